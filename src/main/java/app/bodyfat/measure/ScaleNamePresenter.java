@@ -1,0 +1,34 @@
+package app.bodyfat.measure;
+
+import com.ralnevex.common.base.presenter.BasePresenter;
+import com.ralnevex.utils.thread.ThreadPool;
+
+import s.p.c.h;
+
+/**
+ * Renames a scale. The work runs on a pool thread and nothing is reported back to the view.
+ */
+public final class ScaleNamePresenter extends BasePresenter<Object, ScaleNameView> {
+    public ScaleNamePresenter(ScaleNameView view) {
+        super(view);
+        h.g(view, "view");
+    }
+
+    public final void updateScaleName(String scaleMac, String scaleName) {
+        h.g(scaleMac, "scaleMac");
+        h.g(scaleName, "scaleName");
+        ThreadPool.init().execute(new ScaleNameTask(scaleMac, scaleName));
+    }
+
+    @Override
+    public void onFailure(int code, String message) {
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+    }
+
+    @Override
+    public void onComplete() {
+    }
+}

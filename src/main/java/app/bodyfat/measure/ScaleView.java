@@ -1,0 +1,12 @@
+package app.bodyfat.measure;
+
+import app.view.BaseView;
+
+/**
+ * Shows a connecting state, and a scale's name and MAC.
+ */
+public interface ScaleView extends BaseView {
+    void showConnecting();
+
+    void showScaleInfo(String name, String mac);
+}

@@ -1,0 +1,18 @@
+package app.cardview.render;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+import s.p.c.h;
+
+public final class RoundRectPainter implements RoundRectShadowDrawable.DrawCallback {
+    @Override
+    public void drawBackground(Canvas canvas, RectF bounds, float radius, int padding, Paint paint) {
+        h.g(canvas, "canvas");
+        h.g(bounds, "bounds");
+        h.g(paint, "paint");
+        // The same radius for x and y gives circular corners; padding is unused here.
+        canvas.drawRoundRect(bounds, radius, radius, paint);
+    }
+}

@@ -1,0 +1,39 @@
+package app.ext;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+
+import k.h.g.a;
+import s.p.c.h;
+
+public final class IntentExtKt {
+
+
+    /**
+     * Reads from the nested bundle under "pfpi", not from the top-level extras. Without that
+     * bundle, the lookup uses the result of a.a() instead.
+     */
+    public static final <T extends Parcelable> T getParcelableForPendingIntent(Intent $this$getParcelableForPendingIntent, String key) {
+        h.g($this$getParcelableForPendingIntent, "$this$getParcelableForPendingIntent");
+        h.g(key, "key");
+        Bundle extBundle = $this$getParcelableForPendingIntent.getBundleExtra("pfpi");
+        return (T)(extBundle == null ? a.a() : extBundle).getParcelable(key);
+    }
+
+    public static final Intent putParcelableForPendingIntent(Intent $this$putParcelableForPendingIntent, String key, Parcelable parcelable) {
+        h.g($this$putParcelableForPendingIntent, "$this$putParcelableForPendingIntent");
+        h.g(key, "key");
+        h.g(parcelable, "parcelable");
+        // Existing entries in the nested bundle are kept. The bundle is stored again so that a
+        // newly made one is attached.
+        Bundle extBundle = $this$putParcelableForPendingIntent.getBundleExtra("pfpi");
+        if (extBundle == null) {
+            extBundle = a.a();
+        }
+
+        extBundle.putParcelable(key, parcelable);
+        $this$putParcelableForPendingIntent.putExtra("pfpi", extBundle);
+        return $this$putParcelableForPendingIntent;
+    }
+}

@@ -1,0 +1,36 @@
+package app.ext;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.ralnevex.utils.net.NetWorkUtils;
+
+import s.p.c.h;
+
+public final class NetExtKt {
+    public static final boolean isNetAvailable(Context $this$isNetAvailable) {
+        h.g($this$isNetAvailable, "$this$isNetAvailable");
+        return NetWorkUtils.isAvailable($this$isNetAvailable);
+
+    }
+    /**
+     * Returns false instead of throwing when the call can't start, for example without CALL_PHONE
+     * permission or with no handler.
+     */
+    public static final boolean makeCall(Context $this$makeCall, String number) {
+        h.g($this$makeCall, "$this$makeCall");
+        h.g(number, "number");
+        boolean result = false;
+        try {
+            // ACTION_CALL places the call directly, without a dial screen.
+            $this$makeCall.startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:"
+                + number)));
+            result = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return result;
+    }
+}

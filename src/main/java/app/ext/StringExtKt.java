@@ -1,0 +1,27 @@
+package app.ext;
+
+import kotlin.text.StringsKt__StringsKt;
+
+import s.p.c.h;
+
+public final class StringExtKt {
+    public static String replaceLast(String receiver, String oldValue, String newValue, boolean ignoreCase, int mask, Object marker) {
+        // Bit 4 defaults ignoreCase to false; marker is ignored.
+        if ((mask & 4) != 0) {
+            ignoreCase = false;
+        }
+
+        return replaceLast(receiver, oldValue, newValue, ignoreCase);
+    }
+
+    public static final String replaceLast(String $this$replaceLast, String oldValue, String newValue, boolean ignoreCase) {
+        h.g($this$replaceLast, "$this$replaceLast");
+        h.g(oldValue, "oldValue");
+        h.g(newValue, "newValue");
+        // A negative index means no match, and the receiver is returned unchanged.
+        int index = StringsKt__StringsKt.W($this$replaceLast, oldValue, 0, ignoreCase, 2, (Object)null);
+        // Replace the whole matched occurrence, not just its first character
+        return index >= 0 ? StringsKt__StringsKt.e0((CharSequence)$this$replaceLast
+                          .toString(), index, index + oldValue.length(), (CharSequence)newValue).toString() : $this$replaceLast;
+    }
+}

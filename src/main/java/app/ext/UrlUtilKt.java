@@ -1,0 +1,20 @@
+package app.ext;
+
+import kotlin.text.StringsKt__StringsKt;
+
+public final class UrlUtilKt {
+    // Starts a query with '?', or continues an existing one with '&' unless the URL already ends with '&'
+    public static final String appendQuery(String urlAppendQueryString, String query) {
+        return StringsKt__StringsKt.E(urlAppendQueryString, "?", false, 2, null) ? s.v.q_2.p(String.valueOf(urlAppendQueryString), "&", false, 2, null) ? urlAppendQueryString + query : urlAppendQueryString + "&" + query : urlAppendQueryString + '?' + query;
+    }
+
+    /**
+     * Appends uid=j2; for example, "a" with 7 becomes "a?uid=7" and "a?b=1" becomes "a?b=1&uid=7".
+     */
+    public static final String appendUid(String urlAppendUid, long j2) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("uid=");
+        sb.append(j2);
+        return appendQuery(urlAppendUid, sb.toString());
+    }
+}

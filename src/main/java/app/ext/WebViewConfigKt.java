@@ -1,0 +1,137 @@
+package app.ext;
+
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
+
+import java.io.File;
+
+import app.media.StoragePaths;
+
+public final class WebViewConfigKt {
+    /**
+     * Shared setup for a platform WebView. z switches DOM storage, the database, the app cache,
+     * HTTP caching and saved passwords and form data on or off together.
+     */
+    public static final void applyConfig(WebView applyConfig, boolean z) {
+        applyConfig.setVerticalScrollBarEnabled(false);
+        applyConfig.setHorizontalScrollBarEnabled(false);
+        // 2 is View.OVER_SCROLL_NEVER, so there is no edge glow when scrolling past the content.
+        applyConfig.setOverScrollMode(2);
+        applyConfig.setVerticalFadingEdgeEnabled(false);
+        applyConfig.setHorizontalFadingEdgeEnabled(false);
+        WebSettings webSettings = applyConfig.getSettings();
+        webSettings.setDisplayZoomControls(false);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setSupportZoom(true);
+        webSettings.setBlockNetworkImage(false);
+        webSettings.setLoadsImagesAutomatically(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setAllowFileAccess(false);
+        webSettings.setAllowContentAccess(true);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webSettings.setTextSize(WebSettings.TextSize.NORMAL);
+        webSettings.setDefaultTextEncodingName("utf-8");
+        webSettings.setGeolocationEnabled(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
+        webSettings.setMediaPlaybackRequiresUserGesture(false);
+        applyConfig.requestFocus();
+        webSettings.setDomStorageEnabled(z);
+        // -1 is LOAD_DEFAULT and 2 is LOAD_NO_CACHE, so a false z also bypasses the HTTP cache.
+        webSettings.setCacheMode(z ? -1 : 2);
+        webSettings.setDatabaseEnabled(z);
+        // The directory must exist before its path is handed to the database and app cache
+        // settings below.
+        File webCacheDir = StoragePaths.instance.getWebCacheDir();
+        if (!webCacheDir.exists()) {
+            webCacheDir.mkdirs();
+        }
+        String absolutePath = webCacheDir.getAbsolutePath();
+        webSettings.setDatabasePath(absolutePath);
+        webSettings.setAppCachePath(absolutePath);
+        webSettings.setAppCacheEnabled(z);
+        webSettings.setSavePassword(z);
+        webSettings.setSaveFormData(z);
+        // 0 is fully transparent, so the host view's background shows until the page paints.
+        applyConfig.setBackgroundColor(0);
+    }
+
+    /**
+     * Default-argument bridge: when bit 0 of i2 is set, z was omitted and becomes true.
+     */
+    public static void applyConfig$default(WebView webView, boolean z, int i2, Object obj) {
+        if ((i2 & 1) != 0) {
+            z = true;
+        }
+        applyConfig(webView, z);
+    }
+
+    /**
+     * Same settings as applyConfig for the X5 WebView, except that the background color is left
+     * unchanged.
+     */
+    public static final void applyX5Config(com.tencent.smtt.sdk.WebView applyX5Config, boolean z) {
+        applyX5Config.setVerticalScrollBarEnabled(false);
+        applyX5Config.setHorizontalScrollBarEnabled(false);
+        applyX5Config.setOverScrollMode(2);
+        applyX5Config.setVerticalFadingEdgeEnabled(false);
+        applyX5Config.setHorizontalFadingEdgeEnabled(false);
+        // Each X5 extension call is skipped when getX5WebViewExtension returns null.
+        IX5WebViewExtension x5WebViewExtension = applyX5Config.getX5WebViewExtension();
+        if (x5WebViewExtension != null) {
+            x5WebViewExtension.setScrollBarFadingEnabled(false);
+        }
+        IX5WebViewExtension x5WebViewExtension2 = applyX5Config.getX5WebViewExtension();
+        if (x5WebViewExtension2 != null) {
+            // Sends supportLiteWnd as false through the extension's setVideoParams misc method.
+            x5WebViewExtension2.invokeMiscMethod("setVideoParams", k.h.g.a.a(s.h.a("supportLiteWnd", Boolean.FALSE)));
+        }
+        com.tencent.smtt.sdk.WebSettings webSettings = applyX5Config.getSettings();
+        webSettings.setDisplayZoomControls(false);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setSupportZoom(true);
+        webSettings.setBlockNetworkImage(false);
+        webSettings.setLoadsImagesAutomatically(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setAllowFileAccess(false);
+        webSettings.setAllowContentAccess(true);
+        webSettings.setLayoutAlgorithm(com.tencent.smtt.sdk.WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webSettings.setTextSize(com.tencent.smtt.sdk.WebSettings.TextSize.NORMAL);
+        webSettings.setMediaPlaybackRequiresUserGesture(false);
+        webSettings.setDefaultTextEncodingName("utf-8");
+        webSettings.setGeolocationEnabled(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
+        applyX5Config.requestFocus();
+        webSettings.setDomStorageEnabled(z);
+        // Same cache modes as applyConfig: -1 is LOAD_DEFAULT and 2 is LOAD_NO_CACHE.
+        webSettings.setCacheMode(z ? -1 : 2);
+        webSettings.setDatabaseEnabled(z);
+        File webCacheDir = StoragePaths.instance.getWebCacheDir();
+        if (!webCacheDir.exists()) {
+            webCacheDir.mkdirs();
+        }
+        String absolutePath = webCacheDir.getAbsolutePath();
+        webSettings.setDatabasePath(absolutePath);
+        webSettings.setAppCachePath(absolutePath);
+        webSettings.setAppCacheEnabled(z);
+        webSettings.setSavePassword(z);
+        webSettings.setSaveFormData(z);
+    }
+
+    /**
+     * Default-argument bridge: when bit 0 of i2 is set, z was omitted and becomes true.
+     */
+    public static void applyX5Config$default(com.tencent.smtt.sdk.WebView webView, boolean z, int i2, Object obj) {
+        if ((i2 & 1) != 0) {
+            z = true;
+        }
+        applyX5Config(webView, z);
+    }
+}

@@ -1,0 +1,35 @@
+package app.healthcard.model
+
+import app.ext.appendQuery
+import com.ralnevex.main.MainApplication
+import com.google.gson.annotations.SerializedName
+
+data class HealthCardEntity(
+    @SerializedName("cardId")
+    val cardId: Long,
+    @SerializedName("url")
+    val url: String?,
+    @SerializedName("status")
+    val status: Int,
+) {
+
+    /**
+     * Recomputed on every read, so it reflects the current mainClient values.
+     */
+    val fullUrl get() = url.appendQuery(buildAppQuery())
+
+    /**
+     * 拼接应用信息查询参数
+     */
+    fun buildAppQuery(): String {
+        return buildString {
+            // If mainClient is null, each value is interpolated as the literal text "null" rather
+            // than omitted.
+            append("appid=${MainApplication.mainClient?.packageName}")
+            append("&otaKey=${MainApplication.mainClient?.unionID}")
+            // Joined with an underscore, e.g. scope "a" and timestamp 5 give version=a_5.
+            append("&version=${MainApplication.mainClient?.scope}_${MainApplication.mainClient?.timestamp}")
+            append("&platform=android")
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.media;
+
+import android.view.View;
+
+/**
+ * Wraps an optional click listener for the alert's negative button; null means nothing happens.
+ */
+public final class AlertNegativeClickListener implements View.OnClickListener {
+    public final View.OnClickListener delegate;
+
+    public AlertNegativeClickListener(View.OnClickListener onClickListener) {
+        this.delegate = onClickListener;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        View.OnClickListener onClickListener = this.delegate;
+        if (onClickListener != null) {
+            onClickListener.onClick(view);
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.media;
+
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
+import com.ralnevex.common.base.entity.BaseEntity;
+import com.ralnevex.common.base.init.BrAppInitHelper;
+import com.google.gson.Gson;
+
+import app.ads.AdController;
+import app.model.StsCredentials;
+
+import okhttp3.ResponseBody;
+
+import s.v.c;
+
+import x.b;
+import x.l_2;
+
+/**
+ * Fetches STS credentials synchronously through the common client's request each time the OSS
+ * client asks for a token.
+ */
+public final class FederationTokenProvider extends OSSFederationCredentialProvider {
+    @Override
+    public OSSFederationToken getFederationToken() {
+        // Returns null when there is no common client or call, when the request fails or throws,
+        // or when nothing parses.
+        l_2<ResponseBody> response = null;
+        try {
+            AdController commonClient = BrAppInitHelper.INSTANCE.getCommonClient();
+            b<ResponseBody> call = commonClient != null ? commonClient.getRequest() : null;
+            response = call != null ? call.execute() : null;
+            if (response != null && response.c()) {
+                Gson gson = new Gson();
+                ResponseBody responseBody = response.a();
+                byte[] bytes = responseBody != null ? responseBody.bytes() : null;
+                // A missing body is parsed as empty input rather than throwing.
+                if (bytes == null) {
+                    bytes = new byte[0];
+                }
+                BaseEntity baseEntity = (BaseEntity) gson.fromJson(new String(bytes, c.a), new EntityTypeToken().getType());
+                if (baseEntity != null) {
+                    // A parsed entity without a result still yields a token, with all four fields
+                    // null.
+                    return new OSSFederationToken(((StsCredentials) baseEntity.getResult()) != null ? ((StsCredentials) baseEntity.getResult()).getAccessId() : null, ((StsCredentials) baseEntity.getResult()) != null ? ((StsCredentials) baseEntity.getResult()).getAccessKey() : null, ((StsCredentials) baseEntity.getResult()) != null ? ((StsCredentials) baseEntity.getResult()).getSecurityToken() : null, ((StsCredentials) baseEntity.getResult()) != null ? ((StsCredentials) baseEntity.getResult()).getExpiration() : null);
+                }
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        return null;
+    }
+}

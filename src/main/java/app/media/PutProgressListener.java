@@ -1,0 +1,17 @@
+package app.media;
+
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+
+/**
+ * Shared stateless progress callback for every upload. j2 is the bytes sent so far and j3 the
+ * total.
+ */
+public final class PutProgressListener<T> implements OSSProgressCallback<PutObjectRequest> {
+    public static final PutProgressListener instance = new PutProgressListener();
+
+    @Override
+    public final void onProgress(PutObjectRequest putObjectRequest, long j2, long j3) {
+        o.q.a.f.g("PutObject").g("currentSize: " + j2 + " totalSize: " + j3);
+    }
+}

@@ -1,0 +1,92 @@
+package app.scale.manager.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ralnevex.entity.ScaleEntity;
+import com.ralnevex.library.adapter.base.BaseQuickAdapter;
+import com.ralnevex.library.adapter.base.BaseViewHolder;
+import com.ralnevex.main.R$id;
+import com.ralnevex.main.R$layout;
+import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
+
+import java.util.List;
+
+import s.Unit;
+import s.p.b.Function1;
+import s.p.c.Intrinsics;
+
+public final class ScaleManagerAdapter extends BaseQuickAdapter<ScaleEntity, BaseViewHolder> {
+    public final List<ScaleEntity> scales;
+    public final Function1<Integer, Unit> deleteCallback;
+    public final Function1<Integer, Unit> detailCallback;
+    public final Function1<Integer, Unit> itemCallback;
+    public ScaleManagerAdapter( Context context, List<ScaleEntity> list, Function1<? super Integer, Unit> deleteCallBack, Function1<? super Integer, Unit> detailCallBack, Function1<? super Integer, Unit> itemCallBack) {
+        // The same list object goes to the base adapter and to scales, so changes through either
+        // show in both.
+        super(R$layout.item_bfs_scale_manager,list);
+        Intrinsics.g(context, "context");
+        Intrinsics.g(list, "list");
+        Intrinsics.g(deleteCallBack, "deleteCallBack");
+        Intrinsics.g(detailCallBack, "detailCallBack");
+        Intrinsics.g(itemCallBack, "itemCallBack");
+        this.scales = list;
+        // A consumer of any Integer supertype also accepts Integer, so these casts only drop the
+        // wildcard.
+        this.deleteCallback = (Function1<Integer, Unit>) deleteCallBack;
+        this.detailCallback = (Function1<Integer, Unit>) detailCallBack;
+        this.itemCallback = (Function1<Integer, Unit>) itemCallBack;
+    }
+
+    @Override
+    public void convert( BaseViewHolder baseViewHolder, ScaleEntity scaleEntity, final int position) {
+        Intrinsics.g(baseViewHolder, "holder");
+        Intrinsics.g(scaleEntity, "item");
+        // tv_scale_name, tv_detail and swipe are optional in the layout. rl_content and tv_delete
+        // are used without a check, so the layout must contain both.
+        TextView text = (TextView) baseViewHolder.getView(R$id.tv_scale_name);
+        if (text != null) {
+            text.setText(scaleEntity.getName());
+        }
+        RelativeLayout content = (RelativeLayout) baseViewHolder.getView(R$id.rl_content);
+        // Every listener reports the position passed at bind time, not the row's position when it
+        // is clicked.
+        content.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                ScaleManagerAdapter.this.itemCallback.invoke(position);
+            }
+        });
+        TextView deleteView = (TextView) baseViewHolder.getView(R$id.tv_delete);
+        deleteView.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                // The callback runs first. Then the row's SwipeMenuLayout, which is looked up at
+                // click time, gets f() if it exists.
+                ScaleManagerAdapter.this.deleteCallback.invoke(position);
+                SwipeMenuLayout swipe = (SwipeMenuLayout) baseViewHolder.getView(R$id.swipe);
+                if (swipe != null) {
+                    swipe.f();
+                }
+            }
+        });
+        TextView text1 = (TextView) baseViewHolder.getView(R$id.tv_detail);
+        if (text1 != null) {
+            text1.setOnClickListener(new View.OnClickListener() {
+                public final void onClick(View view) {
+                    ScaleManagerAdapter.this.detailCallback.invoke(position);
+                    SwipeMenuLayout swipe = (SwipeMenuLayout) baseViewHolder.getView(R$id.swipe);
+                    if (swipe != null) {
+                        swipe.f();
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void convert(BaseViewHolder baseViewHolder, ScaleEntity scaleEntity) {
+        Intrinsics.g(baseViewHolder, "holder");
+        Intrinsics.g(scaleEntity, "item");
+    }
+}

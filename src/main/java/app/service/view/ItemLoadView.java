@@ -1,0 +1,39 @@
+package app.service.view;
+
+import app.view.BaseView;
+
+/**
+ * 数据加载接口
+ */
+public interface ItemLoadView<T> extends BaseView {
+    /**
+     * 开始加载
+     */
+    void onStart();
+
+    /**
+     * 结果加载完成
+     */
+    void onSuccess();
+
+    /**
+     * 加载失败
+     */
+    void onFailure();
+
+
+    /**
+     * 添加
+     */
+    void addItem(T data);
+
+    /**
+     * 修改选项的数据
+     */
+    void updateItem(T data);
+
+    /**
+     * 删除
+     */
+    void removeItem(T data);
+}

@@ -1,0 +1,7 @@
+package app.speech;
+
+import android.content.Context;
+
+public interface Bootstrapper {
+    void start(Context ctx, String version);
+}

@@ -1,0 +1,5 @@
+package app.speech;
+
+public interface TextProcessor {
+    String process(String _text);
+}

@@ -1,0 +1,5 @@
+package app.speech;
+
+public interface TextSupplier {
+    String get();
+}

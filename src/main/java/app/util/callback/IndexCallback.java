@@ -1,0 +1,9 @@
+package app.util.callback;
+
+public interface IndexCallback {
+
+    /**
+     * Single-method callback that receives a list position.
+     */
+    void invoke(int position);
+}

@@ -1,0 +1,75 @@
+package com.ralnevex.main.common.skin.view
+
+import android.content.Context
+import android.util.AttributeSet
+
+import com.ralnevex.main.function.main.widget.CustomTextView
+
+import y.a.i.a
+import y.a.i.g
+import y.a.i.h
+
+/**
+ * Text view whose background and text attributes are reapplied by applySkin when the skin changes.
+ */
+class SkinCompatCustomTextView : CustomTextView, g {
+
+    private val mBackgroundHelper: a = a(this)
+
+    private val mTextHelper: h
+
+    constructor(context: Context) : this(context, null, android.R.attr.textViewStyle)
+
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, android.R.attr.textViewStyle)
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context,
+            attrs, defStyleAttr) {
+        mBackgroundHelper.c(attrs, defStyleAttr)
+
+        // The text helper is created only after the background attributes are read. Setters called
+        // during super construction reach the guarded calls below.
+        mTextHelper = h.g(this)
+        mTextHelper.i(attrs, defStyleAttr)
+    }
+
+    /**
+     * Reapplies the background first, then the text attributes.
+     */
+    override fun applySkin() {
+        if (mBackgroundHelper != null) {
+            mBackgroundHelper.b()
+        }
+        mTextHelper?.run {
+            d()
+        }
+    }
+
+    // The helpers are still null while the super constructor runs
+    override fun setBackgroundResource(resId: Int) {
+        super.setBackgroundResource(resId)
+        mBackgroundHelper?.d(resId)
+    }
+
+    override fun setCompoundDrawablesRelativeWithIntrinsicBounds(start: Int, top: Int, end: Int, bottom: Int) {
+        super.setCompoundDrawablesRelativeWithIntrinsicBounds(start, top, end, bottom)
+        mTextHelper?.j(start, top, end, bottom)
+    }
+
+    override fun setCompoundDrawablesWithIntrinsicBounds(left: Int, top: Int, right: Int, bottom: Int) {
+        super.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom)
+        mTextHelper?.k(left, top, right, bottom)
+    }
+
+    /**
+     * Routes through the two-argument overload so the text helper is notified either way.
+     */
+    override fun setTextAppearance(resId: Int) {
+        setTextAppearance(context, resId)
+    }
+
+    override fun setTextAppearance(context: Context, resId: Int) {
+        super.setTextAppearance(context, resId)
+        mTextHelper?.l(context, resId)
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.ralnevex.main.function.aicards.bodyfatscale.widget
+
+import android.content.Context
+import android.widget.ImageView
+import android.widget.TextView
+import com.ralnevex.charting.components.MarkerView
+import com.ralnevex.charting.data.Entry
+import com.ralnevex.main.R
+import o.e.b.f.d
+import app.zoom.e
+import app.ext.f
+
+class FatMarkerView(context: Context) : MarkerView(context, R.layout.item_weight_fat_trend_line_marker_view) {
+
+    /**
+     * Either view may be absent from the layout, so every use goes through a safe call.
+     */
+    private val mTvTop: TextView? = findViewById<TextView>(R.id.tv_top)
+    private val mIvTop: ImageView? = findViewById<ImageView>(R.id.iv_top)
+
+    // Centers the marker horizontally above the highlighted point
+    override fun getOffset(): e {
+        return e(-(width / 2).toFloat(), -height.toFloat())
+    }
+
+    override fun refreshContent(entry: Entry, highlight: d) {
+        // The percent sign is appended here, after the value has been formatted.
+        mTvTop?.text = f.a(entry.e()) + "%"
+        super.refreshContent(entry, highlight)
+    }
+}

@@ -1,0 +1,363 @@
+package com.ralnevex.main.function.main.fragment
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.View
+import android.view.animation.Animation
+import android.widget.FrameLayout
+import androidx.annotation.ColorRes
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+import app.base.dialog.BaseMvpFragment
+import app.core.common.ext.inflateLayout
+import app.media.ShareHelper
+import app.media.TtsController
+import app.assistant.bridge.VoiceAlarmManager
+import app.jane.callback.CardAnimController
+import app.jane.callback.JaneCardView
+import app.jane.callback.MultiCardContainerFragment
+import app.jane.callback.OnBackPressedListener
+import app.data.entity.CardLikeRequestData
+import app.card.bundle.CardShareState
+import com.ralnevex.common.base.presenter.BasePresenter
+import com.ralnevex.main.MainApplication
+import com.ralnevex.main.R
+import com.ralnevex.main.function.main.activity.MainActivity
+import com.ralnevex.main.function.main.event.SyncFakeCardSuggestDataEvent
+import com.ralnevex.main.function.main.widget.JaneCardBottomView
+import com.ralnevex.main.function.main.widget.JaneCardHeaderView
+import com.ralnevex.main.function.main.widget.SuggestCardQuestionView
+import com.ralnevex.socialize.share.core.SocializeMedia
+import com.ralnevex.socialize.share.core.shareparam.BaseShareParam
+import com.tencent.bugly.crashreport.CrashReport
+import kooterknife.f
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+abstract class BaseJaneCardFragment<T : BasePresenter<*, *>> : BaseMvpFragment<T>(), OnBackPressedListener,
+    CardContainerFragment.CardContainerListener, CardAnimController {
+    /**
+     * level tells the styles apart: RingStyle 2, ValueStyle 3, StepStyle 4.
+     */
+    interface HeaderStyle { val level: Int }
+    class ValueStyle(val value: Int) : HeaderStyle { override val level = 3 }
+    object LevelPresets { val minusOne = ValueStyle(-1); val one = ValueStyle(1); val two = ValueStyle(2) }
+    class StepStyle(val value: Int) : HeaderStyle { override val level = 4 }
+    object StepPreset { val stepStyle = StepStyle(1) }
+
+    class RingStyle(@ColorRes val colorRes: Int, @DrawableRes val iconRes: Int) : HeaderStyle { override val level = 2 }
+
+    object RingPalette {
+        val ringNavi = RingStyle(R.color.color_82E5FF, R.mipmap.bg_jane_head_ring_navi)
+        val ringNaviAlt = RingStyle(R.color.color_82E5FF, R.mipmap.bg_jane_head_ring_navi)
+        val ringWeather = RingStyle(R.color.color_72caff, R.mipmap.bg_jane_head_ring_weather)
+        val ringHeart = RingStyle(R.color.color_ff2aae, R.mipmap.bg_jane_head_ring_heart_rate)
+        val ringBaike = RingStyle(R.color.color_01eae9, R.mipmap.bg_jane_head_ring_baike)
+        val ringTranslate = RingStyle(R.color.color_9f0ede, R.mipmap.bg_jane_head_ring_translate)
+        val ringBus = RingStyle(R.color.color_82E5FF, R.mipmap.bg_jane_head_ring_bus)
+        val ringStep = RingStyle(R.color.color_ef7f45, R.mipmap.bg_jane_head_ring_step)
+        val ringHealthBaike = RingStyle(R.color.color_01eae9, R.mipmap.bg_jane_head_ring_health_baike)
+        val ringHealthCourse = RingStyle(R.color.color_82E5FF, R.mipmap.bg_jane_head_ring_health_course)
+        val ringCaring = RingStyle(R.color.color_2ddbe4, R.mipmap.bg_jane_head_ring_today_caring)
+        val ringHotel = RingStyle(R.color.color_c200f2, R.mipmap.bg_jane_head_ring_hotel)
+        val ringFatScale = RingStyle(R.color.color_39ffeb, R.mipmap.bg_jane_head_ring_fat_scale)
+        val ringApps = RingStyle(R.color.color_82E5FF, R.mipmap.bg_jane_head_ring_apps)
+        val ringPhysique = RingStyle(R.color.color_72caff, R.mipmap.bg_jane_head_ring_physique)
+    }
+
+    object StyleMaker {
+        val ringPalette = RingPalette
+        val levelPresets = LevelPresets
+        val stepPreset = StepPreset
+    }
+
+    abstract val containerLayoutId: Int
+
+    abstract fun createCardStyle(maker: StyleMaker): HeaderStyle
+
+    /**
+     * Called on every request. The presets reached through StyleMaker are shared objects, not new
+     * copies.
+     */
+    override fun getHeaderStyle(): HeaderStyle = createCardStyle(StyleMaker)
+
+    var suggestCardQuestionView: SuggestCardQuestionView? = null
+        private set
+
+    interface AnimationCallback { fun onStart(); fun onEnd(); fun onRepeat() }
+
+    var animationCallback: AnimationCallback? = null
+    var contentView: View? = null
+        private set
+    val frameLayout: FrameLayout? by f(R.id.frame_layout)
+
+    /**
+     * False when there are no arguments or the flag is missing.
+     */
+    fun isCloneMode(): Boolean = arguments?.getBoolean("is_clone", false) ?: false
+
+    fun setHeaderClickListener(listener: View.OnClickListener) {
+        when (val parent = parentFragment) {
+            is JaneCardView -> parent.setCloseClickListener(listener)
+        }
+    }
+    open var dataProvider: (() -> CardLikeRequestData)? = null
+
+    open var dataListener: ((CardLikeRequestData) -> Unit)? = null
+
+    open var shareParamListener: ((ShareHelper, SocializeMedia) -> BaseShareParam)? = null
+    open var shareCallbackListener: ((JaneCardBottomView.ShareCallback) -> Unit)? = null
+    open var shareCompleteListener: JaneCardBottomView.ShareCompleteListener? = null
+    open var shareDismissListener: JaneCardBottomView.ShareDismissListener? = null
+    open var dismissAction: (() -> Unit)? = null
+    open var cardData: CardLikeRequestData? = null
+    var showOpenButton: Boolean = false
+    /**
+     * Default close goes through the parent JaneCardView and does nothing under any other parent.
+     */
+    open val closeAction: () -> Unit = { close() }
+    open val headerAnim: JaneCardHeaderView.JaneCardAnim = JaneCardHeaderView.JaneCardAnim.NORMAL
+    open val isDefaultEnabled: Boolean = true
+    val cardState: CardShareState = CardShareState()
+    open val cardConfig: CardConfig = CardConfig()
+    private var pendingStart = false
+    var animateCardShow: Boolean = true
+
+    fun isJaneEnabled(): Boolean = VoiceAlarmManager.isVoiceAlarmOn()
+
+    /**
+     * Final, so every card uses the same shell; subclass content is inflated into frame_layout
+     * from containerLayoutId.
+     */
+    final override fun getLayoutId(): Int = R.layout.fragment_jane_card
+
+    override fun isCardEnabled(): Boolean = isDefaultEnabled
+
+    override fun onRootViewCreated(rootView: View) {
+        super.onRootViewCreated(rootView)
+        // A failed inflation is reported with the class name in front of the message and not
+        // rethrown. contentView then stays null and captureShareBitmap returns null.
+        try {
+            frameLayout?.let {
+                inflateLayout(it, containerLayoutId, true)
+            }
+        } catch (e: Exception) {
+            CrashReport.postCatchedException(Exception(this::class.java.simpleName + e.message))
+        }
+        val isCardContainer = when (val parent = parentFragment) {
+            is MultiCardContainerFragment -> true
+            else -> false
+        }
+        contentView = frameLayout?.getChildAt(0)
+        // Flags and listeners are copied into cardState once, here. Subclasses must set
+        // cardConfig, showOpenButton and the listener properties before the root view is created;
+        // later changes do not reach cardState.
+        cardState.setFeatureFlags(cardConfig.canLike, cardConfig.canShare, cardConfig.hasMore, cardConfig.showShare, shouldShowOpenButton())
+        cardState.setSecondaryAction(closeAction)
+        cardState.setGiftProvider(dataProvider)
+        cardState.setGiftListener(dataListener)
+        cardState.setShareCallbackListener(shareCallbackListener)
+        cardState.setShareParamFactory(shareParamListener)
+        cardState.setShareCompleteListener(shareCompleteListener)
+        cardState.setShareDismissListener(shareDismissListener)
+        cardState.setOnPrimaryAction(dismissAction)
+        cardState.setCurrentGift(cardData)
+        cardState.setOnDismissAction(::onCardInflated)
+        // tryStart before the view existed only set pendingStart; it is replayed here, after
+        // cardState is configured, so registerCardState binds a filled-in state.
+        if (pendingStart) onCardStart()
+    }
+
+    open fun onCardInflated() = Unit
+
+    /**
+     * Clears any deferred start so onRootViewCreated does not run it a second time.
+     */
+    override fun onCardStart(isStart: Boolean) {
+        (activity as? MainActivity)?.setVoiceVisibilityIfAllowed(isDefaultEnabled)
+        pendingStart = false
+        this.registerCardState()
+        setHeaderAnim(headerAnim)
+    }
+
+    fun setCardVisible(visible: Boolean) {
+        when (val parent = parentFragment) {
+            is JaneCardView -> parent.setHeaderVisible(visible)
+        }
+    }
+
+    fun speak(content: String) {
+        // Speaks only while the voice alarm is on.
+        if (isJaneEnabled()) TtsController.instance.speakWithVolumeCheck(MainApplication.appContext, content)
+    }
+
+    fun speak(@StringRes contentRes: Int) { speak(getString(contentRes)) }
+
+    fun refreshCard() { cardState.showShare() }
+
+    fun setRightButtonRes(@StringRes rightButton: Int) { setRightButton(getString(rightButton)) }
+
+    fun setRightButton(rightButton: String?) {
+        (parentFragment as? JaneCardView)?.updateCardText(rightButton = rightButton)
+    }
+
+    fun dismiss() {
+        when (val parent = parentFragment) {
+            is JaneCardView -> parent.refreshCard()
+        }
+    }
+
+    fun close() {
+        when (val parent = parentFragment) {
+            is JaneCardView -> parent.close()
+        }
+    }
+
+    /**
+     * Returns null when there is no view or the parent is not a JaneCardView.
+     */
+    fun captureShareBitmap(view: View? = contentView): Bitmap? {
+        val card = parentFragment as? JaneCardView
+        return if (view != null && card != null) {
+            card.captureCardBitmap(view)
+        } else {
+            null
+        }
+    }
+
+    fun setTitle(@StringRes title: Int) { setTitle(getString(title)) }
+
+    fun setTitle(title: String) {
+        (parentFragment as? JaneCardView)?.updateCardText(title = title)
+    }
+
+    fun setContent(@StringRes content: Int) { setContent(getString(content)) }
+
+    fun setContent(content: String?) {
+        (parentFragment as? JaneCardView)?.updateCardText(content = content)
+    }
+
+    override fun shouldShowOpenButton(): Boolean = showOpenButton
+
+    fun setHeaderAnim(anim: JaneCardHeaderView.JaneCardAnim) {
+        (parentFragment as? JaneCardView)?.showCardAnim(anim)
+    }
+
+    /**
+     * Does nothing unless this fragment is added and its parent is a JaneCardView. killThis true
+     * calls attachFragment and false calls detachFragment, both with the given child.
+     */
+    fun openChild(fragment: BaseJaneCardFragment<*>, killThis: Boolean = true) {
+        if (this.isAdded) {
+            val parentFragment = parentFragment
+            when {
+                parentFragment is JaneCardView && killThis -> parentFragment.attachFragment(fragment)
+                parentFragment is JaneCardView && !killThis -> parentFragment.detachFragment(fragment)
+                else -> Unit
+            }
+        }
+    }
+
+    fun setLiked(isLiked: Boolean) { cardState.updateLikeStatus(isLiked) }
+    fun setupSuggestCardQuestionView(view: SuggestCardQuestionView) {
+        view.setOnTagClickListener {
+            val parent = parentFragment
+            if (parent is JaneCardView) {
+                TtsController.instance.stopSpeak()
+                parent.showTalkText(it)
+            }
+        }
+        // Only clone-mode cards keep the view and listen for sync events. The isRegistered check
+        // keeps a second call from registering twice, which EventBus rejects.
+        if (isCloneMode()) {
+            suggestCardQuestionView = view
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this)
+            }
+        }
+    }
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSyncFakeCardSuggestDataEvent(event: SyncFakeCardSuggestDataEvent) {
+        // Events are ignored unless this card is in clone mode.
+        if (isCloneMode()) {
+            suggestCardQuestionView?.onSyncDataEvent(event)
+        }
+    }
+
+    fun registerCardState() {
+        (parentFragment as? JaneCardView)?.bindShareState(cardState)
+    }
+
+    fun clearPendingStart() { pendingStart = false }
+
+    override fun setAnimPaused(showAnim: Boolean) { animateCardShow = showAnim }
+
+    /**
+     * Before attach, the start is only recorded and runs at the end of onRootViewCreated.
+     */
+    fun tryStart(isStart: Boolean = false) { if (this.isAdded) this.onCardStart(isStart) else pendingStart = true }
+
+    override fun onBackPressed(): Boolean = false
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Runs on every attach, so a value set earlier through setAnimPaused is replaced by the
+        // argument, or by true when it is absent.
+        animateCardShow = arguments?.getBoolean("is_show_card_anim", true) ?: true
+    }
+
+    override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
+        if (animateCardShow) {
+            if (!enter) {
+                // Removes the root view once the exit animation should be over, if the view is already gone.
+                MainApplication.mainHandler.postDelayed({ if (isViewDestroyed) removeRootView() }, 400)
+            }
+            // Direction 1 for entering, 2 for leaving.
+            return o.o.a.a.a.c(if (enter) 1 else 2, enter, 300).also {
+                it.setAnimationListener(object : Animation.AnimationListener {
+                    override fun onAnimationStart(animation: Animation) { animationCallback?.onStart() }
+                    override fun onAnimationEnd(animation: Animation) {
+                        animationCallback?.onEnd()
+                        // If the exit animation finishes after the view was destroyed, the root
+                        // view is removed here; the delayed post above covers exits where this
+                        // listener does not get that far.
+                        if (!enter && isViewDestroyed) removeRootView()
+                    }
+                    override fun onAnimationRepeat(animation: Animation) { animationCallback?.onRepeat() }
+                })
+            }
+        }
+        // With card animation off, start and end are reported back to back, so a caller waiting on
+        // onEnd still runs.
+        return super.onCreateAnimation(transit, enter, nextAnim).also {
+            animationCallback?.onStart()
+            animationCallback?.onEnd()
+        }
+    }
+
+    override fun onDestroyView() { cardState.doNothing(); super.onDestroyView() }
+
+    override fun onResume() { super.onResume(); cardState.resumeView() }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        // A fixed key/value pair is written before the superclass saves state, so the saved bundle
+        // always holds at least one entry.
+        outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE")
+        super.onSaveInstanceState(outState)
+    }
+
+    /**
+     * The header animation is set again on every start, not only in onCardStart.
+     */
+    override fun onStart() { super.onStart(); setHeaderAnim(headerAnim) }
+
+    data class CardConfig(
+        val hasMore: Boolean = false,
+        val canLike: Boolean = false,
+        val canSuggest: Boolean = false,
+        val canShare: Boolean = false,
+        val showShare: Boolean = true,
+    )
+}

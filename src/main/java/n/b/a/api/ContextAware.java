@@ -1,0 +1,10 @@
+package n.b.a.api;
+
+import android.content.Context;
+
+public interface ContextAware {
+	
+	public void setContext(Context context);
+	
+
+}

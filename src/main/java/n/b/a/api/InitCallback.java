@@ -1,0 +1,5 @@
+package n.b.a.api;
+
+public interface InitCallback {
+	void onInit();
+}

@@ -1,0 +1,7 @@
+package n.b.a.api;
+
+import cn.zenrevik.autosdk.api.PlayEndType;
+
+public interface PlayEndListener {
+    public void onPlayEnd(PlayEndType mPlayEndType);
+}

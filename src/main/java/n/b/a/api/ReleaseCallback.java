@@ -1,0 +1,5 @@
+package n.b.a.api;
+
+public interface ReleaseCallback {
+	void onRelease();
+}

@@ -1,0 +1,7 @@
+package n.b.a.api;
+
+public interface ServiceStateListener {
+
+    void onStateChanged(boolean isConnected);
+
+}

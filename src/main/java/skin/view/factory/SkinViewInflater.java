@@ -1,0 +1,33 @@
+package skin.view.factory;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.ralnevex.main.common.skin.view.SkinCompatCustomTextView;
+import com.ralnevex.main.common.skin.view.SkinMainBottomView;
+import com.ralnevex.main.function.main.widget.CustomTextView;
+import com.ralnevex.main.function.main.widget.MainBottomView;
+
+import s.p.c.Intrinsics;
+
+import y.a.c.f;
+
+/**
+ * Only the CustomTextView and MainBottomView class names get a Skin-prefixed replacement built
+ * here. Every other name returns null, so this factory handles nothing else.
+ */
+public final class SkinViewInflater implements f {
+    @Override
+    public View b(Context context, String str, AttributeSet attributeSet) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(str, "name");
+        Intrinsics.g(attributeSet, "attrs");
+        if (Intrinsics.c(str, CustomTextView.class.getName())) {
+            return new SkinCompatCustomTextView(context, attributeSet,0, 4, null);
+        } else if (Intrinsics.c(str, MainBottomView.class.getName())) {
+            return new SkinMainBottomView(context, attributeSet,0, 4, null);
+        }
+        return null;
+    }
+}
