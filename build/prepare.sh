@@ -5,15 +5,21 @@
 #   RES_OUT: src/main/res plus values/public_fixed.xml and values/ids_fixed.xml, derived from the fixed ids in
 #            com/ralnevex/main/R$id.java and R$mipmap.java, so that aapt gives every id the value those
 #            files hold (they cannot be compiled beside aapt's R: duplicate class R.id).
-# usage: prepare.sh SRC LEFT_OUT SRC_OUT RES RES_OUT
+#   The sources in STUBS (stand-ins for outside code, one folder; stubs/server, the backend's
+#   replacement, is not part of the app) are laid into SRC_OUT beside them.
+# usage: prepare.sh SRC LEFT_OUT SRC_OUT RES RES_OUT STUBS
 set -euo pipefail
-src=$1 leftout=$2 srcout=$3 res=$4 resout=$5
+src=$1 leftout=$2 srcout=$3 res=$4 resout=$5 stubs=$6
 
 rm -rf "$srcout" "$resout"; mkdir -p "$srcout" "$resout"
 sed -e 's/#.*//' -e 's/[[:space:]]*$//' -e '/^$/d' "$leftout" | sort -u > "$srcout.left-out"
 (cd "$src" && find . -type f \( -name '*.java' -o -name '*.kt' -o -name '*.aidl' \) -printf '%P\n' | sort) \
   | comm -23 - "$srcout.left-out" > "$srcout.list"
 tar -C "$src" -cf - -T "$srcout.list" | tar -C "$srcout" -xf -
+if [ -d "$stubs" ]; then
+  (cd "$stubs" && find . -path ./server -prune -o -type f \( -name '*.java' -o -name '*.kt' \) -printf '%P\n') > "$srcout.stubs"
+  tar -C "$stubs" -cf - -T "$srcout.stubs" | tar -C "$srcout" -xf -
+fi
 echo "prepare.sh: $(wc -l < "$srcout.list") source files in the build, $(wc -l < "$srcout.left-out") left out"
 
 [ -d "$res" ] && cp -r "$res"/. "$resout"/

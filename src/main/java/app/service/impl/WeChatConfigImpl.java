@@ -191,7 +191,7 @@ public final class WeChatConfigImpl implements WxShareApi {
      */
     @Override
     public int getLoginType() {
-        // string resource id
+        // the app icon, mipmap ic_launcher (public.xml keeps it at this value): the large icon of the download notification
         return 2131689784;
     }
 

@@ -11,7 +11,7 @@ import app.stats.upload.StatsUploader;
 
 import com.ralnevex.common.base.entity.BaseEntity;
 import com.ralnevex.common.base.presenter.BasePresenter;
-import com.ralnevex.main.R$mipmap;
+import com.ralnevex.main.R;
 import com.ralnevex.main.function.health.huofar.entity.HuofarPhysiqueEntity;
 import com.ralnevex.utils.net.NetWorkUtils;
 import com.ralnevex.widget.toast.ToastUtil;
@@ -119,23 +119,23 @@ public class HuofarPhysiquePresenter extends BasePresenter<HuofarPhysiqueEntity,
         switch (code.toUpperCase()) {
             default:
             case "A":
-                return R$mipmap.icon_physique_a;
+                return R.mipmap.icon_physique_a;
             case "B":
-                return R$mipmap.icon_physique_b;
+                return R.mipmap.icon_physique_b;
             case "C":
-                return R$mipmap.icon_physique_c;
+                return R.mipmap.icon_physique_c;
             case "D":
-                return R$mipmap.icon_physique_d;
+                return R.mipmap.icon_physique_d;
             case "E":
-                return R$mipmap.icon_physique_e;
+                return R.mipmap.icon_physique_e;
             case "F":
-                return R$mipmap.icon_physique_f;
+                return R.mipmap.icon_physique_f;
             case "G":
-                return R$mipmap.icon_physique_g;
+                return R.mipmap.icon_physique_g;
             case "H":
-                return R$mipmap.icon_physique_h;
+                return R.mipmap.icon_physique_h;
             case "I":
-                return R$mipmap.icon_physique_i;
+                return R.mipmap.icon_physique_i;
         }
     }
 

@@ -17,7 +17,7 @@ import com.ralnevex.common.account.User;
 import com.ralnevex.common.account.UserManager;
 import com.ralnevex.common.base.entity.BaseEntity;
 import com.ralnevex.common.base.presenter.BasePresenter;
-import com.ralnevex.main.R$string;
+import com.ralnevex.main.R;
 import com.ralnevex.main.function.health.huofar.entity.HabitusSaveEntity;
 import com.ralnevex.main.function.health.huofar.entity.HuofarPhysiqueTestProgressEntity;
 import com.ralnevex.main.function.health.huofar.entity.PhysiqueTestQuestionEntity;
@@ -136,7 +136,7 @@ public final class PhysiqueTestPresenter extends BasePresenter<Object, PhysiqueT
                     // nothing to resume.
                     if (response.isSuccess()) {
                         StatsUploader.report(100074);
-                        ToastUtil.showToast(getContext().getString(R$string.physique_test_success));
+                        ToastUtil.showToast(getContext().getString(R.string.physique_test_success));
                         clearProgress();
                         PhysiqueCache.getInstance().clearHabitusCache();
                         PhysiqueManager.getInstance().addDefaultListener();

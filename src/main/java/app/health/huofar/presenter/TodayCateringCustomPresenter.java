@@ -7,7 +7,7 @@ import app.view.BaseView;
 
 import com.ralnevex.common.base.entity.BaseEntity;
 import com.ralnevex.common.base.presenter.BasePresenter;
-import com.ralnevex.main.R$string;
+import com.ralnevex.main.R;
 import com.ralnevex.main.function.health.huofar.entity.TodayCateringCustomResponseEntity;
 import com.ralnevex.main.function.health.huofar.entity.TodayCateringSettingUpdateEntity;
 import com.ralnevex.main.function.health.huofar.fragment.TodayCateringCardFragment;
@@ -95,7 +95,7 @@ public final class TodayCateringCustomPresenter extends BasePresenter<Object, Ca
                     getView().hideProgress();
                 // The toast appears only when the server reports that the settings changed.
                 if(entity.getResult() != null && entity.getResult().isChanged()) {
-                    ToastUtil.showCustomToast(R$string.today_catering_update_toast);
+                    ToastUtil.showCustomToast(R.string.today_catering_update_toast);
                 }
                 // The card fragment refreshes before the view is told, so the card reflects the
                 // new tags.

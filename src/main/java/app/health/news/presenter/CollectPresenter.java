@@ -2,8 +2,7 @@ package app.health.news.presenter;
 
 import com.ralnevex.common.base.entity.BaseEntity;
 import com.ralnevex.common.base.presenter.BasePresenter;
-import com.ralnevex.main.R$mipmap;
-import com.ralnevex.main.R$string;
+import com.ralnevex.main.R;
 import com.ralnevex.utils.net.NetWorkUtils;
 import com.ralnevex.widget.toast.ToastUtil;
 
@@ -109,7 +108,7 @@ public class CollectPresenter extends BasePresenter<BaseEntity, FoodListView> {
             ArticlePage articlePage = (ArticlePage) t.getResult();
             if (articlePage.getDataList().isEmpty()) {
                 if (mode == RequestMode.FIRST) {
-                    getView().showEmptyPage(R$mipmap.pager_no_collection_data, getContext().getString(R$string.collect_empty_hint));
+                    getView().showEmptyPage(R.mipmap.pager_no_collection_data, getContext().getString(R.string.collect_empty_hint));
                 } else if (mode == RequestMode.REFRESH) {
                     getView().hideLoading();
                 } else {

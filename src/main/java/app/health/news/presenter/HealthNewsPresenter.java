@@ -3,7 +3,7 @@ package app.health.news.presenter;
 import com.ralnevex.common.base.entity.BaseEntity;
 import com.ralnevex.common.base.presenter.BasePresenter;
 import com.ralnevex.main.MainApplication;
-import com.ralnevex.main.R$string;
+import com.ralnevex.main.R;
 import com.ralnevex.main.function.health.healthnews.entity.HealthyMsgEntityWrapper;
 import com.ralnevex.utils.CommonUtil;
 import com.ralnevex.utils.thread.ThreadPool;
@@ -96,7 +96,7 @@ public class HealthNewsPresenter extends BasePresenter<BaseEntity<List<HealthyMs
             if (mode == RequestMode.FIRST) {
                 if (list.isEmpty() && items.isEmpty()) {
                     if (getView() != null){
-                        getView().showEmptyPage(0, MainApplication.instance.getAppContext().getString(R$string.no_data));
+                        getView().showEmptyPage(0, MainApplication.instance.getAppContext().getString(R.string.no_data));
                     }
                 } else {
                     if (getView() != null) {

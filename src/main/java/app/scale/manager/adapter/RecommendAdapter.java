@@ -1,7 +1,6 @@
 package app.scale.manager.adapter;
 
-import com.ralnevex.main.R$id;
-import com.ralnevex.main.R$layout;
+import com.ralnevex.main.R;
 import com.ralnevex.widget.adapter.RecycleViewAdapter;
 import com.ralnevex.widget.adapter.baseHolder.BaseViewHolder;
 
@@ -15,7 +14,7 @@ import s.p.c.Intrinsics;
 public final class RecommendAdapter extends RecycleViewAdapter<ControlRecommendEntity> {
     public RecommendAdapter() {
         // Starts with an empty list that is owned by the adapter.
-        super(R$layout.item_body_mesurement_report_control_recommend, new ArrayList());
+        super(R.layout.item_body_mesurement_report_control_recommend, new ArrayList());
     }
 
     @Override
@@ -23,10 +22,10 @@ public final class RecommendAdapter extends RecycleViewAdapter<ControlRecommendE
         Intrinsics.g(baseViewHolder, "viewHolder");
         Intrinsics.g(entity, "entity");
         // v_first is visible only on the first row.
-        baseViewHolder.setVisible(R$id.v_first , position == 0);
+        baseViewHolder.setVisible(R.id.v_first , position == 0);
         // The title comes from a string resource id, while the content is used as given.
-        baseViewHolder.setText(R$id.tv_title, ViewHolderKt.string(baseViewHolder, entity.getTitleRes()));
-        baseViewHolder.setText(R$id.tv_content, entity.getContent());
+        baseViewHolder.setText(R.id.tv_title, ViewHolderKt.string(baseViewHolder, entity.getTitleRes()));
+        baseViewHolder.setText(R.id.tv_content, entity.getContent());
     }
 
     @Override

@@ -8,8 +8,7 @@ import android.widget.TextView;
 import com.ralnevex.entity.ScaleEntity;
 import com.ralnevex.library.adapter.base.BaseQuickAdapter;
 import com.ralnevex.library.adapter.base.BaseViewHolder;
-import com.ralnevex.main.R$id;
-import com.ralnevex.main.R$layout;
+import com.ralnevex.main.R;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 
 import java.util.List;
@@ -26,7 +25,7 @@ public final class ScaleManagerAdapter extends BaseQuickAdapter<ScaleEntity, Bas
     public ScaleManagerAdapter( Context context, List<ScaleEntity> list, Function1<? super Integer, Unit> deleteCallBack, Function1<? super Integer, Unit> detailCallBack, Function1<? super Integer, Unit> itemCallBack) {
         // The same list object goes to the base adapter and to scales, so changes through either
         // show in both.
-        super(R$layout.item_bfs_scale_manager,list);
+        super(R.layout.item_bfs_scale_manager,list);
         Intrinsics.g(context, "context");
         Intrinsics.g(list, "list");
         Intrinsics.g(deleteCallBack, "deleteCallBack");
@@ -46,11 +45,11 @@ public final class ScaleManagerAdapter extends BaseQuickAdapter<ScaleEntity, Bas
         Intrinsics.g(scaleEntity, "item");
         // tv_scale_name, tv_detail and swipe are optional in the layout. rl_content and tv_delete
         // are used without a check, so the layout must contain both.
-        TextView text = (TextView) baseViewHolder.getView(R$id.tv_scale_name);
+        TextView text = (TextView) baseViewHolder.getView(R.id.tv_scale_name);
         if (text != null) {
             text.setText(scaleEntity.getName());
         }
-        RelativeLayout content = (RelativeLayout) baseViewHolder.getView(R$id.rl_content);
+        RelativeLayout content = (RelativeLayout) baseViewHolder.getView(R.id.rl_content);
         // Every listener reports the position passed at bind time, not the row's position when it
         // is clicked.
         content.setOnClickListener(new View.OnClickListener() {
@@ -58,24 +57,24 @@ public final class ScaleManagerAdapter extends BaseQuickAdapter<ScaleEntity, Bas
                 ScaleManagerAdapter.this.itemCallback.invoke(position);
             }
         });
-        TextView deleteView = (TextView) baseViewHolder.getView(R$id.tv_delete);
+        TextView deleteView = (TextView) baseViewHolder.getView(R.id.tv_delete);
         deleteView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 // The callback runs first. Then the row's SwipeMenuLayout, which is looked up at
                 // click time, gets f() if it exists.
                 ScaleManagerAdapter.this.deleteCallback.invoke(position);
-                SwipeMenuLayout swipe = (SwipeMenuLayout) baseViewHolder.getView(R$id.swipe);
+                SwipeMenuLayout swipe = (SwipeMenuLayout) baseViewHolder.getView(R.id.swipe);
                 if (swipe != null) {
                     swipe.f();
                 }
             }
         });
-        TextView text1 = (TextView) baseViewHolder.getView(R$id.tv_detail);
+        TextView text1 = (TextView) baseViewHolder.getView(R.id.tv_detail);
         if (text1 != null) {
             text1.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
                     ScaleManagerAdapter.this.detailCallback.invoke(position);
-                    SwipeMenuLayout swipe = (SwipeMenuLayout) baseViewHolder.getView(R$id.swipe);
+                    SwipeMenuLayout swipe = (SwipeMenuLayout) baseViewHolder.getView(R.id.swipe);
                     if (swipe != null) {
                         swipe.f();
                     }

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.ralnevex.main.R$id;
+import com.ralnevex.main.R;
 import com.ralnevex.main.function.main.widget.ActivityHeaderView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -34,12 +34,12 @@ public class VideoHistoryActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.rvVideohistory = Utils.findRequiredViewAsType(source, R$id.rv_videohistory, "field 'rvVideohistory'", RecyclerView.class);
-        target.llMain = Utils.findRequiredViewAsType(source, R$id.ll_videohistory_main, "field 'llMain'", LinearLayout.class);
+        target.rvVideohistory = Utils.findRequiredViewAsType(source, R.id.rv_videohistory, "field 'rvVideohistory'", RecyclerView.class);
+        target.llMain = Utils.findRequiredViewAsType(source, R.id.ll_videohistory_main, "field 'llMain'", LinearLayout.class);
         // The description string is used only in the exception message when the id is missing from
         // the layout. findRequiredView throws rather than returning null.
-        view = Utils.findRequiredView(source, R$id.tv_videohistory_selectall, "field 'tvVideohistorySelectall' and method 'onClick'");
-        target.tvVideohistorySelectall = Utils.castView(view, R$id.tv_videohistory_selectall, "field 'tvVideohistorySelectall'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_videohistory_selectall, "field 'tvVideohistorySelectall' and method 'onClick'");
+        target.tvVideohistorySelectall = Utils.castView(view, R.id.tv_videohistory_selectall, "field 'tvVideohistorySelectall'", TextView.class);
         viewSelectAll = view;
         // DebouncingOnClickListener ignores a second click that arrives before the first has been
         // dispatched, so fast double taps reach onClick once.
@@ -49,8 +49,8 @@ public class VideoHistoryActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, R$id.tv_videohistory_delete, "field 'tvVideohistoryDelete' and method 'onClick'");
-        target.tvVideohistoryDelete = Utils.castView(view, R$id.tv_videohistory_delete, "field 'tvVideohistoryDelete'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_videohistory_delete, "field 'tvVideohistoryDelete' and method 'onClick'");
+        target.tvVideohistoryDelete = Utils.castView(view, R.id.tv_videohistory_delete, "field 'tvVideohistoryDelete'", TextView.class);
         viewDelete = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -58,11 +58,11 @@ public class VideoHistoryActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        target.rlVideohistoryButton = Utils.findRequiredViewAsType(source, R$id.rl_videohistory_button, "field 'rlVideohistoryButton'", RelativeLayout.class);
-        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R$id.refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
-        target.mAhvHeader = Utils.findRequiredViewAsType(source, R$id.ahv_header, "field 'mAhvHeader'", ActivityHeaderView.class);
+        target.rlVideohistoryButton = Utils.findRequiredViewAsType(source, R.id.rl_videohistory_button, "field 'rlVideohistoryButton'", RelativeLayout.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+        target.mAhvHeader = Utils.findRequiredViewAsType(source, R.id.ahv_header, "field 'mAhvHeader'", ActivityHeaderView.class);
         // Back and edit are bound for clicks only. The activity keeps no field for either view.
-        view = Utils.findRequiredView(source, R$id.ll_back_left, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.ll_back_left, "method 'onClick'");
         viewBackLeft = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class VideoHistoryActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, R$id.bt_titlebar_edit, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.bt_titlebar_edit, "method 'onClick'");
         viewTitlebarEdit = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -21,12 +21,7 @@ import butterknife.OnClick;
 
 import com.ralnevex.common.base.activity.BaseActivity;
 import com.ralnevex.main.MainApplication;
-import com.ralnevex.main.R$anim;
-import com.ralnevex.main.R$color;
-import com.ralnevex.main.R$id;
-import com.ralnevex.main.R$layout;
-import com.ralnevex.main.R$mipmap;
-import com.ralnevex.main.R$string;
+import com.ralnevex.main.R;
 import com.ralnevex.main.function.main.entity.HealthInfoEntity$InfosBean;
 import com.ralnevex.main.function.main.event.SyncCollectInfoEvent;
 import com.ralnevex.utils.net.NetWorkUtils;
@@ -58,25 +53,25 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class HealthCollectActivity extends BaseActivity<CollectPresenter> implements FoodListView {
 
-    @BindView(R$id.ll_back_left)
+    @BindView(R.id.ll_back_left)
     public LinearLayout llBackLeft;
-    @BindView(R$id.tv_title)
+    @BindView(R.id.tv_title)
     public TextView tvTitle;
-    @BindView(R$id.bt_titlebar_edit)
+    @BindView(R.id.bt_titlebar_edit)
     public Button btTitlebarEdit;
-    @BindView(R$id.rv_healthcollect_list)
+    @BindView(R.id.rv_healthcollect_list)
     public RecyclerView rvRecyclerview;
-    @BindView(R$id.srl_healthcollect_refresh)
+    @BindView(R.id.srl_healthcollect_refresh)
     public SmartRefreshLayout mRefresh;
-    @BindView(R$id.ll_healthcollect)
+    @BindView(R.id.ll_healthcollect)
     public View llMain;
-    @BindView(R$id.rl_videohistory_button)
+    @BindView(R.id.rl_videohistory_button)
     public RelativeLayout rlButton;
-    @BindView(R$id.tv_videohistory_delete)
+    @BindView(R.id.tv_videohistory_delete)
     public TextView tvDelete;
-    @BindView(R$id.tv_videohistory_selectall)
+    @BindView(R.id.tv_videohistory_selectall)
     public TextView tvSelectAll;
-    @BindView(R$id.view_bottom_line)
+    @BindView(R.id.view_bottom_line)
     public View vBottomLine;
 
     public HealthCollectAdapter adapter;
@@ -105,7 +100,7 @@ public class HealthCollectActivity extends BaseActivity<CollectPresenter> implem
 
     @Override
     public int getLayoutId() {
-        return R$layout.activity_healthcollect;
+        return R.layout.activity_healthcollect;
     }
 
     @Override
@@ -116,17 +111,17 @@ public class HealthCollectActivity extends BaseActivity<CollectPresenter> implem
             EventBus.getDefault().register(this);
         }
 
-        tvTitle.setText(getResources().getString(R$string.collect_title));
+        tvTitle.setText(getResources().getString(R.string.collect_title));
         llBackLeft.setVisibility(View.VISIBLE);
 
-        btTitlebarEdit.setText(getResources().getString(R$string.br_edit));
-        btTitlebarEdit.setTextColor(ContextCompat.getColor(this, R$color.br_color_323232));
+        btTitlebarEdit.setText(getResources().getString(R.string.br_edit));
+        btTitlebarEdit.setTextColor(ContextCompat.getColor(this, R.color.br_color_323232));
         vBottomLine.setVisibility(View.GONE);
         rlButton.setVisibility(View.GONE);
-        tvDelete.setTextColor(ContextCompat.getColor(this, R$color.br_color_969696));
-        tvDelete.setText(getResources().getString(R$string.delete));
-        tvSelectAll.setText(getResources().getString(R$string.videohistory_selectall));
-        tvSelectAll.setTextColor(ContextCompat.getColor(this, R$color.br_color_323232));
+        tvDelete.setTextColor(ContextCompat.getColor(this, R.color.br_color_969696));
+        tvDelete.setText(getResources().getString(R.string.delete));
+        tvSelectAll.setText(getResources().getString(R.string.videohistory_selectall));
+        tvSelectAll.setTextColor(ContextCompat.getColor(this, R.color.br_color_323232));
 
         initRefresh();
         initRecyclerView();
@@ -186,15 +181,15 @@ public class HealthCollectActivity extends BaseActivity<CollectPresenter> implem
         }
     }
 
-    @OnClick({R$id.ll_back_left, R$id.bt_titlebar_edit, R$id.tv_videohistory_selectall, R$id.tv_videohistory_delete})
+    @OnClick({R.id.ll_back_left, R.id.bt_titlebar_edit, R.id.tv_videohistory_selectall, R.id.tv_videohistory_delete})
     public void onClick(View v) {
         int vId = v.getId();
-        if (vId == R$id.ll_back_left) {//返回
+        if (vId == R.id.ll_back_left) {//返回
             finish();
-        } else if (vId == R$id.bt_titlebar_edit) {//编辑
+        } else if (vId == R.id.bt_titlebar_edit) {//编辑
             // Edit mode is read from the button's label: text equal to br_edit means not editing.
             // The label must therefore only change through enterEditMode and exitEditMode.
-            if (getResources().getString(R$string.br_edit).equals(btTitlebarEdit.getText().toString())) {
+            if (getResources().getString(R.string.br_edit).equals(btTitlebarEdit.getText().toString())) {
                 StatsUploader.report(100045);
                 enterEditMode();
             } else {//取消
@@ -202,7 +197,7 @@ public class HealthCollectActivity extends BaseActivity<CollectPresenter> implem
                 deselectAll();
             }
 
-        } else if (vId == R$id.tv_videohistory_selectall) {//全选
+        } else if (vId == R.id.tv_videohistory_selectall) {//全选
             // Acts as a toggle. When every row is already checked it clears them instead.
             if (selectedCount == collectItems.size()) {
                 deselectAll();
@@ -210,7 +205,7 @@ public class HealthCollectActivity extends BaseActivity<CollectPresenter> implem
                 selectAll();
             }
 
-        } else if (vId == R$id.tv_videohistory_delete) {//弹出是否删除全部记录或者选中记录
+        } else if (vId == R.id.tv_videohistory_delete) {//弹出是否删除全部记录或者选中记录
             if (selectedCount == 0) {
                 return;
             }
@@ -230,7 +225,7 @@ public class HealthCollectActivity extends BaseActivity<CollectPresenter> implem
     }
 
     public final void enterEditMode() {
-        btTitlebarEdit.setText(getResources().getString(R$string.br_cancel));
+        btTitlebarEdit.setText(getResources().getString(R.string.br_cancel));
         adapter.setEditMode(true);
         adapter.notifyDataSetChanged();
         vBottomLine.setVisibility(View.GONE);
@@ -247,7 +242,7 @@ public class HealthCollectActivity extends BaseActivity<CollectPresenter> implem
     }
 
     public final void exitEditMode() {
-        btTitlebarEdit.setText(getResources().getString(R$string.br_edit));
+        btTitlebarEdit.setText(getResources().getString(R.string.br_edit));
         adapter.setEditMode(false);
         adapter.notifyDataSetChanged();
         vBottomLine.setVisibility(View.GONE);
@@ -258,8 +253,8 @@ public class HealthCollectActivity extends BaseActivity<CollectPresenter> implem
     @Override
     public void initData(Bundle savedInstanceState) {
         // Loaded once and reused by every enterEditMode and exitEditMode call.
-        enterAnim = AnimationUtils.loadAnimation(HealthCollectActivity.this, R$anim.bottom_menu_in);
-        exitAnim = AnimationUtils.loadAnimation(HealthCollectActivity.this, R$anim.bottom_menu_out);
+        enterAnim = AnimationUtils.loadAnimation(HealthCollectActivity.this, R.anim.bottom_menu_in);
+        exitAnim = AnimationUtils.loadAnimation(HealthCollectActivity.this, R.anim.bottom_menu_out);
 
         // Without a network on first open, the error view is shown instead of loading.
         if (NetWorkUtils.isAvailable(this)) {
@@ -277,13 +272,13 @@ public class HealthCollectActivity extends BaseActivity<CollectPresenter> implem
         }
         // The count now equals the list size, which the select-all button uses to act as "cancel".
         selectedCount = collectItems.size();
-        tvDelete.setTextColor(getResources().getColor(R$color.br_color_ff3333));
+        tvDelete.setTextColor(getResources().getColor(R.color.br_color_ff3333));
         // videohistory_deletenum is a format string that takes the count. With 3 rows selected,
         // the label shows 3.
-        tvDelete.setText(String.format(getResources().getString(R$string.videohistory_deletenum), selectedCount));
+        tvDelete.setText(String.format(getResources().getString(R.string.videohistory_deletenum), selectedCount));
         adapter.notifyDataSetChanged();
-        tvSelectAll.setTextColor(getResources().getColor(R$color.br_color_969696));
-        tvSelectAll.setText(getResources().getString(R$string.videohistory_selectall_cancel));
+        tvSelectAll.setTextColor(getResources().getColor(R.color.br_color_969696));
+        tvSelectAll.setText(getResources().getString(R.string.videohistory_selectall_cancel));
     }
 
     public final void deselectAll() {
@@ -293,11 +288,11 @@ public class HealthCollectActivity extends BaseActivity<CollectPresenter> implem
             }
         }
         selectedCount = 0;
-        tvDelete.setTextColor(getResources().getColor(R$color.br_color_969696));
-        tvDelete.setText(getResources().getString(R$string.delete));
+        tvDelete.setTextColor(getResources().getColor(R.color.br_color_969696));
+        tvDelete.setText(getResources().getString(R.string.delete));
         adapter.notifyDataSetChanged();
-        tvSelectAll.setText(getResources().getString(R$string.videohistory_selectall));
-        tvSelectAll.setTextColor(getResources().getColor(R$color.br_color_323232));
+        tvSelectAll.setText(getResources().getString(R.string.videohistory_selectall));
+        tvSelectAll.setTextColor(getResources().getColor(R.color.br_color_323232));
     }
 
     /**
@@ -310,24 +305,24 @@ public class HealthCollectActivity extends BaseActivity<CollectPresenter> implem
             collectItems.get(position).setCheck(false);
             selectedCount--;
             collectItems.get(position).setCheck(false);
-            tvSelectAll.setText(getResources().getString(R$string.videohistory_selectall));
-            tvSelectAll.setTextColor(getResources().getColor(R$color.br_color_323232));
+            tvSelectAll.setText(getResources().getString(R.string.videohistory_selectall));
+            tvSelectAll.setTextColor(getResources().getColor(R.color.br_color_323232));
         } else {
             collectItems.get(position).setCheck(true);
             collectItems.get(position).setCheck(true);
             selectedCount++;
             if (selectedCount == collectItems.size()) {
-                tvSelectAll.setText(getResources().getString(R$string.videohistory_selectall_cancel));
-                tvSelectAll.setTextColor(getResources().getColor(R$color.br_color_969696));
+                tvSelectAll.setText(getResources().getString(R.string.videohistory_selectall_cancel));
+                tvSelectAll.setTextColor(getResources().getColor(R.color.br_color_969696));
             }
         }
         if (selectedCount <= 0) {
             selectedCount = 0;
-            tvDelete.setTextColor(getResources().getColor(R$color.br_color_969696));
-            tvDelete.setText(getResources().getString(R$string.delete));
+            tvDelete.setTextColor(getResources().getColor(R.color.br_color_969696));
+            tvDelete.setText(getResources().getString(R.string.delete));
         } else {
-            tvDelete.setTextColor(getResources().getColor(R$color.br_color_ff3333));
-            tvDelete.setText(String.format(getResources().getString(R$string.videohistory_deletenum), selectedCount));
+            tvDelete.setTextColor(getResources().getColor(R.color.br_color_ff3333));
+            tvDelete.setText(String.format(getResources().getString(R.string.videohistory_deletenum), selectedCount));
         }
         // Only the toggled row is rebound.
         adapter.notifyItemChanged(position);
@@ -338,21 +333,21 @@ public class HealthCollectActivity extends BaseActivity<CollectPresenter> implem
      * list and its check flags.
      */
     public final void showDeleteDialog(final boolean isDeleteAll) {
-        String msg = isDeleteAll ? getResources().getString(R$string.collect_clear_hint) :
-                getResources().getString(R$string.collect_delete_hint);
+        String msg = isDeleteAll ? getResources().getString(R.string.collect_clear_hint) :
+                getResources().getString(R.string.collect_delete_hint);
 
         new MDialog.Builder(this)
                 .setType(MDialog.DIALOGTYPE_CONFIRM)
                 .setTitleVisible(View.GONE)
-                .setTitle(getResources().getString(R$string.videohistory_deletenum))
+                .setTitle(getResources().getString(R.string.videohistory_deletenum))
                 .setMessage(msg)
-                .setTitleTextColor(R$color.br_color_323232)
-                .setCancelTextColor(R$color.br_color_323232)
-                .setMsgTextColor(R$color.br_color_323232)
-                .setOKTextColor(R$color.br_color_323232)
+                .setTitleTextColor(R.color.br_color_323232)
+                .setCancelTextColor(R.color.br_color_323232)
+                .setMsgTextColor(R.color.br_color_323232)
+                .setOKTextColor(R.color.br_color_323232)
                 .setCancelable(true)
-                .setCancelStr(getResources().getString(R$string.br_cancel))
-                .setOKStr(getResources().getString(R$string.br_sure))
+                .setCancelStr(getResources().getString(R.string.br_cancel))
+                .setOKStr(getResources().getString(R.string.br_sure))
                 .positiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -418,8 +413,8 @@ public class HealthCollectActivity extends BaseActivity<CollectPresenter> implem
                 }
             }
             if (collectItems.size() > 0) {
-                tvDelete.setTextColor(getResources().getColor(R$color.br_color_969696));
-                tvDelete.setText(getResources().getString(R$string.delete));
+                tvDelete.setTextColor(getResources().getColor(R.color.br_color_969696));
+                tvDelete.setText(getResources().getString(R.string.delete));
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -428,16 +423,16 @@ public class HealthCollectActivity extends BaseActivity<CollectPresenter> implem
                 // online or show the empty view when offline.
                 exitEditMode();
                 btTitlebarEdit.setVisibility(View.GONE);
-                tvDelete.setTextColor(getResources().getColor(R$color.br_color_969696));
-                tvDelete.setText(getResources().getString(R$string.delete));
-                tvSelectAll.setText(getResources().getString(R$string.videohistory_selectall));
-                tvSelectAll.setTextColor(getResources().getColor(R$color.br_color_323232));
+                tvDelete.setTextColor(getResources().getColor(R.color.br_color_969696));
+                tvDelete.setText(getResources().getString(R.string.delete));
+                tvSelectAll.setText(getResources().getString(R.string.videohistory_selectall));
+                tvSelectAll.setTextColor(getResources().getColor(R.color.br_color_323232));
 
 
                 if (NetWorkUtils.isAvailable(this)) {
                     getPresenter().start();
                 } else {
-                    showEmptyView(R$mipmap.pager_no_collection_data, MainApplication.getApplication().getString(R$string.collect_empty_hint));
+                    showEmptyView(R.mipmap.pager_no_collection_data, MainApplication.getApplication().getString(R.string.collect_empty_hint));
                 }
             }
 
@@ -457,7 +452,7 @@ public class HealthCollectActivity extends BaseActivity<CollectPresenter> implem
             ToastUtil.showNetworkErrorMsg();
             return;
         }
-        ToastUtil.showToast(getString(R$string.delete_collect_msg_fail));
+        ToastUtil.showToast(getString(R.string.delete_collect_msg_fail));
     }
 
     @Override
@@ -474,8 +469,8 @@ public class HealthCollectActivity extends BaseActivity<CollectPresenter> implem
         adapter.notifyDataSetChanged();
         mRefresh.w(true);
         this.hasMore = hasmore;
-        tvSelectAll.setText(getResources().getString(R$string.videohistory_selectall));
-        tvSelectAll.setTextColor(getResources().getColor(R$color.br_color_323232));
+        tvSelectAll.setText(getResources().getString(R.string.videohistory_selectall));
+        tvSelectAll.setTextColor(getResources().getColor(R.color.br_color_323232));
     }
 
     @Override
@@ -506,7 +501,7 @@ public class HealthCollectActivity extends BaseActivity<CollectPresenter> implem
             }
         } else {
             exitEditMode();
-            showEmptyView(R$mipmap.pager_no_collection_data, MainApplication.getApplication().getString(R$string.collect_empty_hint));
+            showEmptyView(R.mipmap.pager_no_collection_data, MainApplication.getApplication().getString(R.string.collect_empty_hint));
             btTitlebarEdit.setVisibility(View.GONE);
         }
     }

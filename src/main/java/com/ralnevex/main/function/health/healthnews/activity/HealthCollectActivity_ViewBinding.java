@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.ralnevex.main.R$id;
+import com.ralnevex.main.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 /**
@@ -35,8 +35,8 @@ public class HealthCollectActivity_ViewBinding implements Unbinder {
 
         View view;
         // Throws when the id is absent, naming the field and method from this string.
-        view = Utils.findRequiredView(source, R$id.ll_back_left, "field 'llBackLeft' and method 'onClick'");
-        target.llBackLeft = Utils.castView(view, R$id.ll_back_left, "field 'llBackLeft'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_back_left, "field 'llBackLeft' and method 'onClick'");
+        target.llBackLeft = Utils.castView(view, R.id.ll_back_left, "field 'llBackLeft'", LinearLayout.class);
         viewBackLeft = view;
         // Debouncing drops a second tap that arrives before the first has been handled.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,9 +45,9 @@ public class HealthCollectActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        target.tvTitle = Utils.findRequiredViewAsType(source, R$id.tv_title, "field 'tvTitle'", TextView.class);
-        view = Utils.findRequiredView(source, R$id.bt_titlebar_edit, "field 'btTitlebarEdit' and method 'onClick'");
-        target.btTitlebarEdit = Utils.castView(view, R$id.bt_titlebar_edit, "field 'btTitlebarEdit'", Button.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.bt_titlebar_edit, "field 'btTitlebarEdit' and method 'onClick'");
+        target.btTitlebarEdit = Utils.castView(view, R.id.bt_titlebar_edit, "field 'btTitlebarEdit'", Button.class);
         viewTitlebarEdit = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -55,13 +55,13 @@ public class HealthCollectActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        target.rvRecyclerview = Utils.findRequiredViewAsType(source, R$id.rv_healthcollect_list, "field 'rvRecyclerview'", RecyclerView.class);
-        target.mRefresh = Utils.findRequiredViewAsType(source, R$id.srl_healthcollect_refresh, "field 'mRefresh'", SmartRefreshLayout.class);
+        target.rvRecyclerview = Utils.findRequiredViewAsType(source, R.id.rv_healthcollect_list, "field 'rvRecyclerview'", RecyclerView.class);
+        target.mRefresh = Utils.findRequiredViewAsType(source, R.id.srl_healthcollect_refresh, "field 'mRefresh'", SmartRefreshLayout.class);
         // llMain and vBottomLine are declared as plain View, so no cast is needed.
-        target.llMain = Utils.findRequiredView(source, R$id.ll_healthcollect, "field 'llMain'");
-        target.rlButton = Utils.findRequiredViewAsType(source, R$id.rl_videohistory_button, "field 'rlButton'", RelativeLayout.class);
-        view = Utils.findRequiredView(source, R$id.tv_videohistory_delete, "field 'tvDelete' and method 'onClick'");
-        target.tvDelete = Utils.castView(view, R$id.tv_videohistory_delete, "field 'tvDelete'", TextView.class);
+        target.llMain = Utils.findRequiredView(source, R.id.ll_healthcollect, "field 'llMain'");
+        target.rlButton = Utils.findRequiredViewAsType(source, R.id.rl_videohistory_button, "field 'rlButton'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.tv_videohistory_delete, "field 'tvDelete' and method 'onClick'");
+        target.tvDelete = Utils.castView(view, R.id.tv_videohistory_delete, "field 'tvDelete'", TextView.class);
         viewDelete = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -69,8 +69,8 @@ public class HealthCollectActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, R$id.tv_videohistory_selectall, "field 'tvSelectAll' and method 'onClick'");
-        target.tvSelectAll = Utils.castView(view, R$id.tv_videohistory_selectall, "field 'tvSelectAll'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_videohistory_selectall, "field 'tvSelectAll' and method 'onClick'");
+        target.tvSelectAll = Utils.castView(view, R.id.tv_videohistory_selectall, "field 'tvSelectAll'", TextView.class);
         viewSelectAll = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class HealthCollectActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        target.vBottomLine = Utils.findRequiredView(source, R$id.view_bottom_line, "field 'vBottomLine'");
+        target.vBottomLine = Utils.findRequiredView(source, R.id.view_bottom_line, "field 'vBottomLine'");
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.ralnevex.main.R$id;
+import com.ralnevex.main.R;
 
 public class TiaoyangDetailsAdapter$ContentHolder_ViewBinding implements Unbinder {
   public TiaoyangDetailsAdapter.ContentHolder holder;
@@ -17,10 +17,10 @@ public class TiaoyangDetailsAdapter$ContentHolder_ViewBinding implements Unbinde
 
     // Each lookup throws if the id is missing from the layout. The quoted field name is used in
     // that error message.
-    holder.mDivider = Utils.findRequiredView(source, R$id.divider, "field 'mDivider'");
-    holder.mTitle = Utils.findRequiredViewAsType(source, R$id.title, "field 'mTitle'", TextView.class);
-    holder.mContent = Utils.findRequiredViewAsType(source, R$id.content, "field 'mContent'", TextView.class);
-    holder.mTitleGroup = Utils.findRequiredViewAsType(source, R$id.title_group, "field 'mTitleGroup'", LinearLayout.class);
+    holder.mDivider = Utils.findRequiredView(source, R.id.divider, "field 'mDivider'");
+    holder.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
+    holder.mContent = Utils.findRequiredViewAsType(source, R.id.content, "field 'mContent'", TextView.class);
+    holder.mTitleGroup = Utils.findRequiredViewAsType(source, R.id.title_group, "field 'mTitleGroup'", LinearLayout.class);
   }
 
   @Override

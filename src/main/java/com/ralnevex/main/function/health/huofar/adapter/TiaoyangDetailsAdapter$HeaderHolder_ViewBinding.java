@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.ralnevex.main.R$id;
+import com.ralnevex.main.R;
 
 /**
  * Fills HeaderHolder's image and title fields from the header row view, and clears them in unbind.
@@ -20,8 +20,8 @@ public class TiaoyangDetailsAdapter$HeaderHolder_ViewBinding implements Unbinder
     this.holder = holder;
 
     // The lookup throws if the layout lacks this id or the view has another type.
-    holder.mImage = Utils.findRequiredViewAsType(source, R$id.image, "field 'mImage'", ImageView.class);
-    holder.mTvTitle = Utils.findRequiredViewAsType(source, R$id.tv_title, "field 'mTvTitle'", TextView.class);
+    holder.mImage = Utils.findRequiredViewAsType(source, R.id.image, "field 'mImage'", ImageView.class);
+    holder.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
   }
 
   @Override

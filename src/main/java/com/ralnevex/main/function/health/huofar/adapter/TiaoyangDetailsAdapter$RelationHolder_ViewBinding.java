@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.ralnevex.main.R$id;
+import com.ralnevex.main.R;
 import com.ralnevex.main.function.health.huofar.widget.TiaoyangRelationView;
 
 /**
@@ -19,8 +19,8 @@ public class TiaoyangDetailsAdapter$RelationHolder_ViewBinding implements Unbind
     this.holder = holder;
 
     // The view must be a TiaoyangRelationView or the lookup throws.
-    holder.mRelationView = Utils.findRequiredViewAsType(source, R$id.relationView, "field 'mRelationView'", TiaoyangRelationView.class);
-    holder.mDivider = Utils.findRequiredView(source, R$id.divider, "field 'mDivider'");
+    holder.mRelationView = Utils.findRequiredViewAsType(source, R.id.relationView, "field 'mRelationView'", TiaoyangRelationView.class);
+    holder.mDivider = Utils.findRequiredView(source, R.id.divider, "field 'mDivider'");
   }
 
   @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.ralnevex.main.R$id;
+import com.ralnevex.main.R;
 
 /**
  * Fills StepHolder's text, image and both spacing views from the step row. All four ids are
@@ -21,11 +21,11 @@ public class TiaoyangDetailsAdapter$StepHolder_ViewBinding implements Unbinder {
       View source) {
     this.holder = holder;
 
-    holder.mContent = Utils.findRequiredViewAsType(source, R$id.content, "field 'mContent'", TextView.class);
-    holder.mImage = Utils.findRequiredViewAsType(source, R$id.image, "field 'mImage'", ImageView.class);
+    holder.mContent = Utils.findRequiredViewAsType(source, R.id.content, "field 'mContent'", TextView.class);
+    holder.mImage = Utils.findRequiredViewAsType(source, R.id.image, "field 'mImage'", ImageView.class);
     // Both Space views must exist, because bind switches between them for every step.
-    holder.mBigSpace = Utils.findRequiredViewAsType(source, R$id.bigSpace, "field 'mBigSpace'", Space.class);
-    holder.mSmallSpace = Utils.findRequiredViewAsType(source, R$id.smallSpace, "field 'mSmallSpace'", Space.class);
+    holder.mBigSpace = Utils.findRequiredViewAsType(source, R.id.bigSpace, "field 'mBigSpace'", Space.class);
+    holder.mSmallSpace = Utils.findRequiredViewAsType(source, R.id.smallSpace, "field 'mSmallSpace'", Space.class);
   }
 
   @Override

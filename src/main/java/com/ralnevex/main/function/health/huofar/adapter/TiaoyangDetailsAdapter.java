@@ -15,10 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.ralnevex.main.R$drawable;
-import com.ralnevex.main.R$id;
-import com.ralnevex.main.R$layout;
-import com.ralnevex.main.R$mipmap;
+import com.ralnevex.main.R;
 import com.ralnevex.main.function.health.huofar.entity.ChunkEntity;
 import com.ralnevex.main.function.health.huofar.entity.MethodResultEntity;
 import com.ralnevex.main.function.health.huofar.entity.RelationEntity;
@@ -137,13 +134,13 @@ public class TiaoyangDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // step.
         switch (viewType) {
             case 1:
-                return new HeaderHolder(inflater.inflate(R$layout.item_huofar_details_header, parent, false), activity);
+                return new HeaderHolder(inflater.inflate(R.layout.item_huofar_details_header, parent, false), activity);
             case 2:
-                return new ContentHolder(inflater.inflate(R$layout.item_huofar_details_content, parent, false));
+                return new ContentHolder(inflater.inflate(R.layout.item_huofar_details_content, parent, false));
             case 3:
-                return new RelationHolder(inflater.inflate(R$layout.item_huofar_details_relation_tiaoyang, parent, false));
+                return new RelationHolder(inflater.inflate(R.layout.item_huofar_details_relation_tiaoyang, parent, false));
             case 4:
-                return new StepHolder(inflater.inflate(R$layout.item_huofar_details_step, parent, false), activity);
+                return new StepHolder(inflater.inflate(R.layout.item_huofar_details_step, parent, false), activity);
             default:
                 return new EmptyHolder(new Space(parent.getContext()));
         }
@@ -244,9 +241,9 @@ public class TiaoyangDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public static class HeaderHolder extends RecyclerView.ViewHolder implements ItemBinder<TiaoyangDetailHeaderEntity> {
-        @BindView(R$id.image)
+        @BindView(R.id.image)
         public ImageView mImage;
-        @BindView(R$id.tv_title)
+        @BindView(R.id.tv_title)
         public TextView mTvTitle;
         public final Activity activity;
 
@@ -259,19 +256,19 @@ public class TiaoyangDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         @Override
         public void bind(TiaoyangDetailHeaderEntity data, int position) {
             // The same drawable is passed for both placeholder arguments.
-            ImageLoader.loadImage(activity, data.getIcon(), R$drawable.ic_placeholder_food_details_header, R$drawable.ic_placeholder_food_details_header, mImage);
+            ImageLoader.loadImage(activity, data.getIcon(), R.drawable.ic_placeholder_food_details_header, R.drawable.ic_placeholder_food_details_header, mImage);
             mTvTitle.setText(data.getTitle());
         }
     }
 
     public static class ContentHolder extends RecyclerView.ViewHolder implements ItemBinder<TiaoyangDetailContentEntity> {
-        @BindView(R$id.divider)
+        @BindView(R.id.divider)
         public View mDivider;
-        @BindView(R$id.title)
+        @BindView(R.id.title)
         public TextView mTitle;
-        @BindView(R$id.content)
+        @BindView(R.id.content)
         public TextView mContent;
-        @BindView(R$id.title_group)
+        @BindView(R.id.title_group)
         public LinearLayout mTitleGroup;
 
         public ContentHolder(View itemView) {
@@ -319,9 +316,9 @@ public class TiaoyangDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public class RelationHolder extends RecyclerView.ViewHolder implements ItemBinder<RelationEntity> {
 
-        @BindView(R$id.relationView)
+        @BindView(R.id.relationView)
         public TiaoyangRelationView mRelationView;
-        @BindView(R$id.divider)
+        @BindView(R.id.divider)
         public View mDivider;
 
         public RelationHolder(View itemView) {
@@ -342,13 +339,13 @@ public class TiaoyangDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public static class StepHolder extends RecyclerView.ViewHolder implements ItemBinder<TiaoyangStepEntity> {
-        @BindView(R$id.content)
+        @BindView(R.id.content)
         public TextView mContent;
-        @BindView(R$id.image)
+        @BindView(R.id.image)
         public ImageView mImage;
-        @BindView(R$id.bigSpace)
+        @BindView(R.id.bigSpace)
         public Space mBigSpace;
-        @BindView(R$id.smallSpace)
+        @BindView(R.id.smallSpace)
         public Space mSmallSpace;
         public final Activity activity;
 
@@ -368,7 +365,7 @@ public class TiaoyangDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 mImage.setVisibility(View.GONE);
             } else {
                 mImage.setVisibility(View.VISIBLE);
-                ImageLoader.loadCircleImage(activity, icon, R$mipmap.icon_def_circular_plus, mImage);
+                ImageLoader.loadCircleImage(activity, icon, R.mipmap.icon_def_circular_plus, mImage);
             }
             // The last step of a chunk gets the larger bottom gap. Both spaces are set every time
             // because holders are reused.

@@ -27,13 +27,7 @@ import butterknife.OnClick;
 
 import com.ralnevex.common.base.activity.BaseActivity;
 import com.ralnevex.main.MainApplication;
-import com.ralnevex.main.R$anim;
-import com.ralnevex.main.R$color;
-import com.ralnevex.main.R$dimen;
-import com.ralnevex.main.R$id;
-import com.ralnevex.main.R$layout;
-import com.ralnevex.main.R$mipmap;
-import com.ralnevex.main.R$string;
+import com.ralnevex.main.R;
 import com.ralnevex.main.function.health.healthnews.activity.HealthMsgItemActivity;
 import com.ralnevex.main.function.health.search.entity.CommonSearchEntity;
 import com.ralnevex.main.function.health.voice.activity.VoiceSearchActivity;
@@ -115,7 +109,7 @@ public class CommonSearchActivity extends BaseActivity<SearchPresenter> implemen
 
     @Override
     public int getLayoutId() {
-        return R$layout.activity_commonsearch;
+        return R.layout.activity_commonsearch;
     }
 
     @Override
@@ -138,7 +132,7 @@ public class CommonSearchActivity extends BaseActivity<SearchPresenter> implemen
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_commonsearch.setLayoutManager(mLayoutManager);
-        rv_commonsearch.addItemDecoration(new SpacesItemDecoration(MainApplication.appHolder.getContext().getResources().getDimensionPixelSize(R$dimen.y1), R$color.br_colorLine,this));
+        rv_commonsearch.addItemDecoration(new SpacesItemDecoration(MainApplication.appHolder.getContext().getResources().getDimensionPixelSize(R.dimen.y1), R.color.br_colorLine,this));
 
         String keyword=getIntent().getStringExtra("key_keywords");
         if(!TextUtils.isEmpty(keyword)){
@@ -184,7 +178,7 @@ public class CommonSearchActivity extends BaseActivity<SearchPresenter> implemen
                     getPresenter().refresh();
                 } else { //网络未连接
                     mRefreshLayout.y();
-                    ToastUtil.showToast(CommonSearchActivity.this.getString(R$string.lib_no_network_connection));
+                    ToastUtil.showToast(CommonSearchActivity.this.getString(R.string.lib_no_network_connection));
                 }
             }
 
@@ -205,10 +199,10 @@ public class CommonSearchActivity extends BaseActivity<SearchPresenter> implemen
         // Any other search type leaves the layout's title unchanged.
         switch (searchtype) {
             case 0:
-                tv_title.setText(getString(R$string.title_search_healthinfo));
+                tv_title.setText(getString(R.string.title_search_healthinfo));
                 break;
             case 1:
-                tv_title.setText(getString(R$string.title_search_dr));
+                tv_title.setText(getString(R.string.title_search_dr));
                 break;
         }
         et_healthinfo.addTextChangedListener(new TextWatcher() {
@@ -326,10 +320,10 @@ public class CommonSearchActivity extends BaseActivity<SearchPresenter> implemen
 
     public final void setSearchIconState(boolean isInput){
         if (isInput) {
-            iv_healthinfo_searchicon.setBackgroundResource(R$mipmap.icon_healthinfo_search_blue);
+            iv_healthinfo_searchicon.setBackgroundResource(R.mipmap.icon_healthinfo_search_blue);
             iv_healthinfo_searchicon.setTag(true);
         } else {
-            iv_healthinfo_searchicon.setBackgroundResource(R$mipmap.icon_healthinfo_search_old);
+            iv_healthinfo_searchicon.setBackgroundResource(R.mipmap.icon_healthinfo_search_old);
             iv_healthinfo_searchicon.setTag(false);
         }
     }
@@ -343,20 +337,20 @@ public class CommonSearchActivity extends BaseActivity<SearchPresenter> implemen
         if(result.getTotalRecords()==0) { //搜索结果为0
             ll_top_commonsearch.setBackgroundColor(Color.parseColor("#33ff7171"));
             tv_top_commonsearch.setTextColor(Color.parseColor("#ffff7171"));
-            tv_top_commonsearch.setText(getString(R$string.desc_top_none));
+            tv_top_commonsearch.setText(getString(R.string.desc_top_none));
         }else{
             ll_top_commonsearch.setBackgroundColor(Color.parseColor("#3300b6ff"));
             tv_top_commonsearch.setTextColor(Color.parseColor("#ff00b6ff"));
-            String desc=String.format(getString(R$string.desc_top),result.getTotalRecords());
+            String desc=String.format(getString(R.string.desc_top),result.getTotalRecords());
             tv_top_commonsearch.setText(desc);
         }
         float startY;
         float toY;
         if (isShow) {
             startY = 0;
-            toY = getResources().getDimension(R$dimen.y70);
+            toY = getResources().getDimension(R.dimen.y70);
         } else {
-            startY = getResources().getDimension(R$dimen.y70);
+            startY = getResources().getDimension(R.dimen.y70);
             toY = 0;
         }
         // Clearing first drops any banner animation still running, so a new search restarts the
@@ -364,7 +358,7 @@ public class CommonSearchActivity extends BaseActivity<SearchPresenter> implemen
         view.clearAnimation();
         TranslateAnimation taAnim = new TranslateAnimation(0, 0, startY, toY);
         taAnim.setDuration(1000);
-        taAnim.setInterpolator(this, R$anim.anticipate_overshoot);
+        taAnim.setInterpolator(this, R.anim.anticipate_overshoot);
         taAnim.setFillBefore(true);
         // Fill-after holds the banner at its end position between the two slides.
         taAnim.setFillAfter(true);
@@ -414,7 +408,7 @@ public class CommonSearchActivity extends BaseActivity<SearchPresenter> implemen
         // An empty page shows the empty view and adds nothing. If it was a first page, the list
         // was already cleared.
         if (ListUtils.isEmpty(result.getDataList())) {
-            showEmptyView(R$mipmap.pager_no_search_data,getString(R$string.no_search_data));//空数据要显示缺省图
+            showEmptyView(R.mipmap.pager_no_search_data,getString(R.string.no_search_data));//空数据要显示缺省图
         } else {
             dataList.addAll(result.getDataList());
         }
@@ -428,7 +422,7 @@ public class CommonSearchActivity extends BaseActivity<SearchPresenter> implemen
     @OnClick
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R$id.ll_healthinfo_mic) { //语音识别
+        if (id == R.id.ll_healthinfo_mic) { //语音识别
             if (!NetWorkUtils.isAvailable(CommonSearchActivity.this)) {
                 ToastUtil.showNetworkErrorMsg();
                 return;
@@ -436,13 +430,13 @@ public class CommonSearchActivity extends BaseActivity<SearchPresenter> implemen
             // Voice search needs both a network and a bound recognizer. Request code 10 must match
             // the check in onActivityResult.
             if (!RecognizerClient.getInstance().ensureBound(MainApplication.getApplication())) {
-                ToastUtil.showCustomToast(R$string.voice_service_restart_tip);//语音服务不可用
+                ToastUtil.showCustomToast(R.string.voice_service_restart_tip);//语音服务不可用
                 return;
             }
             VoiceSearchActivity.start(this,10);
-        } else if (id == R$id.iv_healthinfo_searchicon) {
+        } else if (id == R.id.iv_healthinfo_searchicon) {
             doSearch();
-        } else if (id == R$id.ll_back_left) {
+        } else if (id == R.id.ll_back_left) {
             finish();
         }
     }
