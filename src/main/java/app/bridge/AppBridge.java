@@ -31,7 +31,7 @@ import app.share.SdkLifecycle;
 
 import okhttp3.ResponseBody;
 
-import s.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards each SdkLifecycle callback to one app service or stored setting; what a callback does

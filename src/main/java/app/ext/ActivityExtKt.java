@@ -6,15 +6,15 @@ import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
-import s.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActivityExtKt {
     public static final void setSystemNavigationBar(Activity activity, boolean show) {
-        h.g(activity, "$this$setSystemNavigationBar");
+        Intrinsics.checkNotNullParameter(activity, "$this$setSystemNavigationBar");
         Window window = activity.getWindow();
-        h.f(window, "window");
+        Intrinsics.checkNotNullExpressionValue(window, "window");
         View decorView = window.getDecorView();
-        h.f(decorView, "window.decorView");
+        Intrinsics.checkNotNullExpressionValue(decorView, "window.decorView");
         int uiOptions = 0;
         int target = Build.VERSION.SDK_INT;
         // SDK 12 to 18 sets a flag only when hiding. SDK 11 and below always gets 0, which clears
@@ -38,7 +38,7 @@ public final class ActivityExtKt {
         decorView.setSystemUiVisibility(uiOptions);
     }
     public static final void openImageChooser(Activity activity, int requestCode) {
-        h.g(activity, "$this$startActivityForResultOpenImageChooser");
+        Intrinsics.checkNotNullParameter(activity, "$this$startActivityForResultOpenImageChooser");
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         intent.addCategory("android.intent.category.OPENABLE");
         intent.setType("image/*");

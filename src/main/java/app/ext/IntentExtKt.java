@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 import k.h.g.a;
-import s.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class IntentExtKt {
 
@@ -15,16 +15,16 @@ public final class IntentExtKt {
      * bundle, the lookup uses the result of a.a() instead.
      */
     public static final <T extends Parcelable> T getParcelableForPendingIntent(Intent $this$getParcelableForPendingIntent, String key) {
-        h.g($this$getParcelableForPendingIntent, "$this$getParcelableForPendingIntent");
-        h.g(key, "key");
+        Intrinsics.checkNotNullParameter($this$getParcelableForPendingIntent, "$this$getParcelableForPendingIntent");
+        Intrinsics.checkNotNullParameter(key, "key");
         Bundle extBundle = $this$getParcelableForPendingIntent.getBundleExtra("pfpi");
         return (T)(extBundle == null ? a.a() : extBundle).getParcelable(key);
     }
 
     public static final Intent putParcelableForPendingIntent(Intent $this$putParcelableForPendingIntent, String key, Parcelable parcelable) {
-        h.g($this$putParcelableForPendingIntent, "$this$putParcelableForPendingIntent");
-        h.g(key, "key");
-        h.g(parcelable, "parcelable");
+        Intrinsics.checkNotNullParameter($this$putParcelableForPendingIntent, "$this$putParcelableForPendingIntent");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(parcelable, "parcelable");
         // Existing entries in the nested bundle are kept. The bundle is stored again so that a
         // newly made one is attached.
         Bundle extBundle = $this$putParcelableForPendingIntent.getBundleExtra("pfpi");

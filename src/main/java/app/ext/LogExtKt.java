@@ -4,7 +4,7 @@ import com.ralnevex.widget.toast.ToastUtil;
 import com.google.gson.Gson;
 
 import o.q.a.f;
-import s.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LogExtKt {
     /**
@@ -18,8 +18,8 @@ public final class LogExtKt {
     }
 
     public static <Any> void logDebug(Any $this$logDebug, String message, String tag) {
-        h.g(message, "message");
-        h.g(tag, "tag");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         f.g(tag).d(message);
     }
     public static void logJson(Object receiver, Object obj, String tag, int mask, Object marker) {
@@ -30,8 +30,8 @@ public final class LogExtKt {
     }
 
     public static final <T> void logJson(T $this$logJson, Object obj, String tag) {
-        h.g(obj, "obj");
-        h.g(tag, "tag");
+        Intrinsics.checkNotNullParameter(obj, "obj");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         // A new Gson is built on every call.
         String json = (new Gson()).toJson(obj);
         f.g(tag).a(json);

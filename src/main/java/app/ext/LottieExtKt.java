@@ -6,7 +6,7 @@ import com.ralnevex.lottie.LottieAnimationView;
 
 import s.j_2;
 import s.p.b.l_2;
-import s.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LottieExtKt {
     /**
@@ -38,11 +38,11 @@ public final class LottieExtKt {
     public static final Animator.AnimatorListener addAnimatorListener(LottieAnimationView $this$addAnimatorListener,
             l_2<? super Animator, j_2> end, l_2<? super Animator, j_2> start, l_2<? super Animator, j_2> cancel,
             l_2<? super Animator, j_2> repeat, l_2<? super Animator, j_2> finish) {
-        h.g($this$addAnimatorListener, "$this$addAnimatorListener");
+        Intrinsics.checkNotNullParameter($this$addAnimatorListener, "$this$addAnimatorListener");
         Animator.AnimatorListener listener =  new Animator.AnimatorListener() {
             @Override
             public void onAnimationRepeat(Animator animator) {
-                h.g(animator, "animator");
+                Intrinsics.checkNotNullParameter(animator, "animator");
                 l_2<? super Animator, j_2> callback = repeat;
                 if( callback != null){
                     j_2 result = (j_2)callback.invoke(animator);
@@ -52,7 +52,7 @@ public final class LottieExtKt {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                h.g(animator, "animator");
+                Intrinsics.checkNotNullParameter(animator, "animator");
                 l_2<? super Animator, j_2> callback = end;
                 if( callback != null){
                     j_2 result = (j_2)callback.invoke(animator);
@@ -69,7 +69,7 @@ public final class LottieExtKt {
 
             @Override
             public void onAnimationCancel(Animator animator) {
-                h.g(animator, "animator");
+                Intrinsics.checkNotNullParameter(animator, "animator");
                 l_2<? super Animator, j_2> callback = cancel;
                 if( callback != null){
                     j_2 result = (j_2)callback.invoke(animator);
@@ -83,7 +83,7 @@ public final class LottieExtKt {
 
             @Override
             public void onAnimationStart(Animator animator) {
-                h.g(animator, "animator");
+                Intrinsics.checkNotNullParameter(animator, "animator");
 
                 l_2<? super Animator, j_2> callback = start;
                 if( callback != null){

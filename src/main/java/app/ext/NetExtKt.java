@@ -6,11 +6,11 @@ import android.net.Uri;
 
 import com.ralnevex.utils.net.NetWorkUtils;
 
-import s.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NetExtKt {
     public static final boolean isNetAvailable(Context $this$isNetAvailable) {
-        h.g($this$isNetAvailable, "$this$isNetAvailable");
+        Intrinsics.checkNotNullParameter($this$isNetAvailable, "$this$isNetAvailable");
         return NetWorkUtils.isAvailable($this$isNetAvailable);
 
     }
@@ -19,8 +19,8 @@ public final class NetExtKt {
      * permission or with no handler.
      */
     public static final boolean makeCall(Context $this$makeCall, String number) {
-        h.g($this$makeCall, "$this$makeCall");
-        h.g(number, "number");
+        Intrinsics.checkNotNullParameter($this$makeCall, "$this$makeCall");
+        Intrinsics.checkNotNullParameter(number, "number");
         boolean result = false;
         try {
             // ACTION_CALL places the call directly, without a dial screen.

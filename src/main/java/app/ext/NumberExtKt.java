@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
-import s.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 import s.v.q_2;
 
 public final class NumberExtKt {
@@ -14,7 +14,7 @@ public final class NumberExtKt {
         // Going through String.valueOf rounds the float's shortest decimal form: 2.675f with 2
         // digits gives "2.68", where its binary value would give 2.67.
         String formatted = df.format(new BigDecimal(String.valueOf($this$formatFloat)));
-        h.f(formatted, "DecimalFormat(\"#.${\"#\".r…rmat(BigDecimal(\"$this\"))");
+        Intrinsics.checkNotNullExpressionValue(formatted, "DecimalFormat(\"#.${\"#\".r…rmat(BigDecimal(\"$this\"))");
         return formatted;
     }
     public static final float clamp(float $this$clamp, float minValue, float maxValue) {
@@ -35,6 +35,6 @@ public final class NumberExtKt {
 
     public static final boolean isNullOrZero(final Double d) {
         // null counts as zero.
-        return (d == null || h.a(d, 0d));
+        return (d == null || Intrinsics.areEqual(d, 0d));
     }
 }

@@ -2,7 +2,7 @@ package app.ext;
 
 import kotlin.text.StringsKt__StringsKt;
 
-import s.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StringExtKt {
     public static String replaceLast(String receiver, String oldValue, String newValue, boolean ignoreCase, int mask, Object marker) {
@@ -15,9 +15,9 @@ public final class StringExtKt {
     }
 
     public static final String replaceLast(String $this$replaceLast, String oldValue, String newValue, boolean ignoreCase) {
-        h.g($this$replaceLast, "$this$replaceLast");
-        h.g(oldValue, "oldValue");
-        h.g(newValue, "newValue");
+        Intrinsics.checkNotNullParameter($this$replaceLast, "$this$replaceLast");
+        Intrinsics.checkNotNullParameter(oldValue, "oldValue");
+        Intrinsics.checkNotNullParameter(newValue, "newValue");
         // A negative index means no match, and the receiver is returned unchanged.
         int index = StringsKt__StringsKt.W($this$replaceLast, oldValue, 0, ignoreCase, 2, (Object)null);
         // Replace the whole matched occurrence, not just its first character

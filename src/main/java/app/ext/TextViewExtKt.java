@@ -3,15 +3,15 @@ package app.ext;
 import android.text.Layout;
 import android.widget.TextView;
 
-import s.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TextViewExtKt {
     /**
      * Converts full-width forms to half-width; the receiver is not used.
      */
     public static final String toDBC(TextView $this$toDBC, String input) {
-        h.g($this$toDBC, "$this$toDBC");
-        h.g(input, "input");
+        Intrinsics.checkNotNullParameter($this$toDBC, "$this$toDBC");
+        Intrinsics.checkNotNullParameter(input, "input");
         char[] c = input.toCharArray();
         int i = 0;
 
@@ -28,7 +28,7 @@ public final class TextViewExtKt {
         return result;
     }
     public static final boolean isEllipsized(TextView $this$isEllipsized) {
-        h.g($this$isEllipsized, "$this$isEllipsized");
+        Intrinsics.checkNotNullParameter($this$isEllipsized, "$this$isEllipsized");
         Layout layout = $this$isEllipsized.getLayout();
         // With no layout yet, for example before the first measure, the view reports not
         // ellipsized.

@@ -3,11 +3,11 @@ package app.ext;
 import android.view.View;
 import android.view.ViewGroup;
 
-import s.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewExtKt {
     public static final void setMarginTop(View $this$setMarginTop, int marginTop) {
-        h.g($this$setMarginTop, "$this$setMarginTop");
+        Intrinsics.checkNotNullParameter($this$setMarginTop, "$this$setMarginTop");
         ViewGroup.LayoutParams extLayoutParams = $this$setMarginTop.getLayoutParams();
         // Only margin-capable layout params are changed; otherwise the view is left as is. Calling
         // setLayoutParams again makes the new margin take effect.

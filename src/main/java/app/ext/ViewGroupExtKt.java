@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import s.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewGroupExtKt {
     public static View inflate(ViewGroup group, int layoutId, boolean attachToRoot, int mask, Object marker) {
@@ -16,13 +16,13 @@ public final class ViewGroupExtKt {
     }
 
     public static final View inflate(ViewGroup $this$inflate, int layoutId, boolean attachToRoot) {
-        h.g($this$inflate, "$this$inflate");
+        Intrinsics.checkNotNullParameter($this$inflate, "$this$inflate");
         LayoutInflater inflater = LayoutInflater.from($this$inflate.getContext());
         ViewGroup root = $this$inflate;
         // With attachToRoot false, the group only supplies layout params and the new view is
         // returned. With true, the group itself is returned.
         View view = inflater.inflate(layoutId, root, attachToRoot);
-        h.f(view, "LayoutInflater.from(cont…esId, this, attachToRoot)");
+        Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(cont…esId, this, attachToRoot)");
         return view;
     }
 }

@@ -2,7 +2,7 @@ package app.media;
 
 import android.text.TextUtils;
 
-import s.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GenderMapper {
     public static final GenderMapper INSTANCE = new GenderMapper();
@@ -11,7 +11,7 @@ public final class GenderMapper {
      * Maps 男 or "1" to "M" and 女 or "2" to "F"; any other value is returned unchanged.
      */
     public final String toSexCode(String sex) {
-        h.g(sex, "sex");
+        Intrinsics.checkNotNullParameter(sex, "sex");
         String sexType = sex;
         if(TextUtils.equals(sexType,"男") || TextUtils.equals(sexType,"1")){
             sexType = "M";

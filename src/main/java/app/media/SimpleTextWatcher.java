@@ -2,7 +2,7 @@ package app.media;
 
 import android.text.TextWatcher;
 
-import s.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Leaves afterTextChanged abstract, so subclasses only implement that callback.
@@ -10,12 +10,12 @@ import s.p.c.h;
 public abstract class SimpleTextWatcher implements TextWatcher {
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        h.g(s, "s");
+        Intrinsics.checkNotNullParameter(s, "s");
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        h.g(s, "s");
+        Intrinsics.checkNotNullParameter(s, "s");
     }
 
 }

@@ -10,7 +10,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.ads.AdController;
-import s.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WeChatLoginHelper {
     public static final WeChatLoginHelper INSTANCE = new WeChatLoginHelper();
@@ -20,7 +20,7 @@ public final class WeChatLoginHelper {
         // The common client's channel is passed as the WeChat app id, or null when there is no
         // client.
         IWXAPI api = WXAPIFactory.createWXAPI(app, commonClient != null ? commonClient.getChannel() : null);
-        h.f(api,"api");
+        Intrinsics.checkNotNullExpressionValue(api,"api");
         boolean isWXAppInstalled = api.isWXAppInstalled();
         // Without the WeChat app installed, a toast is shown and no request is sent.
         if(!isWXAppInstalled){

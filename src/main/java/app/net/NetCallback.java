@@ -8,7 +8,7 @@ import com.ralnevex.utils.app.AppUtils;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 
-import s.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import x.l_2;
 
@@ -21,8 +21,8 @@ public abstract class NetCallback<T> extends app.http.NetCallback<T> {
         // Every failure reports code -1; only a ConnectException gets a different message.
         int code = -1;
         String message = "网络不可用，请检查您的网络";
-        h.g(call, "call");
-        h.g(t, "t");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
         if (t instanceof SocketTimeoutException) {
             code = -1;
             message = "网络不可用，请检查您的网络";
@@ -46,7 +46,7 @@ public abstract class NetCallback<T> extends app.http.NetCallback<T> {
 
     @Override
     public void onResponse(x.b<T> call, l_2<T> response) {
-        h.g(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
 
         // This is the HTTP status, so onError for body-level codes still receives 200, not the
         // body code.
@@ -125,6 +125,6 @@ public abstract class NetCallback<T> extends app.http.NetCallback<T> {
      */
     @Override
     public void showError(String message) {
-        h.g(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
     }
 }

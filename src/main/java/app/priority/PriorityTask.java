@@ -5,7 +5,7 @@ import java.util.Map;
 import s.j_2;
 import s.m.c;
 import s.p.b.a;
-import s.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class PriorityTask<T> implements Comparable<PriorityTask<T>> {
 
@@ -19,7 +19,7 @@ public abstract class PriorityTask<T> implements Comparable<PriorityTask<T>> {
 
     @Override
     public int compareTo(PriorityTask<T> other) {
-        h.g(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         // Reversed order, so a higher priority sorts first. Every task defaults to priority 0.
         return other.getPriority() - getPriority();
     }

@@ -1,7 +1,7 @@
 package app.thread;
 
 import s.p.b.a;
-import s.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs the wrapped function on each run(); the return value is not kept.
@@ -15,6 +15,6 @@ public final class InvokeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        h.f(this.function.invoke(), "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(this.function.invoke(), "invoke(...)");
     }
 }

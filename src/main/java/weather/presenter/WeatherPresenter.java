@@ -9,13 +9,13 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import s.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import weather.view.WeatherView;
 
 public final class WeatherPresenter extends BasePresenter<Object, WeatherView> {
     public WeatherPresenter(WeatherView v) {
         super(v);
-        Intrinsics.g(v, "view");
+        Intrinsics.checkNotNullParameter(v, "view");
     }
 
     @Override
@@ -34,11 +34,11 @@ public final class WeatherPresenter extends BasePresenter<Object, WeatherView> {
      * An empty string does nothing and the view is not called.
      */
     public final void parseWeatherData(String weatherData) {
-        Intrinsics.g(weatherData, "data");
+        Intrinsics.checkNotNullParameter(weatherData, "data");
         if (!TextUtils.isEmpty(weatherData)) {
             // The TypeToken subclass keeps the generic List type for Gson.
             List list = (List) new Gson().fromJson(weatherData, new WeatherListToken().getType());
-            Intrinsics.f(list, "Gson().fromJson<List<Wea…>() {\n            }.type)");
+            Intrinsics.checkNotNullExpressionValue(list, "Gson().fromJson<List<Wea…>() {\n            }.type)");
             List<WeatherJsonData.WeatherData> listData = list;
             // 把正在查询的那天（is_querying == 1）与其余的分离开
             WeatherJsonData.WeatherData today = null;

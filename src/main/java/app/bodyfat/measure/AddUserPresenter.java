@@ -9,7 +9,7 @@ import java.util.UUID;
 
 import app.bodyfat.calc.BodyFatCalculator;
 import app.dao.DaoUtils;
-import s.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * In create mode new users only go back to the view. Otherwise they are stored and a sync is
@@ -21,7 +21,7 @@ public final class AddUserPresenter extends BasePresenter<Object, AddUserView> {
 
     public AddUserPresenter(boolean createMode, AddUserView view) {
         super(view);
-        h.g(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.createMode = createMode;
     }
 
@@ -30,9 +30,9 @@ public final class AddUserPresenter extends BasePresenter<Object, AddUserView> {
     }
 
     public final void createUser(String nike, String gender, String birthday, int age, int height, int defaultStatus) {
-        h.g(nike, "nike");
-        h.g(gender, "gender");
-        h.g(birthday, "birthday");
+        Intrinsics.checkNotNullParameter(nike, "nike");
+        Intrinsics.checkNotNullParameter(gender, "gender");
+        Intrinsics.checkNotNullParameter(birthday, "birthday");
         ScaleUserEntity entity = buildUser(nike, gender, birthday, age, height, defaultStatus);
         // Create mode ends here: nothing is inserted and no sync starts, even when the view is
         // gone.
@@ -48,7 +48,7 @@ public final class AddUserPresenter extends BasePresenter<Object, AddUserView> {
         AddUserView view2 = getView();
         if (view2 != null) {
             String appUid = entity.getAppUid();
-            h.f(appUid, "entity.appUid");
+            Intrinsics.checkNotNullExpressionValue(appUid, "entity.appUid");
             view2.showUserAdded(appUid);
         }
         // Sync starts after the insert, so the new user is already stored.

@@ -18,7 +18,7 @@ import app.dao.ScaleDataManager;
 import app.view.BaseView;
 import lib.bodyfat.BodyCompositionCalculator;
 import o.q.a.f;
-import s.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns a weight and fat reading into a full ScaleMeasureResult, and can fill the database with
@@ -33,7 +33,7 @@ public final class MeasurePresenter extends BasePresenter<Object, MeasureResultV
 
     public MeasurePresenter(MeasureResultView view) {
         super(view);
-        h.g(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
     }
 
     public static final MeasureResultView viewOf(MeasurePresenter presenter) {
@@ -45,7 +45,7 @@ public final class MeasurePresenter extends BasePresenter<Object, MeasureResultV
      * becomes 80, and the clamped age is what gets stored.
      */
     public final ScaleMeasureResult calculateResult(float weight, float bodyFat, String sex, int age, int height, String bluetoothAddress) {
-        int sexCode = !h.c(sex, "M") ? 1 : 0;
+        int sexCode = !Intrinsics.areEqual(sex, "M") ? 1 : 0;
         int resolvedAge = age < 18 ? 18 : age > 80 ? 80 : age;
         ScaleMeasureResult result = new ScaleMeasureResult();
         try {
@@ -134,7 +134,7 @@ public final class MeasurePresenter extends BasePresenter<Object, MeasureResultV
             @Override
             public final void run() {
                 ScaleDataManager manager = DaoUtils.getBodyFatManager();
-                h.f(manager, "DaoUtils.getBodyFatManager()");
+                Intrinsics.checkNotNullExpressionValue(manager, "DaoUtils.getBodyFatManager()");
                 List<ScaleUserEntity> userList = manager.getAllUsers();
                 String scaleMac = "";
                 String userAppUid;
@@ -146,16 +146,16 @@ public final class MeasurePresenter extends BasePresenter<Object, MeasureResultV
                 // 18, height 160, and an empty uid and btId.
                 if (!(userList == null || userList.isEmpty())) {
                     ScaleUserEntity fUser = userList.get(0);
-                    h.f(fUser, "fUser");
+                    Intrinsics.checkNotNullExpressionValue(fUser, "fUser");
                     userAppUid = fUser.getAppUid();
-                    h.f(userAppUid, "fUser.appUid");
+                    Intrinsics.checkNotNullExpressionValue(userAppUid, "fUser.appUid");
                     userSex = fUser.getSex();
-                    h.f(userSex, "fUser.sex");
+                    Intrinsics.checkNotNullExpressionValue(userSex, "fUser.sex");
                     Integer storedAge = fUser.getAge();
-                    h.f(storedAge, "fUser.age");
+                    Intrinsics.checkNotNullExpressionValue(storedAge, "fUser.age");
                     userAge = storedAge.intValue();
                     Integer storedHeight = fUser.getHeight();
-                    h.f(storedHeight, "fUser.height");
+                    Intrinsics.checkNotNullExpressionValue(storedHeight, "fUser.height");
                     userHeight = storedHeight.intValue();
                     CharSequence storedBtId = fUser.getBtId();
                     // A missing btId is created and saved on the user first, so all generated
@@ -166,7 +166,7 @@ public final class MeasurePresenter extends BasePresenter<Object, MeasureResultV
                         DaoUtils.getBodyFatManager().update2(fUser);
                     } else {
                         btId = fUser.getBtId();
-                        h.f(btId, "fUser.btId");
+                        Intrinsics.checkNotNullExpressionValue(btId, "fUser.btId");
                     }
                 } else {
                     userSex = "M";
@@ -176,13 +176,13 @@ public final class MeasurePresenter extends BasePresenter<Object, MeasureResultV
                     btId = "";
                 }
                 ScaleDataManager manager1 = DaoUtils.getBodyFatManager();
-                h.f(manager1, "DaoUtils.getBodyFatManager()");
+                Intrinsics.checkNotNullExpressionValue(manager1, "DaoUtils.getBodyFatManager()");
                 List<ScaleEntity> scaleList = manager1.getAllScales();
                 if (!(scaleList == null || scaleList.isEmpty())) {
                     ScaleEntity firstScale = scaleList.get(0);
-                    h.f(firstScale, "scaleList[0]");
+                    Intrinsics.checkNotNullExpressionValue(firstScale, "scaleList[0]");
                     scaleMac = firstScale.getMac();
-                    h.f(scaleMac, "scaleList[0].mac");
+                    Intrinsics.checkNotNullExpressionValue(scaleMac, "scaleList[0].mac");
                 }
                 // Non-null arguments win even when empty. Only the uid and MAC lookups below treat
                 // empty as absent.
@@ -212,7 +212,7 @@ public final class MeasurePresenter extends BasePresenter<Object, MeasureResultV
                 if (appUid == null || appUid.length() == 0) {
                     if (!(userList == null || userList.isEmpty())) {
                         ScaleUserEntity firstUser = userList.get(0);
-                        h.f(firstUser, "userList[0]");
+                        Intrinsics.checkNotNullExpressionValue(firstUser, "userList[0]");
                         serverUserId = firstUser.getServerUserId();
                     } else {
                         serverUserId = null;
@@ -231,7 +231,7 @@ public final class MeasurePresenter extends BasePresenter<Object, MeasureResultV
                 if (mac == null || mac.length() == 0) {
                     if (!(scaleList == null || scaleList.isEmpty())) {
                         ScaleEntity firstScale = scaleList.get(0);
-                        h.f(firstScale, "scaleList[0]");
+                        Intrinsics.checkNotNullExpressionValue(firstScale, "scaleList[0]");
                         scaleServerId = firstScale.getServerScaleId();
                     }
                 } else {

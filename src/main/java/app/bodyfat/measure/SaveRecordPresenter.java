@@ -13,7 +13,7 @@ import java.util.UUID;
 
 import app.bodyfat.calc.BodyFatCalculator;
 import app.dao.DaoUtils;
-import s.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Drives the connect screen's timeout and retry timers, and stores finished measurements off the
@@ -50,7 +50,7 @@ public final class SaveRecordPresenter extends BasePresenter<Object, ConnectView
 
     public SaveRecordPresenter(ConnectView view) {
         super(view);
-        h.g(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
     }
 
     public static final ConnectView viewOf(SaveRecordPresenter presenter) {
@@ -84,8 +84,8 @@ public final class SaveRecordPresenter extends BasePresenter<Object, ConnectView
      * targets are derived here.
      */
     public final void saveMeasurement(String userId, String mac, float fat, float weight, float resistance, float waterRate, float bmr, float visceralFat, float muscleVolume, float skeletalMuscle, float boneVolume, float bmi, float protein, float bodyScore, float bodyAge) {
-        h.g(userId, "userId");
-        h.g(mac, "mac");
+        Intrinsics.checkNotNullParameter(userId, "userId");
+        Intrinsics.checkNotNullParameter(mac, "mac");
         ThreadPool.init().execute(new Runnable() {
             @Override
             public final void run() {
@@ -126,29 +126,29 @@ public final class SaveRecordPresenter extends BasePresenter<Object, ConnectView
                     record.setServerUserId(user.getServerUserId());
                     record.setBtId(user.getBtId());
                     Integer height = user.getHeight();
-                    h.f(height, "user.height");
+                    Intrinsics.checkNotNullExpressionValue(height, "user.height");
                     int idealWeight = calculator.getIdealWeight(height);
                     record.setNormalWeight((float) idealWeight);
                     String sex = user.getSex();
-                    h.f(sex, "user.sex");
+                    Intrinsics.checkNotNullExpressionValue(sex, "user.sex");
                     Integer age = user.getAge();
-                    h.f(age, "user.age");
+                    Intrinsics.checkNotNullExpressionValue(age, "user.age");
                     record.setNormalFat((float) calculator.getBodyTypeCode(sex, age));
                     String sex2 = user.getSex();
-                    h.f(sex2, "user.sex");
+                    Intrinsics.checkNotNullExpressionValue(sex2, "user.sex");
                     Integer age2 = user.getAge();
-                    h.f(age2, "user.age");
+                    Intrinsics.checkNotNullExpressionValue(age2, "user.age");
                     record.setNormalBmr((float) calculator.getMetabolicStandard(sex2, age2));
                     record.setWeightControl(calculator.getWeightControl(idealWeight, weight));
                     String sex3 = user.getSex();
-                    h.f(sex3, "user.sex");
+                    Intrinsics.checkNotNullExpressionValue(sex3, "user.sex");
                     Integer age3 = user.getAge();
-                    h.f(age3, "user.age");
+                    Intrinsics.checkNotNullExpressionValue(age3, "user.age");
                     record.setFatControl((float) calculator.getTargetMuscleMass(sex3, fat, age3, weight));
                     String sex4 = user.getSex();
-                    h.f(sex4, "user.sex");
+                    Intrinsics.checkNotNullExpressionValue(sex4, "user.sex");
                     Integer height2 = user.getHeight();
-                    h.f(height2, "user.height");
+                    Intrinsics.checkNotNullExpressionValue(height2, "user.height");
                     record.setMuscleControl((float) calculator.getBoneVolumeStandard(sex4, height2, muscleVolume));
                     // The user's impedance follows the latest measured resistance.
                     user.setImpedance(resistance);
@@ -166,7 +166,7 @@ public final class SaveRecordPresenter extends BasePresenter<Object, ConnectView
                             // The record id reaches the view on the UI thread only after the
                             // insert.
                             String appRecordId = record.getAppRecordId();
-                            h.f(appRecordId, "record.appRecordId");
+                            Intrinsics.checkNotNullExpressionValue(appRecordId, "record.appRecordId");
                             view.showRecordSaved(appRecordId);
                         }
                     }
@@ -179,7 +179,7 @@ public final class SaveRecordPresenter extends BasePresenter<Object, ConnectView
      * Writes the given user back on a pool thread. No view callback follows.
      */
     public final void syncUser(ScaleUserEntity scaleUser) {
-        h.g(scaleUser, "scaleUser");
+        Intrinsics.checkNotNullParameter(scaleUser, "scaleUser");
         ThreadPool.init().execute(new UserSyncTask(scaleUser));
     }
 

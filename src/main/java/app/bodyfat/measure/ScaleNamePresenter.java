@@ -3,7 +3,7 @@ package app.bodyfat.measure;
 import com.ralnevex.common.base.presenter.BasePresenter;
 import com.ralnevex.utils.thread.ThreadPool;
 
-import s.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Renames a scale. The work runs on a pool thread and nothing is reported back to the view.
@@ -11,12 +11,12 @@ import s.p.c.h;
 public final class ScaleNamePresenter extends BasePresenter<Object, ScaleNameView> {
     public ScaleNamePresenter(ScaleNameView view) {
         super(view);
-        h.g(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
     }
 
     public final void updateScaleName(String scaleMac, String scaleName) {
-        h.g(scaleMac, "scaleMac");
-        h.g(scaleName, "scaleName");
+        Intrinsics.checkNotNullParameter(scaleMac, "scaleMac");
+        Intrinsics.checkNotNullParameter(scaleName, "scaleName");
         ThreadPool.init().execute(new ScaleNameTask(scaleMac, scaleName));
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.dao.DaoUtils;
 import app.dao.ScaleDataManager;
-import s.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless router used through INSTANCE. Each call rereads users, scales and the latest record
@@ -25,19 +25,19 @@ public final class BodyFatRouter {
     // User setup comes first, then scale pairing, then the latest record or the first user and scale.
     public final BaseJaneCardFragment<?> pickStartFragment(boolean isHomePage) {
         ScaleDataManager manager = DaoUtils.getBodyFatManager();
-        h.f(manager, "DaoUtils.getBodyFatManager()");
+        Intrinsics.checkNotNullExpressionValue(manager, "DaoUtils.getBodyFatManager()");
         List<ScaleUserEntity> userList = manager.getAllUsers();
         if (userList == null || userList.isEmpty()) {
             return BFSUserInfoFragment.FragmentFactory.newInstanceWithDefaults(BFSUserInfoFragment.FACTORY, null, null, isHomePage, 3, null);
         }
         ScaleDataManager manager1 = DaoUtils.getBodyFatManager();
-        h.f(manager1, "DaoUtils.getBodyFatManager()");
+        Intrinsics.checkNotNullExpressionValue(manager1, "DaoUtils.getBodyFatManager()");
         List<ScaleEntity> scaleList = manager1.getAllScales();
         if (scaleList == null || scaleList.isEmpty()) {
             return BFSConnectFragment.FragmentFactory.createWithDefaults(BFSConnectFragment.FACTORY, null, null, null, null, null, isHomePage, 31, null);
         }
         ScaleDataManager manager2 = DaoUtils.getBodyFatManager();
-        h.f(manager2, "DaoUtils.getBodyFatManager()");
+        Intrinsics.checkNotNullExpressionValue(manager2, "DaoUtils.getBodyFatManager()");
         ScaleRecordsEntity latestRecord = manager2.getLatestRecord();
         if (latestRecord != null) {
             // Opens on the latest record's own user, scale and record id, which need not be the

@@ -6,7 +6,7 @@ import com.ralnevex.lottie.LottieAnimationView;
 
 import app.data.entity.JaneAnimEntity;
 
-import s.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Drives one Lottie view through numbered states. States set here: 0 greeting, 1 click, 3 idle
@@ -28,17 +28,17 @@ public final class JaneAnimHelper {
     public JaneAnimEntity currentAnim;
 
     public JaneAnimHelper(LottieAnimationView view) {
-        h.g(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.animationView = view;
         view.c(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
-                h.g(animator, "animation");
+                Intrinsics.checkNotNullParameter(animator, "animation");
             }
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                h.g(animator, "animation");
+                Intrinsics.checkNotNullParameter(animator, "animation");
                 // When an animation ends, states 0 to 3, 5 and 11 to 14 fall back to the looping
                 // idle transition. States 4 and 6 to 10 keep their state.
                 switch (animState) {
@@ -58,12 +58,12 @@ public final class JaneAnimHelper {
 
             @Override
             public void onAnimationRepeat(Animator animator) {
-                h.g(animator, "animation");
+                Intrinsics.checkNotNullParameter(animator, "animation");
             }
 
             @Override
             public void onAnimationStart(Animator animator) {
-                h.g(animator, "animation");
+                Intrinsics.checkNotNullParameter(animator, "animation");
             }
         });
     }
@@ -207,7 +207,7 @@ public final class JaneAnimHelper {
                 this.queuedAnim = JaneAnimPresets.instance.randomListenAnim();
             }
             JaneAnimEntity janeAnimEntity = this.queuedAnim;
-            h.e(janeAnimEntity);
+            Intrinsics.checkNotNull(janeAnimEntity);
             playAnim(4, janeAnimEntity, true);
         }
     }

@@ -8,7 +8,7 @@ import java.util.Random;
 
 import app.assistant.bridge.ConfigCache;
 
-import s.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class JaneTextPool {
     public static final JaneTextPool instance = new JaneTextPool();
@@ -20,7 +20,7 @@ public final class JaneTextPool {
 
     // Refills the pool from the config when empty and removes a random text not in filters.
     public final String pickRandomText(String... filters) {
-        h.g(filters, "filters");
+        Intrinsics.checkNotNullParameter(filters, "filters");
         LinkedList<String> texts = pool;
         // Refills only when the pool is empty before filtering. If the filters then remove every
         // text, null is returned.
@@ -28,7 +28,7 @@ public final class JaneTextPool {
             List<String> sentenceList = ConfigCache.getSentenceList();
             if (!ListUtils.isEmpty(sentenceList)) {
                 LinkedList<String> refillTexts = pool;
-                h.e(sentenceList);
+                Intrinsics.checkNotNull(sentenceList);
                 refillTexts.addAll(sentenceList);
             }
         }

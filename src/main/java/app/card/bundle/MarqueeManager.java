@@ -12,7 +12,7 @@ import app.data.entity.MarqueeEntity;
 
 import kotlin.collections.CollectionsKt___CollectionsKt;
 
-import s.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared marquee state, all of it static. marqueeList is a queue of texts that
@@ -60,9 +60,9 @@ public final class MarqueeManager {
             if (this != obj) {
                 if (obj instanceof GoodsMarqueeData) {
                     GoodsMarqueeData goodsMarqueeData = (GoodsMarqueeData) obj;
-                    if (h.c(this.img, goodsMarqueeData.img)) {
-                        if (h.c(this.url, goodsMarqueeData.url)) {
-                            if (h.c(this.content, goodsMarqueeData.content)) {
+                    if (Intrinsics.areEqual(this.img, goodsMarqueeData.img)) {
+                        if (Intrinsics.areEqual(this.url, goodsMarqueeData.url)) {
+                            if (Intrinsics.areEqual(this.content, goodsMarqueeData.content)) {
                                 return true;
                             }
                         }
@@ -106,7 +106,7 @@ public final class MarqueeManager {
         // keeps in step.
         if (lastRequestTime == -1L) {
             Long l = SPUtils.getLong("goods_marquee_last_request", 0L);
-            h.f(l, "SPUtils.getLong(Constant\u2026_MARQUEE_LAST_REQUEST, 0)");
+            Intrinsics.checkNotNullExpressionValue(l, "SPUtils.getLong(Constant\u2026_MARQUEE_LAST_REQUEST, 0)");
             lastRequestTime = l;
         }
         return lastRequestTime;
@@ -116,7 +116,7 @@ public final class MarqueeManager {
     public final GoodsMarqueeData consumeMarqueeData(String shownContent) {
         // remove(0) runs only when shownContent is non-null and matches P(marqueeList). A null or
         // different value leaves the list unchanged.
-        if (shownContent != null && h.c(shownContent, CollectionsKt___CollectionsKt.P(marqueeList))) {
+        if (shownContent != null && Intrinsics.areEqual(shownContent, CollectionsKt___CollectionsKt.P(marqueeList))) {
             marqueeList.remove(0);
         }
         MarqueeEntity marqueeEntity = marqueeData;
@@ -136,7 +136,7 @@ public final class MarqueeManager {
         if (marqueeEnabled) {
             Integer healthCoinMarqueeDuration = ConfigCache.getHealthCoinMarqueeDuration();
             if (healthCoinMarqueeDuration != null) {
-                h.f(healthCoinMarqueeDuration, "ConfigHelper.getMarqueeRequestDuration() ?: return");
+                Intrinsics.checkNotNullExpressionValue(healthCoinMarqueeDuration, "ConfigHelper.getMarqueeRequestDuration() ?: return");
                 // Example: 30 minutes gives 30 * 60 * 1000 - 5000 = 1,795,000 ms between requests.
                 // The product is computed in int arithmetic.
                 int intValue = healthCoinMarqueeDuration.intValue();

@@ -3,15 +3,15 @@ package app.card.bundle;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 
-import s.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TextEllipsizer {
     public static final TextEllipsizer instance = new TextEllipsizer();
 
     // Breaks the message into at most three lines of lineWidth and ends it with "..." when it is longer.
     public final SpannableStringBuilder ellipsizeText(int lineWidth, TextPaint paint, CharSequence message, boolean reserveSuffix) {
-        h.g(paint, "paint");
-        h.g(message, "message");
+        Intrinsics.checkNotNullParameter(paint, "paint");
+        Intrinsics.checkNotNullParameter(message, "message");
         SpannableStringBuilder builder = new SpannableStringBuilder();
         // The measured width accumulates over all lines, so each limit is a multiple of lineWidth.
         float firstLineLimit = lineWidth * 1.0f;

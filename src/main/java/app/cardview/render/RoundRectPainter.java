@@ -4,14 +4,14 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import s.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RoundRectPainter implements RoundRectShadowDrawable.DrawCallback {
     @Override
     public void drawBackground(Canvas canvas, RectF bounds, float radius, int padding, Paint paint) {
-        h.g(canvas, "canvas");
-        h.g(bounds, "bounds");
-        h.g(paint, "paint");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(bounds, "bounds");
+        Intrinsics.checkNotNullParameter(paint, "paint");
         // The same radius for x and y gives circular corners; padding is unused here.
         canvas.drawRoundRect(bounds, radius, radius, paint);
     }

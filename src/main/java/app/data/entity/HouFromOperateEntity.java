@@ -1,6 +1,6 @@
 package app.data.entity;
 
-import s.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder. Equality and hash use both startFlg and actId, and actId may be null.
@@ -25,7 +25,7 @@ public final class HouFromOperateEntity {
             if (obj instanceof HouFromOperateEntity) {
                 HouFromOperateEntity houFromOperateEntity = (HouFromOperateEntity) obj;
                 if (this.startFlg == houFromOperateEntity.startFlg) {
-                    if (h.c(this.actId, houFromOperateEntity.actId)) {
+                    if (Intrinsics.areEqual(this.actId, houFromOperateEntity.actId)) {
                         return true;
                     }
                 }

@@ -1,6 +1,6 @@
 package app.data.entity;
 
-import s.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Names one animation asset. name is the base of both the JSON file and the image folder, and it
@@ -10,7 +10,7 @@ public final class JaneAnimEntity {
     public final String name;
 
     public JaneAnimEntity(String name) {
-        h.g(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
     }
 
@@ -18,7 +18,7 @@ public final class JaneAnimEntity {
     public boolean equals(Object obj) {
         if (this != obj) {
             if (obj instanceof JaneAnimEntity) {
-                if (h.c(this.name, ((JaneAnimEntity) obj).name)) {
+                if (Intrinsics.areEqual(this.name, ((JaneAnimEntity) obj).name)) {
                     return true;
                 }
             }

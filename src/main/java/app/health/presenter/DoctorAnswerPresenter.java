@@ -11,7 +11,7 @@ import java.util.List;
 
 import app.health.callback.DoctorAnswerCallback;
 import app.view.BaseView;
-import s.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  *  @功能 获取所有的专家列表和解答
@@ -29,9 +29,9 @@ public final class DoctorAnswerPresenter extends BasePresenter<Object, DoctorAns
 
     public DoctorAnswerPresenter(ArrayList<HealthJsonData.DoctorItemData> doctorList, java.util.ArrayList<HealthJsonData.ExpertAnswerItemData> expertAnswerList, DoctorAnswerCallback view) {
         super(view);
-        h.g(doctorList, "doctorList");
-        h.g(expertAnswerList, "expertAnswerList");
-        h.g(view, "view");
+        Intrinsics.checkNotNullParameter(doctorList, "doctorList");
+        Intrinsics.checkNotNullParameter(expertAnswerList, "expertAnswerList");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.doctors = doctorList;
         this.expertAnswers = expertAnswerList;
     }
@@ -56,10 +56,10 @@ public final class DoctorAnswerPresenter extends BasePresenter<Object, DoctorAns
                 String doctorJson = new Gson().toJson(doctors);
                 String expertAnswerJson = new Gson().toJson(expertAnswers);
                 Object fromJson = new Gson().fromJson(doctorJson, new DoctorListTypeToken().getType());
-                h.f(fromJson, "Gson().fromJson(doctorLi\u2026ctorItemData>>() {}.type)");
+                Intrinsics.checkNotNullExpressionValue(fromJson, "Gson().fromJson(doctorLi\u2026ctorItemData>>() {}.type)");
                 List<HealthJsonData.DoctorItemData> doctorList = (List<HealthJsonData.DoctorItemData>) fromJson;
                 Object fromJson2 = new Gson().fromJson(expertAnswerJson, new AnswerListTypeToken().getType());
-                h.f(fromJson2, "Gson().fromJson(expertAn\u2026swerItemData>>() {}.type)");
+                Intrinsics.checkNotNullExpressionValue(fromJson2, "Gson().fromJson(expertAn\u2026swerItemData>>() {}.type)");
                 List<HealthJsonData.ExpertAnswerItemData> expertAnswerList = (List<HealthJsonData.ExpertAnswerItemData>) fromJson2;
                 // Order is each doctor followed by its answers. For example, doctors A and B with
                 // answers a1 (A) and b1, b2 (B) give A, a1, B, b1, b2. Answers matching no doctor

@@ -1,6 +1,6 @@
 package app.jane.callback;
 
-import s.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActionRunnable implements Runnable {
     public final s.p.b.a callback;
@@ -15,6 +15,6 @@ public final class ActionRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        h.f(this.callback.invoke(), "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(this.callback.invoke(), "invoke(...)");
     }
 }

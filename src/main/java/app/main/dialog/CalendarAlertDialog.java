@@ -13,7 +13,7 @@ import com.ralnevex.common.account.UserManager;
 import com.ralnevex.main.R;
 
 import app.model.ActivateEntity;
-import s.p.c.f;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Alert showing a message and a time under a title naming the app. Views are filled once in
@@ -116,7 +116,7 @@ public final class CalendarAlertDialog extends Dialog {
     }
 
     // Constructor taking the marker argument; delegates to the plain one.
-    public CalendarAlertDialog (Context context, f marker) {
+    public CalendarAlertDialog (Context context, DefaultConstructorMarker marker) {
         this(context);
     }
 

@@ -32,7 +32,7 @@ import signin.auth.api.AuthManager;
 
 import s.TuplesKt;
 import s.k.MapsKt;
-import s.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Presenter for the sign-in screen. It sends auth codes, logs in by code or password, applies the

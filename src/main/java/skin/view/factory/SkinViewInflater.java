@@ -9,7 +9,7 @@ import com.ralnevex.main.common.skin.view.SkinMainBottomView;
 import com.ralnevex.main.function.main.widget.CustomTextView;
 import com.ralnevex.main.function.main.widget.MainBottomView;
 
-import s.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import y.a.c.f;
 
@@ -20,12 +20,12 @@ import y.a.c.f;
 public final class SkinViewInflater implements f {
     @Override
     public View b(Context context, String str, AttributeSet attributeSet) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(str, "name");
-        Intrinsics.g(attributeSet, "attrs");
-        if (Intrinsics.c(str, CustomTextView.class.getName())) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(str, "name");
+        Intrinsics.checkNotNullParameter(attributeSet, "attrs");
+        if (Intrinsics.areEqual(str, CustomTextView.class.getName())) {
             return new SkinCompatCustomTextView(context, attributeSet,0, 4, null);
-        } else if (Intrinsics.c(str, MainBottomView.class.getName())) {
+        } else if (Intrinsics.areEqual(str, MainBottomView.class.getName())) {
             return new SkinMainBottomView(context, attributeSet,0, 4, null);
         }
         return null;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import app.ext.ViewHolderKt;
 import app.scales.model.ControlRecommendEntity;
 
-import s.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RecommendAdapter extends RecycleViewAdapter<ControlRecommendEntity> {
     public RecommendAdapter() {
@@ -19,8 +19,8 @@ public final class RecommendAdapter extends RecycleViewAdapter<ControlRecommendE
 
     @Override
     public void convert(BaseViewHolder baseViewHolder, ControlRecommendEntity entity, int position) {
-        Intrinsics.g(baseViewHolder, "viewHolder");
-        Intrinsics.g(entity, "entity");
+        Intrinsics.checkNotNullParameter(baseViewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(entity, "entity");
         // v_first is visible only on the first row.
         baseViewHolder.setVisible(R.id.v_first , position == 0);
         // The title comes from a string resource id, while the content is used as given.
@@ -30,7 +30,7 @@ public final class RecommendAdapter extends RecycleViewAdapter<ControlRecommendE
 
     @Override
     public void convert(BaseViewHolder baseViewHolder, ControlRecommendEntity controlRecommendEntity) {
-        Intrinsics.g(baseViewHolder, "viewHolder");
-        Intrinsics.g(controlRecommendEntity, "entity");
+        Intrinsics.checkNotNullParameter(baseViewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(controlRecommendEntity, "entity");
     }
 }

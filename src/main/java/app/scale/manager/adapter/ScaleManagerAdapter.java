@@ -15,7 +15,7 @@ import java.util.List;
 
 import s.Unit;
 import s.p.b.Function1;
-import s.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ScaleManagerAdapter extends BaseQuickAdapter<ScaleEntity, BaseViewHolder> {
     public final List<ScaleEntity> scales;
@@ -26,11 +26,11 @@ public final class ScaleManagerAdapter extends BaseQuickAdapter<ScaleEntity, Bas
         // The same list object goes to the base adapter and to scales, so changes through either
         // show in both.
         super(R.layout.item_bfs_scale_manager,list);
-        Intrinsics.g(context, "context");
-        Intrinsics.g(list, "list");
-        Intrinsics.g(deleteCallBack, "deleteCallBack");
-        Intrinsics.g(detailCallBack, "detailCallBack");
-        Intrinsics.g(itemCallBack, "itemCallBack");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(list, "list");
+        Intrinsics.checkNotNullParameter(deleteCallBack, "deleteCallBack");
+        Intrinsics.checkNotNullParameter(detailCallBack, "detailCallBack");
+        Intrinsics.checkNotNullParameter(itemCallBack, "itemCallBack");
         this.scales = list;
         // A consumer of any Integer supertype also accepts Integer, so these casts only drop the
         // wildcard.
@@ -41,8 +41,8 @@ public final class ScaleManagerAdapter extends BaseQuickAdapter<ScaleEntity, Bas
 
     @Override
     public void convert( BaseViewHolder baseViewHolder, ScaleEntity scaleEntity, final int position) {
-        Intrinsics.g(baseViewHolder, "holder");
-        Intrinsics.g(scaleEntity, "item");
+        Intrinsics.checkNotNullParameter(baseViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(scaleEntity, "item");
         // tv_scale_name, tv_detail and swipe are optional in the layout. rl_content and tv_delete
         // are used without a check, so the layout must contain both.
         TextView text = (TextView) baseViewHolder.getView(R.id.tv_scale_name);
@@ -85,7 +85,7 @@ public final class ScaleManagerAdapter extends BaseQuickAdapter<ScaleEntity, Bas
 
     @Override
     public void convert(BaseViewHolder baseViewHolder, ScaleEntity scaleEntity) {
-        Intrinsics.g(baseViewHolder, "holder");
-        Intrinsics.g(scaleEntity, "item");
+        Intrinsics.checkNotNullParameter(baseViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(scaleEntity, "item");
     }
 }
