@@ -4,8 +4,8 @@ import android.animation.Animator;
 
 import com.ralnevex.lottie.LottieAnimationView;
 
-import s.j_2;
-import s.p.b.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class LottieExtKt {
@@ -13,7 +13,7 @@ public final class LottieExtKt {
      * Bits 1, 2, 4, 8 and 16 null out end, start, cancel, repeat and finish in that order, and
      * marker is ignored. Nulled callbacks are simply skipped.
      */
-    public static Animator.AnimatorListener addAnimatorListener(LottieAnimationView lottieAnimationView, l_2 end, l_2 start, l_2 cancel, l_2 repeat, l_2 finish, int mask, Object marker) {
+    public static Animator.AnimatorListener addAnimatorListener(LottieAnimationView lottieAnimationView, Function1 end, Function1 start, Function1 cancel, Function1 repeat, Function1 finish, int mask, Object marker) {
         if ((mask & 1) != 0) {
             end = null;
         }
@@ -36,16 +36,16 @@ public final class LottieExtKt {
      * Wraps five optional callbacks in one listener; any of them may be null.
      */
     public static final Animator.AnimatorListener addAnimatorListener(LottieAnimationView $this$addAnimatorListener,
-            l_2<? super Animator, j_2> end, l_2<? super Animator, j_2> start, l_2<? super Animator, j_2> cancel,
-            l_2<? super Animator, j_2> repeat, l_2<? super Animator, j_2> finish) {
+            Function1<? super Animator, Unit> end, Function1<? super Animator, Unit> start, Function1<? super Animator, Unit> cancel,
+            Function1<? super Animator, Unit> repeat, Function1<? super Animator, Unit> finish) {
         Intrinsics.checkNotNullParameter($this$addAnimatorListener, "$this$addAnimatorListener");
         Animator.AnimatorListener listener =  new Animator.AnimatorListener() {
             @Override
             public void onAnimationRepeat(Animator animator) {
                 Intrinsics.checkNotNullParameter(animator, "animator");
-                l_2<? super Animator, j_2> callback = repeat;
+                Function1<? super Animator, Unit> callback = repeat;
                 if( callback != null){
-                    j_2 result = (j_2)callback.invoke(animator);
+                    Unit result = (Unit)callback.invoke(animator);
                 }
 
             }
@@ -53,15 +53,15 @@ public final class LottieExtKt {
             @Override
             public void onAnimationEnd(Animator animator) {
                 Intrinsics.checkNotNullParameter(animator, "animator");
-                l_2<? super Animator, j_2> callback = end;
+                Function1<? super Animator, Unit> callback = end;
                 if( callback != null){
-                    j_2 result = (j_2)callback.invoke(animator);
+                    Unit result = (Unit)callback.invoke(animator);
                 }
                 // finish runs after end here and after cancel below, each time following the
                 // specific callback.
-                l_2<? super Animator, j_2> finishCallback = finish;
+                Function1<? super Animator, Unit> finishCallback = finish;
                 if( finishCallback != null){
-                    j_2 finishResult = (j_2)finishCallback.invoke(animator);
+                    Unit finishResult = (Unit)finishCallback.invoke(animator);
                 }
 
 
@@ -70,13 +70,13 @@ public final class LottieExtKt {
             @Override
             public void onAnimationCancel(Animator animator) {
                 Intrinsics.checkNotNullParameter(animator, "animator");
-                l_2<? super Animator, j_2> callback = cancel;
+                Function1<? super Animator, Unit> callback = cancel;
                 if( callback != null){
-                    j_2 result = (j_2)callback.invoke(animator);
+                    Unit result = (Unit)callback.invoke(animator);
                 }
-                l_2<? super Animator, j_2> finishCallback = finish;
+                Function1<? super Animator, Unit> finishCallback = finish;
                 if( finishCallback != null){
-                    j_2 finishResult = (j_2)finishCallback.invoke(animator);
+                    Unit finishResult = (Unit)finishCallback.invoke(animator);
                 }
 
             }
@@ -85,9 +85,9 @@ public final class LottieExtKt {
             public void onAnimationStart(Animator animator) {
                 Intrinsics.checkNotNullParameter(animator, "animator");
 
-                l_2<? super Animator, j_2> callback = start;
+                Function1<? super Animator, Unit> callback = start;
                 if( callback != null){
-                    j_2 result = (j_2)callback.invoke(animator);
+                    Unit result = (Unit)callback.invoke(animator);
                 }
             }
         };

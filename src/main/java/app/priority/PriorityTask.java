@@ -2,16 +2,16 @@ package app.priority;
 
 import java.util.Map;
 
-import s.j_2;
-import s.m.c;
-import s.p.b.a;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class PriorityTask<T> implements Comparable<PriorityTask<T>> {
 
     public Map<String, Object> params;
 
-    public abstract void execute(T any, a<j_2> nextAction);
+    public abstract void execute(T any, Function0<Unit> nextAction);
 
     public int getPriority() {
         return 0;
@@ -24,7 +24,7 @@ public abstract class PriorityTask<T> implements Comparable<PriorityTask<T>> {
         return other.getPriority() - getPriority();
     }
 
-    public abstract Object check(T any, c<? super Boolean> c);
+    public abstract Object check(T any, Continuation<? super Boolean> c);
 
 
     public final void setParams(Map<String, Object> map) {

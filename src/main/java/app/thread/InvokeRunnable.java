@@ -1,15 +1,15 @@
 package app.thread;
 
-import s.p.b.a;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs the wrapped function on each run(); the return value is not kept.
  */
 public final class InvokeRunnable implements Runnable {
-    public final a function;
+    public final Function0 function;
 
-    public InvokeRunnable(a function) {
+    public InvokeRunnable(Function0 function) {
         this.function = function;
     }
 

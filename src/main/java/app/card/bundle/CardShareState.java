@@ -7,7 +7,7 @@ import com.ralnevex.socialize.share.core.shareparam.BaseShareParam;
 import app.media.ShareHelper;
 import app.data.entity.CardLikeRequestData;
 
-import s.p.b.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Holds the bottom bar's share, like and gift settings and callbacks for one card. The view is
@@ -19,14 +19,14 @@ public final class CardShareState {
      * Set by attachView and cleared by detachView. The constructor leaves it null.
      */
     public JaneCardBottomView view;
-    public p_2<? super ShareHelper, ? super SocializeMedia, ? extends BaseShareParam> shareParamFactory;
-    public s.p.b.l_2<? super CardLikeRequestData, s.j_2> giftListener;
-    public s.p.b.l_2<? super JaneCardBottomView.ShareCallback, s.j_2> shareCallbackListener;
-    public s.p.b.a<s.j_2> onSecondaryAction;
+    public Function2<? super ShareHelper, ? super SocializeMedia, ? extends BaseShareParam> shareParamFactory;
+    public kotlin.jvm.functions.Function1<? super CardLikeRequestData, kotlin.Unit> giftListener;
+    public kotlin.jvm.functions.Function1<? super JaneCardBottomView.ShareCallback, kotlin.Unit> shareCallbackListener;
+    public kotlin.jvm.functions.Function0<kotlin.Unit> onSecondaryAction;
 
-    public s.p.b.a<s.j_2> onPrimaryAction;
+    public kotlin.jvm.functions.Function0<kotlin.Unit> onPrimaryAction;
 
-    public s.p.b.a<s.j_2> onDismissAction;
+    public kotlin.jvm.functions.Function0<kotlin.Unit> onDismissAction;
 
     public JaneCardBottomView.ShareCompleteListener shareCompleteListener;
 
@@ -34,7 +34,7 @@ public final class CardShareState {
 
     public String shareText;
 
-    public s.p.b.a<CardLikeRequestData> giftProvider;
+    public kotlin.jvm.functions.Function0<CardLikeRequestData> giftProvider;
 
     /**
      * liked has meaning only once statusLoaded is true. Both start false.
@@ -72,7 +72,7 @@ public final class CardShareState {
     }
 
     public final void attachView(JaneCardBottomView janeCardBottomView) {
-        s.p.c.h.g(janeCardBottomView, "janeCardBottomView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(janeCardBottomView, "janeCardBottomView");
         this.view = janeCardBottomView;
     }
 
@@ -87,38 +87,38 @@ public final class CardShareState {
         return this.currentGift;
     }
 
-    public final s.p.b.l_2<CardLikeRequestData, s.j_2> getGiftListener() {
+    public final kotlin.jvm.functions.Function1<CardLikeRequestData, kotlin.Unit> getGiftListener() {
         // Unchecked cast from the wildcard field type. The result is whatever setGiftListener last
         // received, or null.
-        return (s.p.b.l_2<CardLikeRequestData, s.j_2>) this.giftListener;
+        return (kotlin.jvm.functions.Function1<CardLikeRequestData, kotlin.Unit>) this.giftListener;
     }
 
-    public final s.p.b.a<CardLikeRequestData> getGiftProvider() {
+    public final kotlin.jvm.functions.Function0<CardLikeRequestData> getGiftProvider() {
         return this.giftProvider;
     }
 
-    public final s.p.b.a<s.j_2> getOnDismissAction() {
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> getOnDismissAction() {
         return this.onDismissAction;
     }
 
-    public final s.p.b.a<s.j_2> getOnPrimaryAction() {
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> getOnPrimaryAction() {
         return this.onPrimaryAction;
     }
 
-    public final s.p.b.a<s.j_2> getOnSecondaryAction() {
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> getOnSecondaryAction() {
         return this.onSecondaryAction;
     }
 
-    public final s.p.b.l_2<JaneCardBottomView.ShareCallback, s.j_2> getShareCallbackListener() {
-        return (s.p.b.l_2<JaneCardBottomView.ShareCallback, s.j_2>) this.shareCallbackListener;
+    public final kotlin.jvm.functions.Function1<JaneCardBottomView.ShareCallback, kotlin.Unit> getShareCallbackListener() {
+        return (kotlin.jvm.functions.Function1<JaneCardBottomView.ShareCallback, kotlin.Unit>) this.shareCallbackListener;
     }
 
     public final JaneCardBottomView.ShareCompleteListener getShareCompleteListener() {
         return this.shareCompleteListener;
     }
 
-    public final p_2<ShareHelper, SocializeMedia, BaseShareParam> getShareParamFactory() {
-        return (p_2<ShareHelper, SocializeMedia, BaseShareParam>) this.shareParamFactory;
+    public final Function2<ShareHelper, SocializeMedia, BaseShareParam> getShareParamFactory() {
+        return (Function2<ShareHelper, SocializeMedia, BaseShareParam>) this.shareParamFactory;
     }
 
     public final String getShareText() {
@@ -152,11 +152,11 @@ public final class CardShareState {
         this.posterEnabled = posterEnabled;
     }
 
-    public final void setGiftListener(s.p.b.l_2<? super CardLikeRequestData, s.j_2> giftListener) {
+    public final void setGiftListener(kotlin.jvm.functions.Function1<? super CardLikeRequestData, kotlin.Unit> giftListener) {
         this.giftListener = giftListener;
     }
 
-    public final void setGiftProvider(s.p.b.a<CardLikeRequestData> giftProvider) {
+    public final void setGiftProvider(kotlin.jvm.functions.Function0<CardLikeRequestData> giftProvider) {
         this.giftProvider = giftProvider;
     }
 
@@ -167,19 +167,19 @@ public final class CardShareState {
         this.liked = liked;
     }
 
-    public final void setOnDismissAction(s.p.b.a<s.j_2> action) {
+    public final void setOnDismissAction(kotlin.jvm.functions.Function0<kotlin.Unit> action) {
         this.onDismissAction = action;
     }
 
-    public final void setOnPrimaryAction(s.p.b.a<s.j_2> action) {
+    public final void setOnPrimaryAction(kotlin.jvm.functions.Function0<kotlin.Unit> action) {
         this.onPrimaryAction = action;
     }
 
-    public final void setOnSecondaryAction(s.p.b.a<s.j_2> action) {
+    public final void setOnSecondaryAction(kotlin.jvm.functions.Function0<kotlin.Unit> action) {
         this.onSecondaryAction = action;
     }
 
-    public final void setShareCallbackListener(s.p.b.l_2<? super JaneCardBottomView.ShareCallback, s.j_2> shareCallbackListener) {
+    public final void setShareCallbackListener(kotlin.jvm.functions.Function1<? super JaneCardBottomView.ShareCallback, kotlin.Unit> shareCallbackListener) {
         this.shareCallbackListener = shareCallbackListener;
     }
 
@@ -191,7 +191,7 @@ public final class CardShareState {
         this.shareDismissListener = shareDismissListener;
     }
 
-    public final void setShareParamFactory(p_2<? super ShareHelper, ? super SocializeMedia, ? extends BaseShareParam> shareParamFactory) {
+    public final void setShareParamFactory(Function2<? super ShareHelper, ? super SocializeMedia, ? extends BaseShareParam> shareParamFactory) {
         this.shareParamFactory = shareParamFactory;
     }
 

@@ -3,9 +3,9 @@ package app.jane.callback;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ActionRunnable implements Runnable {
-    public final s.p.b.a callback;
+    public final kotlin.jvm.functions.Function0 callback;
 
-    public ActionRunnable(s.p.b.a callback) {
+    public ActionRunnable(kotlin.jvm.functions.Function0 callback) {
         this.callback = callback;
     }
 

@@ -20,8 +20,8 @@ import app.ext.TextViewExtKt;
 import app.healthcard.model.HealthCardRecordEntity;
 import k.h.k.z_2;
 
-import s.j_2;
-import s.p.b.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Binds HealthCardRecordEntity rows. The list passed in is kept as cards; the add methods change
@@ -29,16 +29,16 @@ import s.p.b.p_2;
  */
 public final class HealthCardAdapter extends BaseQuickAdapter<HealthCardRecordEntity, BaseViewHolder> {
     public final List<HealthCardRecordEntity> cards;
-    public final p_2<Integer, HealthCardRecordEntity, j_2> onItemClick;
-    public final p_2<Integer, HealthCardRecordEntity, j_2> onShareClick;
+    public final Function2<Integer, HealthCardRecordEntity, Unit> onItemClick;
+    public final Function2<Integer, HealthCardRecordEntity, Unit> onShareClick;
 
     public HealthCardAdapter(@NotNull List<HealthCardRecordEntity> mCards,
-                             @NotNull p_2<? super Integer, ? super HealthCardRecordEntity, j_2> onItemClick,
-                             @NotNull p_2<? super Integer, ? super HealthCardRecordEntity, j_2> onShareClick) {
+                             @NotNull Function2<? super Integer, ? super HealthCardRecordEntity, Unit> onItemClick,
+                             @NotNull Function2<? super Integer, ? super HealthCardRecordEntity, Unit> onShareClick) {
         super(R.layout.item_health_card, mCards);
         this.cards = mCards;
-        this.onItemClick = (p_2<Integer, HealthCardRecordEntity, j_2>) onItemClick;
-        this.onShareClick = (p_2<Integer, HealthCardRecordEntity, j_2>) onShareClick;
+        this.onItemClick = (Function2<Integer, HealthCardRecordEntity, Unit>) onItemClick;
+        this.onShareClick = (Function2<Integer, HealthCardRecordEntity, Unit>) onShareClick;
     }
 
     /**

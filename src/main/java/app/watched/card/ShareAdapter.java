@@ -17,8 +17,8 @@ import java.util.List;
 
 import app.healthcard.model.ShareNameEntity;
 
-import s.j_2;
-import s.p.b.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Lists share targets as one rounded group. Corner shape and divider depend on an item's place in
@@ -26,12 +26,12 @@ import s.p.b.p_2;
  */
 public final class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareViewHolder> {
     public final List<ShareNameEntity> items;
-    public final p_2<String, Integer, j_2> onItemClick;
+    public final Function2<String, Integer, Unit> onItemClick;
 
-    public ShareAdapter(@NotNull List<ShareNameEntity> list, @NotNull p_2<? super String, ? super Integer, j_2> onClick) {
+    public ShareAdapter(@NotNull List<ShareNameEntity> list, @NotNull Function2<? super String, ? super Integer, Unit> onClick) {
         super();
         this.items = list;
-        this.onItemClick = (p_2<String, Integer, j_2>) onClick;
+        this.onItemClick = (Function2<String, Integer, Unit>) onClick;
     }
 
     @Override
@@ -62,12 +62,12 @@ public final class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareV
      */
     public static final class ShareViewHolder extends RecyclerView.ViewHolder implements t.a.a.a {
         public final View containerView;
-        public final p_2<String, Integer, j_2> onClick;
+        public final Function2<String, Integer, Unit> onClick;
 
-        public ShareViewHolder(@NotNull View containerView, @NotNull p_2<? super String, ? super Integer, j_2> onClick) {
+        public ShareViewHolder(@NotNull View containerView, @NotNull Function2<? super String, ? super Integer, Unit> onClick) {
             super(containerView);
             this.containerView = containerView;
-            this.onClick = (p_2<String, Integer, j_2>) onClick;
+            this.onClick = (Function2<String, Integer, Unit>) onClick;
         }
         @Override
         public View e() {

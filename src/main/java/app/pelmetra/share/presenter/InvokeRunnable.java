@@ -4,9 +4,9 @@ package app.pelmetra.share.presenter;
  * Wraps block so it can be passed where a Runnable is expected; every run call invokes it once.
  */
 public final class InvokeRunnable implements Runnable {
-   public final s.p.b.a block;
+   public final kotlin.jvm.functions.Function0 block;
 
-   public InvokeRunnable(s.p.b.a block) {
+   public InvokeRunnable(kotlin.jvm.functions.Function0 block) {
       this.block = block;
    }
 

@@ -13,8 +13,8 @@ import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 
 import java.util.List;
 
-import s.Unit;
-import s.p.b.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ScaleManagerAdapter extends BaseQuickAdapter<ScaleEntity, BaseViewHolder> {

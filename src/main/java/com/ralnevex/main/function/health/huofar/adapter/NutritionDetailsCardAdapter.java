@@ -33,7 +33,7 @@ import app.module.image.ImageLoader;
 import app.health.card.adapter.TodayCateringAdapter;
 import app.health.card.fragment.NutritionDetailsCardFragment;
 
-import s.j_2;
+import kotlin.Unit;
 
 /**
  * Shows one header row followed by the content sections of a nutrition detail entity. Each row's
@@ -206,7 +206,7 @@ public class NutritionDetailsCardAdapter extends RecyclerView.Adapter<RecyclerVi
          * id, and taps while the network is unavailable, do nothing. Always returns null to the
          * child adapter.
          */
-        private j_2 openContentItem(NutritionDetailsItemData.ContentListData data) {
+        private Unit openContentItem(NutritionDetailsItemData.ContentListData data) {
             Long id = data.getId();
             if (id != null && NetWorkUtils.isAvailable(BrBaseModuleApplication.instance)) {
                 host.openChild(NutritionDetailsCardFragment.Companion.newInstance(style, id), false);
