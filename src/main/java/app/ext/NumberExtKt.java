@@ -5,11 +5,11 @@ import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 import kotlin.jvm.internal.Intrinsics;
-import s.v.q_2;
+import kotlin.text.StringsKt;
 
 public final class NumberExtKt {
     public static final String formatFloat(float $this$formatFloat, int decimalBits) {
-        DecimalFormat df = new DecimalFormat("#." + q_2.t("#", decimalBits));
+        DecimalFormat df = new DecimalFormat("#." + StringsKt.repeat("#", decimalBits));
         df.setRoundingMode(RoundingMode.HALF_UP);
         // Going through String.valueOf rounds the float's shortest decimal form: 2.675f with 2
         // digits gives "2.68", where its binary value would give 2.67.

@@ -1,6 +1,6 @@
 package app.ext;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -19,9 +19,9 @@ public final class StringExtKt {
         Intrinsics.checkNotNullParameter(oldValue, "oldValue");
         Intrinsics.checkNotNullParameter(newValue, "newValue");
         // A negative index means no match, and the receiver is returned unchanged.
-        int index = StringsKt__StringsKt.W($this$replaceLast, oldValue, 0, ignoreCase, 2, (Object)null);
+        int index = StringsKt.lastIndexOf($this$replaceLast, oldValue, StringsKt.getLastIndex($this$replaceLast), ignoreCase);
         // Replace the whole matched occurrence, not just its first character
-        return index >= 0 ? StringsKt__StringsKt.e0((CharSequence)$this$replaceLast
+        return index >= 0 ? StringsKt.replaceRange((CharSequence)$this$replaceLast
                           .toString(), index, index + oldValue.length(), (CharSequence)newValue).toString() : $this$replaceLast;
     }
 }

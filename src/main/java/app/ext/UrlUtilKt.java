@@ -1,11 +1,11 @@
 package app.ext;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 public final class UrlUtilKt {
     // Starts a query with '?', or continues an existing one with '&' unless the URL already ends with '&'
     public static final String appendQuery(String urlAppendQueryString, String query) {
-        return StringsKt__StringsKt.E(urlAppendQueryString, "?", false, 2, null) ? s.v.q_2.p(String.valueOf(urlAppendQueryString), "&", false, 2, null) ? urlAppendQueryString + query : urlAppendQueryString + "&" + query : urlAppendQueryString + '?' + query;
+        return StringsKt.contains(urlAppendQueryString, "?", false) ? StringsKt.endsWith(String.valueOf(urlAppendQueryString), "&", false) ? urlAppendQueryString + query : urlAppendQueryString + "&" + query : urlAppendQueryString + '?' + query;
     }
 
     /**

@@ -11,7 +11,7 @@ import app.model.StsCredentials;
 
 import okhttp3.ResponseBody;
 
-import s.v.c;
+import kotlin.text.Charsets;
 
 import x.b;
 import x.l_2;
@@ -38,7 +38,7 @@ public final class FederationTokenProvider extends OSSFederationCredentialProvid
                 if (bytes == null) {
                     bytes = new byte[0];
                 }
-                BaseEntity baseEntity = (BaseEntity) gson.fromJson(new String(bytes, c.a), new EntityTypeToken().getType());
+                BaseEntity baseEntity = (BaseEntity) gson.fromJson(new String(bytes, Charsets.UTF_8), new EntityTypeToken().getType());
                 if (baseEntity != null) {
                     // A parsed entity without a result still yields a token, with all four fields
                     // null.

@@ -33,7 +33,7 @@ import app.view.BaseView;
 import app.exchange.entity.OrderInfo;
 import app.exchange.entity.PayParam;
 import app.share.WxShareApi;
-import s.k.c0;
+import kotlin.collections.MapsKt;
 
 /**
  * Creates an order on the server, then hands the returned parameters to the Alipay or WeChat SDK.
@@ -66,7 +66,7 @@ public final class PayManager {
                     // collected.
                     PayTask payTask = new PayTask(actRef == null ? null : (Activity) actRef.get());
                     Map<String, String> resultMap = payTask.payV2(payOrder, true);
-                    String status = (String) c0.g(resultMap, "resultStatus");
+                    String status = (String) MapsKt.getValue(resultMap, "resultStatus");
                     if (status == null) {
                         ToastUtil.showCustomToast(R.string.pay_ali_pay_error);
                         return;

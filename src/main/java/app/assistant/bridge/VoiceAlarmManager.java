@@ -7,7 +7,7 @@ import java.util.Map;
 import app.media.TtsController;
 import app.stats.upload.StatsUploader;
 
-import s.k.b0;
+import kotlin.collections.MapsKt;
 import shared.state.ObservableValue;
 
 /**
@@ -53,10 +53,10 @@ public final class VoiceAlarmManager {
         // 语音模式切换, 统计埋点
         Map<String, String> map;
         if (isVoiceAlarmOn) {
-            map = b0.c(s.h.a("type", "1")); // 开启(语音模式)
+            map = MapsKt.mapOf(kotlin.TuplesKt.to("type", "1")); // 开启(语音模式)
         } else {
             TtsController.instance.stopSpeak();
-            map = b0.c(s.h.a("type", "0")); // 关闭(文本模式)
+            map = MapsKt.mapOf(kotlin.TuplesKt.to("type", "0")); // 关闭(文本模式)
         }
         StatsUploader.reportImmediately(100011, map);
     }

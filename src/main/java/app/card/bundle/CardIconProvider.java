@@ -14,14 +14,14 @@ public final class CardIconProvider {
      */
     public final List<Integer> getCardIcons(int type) {
         if (type == 1) {
-            return s.k.l_2.j(new Integer[]{Integer.valueOf(R.mipmap.icon_card_left_top_1), Integer.valueOf(R.mipmap.icon_card_right_top_1), Integer.valueOf(R.mipmap.icon_card_right_bottom_1)});
+            return kotlin.collections.CollectionsKt.mutableListOf(new Integer[]{Integer.valueOf(R.mipmap.icon_card_left_top_1), Integer.valueOf(R.mipmap.icon_card_right_top_1), Integer.valueOf(R.mipmap.icon_card_right_bottom_1)});
         }
         if (type == 2) {
-            return s.k.l_2.j(new Integer[]{Integer.valueOf(R.mipmap.icon_card_left_top_2), Integer.valueOf(R.mipmap.icon_card_right_top_2), Integer.valueOf(R.mipmap.icon_card_right_bottom_2)});
+            return kotlin.collections.CollectionsKt.mutableListOf(new Integer[]{Integer.valueOf(R.mipmap.icon_card_left_top_2), Integer.valueOf(R.mipmap.icon_card_right_top_2), Integer.valueOf(R.mipmap.icon_card_right_bottom_2)});
         }
         if (type != 3) {
             return new ArrayList<>();
         }
-        return s.k.l_2.j(new Integer[]{Integer.valueOf(R.mipmap.icon_card_left_top_1), Integer.valueOf(R.mipmap.icon_card_right_top_1), Integer.valueOf(R.mipmap.icon_card_right_bottom_1)});
+        return kotlin.collections.CollectionsKt.mutableListOf(new Integer[]{Integer.valueOf(R.mipmap.icon_card_left_top_1), Integer.valueOf(R.mipmap.icon_card_right_top_1), Integer.valueOf(R.mipmap.icon_card_right_bottom_1)});
     }
 }

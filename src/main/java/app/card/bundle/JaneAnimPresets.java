@@ -11,23 +11,23 @@ import app.data.entity.JaneAnimEntity;
  */
 public final class JaneAnimPresets {
     public static final JaneAnimPresets instance = new JaneAnimPresets();
-    public static final List<JaneAnimEntity> actionAnims = s.k.k_2.b(new JaneAnimEntity("hou_action"));
-    public static final List<JaneAnimEntity> clickAnims = s.k.k_2.b(new JaneAnimEntity("jane_click"));
-    public static final List<JaneAnimEntity> giftAnims = s.k.k_2.b(new JaneAnimEntity("hou_gift"));
-    public static final List<JaneAnimEntity> greetingAnims = s.k.k_2.b(new JaneAnimEntity("jane_hi_2"));
-    public static final List<JaneAnimEntity> hiAnims = s.k.l_2.g(new JaneAnimEntity[]{new JaneAnimEntity("jane_hi_1"), new JaneAnimEntity("jane_hi_2")});
-    public static final List<JaneAnimEntity> listenAnims = s.k.l_2.g(new JaneAnimEntity[]{new JaneAnimEntity("jane_listen_1"), new JaneAnimEntity("jane_listen_3")});
-    public static final List<JaneAnimEntity> noChanceAnims = s.k.k_2.b(new JaneAnimEntity("hou_no_chance"));
-    public static final List<JaneAnimEntity> shareAnims = s.k.k_2.b(new JaneAnimEntity("hou_share"));
-    public static final List<JaneAnimEntity> smallAnims = s.k.l_2.g(new JaneAnimEntity[]{new JaneAnimEntity("jane_unsent"), new JaneAnimEntity("jane_i_am_small")});
-    public static final List<JaneAnimEntity> transitionAnims = s.k.k_2.b(new JaneAnimEntity("jane_transition"));
-    public static final List<JaneAnimEntity> unsentAnims = s.k.k_2.b(new JaneAnimEntity("jane_unsent"));
+    public static final List<JaneAnimEntity> actionAnims = kotlin.collections.CollectionsKt.listOf(new JaneAnimEntity("hou_action"));
+    public static final List<JaneAnimEntity> clickAnims = kotlin.collections.CollectionsKt.listOf(new JaneAnimEntity("jane_click"));
+    public static final List<JaneAnimEntity> giftAnims = kotlin.collections.CollectionsKt.listOf(new JaneAnimEntity("hou_gift"));
+    public static final List<JaneAnimEntity> greetingAnims = kotlin.collections.CollectionsKt.listOf(new JaneAnimEntity("jane_hi_2"));
+    public static final List<JaneAnimEntity> hiAnims = kotlin.collections.CollectionsKt.listOf(new JaneAnimEntity[]{new JaneAnimEntity("jane_hi_1"), new JaneAnimEntity("jane_hi_2")});
+    public static final List<JaneAnimEntity> listenAnims = kotlin.collections.CollectionsKt.listOf(new JaneAnimEntity[]{new JaneAnimEntity("jane_listen_1"), new JaneAnimEntity("jane_listen_3")});
+    public static final List<JaneAnimEntity> noChanceAnims = kotlin.collections.CollectionsKt.listOf(new JaneAnimEntity("hou_no_chance"));
+    public static final List<JaneAnimEntity> shareAnims = kotlin.collections.CollectionsKt.listOf(new JaneAnimEntity("hou_share"));
+    public static final List<JaneAnimEntity> smallAnims = kotlin.collections.CollectionsKt.listOf(new JaneAnimEntity[]{new JaneAnimEntity("jane_unsent"), new JaneAnimEntity("jane_i_am_small")});
+    public static final List<JaneAnimEntity> transitionAnims = kotlin.collections.CollectionsKt.listOf(new JaneAnimEntity("jane_transition"));
+    public static final List<JaneAnimEntity> unsentAnims = kotlin.collections.CollectionsKt.listOf(new JaneAnimEntity("jane_unsent"));
     /**
      * Three entries, each picked with probability 1/3. "jane_unsent" also appears in unsentAnims
      * and smallAnims.
      */
-    public static final List<JaneAnimEntity> unsentHiAnims = s.k.l_2.g(new JaneAnimEntity[]{new JaneAnimEntity("jane_hi_1"), new JaneAnimEntity("jane_unsent"), new JaneAnimEntity("jane_hi_2")});
-    public static final List<JaneAnimEntity> unsentRetryAnims = s.k.k_2.b(new JaneAnimEntity("jane_unsent"));
+    public static final List<JaneAnimEntity> unsentHiAnims = kotlin.collections.CollectionsKt.listOf(new JaneAnimEntity[]{new JaneAnimEntity("jane_hi_1"), new JaneAnimEntity("jane_unsent"), new JaneAnimEntity("jane_hi_2")});
+    public static final List<JaneAnimEntity> unsentRetryAnims = kotlin.collections.CollectionsKt.listOf(new JaneAnimEntity("jane_unsent"));
 
     /**
      * get(0) relies on each of these lists having at least one entry.

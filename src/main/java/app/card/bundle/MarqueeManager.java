@@ -10,7 +10,7 @@ import app.assistant.bridge.ConfigCache;
 import app.assistant.bridge.UserStatus;
 import app.data.entity.MarqueeEntity;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -116,7 +116,7 @@ public final class MarqueeManager {
     public final GoodsMarqueeData consumeMarqueeData(String shownContent) {
         // remove(0) runs only when shownContent is non-null and matches P(marqueeList). A null or
         // different value leaves the list unchanged.
-        if (shownContent != null && Intrinsics.areEqual(shownContent, CollectionsKt___CollectionsKt.P(marqueeList))) {
+        if (shownContent != null && Intrinsics.areEqual(shownContent, CollectionsKt.firstOrNull(marqueeList))) {
             marqueeList.remove(0);
         }
         MarqueeEntity marqueeEntity = marqueeData;
@@ -124,7 +124,7 @@ public final class MarqueeManager {
         if (marqueeEntity == null) {
             return null;
         }
-        return new GoodsMarqueeData(marqueeEntity.getImg(), marqueeEntity.getUrl(), (String) CollectionsKt___CollectionsKt.P(marqueeList));
+        return new GoodsMarqueeData(marqueeEntity.getImg(), marqueeEntity.getUrl(), (String) CollectionsKt.firstOrNull(marqueeList));
     }
 
     public final void saveLastRequestTime(long time) {

@@ -8,9 +8,9 @@ import java.util.Iterator;
 
 import app.model.VipService;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import s.k.u_2;
+import kotlin.collections.IndexedValue;
 
 /**
  * 权益/订阅卡片相关缓存管理
@@ -33,9 +33,9 @@ public final class VipServiceCache {
         // type equals serviceId, or null when the cache is missing, unparsable or has no match.
         ArrayList<VipService> serviceList = loadVipServices();
         if (serviceList != null) {
-            for (u_2 indexedService : CollectionsKt___CollectionsKt.A0(serviceList)) {
-                if (((VipService) indexedService.d()).getType() == serviceId) {
-                    return (VipService) indexedService.d();
+            for (IndexedValue indexedService : CollectionsKt.withIndex(serviceList)) {
+                if (((VipService) indexedService.getValue()).getType() == serviceId) {
+                    return (VipService) indexedService.getValue();
                 }
             }
         }

@@ -24,8 +24,8 @@ import okio.BufferedSink;
 import okio.Okio;
 import okio.Source;
 
-import s.k.b0;
-import s.k.c0;
+import kotlin.collections.MapsKt;
+import kotlin.TuplesKt;
 
 import app.net.ResultCallback;
 import app.view.BaseView;
@@ -222,7 +222,7 @@ public final class VoicePresenter extends BasePresenter<Void, ConfigChangeCallba
                         if (config != null) {
                             config.configChangeSaved(true);
                         }
-                        StatsUploader.reportWithExtra(100123, b0.c(s.h.a("character", String.valueOf(characterType))));
+                        StatsUploader.reportWithExtra(100123, MapsKt.mapOf(TuplesKt.to("character", String.valueOf(characterType))));
                     } else {
                         ConfigChangeCallback callback = VoicePresenter.this.getView();
                         if (callback != null) {
@@ -370,7 +370,7 @@ public final class VoicePresenter extends BasePresenter<Void, ConfigChangeCallba
         }
 
 
-        Map<String, String> extra = c0.h(s.h.a("sex", sex), s.h.a("speed", speed));
+        Map<String, String> extra = MapsKt.mapOf(TuplesKt.to("sex", sex), TuplesKt.to("speed", speed));
         StatsUploader.reportWithExtra(100114, extra);
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 import kotlinx.android.extensions.LayoutContainer;
 
@@ -117,7 +117,7 @@ public final class RecommendAdapter2 extends RecyclerView.Adapter<RecommendAdapt
             if (icon != null) {
                 // Paths passing the "/v2/" check are used unchanged; others go through replace of
                 // "/" with "/v2/".
-                if (StringsKt__StringsKt.C(icon, "/v2/", true)) {
+                if (StringsKt.contains(icon, "/v2/", true)) {
                     String icon2 = healthServiceEntity.getIcon();
                     icon = icon2;
                 } else {
@@ -130,7 +130,7 @@ public final class RecommendAdapter2 extends RecyclerView.Adapter<RecommendAdapt
             TextView textView = this.contentView;
             String subType = healthServiceEntity.getSubType();
             // A null subType clears the content text.
-            textView.setText(subType != null ? StringsKt__StringsKt.A0(subType, ",", null, 2, null) : null);
+            textView.setText(subType != null ? StringsKt.substringBefore(subType, ",", subType) : null);
         }
     }
 }

@@ -30,8 +30,8 @@ import app.stats.upload.StatsUploader;
 import app.view.BaseView;
 import signin.auth.api.AuthManager;
 
-import s.TuplesKt;
-import s.k.MapsKt;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -35,9 +35,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
-import s.v.q_2;
+import kotlin.text.StringsKt;
 
 /**
  * 体质测试节目（问答 ）
@@ -189,8 +189,8 @@ public final class PhysiqueTestPresenter extends BasePresenter<Object, PhysiqueT
         // below, otherwise 1.
         int targetSex = 1;
         if (user != null) {
-            targetSex = !q_2.q("M", user.getSex(), true)
-                    && q_2.q("F", user.getSex(), true) ? 2 : 1;
+            targetSex = !StringsKt.equals("M", user.getSex(), true)
+                    && StringsKt.equals("F", user.getSex(), true) ? 2 : 1;
         }
 
         Iterator<PhysiqueTestQuestionEntity> iterator = questions.iterator();
@@ -300,14 +300,14 @@ public final class PhysiqueTestPresenter extends BasePresenter<Object, PhysiqueT
             // 5.
             int score = selection.iterator().next().intValue();
             score += 1;
-            List<String> groups = StringsKt__StringsKt.h0(question.getGroup(), new String[]{","}, false, 0, 6, null);
+            List<String> groups = StringsKt.split(question.getGroup(), new String[]{","}, false, 0);
             for (String group : groups) {
                 // Each group starts from the same base score. A reversed base of 2 adds 4.
                 int finalScore = score;
                 // reverse questions and group A of multi-group questions count 6 - score
                 if (question.getReverse()
                         || ("A".equals(group)
-                        && StringsKt__StringsKt.E(question.getGroup(), ",", false, 2, null))) {
+                        && StringsKt.contains(question.getGroup(), ",", false))) {
                     finalScore = 6 - score;
                 }
                 Integer currentCount = habitusCounts.get(group);

@@ -20,7 +20,7 @@ import app.net.api.ApiRequests;
 import app.view.BaseView;
 import app.view.BaseView.ViewDefaults;
 
-import s.k.l_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Loads the user's habitus list and physique, shows them together, and saves an edited habitus
@@ -126,7 +126,7 @@ public final class TodayCateringPresenter2 extends BasePresenter<BaseEntity<Toda
                     if (result != null) {
                         userHabitusList1 = result.getUserHabitusList();
                     }
-                    userHabitusList = userHabitusList1 != null ? userHabitusList1 : l_2.d();
+                    userHabitusList = userHabitusList1 != null ? userHabitusList1 : CollectionsKt.emptyList();
 
                     refreshView();
                 } else {

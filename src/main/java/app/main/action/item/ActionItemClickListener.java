@@ -22,7 +22,7 @@ import app.stats.upload.StatsUploader;
 import app.assistant.bridge.UserStatus;
 import app.image.ImageLoader;
 
-import s.k.b0;
+import kotlin.collections.MapsKt;
 
 /**
  * Same flow as the holder's click, but it is wired to the icon and text only. Taps elsewhere in
@@ -85,7 +85,7 @@ public final class ActionItemClickListener implements View.OnClickListener {
                         return;
                     }
                 }
-                StatsUploader.reportWithExtra(100022,b0.c(s.h.a("id",data.getId())));
+                StatsUploader.reportWithExtra(100022,MapsKt.mapOf(kotlin.TuplesKt.to("id",data.getId())));
                 long membId = UserManager.INSTANCE.getUser().getMembId();
 
                 Context context2 = context;

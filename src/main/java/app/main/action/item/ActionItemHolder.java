@@ -21,7 +21,7 @@ import app.stats.upload.StatsUploader;
 import app.assistant.bridge.UserStatus;
 import app.image.ImageLoader;
 
-import s.k.b0;
+import kotlin.collections.MapsKt;
 
 /**
  * Caches the row's views and sends a tap on the container to the bound item's page. One holder is
@@ -81,7 +81,7 @@ public final class ActionItemHolder {
                         return;
                     }
                 }
-                StatsUploader.reportWithExtra(100022,b0.c(s.h.a("id",entity.getId())));
+                StatsUploader.reportWithExtra(100022,MapsKt.mapOf(kotlin.TuplesKt.to("id",entity.getId())));
                 // The member id is appended to the URL, so the opened page receives the current
                 // user's id.
                 long membId = UserManager.INSTANCE.getUser().getMembId();

@@ -37,7 +37,7 @@ import app.net.ResultCallback;
 import app.net.api.ApiRequests;
 import app.ui.view.ListView;
 
-import s.r.c.b_3;
+import kotlin.random.Random;
 
 /**
  * 首页 Presenter：启动语音服务、拉取用户信息并处理 APK 安装
@@ -179,7 +179,7 @@ public final class HomePresenter extends BasePresenter<BaseEntity<Object>, ListV
             int requestCode;
             // A code is redrawn until it is free, so two waiting APKs never share a request code.
             do {
-                requestCode = b_3.d(6000, 10000);
+                requestCode = Random.Default.nextInt(6000, 10000);
             } while (pendingApkFiles.get(requestCode) != null);
             pendingApkFiles.put(requestCode, apkFile);
             ToastUtil.showToast(activity.getString(R.string.tips_install_apk_permission));

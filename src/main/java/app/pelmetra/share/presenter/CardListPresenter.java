@@ -14,7 +14,7 @@ import app.net.api.ApiRequests;
 import app.service.view.ProgressLoadView;
 import app.view.BaseView;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Pages the share history. dataList is replaced on each requestData call. This class never changes
@@ -78,7 +78,7 @@ public final class CardListPresenter extends BasePresenter<BaseEntity<HealthCard
       } else {
          oldDataList = this.dataList;
          if (oldDataList != null) {
-            HealthCardShareTraceEntity item = CollectionsKt___CollectionsKt.N(oldDataList);
+            HealthCardShareTraceEntity item = CollectionsKt.first(oldDataList);
             if (item != null) {
                ApiRequests.queryHealthCardHistory("DOWN", item.getId(), this.lastCursor, this);
             }
@@ -186,7 +186,7 @@ public final class CardListPresenter extends BasePresenter<BaseEntity<HealthCard
             if (oldDataList.isEmpty()) {
                ApiRequests.queryHealthCardHistory("DOWN", 0L, cursor, this);
             } else {
-               ApiRequests.queryHealthCardHistory("DOWN", CollectionsKt___CollectionsKt.N(oldDataList).getId(), cursor, this);
+               ApiRequests.queryHealthCardHistory("DOWN", CollectionsKt.first(oldDataList).getId(), cursor, this);
             }
             break;
          case REFRESH:
