@@ -15,7 +15,7 @@ import com.ralnevex.voicelib.data.preformatdata.OtherBaikeJsonData
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import common.image.ImageLoader
-import k.h.k.z_2
+import androidx.core.view.isVisible
 
 /**
  * 百科
@@ -74,12 +74,12 @@ class BaikeFragment : BaseJaneCardFragment<NoopPresenter>() {
             }
         }
 
-        // z_2.c receives true when a URL exists and false when it is empty.
+        // isVisible is set to true when a URL exists and false when it is empty.
         if (!TextUtils.isEmpty(img_url)) {
-            imageView?.let { z_2.c(it, true) }
+            imageView?.let { it.isVisible = true }
             ImageLoader.loadImage(context, img_url, R.mipmap.icon_def_circular, R.mipmap.icon_def_circular, imageView)
         } else {
-            imageView?.let { z_2.c(it, false) }
+            imageView?.let { it.isVisible = false }
         }
 
         // An empty description leaves the view's existing text in place.

@@ -15,7 +15,7 @@ import app.ext.isEllipsized
 import app.image.ImageLoader
 import com.ralnevex.main.R
 import com.ralnevex.voicelib.data.preformatdata.PoiJsonData
-import k.h.k.z_2
+import androidx.core.view.isVisible
 import kooterknife.d
 import kotlinx.android.extensions.LayoutContainer
 
@@ -42,7 +42,7 @@ class PoiAdapter(
             // Both branches set cvImg, so a recycled holder never shows the previous item's state.
             if(0 != item.source){
                 cvImg?.let {
-                    z_2.c(it, true)
+                    it.isVisible = true
                 }
                 // TextUtils.isEmpty is also true for null, so a missing pic_url loads the default
                 // resource.
@@ -53,7 +53,7 @@ class PoiAdapter(
                 }
             }else{
                 cvImg?.let {
-                    z_2.c(it, false)
+                    it.isVisible = false
                 }
             }
             // Holders are recycled and may keep the WRAP_CONTENT set below, so every bind starts
@@ -82,13 +82,13 @@ class PoiAdapter(
             tvDesc?.text = if(item.regions.isNullOrBlank())item.poi_snippet else item.regions
             if(item.poi_avg_rating != 0f) {
                 tvRating?.let {
-                    z_2.c(it, true)
+                    it.isVisible = true
                 }
                 rbRating?.let {
-                    z_2.c(it, true)
+                    it.isVisible = true
                 }
                 noEvaluation?.let {
-                    z_2.c(it, false)
+                    it.isVisible = false
                 }
                 // Halved before display: 8.6 gives 4.3 for both the text and the bar.
                 val starLevel=item.poi_avg_rating/2
@@ -99,23 +99,23 @@ class PoiAdapter(
                 // source 0 all three views get false.
                 if(0 != item.source){
                     tvRating?.let {
-                        z_2.c(it, false)
+                        it.isVisible = false
                     }
                     rbRating?.let {
-                        z_2.c(it, false)
+                        it.isVisible = false
                     }
                     noEvaluation?.let {
-                        z_2.c(it, true)
+                        it.isVisible = true
                     }
                 }else{
                     tvRating?.let {
-                        z_2.c(it, false)
+                        it.isVisible = false
                     }
                     rbRating?.let {
-                        z_2.c(it, false)
+                        it.isVisible = false
                     }
                     noEvaluation?.let {
-                        z_2.c(it, false)
+                        it.isVisible = false
                     }
                 }
             }

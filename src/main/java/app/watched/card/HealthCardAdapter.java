@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.ext.TextViewExtKt;
 import app.healthcard.model.HealthCardRecordEntity;
-import k.h.k.z_2;
+import androidx.core.view.ViewKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -117,18 +117,18 @@ public final class HealthCardAdapter extends BaseQuickAdapter<HealthCardRecordEn
         // Both date views get the same flag, so month and day always change together.
         if (isSameDayAsPrevious(position)) {
             if (mTvMonth != null) {
-                z_2.b(mTvMonth, true);
+                ViewKt.setInvisible(mTvMonth, true);
             }
             if (mTvDay != null) {
-                z_2.b(mTvDay, true);
+                ViewKt.setInvisible(mTvDay, true);
             }
 
         } else {
             if (mTvMonth != null) {
-                z_2.b(mTvMonth, false);
+                ViewKt.setInvisible(mTvMonth, false);
             }
             if (mTvDay != null) {
-                z_2.b(mTvDay, false);
+                ViewKt.setInvisible(mTvDay, false);
             }
         }
 

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.ralnevex.widget.R
-import k.h.k.z_2
+import androidx.core.view.isGone
 import kotlin.random.Random
 
 /**
@@ -37,9 +37,9 @@ class BgBubbleView : RelativeLayout {
 
 
     fun hideBubbleBgView() {
-        mIvBubble1?.let { z_2.a(it, true) }
-        mIvBubble2?.let { z_2.a(it, true) }
-        mIvBubble3?.let { z_2.a(it, true) }
+        mIvBubble1?.let { it.isGone = true }
+        mIvBubble2?.let { it.isGone = true }
+        mIvBubble3?.let { it.isGone = true }
 
         mIvBubble1?.clearAnimation()
         mIvBubble2?.clearAnimation()
@@ -48,9 +48,9 @@ class BgBubbleView : RelativeLayout {
 
 
     fun showBubbleBgView() {
-        mIvBubble1?.let { z_2.a(it, false) }
-        mIvBubble2?.let { z_2.a(it, false) }
-        mIvBubble3?.let { z_2.a(it, false) }
+        mIvBubble1?.let { it.isGone = false }
+        mIvBubble2?.let { it.isGone = false }
+        mIvBubble3?.let { it.isGone = false }
 
         doScaleAnim(mIvBubble1)
         doScaleAnim(mIvBubble2)

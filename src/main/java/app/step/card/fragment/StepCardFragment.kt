@@ -47,7 +47,8 @@ import app.step.weekly.view.StepWeeklyView
 import app.common.MainNavigator
 import app.common.StepFormatter
 import java.io.InputStream
-import k.h.k.z_2
+import androidx.core.view.isGone
+import androidx.core.view.isVisible
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -237,28 +238,28 @@ class StepCardFragment : BaseJaneCardFragment<StepWeeklyPresenter>(), StepWeekly
     }
 
     override fun showError(isWhiteBg: Boolean, msg: String?) {
-        mChartStepView?.let { z_2.a(it, true) }
-        mStatusContainer?.let { z_2.c(it, true) }
+        mChartStepView?.let { it.isGone = true }
+        mStatusContainer?.let { it.isVisible = true }
         textTransitionAnimator.cancel()
         mStatusContent?.text = getString(R.string.step_loading_fail)
     }
 
     override fun setLoading(isOpen: Boolean) {
-        mDisableView?.let { z_2.a(it, isOpen) }
-        mEnableView?.let { z_2.c(it, isOpen) }
+        mDisableView?.let { it.isGone = isOpen }
+        mEnableView?.let { it.isVisible = isOpen }
     }
 
     override fun showLoading(isWhiteBg: Boolean, loadingMsg: String?) {
-        mChartStepView?.let { z_2.a(it, true) }
-        mStatusContainer?.let { z_2.c(it, true) }
+        mChartStepView?.let { it.isGone = true }
+        mStatusContainer?.let { it.isVisible = true }
         // The retry icon spins while loading; showError cancels the spin.
         textTransitionAnimator.start()
         mStatusContent?.text = getString(R.string.step_loading)
     }
 
     override fun showContent() {
-        mChartStepView?.let { z_2.c(it, true) }
-        mStatusContainer?.let { z_2.a(it, true) }
+        mChartStepView?.let { it.isVisible = true }
+        mStatusContainer?.let { it.isGone = true }
     }
 
     /**

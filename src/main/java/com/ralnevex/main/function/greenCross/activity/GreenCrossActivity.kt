@@ -18,7 +18,7 @@ import app.appointment.view.TextContent
 import com.ralnevex.common.base.activity.BaseActivity
 import com.ralnevex.main.R
 
-import k.h.k.z
+import androidx.core.view.isGone
 
 import kooterknife.e
 import kooterknife.j
@@ -121,7 +121,7 @@ class GreenCrossActivity : BaseActivity<AppointmentPresenter>(), TextContent {
 
     override fun initView() {
         mTvTitle?.text = getString(R.string.lv_service)
-        mLlBackLeft?.let { z.a(it, false) }
+        mLlBackLeft?.let { it.isGone = false }
         mLlBackLeft?.setOnClickListener { finish() }
 
 

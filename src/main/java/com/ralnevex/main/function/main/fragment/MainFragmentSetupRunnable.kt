@@ -23,7 +23,7 @@ import com.ralnevex.utils.KeyboardUtil
 import com.ralnevex.utils.filter.EmojiFilter
 import com.ralnevex.utils.sp.SPUtils
 import com.ralnevex.widget.toast.ToastUtil
-import k.h.k.z_2
+import androidx.core.view.isVisible
 
 /**
  * MainFragment 在 onActivityCreated 中投递的初始化任务
@@ -136,8 +136,8 @@ class MainFragmentSetupRunnable(private val fragment: MainFragment) : Runnable {
                         }
                         // The bottom layout gets the keyboard flag and the content area gets its
                         // inverse.
-                        fragment.mBottomLayout?.let { z_2.c(it, visible) }
-                        fragment.mFlContent?.let { z_2.c(it, !visible) }
+                        fragment.mBottomLayout?.let { it.isVisible = visible }
+                        fragment.mFlContent?.let { it.isVisible = !visible }
                     }
                 })
         }

@@ -30,7 +30,7 @@ import com.ralnevex.widget.adapter.RecycleViewAdapter
 import com.ralnevex.widget.toast.ToastUtil
 
 import k.h.b.a
-import k.h.k.z_2
+import androidx.core.view.isVisible
 
 import app.media.TtsController
 import app.main.adapter.DailyReminderNewsAdapter
@@ -148,11 +148,11 @@ class DailyReminderView : FrameLayout {
                 mInstantMsgCloseCallback?.invoke(INSTANTMSG_CLOSE_TYPE_MSG_LIST)
             }
         }
-        mRlNews?.let { z_2.c(it, false) }
-        mRlEvening?.let { z_2.c(it, false) }
-        mNewsMore?.let { z_2.c(it, false) }
-        mRlWeather?.let { z_2.c(it, false) }
-        mRlInstantMsg?.let { z_2.c(it, false) }
+        mRlNews?.let { it.isVisible = false }
+        mRlEvening?.let { it.isVisible = false }
+        mNewsMore?.let { it.isVisible = false }
+        mRlWeather?.let { it.isVisible = false }
+        mRlInstantMsg?.let { it.isVisible = false }
     }
 
     private fun playEveningFlipAnimation(){
@@ -283,11 +283,11 @@ class DailyReminderView : FrameLayout {
             TtsController.instance.speak(MainApplication.apiService, resources.getString(R.string.daily_reminder_news_tip))
         }
 
-        mRlWeather?.let { z_2.c(it, false) }
-        mRlNews?.let { z_2.c(it, true) }
-        mRlEvening?.let { z_2.c(it, false) }
-        mNewsMore?.let { z_2.c(it, true) }
-        mRlInstantMsg?.let { z_2.c(it, false) }
+        mRlWeather?.let { it.isVisible = false }
+        mRlNews?.let { it.isVisible = true }
+        mRlEvening?.let { it.isVisible = false }
+        mNewsMore?.let { it.isVisible = true }
+        mRlInstantMsg?.let { it.isVisible = false }
         // In this class the voice indicator is shown again only after flipping to the evening
         // card.
         mShowVoiceCallback?.showVoice(false)
@@ -313,7 +313,7 @@ class DailyReminderView : FrameLayout {
         // The tip is set only when the mapped weather is non-empty. Otherwise it keeps whatever
         // state it already had.
         if (!TextUtils.isEmpty(dayWeather)){
-            mWeatherTipContent?.let { z_2.c(it, true) }
+            mWeatherTipContent?.let { it.isVisible = true }
             mWeatherTipContent?.text = dayWeather
         }
         mWeatherAdapter = WeatherAdapter(weatherData.forecastDataList)
@@ -329,12 +329,12 @@ class DailyReminderView : FrameLayout {
         if (hotTopicEntities.isNullOrEmpty()) {
             return
         }
-        mWeatherMore?.let { z_2.c(it, true) }
-        mRlWeather?.let { z_2.c(it, true) }
-        mRlNews?.let { z_2.c(it, false) }
+        mWeatherMore?.let { it.isVisible = true }
+        mRlWeather?.let { it.isVisible = true }
+        mRlNews?.let { it.isVisible = false }
 
-        mRlEvening?.let { z_2.c(it, false) }
-        mRlInstantMsg?.let { z_2.c(it, false) }
+        mRlEvening?.let { it.isVisible = false }
+        mRlInstantMsg?.let { it.isVisible = false }
 
         setNewsData(hotTopicEntities)
     }
@@ -355,12 +355,12 @@ class DailyReminderView : FrameLayout {
             TtsController.instance.speak(MainApplication.apiService, instantMsgContent.toString())
         }
 
-        mRlWeather?.let { z_2.c(it, false) }
-        mRlNews?.let { z_2.c(it, false) }
-        mRlEvening?.let { z_2.c(it, false) }
-        mNewsMore?.let { z_2.c(it, false) }
-        mRlInstantMsg?.let { z_2.c(it, true) }
-        mInstantMsgMore?.let { z_2.c(it, true) }
+        mRlWeather?.let { it.isVisible = false }
+        mRlNews?.let { it.isVisible = false }
+        mRlEvening?.let { it.isVisible = false }
+        mNewsMore?.let { it.isVisible = false }
+        mRlInstantMsg?.let { it.isVisible = true }
+        mInstantMsgMore?.let { it.isVisible = true }
         mInstantMsgAdapter = InstantMsgAdapter(instantMsgList)
         mRvInstantMsg?.adapter = mInstantMsgAdapter
         mRvInstantMsg?.layoutManager = LinearLayoutManager(context)

@@ -13,7 +13,7 @@ import com.ralnevex.main.R
 import com.ralnevex.utils.media.AudioFocusUtil
 import com.ralnevex.utils.media.BeepPlayer
 import com.ralnevex.widget.toast.ToastUtil
-import k.h.k.z_2
+import androidx.core.view.isVisible
 import o.q.a.f
 
 /**
@@ -220,7 +220,7 @@ class VoiceView : RelativeLayout {
     fun stopCapture() {
         isUpAction = true
         tvVoiceHint?.let {
-            z_2.c(it, false)
+            it.isVisible = false
         }
         val recognizerClient = RecognizerClient.getInstance()
         // This cancels recognition but leaves mIsCancel false. Any result, error or cancel still

@@ -28,7 +28,7 @@ import com.ralnevex.utils.EventBusUtils
 import com.ralnevex.utils.KeyboardUtil
 import com.ralnevex.widget.method.AlphabetReplaceMethod
 import com.ralnevex.widget.toast.ToastUtil
-import k.h.k.z_2
+import androidx.core.view.isGone
 
 class ActivateExchangeActivity : BaseActivity<RedeemPresenter>(), RedeemView, View.OnClickListener {
 
@@ -84,7 +84,7 @@ class ActivateExchangeActivity : BaseActivity<RedeemPresenter>(), RedeemView, Vi
         mTvTitle?.text = getString(R.string.activate_exchange)
 
         mLlBackLeft?.apply {
-            z_2.a(this, false)
+            this.isGone = false
             setOnClickListener(this@ActivateExchangeActivity)
         }
 

@@ -35,7 +35,7 @@ import com.ralnevex.widget.toast.ToastUtil
 import com.google.gson.Gson
 import com.tencent.smtt.sdk.WebView
 import k.h.b.a
-import k.h.k.z_2
+import androidx.core.view.isVisible
 import o.q.a.f
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -113,7 +113,7 @@ class CoinActivity : BaseWebActivity(), AccountCallback {
             setTextColor(a.b(this@CoinActivity, R.color.br_color_323232))
         }
         shareButton?.run {
-            z_2.c(this, true)
+            this.isVisible = true
         }
         shareButton?.run {
             setImageResource(R.mipmap.icon_coins_more)

@@ -43,7 +43,7 @@ import com.ralnevex.utils.date.TimeUtils
 import com.ralnevex.utils.sp.SPUtils
 import com.ralnevex.vplm.ScaleLayoutManager
 import com.ralnevex.vplm.ViewPagerLayoutManager
-import k.h.k.z_2
+import androidx.core.view.isGone
 import kooterknife.e
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -129,7 +129,7 @@ class EquitiesCenterActivity : BaseActivity<GoodsDetailPresenter>(), GoodsDetail
         PayManager.initWxApi()
         mTvTitle?.text = getString(R.string.equities_center)
         mLlBackLeft?.let {
-            z_2.a(it, false)
+            it.isGone = false
         }
         mLlBackLeft?.setOnClickListener(this)
         mTvEquities?.setOnClickListener(this)
@@ -159,7 +159,7 @@ class EquitiesCenterActivity : BaseActivity<GoodsDetailPresenter>(), GoodsDetail
         mTvEquities?.let {
             // The flag is true unless showExchangeButton is exactly 1, including when the detail
             // or the field is null.
-            z_2.a(it, equitiesDetail?.showExchangeButton != 1)
+            it.isGone = equitiesDetail?.showExchangeButton != 1
         }
         // The list is cleared first so that a reload replaces the goods instead of appending to
         // them. Afterwards the first item is selected.
@@ -438,7 +438,7 @@ class EquitiesCenterActivity : BaseActivity<GoodsDetailPresenter>(), GoodsDetail
             mTvName?.text = name
         }
         if (userInfo.activateInfo?.levelEndTime?.isNotEmpty() == true) {
-            mTvLevelEndTime?.let { z_2.a(it, false) }
+            mTvLevelEndTime?.let { it.isGone = false }
             val levelEndTime = userInfo.activateInfo?.levelEndTime?.let {
                 // levelEndTime holds epoch milliseconds as text and is formatted with the
                 // year-month-day pattern.
@@ -450,24 +450,24 @@ class EquitiesCenterActivity : BaseActivity<GoodsDetailPresenter>(), GoodsDetail
             mTvLevelEndTime?.text =
                 getString(R.string.equities_time_end, levelEndTime)
         } else {
-            mTvLevelEndTime?.let { z_2.a(it, true) }
+            mTvLevelEndTime?.let { it.isGone = true }
         }
         if (userInfo.activateInfo?.levelName?.isNotEmpty() == true) {
-            mTvLevel?.let { z_2.a(it, false) }
+            mTvLevel?.let { it.isGone = false }
             mTvLevel?.text =
                 getString(R.string.card_level_name, userInfo.activateInfo?.levelName)
         } else {
-            mTvLevel?.let { z_2.a(it, false) }
+            mTvLevel?.let { it.isGone = false }
             mTvLevel?.text = getString(R.string.equities_no)
         }
         // The activation status overrides the level text set above. Status 0 shows no equities,
         // and status 2 shows the level name with the ended wording. Other values keep the earlier
         // text.
         if (userInfo.activateInfo?.appActivateStatus == 0) {
-            mTvLevel?.let { z_2.a(it, false) }
+            mTvLevel?.let { it.isGone = false }
             mTvLevel?.text = getString(R.string.equities_no)
         } else if (userInfo.activateInfo?.appActivateStatus == 2) {
-            mTvLevel?.let { z_2.a(it, false) }
+            mTvLevel?.let { it.isGone = false }
             mTvLevel?.text =
                 getString(R.string.card_level_name_end, userInfo.activateInfo?.levelName)
         }

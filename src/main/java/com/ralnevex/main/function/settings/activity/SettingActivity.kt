@@ -51,7 +51,9 @@ import com.ralnevex.utils.net.NetWorkUtils
 import com.ralnevex.widget.scrollview.ReboundScrollView
 import com.ralnevex.widget.switchbutton.SwitchButton
 import com.ralnevex.widget.toast.ToastUtil
-import k.h.k.z_2
+import androidx.core.view.isGone
+import androidx.core.view.isInvisible
+import androidx.core.view.isVisible
 import k.n.r_2
 import kooterknife.bindOptionalView
 import o.q.a.f
@@ -248,7 +250,7 @@ class SettingActivity :
         }
 
         if (!CoinHelper.getInstance().enabled) {
-            mLlHealthBe?.let { z_2.b(it, true) }
+            mLlHealthBe?.let { it.isInvisible = true }
         } else {
             // A null coin count leaves the text as laid out.
             val coinCount = CoinHelper.getInstance().coinCount
@@ -316,7 +318,7 @@ class SettingActivity :
         }
         // Passes whether the activation URL is empty; onClick also ignores the row in that case.
         mActivation?.let {
-            z_2.a(it, ConfigHelper.getActivateUrl().isEmpty())
+            it.isGone = ConfigHelper.getActivateUrl().isEmpty()
         }
     }
 
@@ -640,11 +642,11 @@ class SettingActivity :
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshBe(event: RefreshBeEvent) {
-        // Unlike initView, this also calls z_2.b with false when coins are enabled.
+        // Unlike initView, this also sets isInvisible to false when coins are enabled.
         if (!CoinHelper.getInstance().enabled) {
-            mLlHealthBe?.let { z_2.b(it, true) }
+            mLlHealthBe?.let { it.isInvisible = true }
         } else {
-            mLlHealthBe?.let { z_2.b(it, false) }
+            mLlHealthBe?.let { it.isInvisible = false }
             val coinCount = CoinHelper.getInstance().coinCount
             coinCount?.let {
                 mTvHealthBe?.text = it.toString()
@@ -689,10 +691,10 @@ class SettingActivity :
         } else {
             mTvNotificationStatus?.setText(R.string.setting_notification_status_unable)
         }
-        // When notifications are on, the row is disabled and z_2.c receives false for the
+        // When notifications are on, the row is disabled and isVisible is set to false for the
         // description.
         mRlNotification?.isEnabled = !enabled
-        mTvNotificationDesc?.let { z_2.c(it, !enabled) }
+        mTvNotificationDesc?.let { it.isVisible = !enabled }
     }
 
     override fun onResume() {

@@ -25,7 +25,7 @@ import com.ralnevex.main.function.settings.entity.SkinEntity
 import com.ralnevex.utils.ClickUtil
 import com.ralnevex.utils.sp.SPUtils
 import com.ralnevex.widget.toast.ToastUtil
-import k.h.k.z_2
+import androidx.core.view.isGone
 import kooterknife.e
 
 /**
@@ -98,7 +98,7 @@ class XTIdentifyActivity : BaseActivity<VoicePresenter>(), ConfigChangeCallback,
         tvXtVoice?.text = getString(R.string.xt_voice, UserManager.user.activateInfo?.orgAppName ?: getString(R.string.ai_name))
         tvXtCharacter?.text = getString(R.string.xt_character, UserManager.user.activateInfo?.orgAppName ?: getString(R.string.ai_name))
         llBackLeft?.also {
-            z_2.a(it, false)
+            it.isGone = false
             it.setOnClickListener(this)
         }
 

@@ -13,7 +13,7 @@ import com.ralnevex.common.base.activity.BaseActivity
 import com.ralnevex.main.R
 import com.ralnevex.widget.toast.ToastUtil
 
-import k.h.k.z_2
+import androidx.core.view.isVisible
 
 import kooterknife.e
 
@@ -88,7 +88,7 @@ class BFSAddTestDataActivity : BaseActivity<MeasurePresenter>(), MeasureResultVi
 
     override fun initView() {
         mLlBack?.run {
-            z_2.c(this, true)
+            this.isVisible = true
         }
         mTvTitle?.run {
             text = resources.getString(R.string.bfs_test_add_title)

@@ -23,7 +23,7 @@ import com.ralnevex.socialize.share.core.shareparam.BaseShareParam
 import com.ralnevex.socialize.share.core.shareparam.ShareImage
 import com.ralnevex.socialize.share.core.shareparam.ShareParamImage
 
-import k.h.k.z_2
+import androidx.core.view.isGone
 
 import kooterknife.f
 
@@ -270,7 +270,7 @@ class HealthCheckResultCardFragment : BaseJaneCardFragment<HealthCheckPresenter>
             childViewCount++
             title?.setTag(R.id.health_check_content, contentView)
 
-            contentView?.let { it1 -> z_2.a(it1, true) }
+            contentView?.let { it1 -> it1.isGone = true }
             // Every item starts with a status of false, meaning collapsed.
             title?.setTag(R.id.health_check_item_status, false)
         }
@@ -290,7 +290,7 @@ class HealthCheckResultCardFragment : BaseJaneCardFragment<HealthCheckPresenter>
             otherChildViewCount++
             title?.setTag(R.id.health_check_content, contentView)
 
-            contentView?.let { it1 -> z_2.a(it1, true) }
+            contentView?.let { it1 -> it1.isGone = true }
             title?.setTag(R.id.health_check_item_status, false)
         }
 
@@ -310,7 +310,7 @@ class HealthCheckResultCardFragment : BaseJaneCardFragment<HealthCheckPresenter>
             bloodVisChildViewCount++
             title?.setTag(R.id.health_check_content, contentView)
 
-            contentView?.let { it1 -> z_2.a(it1, true) }
+            contentView?.let { it1 -> it1.isGone = true }
             title?.setTag(R.id.health_check_item_status, false)
         }
     }
