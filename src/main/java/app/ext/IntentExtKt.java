@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import k.h.g.a;
+import androidx.core.os.BundleKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class IntentExtKt {
@@ -12,13 +12,13 @@ public final class IntentExtKt {
 
     /**
      * Reads from the nested bundle under "pfpi", not from the top-level extras. Without that
-     * bundle, the lookup uses the result of a.a() instead.
+     * bundle, the lookup uses the result of BundleKt.bundleOf() instead.
      */
     public static final <T extends Parcelable> T getParcelableForPendingIntent(Intent $this$getParcelableForPendingIntent, String key) {
         Intrinsics.checkNotNullParameter($this$getParcelableForPendingIntent, "$this$getParcelableForPendingIntent");
         Intrinsics.checkNotNullParameter(key, "key");
         Bundle extBundle = $this$getParcelableForPendingIntent.getBundleExtra("pfpi");
-        return (T)(extBundle == null ? a.a() : extBundle).getParcelable(key);
+        return (T)(extBundle == null ? BundleKt.bundleOf() : extBundle).getParcelable(key);
     }
 
     public static final Intent putParcelableForPendingIntent(Intent $this$putParcelableForPendingIntent, String key, Parcelable parcelable) {
@@ -29,7 +29,7 @@ public final class IntentExtKt {
         // newly made one is attached.
         Bundle extBundle = $this$putParcelableForPendingIntent.getBundleExtra("pfpi");
         if (extBundle == null) {
-            extBundle = a.a();
+            extBundle = BundleKt.bundleOf();
         }
 
         extBundle.putParcelable(key, parcelable);

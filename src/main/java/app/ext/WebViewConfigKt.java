@@ -88,7 +88,7 @@ public final class WebViewConfigKt {
         IX5WebViewExtension x5WebViewExtension2 = applyX5Config.getX5WebViewExtension();
         if (x5WebViewExtension2 != null) {
             // Sends supportLiteWnd as false through the extension's setVideoParams misc method.
-            x5WebViewExtension2.invokeMiscMethod("setVideoParams", k.h.g.a.a(s.h.a("supportLiteWnd", Boolean.FALSE)));
+            x5WebViewExtension2.invokeMiscMethod("setVideoParams", androidx.core.os.BundleKt.bundleOf(kotlin.TuplesKt.to("supportLiteWnd", Boolean.FALSE)));
         }
         com.tencent.smtt.sdk.WebSettings webSettings = applyX5Config.getSettings();
         webSettings.setDisplayZoomControls(false);

@@ -69,12 +69,12 @@ public class UserDataCleaner {
         SPUtils.remove("sp_phonedoctor_activate_remind_time");
         SPUtils.remove("sp_we_chat_head");
         SPUtils.remove("sp_we_chat_name");
-        // clearMessageData already runs the k_2 call with MainApplication's application. The call
+        // clearMessageData already runs the cancelAll call with MainApplication's application. The call
         // further down runs it again with BrBaseModuleApplication.instance.
         clearMessageData();
         clearInsuranceData();
         AccountCache.getInstance().clear();
-        k.h.a.k_2.e(BrBaseModuleApplication.instance).d();
+        androidx.core.app.NotificationManagerCompat.from(BrBaseModuleApplication.instance).cancelAll();
         StatsUploader.sendAllFiles();
         SessionData.clearCache();
         SessionData.clearRecords();
@@ -86,7 +86,7 @@ public class UserDataCleaner {
 
     public static void clearMessageData() {
         Services.getMessageService().deleteAll(MessageEntity.class);
-        k.h.a.k_2.e(MainApplication.getApplication()).d();
+        androidx.core.app.NotificationManagerCompat.from(MainApplication.getApplication()).cancelAll();
     }
 
     /**

@@ -134,7 +134,7 @@ class QueryCallFragment: BaseJaneCardFragment<NoopPresenter>() {
                         color = R.color.br_color_646464
                         item.setOnClickListener(listener)
                     }
-                    item.setTextColor(k.h.b.a.b(contentview.context, color))
+                    item.setTextColor(androidx.core.content.ContextCompat.getColor(contentview.context, color))
                 }
                 // The last row hides its divider so no line trails the list.
                 if (index == d.filters!!.size - 1) {

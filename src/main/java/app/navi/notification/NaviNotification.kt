@@ -10,7 +10,7 @@ import android.os.Build
 import android.widget.RemoteViews
 import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
-import k.h.a.h
+import androidx.core.app.NotificationCompat
 
 class NaviNotification(private val context: Context, targetClass: Class<out Any>) {
     private val notificationManager: NotificationManager
@@ -45,26 +45,26 @@ class NaviNotification(private val context: Context, targetClass: Class<out Any>
             notificationChannel.description = "导航功能的通知。"
             notificationManager.createNotificationChannel(notificationChannel)
         }
-        val builder = h.e(context, channelId)
+        val builder = NotificationCompat.Builder(context, channelId)
         val notifyIntent = Intent(context, targetClass)
         val notificationIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT)
-        builder.j(notificationIntent)
-        builder.t(R.drawable.ic_notification_navi_small)
-        builder.f(false)
-        builder.p(true)
+        builder.setContentIntent(notificationIntent)
+        builder.setSmallIcon(R.drawable.ic_notification_navi_small)
+        builder.setAutoCancel(false)
+        builder.setOngoing(true)
         if (sdkInt in Build.VERSION_CODES.JELLY_BEAN until Build.VERSION_CODES.O) {
-            builder.q(2)
+            builder.setPriority(2)
         }
         if (sdkInt >= Build.VERSION_CODES.N) {
-            builder.m(remoteViews)
+            builder.setCustomContentView(remoteViews)
         }
         val notification = if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN) {
-            builder.a()
+            builder.build()
         } else {
-            builder.c()
+            builder.getNotification()
         }
         // Below N the layout goes onto the built notification's contentView. From N on it is
-        // passed to builder.m instead.
+        // passed to builder.setCustomContentView instead.
         if (sdkInt < Build.VERSION_CODES.N) {
             notification.contentView = remoteViews
         }

@@ -106,13 +106,13 @@ public final class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareV
             // Both branches set the colour and the bold flag, so a recycled view never keeps the
             // other state.
             if (entity.getSelected()) {
-                ((TextView)this.getCachedView(R.id.tv_item_pelmetra_share_name)).setTextColor(k.h.b.a.b(
+                ((TextView)this.getCachedView(R.id.tv_item_pelmetra_share_name)).setTextColor(androidx.core.content.ContextCompat.getColor(
                         this.e().getContext(), R.color.br_color_00b6ff));
                 TextView name_viewx = (TextView)this.getCachedView(R.id.tv_item_pelmetra_share_name);
                 TextPaint paint = name_viewx.getPaint();
                 paint.setFakeBoldText(true);
             } else {
-                ((TextView)this.getCachedView(R.id.tv_item_pelmetra_share_name)).setTextColor(k.h.b.a.b(
+                ((TextView)this.getCachedView(R.id.tv_item_pelmetra_share_name)).setTextColor(androidx.core.content.ContextCompat.getColor(
                         this.e().getContext(), R.color.br_color_323232));
                 TextView name_view2 = (TextView)this.getCachedView(R.id.tv_item_pelmetra_share_name);
                 TextPaint paint = name_view2.getPaint();

@@ -50,7 +50,7 @@ public final class QuestionDatabase {
     }
 
     public final File getDatabaseFile(Context context) {
-        java.io.File file = k.h.b.a.d(context);
+        java.io.File file = androidx.core.content.ContextCompat.getDataDir(context);
         return new File((file != null ? file.getAbsolutePath() : null) + "/physique_question.db");
     }
 

@@ -29,7 +29,7 @@ import com.ralnevex.voicelib.utils.AppUtil
 import com.ralnevex.widget.adapter.RecycleViewAdapter
 import com.ralnevex.widget.toast.ToastUtil
 
-import k.h.b.a
+import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 
 import app.media.TtsController
@@ -220,9 +220,9 @@ class DailyReminderView : FrameLayout {
         // This is set on every call, so a reused view switches between the transparent and the
         // dimmed background.
         if (showTransparentBg){
-            mFlReminder?.setBackgroundColor(a.b(context, R.color.mtrl_btn_transparent_bg_color))
+            mFlReminder?.setBackgroundColor(ContextCompat.getColor(context, R.color.mtrl_btn_transparent_bg_color))
         }else {
-            mFlReminder?.setBackgroundColor(a.b(context, R.color.br_black_a80))
+            mFlReminder?.setBackgroundColor(ContextCompat.getColor(context, R.color.br_black_a80))
         }
         // The caller must pass a list whose elements match showType. The casts below are
         // unchecked, so a wrong element type fails only when an item is read. Any other showType

@@ -34,7 +34,7 @@ import com.ralnevex.widget.popwindow.Solve7PopupWindow
 import com.ralnevex.widget.toast.ToastUtil
 import com.google.gson.Gson
 import com.tencent.smtt.sdk.WebView
-import k.h.b.a
+import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import o.q.a.f
 import org.greenrobot.eventbus.Subscribe
@@ -110,7 +110,7 @@ class CoinActivity : BaseWebActivity(), AccountCallback {
             visibility = View.VISIBLE
         }
         titleView?.run {
-            setTextColor(a.b(this@CoinActivity, R.color.br_color_323232))
+            setTextColor(ContextCompat.getColor(this@CoinActivity, R.color.br_color_323232))
         }
         shareButton?.run {
             this.isVisible = true

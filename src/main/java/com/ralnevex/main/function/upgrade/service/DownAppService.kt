@@ -13,8 +13,8 @@ import com.ralnevex.router.event.DownApkProgressEvent
 import com.ralnevex.utils.app.AppUtils
 import com.ralnevex.utils.download.AppDownUtil
 import com.ralnevex.utils.sp.SPUtils
-import k.h.a.h
-import w.a.a.c
+import androidx.core.app.NotificationCompat
+import org.greenrobot.eventbus.EventBus
 import java.io.File
 
 /**
@@ -34,9 +34,9 @@ class DownAppService : IntentService("DownAppService") {
 
     override fun onHandleIntent(intent: Intent?) {
         val builder = buildNotification()
-        builder.v(getString(R.string.download_new_app))
-        builder.l(getString(R.string.download_new_app))
-        builder.k(getString(R.string.getting_the_download_url))
+        builder.setTicker(getString(R.string.download_new_app))
+        builder.setContentTitle(getString(R.string.download_new_app))
+        builder.setContentText(getString(R.string.getting_the_download_url))
 
         val updateInfo = CheckUpdateService.getUpdateInfo()
         val packageInfo = AppUtils.getAppInfo(applicationContext)
@@ -46,7 +46,7 @@ class DownAppService : IntentService("DownAppService") {
             val apkUrl = updateInfo.lastApk.apkUrl
 
             if (apkUrl != null) {
-                builder.k(null)
+                builder.setContentText(null)
                 val storagePaths = StoragePaths.instance
                 val file = File(storagePaths.apkFilePath)
 
@@ -56,7 +56,7 @@ class DownAppService : IntentService("DownAppService") {
                     }
 
                     override fun onDownloadProgress(progress: Int) {
-                        c.c().l(DownApkProgressEvent(packageName, apkUrl, progress))
+                        EventBus.getDefault().post(DownApkProgressEvent(packageName, apkUrl, progress))
                         saveDownloadProgress(progress)
                     }
                 })
@@ -65,14 +65,14 @@ class DownAppService : IntentService("DownAppService") {
         }
     }
 
-    fun buildNotification(): h.e {
-        val builder = h.e(MainApplication.getApplication())
-        builder.w(System.currentTimeMillis())
-        builder.p(true)
-        builder.f(true)
-        builder.t(R.drawable.ic_notification_down)
+    fun buildNotification(): NotificationCompat.Builder {
+        val builder = NotificationCompat.Builder(MainApplication.getApplication())
+        builder.setWhen(System.currentTimeMillis())
+        builder.setOngoing(true)
+        builder.setAutoCancel(true)
+        builder.setSmallIcon(R.drawable.ic_notification_down)
         val client = MainApplication.getMainClient()
-        builder.o(if (client != null) BitmapFactory.decodeResource(resources, client.loginType) else null)
+        builder.setLargeIcon(if (client != null) BitmapFactory.decodeResource(resources, client.loginType) else null)
         return builder
     }
 

@@ -37,7 +37,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.h.a.k_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.dao.Services;
 import app.card.bundle.FeedManager;
@@ -289,7 +289,7 @@ public class SolarTermsActivity extends BaseActivity<SolarTermDetailPresenter> i
                 uuid1.setIsNew(false);
                 Services.getMessageService().update2(uuid1);
                 // keyTime is narrowed to int, so values outside the int range wrap.
-                k_2.e(MainApplication.companion.getApiService()).b((int) keyTime);
+                NotificationManagerCompat.from(MainApplication.companion.getApiService()).cancel((int) keyTime);
                 // The sticky event lets subscribers that register later still receive it. A
                 // separate event tells the message centre to refresh.
                 EventBusUtils.postStickyAsync(new NotifyMsgEvent(null, uuid));
