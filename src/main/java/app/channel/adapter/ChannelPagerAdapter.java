@@ -9,18 +9,18 @@ import java.util.List;
 
 import app.recommend.card.WebCardFragment;
 
-import k.l.a.j_2;
-import k.l.a.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class ChannelPagerAdapter extends o_2 {
+public final class ChannelPagerAdapter extends FragmentStatePagerAdapter {
 
     public final List<ReplaceData.Browsers> channels = new ArrayList<>();
 
-    public ChannelPagerAdapter(@NotNull j_2 fm) {
+    public ChannelPagerAdapter(@NotNull FragmentManager fm) {
         super(fm);
         Intrinsics.checkNotNullParameter(fm, "fm");
     }
@@ -30,7 +30,7 @@ public final class ChannelPagerAdapter extends o_2 {
      */
     @NotNull
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return WebCardFragment.factory.create(channels.get(position));
     }
 

@@ -8,10 +8,10 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import k.l.a.j_2;
-import k.l.a.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class LoopPagerAdapter2 extends m_2 {
+public class LoopPagerAdapter2 extends FragmentPagerAdapter {
 
     public ArrayList<BaseJaneCardFragment<?>>  fragments;
 
@@ -19,7 +19,7 @@ public class LoopPagerAdapter2 extends m_2 {
     public BaseJaneCardFragment firstClone;
 
 
-    public LoopPagerAdapter2(j_2 fragmentManager, BaseJaneCardFragment<?>[] fragments) {
+    public LoopPagerAdapter2(FragmentManager fragmentManager, BaseJaneCardFragment<?>[] fragments) {
         super(fragmentManager);
 
         this.fragments = new ArrayList<>();
@@ -64,7 +64,7 @@ public class LoopPagerAdapter2 extends m_2 {
 
     // Position 0 shows the clone of the last page, positions past the end show the clone of the first.
     @Override
-    public BaseJaneCardFragment<?> a(int i) {
+    public BaseJaneCardFragment<?> getItem(int i) {
        // Shifts by one so position 1 is the first real page, e.g. i = 3 gives index 2.
        int index = i-1;
        if(index == -1){
