@@ -1,6 +1,6 @@
 package app.view;
 
-import k.n.g;
+import androidx.lifecycle.LifecycleCoroutineScope;
 
 public interface BaseView {
 
@@ -34,7 +34,7 @@ public interface BaseView {
     void showEmptyView(Integer iconId, String message);
 
 
-    g getScope();
+    LifecycleCoroutineScope getScope();
 
 
     /**

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bigkoo.convenientbanner.view.CBLoopViewPager;
 
-import k.s.a.n_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import app.banner.adapter.BannerAdapter;
 import app.banner.indicator.OnPageChangeListener;
@@ -28,7 +28,7 @@ public class BannerController {
 
     public int startPosition;
 
-    public n_2 snapHelper = new n_2();
+    public PagerSnapHelper snapHelper = new PagerSnapHelper();
 
     public void attachViewPager(final CBLoopViewPager viewPager) {
 
@@ -81,7 +81,7 @@ public class BannerController {
         });
 
         addLayoutListener();
-        snapHelper.b(viewPager);
+        snapHelper.attachToRecyclerView(viewPager);
     }
 
     /**
@@ -95,7 +95,7 @@ public class BannerController {
         try {
             RecyclerView.LayoutManager layoutManager = viewPager.getLayoutManager();
 
-            View centerView = snapHelper.h(layoutManager);
+            View centerView = snapHelper.findSnapView(layoutManager);
 
             if (centerView != null) {
                 position = layoutManager.getPosition(centerView);

@@ -20,8 +20,8 @@ import com.ralnevex.widget.dialog.CustomProgressDialog
 import com.ralnevex.widget.toast.ToastUtil
 import com.ralnevex.widget.varyview.VaryViewHelperController
 import com.umeng.analytics.MobclickAgent
-import k.n.g
-import k.n.l_2
+import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.lifecycle.lifecycleScope
 import o.q.a.f
 import org.greenrobot.eventbus.EventBus
 import java.util.HashMap
@@ -298,8 +298,8 @@ abstract class BaseMvpFragment<T : BasePresenter<*, *>> : Fragment(), BaseView {
         return presenter
     }
 
-    override fun getScope(): g {
-        return l_2.a(this)
+    override fun getScope(): LifecycleCoroutineScope {
+        return lifecycleScope
     }
 
     override fun dismissProgressDialog() {

@@ -287,7 +287,7 @@ class StepCardFragment : BaseJaneCardFragment<StepWeeklyPresenter>(), StepWeekly
         animator.duration = 1000
         animator.repeatMode = ValueAnimator.RESTART
         animator.repeatCount = ValueAnimator.INFINITE
-        animator.interpolator = k.m.a.a.b()
+        animator.interpolator = androidx.interpolator.view.animation.FastOutSlowInInterpolator()
         animator.addUpdateListener {
             mStatusRetry?.rotation = it.animatedValue as Float
         }
@@ -302,7 +302,7 @@ class StepCardFragment : BaseJaneCardFragment<StepWeeklyPresenter>(), StepWeekly
             // upright instead of mid-turn.
             override fun onAnimationCancel(animation: Animator) {
                 mStatusRetry?.animate()?.rotation(360f)
-                        ?.setInterpolator(k.m.a.a.b())
+                        ?.setInterpolator(androidx.interpolator.view.animation.FastOutSlowInInterpolator())
                         ?.start()
             }
 

@@ -28,7 +28,7 @@ import com.tencent.smtt.sdk.WebView
 
 import java.lang.ref.WeakReference
 
-import k.b.a.b
+import androidx.appcompat.app.AlertDialog
 
 class WebChromeClientImpl {
     private val mCallbackRef: WeakReference<WebChromeClientCallBack?>?
@@ -106,14 +106,14 @@ class WebChromeClientImpl {
         val view = View.inflate(act, R.layout.br_lib_widget_dialog_web_prompt, null)
         view.findViewById<TextView>(R.id.prompt_message_text).text = data.content
         view.findViewById<EditText>(R.id.prompt_input_field).setText(defaultValue)
-        val builder = b.a(act)
-        builder.h(R.string.br_lib_widget_hint)
+        val builder = AlertDialog.Builder(act)
+        builder.setTitle(R.string.br_lib_widget_hint)
         builder.setView(view)
-        builder.f(data.yes, DialogInterface.OnClickListener { dialog, which ->
+        builder.setPositiveButton(data.yes, DialogInterface.OnClickListener { dialog, which ->
             val  text = view.findViewById<EditText>(R.id.prompt_input_field).text.toString()
             result?.confirm(text) ; xResult?.confirm(text)
         })
-        builder.d(data.no, DialogInterface.OnClickListener { dialog, which ->
+        builder.setNegativeButton(data.no, DialogInterface.OnClickListener { dialog, which ->
             result?.cancel();xResult?.cancel()
         })
         val dialog: Dialog = builder.create()

@@ -465,7 +465,7 @@ class QuestionRecommendView : FrameLayout {
 
                 mAsk?.adapter = adapter
                 mAsk?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-                k.s.a.n_2().b(mAsk)
+                androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(mAsk)
                 mAsk?.isVisible = true
             }
 

@@ -54,7 +54,7 @@ import com.ralnevex.widget.toast.ToastUtil
 import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
-import k.n.r_2
+import androidx.lifecycle.Observer
 import kooterknife.bindOptionalView
 import o.q.a.f
 import org.greenrobot.eventbus.Subscribe
@@ -170,7 +170,7 @@ class SettingActivity :
      * falls back to R.string.ai_name when the entity or its org app name is null.
      */
     init {
-        UserManager.getUser().mObservableActInfo.e(this, r_2<ActivateEntity> { activate ->
+        UserManager.getUser().mObservableActInfo.observe(this, Observer<ActivateEntity> { activate ->
             if (UserStatus.isMember()) {
                 mTvXTIdentify?.text =
                         getString(
