@@ -114,7 +114,7 @@ public final class MarqueeManager {
 
     // Drops the content that was just shown and returns the next one to show.
     public final GoodsMarqueeData consumeMarqueeData(String shownContent) {
-        // remove(0) runs only when shownContent is non-null and matches P(marqueeList). A null or
+        // remove(0) runs only when shownContent is non-null and matches firstOrNull(marqueeList). A null or
         // different value leaves the list unchanged.
         if (shownContent != null && Intrinsics.areEqual(shownContent, CollectionsKt.firstOrNull(marqueeList))) {
             marqueeList.remove(0);

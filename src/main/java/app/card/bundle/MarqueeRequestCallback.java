@@ -43,9 +43,9 @@ public final class MarqueeRequestCallback implements ResultCallback<BaseEntity<M
             }
             // Listeners are notified only when there is something to show.
             if (!MarqueeManager.access$getMarqueeList$p(marqueeManager).isEmpty()) {
-                w.a.a.c eventBus = w.a.a.c.c();
+                org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
                 MarqueeUpdateEvent marqueeUpdateEvent = new MarqueeUpdateEvent();
-                eventBus.l(marqueeUpdateEvent);
+                eventBus.post(marqueeUpdateEvent);
             }
         }
         MarqueeManager.access$setRequesting$p(MarqueeManager.instance, false);

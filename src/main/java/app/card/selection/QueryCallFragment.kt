@@ -114,9 +114,9 @@ class QueryCallFragment: BaseJaneCardFragment<NoopPresenter>() {
                     // Choosing the "all records" label sends the call-records text instead of the
                     // label itself.
                     if (txt == getString(R.string.all_records)) {
-                        w.a.a.c.c().l(SendRecommendDetailText(getString(R.string.call_records)))
+                        org.greenrobot.eventbus.EventBus.getDefault().post(SendRecommendDetailText(getString(R.string.call_records)))
                     } else {
-                        w.a.a.c.c().l(SendRecommendDetailText(txt))
+                        org.greenrobot.eventbus.EventBus.getDefault().post(SendRecommendDetailText(txt))
                     }
                 }
 

@@ -11,7 +11,7 @@ import com.ralnevex.main.function.main.fragment.CardContainerFragment
 import com.ralnevex.utils.ListUtils
 import app.media.TtsController
 import o.f.a.p.m_2
-import w.a.a.c
+import org.greenrobot.eventbus.EventBus
 import app.card.bundle.CardArguments
 import app.jane.callback.OnBackPressedListener
 import app.main.card.presenter.CardSharePresenter
@@ -96,7 +96,7 @@ class CardContainerActivity : BaseActivity<CardSharePresenter>(), StateView,
     }
 
     override fun sendQuestionToFragment(question: String) {
-        c.c().l(SendRecommendDetailText(question))
+        EventBus.getDefault().post(SendRecommendDetailText(question))
         // The question is handed off and this screen closes right after.
         finish()
     }

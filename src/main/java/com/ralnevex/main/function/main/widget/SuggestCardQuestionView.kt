@@ -25,7 +25,7 @@ import com.ralnevex.main.R
 import com.ralnevex.main.function.main.event.SyncFakeCardSuggestDataEvent
 import com.ralnevex.utils.ClickUtil
 import o.q.a.f
-import w.a.a.c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Shows a title, a looping loading animation and a horizontal row of question tags. The whole view
@@ -151,13 +151,13 @@ class SuggestCardQuestionView @JvmOverloads constructor(context: Context, attrs:
                     showData(data)
                     // Posted on success and on failure alike, so views keyed to the same extData
                     // are filled or hidden too.
-                    c.c().l(SyncFakeCardSuggestDataEvent(extData, data))
+                    EventBus.getDefault().post(SyncFakeCardSuggestDataEvent(extData, data))
                 }
 
                 override fun onFail(code: Int, msg: String?) {
                     val data = emptyList<String>()
                     showData(data)
-                    c.c().l(SyncFakeCardSuggestDataEvent(extData, data))
+                    EventBus.getDefault().post(SyncFakeCardSuggestDataEvent(extData, data))
                 }
             }
         )
