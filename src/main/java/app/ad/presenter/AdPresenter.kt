@@ -11,9 +11,9 @@ import com.ralnevex.utils.thread.ThreadPool
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import common.image.ImageLoader
-import o.f.a.o.j.f.b
-import o.f.a.s.d
-import o.f.a.s.h.l_2
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import app.net.api.ApiRequests
 import app.ui.contract.ViewContract
 import kotlin.math.abs
@@ -108,10 +108,10 @@ class AdPresenter(baseView: ViewContract) : BasePresenter<Void, ViewContract>(ba
                 // Posted to the application handler, because this method runs on the pool thread.
                 MainApplication.getHandler().post {
                     ImageLoader.load(MainApplication.getAppContext(), img, screenWidth, screenHeight,
-                            object : d<String, b> {
+                            object : RequestListener<String, GlideDrawable> {
                                 // Ad fields are cached only here, after the image has loaded. The
                                 // override that takes an exception stores nothing.
-                                override fun b(resource: b?, model: String?, target: l_2<b>?, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
+                                override fun onResourceReady(resource: GlideDrawable?, model: String?, target: Target<GlideDrawable>?, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
                                     response.a().result?.apply {
                                         this.archiveType?.let {
                                             SPUtils.putInt("sp_ad_archive_type", it)
@@ -125,7 +125,7 @@ class AdPresenter(baseView: ViewContract) : BasePresenter<Void, ViewContract>(ba
                                     return false
                                 }
 
-                                override fun a(e: java.lang.Exception?, model: String?, target: l_2<b>?, isFirstResource: Boolean): Boolean {
+                                override fun onException(e: java.lang.Exception?, model: String?, target: Target<GlideDrawable>?, isFirstResource: Boolean): Boolean {
                                     return false
                                 }
                             })

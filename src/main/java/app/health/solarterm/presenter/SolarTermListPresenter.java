@@ -20,7 +20,7 @@ import app.health.solarterm.entity.SolarTermDetail;
 import app.health.solarterm.view.SolarTermListView;
 import app.net.ResultCallback;
 import app.net.api.ApiRequests;
-import o.f.a.d;
+import com.bumptech.glide.DrawableTypeRequest;
 
 /**
  * Builds the solar term list from two requests run one after the other: foods first, then the
@@ -181,9 +181,9 @@ public class SolarTermListPresenter extends BasePresenter<BaseEntity,SolarTermLi
                     // One CourseItem per course, in list order, placed after the sport text.
                     SolartermAdapter.CourseItem courseItem = new SolartermAdapter.CourseItem(sport.getCourses().get(i));
                     // preload the cover image
-                    d<String> request = Glide.with(getContext()).x(courseItem.getData().getHorizontImage());
-                    request.H(DiskCacheStrategy.SOURCE);
-                    request.v();
+                    DrawableTypeRequest<String> request = Glide.with(getContext()).load(courseItem.getData().getHorizontImage());
+                    request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                    request.preload();
 
                     listItems.add(courseItem);
                 }
@@ -228,9 +228,9 @@ public class SolarTermListPresenter extends BasePresenter<BaseEntity,SolarTermLi
                     // One ExpertItem per nurse course, placed after the nurse text.
                     SolartermAdapter.ExpertItem expertItem = new SolartermAdapter.ExpertItem(content.getNurse().getCourses().get(i));
                     // preload the expert's avatar
-                    d<String> request = Glide.with(getContext()).x(expertItem.getData().getHead());
-                    request.H(DiskCacheStrategy.SOURCE);
-                    request.v();
+                    DrawableTypeRequest<String> request = Glide.with(getContext()).load(expertItem.getData().getHead());
+                    request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                    request.preload();
 
                     listItems.add(expertItem);
                 }

@@ -10,7 +10,7 @@ import com.ralnevex.main.function.aicards.recommend.event.SendRecommendDetailTex
 import com.ralnevex.main.function.main.fragment.CardContainerFragment
 import com.ralnevex.utils.ListUtils
 import app.media.TtsController
-import o.f.a.p.m_2
+import com.bumptech.glide.manager.SupportRequestManagerFragment
 import org.greenrobot.eventbus.EventBus
 import app.card.bundle.CardArguments
 import app.jane.callback.OnBackPressedListener
@@ -111,29 +111,29 @@ class CardContainerActivity : BaseActivity<CardSharePresenter>(), StateView,
         val backStackList = fragmentManager.fragments
         val transaction = fragmentManager.beginTransaction()
         if (tag == null) {
-            transaction.b(R.id.fl_card_container, fragment)
+            transaction.add(R.id.fl_card_container, fragment)
         } else {
-            transaction.c(R.id.fl_card_container, fragment, tag)
+            transaction.add(R.id.fl_card_container, fragment, tag)
         }
 
-        // 取出除 m_2 之外的最后一个 fragment
+        // 取出除 SupportRequestManagerFragment 之外的最后一个 fragment
         if (!ListUtils.isEmpty(backStackList)) {
-            // The last fragment that is not an m_2 is chosen. If every fragment is an m_2, that
+            // The last fragment that is not a SupportRequestManagerFragment is chosen. If every fragment is a SupportRequestManagerFragment, that
             // step is skipped.
             val requiredLiveFragment: Fragment? = backStackList.findLast {
-                !(it is m_2)
+                !(it is SupportRequestManagerFragment)
             }
 
             if (requiredLiveFragment != null) {
-                transaction.p(requiredLiveFragment)
+                transaction.hide(requiredLiveFragment)
             }
         }
 
         // 需要返回时，把Fragment加入返回栈
         if (isBack) {
-            transaction.g(null)
+            transaction.addToBackStack(null)
         }
-        transaction.j()
+        transaction.commitAllowingStateLoss()
     }
 
     fun dispatchBackPressed(isForceBack: Boolean): Boolean {
@@ -153,8 +153,8 @@ class CardContainerActivity : BaseActivity<CardSharePresenter>(), StateView,
         }
 
         // 如果没有回退事件，并且后退栈里面有事件
-        if (!hasBackAction && fragmentManager.c0() > 0) {
-            fragmentManager.H0()
+        if (!hasBackAction && fragmentManager.backStackEntryCount > 0) {
+            fragmentManager.popBackStack()
             hasBackAction = true
         }
         return hasBackAction

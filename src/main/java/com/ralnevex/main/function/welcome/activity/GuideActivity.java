@@ -29,9 +29,9 @@ import java.util.List;
 
 import app.stats.upload.StatsUploader;
 import app.ui.pager.ViewPagerAdapter;
-import o.f.a.o.j.e.j_2;
-import o.f.a.s.g.c;
-import o.f.a.s.h.m_2;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 
 /**
  * Onboarding screen: three swipeable pages with matching dot indicators, leaving to MainActivity
@@ -134,17 +134,17 @@ public class GuideActivity extends BaseActivity {
 
 
         // Keeps the loaded bitmap in background so enterMainActivity and onDestroy can recycle it.
-        m_2 target = new m_2<GuideViewPager, j_2>(viewPager) {
+        ViewTarget target = new ViewTarget<GuideViewPager, GlideBitmapDrawable>(viewPager) {
 
             @Override
-            public void b(j_2 resource, c<? super j_2> transition) {
-                background = resource.d();
-                b.setBackGround(background);
+            public void onResourceReady(GlideBitmapDrawable resource, GlideAnimation<? super GlideBitmapDrawable> transition) {
+                background = resource.getBitmap();
+                view.setBackGround(background);
             }
         };
         Glide.with(this)
-                .w(R.mipmap.bg_guide_move)
-                .p(target);
+                .load(R.mipmap.bg_guide_move)
+                .into(target);
     }
 
     private void onNextButtonClick(View view) {
