@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 import com.ralnevex.main.R;
 import com.ralnevex.widget.datewheel.WheelView;
 
-import m.c.b;
-import m.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects BirthdayActivity's views to its fields. Both buttons send clicks to the single onClick,
@@ -29,27 +29,27 @@ public class BirthdayActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c.b(source, R.id.bt_guidebirthday_cancel, "field 'btGuidebirthdayCancel' and method 'onClick'");
-    target.btGuidebirthdayCancel = c.a(view, R.id.bt_guidebirthday_cancel, "field 'btGuidebirthdayCancel'", Button.class);
+    view = Utils.findRequiredView(source, R.id.bt_guidebirthday_cancel, "field 'btGuidebirthdayCancel' and method 'onClick'");
+    target.btGuidebirthdayCancel = Utils.castView(view, R.id.bt_guidebirthday_cancel, "field 'btGuidebirthdayCancel'", Button.class);
     viewCancel = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = c.b(source, R.id.bt_guidebirthday_sure, "field 'btGuidebirthdaySure' and method 'onClick'");
-    target.btGuidebirthdaySure = c.a(view, R.id.bt_guidebirthday_sure, "field 'btGuidebirthdaySure'", Button.class);
+    view = Utils.findRequiredView(source, R.id.bt_guidebirthday_sure, "field 'btGuidebirthdaySure' and method 'onClick'");
+    target.btGuidebirthdaySure = Utils.castView(view, R.id.bt_guidebirthday_sure, "field 'btGuidebirthdaySure'", Button.class);
     viewSure = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.wvYear = c.c(source, R.id.wv_guidebirthday_year, "field 'wvYear'", WheelView.class);
-    target.wvMonth = c.c(source, R.id.wv_guidebirthday_month, "field 'wvMonth'", WheelView.class);
-    target.wvDay = c.c(source, R.id.wv_guidebirthday_day, "field 'wvDay'", WheelView.class);
+    target.wvYear = Utils.findRequiredViewAsType(source, R.id.wv_guidebirthday_year, "field 'wvYear'", WheelView.class);
+    target.wvMonth = Utils.findRequiredViewAsType(source, R.id.wv_guidebirthday_month, "field 'wvMonth'", WheelView.class);
+    target.wvDay = Utils.findRequiredViewAsType(source, R.id.wv_guidebirthday_day, "field 'wvDay'", WheelView.class);
   }
 
   @Override

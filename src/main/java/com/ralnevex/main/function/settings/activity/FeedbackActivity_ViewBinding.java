@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.ralnevex.main.R;
 
-import m.c.b;
-import m.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects FeedbackActivity's views. The back button, title and submit all share the single
@@ -32,32 +32,32 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c.b(source, R.id.ll_back_left, "field 'mLlBackLeft' and method 'onClick'");
-    target.mLlBackLeft = c.a(view, R.id.ll_back_left, "field 'mLlBackLeft'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_back_left, "field 'mLlBackLeft' and method 'onClick'");
+    target.mLlBackLeft = Utils.castView(view, R.id.ll_back_left, "field 'mLlBackLeft'", LinearLayout.class);
     viewBackLeft = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = c.b(source, R.id.tv_title, "field 'mTvTitle' and method 'onClick'");
-    target.mTvTitle = c.a(view, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_title, "field 'mTvTitle' and method 'onClick'");
+    target.mTvTitle = Utils.castView(view, R.id.tv_title, "field 'mTvTitle'", TextView.class);
     viewTitle = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.mEtContent = c.c(source, R.id.et_edit, "field 'mEtContent'", EditText.class);
-    target.mTvInputSize = c.c(source, R.id.tv_input_size, "field 'mTvInputSize'", TextView.class);
+    target.mEtContent = Utils.findRequiredViewAsType(source, R.id.et_edit, "field 'mEtContent'", EditText.class);
+    target.mTvInputSize = Utils.findRequiredViewAsType(source, R.id.tv_input_size, "field 'mTvInputSize'", TextView.class);
     // tv_submit gets no field assignment, only a click listener.
-    view = c.b(source, R.id.tv_submit, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_submit, "method 'onClick'");
     viewSubmit = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.ralnevex.main.R;
 
-import m.c.b;
-import m.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects SystemInfoActivity's views. The title and back button share the single onClick.
@@ -25,27 +25,27 @@ public class SystemInfoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c.b(source, R.id.ll_back_left, "field 'mLlBackLeft' and method 'onClick'");
-    target.mLlBackLeft = c.a(view, R.id.ll_back_left, "field 'mLlBackLeft'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_back_left, "field 'mLlBackLeft' and method 'onClick'");
+    target.mLlBackLeft = Utils.castView(view, R.id.ll_back_left, "field 'mLlBackLeft'", LinearLayout.class);
     viewBackLeft = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = c.b(source, R.id.tv_title, "field 'mTvTitle' and method 'onClick'");
-    target.mTvTitle = c.a(view, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_title, "field 'mTvTitle' and method 'onClick'");
+    target.mTvTitle = Utils.castView(view, R.id.tv_title, "field 'mTvTitle'", TextView.class);
     viewTitle = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     // sl_content is bound as a plain View with no click handling.
-    target.mSlContent = c.b(source, R.id.sl_content, "field 'mSlContent'");
-    target.mContent = c.c(source, R.id.tv_content, "field 'mContent'", TextView.class);
+    target.mSlContent = Utils.findRequiredView(source, R.id.sl_content, "field 'mSlContent'");
+    target.mContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'mContent'", TextView.class);
   }
 
   @Override

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import com.ralnevex.main.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import m.c.b;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the views of CommonSearchActivity and sends clicks on the back, search icon and mic views
@@ -36,38 +36,38 @@ public class CommonSearchActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = m.c.c.b(source, R.id.ll_back_left, "field 'll_back_left' and method 'onClick'");
-        target.ll_back_left = m.c.c.a(view, R.id.ll_back_left, "field 'll_back_left'", LinearLayout.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.ll_back_left, "field 'll_back_left' and method 'onClick'");
+        target.ll_back_left = butterknife.internal.Utils.castView(view, R.id.ll_back_left, "field 'll_back_left'", LinearLayout.class);
         viewBackLeft = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        target.tv_title = m.c.c.c(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-        target.et_healthinfo = m.c.c.c(source, R.id.et_healthinfo, "field 'et_healthinfo'", EditText.class);
-        target.mRefreshLayout = m.c.c.c(source, R.id.refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
-        target.rv_commonsearch = m.c.c.c(source, R.id.rv_commonsearch, "field 'rv_commonsearch'", RecyclerView.class);
-        view = m.c.c.b(source, R.id.iv_healthinfo_searchicon, "field 'iv_healthinfo_searchicon' and method 'onClick'");
-        target.iv_healthinfo_searchicon = m.c.c.a(view, R.id.iv_healthinfo_searchicon, "field 'iv_healthinfo_searchicon'", ImageView.class);
+        target.tv_title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+        target.et_healthinfo = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.et_healthinfo, "field 'et_healthinfo'", EditText.class);
+        target.mRefreshLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+        target.rv_commonsearch = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rv_commonsearch, "field 'rv_commonsearch'", RecyclerView.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.iv_healthinfo_searchicon, "field 'iv_healthinfo_searchicon' and method 'onClick'");
+        target.iv_healthinfo_searchicon = butterknife.internal.Utils.castView(view, R.id.iv_healthinfo_searchicon, "field 'iv_healthinfo_searchicon'", ImageView.class);
         viewSearchIcon = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        target.rl_scrollcontent = m.c.c.c(source, R.id.rl_scrollcontent, "field 'rl_scrollcontent'", RelativeLayout.class);
-        target.ll_top_commonsearch = m.c.c.c(source, R.id.ll_top_commonsearch, "field 'll_top_commonsearch'", LinearLayout.class);
-        target.tv_top_commonsearch = m.c.c.c(source, R.id.tv_top_commonsearch, "field 'tv_top_commonsearch'", TextView.class);
-        target.vMain = m.c.c.b(source, R.id.rl_commonsearch_main, "field 'vMain'");
+        target.rl_scrollcontent = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rl_scrollcontent, "field 'rl_scrollcontent'", RelativeLayout.class);
+        target.ll_top_commonsearch = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_top_commonsearch, "field 'll_top_commonsearch'", LinearLayout.class);
+        target.tv_top_commonsearch = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_top_commonsearch, "field 'tv_top_commonsearch'", TextView.class);
+        target.vMain = butterknife.internal.Utils.findRequiredView(source, R.id.rl_commonsearch_main, "field 'vMain'");
         // The mic view is bound for its click only; the activity has no field for it.
-        view = m.c.c.b(source, R.id.ll_healthinfo_mic, "method 'onClick'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.ll_healthinfo_mic, "method 'onClick'");
         viewMic = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
