@@ -3,7 +3,7 @@ package app.ext;
 import com.ralnevex.widget.toast.ToastUtil;
 import com.google.gson.Gson;
 
-import o.q.a.f;
+import com.orhanobut.logger.Logger;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class LogExtKt {
@@ -20,7 +20,7 @@ public final class LogExtKt {
     public static <Any> void logDebug(Any $this$logDebug, String message, String tag) {
         Intrinsics.checkNotNullParameter(message, "message");
         Intrinsics.checkNotNullParameter(tag, "tag");
-        f.g(tag).d(message);
+        Logger.t(tag).d(message);
     }
     public static void logJson(Object receiver, Object obj, String tag, int mask, Object marker) {
         if ((mask & 2) != 0) {
@@ -34,7 +34,7 @@ public final class LogExtKt {
         Intrinsics.checkNotNullParameter(tag, "tag");
         // A new Gson is built on every call.
         String json = (new Gson()).toJson(obj);
-        f.g(tag).a(json);
+        Logger.t(tag).json(json);
     }
     /**
      * The receiver is not used; only the int is passed on.

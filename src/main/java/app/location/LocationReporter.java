@@ -12,7 +12,7 @@ import com.ralnevex.utils.sp.SPUtils;
 import app.net.ResultCallback;
 import app.net.api.ApiRequests;
 
-import o.q.a.f;
+import com.orhanobut.logger.Logger;
 
 /**
  * 定位信息处理类
@@ -41,20 +41,20 @@ public class LocationReporter {
      * 开启定位上报
      */
     public void startReporting() {
-        f.b("位置上报：开启");
+        Logger.d("位置上报：开启");
         SPUtils.putBoolean("is_location_sharing", true);
         long nextUploadTime = SPUtils.getLong("position_share_time", 0L);
         // stopReporting sets this time to the stop time plus 6000 ms; stopping at 100000 and
         // starting at 103000 skips the upload.
         if (TimeUtils.getCurTimeMills() < nextUploadTime) {
-            f.b("位置上报:未到6秒，不执行上报");
+            Logger.d("位置上报:未到6秒，不执行上报");
             return;
         }
         reportLocation();
     }
 
     public void stopReporting() {
-        f.b("位置上报：关闭");
+        Logger.d("位置上报：关闭");
         SPUtils.putLong("position_share_time", TimeUtils.getCurTimeMills() + 6000L);
         SPUtils.putBoolean("is_location_sharing", false);
     }
@@ -65,16 +65,16 @@ public class LocationReporter {
      */
     public synchronized void reportLocation() {
         if (!isSharing()) {
-            f.b("位置上报:未开启");
+            Logger.d("位置上报:未开启");
             return;
         }
         if (UserManager.INSTANCE.getUser().getMembId() <= 0) {
-            f.b("位置上报:当前用户未登录");
+            Logger.d("位置上报:当前用户未登录");
             return;
         }
         if (SPUtils.getBoolean("sp_is_upload_location", false)) {
             if (NetWorkUtils.isAvailable(MainApplication.Companion.getContext())) {
-                f.b("位置上报:开始定位");
+                Logger.d("位置上报:开始定位");
                 AMapLocation location = LocationHelper.Companion.getLastLocation();
                 if (location != null) {
                     if (location.getLatitude() != 0.0D && location.getLongitude() != 0.0D) {
@@ -85,21 +85,21 @@ public class LocationReporter {
                             @Override
                             public void onSuccess(BaseEntity entity) {
                                 if (entity.isSuccess()) {
-                                    f.b("位置上报：上报成功");
+                                    Logger.d("位置上报：上报成功");
                                 } else {
-                                    f.b("位置上报：" + entity.getDescription());
+                                    Logger.d("位置上报：" + entity.getDescription());
                                 }
                             }
 
                             @Override
                             public void onFail(int code, String msg) {
-                                f.b("位置上报：网络请求失败");
+                                Logger.d("位置上报：网络请求失败");
                             }
                         });
                     }
                 }
             } else {
-                f.b("位置上报:网络已关闭，取消本次上报");
+                Logger.d("位置上报:网络已关闭，取消本次上报");
             }
         }
     }

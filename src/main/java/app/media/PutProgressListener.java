@@ -12,6 +12,6 @@ public final class PutProgressListener<T> implements OSSProgressCallback<PutObje
 
     @Override
     public final void onProgress(PutObjectRequest putObjectRequest, long j2, long j3) {
-        o.q.a.f.g("PutObject").g("currentSize: " + j2 + " totalSize: " + j3);
+        Logger.t("PutObject").i("currentSize: " + j2 + " totalSize: " + j3);
     }
 }

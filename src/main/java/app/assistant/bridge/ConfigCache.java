@@ -41,7 +41,7 @@ import app.card.bundle.HealthCoinHelper;
 import app.health.huofar.config.HuofarConfigManager;
 import app.health.news.model.ChannelListData;
 import app.model.BubbleEntity;
-import o.q.a.f;
+import com.orhanobut.logger.Logger;
 
 public class ConfigCache
 {
@@ -94,7 +94,7 @@ public class ConfigCache
             else SPConfigUtils.putString(key, gson.toJson(value));
         }
         catch (Exception e) {
-            f.d(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -120,7 +120,7 @@ public class ConfigCache
             ThreadPool.init().execute(() -> saveConfigResponse(config, callback));
             return;
         }
-        f.d("配置数据异常，不执行保存");
+        Logger.e("配置数据异常，不执行保存");
         if(callback != null) callback.onFailure();
     }
 
@@ -245,7 +245,7 @@ public class ConfigCache
         catch(Exception e)
         {
             e.printStackTrace();
-            f.d(e.getMessage());
+            Logger.e(e.getMessage());
             if(callback != null) callback.onFailure();
         }
     }
@@ -524,7 +524,7 @@ public class ConfigCache
                 putCacheValue("config_life", life, false);
             }
             catch(IOException e) {
-                f.d("TimelyConfigLife.json初始化失败:" + e);
+                Logger.e("TimelyConfigLife.json初始化失败:" + e);
             }
         }
         return life;
@@ -670,7 +670,7 @@ public class ConfigCache
                 return (T) value;
             }
             catch (Exception e) {
-                f.d(e.getMessage());
+                Logger.e(e.getMessage());
             }
         }
         // Returns null when preferences and defValue are both empty or the JSON fails to parse.
@@ -700,7 +700,7 @@ public class ConfigCache
                 return (T) value;
             }
             catch (Exception e) {
-                f.d(e.getMessage());
+                Logger.e(e.getMessage());
             }
         }
         return null;

@@ -227,7 +227,7 @@ public class JustTalkParser implements TextProcessor {
                 }
             }
         } catch (Exception e) {
-            o.q.a.f.i(e.getMessage());
+            Logger.w(e.getMessage());
         }
         return data;
     }
@@ -379,7 +379,7 @@ public class JustTalkParser implements TextProcessor {
                 data = getUnknownReply();
             }
         } catch (Exception e) {
-            o.q.a.f.i(e.getMessage());
+            Logger.w(e.getMessage());
         }
         // When nothing was recorded, nothing is reported.
         if (!hashMap.isEmpty()) {

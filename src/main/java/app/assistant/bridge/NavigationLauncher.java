@@ -49,7 +49,7 @@ public class NavigationLauncher {
             TtsController.INSTANCE.stopSpeak();
             return true;
         } catch (Exception e) {
-            o.q.a.f.d(e.getMessage());
+            Logger.e(e.getMessage());
         }
 
         // Amap could not be opened, fall back to Baidu Maps
@@ -76,7 +76,7 @@ public class NavigationLauncher {
             TtsController.INSTANCE.stopSpeak();
             return true;
         } catch (Exception e2) {
-            o.q.a.f.d(e2.getMessage());
+            Logger.e(e2.getMessage());
         }
 
         return false;

@@ -62,7 +62,7 @@ public final class VoiceSdkMessenger {
             FileLog.d("VoiceSdk", "VoiceSdk--kill--restart");
         }
         EventBusUtils.postStickyAsync(new ServerInComingEvent(msg));
-        o.q.a.f.g("ServInComingHandler_send")
+        Logger.t("ServInComingHandler_send")
                 .d(msg.what + "  " + msg.obj);
     }
 }

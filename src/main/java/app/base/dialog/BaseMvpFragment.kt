@@ -22,7 +22,7 @@ import com.ralnevex.widget.varyview.VaryViewHelperController
 import com.umeng.analytics.MobclickAgent
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.lifecycleScope
-import o.q.a.f
+import com.orhanobut.logger.Logger
 import org.greenrobot.eventbus.EventBus
 import java.util.HashMap
 
@@ -258,7 +258,7 @@ abstract class BaseMvpFragment<T : BasePresenter<*, *>> : Fragment(), BaseView {
 
     override fun onDetach() {
         super.onDetach()
-        f.d("fragment onDetach")
+        Logger.e("fragment onDetach")
     }
 
     @CallSuper

@@ -17,7 +17,7 @@ import app.dao.DaoUtils;
 import app.dao.ScaleDataManager;
 import app.view.BaseView;
 import lib.bodyfat.BodyCompositionCalculator;
-import o.q.a.f;
+import com.orhanobut.logger.Logger;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -106,11 +106,11 @@ public final class MeasurePresenter extends BasePresenter<Object, MeasureResultV
             result.resistance = 500.0f;
             result.bodyScore = BodyFatCalculator.INSTANCE.clampNonNegative(bodyScore);
             result.bodyAge = BodyFatCalculator.INSTANCE.clampNonNegative(bodyAge);
-            f.d("最终发给展示的数据mResult----" + result);
+            Logger.e("最终发给展示的数据mResult----" + result);
             return result;
         } catch (Exception exception) {
             exception.printStackTrace();
-            f.d("生成测试数据异常----" + exception.getMessage());
+            Logger.e("生成测试数据异常----" + exception.getMessage());
             return result;
         }
     }

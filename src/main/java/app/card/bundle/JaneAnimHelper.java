@@ -140,7 +140,7 @@ public final class JaneAnimHelper {
 
     public final void playGreeting() {
         if (!isSpeechRecognizing()) {
-            o.q.a.f.g("MainJaneAnimHelper").d("playHi默认状态");
+            Logger.t("MainJaneAnimHelper").d("playHi默认状态");
             playAnim$default(this, 0, JaneAnimPresets.instance.randomGreetingAnim(), false, 4, null);
         }
     }
@@ -151,7 +151,7 @@ public final class JaneAnimHelper {
      */
     public final void playIdle(boolean loop) {
         if (!isSpeechRecognizing() && (loop || !(this.animState == 3 || this.animState == 2 || this.animState == 1))) {
-            o.q.a.f.g("MainJaneAnimHelper").d("playNone默认状态 loop:" + loop);
+            Logger.t("MainJaneAnimHelper").d("playNone默认状态 loop:" + loop);
             playAnim(3, JaneAnimPresets.instance.getTransitionAnim(), true);
         }
     }
@@ -161,14 +161,14 @@ public final class JaneAnimHelper {
      */
     public final void playNoTalk() {
         if (this.animState != 10) {
-            o.q.a.f.g("MainJaneAnimHelper").d("playNoTalk没有说话");
+            Logger.t("MainJaneAnimHelper").d("playNoTalk没有说话");
             playAnim(10, JaneAnimPresets.instance.randomHiAnim(), true);
         }
     }
 
     public final void playSemanticFailure() {
         if (!isSpeechRecognizing()) {
-            o.q.a.f.g("MainJaneAnimHelper").d("playSemanticRecognitionFailure后端识别失败");
+            Logger.t("MainJaneAnimHelper").d("playSemanticRecognitionFailure后端识别失败");
             if (this.animState != 8) {
                 playAnim(8, JaneAnimPresets.instance.getUnsentRetryAnim(), true);
             }
@@ -176,14 +176,14 @@ public final class JaneAnimHelper {
     }
 
     public final void playSendServer() {
-        o.q.a.f.g("MainJaneAnimHelper").d("playSendServer发送至后台");
+        Logger.t("MainJaneAnimHelper").d("playSendServer发送至后台");
         // Changes only the state. The current animation keeps playing, and resume() would replay
         // it under state 6.
         this.animState = 6;
     }
 
     public final void playSendServerFail() {
-        o.q.a.f.g("MainJaneAnimHelper").d("playSendServerFail请求失败");
+        Logger.t("MainJaneAnimHelper").d("playSendServerFail请求失败");
         if (this.animState != 9) {
             playAnim(9, JaneAnimPresets.instance.randomSmallAnim(), true);
         }
@@ -191,7 +191,7 @@ public final class JaneAnimHelper {
 
     public final void playSendServerSuccess() {
         if (!isSpeechRecognizing()) {
-            o.q.a.f.g("MainJaneAnimHelper").d("playSendServerSuccess执行语音播报");
+            Logger.t("MainJaneAnimHelper").d("playSendServerSuccess执行语音播报");
             if (this.animState != 7) {
                 playAnim(7, JaneAnimPresets.instance.randomUnsentHiAnim(), true);
             }
@@ -200,7 +200,7 @@ public final class JaneAnimHelper {
 
     public final void playSpeechRecognition() {
         if (this.animState != 4) {
-            o.q.a.f.g("MainJaneAnimHelper").d("playSpeechRecognition识别中");
+            Logger.t("MainJaneAnimHelper").d("playSpeechRecognition识别中");
             // The listening animation chosen first is reused on each entry to state 4 until
             // playSpeechRecognitionCancel clears it.
             if (this.queuedAnim == null) {
@@ -214,7 +214,7 @@ public final class JaneAnimHelper {
 
     public final void playSpeechRecognitionCancel() {
         if (isSpeechRecognizing() && this.animState != 5) {
-            o.q.a.f.g("MainJaneAnimHelper").d("playSpeechRecognitionCancel识别取消");
+            Logger.t("MainJaneAnimHelper").d("playSpeechRecognitionCancel识别取消");
             this.queuedAnim = null;
             playAnim$default(this, 5, JaneAnimPresets.instance.getUnsentAnim(), false, 4, null);
         }

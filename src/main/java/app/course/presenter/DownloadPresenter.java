@@ -6,7 +6,7 @@ import com.ralnevex.main.function.aicards.course.service.DownloadService;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import app.course.view.DownloadView;
-import o.q.a.f;
+import com.orhanobut.logger.Logger;
 
 public class DownloadPresenter extends BasePresenter<BaseEntity,DownloadView> {
     public DownloadPresenter(DownloadView commonUserView) {
@@ -32,7 +32,7 @@ public class DownloadPresenter extends BasePresenter<BaseEntity,DownloadView> {
      * Cancels only OkHttpUtils requests whose tag equals this url.
      */
     public void cancelDownload(String url){
-        f.d("取消了下载=================");
+        Logger.e("取消了下载=================");
         try{
             OkHttpUtils.getInstance().cancelTag(url);
         } catch (Exception e) {

@@ -3,7 +3,7 @@ package app.data.entity
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
-import o.q.a.f
+import com.orhanobut.logger.Logger
 
 data class CheckUpdateEntity(
     @SerializedName("lastApk")
@@ -18,7 +18,7 @@ data class CheckUpdateEntity(
                 try {
                     return Gson().fromJson(json, CheckUpdateEntity::class.java)
                 } catch (e: Exception) {
-                    f.d(e.message ?: "")
+                    Logger.e(e.message ?: "")
                 }
             }
             return null

@@ -11,7 +11,7 @@ import java.util.UUID;
 
 import app.assistant.bridge.UserStatus;
 import app.share.WxShareApi;
-import o.q.a.f;
+import com.orhanobut.logger.Logger;
 
 /**
  * Parses a raw push payload, applies the user-status gates and posts the message through
@@ -136,7 +136,7 @@ public final class PushTask implements Runnable {
                 sb.append("推送异常");
                 sb.append(':');
                 sb.append(e);
-                f.d(sb.toString());
+                Logger.e(sb.toString());
                 FileLog.e("push异常", e.getMessage());
             } catch (Exception ignored) {
             }

@@ -12,7 +12,7 @@ import app.assistant.bridge.AssistantBridge;
 import app.recognition.RecognizerListener;
 import app.speech.client.RecognizerClient;
 import health.view.contract.HealthSelectionView;
-import o.q.a.f;
+import com.orhanobut.logger.Logger;
 
 /**
  * Drives voice search. It registers a recognizer listener and holds transient audio focus while
@@ -31,7 +31,7 @@ public class VoiceSearchPresenter extends BasePresenter<Void,HealthSelectionView
     public RecognizerListener recognizerListener = new RecognizerListener() {
         @Override
         public void onResults(String content, String content_type, boolean isFinal) {
-            f.g("SpeechRecognizerHelper").b("onResults:"+content);
+            Logger.t("SpeechRecognizerHelper").d("onResults:"+content);
             // Partial results are only logged. Only the final result sets the hint and is checked
             // against the assistant.
             if (!isFinal) {
@@ -52,7 +52,7 @@ public class VoiceSearchPresenter extends BasePresenter<Void,HealthSelectionView
 
         @Override
         public void onBeginningOfSpeech() {
-            f.g("SpeechRecognizerHelper").b("onBeginningOfSpeech");
+            Logger.t("SpeechRecognizerHelper").d("onBeginningOfSpeech");
         }
 
         @Override
@@ -63,7 +63,7 @@ public class VoiceSearchPresenter extends BasePresenter<Void,HealthSelectionView
         @Override
         public void onEndOfSpeech() {
             getView().hideLoading();
-            f.g("SpeechRecognizerHelper").b("endOfSpeech");
+            Logger.t("SpeechRecognizerHelper").d("endOfSpeech");
         }
 
         @Override
@@ -91,12 +91,12 @@ public class VoiceSearchPresenter extends BasePresenter<Void,HealthSelectionView
                     }
                     break;
             }
-            f.g("SpeechRecognizerHelper").b("errCode:"+errCode);
+            Logger.t("SpeechRecognizerHelper").d("errCode:"+errCode);
         }
 
         @Override
         public void onCancel() {
-            f.g("SpeechRecognizerHelper").b("onCancel");
+            Logger.t("SpeechRecognizerHelper").d("onCancel");
             if(getView()!=null){
                 getView().showEmpty();
             }

@@ -80,7 +80,7 @@ public class CollectPresenter extends BasePresenter<BaseEntity, FoodListView> {
                 infolist.add(bean.getArticleInfoId());
             }
         }
-        o.q.a.f.g("del").g("delAll="+delAll+" infolist.size="+infolist.size());
+        Logger.t("del").i("delAll="+delAll+" infolist.size="+infolist.size());
         ApiRequests.deleteFavorites(infolist, delAll, this);
     }
 

@@ -16,7 +16,7 @@ import com.ralnevex.voice.alarm.AlarmReceiver
 import com.ralnevex.voice.receiver.XiaoJianAppDownloadReceiver
 import com.tencent.bugly.crashreport.CrashReport
 
-import o.q.a.f
+import com.orhanobut.logger.Logger
 
 /**
  * Registers runtime broadcast receivers, each with its own filter built from actions, categories
@@ -52,15 +52,15 @@ object ReceiverHelper {
                 null
             )
         } catch (e: Exception) {
-            f.e(e, "${receiver.javaClass.simpleName} 注册失败")
+            Logger.e(e, "${receiver.javaClass.simpleName} 注册失败")
             CrashReport.postCatchedException(e)
         }
     }
 
     @TargetApi(Build.VERSION_CODES.O)
     fun registerReceiverIfNeed(context: Context) {
-        f.g("ReceiverHelper")
-            .g("registerReceiverIfNeed")
+        Logger.t("ReceiverHelper")
+            .i("registerReceiverIfNeed")
         // Below API 26 nothing is registered here.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return

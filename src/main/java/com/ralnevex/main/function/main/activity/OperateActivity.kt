@@ -55,7 +55,7 @@ import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
 import com.tencent.smtt.sdk.WebView
-import o.q.a.f
+import com.orhanobut.logger.Logger
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -311,7 +311,7 @@ class OperateActivity : BaseWebActivity(), EntityView {
             val map = HashMap<String, Any?>()
             map["method"] = method
             map["result"] = response
-            f.g("OperateActivity").g(Gson().toJson(map))
+            Logger.t("OperateActivity").i(Gson().toJson(map))
             getWebView()?.loadUrl("javascript: ActivityHandler.nativeCallback('" + Gson().toJson(map) + "')")
         }
     }

@@ -24,7 +24,7 @@ import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
 import com.ralnevex.main.function.main.event.SyncFakeCardSuggestDataEvent
 import com.ralnevex.utils.ClickUtil
-import o.q.a.f
+import com.orhanobut.logger.Logger
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -78,7 +78,7 @@ class SuggestCardQuestionView @JvmOverloads constructor(context: Context, attrs:
         if (view is TextView) {
             val text = view.text.toString()
             if (onTagClickListener == null) {
-                f.d("需要设置onTagClickListener，或者调用BaseJaneCardFragment.setupSuggestCardQuestionView")
+                Logger.e("需要设置onTagClickListener，或者调用BaseJaneCardFragment.setupSuggestCardQuestionView")
             }
             // The stat is reported on every tap, even when no listener is set. It is sent before
             // the ClickUtil.isClick check and regardless of its result.

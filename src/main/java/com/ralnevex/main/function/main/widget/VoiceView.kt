@@ -14,7 +14,7 @@ import com.ralnevex.utils.media.AudioFocusUtil
 import com.ralnevex.utils.media.BeepPlayer
 import com.ralnevex.widget.toast.ToastUtil
 import androidx.core.view.isVisible
-import o.q.a.f
+import com.orhanobut.logger.Logger
 
 /**
  * 语音识别View
@@ -89,15 +89,15 @@ class VoiceView : RelativeLayout {
             override fun onBeginningOfSpeech() {
                 // The transient focus taken here is released in onResults once isLast is true.
                 AudioFocusUtil.requestAudioFocusGainTransient()
-                f.g(TAG).d("onBeginningOfSpeech")
+                Logger.t(TAG).d("onBeginningOfSpeech")
             }
 
             override fun onEndOfSpeech() {
-                f.g(TAG).d("onEndOfSpeech")
+                Logger.t(TAG).d("onEndOfSpeech")
             }
 
             override fun onVolumeUpdate(newVolume: Int) {
-                f.g(TAG).d("newVolume=$newVolume")
+                Logger.t(TAG).d("newVolume=$newVolume")
                 mVolumeCallback.invoke(newVolume)
             }
 
@@ -107,7 +107,7 @@ class VoiceView : RelativeLayout {
                 if (mIsCancel) {
                     return
                 }
-                f.g(TAG).d("onResults:$result")
+                Logger.t(TAG).d("onResults:$result")
                 // Called for every partial result. A null result is sent as an empty string.
                 mContentCallback.invoke(mCreateTime, result ?: "", isLast)
                 if (isLast) {
@@ -160,7 +160,7 @@ class VoiceView : RelativeLayout {
                 mCancelCallback.invoke(mCreateTime)
                 // Cancel is always reported before close.
                 mCloseCallback.invoke(mCreateTime)
-                f.g(TAG).d("errCode=$errCode")
+                Logger.t(TAG).d("errCode=$errCode")
             }
 
             override fun onCancel() {
@@ -172,7 +172,7 @@ class VoiceView : RelativeLayout {
                 // 语音识别取消
                 mCancelCallback.invoke(mCreateTime)
                 mCloseCallback.invoke(mCreateTime)
-                f.g(TAG).d("onCancel")
+                Logger.t(TAG).d("onCancel")
             }
         }
         startVoice()

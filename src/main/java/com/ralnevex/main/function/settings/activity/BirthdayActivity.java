@@ -20,7 +20,7 @@ import com.ralnevex.widget.toast.ToastUtil;
 
 import java.util.Calendar;
 
-import o.q.a.f;
+import com.orhanobut.logger.Logger;
 
 /**
  * Birthday picker with year, month and day wheels. On confirm it returns "birthday" as yyyy-MM-dd
@@ -180,7 +180,7 @@ public class BirthdayActivity extends BaseActivity {
         initialYear = getIntent().getIntExtra("year", 1960);
         int m = getIntent().getIntExtra("month", 6);
         int d = getIntent().getIntExtra("day", 15);
-        f.d("year=" + initialYear + " month=" + m + " day=" + d);
+        Logger.e("year=" + initialYear + " month=" + m + " day=" + d);
 
         int yearSelection;
         int monthSelection;

@@ -36,7 +36,7 @@ import com.google.gson.Gson
 import com.tencent.smtt.sdk.WebView
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
-import o.q.a.f
+import com.orhanobut.logger.Logger
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -254,7 +254,7 @@ class CoinActivity : BaseWebActivity(), AccountCallback {
             resultMap["method"] = method
             resultMap["result"] = response
             val json = Gson().toJson(resultMap)
-            f.g("OperateActivity").g(json)
+            Logger.t("OperateActivity").i(json)
             this.loadUrl("javascript: ActivityHandler.nativeCallback('$json')")
         }
     }

@@ -56,7 +56,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import kooterknife.bindOptionalView
-import o.q.a.f
+import com.orhanobut.logger.Logger
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -298,8 +298,8 @@ class SettingActivity :
                 //滑动监听
                 scrollOffset =
                         mScrollView?.scrollY ?: (mScrollView?.reboundDistance ?: 0)
-                f.g("SettingActivity")
-                    .g("scrollY:$scrollOffset" + "real:" + mScrollView?.scrollY + "rebound:" + mScrollView?.reboundDistance)
+                Logger.t("SettingActivity")
+                    .i("scrollY:$scrollOffset" + "real:" + mScrollView?.scrollY + "rebound:" + mScrollView?.reboundDistance)
                 // Below the R.dimen.x1 threshold the ratio is offset over header height; for
                 // example, 30 px against a 150 px header gives 0.2. At or past the threshold it is
                 // 1. This is float division, so a headerHeight still at 0 yields Infinity or NaN

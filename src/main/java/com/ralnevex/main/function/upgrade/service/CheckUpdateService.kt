@@ -15,7 +15,7 @@ import com.ralnevex.utils.date.TimeUtils
 import com.ralnevex.utils.device.DeviceUtil
 import com.ralnevex.utils.security.MD5Util
 import com.ralnevex.utils.sp.SPUtils
-import o.q.a.f
+import com.orhanobut.logger.Logger
 import java.io.File
 
 /**
@@ -46,10 +46,10 @@ class CheckUpdateService : IntentService("CheckUpdateService") {
         val now = TimeUtils.getCurTimeMills()
         // 判断是否需要服务端检查
         if (now - getLastCheckTime() > (2 * 24 * 60 * 60 * 1000).toLong()) {
-            f.c("乐简检查更新：超过2天，执行检查校验")
+            Logger.d("乐简检查更新：超过2天，执行检查校验")
             fetchUpdateInfo()
         } else {
-            f.c("乐简检查更新：2天周期未到")
+            Logger.d("乐简检查更新：2天周期未到")
         }
 
         val storagePaths = StoragePaths.instance
@@ -157,7 +157,7 @@ class CheckUpdateService : IntentService("CheckUpdateService") {
                 }
 
             } else {
-                f.c("检查更新已经启动")
+                Logger.d("检查更新已经启动")
             }
         }
 
@@ -172,7 +172,7 @@ class CheckUpdateService : IntentService("CheckUpdateService") {
                 }
 
             } else {
-                f.c("检查更新已经启动")
+                Logger.d("检查更新已经启动")
             }
         }
     }

@@ -26,7 +26,7 @@ import java.io.InputStream;
 
 import app.media.StoragePaths;
 import app.dao.Services;
-import o.q.a.f;
+import com.orhanobut.logger.Logger;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -300,8 +300,8 @@ public class DownloadService extends IntentService{
             // Events go out only when progress rises by more than 2 points. Unlike the skin
             // callback, there is no extra event on reaching 100.
             if((progress2 - progress) > 2){
-                f.d("进度=="+progress2);
-                f.d("currentSize=="+currentSize+" oldSize=="+startSize+" total="+total);
+                Logger.e("进度=="+progress2);
+                Logger.e("currentSize=="+currentSize+" oldSize=="+startSize+" total="+total);
                 EventBusUtils.postAsync(new DownloadEvent(progress2, 1, url));
                 progress = progress2;
             }
@@ -311,7 +311,7 @@ public class DownloadService extends IntentService{
         @Override
         public void onError(Call call, Exception e, int id) {
             try{
-                f.d("保存下载进度");
+                Logger.e("保存下载进度");
                 // The stored size becomes the bytes kept before plus those written in this
                 // attempt, so the next downloadCourse call for this URL asks only for the rest.
                 data.setDownloadSize(currentSize + startSize);
@@ -367,7 +367,7 @@ public class DownloadService extends IntentService{
                     } catch (IOException e) {
                     }
                 }
-                f.d("保存文件---");
+                Logger.e("保存文件---");
 
             }
 
@@ -376,7 +376,7 @@ public class DownloadService extends IntentService{
 
         @Override
         public void onResponse(File response, int id) {
-            f.d("下载成功");
+            Logger.e("下载成功");
             // The record is deleted once the file is complete, so a later request for the same URL
             // starts from a new record at size zero.
             Services.getDaoManager().delete(data);

@@ -40,7 +40,7 @@ import app.net.api.ApiRequests;
 import app.media.StoragePaths;
 import app.net.ResultCallback;
 import app.dao.Services;
-import o.q.a.f;
+import com.orhanobut.logger.Logger;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -472,7 +472,7 @@ public class DownloadAppService extends Service {
             entity.setDlsize(startOffset + currentBytes);
             entity.setProgress((long) progress);
             if (progress - lastPercent > 1) {
-                f.d("进度==" + progress + " currentSize==" + currentSize + " oldSize==" + startOffset + " total=" + (totalSize));
+                Logger.e("进度==" + progress + " currentSize==" + currentSize + " oldSize==" + startOffset + " total=" + (totalSize));
                 lastPercent = progress;
                 postEntityUpdate(entity);
                 if (System.currentTimeMillis() - lastNotifyTime > 500) {
@@ -490,7 +490,7 @@ public class DownloadAppService extends Service {
         public void onError(Call call, Exception e, int id) {
             try {
                 try {
-                    f.g("aaa").g("--保存下载进度 mRunningThread=" + runningCount + " name=" + entity.getAppName() + "  net:::" + NetWorkUtils.isAvailable(getApplicationContext()) + " workType::" + NetWorkUtils.getNetWorkTypeName(getApplicationContext()) + " isWiFi::" + NetWorkUtils.isWifiConnected(getApplicationContext()));
+                    Logger.t("aaa").i("--保存下载进度 mRunningThread=" + runningCount + " name=" + entity.getAppName() + "  net:::" + NetWorkUtils.isAvailable(getApplicationContext()) + " workType::" + NetWorkUtils.getNetWorkTypeName(getApplicationContext()) + " isWiFi::" + NetWorkUtils.isWifiConnected(getApplicationContext()));
                     if (NetWorkUtils.isAvailable(getApplicationContext())) {
                         //网络可用时延迟200ms再处理下载中断
                         MainApplication.Companion.getHandler().postDelayed(new Runnable() {
@@ -586,7 +586,7 @@ public class DownloadAppService extends Service {
         }
 
         private void handleDownloadStop() {
-            f.g("aaa").g("保存下载进度 mRunningThread=" + runningCount + " name=" + entity.getAppName() + "  net:::" + NetWorkUtils.isAvailable(getApplicationContext()) + " workType::" + NetWorkUtils.getNetWorkTypeName(getApplicationContext()) + " isWiFi::" + NetWorkUtils.isWifiConnected(getApplicationContext()) + " isMobile::" + NetWorkUtils.isMobileNetWorkType(getApplicationContext()));
+            Logger.t("aaa").i("保存下载进度 mRunningThread=" + runningCount + " name=" + entity.getAppName() + "  net:::" + NetWorkUtils.isAvailable(getApplicationContext()) + " workType::" + NetWorkUtils.getNetWorkTypeName(getApplicationContext()) + " isWiFi::" + NetWorkUtils.isWifiConnected(getApplicationContext()) + " isMobile::" + NetWorkUtils.isMobileNetWorkType(getApplicationContext()));
             entity.setDlsize(currentBytes + startOffset);
 
             if (!isPackageRemoving(entity.getPackageName())) {
@@ -624,7 +624,7 @@ public class DownloadAppService extends Service {
 
         @Override
         public void onResponse(File response, int id) {
-            f.g("aaa").g("下载成功  mRunningThread=" + runningCount);
+            Logger.t("aaa").i("下载成功  mRunningThread=" + runningCount);
             try {
                 if (runningCount > 0) {
                     --runningCount;
@@ -713,7 +713,7 @@ public class DownloadAppService extends Service {
                 if (!isPackageRemoving(entity.getPackageName())) {
                     Services.getDownloadService().update(entity);
                 }
-                f.g("zzz").g("保存文件---mRunningThread=" + runningCount + " name=" + entity.getAppName() + "  net:::" + NetWorkUtils.isAvailable(getApplicationContext()));
+                Logger.t("zzz").i("保存文件---mRunningThread=" + runningCount + " name=" + entity.getAppName() + "  net:::" + NetWorkUtils.isAvailable(getApplicationContext()));
             }
         }
 
@@ -875,7 +875,7 @@ public class DownloadAppService extends Service {
     private class NetworkStateReceiver2 extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            f.g("MNetworkReceiver").g("---收到了通知" + intent.getIntExtra("networkstate", 0));
+            Logger.t("MNetworkReceiver").i("---收到了通知" + intent.getIntExtra("networkstate", 0));
             final int state = intent.getIntExtra("networkstate", 0);
             if (1 == state) {
                 networkType = 1;
