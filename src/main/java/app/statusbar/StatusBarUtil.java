@@ -57,9 +57,9 @@ public class StatusBarUtil {
         } else if (Build.VERSION.SDK_INT >= 19) {
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // 4.4 系统用着色管理器设置状态栏颜色
-            o.r.a.a manager = new o.r.a.a(activity);
-            manager.b(true);
-            manager.c(colorId);
+            com.readystatesoftware.systembartint.SystemBarTintManager manager = new com.readystatesoftware.systembartint.SystemBarTintManager(activity);
+            manager.setStatusBarTintEnabled(true);
+            manager.setStatusBarTintResource(colorId);
         }
     }
 }

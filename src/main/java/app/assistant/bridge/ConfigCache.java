@@ -52,9 +52,9 @@ public class ConfigCache
 
     static
     {
-        o.m.b.b.r_2 mapMaker = new o.m.b.b.r_2();
-        mapMaker.l();
-        memoryCache = mapMaker.i();
+        com.google.common.collect.MapMaker mapMaker = new com.google.common.collect.MapMaker();
+        mapMaker.weakValues();
+        memoryCache = mapMaker.makeMap();
         gson = new Gson();
         lock = new Object();
     }

@@ -57,10 +57,10 @@ public final class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareV
 
 
     /**
-     * e returns containerView, which is the root view that the backgrounds and click listener are
+     * getContainerView returns containerView, which is the root view that the backgrounds and click listener are
      * set on.
      */
-    public static final class ShareViewHolder extends RecyclerView.ViewHolder implements t.a.a.a {
+    public static final class ShareViewHolder extends RecyclerView.ViewHolder implements kotlinx.android.extensions.LayoutContainer {
         public final View containerView;
         public final Function2<String, Integer, Unit> onClick;
 
@@ -70,7 +70,7 @@ public final class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareV
             this.onClick = (Function2<String, Integer, Unit>) onClick;
         }
         @Override
-        public View e() {
+        public View getContainerView() {
             return containerView;
         }
 
@@ -82,22 +82,22 @@ public final class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareV
          */
         public final void bind(@NotNull ShareNameEntity entity, int position, int lastIndex) {
             if (lastIndex == 0) {
-                this.e().setBackgroundResource(R.drawable.bg_white_16round);
+                this.getContainerView().setBackgroundResource(R.drawable.bg_white_16round);
                 View bottom_view = this.getCachedView(R.id.v_bottom_line);
                 bottom_view.setVisibility(View.GONE);
             } else {
                 if (position == 0) {
                     View bottom_view = this.getCachedView(R.id.v_bottom_line);
                     bottom_view.setVisibility(View.VISIBLE);
-                    this.e().setBackgroundResource(R.drawable.shape_white_top16round);
+                    this.getContainerView().setBackgroundResource(R.drawable.shape_white_top16round);
                 } else if (position == lastIndex) {
                     View bottom_view = this.getCachedView(R.id.v_bottom_line);
                     bottom_view.setVisibility(View.GONE);
-                    this.e().setBackgroundResource(R.drawable.shape_white_bottom16round);
+                    this.getContainerView().setBackgroundResource(R.drawable.shape_white_bottom16round);
                 } else {
                     View bottom_view = this.getCachedView(R.id.v_bottom_line);
                     bottom_view.setVisibility(View.VISIBLE);
-                    this.e().setBackgroundResource(android.R.color.white);
+                    this.getContainerView().setBackgroundResource(android.R.color.white);
                 }
             }
 
@@ -107,19 +107,19 @@ public final class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareV
             // other state.
             if (entity.getSelected()) {
                 ((TextView)this.getCachedView(R.id.tv_item_pelmetra_share_name)).setTextColor(androidx.core.content.ContextCompat.getColor(
-                        this.e().getContext(), R.color.br_color_00b6ff));
+                        this.getContainerView().getContext(), R.color.br_color_00b6ff));
                 TextView name_viewx = (TextView)this.getCachedView(R.id.tv_item_pelmetra_share_name);
                 TextPaint paint = name_viewx.getPaint();
                 paint.setFakeBoldText(true);
             } else {
                 ((TextView)this.getCachedView(R.id.tv_item_pelmetra_share_name)).setTextColor(androidx.core.content.ContextCompat.getColor(
-                        this.e().getContext(), R.color.br_color_323232));
+                        this.getContainerView().getContext(), R.color.br_color_323232));
                 TextView name_view2 = (TextView)this.getCachedView(R.id.tv_item_pelmetra_share_name);
                 TextPaint paint = name_view2.getPaint();
                 paint.setFakeBoldText(false);
             }
             // Reports the entity name and the position captured at bind time.
-            this.e().setOnClickListener(new View.OnClickListener() {
+            this.getContainerView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     onClick.invoke(entity.getName(), position);

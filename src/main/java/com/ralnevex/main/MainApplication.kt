@@ -138,7 +138,7 @@ class MainApplication : BrBaseModuleApplication() {
             SPUtils.getString("sp_current_voice_speed", "6")
         )
         QuestionDatabase.shared.init(application)
-        t.b.n0.c()
+        kotlinx.coroutines.Dispatchers.Main
 
         EbelterSdkManager.init(application)
         EbelterSdkManager.outLogFalg = debug
