@@ -227,7 +227,7 @@ class TodayCateringCardFragment : BaseJaneCardFragment<TodayCateringPresenter>()
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 super.getItemOffsets(outRect, view, parent, state)
                 val layoutParams = view.layoutParams as RecyclerView.LayoutParams
-                val position = layoutParams.a()
+                val position = layoutParams.viewAdapterPosition
                 adapter.applyItemOffsets(outRect, position)
             }
         })
