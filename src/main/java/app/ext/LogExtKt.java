@@ -3,8 +3,8 @@ package app.ext;
 import com.ralnevex.widget.toast.ToastUtil;
 import com.google.gson.Gson;
 
-import o.q.a.f;
-import s.p.c.h;
+import com.orhanobut.logger.Logger;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LogExtKt {
     /**
@@ -18,9 +18,9 @@ public final class LogExtKt {
     }
 
     public static <Any> void logDebug(Any $this$logDebug, String message, String tag) {
-        h.g(message, "message");
-        h.g(tag, "tag");
-        f.g(tag).d(message);
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Logger.t(tag).d(message);
     }
     public static void logJson(Object receiver, Object obj, String tag, int mask, Object marker) {
         if ((mask & 2) != 0) {
@@ -30,11 +30,11 @@ public final class LogExtKt {
     }
 
     public static final <T> void logJson(T $this$logJson, Object obj, String tag) {
-        h.g(obj, "obj");
-        h.g(tag, "tag");
+        Intrinsics.checkNotNullParameter(obj, "obj");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         // A new Gson is built on every call.
         String json = (new Gson()).toJson(obj);
-        f.g(tag).a(json);
+        Logger.t(tag).json(json);
     }
     /**
      * The receiver is not used; only the int is passed on.

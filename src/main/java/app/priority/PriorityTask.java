@@ -2,16 +2,16 @@ package app.priority;
 
 import java.util.Map;
 
-import s.j_2;
-import s.m.c;
-import s.p.b.a;
-import s.p.c.h;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class PriorityTask<T> implements Comparable<PriorityTask<T>> {
 
     public Map<String, Object> params;
 
-    public abstract void execute(T any, a<j_2> nextAction);
+    public abstract void execute(T any, Function0<Unit> nextAction);
 
     public int getPriority() {
         return 0;
@@ -19,12 +19,12 @@ public abstract class PriorityTask<T> implements Comparable<PriorityTask<T>> {
 
     @Override
     public int compareTo(PriorityTask<T> other) {
-        h.g(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         // Reversed order, so a higher priority sorts first. Every task defaults to priority 0.
         return other.getPriority() - getPriority();
     }
 
-    public abstract Object check(T any, c<? super Boolean> c);
+    public abstract Object check(T any, Continuation<? super Boolean> c);
 
 
     public final void setParams(Map<String, Object> map) {

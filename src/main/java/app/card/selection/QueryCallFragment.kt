@@ -114,9 +114,9 @@ class QueryCallFragment: BaseJaneCardFragment<NoopPresenter>() {
                     // Choosing the "all records" label sends the call-records text instead of the
                     // label itself.
                     if (txt == getString(R.string.all_records)) {
-                        w.a.a.c.c().l(SendRecommendDetailText(getString(R.string.call_records)))
+                        org.greenrobot.eventbus.EventBus.getDefault().post(SendRecommendDetailText(getString(R.string.call_records)))
                     } else {
-                        w.a.a.c.c().l(SendRecommendDetailText(txt))
+                        org.greenrobot.eventbus.EventBus.getDefault().post(SendRecommendDetailText(txt))
                     }
                 }
 
@@ -134,7 +134,7 @@ class QueryCallFragment: BaseJaneCardFragment<NoopPresenter>() {
                         color = R.color.br_color_646464
                         item.setOnClickListener(listener)
                     }
-                    item.setTextColor(k.h.b.a.b(contentview.context, color))
+                    item.setTextColor(androidx.core.content.ContextCompat.getColor(contentview.context, color))
                 }
                 // The last row hides its divider so no line trails the list.
                 if (index == d.filters!!.size - 1) {

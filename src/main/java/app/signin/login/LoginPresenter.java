@@ -30,9 +30,9 @@ import app.stats.upload.StatsUploader;
 import app.view.BaseView;
 import signin.auth.api.AuthManager;
 
-import s.TuplesKt;
-import s.k.MapsKt;
-import s.p.c.Intrinsics;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Presenter for the sign-in screen. It sends auth codes, logs in by code or password, applies the

@@ -17,8 +17,8 @@ import java.util.List;
 
 import app.healthcard.model.ShareNameEntity;
 
-import s.j_2;
-import s.p.b.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Lists share targets as one rounded group. Corner shape and divider depend on an item's place in
@@ -26,12 +26,12 @@ import s.p.b.p_2;
  */
 public final class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareViewHolder> {
     public final List<ShareNameEntity> items;
-    public final p_2<String, Integer, j_2> onItemClick;
+    public final Function2<String, Integer, Unit> onItemClick;
 
-    public ShareAdapter(@NotNull List<ShareNameEntity> list, @NotNull p_2<? super String, ? super Integer, j_2> onClick) {
+    public ShareAdapter(@NotNull List<ShareNameEntity> list, @NotNull Function2<? super String, ? super Integer, Unit> onClick) {
         super();
         this.items = list;
-        this.onItemClick = (p_2<String, Integer, j_2>) onClick;
+        this.onItemClick = (Function2<String, Integer, Unit>) onClick;
     }
 
     @Override
@@ -57,20 +57,20 @@ public final class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareV
 
 
     /**
-     * e returns containerView, which is the root view that the backgrounds and click listener are
+     * getContainerView returns containerView, which is the root view that the backgrounds and click listener are
      * set on.
      */
-    public static final class ShareViewHolder extends RecyclerView.ViewHolder implements t.a.a.a {
+    public static final class ShareViewHolder extends RecyclerView.ViewHolder implements kotlinx.android.extensions.LayoutContainer {
         public final View containerView;
-        public final p_2<String, Integer, j_2> onClick;
+        public final Function2<String, Integer, Unit> onClick;
 
-        public ShareViewHolder(@NotNull View containerView, @NotNull p_2<? super String, ? super Integer, j_2> onClick) {
+        public ShareViewHolder(@NotNull View containerView, @NotNull Function2<? super String, ? super Integer, Unit> onClick) {
             super(containerView);
             this.containerView = containerView;
-            this.onClick = (p_2<String, Integer, j_2>) onClick;
+            this.onClick = (Function2<String, Integer, Unit>) onClick;
         }
         @Override
-        public View e() {
+        public View getContainerView() {
             return containerView;
         }
 
@@ -82,22 +82,22 @@ public final class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareV
          */
         public final void bind(@NotNull ShareNameEntity entity, int position, int lastIndex) {
             if (lastIndex == 0) {
-                this.e().setBackgroundResource(R.drawable.bg_white_16round);
+                this.getContainerView().setBackgroundResource(R.drawable.bg_white_16round);
                 View bottom_view = this.getCachedView(R.id.v_bottom_line);
                 bottom_view.setVisibility(View.GONE);
             } else {
                 if (position == 0) {
                     View bottom_view = this.getCachedView(R.id.v_bottom_line);
                     bottom_view.setVisibility(View.VISIBLE);
-                    this.e().setBackgroundResource(R.drawable.shape_white_top16round);
+                    this.getContainerView().setBackgroundResource(R.drawable.shape_white_top16round);
                 } else if (position == lastIndex) {
                     View bottom_view = this.getCachedView(R.id.v_bottom_line);
                     bottom_view.setVisibility(View.GONE);
-                    this.e().setBackgroundResource(R.drawable.shape_white_bottom16round);
+                    this.getContainerView().setBackgroundResource(R.drawable.shape_white_bottom16round);
                 } else {
                     View bottom_view = this.getCachedView(R.id.v_bottom_line);
                     bottom_view.setVisibility(View.VISIBLE);
-                    this.e().setBackgroundResource(android.R.color.white);
+                    this.getContainerView().setBackgroundResource(android.R.color.white);
                 }
             }
 
@@ -106,20 +106,20 @@ public final class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareV
             // Both branches set the colour and the bold flag, so a recycled view never keeps the
             // other state.
             if (entity.getSelected()) {
-                ((TextView)this.getCachedView(R.id.tv_item_pelmetra_share_name)).setTextColor(k.h.b.a.b(
-                        this.e().getContext(), R.color.br_color_00b6ff));
+                ((TextView)this.getCachedView(R.id.tv_item_pelmetra_share_name)).setTextColor(androidx.core.content.ContextCompat.getColor(
+                        this.getContainerView().getContext(), R.color.br_color_00b6ff));
                 TextView name_viewx = (TextView)this.getCachedView(R.id.tv_item_pelmetra_share_name);
                 TextPaint paint = name_viewx.getPaint();
                 paint.setFakeBoldText(true);
             } else {
-                ((TextView)this.getCachedView(R.id.tv_item_pelmetra_share_name)).setTextColor(k.h.b.a.b(
-                        this.e().getContext(), R.color.br_color_323232));
+                ((TextView)this.getCachedView(R.id.tv_item_pelmetra_share_name)).setTextColor(androidx.core.content.ContextCompat.getColor(
+                        this.getContainerView().getContext(), R.color.br_color_323232));
                 TextView name_view2 = (TextView)this.getCachedView(R.id.tv_item_pelmetra_share_name);
                 TextPaint paint = name_view2.getPaint();
                 paint.setFakeBoldText(false);
             }
             // Reports the entity name and the position captured at bind time.
-            this.e().setOnClickListener(new View.OnClickListener() {
+            this.getContainerView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     onClick.invoke(entity.getName(), position);

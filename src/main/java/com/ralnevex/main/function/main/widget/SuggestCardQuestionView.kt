@@ -24,8 +24,8 @@ import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
 import com.ralnevex.main.function.main.event.SyncFakeCardSuggestDataEvent
 import com.ralnevex.utils.ClickUtil
-import o.q.a.f
-import w.a.a.c
+import com.orhanobut.logger.Logger
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Shows a title, a looping loading animation and a horizontal row of question tags. The whole view
@@ -78,7 +78,7 @@ class SuggestCardQuestionView @JvmOverloads constructor(context: Context, attrs:
         if (view is TextView) {
             val text = view.text.toString()
             if (onTagClickListener == null) {
-                f.d("需要设置onTagClickListener，或者调用BaseJaneCardFragment.setupSuggestCardQuestionView")
+                Logger.e("需要设置onTagClickListener，或者调用BaseJaneCardFragment.setupSuggestCardQuestionView")
             }
             // The stat is reported on every tap, even when no listener is set. It is sent before
             // the ClickUtil.isClick check and regardless of its result.
@@ -151,13 +151,13 @@ class SuggestCardQuestionView @JvmOverloads constructor(context: Context, attrs:
                     showData(data)
                     // Posted on success and on failure alike, so views keyed to the same extData
                     // are filled or hidden too.
-                    c.c().l(SyncFakeCardSuggestDataEvent(extData, data))
+                    EventBus.getDefault().post(SyncFakeCardSuggestDataEvent(extData, data))
                 }
 
                 override fun onFail(code: Int, msg: String?) {
                     val data = emptyList<String>()
                     showData(data)
-                    c.c().l(SyncFakeCardSuggestDataEvent(extData, data))
+                    EventBus.getDefault().post(SyncFakeCardSuggestDataEvent(extData, data))
                 }
             }
         )

@@ -34,9 +34,9 @@ import com.ralnevex.widget.popwindow.Solve7PopupWindow
 import com.ralnevex.widget.toast.ToastUtil
 import com.google.gson.Gson
 import com.tencent.smtt.sdk.WebView
-import k.h.b.a
-import k.h.k.z_2
-import o.q.a.f
+import androidx.core.content.ContextCompat
+import androidx.core.view.isVisible
+import com.orhanobut.logger.Logger
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -110,10 +110,10 @@ class CoinActivity : BaseWebActivity(), AccountCallback {
             visibility = View.VISIBLE
         }
         titleView?.run {
-            setTextColor(a.b(this@CoinActivity, R.color.br_color_323232))
+            setTextColor(ContextCompat.getColor(this@CoinActivity, R.color.br_color_323232))
         }
         shareButton?.run {
-            z_2.c(this, true)
+            this.isVisible = true
         }
         shareButton?.run {
             setImageResource(R.mipmap.icon_coins_more)
@@ -254,7 +254,7 @@ class CoinActivity : BaseWebActivity(), AccountCallback {
             resultMap["method"] = method
             resultMap["result"] = response
             val json = Gson().toJson(resultMap)
-            f.g("OperateActivity").g(json)
+            Logger.t("OperateActivity").i(json)
             this.loadUrl("javascript: ActivityHandler.nativeCallback('$json')")
         }
     }

@@ -51,10 +51,12 @@ import com.ralnevex.utils.net.NetWorkUtils
 import com.ralnevex.widget.scrollview.ReboundScrollView
 import com.ralnevex.widget.switchbutton.SwitchButton
 import com.ralnevex.widget.toast.ToastUtil
-import k.h.k.z_2
-import k.n.r_2
+import androidx.core.view.isGone
+import androidx.core.view.isInvisible
+import androidx.core.view.isVisible
+import androidx.lifecycle.Observer
 import kooterknife.bindOptionalView
-import o.q.a.f
+import com.orhanobut.logger.Logger
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -168,7 +170,7 @@ class SettingActivity :
      * falls back to R.string.ai_name when the entity or its org app name is null.
      */
     init {
-        UserManager.getUser().mObservableActInfo.e(this, r_2<ActivateEntity> { activate ->
+        UserManager.getUser().mObservableActInfo.observe(this, Observer<ActivateEntity> { activate ->
             if (UserStatus.isMember()) {
                 mTvXTIdentify?.text =
                         getString(
@@ -248,7 +250,7 @@ class SettingActivity :
         }
 
         if (!CoinHelper.getInstance().enabled) {
-            mLlHealthBe?.let { z_2.b(it, true) }
+            mLlHealthBe?.let { it.isInvisible = true }
         } else {
             // A null coin count leaves the text as laid out.
             val coinCount = CoinHelper.getInstance().coinCount
@@ -296,8 +298,8 @@ class SettingActivity :
                 //滑动监听
                 scrollOffset =
                         mScrollView?.scrollY ?: (mScrollView?.reboundDistance ?: 0)
-                f.g("SettingActivity")
-                    .g("scrollY:$scrollOffset" + "real:" + mScrollView?.scrollY + "rebound:" + mScrollView?.reboundDistance)
+                Logger.t("SettingActivity")
+                    .i("scrollY:$scrollOffset" + "real:" + mScrollView?.scrollY + "rebound:" + mScrollView?.reboundDistance)
                 // Below the R.dimen.x1 threshold the ratio is offset over header height; for
                 // example, 30 px against a 150 px header gives 0.2. At or past the threshold it is
                 // 1. This is float division, so a headerHeight still at 0 yields Infinity or NaN
@@ -316,7 +318,7 @@ class SettingActivity :
         }
         // Passes whether the activation URL is empty; onClick also ignores the row in that case.
         mActivation?.let {
-            z_2.a(it, ConfigHelper.getActivateUrl().isEmpty())
+            it.isGone = ConfigHelper.getActivateUrl().isEmpty()
         }
     }
 
@@ -640,11 +642,11 @@ class SettingActivity :
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshBe(event: RefreshBeEvent) {
-        // Unlike initView, this also calls z_2.b with false when coins are enabled.
+        // Unlike initView, this also sets isInvisible to false when coins are enabled.
         if (!CoinHelper.getInstance().enabled) {
-            mLlHealthBe?.let { z_2.b(it, true) }
+            mLlHealthBe?.let { it.isInvisible = true }
         } else {
-            mLlHealthBe?.let { z_2.b(it, false) }
+            mLlHealthBe?.let { it.isInvisible = false }
             val coinCount = CoinHelper.getInstance().coinCount
             coinCount?.let {
                 mTvHealthBe?.text = it.toString()
@@ -689,10 +691,10 @@ class SettingActivity :
         } else {
             mTvNotificationStatus?.setText(R.string.setting_notification_status_unable)
         }
-        // When notifications are on, the row is disabled and z_2.c receives false for the
+        // When notifications are on, the row is disabled and isVisible is set to false for the
         // description.
         mRlNotification?.isEnabled = !enabled
-        mTvNotificationDesc?.let { z_2.c(it, !enabled) }
+        mTvNotificationDesc?.let { it.isVisible = !enabled }
     }
 
     override fun onResume() {
