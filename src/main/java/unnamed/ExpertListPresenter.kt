@@ -137,7 +137,7 @@ class ExpertListPresenter(view: ExpertView?, private val doctorId: Long) : BaseP
                 RequestMode.FIRST -> {
                     if (list.isEmpty()) {
                         // An empty first page shows the empty message rather than an empty list.
-                        getView()?.showEmptyMessage(0, MainApplication.getApiService().getString(R.string.no_data))
+                        getView()?.showEmptyMessage(0, MainApplication.getApplication().getString(R.string.no_data))
                     } else {
                         getView()?.apply {
                             hideLoading()

@@ -47,7 +47,7 @@ public final class AppBridge implements SdkLifecycle {
     public Activity getTopActivity() {
         // Returns null both when no reference is held and when the held activity has already been
         // collected.
-        WeakReference<Activity> reference = MainApplication.Companion.getServiceConnection();
+        WeakReference<Activity> reference = MainApplication.Companion.getCurrentActivity();
         if (reference != null) {
             return reference.get();
         }
@@ -122,7 +122,7 @@ public final class AppBridge implements SdkLifecycle {
 
     @Override
     public x.Call<ResponseBody> getCall() {
-        GatewayApi gatewayApi = MainApplication.Companion.getGatewayApi();
+        GatewayApi gatewayApi = MainApplication.Companion.getApiClient();
         if (gatewayApi != null) {
             // Empty first argument; null is returned when the gateway API has not been created
             // yet.

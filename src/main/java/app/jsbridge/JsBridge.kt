@@ -271,7 +271,7 @@ open class JsBridge {
             TtsController.instance.stopSpeak()
         } else {
             app.media.TtsController.instance.speakWithVolumeCheck(
-                MainApplication.MAIN_APPLICATION,
+                MainApplication.getApplication(),
                 content
             )
         }

@@ -73,7 +73,7 @@ public class LocationReporter {
             return;
         }
         if (SPUtils.getBoolean("sp_is_upload_location", false)) {
-            if (NetWorkUtils.isAvailable(MainApplication.Companion.getContext())) {
+            if (NetWorkUtils.isAvailable(MainApplication.Companion.getApplication())) {
                 f.b("位置上报:开始定位");
                 AMapLocation location = LocationHelper.Companion.getLastLocation();
                 if (location != null) {

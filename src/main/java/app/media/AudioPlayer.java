@@ -113,7 +113,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener {
         //播放assets下的资源文件
         try {
             //获取AssetFileDescriptor，可以根据AssetManager获得/assets目录下的
-            Context context = BrBaseModuleApplication.instance;
+            Context context = BrBaseModuleApplication.Companion.getSApplication();
             // Opened before the current clip is stopped. If this throws, the catch still releases
             // the player. openFd only works for assets stored uncompressed.
             AssetFileDescriptor afd =context.getAssets().openFd(asset);

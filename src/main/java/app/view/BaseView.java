@@ -1,6 +1,6 @@
 package app.view;
 
-import k.n.g;
+import androidx.lifecycle.LifecycleCoroutineScope;
 
 public interface BaseView {
 
@@ -13,28 +13,90 @@ public interface BaseView {
      */
     void showLoading(boolean show, String message);
 
+    default void showLoading() {
+        showLoading(true, null);
+    }
+
     /**
      * 隐藏加载布局
      */
-    void hideLoading();
+    default void hideLoading() {
+        restore();
+    }
+
+    /**
+     * 显示内容布局
+     */
+    default void showContent() {
+        restore();
+    }
+
+    /**
+     * 恢复原布局
+     */
+    default void restore() {
+    }
 
     /**
      * 显示网络错误布局
      */
-    void showNetError(boolean retry, String message);
+    default void showNetError(boolean retry, String message) {
+        showNetworkError(retry, message);
+    }
+
+    void showNetworkError(boolean isWhiteBg, String msg);
+
+    default void showNetworkError() {
+        showNetworkError(true, null);
+    }
+
+    /**
+     * 显示错误布局
+     */
+    default void showError(boolean isWhiteBg, String msg) {
+        showNetworkError(isWhiteBg, msg);
+    }
+
+    default void showError() {
+        showError(true, null);
+    }
 
 
-    void showProgressDialog(String msg, int title, int contentColor, boolean outsideTouchable, boolean horizontalProgress);
+    default void showProgressDialog(String msg, int title, int contentColor, boolean outsideTouchable, boolean horizontalProgress) {
+        showProgress(msg, title, contentColor, outsideTouchable, horizontalProgress);
+    }
 
-    void hideProgressDialog();
+    void showProgress(String msg, int progressColor, int msgColor, boolean cancelable, boolean backgroundDim);
+
+    default void showProgress(String msg) {
+        showProgress(msg, 0, 0, true, true);
+    }
+
+    default void showProgress() {
+        showProgress(null);
+    }
+
+    default void hideProgressDialog() {
+        dismissProgressDialog();
+    }
+
+    void dismissProgressDialog();
 
     /**
      * 显示空布局
      */
-    void showEmptyView(Integer iconId, String message);
+    default void showEmptyView(Integer iconId, String message) {
+        showEmpty(iconId, message);
+    }
+
+    void showEmpty(Integer resId, String msg);
+
+    default void showEmpty() {
+        showEmpty(null, null);
+    }
 
 
-    g getScope();
+    LifecycleCoroutineScope getScope();
 
 
     /**
@@ -124,6 +186,65 @@ public interface BaseView {
                 }
 
                 $this.showLoading(show, message);
+            }
+        }
+            public static  void showError(BaseView $this, boolean isWhiteBg, String msg, int i, Object o) {
+            if (o != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: showError");
+            } else {
+                if ((i & 1) != 0) {
+                    isWhiteBg = true;
+                }
+
+                if ((i & 2) != 0) {
+                    msg = null;
+                }
+
+                $this.showError(isWhiteBg, msg);
+            }
+        }
+
+        public static  void showEmpty(BaseView $this, Integer resId, String msg, int i, Object o) {
+            if (o != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: showEmpty");
+            } else {
+                if ((i & 1) != 0) {
+                    resId = null;
+                }
+
+                if ((i & 2) != 0) {
+                    msg = null;
+                }
+
+                $this.showEmpty(resId, msg);
+            }
+        }
+
+        public static  void showProgress(BaseView $this, String msg, int progressColor, int msgColor, boolean cancelable, boolean backgroundDim, int i, Object o) {
+            if (o != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: showProgress");
+            } else {
+                if ((i & 1) != 0) {
+                    msg = null;
+                }
+
+                if ((i & 2) != 0) {
+                    progressColor = 0;
+                }
+
+                if ((i & 4) != 0) {
+                    msgColor = 0;
+                }
+
+                if ((i & 8) != 0) {
+                    cancelable = true;
+                }
+
+                if ((i & 16) != 0) {
+                    backgroundDim = true;
+                }
+
+                $this.showProgress(msg, progressColor, msgColor, cancelable, backgroundDim);
             }
         }
     }

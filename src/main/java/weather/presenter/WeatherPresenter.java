@@ -19,15 +19,15 @@ public final class WeatherPresenter extends BasePresenter<Object, WeatherView> {
     }
 
     @Override
-    public void onResult(Object v) {
+    public void onRequestSuccess(Object v) {
     }
 
     @Override
-    public void onError(int code, String msg) {
+    public void onRequestFail(int code, String msg) {
     }
 
     @Override
-    public void onRelease() {
+    public void onDestroy() {
     }
 
     /**

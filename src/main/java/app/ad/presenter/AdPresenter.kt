@@ -34,11 +34,11 @@ class AdPresenter(baseView: ViewContract) : BasePresenter<Void, ViewContract>(ba
 
     }
 
-    override fun onStart() {
+    override fun start() {
 
     }
 
-    override fun onError(code: Int, message: String?) {
+    override fun onRequestFail(code: Int, message: String?) {
 
     }
 
@@ -106,8 +106,8 @@ class AdPresenter(baseView: ViewContract) : BasePresenter<Void, ViewContract>(ba
                     img = chooseDpiUrl(img, screenHeight, screenWidth)
 
                 // Posted to the application handler, because this method runs on the pool thread.
-                MainApplication.getHandler().post {
-                    ImageLoader.load(MainApplication.getAppContext(), img, screenWidth, screenHeight,
+                MainApplication.handler.post {
+                    ImageLoader.load(MainApplication.getApplication(), img, screenWidth, screenHeight,
                             object : d<String, b> {
                                 // Ad fields are cached only here, after the image has loaded. The
                                 // override that takes an exception stores nothing.

@@ -45,7 +45,7 @@ class AlarmFragment : BaseJaneCardFragment<Any>(), BaseView {
         setContentRes(R.string.alarm_display)
         // Speaks the same text set as the card content.
         TtsController.instance.speakWithVolumeCheck(
-            MainApplication.MAIN_APPLICATION,
+            MainApplication.getApplication(),
             getString(R.string.alarm_display)
         )
         mTvAlarmChange?.setOnClickListener {

@@ -282,7 +282,7 @@ public final class AppointmentPresenter extends BasePresenter<MainApplication, T
    }
 
    @Override
-   public void initData() {
+   public void start() {
       // Both the card id and the card code must be non-empty to go straight to the info request;
       // otherwise the audit status is checked first.
       VipService service = VipServiceCache.INSTANCE.findServiceById(3);
@@ -319,7 +319,7 @@ public final class AppointmentPresenter extends BasePresenter<MainApplication, T
          if (showLoading) {
             TextContent view = this.getView();
             if (view != null) {
-               BaseView.ViewDefaults.showLoading$default(view, false, (String)null, 3, (Object)null);
+               BaseView.ViewDefaults.showLoading(view, false, (String)null, 3, (Object)null);
             }
          }
 
@@ -330,7 +330,7 @@ public final class AppointmentPresenter extends BasePresenter<MainApplication, T
                if (!AppointmentPresenter.this.isViewDetached()) {
                   TextContent view = AppointmentPresenter.this.getView();
                   if (view != null) {
-                     BaseView.ViewDefaults.hideLoading$default(view, false, (String)null, 3, (Object)null);
+                     BaseView.ViewDefaults.showError(view, false, (String)null, 3, (Object)null);
                   }
 
                   if (200 == code) {
@@ -405,7 +405,7 @@ public final class AppointmentPresenter extends BasePresenter<MainApplication, T
       } else {
          TextContent view = this.getView();
          if (view != null) {
-            BaseView.ViewDefaults.showLoading$default(view, false, (String)null, 3, (Object)null);
+            BaseView.ViewDefaults.showLoading(view, false, (String)null, 3, (Object)null);
          }
 
          ApiRequests.openVipService(3, (String)null, (String)null, new ResultCallback<BaseEntity<PhoneDoctorEntity>>() {
@@ -414,7 +414,7 @@ public final class AppointmentPresenter extends BasePresenter<MainApplication, T
                if (!AppointmentPresenter.this.isViewDetached()) {
                   TextContent view = AppointmentPresenter.this.getView();
                   if (view != null) {
-                     BaseView.ViewDefaults.hideLoading$default(view, false, (String)null, 3, (Object)null);
+                     BaseView.ViewDefaults.showError(view, false, (String)null, 3, (Object)null);
                   }
 
                   if (200 == code) {
@@ -459,10 +459,10 @@ public final class AppointmentPresenter extends BasePresenter<MainApplication, T
     * The requests here use their own callbacks, so these stay empty.
     */
    @Override
-   public void onLoadFail(int code, String message) {
+   public void onRequestFail(int code, String message) {
    }
 
    @Override
-   public void onLoadSuccess(MainApplication application) {
+   public void onRequestSuccess(MainApplication application) {
    }
 }

@@ -519,7 +519,7 @@ public class ConfigCache
             removeCache("config_life");
             HuofarConfigManager.preload();
             try {
-                String from = FileUtils.readAssetFile(MainApplication.Companion.getContext(), "TimelyConfigLife.json");
+                String from = FileUtils.readAssetFile(MainApplication.Companion.getApplication(), "TimelyConfigLife.json");
                 life = gson.fromJson(from, HuofarConfigEntity.class);
                 putCacheValue("config_life", life, false);
             }

@@ -117,7 +117,7 @@ public final class PayManager {
         if (networkAvailable) {
             if (view != null) {
                 BaseView v = view;
-                BaseView.ViewDefaults.showLoading(v, null, 0, 0, false, false, 31, null);
+                BaseView.ViewDefaults.showProgress(v, null, 0, 0, false, false, 31, null);
             }
             ApiRequests.createOrder(orderId, payType, new ResultCallback<BaseEntity<OrderInfo>>() {
                 @Override

@@ -39,7 +39,7 @@ public class StepCountHelper {
      * 停止远程计步服务
      */
     public static void stopRemoteStepService() {
-        MainNavigator stepInterface = MainApplication.companion.getStepInterface();
+        MainNavigator stepInterface = MainApplication.Companion.getStepInterface();
         if (stepInterface != null) {
             try {
                 stepInterface.stopStepCount();
@@ -154,7 +154,7 @@ public class StepCountHelper {
     public static boolean isStepCountEnabled() {
         if (null == mHasHardwareDetector) {
             SensorManager sensorManager =
-                    (SensorManager) MainApplication.companion.getApplication().getSystemService(Context.SENSOR_SERVICE);
+                    (SensorManager) MainApplication.Companion.getApplication().getSystemService(Context.SENSOR_SERVICE);
             mHasHardwareDetector = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER) != null;
         }
         return UserStatus.isMember() && SPUtils.getBoolean("switch_stepcount_status", mHasHardwareDetector);
@@ -203,11 +203,11 @@ public class StepCountHelper {
      */
     public static void updateStepCountState(boolean enabled) {
         if (enabled) {
-            MainApplication.companion.bindStepService();
+            MainApplication.Companion.bindStepService();
         } else {
             application.stopStepService();
         }
-        MainNavigator stepInterface = MainApplication.companion.getStepInterface();
+        MainNavigator stepInterface = MainApplication.Companion.getStepInterface();
         if (stepInterface != null) {
             try {
                 stepInterface.setStepCountEnabled(enabled);
@@ -222,7 +222,7 @@ public class StepCountHelper {
      */
     public static synchronized void setStepCountRunning(boolean running) {
         if (running) {
-            MainApplication.companion.bindStepService();
+            MainApplication.Companion.bindStepService();
         } else {
             stopStepService();
         }

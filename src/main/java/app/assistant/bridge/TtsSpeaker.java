@@ -55,7 +55,7 @@ public class TtsSpeaker implements SpeechPlayer {
                 }
             }
         };
-        TtsController.instance.speakWithVolumeCheck(MainApplication.companion.getApplication(), content, byUser,
+        TtsController.instance.speakWithVolumeCheck(MainApplication.Companion.getApplication(), content, byUser,
                 callback);
     }
 

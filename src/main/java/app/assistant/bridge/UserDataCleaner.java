@@ -70,11 +70,11 @@ public class UserDataCleaner {
         SPUtils.remove("sp_we_chat_head");
         SPUtils.remove("sp_we_chat_name");
         // clearMessageData already runs the k_2 call with MainApplication's application. The call
-        // further down runs it again with BrBaseModuleApplication.instance.
+        // further down runs it again with BrBaseModuleApplication.Companion.getSApplication().
         clearMessageData();
         clearInsuranceData();
         AccountCache.getInstance().clear();
-        k.h.a.k_2.e(BrBaseModuleApplication.instance).d();
+        k.h.a.k_2.e(BrBaseModuleApplication.Companion.getSApplication()).d();
         StatsUploader.sendAllFiles();
         SessionData.clearCache();
         SessionData.clearRecords();

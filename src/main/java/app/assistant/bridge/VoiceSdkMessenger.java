@@ -50,13 +50,13 @@ public final class VoiceSdkMessenger {
      */
     public void postToVoiceService(Message msg) {
         // 语音服务未运行时重新启动
-        boolean isServiceRunning = AppUtil.isServiceWork(MainApplication.companion.getApplication(),
+        boolean isServiceRunning = AppUtil.isServiceWork(MainApplication.Companion.getApplication(),
                 VoiceSdkService.class.getPackage().getName(),
                 VoiceSdkService.class.getSimpleName());
         if (!isServiceRunning) {
             try {
-                MainApplication.companion.getApplication()
-                        .startService(new Intent(MainApplication.companion.getApplication(), VoiceSdkService.class));
+                MainApplication.Companion.getApplication()
+                        .startService(new Intent(MainApplication.Companion.getApplication(), VoiceSdkService.class));
             } catch (Exception ignored) {
             }
             FileLog.d("VoiceSdk", "VoiceSdk--kill--restart");

@@ -20,8 +20,9 @@ import com.ralnevex.widget.dialog.CustomProgressDialog
 import com.ralnevex.widget.toast.ToastUtil
 import com.ralnevex.widget.varyview.VaryViewHelperController
 import com.umeng.analytics.MobclickAgent
-import k.n.g
-import k.n.l_2
+import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.lifecycle.lifecycleScope
+import android.app.Activity
 import o.q.a.f
 import org.greenrobot.eventbus.EventBus
 import java.util.HashMap
@@ -38,7 +39,8 @@ import java.util.HashMap
  * 8. 提供showProgress的方法
  */
 abstract class BaseMvpFragment<T : BasePresenter<*, *>> : Fragment(), BaseView {
-    private var presenter: T? = null
+    var presenter: T? = null
+        private set
 
     /**
      * [varyViewHelper]需要在子类中每个界面自行维护
@@ -247,7 +249,7 @@ abstract class BaseMvpFragment<T : BasePresenter<*, *>> : Fragment(), BaseView {
                 return@OnClickListener
             }
             showLoading()
-            getPresenter()?.retry()
+            presenter?.refresh()
         })
     }
 
@@ -294,12 +296,12 @@ abstract class BaseMvpFragment<T : BasePresenter<*, *>> : Fragment(), BaseView {
         viewCache?.clear()
     }
 
-    fun getPresenter(): T? {
-        return presenter
+    open fun getHostActivity(): Activity? {
+        return activity
     }
 
-    override fun getScope(): g {
-        return l_2.a(this)
+    override fun getScope(): LifecycleCoroutineScope {
+        return lifecycleScope
     }
 
     override fun dismissProgressDialog() {

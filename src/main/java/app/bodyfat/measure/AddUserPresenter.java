@@ -76,7 +76,7 @@ public final class AddUserPresenter extends BasePresenter<Object, AddUserView> {
     }
 
     @Override
-    public void onFailure(int code, String message) {
+    public void onRequestFail(int code, String message) {
     }
 
     @Override
@@ -84,6 +84,6 @@ public final class AddUserPresenter extends BasePresenter<Object, AddUserView> {
     }
 
     @Override
-    public void onComplete() {
+    public void onRequestFinish() {
     }
 }

@@ -128,7 +128,7 @@ public final class MeasurePresenter extends BasePresenter<Object, MeasureResultV
         // record is inserted.
         MeasureResultView view = getView();
         if (view != null) {
-            BaseView.defaults.showLoading(view, "", 0, 0, false, false, 30, null);
+            BaseView.ViewDefaults.showProgress(view, "", 0, 0, false, false, 30, null);
         }
         ThreadPool.init().execute(new Runnable() {
             @Override
@@ -308,7 +308,7 @@ public final class MeasurePresenter extends BasePresenter<Object, MeasureResultV
     }
 
     @Override
-    public void onFailure(int code, String message) {
+    public void onRequestFail(int code, String message) {
     }
 
     @Override
@@ -316,6 +316,6 @@ public final class MeasurePresenter extends BasePresenter<Object, MeasureResultV
     }
 
     @Override
-    public void onComplete() {
+    public void onRequestFinish() {
     }
 }

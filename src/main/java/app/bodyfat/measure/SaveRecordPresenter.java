@@ -61,22 +61,22 @@ public final class SaveRecordPresenter extends BasePresenter<Object, ConnectView
         // Removing first keeps at most one pending timeout, so each call restarts the full three
         // minutes.
         cancelTimeout();
-        MainApplication.companion.getMainHandler().postDelayed(timeoutTask, timeoutMillis);
+        MainApplication.Companion.getHandler().postDelayed(timeoutTask, timeoutMillis);
     }
 
     public final void cancelTimeout() {
-        MainApplication.companion.getMainHandler().removeCallbacks(timeoutTask);
+        MainApplication.Companion.getHandler().removeCallbacks(timeoutTask);
     }
 
     public final void startRetry() {
         // The retry works the same way: a new call replaces the pending one instead of adding a
         // second.
         cancelRetry();
-        MainApplication.companion.getMainHandler().postDelayed(retryTask, retryDelayMillis);
+        MainApplication.Companion.getHandler().postDelayed(retryTask, retryDelayMillis);
     }
 
     public final void cancelRetry() {
-        MainApplication.companion.getMainHandler().removeCallbacks(retryTask);
+        MainApplication.Companion.getHandler().removeCallbacks(retryTask);
     }
 
     /**
@@ -184,7 +184,7 @@ public final class SaveRecordPresenter extends BasePresenter<Object, ConnectView
     }
 
     @Override
-    public void onFailure(int code, String message) {
+    public void onRequestFail(int code, String message) {
     }
 
     @Override
@@ -192,6 +192,6 @@ public final class SaveRecordPresenter extends BasePresenter<Object, ConnectView
     }
 
     @Override
-    public void onComplete() {
+    public void onRequestFinish() {
     }
 }

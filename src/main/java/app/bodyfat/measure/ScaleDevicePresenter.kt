@@ -25,11 +25,11 @@ class ScaleDevicePresenter(view: ScaleView) : BasePresenter<Any, ScaleView>(view
      * Each call posts the same runnable again. cancelTimeout removes every pending post of it.
      */
     fun startTimeout() {
-        MainApplication.mainHandler.postDelayed(timeoutRunnable, timeoutMillis)
+        MainApplication.handler.postDelayed(timeoutRunnable, timeoutMillis)
     }
 
     fun cancelTimeout(){
-        MainApplication.mainHandler.removeCallbacks(timeoutRunnable)
+        MainApplication.handler.removeCallbacks(timeoutRunnable)
     }
 
     fun saveScaleDevice(device: BluetoothDevice, name: String) {
@@ -78,11 +78,11 @@ class ScaleDevicePresenter(view: ScaleView) : BasePresenter<Any, ScaleView>(view
         })
     }
 
-    override fun onFailure(code: Int, message: String?) {
+    override fun onRequestFail(code: Int, message: String?) {
 
     }
 
-    override fun onComplete() {
+    override fun onRequestFinish() {
 
     }
 

@@ -31,7 +31,7 @@ public final class ScaleListPresenter extends BasePresenter<Object, ScaleListVie
     public final void loadScales() {
         BaseView view = getView();
         if (view != null) {
-            BaseView.ViewDefaults.showLoading(view, "", 0, 0, false, false, 30, null);
+            BaseView.ViewDefaults.showProgress(view, "", 0, 0, false, false, 30, null);
         }
         ThreadPool.init().execute(new Runnable() {
             @Override
@@ -67,7 +67,7 @@ public final class ScaleListPresenter extends BasePresenter<Object, ScaleListVie
     }
 
     @Override
-    public void onError(int i, String str) {
+    public void onRequestFail(int i, String str) {
     }
 
     @Override
@@ -75,6 +75,6 @@ public final class ScaleListPresenter extends BasePresenter<Object, ScaleListVie
     }
 
     @Override
-    public void onComplete() {
+    public void onRequestFinish() {
     }
 }

@@ -21,7 +21,7 @@ public final class ScaleNamePresenter extends BasePresenter<Object, ScaleNameVie
     }
 
     @Override
-    public void onFailure(int code, String message) {
+    public void onRequestFail(int code, String message) {
     }
 
     @Override
@@ -29,6 +29,6 @@ public final class ScaleNamePresenter extends BasePresenter<Object, ScaleNameVie
     }
 
     @Override
-    public void onComplete() {
+    public void onRequestFinish() {
     }
 }

@@ -208,11 +208,11 @@ class ScaleUserPresenter(view: MeasureView) : BasePresenter<Any, MeasureView>(vi
         return record.getAppRecordId()
     }
 
-    override fun onFailure(code: Int, message: String?) {
+    override fun onRequestFail(code: Int, message: String?) {
 
     }
 
-    override fun onComplete() {
+    override fun onRequestFinish() {
 
     }
 

@@ -60,7 +60,7 @@ public final class ScaleUserPresenter2 extends BasePresenter<Object, ScaleUserVi
         ScaleUserEntity scaleUserEntity;
         BaseView view = getView();
         if (view != null) {
-            BaseView.ViewDefaults.showLoading(view, "", 0, 0, false, false, 30, null);
+            BaseView.ViewDefaults.showProgress(view, "", 0, 0, false, false, 30, null);
         }
         ScaleDataManager bodyFatManager =
                 DaoUtils.getBodyFatManager();
@@ -100,7 +100,7 @@ public final class ScaleUserPresenter2 extends BasePresenter<Object, ScaleUserVi
         appUid = scaleUser.getAppUid();
         BaseView view = getView();
         if (view != null) {
-            BaseView.ViewDefaults.showLoading(view, "", 0, 0, false, false, 30, null);
+            BaseView.ViewDefaults.showProgress(view, "", 0, 0, false, false, 30, null);
         }
         ScaleUserView view2 = getView();
         if (view2 != null) {
@@ -125,7 +125,7 @@ public final class ScaleUserPresenter2 extends BasePresenter<Object, ScaleUserVi
     public final void deleteUser(String str, boolean z) {
         BaseView view = getView();
         if (view != null) {
-            BaseView.ViewDefaults.showLoading(view, "", 0, 0, false, false, 30, null);
+            BaseView.ViewDefaults.showProgress(view, "", 0, 0, false, false, 30, null);
         }
         DaoUtils.getBodyFatManager().deleteRecordsByAppUid(str);
         ScaleUserEntity userByAppUid =
@@ -248,7 +248,7 @@ public final class ScaleUserPresenter2 extends BasePresenter<Object, ScaleUserVi
     }
 
     @Override
-    public void onComplete() {
+    public void onRequestFinish() {
     }
 
     @Override
@@ -256,7 +256,7 @@ public final class ScaleUserPresenter2 extends BasePresenter<Object, ScaleUserVi
     }
 
     @Override
-    public void onError(int i, String str) {
+    public void onRequestFail(int i, String str) {
     }
 
     /**

@@ -15,7 +15,7 @@ public final class UserEditPresenter extends BasePresenter<Object, UserEditView>
     }
 
     @Override
-    public void onError(int i, String str) {
+    public void onRequestFail(int i, String str) {
     }
 
     @Override
@@ -23,7 +23,7 @@ public final class UserEditPresenter extends BasePresenter<Object, UserEditView>
     }
 
     @Override
-    public void onComplete() {
+    public void onRequestFinish() {
     }
 
     /**

@@ -733,7 +733,7 @@ public final class CardArguments {
                 // A course without a local source path builds no card and shows an error toast
                 // instead, so the returned list is empty.
                 if (sourcePath == null) {
-                    ToastUtil.showCustomToast(MainApplication.companion.getApiService().getString(R.string.data_error_please_try_again_later));
+                    ToastUtil.showCustomToast(MainApplication.Companion.getApplication().getString(R.string.data_error_please_try_again_later));
                 } else {
                     CourseExerciseCardFragment.Factory factory = CourseExerciseCardFragment.factory;
                     String title = course.getTitle();

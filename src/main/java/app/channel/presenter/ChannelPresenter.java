@@ -26,7 +26,7 @@ public final class ChannelPresenter extends BasePresenter<Object, ChannelView> {
      * Nothing is fetched; an attached view is told at once that data is loaded.
      */
     @Override
-    public void loadData() {
+    public void start() {
         ChannelView view = getView();
         if (view != null) {
             view.onDataLoaded();

@@ -84,10 +84,10 @@ class CourseAdapter(
                 val layoutParams = it.layoutParams as RelativeLayout.LayoutParams
                 if (position % 2 == 0) {
                     layoutParams.marginStart =
-                        MainApplication.instance().resources.getDimensionPixelSize(R.dimen.x70)
+                        MainApplication.getApplication().resources.getDimensionPixelSize(R.dimen.x70)
                 } else {
                     layoutParams.marginStart =
-                        MainApplication.instance().resources.getDimensionPixelSize(R.dimen.x250)
+                        MainApplication.getApplication().resources.getDimensionPixelSize(R.dimen.x250)
                 }
                 // Reassigning layoutParams requests a new layout. Changing the margin alone would
                 // not.

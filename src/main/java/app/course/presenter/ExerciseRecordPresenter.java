@@ -119,7 +119,7 @@ public class ExerciseRecordPresenter extends BasePresenter<BaseEntity, ExerciseV
                 // Only a CourseShare result clears the queue and reports the award.
                 SPUtils.remove("courseexerlist");
                 // 调用发放奖励接口
-                AwardService.Companion.reportAward(MainApplication.companion.getContext());
+                AwardService.Companion.reportAward(MainApplication.Companion.getApplication());
             } else {
                 if (getView() != null)getView().onExerciseSubmitted(null);
                 SPUtils.putString("courseexerlist",gson.toJson(maps));

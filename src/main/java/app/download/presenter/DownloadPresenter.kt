@@ -17,12 +17,12 @@ class DownloadPresenter(downloadListView: DownloadListView) : BasePresenter<Any,
 
     }
 
-    override fun onError(code: Int, message: String?)
+    override fun onRequestFail(code: Int, message: String?)
     {
 
     }
 
-    override fun onComplete()
+    override fun onRequestFinish()
     {
 
     }

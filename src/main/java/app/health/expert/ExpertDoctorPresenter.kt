@@ -18,11 +18,11 @@ class ExpertDoctorPresenter(view: HealthView) :
      * every failure. onSuccess sends an unusable payload here as (200, null), so the user gets the
      * error view without a toast.
      */
-    override fun onFailure(responseCode: Int, errMsg: String?) {
+    override fun onRequestFail(responseCode: Int, errMsg: String?) {
         if (responseCode == 200 && !errMsg.isNullOrEmpty()) {
             ToastUtil.showCustomToast(errMsg)
         }
-        currentView?.showErrorView(true, null)
+        currentView?.showError(true, null)
     }
 
     override fun start() {

@@ -41,7 +41,7 @@ public final class HealthServicePresenter extends BasePresenter<java.lang.Void, 
     }
 
     @Override
-    public void loadData() {
+    public void start() {
         // Shenghuo and third-party services go first, then health services; each section pushes
         // its own list to the view.
         this.loadShenghuoFuwus();
@@ -147,6 +147,6 @@ public final class HealthServicePresenter extends BasePresenter<java.lang.Void, 
     }
 
     @Override
-    public void onError(int errorCode, String errorMessage) {
+    public void onRequestFail(int errorCode, String errorMessage) {
     }
 }

@@ -38,7 +38,7 @@ class HealthCheckPreFragment : BaseJaneCardFragment<HealthCheckPresenter>(), Rec
         tvStartFastCheck?.setOnClickListener {
             if (ClickUtil.isClick()) {
                 // Devices without a camera flash get a tip instead and never reach the check card.
-                if (MainApplication.getInstance().packageManager.hasSystemFeature(
+                if (MainApplication.getApplication().packageManager.hasSystemFeature(
                         PackageManager.FEATURE_CAMERA_FLASH
                     )
                 ) {
@@ -63,7 +63,7 @@ class HealthCheckPreFragment : BaseJaneCardFragment<HealthCheckPresenter>(), Rec
         // Falls back to the default assistant name when the user has none
         val aiName = getString(
             R.string.health_check_pre_tts,
-            UserManager.user.activateInfo?.aiName ?: getString(R.string.ai_name)
+            UserManager.getUser().activateInfo?.aiName ?: getString(R.string.ai_name)
         )
         showToast(aiName)
     }

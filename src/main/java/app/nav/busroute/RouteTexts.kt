@@ -19,12 +19,12 @@ public object RouteTexts {
             //小于1千米
             meters < 1000.0f -> {
                 result = arrayOf(meters.toInt().toString(),
-                    MainApplication.application.getString(R.string.nav_meter))
+                    MainApplication.getApplication().getString(R.string.nav_meter))
             }
             meters < 10000000f -> {
                 result = arrayOf(
                     (Math.round(meters.toDouble() / 100.0) / 10.0).toString(),
-                    MainApplication.application.getString(R.string.nav_km)
+                    MainApplication.getApplication().getString(R.string.nav_km)
                 )
             }
             else -> {
@@ -32,7 +32,7 @@ public object RouteTexts {
                 // one decimal, e.g. 12,345,678 m gives "1.2".
                 result = arrayOf(
                     (Math.round(meters.toDouble() / 1000000.0) / 10.0).toString(),
-                    MainApplication.application.getString(R.string.nav_wkm)
+                    MainApplication.getApplication().getString(R.string.nav_wkm)
                 )
             }
         }
@@ -48,11 +48,11 @@ public object RouteTexts {
         when {
             seconds < 60 -> {
                 array.add(arrayOf(seconds.toString()))
-                array.add(arrayOf(MainApplication.application.getString(R.string.nav_time_second)))
+                array.add(arrayOf(MainApplication.getApplication().getString(R.string.nav_time_second)))
             }
             seconds < 3600 -> {
                 array.add(arrayOf((seconds / 60 + if (seconds % 60 > 0) 1 else 0).toString()))
-                array.add(arrayOf(MainApplication.application.getString(R.string.nav_time_minute)))
+                array.add(arrayOf(MainApplication.getApplication().getString(R.string.nav_time_minute)))
             }
             //按小时显示
             seconds < (3600 * 24) -> {
@@ -62,8 +62,8 @@ public object RouteTexts {
                     (remainSecond / 60 + if (remainSecond % 60 > 0) 1 else 0).toString()
                 ))
 
-                array.add(arrayOf(MainApplication.application.getString(R.string.nav_time_hour),
-                    MainApplication.application.getString(R.string.nav_time_minute)
+                array.add(arrayOf(MainApplication.getApplication().getString(R.string.nav_time_hour),
+                    MainApplication.getApplication().getString(R.string.nav_time_minute)
                 ))
             }
             else -> {
@@ -74,9 +74,9 @@ public object RouteTexts {
                 array.add(arrayOf((seconds / (3600 * 24)).toString(),
                     (reaminDaySecond / 3600).toString(),
                     (ramianHourSecond / 60 + if (ramianHourSecond % 60 > 0) 1 else 0).toString()))
-                array.add(arrayOf(MainApplication.application.getString(R.string.nav_time_day),
-                    MainApplication.application.getString(R.string.nav_time_hour),
-                    MainApplication.application.getString(R.string.nav_time_minute)
+                array.add(arrayOf(MainApplication.getApplication().getString(R.string.nav_time_day),
+                    MainApplication.getApplication().getString(R.string.nav_time_hour),
+                    MainApplication.getApplication().getString(R.string.nav_time_minute)
                 ))
             }
         }

@@ -17,7 +17,7 @@ class NaviNotification(private val context: Context, targetClass: Class<out Any>
     private val notification: Notification
     private lateinit var closeIntent: PendingIntent
     companion object {
-        val channelId: String = MainApplication.getApiService().packageName + "_navi"
+        val channelId: String = MainApplication.getApplication().packageName + "_navi"
     }
 
     init {

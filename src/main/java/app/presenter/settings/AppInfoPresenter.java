@@ -25,7 +25,7 @@ public final class AppInfoPresenter extends BasePresenter<Void, ProgressCallback
     }
 
     @Override
-    public void loadData() {
+    public void start() {
         loadAccountInfo();
     }
 

@@ -42,7 +42,7 @@ public class DiagnosticsPresenter extends BasePresenter<BaseEntity<String>, Erro
     }
 
     @Override
-    public void loadData() {
+    public void start() {
         // Offline shows client info only. Online, the combined text arrives later in
         // onRequestSuccess.
         if (NetWorkUtils.isConnected(getContext())) {

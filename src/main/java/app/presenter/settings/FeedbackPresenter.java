@@ -30,7 +30,7 @@ public class FeedbackPresenter extends BasePresenter<BaseEntity, RefreshCallback
     @Override
     public void onRequestSuccess(BaseEntity response) {
         if (null != getView()) {
-            getView().dismissLoading();
+            getView().dismissProgressDialog();
             if (response.isSuccess()) {
                 // Only a successful response calls onRefresh; a rejected one closes the dialog
                 // without any message.
@@ -42,7 +42,7 @@ public class FeedbackPresenter extends BasePresenter<BaseEntity, RefreshCallback
     @Override
     public void onRequestFail(int code, String msg) {
         if (null != getView()) {
-            getView().dismissLoading();
+            getView().dismissProgressDialog();
             // A code of 200 shows the given message; any other code shows the generic
             // network-error toast.
             if (code == 200) {
@@ -78,7 +78,7 @@ public class FeedbackPresenter extends BasePresenter<BaseEntity, RefreshCallback
         }
         if (NetWorkUtils.isAvailable(getContext())) {
             if (null != getView()) {
-                getView().showProgressMessage(getContext().getString(R.string.submission), 0, 0, true, true);
+                getView().showProgress(getContext().getString(R.string.submission), 0, 0, true, true);
             }
             MainApplication.Companion mainApplication = MainApplication.Companion;
             ApiRequests.uploadSuggestion(word, DeviceUtil.getAndroidId(mainApplication.getApplication()),

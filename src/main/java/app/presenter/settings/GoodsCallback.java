@@ -50,7 +50,7 @@ public final class GoodsCallback implements ResultCallback<BaseEntity<PayResult>
 
         BaseView view = GoodsDetailPresenter.viewOf(presenter);
         if (view != null) {
-            view.dismissLoading();
+            view.dismissProgressDialog();
         }
 
         if (entity.isSuccess()) {
@@ -80,7 +80,7 @@ public final class GoodsCallback implements ResultCallback<BaseEntity<PayResult>
         GoodsDetailPresenter.setRetryCount(presenter, 0);
         BaseView view = GoodsDetailPresenter.viewOf(presenter);
         if (view != null) {
-            view.dismissLoading();
+            view.dismissProgressDialog();
         }
         ToastUtil.showToast(msg);
     }

@@ -94,7 +94,7 @@ public final class GoodsDetailPresenter extends BasePresenter<Void, GoodsDetailV
             if (view != null) {
                 // Each call, including every retry, shows the loading indicator again; the
                 // callback dismisses it only when it stops retrying.
-                BaseView.ViewDefaults.showLoading$default(view, null, 0, 0, false, false, 31, null);
+                BaseView.ViewDefaults.showProgress(view, null, 0, 0, false, false, 31, null);
             }
             ApiRequests.queryOrder(id, platform, new GoodsCallback(this, id, platform));
         } else {
@@ -112,7 +112,7 @@ public final class GoodsDetailPresenter extends BasePresenter<Void, GoodsDetailV
             if (showProgress) {
                 GoodsDetailView view = getView();
                 if (view != null) {
-                    BaseView.ViewDefaults.showProgress$default(view, false, null, 3, null);
+                    BaseView.ViewDefaults.showLoading(view, false, null, 3, null);
                 }
             }
             ApiRequests.queryRightsDetail(new ResultCallback<BaseEntity<EquitiesDetail>>() {
@@ -148,7 +148,7 @@ public final class GoodsDetailPresenter extends BasePresenter<Void, GoodsDetailV
                     if (showProgress) {
                         GoodsDetailView view = viewOf(GoodsDetailPresenter.this);
                         if (view != null) {
-                            BaseView.ViewDefaults.hideProgress$default(view, false, null, 3, null);
+                            BaseView.ViewDefaults.showError(view, false, null, 3, null);
                         }
                     }
                     ToastUtil.showToast(msg);

@@ -28,10 +28,10 @@ public final class ItemListPresenter extends BasePresenter<Void, ListCallback> {
     }
 
     @Override
-    public void loadData() {
+    public void start() {
         loading = true;
         if (getView() != null) {
-            BaseView.DefaultImpls.showLoading$default(getView(), false, null, 3, null);
+            BaseView.ViewDefaults.showLoading(getView(), false, null, 3, null);
         }
 
         // The first request is page 0 with "DOWN". Later calls pass their own page and operate.
@@ -41,7 +41,7 @@ public final class ItemListPresenter extends BasePresenter<Void, ListCallback> {
     public final void loadList(int page, @NotNull String operate) {
         if (!NetWorkUtils.isAvailable(getContext())) {
             if (getView() != null) {
-                BaseView.DefaultImpls.showError$default(getView(), false, null, 3, null);
+                BaseView.ViewDefaults.showError(getView(), false, null, 3, null);
             }
             return;
         }
@@ -82,7 +82,7 @@ public final class ItemListPresenter extends BasePresenter<Void, ListCallback> {
                 if (loading) {
                     loading = false;
                     if (getView() != null) {
-                        BaseView.DefaultImpls.showError$default(getView(), false, null, 3, null);
+                        BaseView.ViewDefaults.showError(getView(), false, null, 3, null);
                     }
                 } else {
                     ToastUtil.showToast(description);

@@ -43,7 +43,7 @@ public final class PaymentPresenter extends BasePresenter<Void, DialogCallback> 
     public final void loadStatus() {
         DialogCallback view = getView();
         if (view != null) {
-            BaseView.ViewDefaults.showProgress$default(view, false, null, 3, null);
+            BaseView.ViewDefaults.showLoading(view, false, null, 3, null);
         }
         if (NetWorkUtils.isAvailable(getContext())) {
             ApiRequests.querySaleRecommend(new ResultCallback<BaseEntity<SaleRecommend>>() {
@@ -55,7 +55,7 @@ public final class PaymentPresenter extends BasePresenter<Void, DialogCallback> 
                     if (entity == null) {
                         DialogCallback view = viewOf(PaymentPresenter.this);
                         if (view != null) {
-                            BaseView.ViewDefaults.hideProgress$default(view, false, null, 3, null);
+                            BaseView.ViewDefaults.showError(view, false, null, 3, null);
                         }
                         return;
                     }
@@ -93,7 +93,7 @@ public final class PaymentPresenter extends BasePresenter<Void, DialogCallback> 
                 public void onFail(int code, String message) {
                     DialogCallback view = viewOf(PaymentPresenter.this);
                     if (view != null) {
-                        BaseView.ViewDefaults.hideProgress$default(view, false, null, 3, null);
+                        BaseView.ViewDefaults.showError(view, false, null, 3, null);
                     }
                     // Transport failures here use the custom toast, while submitSale's failure
                     // path uses the plain one.
@@ -103,7 +103,7 @@ public final class PaymentPresenter extends BasePresenter<Void, DialogCallback> 
         } else {
             DialogCallback view = getView();
             if (view != null) {
-                BaseView.ViewDefaults.hideProgress$default(view, false, null, 3, null);
+                BaseView.ViewDefaults.showError(view, false, null, 3, null);
             }
             ToastUtil.showNetworkErrorMsg();
         }
@@ -114,7 +114,7 @@ public final class PaymentPresenter extends BasePresenter<Void, DialogCallback> 
         if (view != null) {
             // Loading is shown before the connectivity check, which is why the offline branch has
             // to dismiss it.
-            BaseView.ViewDefaults.showLoading$default(view, "", 0, 0, false, false, 30, null);
+            BaseView.ViewDefaults.showProgress(view, "", 0, 0, false, false, 30, null);
         }
         if (NetWorkUtils.isAvailable(getContext())) {
             ApiRequests.updateActivation(num, saleCode, loc, new ResultCallback<BaseEntity<StatusEntity>>() {
@@ -123,7 +123,7 @@ public final class PaymentPresenter extends BasePresenter<Void, DialogCallback> 
                 public void onSuccess(BaseEntity<StatusEntity> entity) {
                     BaseView view = viewOf(PaymentPresenter.this);
                     if (view != null) {
-                        view.dismissLoading();
+                        view.dismissProgressDialog();
                     }
                     if (entity == null) {
                         return;
@@ -146,7 +146,7 @@ public final class PaymentPresenter extends BasePresenter<Void, DialogCallback> 
                 public void onFail(int code, String message) {
                     BaseView view = viewOf(PaymentPresenter.this);
                     if (view != null) {
-                        view.dismissLoading();
+                        view.dismissProgressDialog();
                     }
                     ToastUtil.showToast(message);
                 }
@@ -154,7 +154,7 @@ public final class PaymentPresenter extends BasePresenter<Void, DialogCallback> 
         } else {
             DialogCallback view = getView();
             if (view != null) {
-                view.dismissLoading();
+                view.dismissProgressDialog();
             }
             ToastUtil.showNetworkErrorMsg();
         }

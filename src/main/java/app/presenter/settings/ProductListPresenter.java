@@ -39,7 +39,7 @@ public final class ProductListPresenter extends BasePresenter<Void, DetailCallba
         loading = true;
         DetailCallback view = getView();
         if (view != null) {
-            BaseView.ViewDefaults.showProgress$default(view, false, null, 3, null);
+            BaseView.ViewDefaults.showLoading(view, false, null, 3, null);
         }
         loadList(1, 30);
     }
@@ -71,7 +71,7 @@ public final class ProductListPresenter extends BasePresenter<Void, DetailCallba
                             DetailCallback view = viewOf(ProductListPresenter.this);
                             if (view != null) {
                                 view.onDetailLoaded(null);
-                                BaseView.ViewDefaults.showEmpty$default(view, null, null, 3, null);
+                                BaseView.ViewDefaults.showEmpty(view, null, null, 3, null);
                             }
                         } else {
                             DetailCallback view1 = viewOf(ProductListPresenter.this);
@@ -86,7 +86,7 @@ public final class ProductListPresenter extends BasePresenter<Void, DetailCallba
                         DetailCallback view = viewOf(ProductListPresenter.this);
                         if (view != null) {
                             view.onDetailLoaded(null);
-                            BaseView.ViewDefaults.showEmpty$default(view, null, null, 3, null);
+                            BaseView.ViewDefaults.showEmpty(view, null, null, 3, null);
                         }
                     }
                 }
@@ -99,7 +99,7 @@ public final class ProductListPresenter extends BasePresenter<Void, DetailCallba
                         view.onDetailLoaded(null);
                         // A transport failure hides progress but neither shows the empty state nor
                         // changes the loading flag.
-                        BaseView.ViewDefaults.hideProgress$default(view, false, null, 3, null);
+                        BaseView.ViewDefaults.showError(view, false, null, 3, null);
                     }
                 }
             });
@@ -108,7 +108,7 @@ public final class ProductListPresenter extends BasePresenter<Void, DetailCallba
             // other presenters.
             DetailCallback view = getView();
             if (view != null) {
-                BaseView.ViewDefaults.hideProgress$default(view, false, null, 3, null);
+                BaseView.ViewDefaults.showError(view, false, null, 3, null);
             }
         }
     }

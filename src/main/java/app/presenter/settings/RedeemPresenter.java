@@ -43,7 +43,7 @@ public final class RedeemPresenter extends BasePresenter<Void, RedeemView> {
                     // itself, so when it is called alone this only dismisses whatever is showing.
                     RedeemView view = viewOf(RedeemPresenter.this);
                     if (view != null) {
-                        view.dismissLoading();
+                        view.dismissProgressDialog();
                     }
                     if (entity == null) {
                         return;
@@ -64,7 +64,7 @@ public final class RedeemPresenter extends BasePresenter<Void, RedeemView> {
                 public void onFail(int code, String msg) {
                     RedeemView view = viewOf(RedeemPresenter.this);
                     if (view != null) {
-                        view.dismissLoading();
+                        view.dismissProgressDialog();
                     }
                     ToastUtil.showToast(msg);
                 }
@@ -78,7 +78,7 @@ public final class RedeemPresenter extends BasePresenter<Void, RedeemView> {
         if (NetWorkUtils.isAvailable(getContext())) {
             RedeemView view = getView();
             if (view != null) {
-                BaseView.ViewDefaults.showLoading$default(view, null, 0, 0, false, false, 31, null);
+                BaseView.ViewDefaults.showProgress(view, null, 0, 0, false, false, 31, null);
             }
             ApiRequests.exchangeCode(code, new ResultCallback<BaseEntity<?>>() {
 
@@ -95,7 +95,7 @@ public final class RedeemPresenter extends BasePresenter<Void, RedeemView> {
                     } else {
                         RedeemView view = viewOf(RedeemPresenter.this);
                         if (view != null) {
-                            view.dismissLoading();
+                            view.dismissProgressDialog();
                         }
                         ToastUtil.showToast(entity.getDescription());
                     }
@@ -105,7 +105,7 @@ public final class RedeemPresenter extends BasePresenter<Void, RedeemView> {
                 public void onFail(int code, String msg) {
                     RedeemView view = viewOf(RedeemPresenter.this);
                     if (view != null) {
-                        view.dismissLoading();
+                        view.dismissProgressDialog();
                     }
                     ToastUtil.showToast(msg);
                 }

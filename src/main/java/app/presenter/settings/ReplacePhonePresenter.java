@@ -40,12 +40,12 @@ public final class ReplacePhonePresenter extends BasePresenter<Void, ActionCallb
     public final void checkPhone(@NotNull String phone, @NotNull String type) {
         codeType = type;
         if (getView() != null) {
-            BaseView.DefaultImpls.showLoadingDialog$default(getView(), "", 0, 0, false, false, 22, null);
+            BaseView.ViewDefaults.showProgress(getView(), "", 0, 0, false, false, 22, null);
         }
 
         if (!NetWorkUtils.isAvailable(getContext())) {
             if (getView() != null) {
-                getView().dismissLoadingDialog();
+                getView().dismissProgressDialog();
             }
             ToastUtil.showNetworkErrorMsg();
             return;
@@ -55,7 +55,7 @@ public final class ReplacePhonePresenter extends BasePresenter<Void, ActionCallb
             @Override
             public void onSuccess(BaseEntity<?> entity) {
                 if (getView() != null) {
-                    getView().dismissLoadingDialog();
+                    getView().dismissProgressDialog();
                 }
 
                 // A null entity ends the flow silently; the dialog is already dismissed.
@@ -83,7 +83,7 @@ public final class ReplacePhonePresenter extends BasePresenter<Void, ActionCallb
             @Override
             public void onFail(int code, String description) {
                 if (getView() != null) {
-                    getView().dismissLoadingDialog();
+                    getView().dismissProgressDialog();
                 }
 
                 ToastUtil.showCustomToast(description);
@@ -112,7 +112,7 @@ public final class ReplacePhonePresenter extends BasePresenter<Void, ActionCallb
                 if (success) {
                     ToastUtil.showToast(getContext().getString(R.string.bind_phone_code_fasong));
                     if (getView() != null) {
-                        getView().onStart();
+                        getView().onSendCodeSuccess();
                     }
                 } else {
                     Integer code = entity.getCode();
@@ -182,7 +182,7 @@ public final class ReplacePhonePresenter extends BasePresenter<Void, ActionCallb
     public void onRequestFail(int code, String description) {}
 
     @Override
-    public void loadData() {}
+    public void start() {}
 
     @Override
     public void onRequestSuccess(Void result) {}

@@ -60,8 +60,8 @@ public final class VoicePresenter extends BasePresenter<Void, ConfigChangeCallba
      * Tears down the sample track when the presenter stops, so no track outlives the screen.
      */
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         this.releaseAudioTrack();
     }
 
@@ -73,7 +73,7 @@ public final class VoicePresenter extends BasePresenter<Void, ConfigChangeCallba
         File file = this.getAudioFile(filename);
         if (!file.exists()) {
             // copy the bundled asset out once so it can be read as a file
-            InputStream stream = MainApplication.companion.getApplication().getAssets().open(filename);
+            InputStream stream = MainApplication.Companion.getApplication().getAssets().open(filename);
             Source source = Okio.source(stream);
             BufferedSink sink = Okio.buffer(Okio.sink(file));
             sink.writeAll(source);
@@ -88,7 +88,7 @@ public final class VoicePresenter extends BasePresenter<Void, ConfigChangeCallba
      */
     public final File getAudioFile(String filename) {
         StringBuilder builder = (new StringBuilder()).append("data/data/");
-        String packageName = MainApplication.companion.getApplication().getPackageName();
+        String packageName = MainApplication.Companion.getApplication().getPackageName();
 
         return new File(builder.append(packageName).append('/').append(filename).toString());
     }
@@ -193,7 +193,7 @@ public final class VoicePresenter extends BasePresenter<Void, ConfigChangeCallba
         ConfigChangeCallback callback = this.getView();
         if (callback != null) {
             String message = this.getContext().getString(R.string.saving_config);
-            BaseView.ViewDefaults.showLoadingMessage$default((BaseView) callback, message, 0, 0, false, false, 30, (Object) null);
+            BaseView.ViewDefaults.showProgress((BaseView) callback, message, 0, 0, false, false, 30, (Object) null);
         }
 
         Context context = this.getContext();
@@ -262,7 +262,7 @@ public final class VoicePresenter extends BasePresenter<Void, ConfigChangeCallba
         ConfigChangeCallback mainView = this.getView();
         if (mainView != null) {
             String message = this.getContext().getString(R.string.saving_config);
-            BaseView.ViewDefaults.showLoadingMessage$default((BaseView) mainView, message, 0, 0, false, false, 30, (Object) null);
+            BaseView.ViewDefaults.showProgress((BaseView) mainView, message, 0, 0, false, false, 30, (Object) null);
         }
 
 

@@ -35,18 +35,18 @@ public final class WeChatPresenter extends BasePresenter<Void, DataMoneyCallback
     }
 
     @Override
-    public void onResult(Void result) {
+    public void onRequestSuccess(Void result) {
 
     }
 
     @Override
-    public void onError(int code, String msg) {
+    public void onRequestFail(int code, String msg) {
 
     }
 
 
     @Override
-    public void onStart() {
+    public void start() {
         loadAccountInfo();
     }
 
@@ -59,7 +59,7 @@ public final class WeChatPresenter extends BasePresenter<Void, DataMoneyCallback
         if (mView != null) {
             // Mask 3 sets bits 0 and 1, so both leading arguments take their declared defaults and
             // the false and null given here are not used.
-            BaseView.ViewDefaults.showLoading$default((BaseView) mView, false, (String) null, 3, (Object) null);
+            BaseView.ViewDefaults.showLoading((BaseView) mView, false, (String) null, 3, (Object) null);
         }
         Context context = this.getContext();
         if (NetWorkUtils.isAvailable(context)) {
@@ -95,7 +95,7 @@ public final class WeChatPresenter extends BasePresenter<Void, DataMoneyCallback
                 public void onFail(int statuCode, String msg) {
                     DataMoneyCallback mainView = WeChatPresenter.this.getView();
                     if (mainView != null) {
-                        BaseView.ViewDefaults.showFailure$default((BaseView) mainView, false, (String) null, 3, (Object) null);
+                        BaseView.ViewDefaults.showError((BaseView) mainView, false, (String) null, 3, (Object) null);
                     }
                     ToastUtil.showCustomToast(msg);
                 }
@@ -104,7 +104,7 @@ public final class WeChatPresenter extends BasePresenter<Void, DataMoneyCallback
         } else {
             DataMoneyCallback mainView = WeChatPresenter.this.getView();
             if (mainView != null) {
-                BaseView.ViewDefaults.showFailure$default((BaseView) mainView, false, (String) null, 3, (Object) null);
+                BaseView.ViewDefaults.showError((BaseView) mainView, false, (String) null, 3, (Object) null);
             }
             ToastUtil.showNetworkErrorMsg();
         }
@@ -119,7 +119,7 @@ public final class WeChatPresenter extends BasePresenter<Void, DataMoneyCallback
         if (mainView != null) {
             // Mask 30 sets bits 1 to 4, so only the empty message is used and the four arguments
             // after it take their defaults.
-            BaseView.ViewDefaults.showLoadingMessage$default((BaseView) mainView, "", 0, 0, false, false, 30, (Object) null);
+            BaseView.ViewDefaults.showProgress((BaseView) mainView, "", 0, 0, false, false, 30, (Object) null);
         }
         Context context = this.getContext();
         if (NetWorkUtils.isAvailable(context)) {
@@ -195,7 +195,7 @@ public final class WeChatPresenter extends BasePresenter<Void, DataMoneyCallback
         if (NetWorkUtils.isAvailable(context)) {
             DataMoneyCallback mainView = WeChatPresenter.this.getView();
             if (mainView != null) {
-                BaseView.ViewDefaults.showLoadingMessage$default((BaseView) mainView, "", 0, 0, false, false, 30, (Object) null);
+                BaseView.ViewDefaults.showProgress((BaseView) mainView, "", 0, 0, false, false, 30, (Object) null);
             }
             ApiRequests.bindWxUser(openid, head, nick, country, city, sex, new ResultCallback<BaseEntity<WeChatBinds>>() {
 
@@ -248,7 +248,7 @@ public final class WeChatPresenter extends BasePresenter<Void, DataMoneyCallback
             // grant_type fixed to authorization_code.
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("https://api.weixin.qq.com/sns/oauth2/access_token?appid=");
-            MainApplication.Companion companion = MainApplication.companion;
+            MainApplication.Companion companion = MainApplication.Companion;
             WxShareApi shareApi = companion.getMainClient();
             stringBuilder.append(shareApi != null ? shareApi.getAvatarUrl() : null);
             stringBuilder.append("&secret=");
@@ -286,7 +286,7 @@ public final class WeChatPresenter extends BasePresenter<Void, DataMoneyCallback
                     if (statuCode == 200 && !TextUtils.isEmpty(msg)) {
                         ToastUtil.showToast(msg);
                     } else {
-                        ToastUtil.showToast(MainApplication.companion.getApplication().getString(R.string.we_chat_accredit_error));
+                        ToastUtil.showToast(MainApplication.Companion.getApplication().getString(R.string.we_chat_accredit_error));
                     }
                 }
             });
@@ -302,7 +302,7 @@ public final class WeChatPresenter extends BasePresenter<Void, DataMoneyCallback
     public final void queryBindStatus() {
         DataMoneyCallback mainView = WeChatPresenter.this.getView();
         if (mainView != null) {
-            BaseView.ViewDefaults.showLoadingMessage$default((BaseView) mainView, "", 0, 0, false, false, 30, (Object) null);
+            BaseView.ViewDefaults.showProgress((BaseView) mainView, "", 0, 0, false, false, 30, (Object) null);
         }
         Context context = this.getContext();
         boolean available;
@@ -443,7 +443,7 @@ public final class WeChatPresenter extends BasePresenter<Void, DataMoneyCallback
                     if (statuCode == 200 && !TextUtils.isEmpty(msg)) {
                         ToastUtil.showToast(msg);
                     } else {
-                        ToastUtil.showToast(MainApplication.companion.getApplication().getString(R.string.we_chat_accredit_error));
+                        ToastUtil.showToast(MainApplication.Companion.getApplication().getString(R.string.we_chat_accredit_error));
                     }
 
                 }

@@ -12,8 +12,8 @@ import app.config.ServiceApi;
 public class PushTagAliasHandler implements ServiceApi {
     @Override
     public void start() {
-        TagAliasOperatorHelper.INSTANCE.clearAlias(BrBaseModuleApplication.instance);
-        TagAliasOperatorHelper.INSTANCE.deleteAllTags(BrBaseModuleApplication.instance, null);
+        TagAliasOperatorHelper.INSTANCE.clearAlias(BrBaseModuleApplication.Companion.getSApplication());
+        TagAliasOperatorHelper.INSTANCE.deleteAllTags(BrBaseModuleApplication.Companion.getSApplication(), null);
     }
 
     @Override

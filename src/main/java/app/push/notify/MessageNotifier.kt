@@ -162,7 +162,7 @@ object MessageNotifier {
                 if (!ListUtils.isEmpty(operatePush?.unionIds)) {
                     var isSameUnionId = false
                     for (unionId in operatePush!!.unionIds!!) {
-                        if (unionId == MainApplication.getMainClient()?.unionId) {
+                        if (unionId == MainApplication.mainClient?.unionId) {
                             isSameUnionId = true
                             break
                         }
@@ -177,7 +177,7 @@ object MessageNotifier {
                 if (!ListUtils.isEmpty(operatePush?.channels)) {
                     var isTheChannelWillBeUsed = false
                     for (channelId in operatePush!!.channels!!) {
-                        if (channelId == MainApplication.getMainClient()?.scope + "_" + MainApplication.getMainClient()?.timestamp) {
+                        if (channelId == MainApplication.mainClient?.scope + "_" + MainApplication.mainClient?.timestamp) {
                             isTheChannelWillBeUsed = true
                             break
                         }
@@ -192,7 +192,7 @@ object MessageNotifier {
                 if (!ListUtils.isEmpty(operatePush?.packageNames)) {
                     var isSamePackageName = false
                     for (packageName in operatePush!!.packageNames!!) {
-                        if (packageName == MainApplication.getMainClient()?.packageName) {
+                        if (packageName == MainApplication.mainClient?.packageName) {
                             isSamePackageName = true
                             break
                         }

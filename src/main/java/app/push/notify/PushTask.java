@@ -116,12 +116,12 @@ public final class PushTask implements Runnable {
             // message's uuid when present and passes false.
             if (isVersionOne) {
                 MessageNotifier messageNotifier = MessageNotifier.instance;
-                Application application = MainApplication.Companion.getInstance();
+                Application application = MainApplication.Companion.getApplication();
                 String uuid = UUID.randomUUID().toString();
                 messageNotifier.sendMessage(customMessageEntity, application, uuid, true, this.skipCheck);
             } else if (isVersionTwo) {
                 MessageNotifier messageNotifier2 = MessageNotifier.instance;
-                Application application2 = MainApplication.Companion.getInstance();
+                Application application2 = MainApplication.Companion.getApplication();
                 String uuid2 = customMessageEntity.getUuid();
                 if (uuid2 == null) {
                     uuid2 = UUID.randomUUID().toString();

@@ -148,15 +148,15 @@ class RecommendResultListFragment: BaseJaneCardFragment<NoopPresenter>() {
         // Both states use the same x58 size. Only the alpha differs: 1.0 when selected, 0.4
         // otherwise. The icon source is the tab's text.
         if (isSelected) {
-            layoutParams.width = MainApplication.application.resources.getDimension(R.dimen.x58).toInt()
-            layoutParams.height = MainApplication.application.resources.getDimension(R.dimen.x58).toInt()
+            layoutParams.width = MainApplication.getApplication().resources.getDimension(R.dimen.x58).toInt()
+            layoutParams.height = MainApplication.getApplication().resources.getDimension(R.dimen.x58).toInt()
             ivTabImage.alpha = 1.0f
-            ImageLoader.loadImage(MainApplication.application, tab.text.toString(), ivTabImage)
+            ImageLoader.loadImage(MainApplication.getApplication(), tab.text.toString(), ivTabImage)
         } else {
-            layoutParams.width = MainApplication.application.resources.getDimension(R.dimen.x58).toInt()
-            layoutParams.height = MainApplication.application.resources.getDimension(R.dimen.x58).toInt()
+            layoutParams.width = MainApplication.getApplication().resources.getDimension(R.dimen.x58).toInt()
+            layoutParams.height = MainApplication.getApplication().resources.getDimension(R.dimen.x58).toInt()
             ivTabImage.alpha = 0.4f
-            ImageLoader.loadImage(MainApplication.application, tab.text.toString(), ivTabImage)
+            ImageLoader.loadImage(MainApplication.getApplication(), tab.text.toString(), ivTabImage)
         }
     }
 

@@ -39,7 +39,7 @@ public final class RecommendDetailsPresenter extends BasePresenter<Void, Recomme
     }
 
     @Override
-    public void loadData() {
+    public void start() {
     }
 
     /**

@@ -38,7 +38,7 @@ public final class RecommendListPresenter extends BasePresenter<Void, RecommendL
     }
 
     @Override
-    public void loadData() {
+    public void start() {
         // The check throws if ConfigHelper returns null.
         List<HealthServiceEntity> allService = ConfigHelper.getAllService();
         Intrinsics.checkNotNullExpressionValue(allService, "ConfigHelper.getAllService()");

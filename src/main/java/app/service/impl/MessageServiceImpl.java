@@ -30,7 +30,7 @@ public final class MessageServiceImpl implements ConfigStore {
 
     @Override
     public boolean isOnline() {
-        return MainApplication.companion.isOnline();
+        return MainApplication.Companion.isOnline();
     }
 
     @Override

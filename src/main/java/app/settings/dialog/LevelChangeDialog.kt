@@ -33,7 +33,7 @@ class LevelChangeDialog : BaseDialogFragment() {
         ImageLoader.load(view.context, mPopPanel.imageUrl, mIvBg)
         // Speech starts on every view creation and is stopped here only by the close button.
         TtsController
-            .speakText(MainApplication.apiService, mPopPanel.speechText)
+            .speakText(MainApplication.getApplication(), mPopPanel.speechText)
         mIvClose?.setOnClickListener {
             // Speech is stopped first and the callback runs before dismiss, so the caller acts
             // while the dialog is still showing and silent.

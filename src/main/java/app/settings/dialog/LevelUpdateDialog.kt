@@ -38,7 +38,7 @@ class LevelUpdateDialog : BaseDialogFragment() {
         ImageLoader.load(view.context, mPopPanel.imageUrl, mIvTop)
         mTvTitle?.text = mPopPanel.title
         mTvContent?.text = mPopPanel.content
-        TtsController.speakText(MainApplication.apiService, mPopPanel.speechText)
+        TtsController.speakText(MainApplication.getApplication(), mPopPanel.speechText)
         mIvClose?.setOnClickListener {
             // Order matters: stop speech, run the caller's callback, then dismiss, so nothing
             // keeps speaking after the callback starts the next step.

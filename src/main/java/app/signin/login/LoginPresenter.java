@@ -583,7 +583,7 @@ public final class LoginPresenter extends BasePresenter<BaseEntity<Object>, Logi
     }
 
     @Override
-    public void onComplete() {
+    public void onRequestFinish() {
     }
 
     // Static accessors used by the anonymous callbacks.

@@ -3,10 +3,10 @@ package app.ui.callback;
 import app.view.BaseView;
 
 /**
- * View told when an action starts and when its title changes.
+ * View told when the code was sent and when its title changes.
  */
 public interface ActionCallback extends BaseView{
-    void onStart();
+    void onSendCodeSuccess();
 
     void onTitleChanged(String title);
 

@@ -31,11 +31,11 @@ public final class AppUpgradePresenter extends BasePresenter<Object, UpgradeView
         // Returns true only when a newer version is offered and the local file passes the check.
         // Installing starts as a side effect.
         if (entity != null) {
-            AppUtils.AppInfo info = AppUtils.getAppInfo(MainApplication.Companion.getInstance());
+            AppUtils.AppInfo info = AppUtils.getAppInfo(MainApplication.Companion.getApplication());
             // Missing app info counts as no update available.
             if ((info!=null)&&info.getVersionCode() < entity.getLastApk().getVersionCode()) {
                 File file = new File(StoragePaths.getApkFilePath());
-                Application application = MainApplication.Companion.getInstance();
+                Application application = MainApplication.Companion.getApplication();
                 // Checks the downloaded file against this package name and the offered version
                 // code.
                 boolean checkLocalUpdateFile = AppUtils.checkLocalUpdateFile(application, file, application.getPackageName(), entity.getLastApk().getVersionCode());
@@ -57,7 +57,7 @@ public final class AppUpgradePresenter extends BasePresenter<Object, UpgradeView
         UpgradeView aView = getView();
         Activity activity = aView != null ? aView.getActivity() : null;
         if(aView==null || activity==null){
-            AppUtils.installApp(MainApplication.Companion.getInstance(), StoragePaths.getApkFilePath());
+            AppUtils.installApp(MainApplication.Companion.getApplication(), StoragePaths.getApkFilePath());
             return;
         }
         // From Android O on, installing needs the unknown-sources permission, so the user is sent
@@ -86,12 +86,12 @@ public final class AppUpgradePresenter extends BasePresenter<Object, UpgradeView
     }
 
     @Override
-    public void onFailure(int errorCode, String errorMessage) {
+    public void onRequestFail(int errorCode, String errorMessage) {
 
     }
 
     @Override
-    public void onComplete() {
+    public void onRequestFinish() {
 
     }
 }

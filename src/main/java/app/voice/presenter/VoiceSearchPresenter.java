@@ -136,7 +136,7 @@ public class VoiceSearchPresenter extends BasePresenter<Void,HealthSelectionView
     }
 
     @Override
-    public void loadData() {
+    public void start() {
 
     }
 

@@ -37,13 +37,13 @@ public final class AllRecordsPresenter extends BasePresenter<Void, AllRecordsVie
     }
 
     @Override
-    public void onError(int resultCode, String msg) {
+    public void onRequestFail(int resultCode, String msg) {
     }
 
     @Override
-    public void loadData() {
+    public void start() {
         AllRecordsView view = getView();
-        if (view != null) BaseView.ViewDefaults.setLoading$default(view, false, null, 3, null);
+        if (view != null) BaseView.ViewDefaults.showLoading(view, false, null, 3, null);
         ThreadPool.init().execute(new Runnable() {
             @Override
             public final void run() {

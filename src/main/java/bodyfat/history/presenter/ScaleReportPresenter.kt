@@ -25,10 +25,10 @@ class ScaleReportPresenter: BasePresenter<Void, ChartDetailView> {
     var records: ScaleRecordsEntity? = null
     var user: ScaleUserEntity? = null
 
-    override fun onFailure(code: Int, message: String?) {
+    override fun onRequestFail(code: Int, message: String?) {
     }
 
-    override fun onComplete() {
+    override fun onRequestFinish() {
     }
 
     override fun onSuccess(result: Void?) {

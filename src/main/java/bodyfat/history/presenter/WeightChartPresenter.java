@@ -51,11 +51,11 @@ public final class WeightChartPresenter extends BasePresenter<Void, ChartView> {
     }
 
     @Override
-    public void onError(int resultCode, String msg) {
+    public void onRequestFail(int resultCode, String msg) {
     }
 
     @Override
-    public void loadData() {
+    public void start() {
         ThreadPool.init().execute(new Runnable() {
             @Override
             public final void run() {

@@ -67,7 +67,7 @@ import java.lang.ref.WeakReference
 class MainApplication : BrBaseModuleApplication() {
 
     override fun initModules() {
-        SPCourseUtils.setContext(BrBaseModuleApplication.getInstance())
+        SPCourseUtils.setContext(BrBaseModuleApplication.sApplication)
         registerLifecycleCallbacks()
 
         // SDK setup runs on a pool thread at background priority so that initModules returns
@@ -114,10 +114,10 @@ class MainApplication : BrBaseModuleApplication() {
         // From API 26 implicit broadcasts no longer reach manifest receivers, so receivers are
         // registered at runtime there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ReceiverHelper.instance.registerReceiverIfNeed(BrBaseModuleApplication.getInstance())
+            ReceiverHelper.instance.registerReceiverIfNeed(BrBaseModuleApplication.sApplication)
         }
         initLogger(debug)
-        val application = BrBaseModuleApplication.getInstance()
+        val application = BrBaseModuleApplication.sApplication
         BreatheManager.init(application)
         initUtils()
         val map = HashMap<String, Any>()
@@ -145,16 +145,16 @@ class MainApplication : BrBaseModuleApplication() {
     }
 
     fun initAudioFocus() {
-        AudioFocusUtil.init(BrBaseModuleApplication.getInstance())
+        AudioFocusUtil.init(BrBaseModuleApplication.sApplication)
     }
 
     fun initUtils() {
-        Services.init(BrBaseModuleApplication.getInstance())
+        Services.init(BrBaseModuleApplication.sApplication)
     }
 
     fun initLogger(isShowLog: Boolean) {
         y.a.h.d.a = isShowLog
-        val manager = y.a.a.D(BrBaseModuleApplication.getInstance())
+        val manager = y.a.a.D(BrBaseModuleApplication.sApplication)
         manager.j(SkinPathProvider())
         manager.i(y.a.c.b())
         manager.i(y.a.e.a.a())
@@ -191,14 +191,14 @@ class MainApplication : BrBaseModuleApplication() {
         }
         // stopService runs even when not bound, since the service may have been started without a
         // successful bind.
-        stopService(Intent(BrBaseModuleApplication.getInstance(), TodayStepService::class.java))
+        stopService(Intent(BrBaseModuleApplication.sApplication, TodayStepService::class.java))
     }
 
     fun initAiConfig() {
         SdkConfig.setPromptEnabled(true)
         SdkConfig.setAlertEnabled(true)
         SdkConfig.setNoTalkTipEnabled(true)
-        val application = BrBaseModuleApplication.getInstance()
+        val application = BrBaseModuleApplication.sApplication
         SdkConfig.log(application.getString(R.string.ai_name))
         SdkConfig.setSpeechPlayer(TtsSpeaker())
         SdkConfig.setBootstrapper(ToastDisplayer())
@@ -234,7 +234,7 @@ class MainApplication : BrBaseModuleApplication() {
     }
 
     fun registerLifecycleCallbacks() {
-        BrBaseModuleApplication.getInstance().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+        BrBaseModuleApplication.sApplication.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             private var startedCount = 0
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
 
@@ -275,7 +275,7 @@ class MainApplication : BrBaseModuleApplication() {
                     // app 切到前台
                     ThreadPool.init().execute {
                         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND)
-                        val app = BrBaseModuleApplication.getInstance()
+                        val app = BrBaseModuleApplication.sApplication
                         // The toast appears only on a connection that is not Wi-Fi.
                         if (NetWorkUtils.isConnected(app) && !NetWorkUtils.isWifiConnected(app)) {
                             ToastUtil.showCustomToast(R.string.use_4g)
@@ -295,7 +295,7 @@ class MainApplication : BrBaseModuleApplication() {
             }
 
             override fun onActivityStopped(activity: Activity) {
-                val app = BrBaseModuleApplication.getInstance()
+                val app = BrBaseModuleApplication.sApplication
                 // Started on every activity stop, not only when the app goes to the background.
                 BackgroundService.startBackgroundService(app)
                 // The count is kept at zero or above, so a stop without a matching start cannot
@@ -336,7 +336,7 @@ class MainApplication : BrBaseModuleApplication() {
             }
 
         @JvmStatic
-        fun getApplication(): Application = BrBaseModuleApplication.getInstance()
+        fun getApplication(): Application = BrBaseModuleApplication.sApplication
 
         val mainClient: WxShareApi?
             get() = mainClientLazy.value
@@ -353,7 +353,7 @@ class MainApplication : BrBaseModuleApplication() {
         /**
          * 主线程 Handler
          */
-        val handler: Handler?
+        val handler: Handler
             get() = BrBaseModuleApplication.mainHandler
         /**
          * 步数服务接口
@@ -366,7 +366,7 @@ class MainApplication : BrBaseModuleApplication() {
         fun bindStepService() {
             val processName = CommonUtil.getProcessName()
             if (TextUtils.isEmpty(processName)) return
-            val application = BrBaseModuleApplication.getInstance()
+            val application = BrBaseModuleApplication.sApplication
             // Only the main process, whose name equals the package name, binds the step service;
             // an empty name also returns early.
             if (processName != application.packageName) return

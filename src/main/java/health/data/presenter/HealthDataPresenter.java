@@ -69,7 +69,7 @@ public class HealthDataPresenter extends BasePresenter<Object, MessageView> {
                     if (healthArchive != null) {
                         getView().showDetail(healthArchive);
                     } else {
-                        getView().showErrorView(true, null);
+                        getView().showError(true, null);
                     }
                 }
             } else {
@@ -88,7 +88,7 @@ public class HealthDataPresenter extends BasePresenter<Object, MessageView> {
         } catch (Exception e) {
             e.printStackTrace();
             if (getView() != null) {
-                getView().showErrorView(true, null);
+                getView().showError(true, null);
             }
         }
     }
@@ -105,25 +105,25 @@ public class HealthDataPresenter extends BasePresenter<Object, MessageView> {
                         if (remote != null && !TextUtils.isEmpty(remote.getArchiveId())) {
                             if (getView() != null) {
                                 getView().showDetail(remote);
-                                getView().showContentView();
+                                getView().showContent();
                             }
                             // Only an archive with an id is cached, so the offline path never sees
                             // an id-less one.
                             SPUtils.putString("healthdata", new Gson().toJson(remote));
                         } else {
                             if (getView() != null) {
-                                getView().showErrorView(true, null);
+                                getView().showError(true, null);
                             }
                         }
                     } else {
                         if (getView() != null) {
-                            getView().showErrorView(true, null);
+                            getView().showError(true, null);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (getView() != null) {
-                        getView().showErrorView(true, null);
+                        getView().showError(true, null);
                     }
                 }
             }
@@ -136,7 +136,7 @@ public class HealthDataPresenter extends BasePresenter<Object, MessageView> {
                     ToastUtil.showCustomToast(errorMsg);
                 }
                 if (getView() != null) {
-                    getView().showErrorView(true, null);
+                    getView().showError(true, null);
                 }
             }
         });
@@ -149,7 +149,7 @@ public class HealthDataPresenter extends BasePresenter<Object, MessageView> {
         if (getView() != null) {
             // This dialog is closed by submitHealthData's callbacks or by the upload failure
             // handler below.
-            getView().showLoadingDialog(getContext().getResources().getString(R.string.healthdata_commit_hint), 0, 0, true, true);
+            getView().showProgress(getContext().getResources().getString(R.string.healthdata_commit_hint), 0, 0, true, true);
         }
         if (!TextUtils.isEmpty(head)) {
             // The remote key keeps the local file name, including its leading slash, under the
@@ -221,7 +221,7 @@ public class HealthDataPresenter extends BasePresenter<Object, MessageView> {
      */
     public void submitHealthData(final String name, final String gender, final String birth, String ossHeadPath, final HealthInfo healthInfo, final ArrayList<HealthTagEntity> healthTags, boolean isShowDialog) {
         if (isShowDialog && getView() != null) {
-            getView().showLoadingDialog("", 0, 0, true, true);
+            getView().showProgress("", 0, 0, true, true);
         }
 
         // The stats event is reported on every attempt, before the result is known.
@@ -305,12 +305,12 @@ public class HealthDataPresenter extends BasePresenter<Object, MessageView> {
     }
 
     @Override
-    public void onLoadFail(int actionType, String msg) {
+    public void onRequestFail(int actionType, String msg) {
 
     }
 
     @Override
-    public void onLoadSuccess(Object entity) {
+    public void onRequestSuccess(Object entity) {
 
     }
 }

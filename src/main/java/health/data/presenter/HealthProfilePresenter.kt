@@ -101,7 +101,7 @@ class HealthProfilePresenter (view: HealthTagView) : BasePresenter<Any, HealthTa
 
         // Every outcome ends in showSummary. Offline or failed requests pass three nulls. Loading
         // is shown only when a request is actually made.
-        if (NetWorkUtils.isAvailable(MainApplication.getApiService())) {
+        if (NetWorkUtils.isAvailable(MainApplication.getApplication())) {
 
             view?.showLoading()
 
@@ -145,7 +145,7 @@ class HealthProfilePresenter (view: HealthTagView) : BasePresenter<Any, HealthTa
 
         try {
 
-            val content = FileUtils.readAssetFile(MainApplication.getApiService(), "HealthTagEntity.json")
+            val content = FileUtils.readAssetFile(MainApplication.getApplication(), "HealthTagEntity.json")
             if (!TextUtils.isEmpty(content)) {
 
                 val list = ArrayList<HealthTagEntity>()
@@ -161,7 +161,7 @@ class HealthProfilePresenter (view: HealthTagView) : BasePresenter<Any, HealthTa
 
     fun commitHealthData(name: String, sex: String, birthday: String, archive: HealthArchive, tags: List<HealthTagEntity>?) {
         
-        if (!NetWorkUtils.isAvailable(MainApplication.getApiService())) {
+        if (!NetWorkUtils.isAvailable(MainApplication.getApplication())) {
 
             ToastUtil.showNetworkErrorMsg()
             return
@@ -187,7 +187,7 @@ class HealthProfilePresenter (view: HealthTagView) : BasePresenter<Any, HealthTa
         ApiRequests.updateArchive(name, sex, birthday, null, archive, useTags, "", "", object : ResultCallback<BaseEntity<HealthData>>() {
             override fun onSuccess(response: BaseEntity<HealthData>?) {
 
-                view?.dismissLoading()
+                view?.dismissProgressDialog()
                 if (null == response) {
 
                     ToastUtil.showCustomToast(R.string.healthdata_commiterror_hint)
@@ -243,7 +243,7 @@ class HealthProfilePresenter (view: HealthTagView) : BasePresenter<Any, HealthTa
 
             override fun onFail(code: Int, msg: String?) {
 
-                view?.dismissLoading()
+                view?.dismissProgressDialog()
                 view?.setLoading(true)
                 ToastUtil.showCustomToast(msg)
             }

@@ -34,7 +34,7 @@ public class ExpertListenHistoryPresenter extends BasePresenter<BaseEntity, Expe
     }
 
     @Override
-    public void onError(int code, String msg) {
+    public void onRequestFail(int code, String msg) {
         // onSuccess reports failure as code 200 with a null message, so no toast is shown and only
         // onRequestFailed fires.
         if (code == 200 && !TextUtils.isEmpty(msg)) {
@@ -47,7 +47,7 @@ public class ExpertListenHistoryPresenter extends BasePresenter<BaseEntity, Expe
     }
 
     @Override
-    public void onStart() {
+    public void start() {
         if (getView() != null) {
             getView().showLoading(true, null);
             loadHistory();
@@ -66,7 +66,7 @@ public class ExpertListenHistoryPresenter extends BasePresenter<BaseEntity, Expe
             clearAll = checkAll;
             if (UserStatus.isMember()) {
                 //已登录
-                boolean isOnline = NetWorkUtils.isAvailable(MainApplication.Companion.getContext());
+                boolean isOnline = NetWorkUtils.isAvailable(MainApplication.Companion.getApplication());
                 if (isOnline) {
                     //已联网
                     ApiRequests.deleteAnswerHistory(ids, checkAll, this);

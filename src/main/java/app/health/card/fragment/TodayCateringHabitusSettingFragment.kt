@@ -33,7 +33,7 @@ class TodayCateringHabitusSettingFragment : BaseJaneCardFragment<TodayCateringPr
     }
 
     // 柱状图高度之基数
-    private val barMaxHeight: Int = MainApplication.apiService.resources.getDimension(R.dimen.today_catering_habitus_setting_bar_height).toInt()
+    private val barMaxHeight: Int = MainApplication.getApplication().resources.getDimension(R.dimen.today_catering_habitus_setting_bar_height).toInt()
 
     private val scrollView: NestedScrollView? by f(R.id.scrollView)
 

@@ -20,7 +20,7 @@ public class HealthCheckPresenter extends BasePresenter<BaseEntity, RecommendVie
     }
 
     @Override
-    public void onStart() {
+    public void start() {
     }
 
     @Override

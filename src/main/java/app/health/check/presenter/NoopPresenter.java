@@ -14,7 +14,7 @@ public final class NoopPresenter extends BasePresenter<Object, BaseView> {
     }
 
     @Override
-    public void onStart() {
+    public void start() {
     }
 
     @Override

@@ -57,7 +57,7 @@ public final class HabitusPresenter extends BasePresenter<BaseEntity<BehaviorRes
      * Does nothing; loadHabitusFoods and loadHealthRecommend must be called directly.
      */
     @Override
-    public void loadData() {
+    public void start() {
 
     }
 
@@ -89,7 +89,7 @@ public final class HabitusPresenter extends BasePresenter<BaseEntity<BehaviorRes
                     if (habitusFoodsView != null) {
                         // One failed request puts the whole screen in the error state even if the
                         // other succeeded.
-                        BaseView.ViewDefaults.showErrorWithDefaults(habitusFoodsView, false, null, 3, null);
+                        BaseView.ViewDefaults.showError(habitusFoodsView, false, null, 3, null);
                     }
                 }
             }
@@ -102,7 +102,7 @@ public final class HabitusPresenter extends BasePresenter<BaseEntity<BehaviorRes
 
                 HabitusFoodsView habitusFoodsView = getView();
                 if (habitusFoodsView != null) {
-                    BaseView.ViewDefaults.showErrorWithDefaults(habitusFoodsView, false, null, 3, null);
+                    BaseView.ViewDefaults.showError(habitusFoodsView, false, null, 3, null);
                 }
             }
         });
@@ -132,7 +132,7 @@ public final class HabitusPresenter extends BasePresenter<BaseEntity<BehaviorRes
                 } else {
                     HabitusFoodsView habitusFoodsView = getView();
                     if (habitusFoodsView != null) {
-                        BaseView.ViewDefaults.showErrorWithDefaults(habitusFoodsView, false, null, 3, null);
+                        BaseView.ViewDefaults.showError(habitusFoodsView, false, null, 3, null);
                     }
                 }
             }
@@ -145,7 +145,7 @@ public final class HabitusPresenter extends BasePresenter<BaseEntity<BehaviorRes
 
                 HabitusFoodsView habitusFoodsView = getView();
                 if (habitusFoodsView != null) {
-                    BaseView.ViewDefaults.showErrorWithDefaults(habitusFoodsView, false, null, 3, null);
+                    BaseView.ViewDefaults.showError(habitusFoodsView, false, null, 3, null);
                 }
 
             }

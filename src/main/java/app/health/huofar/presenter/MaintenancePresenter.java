@@ -20,7 +20,7 @@ public class MaintenancePresenter extends BasePresenter<SymptomCategory, FoodLis
     }
 
     @Override
-    public void loadData() {
+    public void start() {
         if (getView() == null) {
             return;
         }

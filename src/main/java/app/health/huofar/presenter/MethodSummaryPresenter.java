@@ -36,7 +36,7 @@ public final class MethodSummaryPresenter extends BasePresenter<Object, MethodSu
     }
 
     @Override
-    public void loadData() {
+    public void start() {
         // Drops calls made while a request is pending; both callbacks clear the flag.
         if(requesting) {
             return;
@@ -47,13 +47,13 @@ public final class MethodSummaryPresenter extends BasePresenter<Object, MethodSu
         if(NetWorkUtils.isAvailable(getContext())){
             MethodSummaryView baseView=getView();
             if(baseView!=null){
-                BaseView.ViewDefaults.showLoadingWithDefaults(baseView,false,null,3,null);
+                BaseView.ViewDefaults.showLoading(baseView,false,null,3,null);
             }
             loadSummary();
         }else {
             MethodSummaryView baseView=getView();
             if(baseView!=null){
-                BaseView.ViewDefaults.showErrorWithDefaults(baseView,false,null,3,null);
+                BaseView.ViewDefaults.showError(baseView,false,null,3,null);
             }
         }
     }
@@ -104,11 +104,11 @@ public final class MethodSummaryPresenter extends BasePresenter<Object, MethodSu
                     }
 
                     // 请求奖励
-                    AwardService.Companion.fetchAward(MainApplication.companion.getApiService());
+                    AwardService.Companion.fetchAward(MainApplication.Companion.getApplication());
                 }else {
                      MethodSummaryView viewMethodSummaryView=getView();
                     if(viewMethodSummaryView!=null){
-                        BaseView.ViewDefaults.showErrorWithDefaults(viewMethodSummaryView,false,null,3,null);
+                        BaseView.ViewDefaults.showError(viewMethodSummaryView,false,null,3,null);
                     }
                 }
 
@@ -123,7 +123,7 @@ public final class MethodSummaryPresenter extends BasePresenter<Object, MethodSu
                 }
                MethodSummaryView methodSummaryView=getView();
                 if(methodSummaryView!=null){
-                    BaseView.ViewDefaults.showErrorWithDefaults(methodSummaryView,false,null,3,null);
+                    BaseView.ViewDefaults.showError(methodSummaryView,false,null,3,null);
                 }
 
             }

@@ -23,7 +23,7 @@ public final class NutritionPresenter extends BasePresenter<Object, NutritionDet
     }
 
     @Override
-    public void loadData() {
+    public void start() {
         // Reuses the ids from the last loadNutrition call; both are zero before the first call.
         loadNutrition(categoryId, foodId);
     }
@@ -45,7 +45,7 @@ public final class NutritionPresenter extends BasePresenter<Object, NutritionDet
         this.foodId = foodId;
         NutritionDetailView baseView=getView();
         if(baseView!=null){
-            BaseView.ViewDefaults.showLoadingWithDefaults(baseView,true,null,2,null);
+            BaseView.ViewDefaults.showLoading(baseView,true,null,2,null);
         }
         ApiRequests.queryNutritionDetail(categoryId, foodId, new ResultCallback<BaseEntity<NutritionDetailEntity>>() {
             @Override
@@ -81,7 +81,7 @@ public final class NutritionPresenter extends BasePresenter<Object, NutritionDet
                 }
                NutritionDetailView nutritionDetailView=getView();
                 if(nutritionDetailView!=null){
-                    BaseView.ViewDefaults.showErrorWithDefaults(nutritionDetailView,false,null,3,null);
+                    BaseView.ViewDefaults.showError(nutritionDetailView,false,null,3,null);
                 }
                 // Code 200 carries the server's own message; any other code shows the generic
                 // network error.

@@ -118,7 +118,7 @@ public final class PhysiqueTestPresenter extends BasePresenter<Object, PhysiqueT
         if (getView() != null) {
             submitting = true;
 
-            if (getView() != null) BaseView.DefaultImpls.showProgress(getView(), "正在提交...", 0, 0, false, false, 30, null);
+            if (getView() != null) BaseView.ViewDefaults.showProgress(getView(), "正在提交...", 0, 0, false, false, 30, null);
             ApiRequests.saveHabitusList(buildHabitusList(), null, new ResultCallback<BaseEntity<Object>>() {
                 @Override
                 public void onSuccess(BaseEntity<Object> response) {

@@ -30,7 +30,7 @@ public final class TodayCateringCustomPresenter extends BasePresenter<Object, Ca
     @Override
     public void start() {
         if(getView() != null)
-            BaseView.DefaultImpls.showLoading(getView(), false, null, 3, null);
+            BaseView.ViewDefaults.showLoading(getView(), false, null, 3, null);
         loadCustomSettings();
     }
 
@@ -70,7 +70,7 @@ public final class TodayCateringCustomPresenter extends BasePresenter<Object, Ca
                     ToastUtil.showNetworkErrorMsg();
                 }
                 if(getView() != null)
-                    BaseView.DefaultImpls.showError(getView(), false, null, 3, null);
+                    BaseView.ViewDefaults.showError(getView(), false, null, 3, null);
             }
         });
     }
@@ -83,7 +83,7 @@ public final class TodayCateringCustomPresenter extends BasePresenter<Object, Ca
         if(loading) return;
         this.loading = true;
         if(getView() != null)
-            BaseView.DefaultImpls.showProgress(getView(), "", 0, 0, false, false, 30, null);
+            BaseView.ViewDefaults.showProgress(getView(), "", 0, 0, false, false, 30, null);
         ApiRequests.updateNutritionTags(longList, new ResultCallback<BaseEntity<TodayCateringSettingUpdateEntity>>() {
             @Override
             public void onSuccess(BaseEntity<TodayCateringSettingUpdateEntity> entity) {
@@ -117,7 +117,7 @@ public final class TodayCateringCustomPresenter extends BasePresenter<Object, Ca
                     ToastUtil.showNetworkErrorMsg();
                 }
                 if(getView() != null)
-                    BaseView.DefaultImpls.showError(getView(), false, null, 3, null);
+                    BaseView.ViewDefaults.showError(getView(), false, null, 3, null);
             }
         });
     }

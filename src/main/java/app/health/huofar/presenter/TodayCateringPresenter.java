@@ -50,7 +50,7 @@ public final class TodayCateringPresenter extends BasePresenter<BaseEntity<Today
             ToastUtil.showNetworkErrorMsg();
         }
         if(getView() != null)
-            BaseView.DefaultImpls.showError(getView(), false, null, 3, null);
+            BaseView.ViewDefaults.showError(getView(), false, null, 3, null);
     }
 
     /**

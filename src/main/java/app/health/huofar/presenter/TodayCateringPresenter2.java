@@ -56,7 +56,7 @@ public final class TodayCateringPresenter2 extends BasePresenter<BaseEntity<Toda
     }
 
     @Override
-    public void loadData() {
+    public void start() {
         TodayCateringLoadView todayCateringLoadView = (TodayCateringLoadView) getView();
         if (todayCateringLoadView != null) {
             ViewDefaults.showLoading(todayCateringLoadView, false, null, 3, null);

@@ -15,12 +15,12 @@ class TodayCateringPresenter3(view: TodayCateringInfoView) : BasePresenter<Any, 
 
     var loading = false;
 
-    override fun onStart() {
+    override fun start() {
         getView()?.showProgress()
         loadCateringInfo()
     }
 
-    override fun onResult(result: Any?) {
+    override fun onRequestSuccess(result: Any?) {
 
     }
 

@@ -33,7 +33,7 @@ public class HealthNewsPresenter extends BasePresenter<BaseEntity<List<HealthyMs
 
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
         reload(false);
     }
 
@@ -96,7 +96,7 @@ public class HealthNewsPresenter extends BasePresenter<BaseEntity<List<HealthyMs
             if (mode == RequestMode.FIRST) {
                 if (list.isEmpty() && items.isEmpty()) {
                     if (getView() != null){
-                        getView().showEmptyPage(0, MainApplication.instance.getAppContext().getString(R.string.no_data));
+                        getView().showEmptyPage(0, MainApplication.getApplication().getString(R.string.no_data));
                     }
                 } else {
                     if (getView() != null) {

@@ -34,7 +34,7 @@ public final class PhoneBindPresenter extends BasePresenter<Void, SearchView> {
     }
 
     @Override
-    public void loadData() {
+    public void start() {
     }
 
     public final void submitVerification(int invitationId, String name, String phoneNum) {
@@ -109,7 +109,7 @@ public final class PhoneBindPresenter extends BasePresenter<Void, SearchView> {
                                 if (code == null || iD_IN_USE != code) {
                                     ToastUtil.showToast(response.getDescription());
                                 } else {
-                                    ToastUtil.showToast(MainApplication.Companion.getApiService().getString(R.string.phone_check_id));
+                                    ToastUtil.showToast(MainApplication.Companion.getApplication().getString(R.string.phone_check_id));
                                 }
                             } else {
                                 SearchView searchView = (SearchView) getView();

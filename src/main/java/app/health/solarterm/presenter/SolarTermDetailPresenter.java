@@ -12,7 +12,7 @@ public class SolarTermDetailPresenter extends BasePresenter<Object,SolarTermDeta
     }
 
     @Override
-    public void loadData(){
+    public void start(){
         getView().showEmptyState();
     }
 

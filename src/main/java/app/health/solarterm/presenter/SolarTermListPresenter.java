@@ -38,7 +38,7 @@ public class SolarTermListPresenter extends BasePresenter<BaseEntity,SolarTermLi
     }
 
     @Override
-    public void loadData() {
+    public void start() {
         // Cleared so a reload starts empty, because renderContent only appends.
         listItems.clear();
         // Without a network neither request is sent, and only the error view is shown.
@@ -49,7 +49,7 @@ public class SolarTermListPresenter extends BasePresenter<BaseEntity,SolarTermLi
             fetchFoods();
         }else{
             if(getView()!=null){
-                getView().showErrorView(true,null);
+                getView().showError(true,null);
             }
         }
     }
@@ -62,7 +62,7 @@ public class SolarTermListPresenter extends BasePresenter<BaseEntity,SolarTermLi
                 // foods is assigned only on success, so a failed call leaves it as it was before.
                 if(result==null||!result.isSuccess()){
                     if(getView()!=null){
-                        getView().showErrorView(true,null);
+                        getView().showError(true,null);
                     }
                 }else{
                     foods = result.getResult();
@@ -79,7 +79,7 @@ public class SolarTermListPresenter extends BasePresenter<BaseEntity,SolarTermLi
                     ToastUtil.showCustomToast(msg);
                 }
                 if(getView()!=null){
-                    getView().showErrorView(true,null);
+                    getView().showError(true,null);
                 }
                 continueWithDetail();
             }
@@ -92,7 +92,7 @@ public class SolarTermListPresenter extends BasePresenter<BaseEntity,SolarTermLi
             public void onSuccess(BaseEntity<SolarTermDetail> result) {
                 if(result==null||!result.isSuccess()){
                     if(getView()!=null){
-                        getView().showErrorView(true,null);
+                        getView().showError(true,null);
                     }
                 }else{
                     // Stored in the field before rendering, because renderContent reads content
@@ -108,7 +108,7 @@ public class SolarTermListPresenter extends BasePresenter<BaseEntity,SolarTermLi
                     ToastUtil.showCustomToast(msg);
                 }
                 if(getView()!=null){
-                    getView().showErrorView(true,null);
+                    getView().showError(true,null);
                 }
             }
         });
@@ -121,7 +121,7 @@ public class SolarTermListPresenter extends BasePresenter<BaseEntity,SolarTermLi
     public final void renderContent() {
         if(content==null){
             if(getView()!=null){
-                getView().showErrorView(true,null);
+                getView().showError(true,null);
             }
             return;
         }

@@ -34,7 +34,7 @@ public final class BundleRoutePresenter extends BasePresenter<Void, DualFlagView
      * The request callbacks are empty because this presenter sends no request.
      */
     @Override
-    public void onRequestFailure(int errorCode, String errorMsg) {}
+    public void onRequestFail(int errorCode, String errorMsg) {}
 
     @Override
     public void onRequestFinish() {}

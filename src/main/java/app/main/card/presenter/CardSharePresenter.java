@@ -29,7 +29,7 @@ public final class CardSharePresenter extends BasePresenter<MainApplication, Sta
      * The request callbacks are empty because this presenter sends no request.
      */
     @Override
-    public void onRequestFailure(int errorCode, String errorMsg) {}
+    public void onRequestFail(int errorCode, String errorMsg) {}
 
     @Override
     public void onRequestFinish() {}

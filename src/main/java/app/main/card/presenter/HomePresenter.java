@@ -228,7 +228,7 @@ public final class HomePresenter extends BasePresenter<BaseEntity<Object>, ListV
     }
 
     @Override
-    public void onRequestFailure(int errorCode, String errorMsg) {}
+    public void onRequestFail(int errorCode, String errorMsg) {}
 
     @Override
     public void onRequestFinish() {}

@@ -34,20 +34,20 @@ public final class CardListPresenter extends BasePresenter<BaseEntity<HealthCard
          ToastUtil.showCustomToast(message);
       }
 
-      // With nothing listed yet, only hideEmpty runs. With cached items, the view is reset
+      // With nothing listed yet, only showError runs. With cached items, the view is reset
       // according to the current request mode.
       List<HealthCardShareTraceEntity> oldDataList = this.dataList;
       if (oldDataList == null || oldDataList.isEmpty()) {
          ProgressLoadView<List<HealthCardShareTraceEntity>> view = this.getView();
          if (view != null) {
-            BaseView.defaults.hideEmpty$default(view, false, null, 3, null);
+            BaseView.ViewDefaults.showError(view, false, null, 3, null);
          }
       } else {
          ProgressLoadView<List<HealthCardShareTraceEntity>> view;
          if (this.getRequestMode() == BasePresenter.RequestMode.FIRST) {
             view = this.getView();
             if (view != null) {
-               BaseView.defaults.showEmpty(view, null, MainApplication.Companion.getApiService().getString(R.string.no_data), 1, null);
+               BaseView.ViewDefaults.showEmpty(view, null, MainApplication.Companion.getApplication().getString(R.string.no_data), 1, null);
             }
          }
 
@@ -69,7 +69,7 @@ public final class CardListPresenter extends BasePresenter<BaseEntity<HealthCard
    }
 
    @Override
-   public void reload() {
+   public void refresh() {
       // Repeats a "DOWN" query from id 0 when nothing is cached. Otherwise it starts from the id
       // of the item N returns, the same anchor a non-empty FIRST request uses.
       List<HealthCardShareTraceEntity> oldDataList = this.dataList;
@@ -105,7 +105,7 @@ public final class CardListPresenter extends BasePresenter<BaseEntity<HealthCard
             if (oldDataList == null || oldDataList.isEmpty()) {
                view = this.getView();
                if (view != null) {
-                  BaseView.defaults.showEmpty(view, null, MainApplication.Companion.getApiService().getString(R.string.no_data), 1, null);
+                  BaseView.ViewDefaults.showEmpty(view, null, MainApplication.Companion.getApplication().getString(R.string.no_data), 1, null);
                }
 
                return;

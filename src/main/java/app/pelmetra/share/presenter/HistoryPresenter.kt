@@ -40,7 +40,7 @@ class HistoryPresenter(
 
     }
 
-    override fun onError(errorCode: Int, msg: String?) {
+    override fun onRequestFail(errorCode: Int, msg: String?) {
         // Code 200 is also what onDataLoaded passes for an unsuccessful or empty response, so that
         // toast gets a null message.
         if (errorCode == 200) {
@@ -48,13 +48,13 @@ class HistoryPresenter(
         }
         // Mode-specific handling below only runs when a list was already shown.
         if (items.isNullOrEmpty()) {
-            getView()?.let { it.showErrorView() }
+            getView()?.let { it.showError() }
             return
         }
         if (getRequestMode() === RequestMode.FIRST) {
             getView()?.let {
                 it.showEmptyView(
-                    msg = MainApplication.getInstance().getString(
+                    msg = MainApplication.getApplication().getString(
                         R.string.no_data
                     )
                 )
@@ -68,7 +68,7 @@ class HistoryPresenter(
         }
     }
 
-    override fun onDataLoaded(entity: BaseEntity<HealthCardRecordHistoryEntity>?) {
+    override fun onRequestSuccess(entity: BaseEntity<HealthCardRecordHistoryEntity>?) {
         if (entity!=null && entity.isSuccess && entity.result!=null){
             val data = entity.result as HealthCardRecordHistoryEntity
             if (getRequestMode() === RequestMode.FIRST) {
@@ -77,7 +77,7 @@ class HistoryPresenter(
                 if (data.healthCardRecords.isNullOrEmpty() && items.isNullOrEmpty()) {
                     getView()?.let {
                         it.showEmptyView(
-                            msg = MainApplication.getInstance().getString(
+                            msg = MainApplication.getApplication().getString(
                                 R.string.no_data
                             )
                         )

@@ -40,7 +40,7 @@ public final class PelmeTraSharePresenter extends BasePresenter<Object, Navigati
    }
 
    @Override
-   public void reload() {
+   public void refresh() {
    }
 
    /**
@@ -69,7 +69,7 @@ public final class PelmeTraSharePresenter extends BasePresenter<Object, Navigati
    public final void shareCard(String cardId, String name, String greetings) {
       // When offline, it returns before touching the view, so no disabled control or loading state
       // is left to undo.
-      if (!NetWorkUtils.isAvailable(MainApplication.Companion.getApiService())) {
+      if (!NetWorkUtils.isAvailable(MainApplication.Companion.getApplication())) {
          ToastUtil.showNetworkErrorMsg();
       } else {
          // The share control stays disabled and loading stays shown until one of the callbacks
@@ -82,7 +82,7 @@ public final class PelmeTraSharePresenter extends BasePresenter<Object, Navigati
 
             view = this.getView();
             if (view != null) {
-               BaseView.defaults.showLoading(view, "", 0, 0, false, false, 30, null);
+               BaseView.ViewDefaults.showProgress(view, "", 0, 0, false, false, 30, null);
             }
          }
 

@@ -100,7 +100,7 @@ public final class StepWeeklyPresenter extends BasePresenter<BaseEntity<StepCoun
             ApiRequests.queryWeeklySteps(this);
             // Mask 3 leaves both parameters at their defaults; the false and null passed are
             // ignored.
-            BaseView.ViewDefaults.showLoading$default(view, false, (String)null, 3, (Object)null);
+            BaseView.ViewDefaults.showLoading(view, false, (String)null, 3, (Object)null);
          } else {
             // With step counting off, no request is made and only the login prompt and content are
             // shown.
@@ -112,24 +112,24 @@ public final class StepWeeklyPresenter extends BasePresenter<BaseEntity<StepCoun
    }
 
    @Override
-   public void initData() {
+   public void start() {
    }
 
    @Override
-   public void onLoadFail(int code, String message) {
+   public void onRequestFail(int code, String message) {
       if (code == 200) {
          ToastUtil.showCustomToast(message);
       }
 
       StepWeeklyView view = this.getView();
       if (view != null) {
-         BaseView.ViewDefaults.hideLoading$default(view, false, (String)null, 3, (Object)null);
+         BaseView.ViewDefaults.showError(view, false, (String)null, 3, (Object)null);
       }
 
    }
 
    @Override
-   public void onLoadSuccess(BaseEntity<StepCountWeeklyEntityList> infoEntity) {
+   public void onRequestSuccess(BaseEntity<StepCountWeeklyEntityList> infoEntity) {
       if (infoEntity != null && infoEntity.isSuccess()) {
          StepWeeklyView view = this.getView();
          if (view != null) {

@@ -154,7 +154,7 @@ public final class TextSplitPresenter extends BasePresenter<Object, RecommendBas
   }
 
   @Override
-  public void onFailure(int code, String message)
+  public void onRequestFail(int code, String message)
   {
 
   }

@@ -33,7 +33,7 @@ public final class MessagePresenter extends BasePresenter<Object, MessageView> {
         // The view can be null once detached, so every use is guarded.
         MessageView view = getViewOf(this);
         if (view != null) {
-            BaseView.ViewDefaults.showLoadingWithDefaults(view, false, null, 3, null);
+            BaseView.ViewDefaults.showLoading(view, false, null, 3, null);
         }
 
         // The service is queried off the UI thread, and the results are posted back below.
@@ -79,15 +79,15 @@ public final class MessagePresenter extends BasePresenter<Object, MessageView> {
     }
 
     @Override
-    public void onStart() {
+    public void start() {
     }
 
 
     @Override
-    public void onError(int code, String message) {
+    public void onRequestFail(int code, String message) {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onRequestSuccess(Object result) {
     }
 }

@@ -78,8 +78,8 @@ open class BaseWebActivity : BaseActivity<BaseWebPresenter>(), PageView, ShareHe
 
     internal var shareHelper: ShareHelper? = null
 
-    override val layoutId: Int
-        get() = R.layout.br_activity_base_webview
+    override fun getLayoutId(): Int
+        = R.layout.br_activity_base_webview
 
     /**
      * When networkCheckEnabled is false, every check passes and loads are attempted offline.
@@ -104,15 +104,15 @@ open class BaseWebActivity : BaseActivity<BaseWebPresenter>(), PageView, ShareHe
     }
 
 
-    override val holdingView: View
-        get() = mVHolding
+    override fun getContentView(): View
+        = mVHolding
 
     override fun initData(savedInstanceState: Bundle?) {
         shareHelper = ShareHelper.create(this, this)
         loadUrl()
     }
 
-    override fun initViews() {
+    override fun initView() {
         AndroidBug5497Workaround.assistActivity(this)
         val scrollWebView = ScrollWebView(this)
         webView = scrollWebView
@@ -218,7 +218,7 @@ open class BaseWebActivity : BaseActivity<BaseWebPresenter>(), PageView, ShareHe
     open fun loadUrl() {
         // An empty url or no network shows the error view without starting the timeout.
         if (!isNetworkAvailable || url.isEmpty()) {
-            showErrorView()
+            showError()
             return
         }
         if (isOpenLoadTimeout) {
@@ -296,7 +296,7 @@ open class BaseWebActivity : BaseActivity<BaseWebPresenter>(), PageView, ShareHe
             return
         }
         updateBackButton()
-        showErrorView()
+        showError()
     }
 
     override fun onReceivedTitle(title: String?) {
@@ -405,7 +405,7 @@ open class BaseWebActivity : BaseActivity<BaseWebPresenter>(), PageView, ShareHe
         loadFailed = false
         if (!isNetworkAvailable) {
             webView?.isInvisible = true
-            showErrorView()
+            showError()
             return
         }
         webView?.reload()//刷新当前页面

@@ -107,10 +107,10 @@ object BrAppInitHelper {
         override val otaKey: String
             get() = BrAppInitHelper.otaKey
         override val token: String
-            get() = UserManager.user.token
+            get() = UserManager.getUser().token
         override val uid: String
             get() {
-                val userId = UserManager.user.membId
+                val userId = UserManager.getUser().membId
                 return if (userId <= 0) "" else "$userId"
             }
         override val clientInfo: String
@@ -156,7 +156,7 @@ object BrAppInitHelper {
             }
 
             if (base != null && base.code != null) {
-                if (base.code == 1004 && UserManager.user.membId != 0L) {
+                if (base.code == 1004 && UserManager.getUser().membId != 0L) {
                     return true
                 } else if (1015 == base.code) {
                     EventBusUtils.postStickyAsync(ReLoginEvent())
@@ -185,7 +185,7 @@ object BrAppInitHelper {
     }
 
     fun initStatistics() {
-        val userId = UserManager.user.membId
+        val userId = UserManager.getUser().membId
         val deviceNo = if (userId > 0) statisticIdPrefix + userId else null
         val geoInfo = LocationInfo()
         StatsUploader.init(application, "2", mCallback.statisticInfo, statisticUrl, StoragePaths.instance.statisticsDir.absolutePath)

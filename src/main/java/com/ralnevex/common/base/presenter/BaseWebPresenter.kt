@@ -8,14 +8,14 @@ import com.ralnevex.widget.toast.ToastUtil
 open class BaseWebPresenter(baseView: PageView) :
     BasePresenter<BaseEntity<*>, PageView>(baseView) {
     override fun onSuccess(entity: BaseEntity<*>) {}
-    override fun onError(code: Int, msg: String?) {
+    override fun onRequestFail(code: Int, msg: String?) {
         if (code == 200) {
             ToastUtil.showCustomToast(msg)
         }
         view?.hideLoading()
     }
 
-    override fun onStart() {
+    override fun start() {
         view?.apply { showLoading() }
     }
 

@@ -122,7 +122,7 @@ class ContactCardFragment : BaseJaneCardFragment<NoopPresenter>() {
                     activity.sendVoiceContent(getString(R.string.select_format_call, number + 1))
                 }
             }
-            layoutManager = LinearLayoutManager(MainApplication.getAppContext())
+            layoutManager = LinearLayoutManager(MainApplication.getApplication())
         }
     }
 

@@ -96,8 +96,8 @@ class GreenCrossActivity : BaseActivity<AppointmentPresenter>(), TextContent {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_green_cross
+    override fun getLayoutId(): Int
+        = R.layout.activity_green_cross
 
 
     override fun createPresenter(): AppointmentPresenter {
@@ -106,17 +106,17 @@ class GreenCrossActivity : BaseActivity<AppointmentPresenter>(), TextContent {
         return AppointmentPresenter(application, this)
     }
 
-    override fun isDarkStatusBar(): Boolean {
+    override fun isStatusBarDarkFont(): Boolean {
         return false
     }
 
-    override fun statusBarColor(): Int {
+    override fun getStatusBarColor(): Int {
         return android.R.color.transparent
     }
 
 
     override fun initData(savedInstanceState: Bundle?) {
-        mPresenter?.initData()
+        mPresenter?.start()
     }
 
     override fun initView() {
@@ -131,8 +131,8 @@ class GreenCrossActivity : BaseActivity<AppointmentPresenter>(), TextContent {
     }
 
 
-    override val stateContentView: View
-        get() = mContent
+    override fun getContentView(): View
+        = mContent
 
     /**
      * Despite the name, this fills the card number field.

@@ -281,7 +281,7 @@ public class HealthDataActivity extends BaseActivity<HealthDataPresenter> implem
     }
 
     @Override
-    public boolean isSwipeEnabled() {
+    public boolean isSwipeBackEnabled() {
         return false;
     }
 
@@ -418,7 +418,7 @@ public class HealthDataActivity extends BaseActivity<HealthDataPresenter> implem
     }
 
     @Override
-    public View getScrollView() {
+    public View getContentView() {
         return svHealthdataMain;
     }
 

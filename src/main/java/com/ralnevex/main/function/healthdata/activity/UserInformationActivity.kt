@@ -58,7 +58,7 @@ class UserInformationActivity : BaseActivity<NoopPresenter>(), View.OnClickListe
     private var ttsOpen: Boolean = true
     private var hintText: String = ""
     private var loading = false
-    override fun isLoading(): Boolean {
+    fun isLoading(): Boolean {
         return loading
     }
 
@@ -79,9 +79,9 @@ class UserInformationActivity : BaseActivity<NoopPresenter>(), View.OnClickListe
             val currentStep = SPUtils.getInt("guide_step", 1)
             hintText = resources.getString(R.string.userinfo_hint1)
             if (currentStep != 4) {
-                // The hint is spoken 500 ms later, posted on MainApplication.currentCard.
-                MainApplication.currentCard.postDelayed({
-                    TtsController.instance.speak(MainApplication.apiService, hintText)
+                // The hint is spoken 500 ms later, posted on MainApplication.handler.
+                MainApplication.handler.postDelayed({
+                    TtsController.instance.speak(MainApplication.getApplication(), hintText)
                 }, 500)
             }
             mTts?.setImageResource(R.mipmap.ic_jane_card_tts_open)
@@ -92,7 +92,7 @@ class UserInformationActivity : BaseActivity<NoopPresenter>(), View.OnClickListe
         replaceFragment(UserInformationFragment.newInstance(), false)
     }
 
-    override fun initViews() {
+    override fun initView() {
         //EventBus注册
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
@@ -139,7 +139,7 @@ class UserInformationActivity : BaseActivity<NoopPresenter>(), View.OnClickListe
                 ttsOpen = VoiceAlarmManager.isVoiceAlarmOn()
                 if (ttsOpen) {
                     hintText = resources.getString(R.string.userinfo_hint2)
-                    TtsController.instance.speak(MainApplication.apiService, hintText)
+                    TtsController.instance.speak(MainApplication.getApplication(), hintText)
                 }
             }
             else -> {

@@ -329,7 +329,7 @@ class UserInformationFragment : BaseMvpFragment<HealthProfilePresenter>(),
                 // gaining it.
                 avAdapter.notifyItemRangeChanged(ii, 2)
                 linearLayoutManager.scrollToPositionWithOffset(position, 0)
-                MainApplication.getHandler().postDelayed({ linearLayoutManager.setScrollEnabled(false) }, 500)
+                MainApplication.handler.postDelayed({ linearLayoutManager.setScrollEnabled(false) }, 500)
             } else {
                 // At the last item this submits everything. birthday must be non-null by now, set
                 // either by the birthday step or by restoreGuideState; otherwise !! throws.
@@ -631,7 +631,7 @@ class UserInformationFragment : BaseMvpFragment<HealthProfilePresenter>(),
         SPUtils.remove("guide_name")
         SPUtils.remove("guide_sex")
         SPUtils.remove("guide_birthday")
-        AwardService.start(MainApplication.getInstance())
+        AwardService.start(MainApplication.getApplication())
         EventBusUtils.postAsync(TagCountEvent(2))
     }
 

@@ -71,7 +71,7 @@ class CalendarAlertActivity : BaseActivity<NoopPresenter>() {
 
     override fun getLayoutId(): Int = R.layout.activity_calendar_alert
 
-    override fun initViews() {
+    override fun initView() {
     }
 
     override fun getBackgroundColor(): Int = android.R.color.transparent
@@ -190,7 +190,7 @@ class CalendarAlertActivity : BaseActivity<NoopPresenter>() {
         val timestr = TimeUtils.date2String(Date(time), TimeUtils.CN_YYYY_MM_DD_HH_MM_3_SDF.get())
         val alertHint = "$timestr," + resources.getString(R.string.calendar_alert, UserManager.getUser().activateInfo?.orgAppName ?: getString(R.string.ai_name)) + msg
         // Only onSuccess and onError advance the queue. onStop leaves the remaining tips waiting.
-        TtsController.instance.speakWithCallback(MainApplication.apiService, alertHint, object : TtsCallback() {
+        TtsController.instance.speakWithCallback(MainApplication.getApplication(), alertHint, object : TtsCallback() {
             override fun onStart() {
 
             }

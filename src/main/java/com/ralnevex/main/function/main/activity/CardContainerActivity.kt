@@ -29,7 +29,7 @@ class CardContainerActivity : BaseActivity<CardSharePresenter>(), StateView,
 
     private var isPaused = false
 
-    override fun onInitData(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         // Without a presenter none of the open types can be handled, so the container stays empty.
         if (presenter == null) {
             return
@@ -67,7 +67,7 @@ class CardContainerActivity : BaseActivity<CardSharePresenter>(), StateView,
         }
     }
 
-    override fun initViews() = Unit
+    override fun initView() = Unit
 
     override fun createPresenter(): CardSharePresenter = CardSharePresenter(this)
 
@@ -75,7 +75,7 @@ class CardContainerActivity : BaseActivity<CardSharePresenter>(), StateView,
 
     override fun isSwipeBackEnabled(): Boolean = false
 
-    override fun getStatusColorRes() = android.R.color.transparent
+    override fun getStatusBarColor() = android.R.color.transparent
 
     override fun restoreState(bundle: Bundle) {
         val fragment = CardContainerFragment.newInstance(bundle)

@@ -27,7 +27,7 @@ class HealthGoodsActivity : BaseActivity<NoopPresenter>() {
     val mClose: ImageView? by bindView(R.id.close)
     val mGoodsDetails: ImageView? by bindView(R.id.goods_details)
 
-    override fun initViews() {
+    override fun initView() {
         // The data extra is required. A launch without it, other than through start(), throws
         // here.
         val goodsExtra = intent.getParcelableExtra<HealthGoodsData>(WEEKLY_GOODS_EXTRA)!!
@@ -70,9 +70,9 @@ class HealthGoodsActivity : BaseActivity<NoopPresenter>() {
 
     override fun getLayoutId() = R.layout.activity_health_goods
 
-    override fun getStatusColorRes() = android.R.color.transparent
+    override fun getStatusBarColor() = android.R.color.transparent
 
-    override fun onInitData(savedInstanceState: Bundle?) = Unit
+    override fun initData(savedInstanceState: Bundle?) = Unit
 
     companion object HealthGoodsLauncher {
 

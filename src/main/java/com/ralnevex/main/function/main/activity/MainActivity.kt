@@ -129,7 +129,7 @@ class MainActivity : BaseActivity<HomePresenter>(), ListView, CardContainerFragm
      */
     private val mXjCheckMoveUp by lazy { resources.getDimensionPixelSize(R.dimen.x100) }
 
-    private val iSportStepInterface by lazy { MainApplication.stepInterfaceOrRetry(true) }
+    private val iSportStepInterface by lazy { MainApplication.getStepInterfaceOrRetry(true) }
     private var voiceVisible = false
     private var voiceHidden = false
     private var voiceActive = true
@@ -358,14 +358,14 @@ class MainActivity : BaseActivity<HomePresenter>(), ListView, CardContainerFragm
         }
     }
 
-    override fun initSdks() {
+    override fun initView() {
         BrAppInitHelper.getCommonClient().initExtraSdksIfNeeded()
-        PermissionHelper.requestStoragePermission(MainApplication.application)
+        PermissionHelper.requestStoragePermission(MainApplication.getApplication())
     }
 
     override fun getActivity(): Activity = this
 
-    override fun onInitData(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         fragmentManager = supportFragmentManager
         // MainFragment is added only on a fresh start, since a recreated FragmentManager restores
         // it. Its tag is what sendQuestionToFragment and the recommendation callbacks look up.
@@ -397,7 +397,7 @@ class MainActivity : BaseActivity<HomePresenter>(), ListView, CardContainerFragm
                             }else{
                                 // The request runs on the application context. Voice input starts
                                 // from the grant callback, and a denial only shows a toast.
-                                PermissionManager.from(MainApplication.application).request().permission(Manifest.permission.RECORD_AUDIO).onGranted(PermissionAction<List<String>> { permissions -> startVoiceInput() }).onDenied(
+                                PermissionManager.from(MainApplication.getApplication()).request().permission(Manifest.permission.RECORD_AUDIO).onGranted(PermissionAction<List<String>> { permissions -> startVoiceInput() }).onDenied(
                                     RecordPermissionDeniedCallback
                                 ).start()
 
@@ -667,7 +667,7 @@ class MainActivity : BaseActivity<HomePresenter>(), ListView, CardContainerFragm
                     Manifest.permission.ACCESS_FINE_LOCATION
                 )
             ){
-                PermissionManager.from(MainApplication.application).request().permission(Manifest.permission.ACCESS_COARSE_LOCATION,
+                PermissionManager.from(MainApplication.getApplication()).request().permission(Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION).onDenied(LocationPermissionDeniedCallback).start()
             }
         }
@@ -739,7 +739,7 @@ class MainActivity : BaseActivity<HomePresenter>(), ListView, CardContainerFragm
         }
     }
 
-    override fun getStatusColorRes(): Int {
+    override fun getStatusBarColor(): Int {
         return android.R.color.transparent
     }
 
@@ -803,7 +803,7 @@ class MainActivity : BaseActivity<HomePresenter>(), ListView, CardContainerFragm
 
     private fun startVoiceInput() {
         if (!PermissionManager.hasPermissions(this, Manifest.permission.RECORD_AUDIO)) {
-            PermissionManager.from(MainApplication.application)
+            PermissionManager.from(MainApplication.getApplication())
                 .request()
                 .permission(Manifest.permission.RECORD_AUDIO)
                 .start()
@@ -994,7 +994,7 @@ class MainActivity : BaseActivity<HomePresenter>(), ListView, CardContainerFragm
     }
 
     /**
-     * This returns the first MainFragment in add order, or null before onInitData sets
+     * This returns the first MainFragment in add order, or null before initData sets
      * fragmentManager.
      */
     private fun findMainFragment(): MainFragment? {

@@ -155,7 +155,7 @@ class OperateActivity : BaseWebActivity(), EntityView {
             if (it.isNotEmpty()) {
                 setUrl(it)
                 if (!url.contains("uid=")) {
-                    setUrl(url.appendUid(UserManager.user.membId))
+                    setUrl(url.appendUid(UserManager.getUser().membId))
                 }
             }
         }
@@ -175,8 +175,8 @@ class OperateActivity : BaseWebActivity(), EntityView {
         super.initData(savedInstanceState)
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
         val wv = getWebView()
         wv?.let {
             it.settings.setSupportZoom(false)
@@ -604,7 +604,7 @@ class OperateActivity : BaseWebActivity(), EntityView {
         @JavascriptInterface
         override fun currentTimeSportStep(function: String) {
             CommonUtil.runOnUIThread {
-                val stepInterface = MainApplication.getStepInterface(true)
+                val stepInterface = MainApplication.getStepInterfaceOrRetry(true)
                 val todayStepCount = stepInterface?.todayStepCount() ?: 0
                 val calorie = StepFormatter.formatCalorie(todayStepCount.toLong())
                 val distance = StepFormatter.formatDistance(todayStepCount.toLong())

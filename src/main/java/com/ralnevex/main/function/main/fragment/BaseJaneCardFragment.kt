@@ -190,7 +190,7 @@ abstract class BaseJaneCardFragment<T : BasePresenter<*, *>> : BaseMvpFragment<T
 
     fun speak(content: String) {
         // Speaks only while the voice alarm is on.
-        if (isJaneEnabled()) TtsController.instance.speakWithVolumeCheck(MainApplication.appContext, content)
+        if (isJaneEnabled()) TtsController.instance.speakWithVolumeCheck(MainApplication.getApplication(), content)
     }
 
     fun speak(@StringRes contentRes: Int) { speak(getString(contentRes)) }
@@ -312,7 +312,7 @@ abstract class BaseJaneCardFragment<T : BasePresenter<*, *>> : BaseMvpFragment<T
         if (animateCardShow) {
             if (!enter) {
                 // Removes the root view once the exit animation should be over, if the view is already gone.
-                MainApplication.mainHandler.postDelayed({ if (isViewDestroyed) removeRootView() }, 400)
+                MainApplication.handler.postDelayed({ if (isViewDestroyed) removeRootView() }, 400)
             }
             // Direction 1 for entering, 2 for leaving.
             return o.o.a.a.a.c(if (enter) 1 else 2, enter, 300).also {

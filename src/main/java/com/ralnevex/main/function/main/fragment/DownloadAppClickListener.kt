@@ -15,6 +15,6 @@ class DownloadAppClickListener(private val entity: DLEntity) : View.OnClickListe
      */
     override fun onClick(v: View?) {
         SPUtils.putBoolean("sp_download_app_4g", true)
-        DownloadAppService.start(MainApplication.getContext(), Gson().toJson(entity))
+        DownloadAppService.start(MainApplication.getApplication(), Gson().toJson(entity))
     }
 }

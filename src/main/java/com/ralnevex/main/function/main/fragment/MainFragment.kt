@@ -24,7 +24,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.ralnevex.common.account.UserManager
 import com.ralnevex.common.base.activity.BaseWebActivity
-import com.ralnevex.common.base.fragment.BasePresenterFragment
+import app.base.dialog.BaseMvpFragment
 import com.ralnevex.common.ext.addEndListener
 import com.ralnevex.common.ext.isNetworkAvailable
 import app.media.AudioPlayer
@@ -107,7 +107,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 主界面fragment
  */
-class MainFragment : BasePresenterFragment<MainCardPresenter>(), HomeView, View.OnClickListener {
+class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClickListener {
 
     companion object {
         fun newInstance(): MainFragment {
@@ -438,7 +438,7 @@ class MainFragment : BasePresenterFragment<MainCardPresenter>(), HomeView, View.
             mTvMessage?.isVisible = false
             mTvVoiceMessage?.text = getString(R.string.speak_no_health_card)
             TtsController.speakWithVolumeCheck(
-                MainApplication.getAppContext(),
+                MainApplication.getApplication(),
                 getString(R.string.speak_no_health_card)
             )
         }
@@ -831,7 +831,7 @@ class MainFragment : BasePresenterFragment<MainCardPresenter>(), HomeView, View.
         mTvVoiceMessage?.text = getString(R.string.i_do_not_know)
 
         TtsController.speakWithVolumeCheck(
-            MainApplication.getAppContext(),
+            MainApplication.getApplication(),
             getString(R.string.i_do_not_know)
         )
     }
@@ -847,7 +847,7 @@ class MainFragment : BasePresenterFragment<MainCardPresenter>(), HomeView, View.
                 mTvMessage?.isVisible = false
                 mTvVoiceMessage?.text = getString(R.string.speak_no_health_card)
                 TtsController.speakWithVolumeCheck(
-                    MainApplication.getAppContext(),
+                    MainApplication.getApplication(),
                     getString(R.string.speak_no_health_card)
                 )
             }
@@ -857,7 +857,7 @@ class MainFragment : BasePresenterFragment<MainCardPresenter>(), HomeView, View.
         mTvMessage?.isVisible = false
         mTvVoiceMessage?.text = getString(R.string.speak_no_health_card)
         TtsController.speakWithVolumeCheck(
-            MainApplication.getAppContext(),
+            MainApplication.getApplication(),
             getString(R.string.speak_no_health_card)
         )
     }
@@ -949,7 +949,7 @@ class MainFragment : BasePresenterFragment<MainCardPresenter>(), HomeView, View.
 
     fun onBubbleItemClick(item: BubbleEntity) {
         // When offline, it returns before the presenter or stats are touched.
-        if (!NetWorkUtils.isAvailable(MainApplication.getAppContext())) {
+        if (!NetWorkUtils.isAvailable(MainApplication.getApplication())) {
             ToastUtil.showNetworkErrorMsg()
             return
         }
@@ -982,7 +982,7 @@ class MainFragment : BasePresenterFragment<MainCardPresenter>(), HomeView, View.
                 }
                 StatsUploader.report(100014)
                 val intent = Intent()
-                intent.setClass(MainApplication.getAppContext(), SettingActivity::class.java)
+                intent.setClass(MainApplication.getApplication(), SettingActivity::class.java)
                 startActivity(intent)
             }
             R.id.iv_notify -> {
@@ -1006,7 +1006,7 @@ class MainFragment : BasePresenterFragment<MainCardPresenter>(), HomeView, View.
                 if (!ClickUtil.isClick()) return
 
                 // 先判断网络
-                if (!NetWorkUtils.isAvailable(MainApplication.getAppContext())) {
+                if (!NetWorkUtils.isAvailable(MainApplication.getApplication())) {
                     // 提示网络错误
                     ToastUtil.showNetworkErrorMsg()
                     return

@@ -38,7 +38,7 @@ class AwardService : IntentService("AwardService") {
     fun dispatchAwards() {
         // Waits one second before checking the network and querying.
         SystemClock.sleep(1000)
-        if (!NetWorkUtils.isAvailable(MainApplication.getApiService())) {
+        if (!NetWorkUtils.isAvailable(MainApplication.getApplication())) {
             return
         }
 
@@ -72,7 +72,7 @@ class AwardService : IntentService("AwardService") {
     }
 
     fun reportAward() {
-        if (NetWorkUtils.isAvailable(MainApplication.getApiService())) {
+        if (NetWorkUtils.isAvailable(MainApplication.getApplication())) {
             // The account query refreshes the balance again, and a failure leaves the cache
             // untouched.
             ApiRequests.queryWxAccount(object : ResultCallback<BaseEntity<WeChatMoney>> {

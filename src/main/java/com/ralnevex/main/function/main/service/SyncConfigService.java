@@ -107,7 +107,7 @@ public class SyncConfigService extends IntentService {
     }
 
     public final void fetchActivityConfig() {
-        if (NetWorkUtils.isAvailable(MainApplication.Companion.getApiService())) {
+        if (NetWorkUtils.isAvailable(MainApplication.Companion.getApplication())) {
             ApiRequests.queryActivityConfig(new ResultCallback<BaseEntity<List<ActivityConfigEntity>>>() {
                 @Override
                 public void onSuccess(BaseEntity<List<ActivityConfigEntity>> result) {
@@ -139,7 +139,7 @@ public class SyncConfigService extends IntentService {
     }
 
     public final void queryAllConfigs() {
-        if (NetWorkUtils.isAvailable(MainApplication.Companion.getApiService())) {
+        if (NetWorkUtils.isAvailable(MainApplication.Companion.getApplication())) {
             String brand = DeviceUtil.getBRAND();
             String model = DeviceUtil.getMODEL();
             if (ConfigCache.isBasicConfigExpired()) {
@@ -162,7 +162,7 @@ public class SyncConfigService extends IntentService {
     }
 
     public void queryBasicConfig() {
-        if (NetWorkUtils.isAvailable(MainApplication.Companion.getApiService())) {
+        if (NetWorkUtils.isAvailable(MainApplication.Companion.getApplication())) {
             if (ConfigCache.isBasicConfigExpired()) {
                 String brand = DeviceUtil.getBRAND();
                 String model = DeviceUtil.getMODEL();
@@ -198,7 +198,7 @@ public class SyncConfigService extends IntentService {
     }
 
     public final void queryDeptTagConfig() {
-        if (NetWorkUtils.isAvailable(MainApplication.Companion.getApiService())) {
+        if (NetWorkUtils.isAvailable(MainApplication.Companion.getApplication())) {
             String brand = DeviceUtil.getBRAND();
             String model = DeviceUtil.getMODEL();
             if (ConfigCache.isDepartmentLabelExpired()) {
@@ -208,7 +208,7 @@ public class SyncConfigService extends IntentService {
     }
 
     public final void queryHealthConfig() {
-        if (NetWorkUtils.isAvailable(MainApplication.Companion.getApiService())) {
+        if (NetWorkUtils.isAvailable(MainApplication.Companion.getApplication())) {
             String brand = DeviceUtil.getBRAND();
             String model = DeviceUtil.getMODEL();
             if (ConfigCache.isHealthConfigExpired()) {

@@ -97,7 +97,7 @@ class JaneCardBottomView @JvmOverloads constructor(context: Context,
                             if (response != null && response!!.isSuccess() && response.getResult() != null) {
                                 val genericEntity = response.getResult()
                                 if (genericEntity?.result == true) {
-                                    AwardService.reportAward(MainApplication.application)
+                                    AwardService.reportAward(MainApplication.getApplication())
                                 }
                             }
                         }
@@ -235,7 +235,7 @@ class JaneCardBottomView @JvmOverloads constructor(context: Context,
                         val genericEntity = response.getResult()
                         // 分享统计逻辑: 状态返回 && QQ的时候才加次数
                         if (genericEntity?.status == 1 && mShareType == SocializeMedia.QQ) {
-                            AwardService.reportAward(MainApplication.application)
+                            AwardService.reportAward(MainApplication.getApplication())
                         }
                     }
                 }
@@ -319,8 +319,8 @@ class JaneCardBottomView @JvmOverloads constructor(context: Context,
                     // Cleared first, so one WeChat share earns at most one award across later
                     // resumes.
                     mShareType = null
-                    if ((MainApplication.getMainClient()?.wxApi)?.isWXAppInstalled == true) {
-                        AwardService.reportAward(MainApplication.application)
+                    if ((MainApplication.mainClient?.wxApi)?.isWXAppInstalled == true) {
+                        AwardService.reportAward(MainApplication.getApplication())
                     }
                 }
             }

@@ -179,7 +179,7 @@ class JaneCardHeaderView @JvmOverloads constructor(
         // Falls back to the default AI name when there is no activation info or app name.
         mTvAiName?.text = context.getString(
             R.string.ai_name_point,
-            UserManager.user.activateInfo?.orgAppName ?: context.getString(R.string.ai_name)
+            UserManager.getUser().activateInfo?.orgAppName ?: context.getString(R.string.ai_name)
         )
     }
 

@@ -40,7 +40,7 @@ class MainQuestionView @JvmOverloads constructor(
         val scrollView = ScrollView(context).apply {
             mQuestionsContainer.apply {
                 orientation = HORIZONTAL
-                dividerDrawable = ContextCompat.getDrawable(MainApplication.apiService, R.drawable.divider_suggest_card_question_tag)
+                dividerDrawable = ContextCompat.getDrawable(MainApplication.getApplication(), R.drawable.divider_suggest_card_question_tag)
                 showDividers = SHOW_DIVIDER_MIDDLE
             }
             addView(mQuestionsContainer)

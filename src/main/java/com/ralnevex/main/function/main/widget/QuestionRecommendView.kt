@@ -157,7 +157,7 @@ class QuestionRecommendView : FrameLayout {
             mCloseCallback?.invoke(content)
 
             TtsController.speak(
-                MainApplication.getInstance(),
+                MainApplication.getApplication(),
                 content
             )
         }
@@ -224,7 +224,7 @@ class QuestionRecommendView : FrameLayout {
             mCloseCallback?.invoke()
             mReplaceJsonData?.let {
                 TtsController.speak(
-                    MainApplication.getInstance(),
+                    MainApplication.getApplication(),
                     it.content
                 )
                 mReplaceJsonDataCallback?.invoke(it)
@@ -233,7 +233,7 @@ class QuestionRecommendView : FrameLayout {
 
         // Speaks the prompt whenever an instance is built, including inflation from XML.
         TtsController.speak(
-            MainApplication.getInstance(),
+            MainApplication.getApplication(),
             context.getString(R.string.do_you_want_to_ask_me_that)
         )
     }

@@ -65,7 +65,7 @@ class SuggestCardQuestionView @JvmOverloads constructor(context: Context, attrs:
         ScrollView(context).apply {
             mQuestionsContainer.apply {
                 orientation = HORIZONTAL
-                dividerDrawable = ContextCompat.getDrawable(MainApplication.getAppContext(), R.drawable.divider_suggest_card_question_tag)
+                dividerDrawable = ContextCompat.getDrawable(MainApplication.getApplication(), R.drawable.divider_suggest_card_question_tag)
                 showDividers = SHOW_DIVIDER_MIDDLE
             }
             addView(mQuestionsContainer)

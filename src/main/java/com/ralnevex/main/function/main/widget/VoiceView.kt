@@ -151,7 +151,7 @@ class VoiceView : RelativeLayout {
                     }
                     else -> {
                         response = 2
-                        errorText = resources.getString(R.string.voice_hint3, UserManager.user.activateInfo?.orgAppName
+                        errorText = resources.getString(R.string.voice_hint3, UserManager.getUser().activateInfo?.orgAppName
                                 ?: context.getString(R.string.ai_name))
                     }
                 }
@@ -186,7 +186,7 @@ class VoiceView : RelativeLayout {
         RecognizerClient.getInstance().setListener(mRecognizeListener)
         // The listener is set before starting so no early callback is missed. A false return calls
         // only close, never cancel.
-        if (!RecognizerClient.getInstance().startRecognition(MainApplication.getAppContext(), AssistantBridge.isEnabled())) {
+        if (!RecognizerClient.getInstance().startRecognition(MainApplication.getApplication(), AssistantBridge.isEnabled())) {
             ToastUtil.showCustomToast(R.string.voice_service_restart_tip)
             closeAction()
         }
@@ -196,7 +196,7 @@ class VoiceView : RelativeLayout {
         // The flag is set before cancelRecognition, so callbacks fired during or after the cancel
         // are dropped.
         mIsCancel = true
-        RecognizerClient.getInstance().cancelRecognition(MainApplication.getAppContext())
+        RecognizerClient.getInstance().cancelRecognition(MainApplication.getApplication())
         mCancelCallback.invoke(mCreateTime)
     }
 
@@ -225,7 +225,7 @@ class VoiceView : RelativeLayout {
         val recognizerClient = RecognizerClient.getInstance()
         // This cancels recognition but leaves mIsCancel false. Any result, error or cancel still
         // reported afterwards reaches the callbacks.
-        recognizerClient.cancelRecognition(MainApplication.getAppContext())
+        recognizerClient.cancelRecognition(MainApplication.getApplication())
         BeepPlayer.play(context.applicationContext, "lib_recognize_stop.mp3", null)
     }
 

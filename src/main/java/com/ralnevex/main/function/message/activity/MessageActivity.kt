@@ -28,9 +28,9 @@ import kooterknife.bindOptionalView
 
 class MessageActivity : BaseActivity<MessagePresenter>(), MessageView, View.OnClickListener {
 
-    override val layoutId: Int = R.layout.activity_message
+    override fun getLayoutId(): Int = R.layout.activity_message
 
-    override val backgroundColor: Int = android.R.color.transparent
+    override fun getBackgroundColor(): Int = android.R.color.transparent
 
     val mBackLeft: LinearLayout? by bindOptionalView(R.id.ll_back_left)
     val mTvTitle: TextView? by bindOptionalView(R.id.tv_title)
@@ -74,9 +74,9 @@ class MessageActivity : BaseActivity<MessagePresenter>(), MessageView, View.OnCl
         adapter?.notifyDataSetChanged()
     }
 
-    override fun isLoading(): Boolean = loading
+    fun isLoading(): Boolean = loading
 
-    override fun getLoadingView(): View? {
+    override fun getContentView(): View? {
         return mVLoading
     }
 

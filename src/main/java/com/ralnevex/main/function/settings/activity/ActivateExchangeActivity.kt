@@ -51,11 +51,11 @@ class ActivateExchangeActivity : BaseActivity<RedeemPresenter>(), RedeemView, Vi
 
     private var lastLength = 0
 
-    override fun getStatusBarColorRes(): Int {
+    override fun getStatusBarColor(): Int {
         return statusBarColor
     }
 
-    override fun initInput(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         mEtEquityCode?.addTextChangedListener(object : SimpleTextWatcher() {
 
             @SuppressLint("SetTextI18n")
@@ -80,7 +80,7 @@ class ActivateExchangeActivity : BaseActivity<RedeemPresenter>(), RedeemView, Vi
         mEtEquityCode?.transformationMethod = AlphabetReplaceMethod()
     }
 
-    override fun initViews() {
+    override fun initView() {
         mTvTitle?.text = getString(R.string.activate_exchange)
 
         mLlBackLeft?.apply {
@@ -91,7 +91,7 @@ class ActivateExchangeActivity : BaseActivity<RedeemPresenter>(), RedeemView, Vi
         mTvSubmit?.setOnClickListener(this)
     }
 
-    override fun isSubmitEnabled(): Boolean {
+    fun isSubmitEnabled(): Boolean {
         return submitEnabled
     }
 

@@ -55,12 +55,12 @@ class ActivationInfoActivity : BaseActivity<PaymentPresenter>(), DialogCallback,
     var num = ""
     var saleCode: String? = ""
 
-    override val statusBarColor: Int = android.R.color.transparent
+    override fun getStatusBarColor(): Int = android.R.color.transparent
     private val codeLengths = arrayOf(5, 10, 15, 20)
     private val numLengths = arrayOf(4, 9)
     var lastNumLength = 0
     var lastCodeLength = 0
-    override val layoutId: Int = R.layout.activity_activation_info
+    override fun getLayoutId(): Int = R.layout.activity_activation_info
 
     override fun initData(savedInstanceState: Bundle?) {
 
@@ -83,7 +83,7 @@ class ActivationInfoActivity : BaseActivity<PaymentPresenter>(), DialogCallback,
     }
 
 
-    override val isLoadedState: Boolean
+    val isLoadedState: Boolean
         get() = isLoaded
 
     /**
@@ -232,8 +232,8 @@ class ActivationInfoActivity : BaseActivity<PaymentPresenter>(), DialogCallback,
     override fun createPresenter() = PaymentPresenter(this)
 
 
-    override val contentView: View?
-        get() = mMain
+    override fun getContentView(): View?
+        = mMain
 
     override fun onClick(v: View?) {
         when (v) {

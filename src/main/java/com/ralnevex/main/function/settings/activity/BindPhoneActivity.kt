@@ -24,8 +24,8 @@ class BindPhoneActivity : BaseActivity<GoodsPresenter>(), EmptyCallback, View.On
     val mTvBindNum by bindView<TextView>(R.id.tv_bind_num)
     val mRlBind by bindView<RelativeLayout>(R.id.rl_bind)
 
-    override val statusBarColor: Int
-        get() = android.R.color.transparent
+    override fun getStatusBarColor(): Int
+        = android.R.color.transparent
 
     override fun getLayoutId(): Int {
         return R.layout.activity_bind_phone
@@ -35,7 +35,7 @@ class BindPhoneActivity : BaseActivity<GoodsPresenter>(), EmptyCallback, View.On
     }
 
     private var enabled = false
-    override fun isEnabled(): Boolean {
+    fun isEnabled(): Boolean {
         return enabled
     }
 
@@ -43,7 +43,7 @@ class BindPhoneActivity : BaseActivity<GoodsPresenter>(), EmptyCallback, View.On
         return GoodsPresenter(this)
     }
 
-    override fun initViews() {
+    override fun initView() {
         mTvTitle?.run {
             text = getString(R.string.myphone_bind_phone)
         }

@@ -59,7 +59,7 @@ class EquitiesCenterActivity : BaseActivity<GoodsDetailPresenter>(), GoodsDetail
         return statusBarColor
     }
 
-    override fun isImmersive(): Boolean {
+    override fun isTranslucentStatus(): Boolean {
         return true
     }
 
@@ -109,7 +109,7 @@ class EquitiesCenterActivity : BaseActivity<GoodsDetailPresenter>(), GoodsDetail
      *
      *  @return  View
      */
-    override fun getScrollableView(): View {
+    override fun getContentView(): View {
         return mNSV
     }
 
@@ -179,7 +179,7 @@ class EquitiesCenterActivity : BaseActivity<GoodsDetailPresenter>(), GoodsDetail
      *  @return  true：正在加载
      *           false：没有在加载
      */
-    override fun isLoading(): Boolean {
+    fun isLoading(): Boolean {
         return loading
     }
 
@@ -252,8 +252,8 @@ class EquitiesCenterActivity : BaseActivity<GoodsDetailPresenter>(), GoodsDetail
     private var contentAdapter: EquityServiceAdapter? = EquityServiceAdapter(contentList)
     private val goodsLayoutManager =
         ScaleLayoutManager(
-            MainApplication.application,
-            MainApplication.application.resources.getDimension(
+            MainApplication.getApplication(),
+            MainApplication.getApplication().resources.getDimension(
                 R.dimen.x1
             ).toInt(), 0
         ).apply {
@@ -337,7 +337,7 @@ class EquitiesCenterActivity : BaseActivity<GoodsDetailPresenter>(), GoodsDetail
         }
     }
 
-    override fun setPaySuccessData(activateExchangeEntity: ActivateExchangeEntity?) {
+    override fun showRedeemResult(activateExchangeEntity: ActivateExchangeEntity?) {
         // 配置更新
         val userInfo: User = UserManager.getUser()
         activateExchangeEntity?.activateInfo?.let {
@@ -410,7 +410,7 @@ class EquitiesCenterActivity : BaseActivity<GoodsDetailPresenter>(), GoodsDetail
                     head.endsWith(".JPG"))
         ) {
             ImageLoader.load(
-                MainApplication.application, head,
+                MainApplication.getApplication(), head,
                 R.mipmap.my_icon_def, R.mipmap.my_icon_def,
                 mIvHead
             )

@@ -95,7 +95,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter> implements
     }
 
     @Override
-    public boolean useImmersiveStatusBar() {
+    public boolean isTranslucentStatus() {
         return false;
     }
 

@@ -67,12 +67,12 @@ class PaymentDetailsActivity : BaseActivity<ProductListPresenter>(), DetailCallb
     }
 
 
-    override fun loadData(savedInstanceState: Bundle?) {
-        presenter?.loadData()
+    override fun initData(savedInstanceState: Bundle?) {
+        presenter?.start()
     }
 
     @SuppressLint("WrongConstant")
-    override fun initViews() {
+    override fun initView() {
         titleView?.setText(getString(R.string.budget_detail))
         backLayout?.setOnClickListener { finish() }
         layoutManager = LinearLayoutManager(this).apply {
@@ -87,7 +87,7 @@ class PaymentDetailsActivity : BaseActivity<ProductListPresenter>(), DetailCallb
             // Load more: fetch the next page if there is one
             override fun T1(refreshLayout: j_2) {
                 // hasMore is read when the 1000 ms delay ends, not when the gesture starts.
-                MainApplication.mainHandler.postDelayed({
+                MainApplication.handler.postDelayed({
                     if (hasMore) {
                         presenter?.loadList(pageNum, pageSize)
                     } else {
@@ -112,7 +112,7 @@ class PaymentDetailsActivity : BaseActivity<ProductListPresenter>(), DetailCallb
 
     override fun createPresenter() = ProductListPresenter(this)
 
-    override fun getRefreshableView() = refreshLayout
+    override fun getContentView() = refreshLayout
 
     override fun getLayoutId() = R.layout.activity_payment_details
 

@@ -46,9 +46,9 @@ class ReplacePhoneActivity : BaseActivity<ReplacePhonePresenter>(), EmptyCallbac
 
     }
 
-    override fun initViews() {
+    override fun initView() {
         mTvTitle?.text = getString(R.string.bind_phone_huan)
-        val telphone = UserManager.user.phone
+        val telphone = UserManager.getUser().phone
 
         mTvReplaceTitle1?.text = getString(R.string.bind_phone_mun) + telphone
 
@@ -78,14 +78,14 @@ class ReplacePhoneActivity : BaseActivity<ReplacePhonePresenter>(), EmptyCallbac
         countDownTimer!!.start()
     }
 
-    override fun isEnabled(): Boolean {
+    fun isEnabled(): Boolean {
         return false
     }
 
     override fun onTitleChanged(phone: String) {
         //绑定成功更新用户信息
-        val user = UserManager.user
-        // Saving the new number to the stored user lets screens that read UserManager.user, such
+        val user = UserManager.getUser()
+        // Saving the new number to the stored user lets screens that read UserManager.getUser(), such
         // as the security settings screen, show it.
         user.phone = phone
         UserManager.saveUser()
@@ -251,12 +251,12 @@ class ReplacePhoneActivity : BaseActivity<ReplacePhonePresenter>(), EmptyCallbac
         override fun onTick(v: Long) {
             val time = String.format(getString(R.string.br_m_signin_downcount_format), v / 1000)
             mTvBindPhoneCodePre?.text = time
-            mTvBindPhoneCodePre?.setTextColor(ContextCompat.getColor(MainApplication.getApiService(), R.color.br_white_a30))
+            mTvBindPhoneCodePre?.setTextColor(ContextCompat.getColor(MainApplication.getApplication(), R.color.br_white_a30))
         }
 
         override fun onFinish() {
             mTvBindPhoneCodePre?.text = getString(R.string.re_fetch)
-            mTvBindPhoneCodePre?.setTextColor(ContextCompat.getColor(MainApplication.getApiService(), R.color.br_color_00b6ff))
+            mTvBindPhoneCodePre?.setTextColor(ContextCompat.getColor(MainApplication.getApplication(), R.color.br_color_00b6ff))
         }
     }
 

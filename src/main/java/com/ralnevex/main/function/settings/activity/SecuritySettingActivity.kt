@@ -32,19 +32,19 @@ class SecuritySettingActivity : BaseActivity<NoopPresenter>(), View.OnClickListe
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        presenter?.onStart()
+        presenter?.start()
     }
 
-    override fun initViews() {
+    override fun initView() {
         mTvTitle?.setText(getString(R.string.setting_account))
 
-        val telephone = UserManager.user.phone
+        val telephone = UserManager.getUser().phone
         mTvBindNum?.setText(telephone)
         mBackLeft?.setOnClickListener(this)
         mRlBindNum?.setOnClickListener(this)
     }
 
-    override fun isEnabled(): Boolean {
+    fun isEnabled(): Boolean {
         return false
     }
 
@@ -63,7 +63,7 @@ class SecuritySettingActivity : BaseActivity<NoopPresenter>(), View.OnClickListe
             finish()
         } else if (v == mRlBindNum) {  //绑定
             // Without a network the binding screen is never opened; a toast is shown instead.
-            if (!NetWorkUtils.isAvailable(MainApplication.getApiService())) {
+            if (!NetWorkUtils.isAvailable(MainApplication.getApplication())) {
                 ToastUtil.showNetworkErrorMsg()
                 return
             }
@@ -73,12 +73,12 @@ class SecuritySettingActivity : BaseActivity<NoopPresenter>(), View.OnClickListe
     }
 
     /**
-     * Binding a new number updates UserManager.user in another screen; reading it again when this
+     * Binding a new number updates UserManager.getUser() in another screen; reading it again when this
      * screen returns shows the new number without restarting it.
      */
     override fun onResume() {
         super.onResume()
-        mTvBindNum?.setText(UserManager.user.phone)
+        mTvBindNum?.setText(UserManager.getUser().phone)
     }
 
     private val mBackLeft: LinearLayout? by e(R.id.ll_back_left)

@@ -203,14 +203,14 @@ class SettingActivity :
     private fun logout() {
         EventBusUtils.postAsync(LogoutEvent())
         UserDataCleaner.logout()
-        MainApplication.getMainClient()?.register(this@SettingActivity)
+        MainApplication.mainClient?.register(this@SettingActivity)
 
     }
 
     /**
      * Skipped entirely when there is no network, and nothing here retries it.
      */
-    override fun checkAppUpdate(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         if (NetWorkUtils.isAvailable(this@SettingActivity))
             CheckUpdateService.startCheck(this@SettingActivity)
     }
@@ -221,7 +221,7 @@ class SettingActivity :
 
     override fun getStatusBarColor(): Int = R.color.color_status_bar
 
-    override fun isTranslucent(): Boolean = translucentStatusBar
+    override fun isTranslucentStatus(): Boolean = translucentStatusBar
 
     override fun createPresenter(): AppInfoPresenter {
         return AppInfoPresenter(this)
@@ -257,7 +257,7 @@ class SettingActivity :
             }
         }
 
-        presenter?.loadData()
+        presenter?.start()
         //退出
         mIvSettingBack?.setOnClickListener(this@SettingActivity)
         mTvName?.setOnClickListener(this@SettingActivity)
@@ -536,7 +536,7 @@ class SettingActivity :
                     BaseWebActivity.buildIntent(
                         this@SettingActivity,
                         null,
-                        MainApplication.getMainClient()?.code + "html/demo-app/android/private_contract.html",
+                        MainApplication.mainClient?.code + "html/demo-app/android/private_contract.html",
                         getString(R.string.br_user_privacy_title),
                         canFullscreen = true,
                         showShare = false,
@@ -549,7 +549,7 @@ class SettingActivity :
                     BaseWebActivity.buildIntent(
                         this@SettingActivity,
                         null,
-                        MainApplication.getMainClient()?.code + "html/demo-app/android/service_contract.html",
+                        MainApplication.mainClient?.code + "html/demo-app/android/service_contract.html",
                         getString(R.string.br_user_service_title), canFullscreen = true,
                         showShare = false,
                         hideTitleBar = false

@@ -86,13 +86,13 @@ class SkinPreviewActivity : BaseActivity<NoopPresenter>(), View.OnClickListener 
 
     private val mTvSkinDesc: TextView? by e(R.id.tv_skin_desc)
 
-    override fun needsToolbar() = false
+    override fun isToolbarEnabled() = false
 
     override fun getLayoutId() = R.layout.activity_skin_preview
 
     override fun getBackgroundColor() = android.R.color.transparent
 
-    override fun onPrepare(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         SkinManager.instance.markSkinGuideShown()
     }
 

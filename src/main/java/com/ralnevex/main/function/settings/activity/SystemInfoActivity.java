@@ -72,7 +72,7 @@ public class SystemInfoActivity extends BaseActivity<DiagnosticsPresenter> imple
      * The loading indicator covers the scroll container instead of the whole screen.
      */
     @Override
-    public View getLoadingTargetView() {
+    public View getContentView() {
         return mSlContent;
     }
 

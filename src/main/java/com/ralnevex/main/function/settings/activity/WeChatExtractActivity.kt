@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class WeChatExtractActivity : BaseActivity<WeChatPresenter>(), DataMoneyCallback, View.OnClickListener {
 
-    override val layoutId: Int = R.layout.activity_we_chat_extrect
+    override fun getLayoutId(): Int = R.layout.activity_we_chat_extrect
 
     /**
      * Amount in cents, shown divided by 100: 1234 displays as "12.34", and 100 is the smallest
@@ -76,10 +76,10 @@ class WeChatExtractActivity : BaseActivity<WeChatPresenter>(), DataMoneyCallback
     private val mRlWeChatBind: RelativeLayout? by e(R.id.rl_we_chat_bind)
     private val mMain: RelativeLayout? by e(R.id.rl_we_chat_main)
 
-    override val contentView: View? get() = mMain
+    override fun getContentView(): View? = mMain
 
     override fun initData(savedInstanceState: Bundle?) {
-        presenter?.onStart()
+        presenter?.start()
     }
 
     override fun initView() {
@@ -89,7 +89,7 @@ class WeChatExtractActivity : BaseActivity<WeChatPresenter>(), DataMoneyCallback
         mRlWeChatBind?.setOnClickListener(this)
 
         mTvTitle?.setText(getString(R.string.we_chat_extract))
-        val user = UserManager.user
+        val user = UserManager.getUser()
         mTvUserName?.setText(user.getName())
         if (!TextUtils.isEmpty(user.getSex()) && "M" == user.getSex()) {
             if (!TextUtils.isEmpty(user.getHead()) && user.getHead().contains("http")) {
@@ -221,7 +221,7 @@ class WeChatExtractActivity : BaseActivity<WeChatPresenter>(), DataMoneyCallback
         when (v) {
             mBack -> this.finish()
             mTitleBar -> {//提现列表
-                if (!NetWorkUtils.isAvailable(MainApplication.getApiService())) {
+                if (!NetWorkUtils.isAvailable(MainApplication.getApplication())) {
                     ToastUtil.showNetworkErrorMsg()
                     return
                 }

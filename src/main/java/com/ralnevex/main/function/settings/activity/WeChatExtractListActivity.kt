@@ -27,7 +27,7 @@ import kooterknife.e
  */
 class WeChatExtractListActivity : BaseActivity<ItemListPresenter>(), ListCallback {
 
-    override val layoutId: Int get() = R.layout.activity_we_chat_extract_list
+    override fun getLayoutId(): Int = R.layout.activity_we_chat_extract_list
 
     private var adapter: WeChatMoneyAdapter? = null
     /**
@@ -40,7 +40,7 @@ class WeChatExtractListActivity : BaseActivity<ItemListPresenter>(), ListCallbac
     private val mTvTitle: TextView? by e(R.id.tv_title)
     private val mRvMoneyList: RecyclerView? by e(R.id.rv_we_chat_money_list)
     private val mRefreshLayoutWeChat: SmartRefreshLayout? by e(R.id.refreshLayout_we_chat)
-    override val contentView: View? get() = mRefreshLayoutWeChat
+    override fun getContentView(): View? = mRefreshLayoutWeChat
 
     override fun initData(savedInstanceState: Bundle?) {
         presenter?.start()
@@ -59,7 +59,7 @@ class WeChatExtractListActivity : BaseActivity<ItemListPresenter>(), ListCallbac
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Loads older records after a 1000 ms delay, using the last record's id as the
                 // cursor with "UP".
-                MainApplication.currentCard.postDelayed(object : Runnable {
+                MainApplication.handler.postDelayed(object : Runnable {
                     override fun run() {
                         // With no records there is no cursor id, so nothing is requested.
                         if (moneyList.isEmpty() || moneyList.size <= 0) return

@@ -87,16 +87,16 @@ class XTIdentifyActivity : BaseActivity<VoicePresenter>(), ConfigChangeCallback,
         return android.R.color.transparent
     }
 
-    override fun onPrepare(bundle: Bundle?) {
+    override fun initData(bundle: Bundle?) {
         player = AudioPlayer.getInstance()
     }
 
 
     override fun initView() {
 
-        tvTitle?.text = getString(R.string.xt_identify, UserManager.user.activateInfo?.orgAppName ?: getString(R.string.ai_name))
-        tvXtVoice?.text = getString(R.string.xt_voice, UserManager.user.activateInfo?.orgAppName ?: getString(R.string.ai_name))
-        tvXtCharacter?.text = getString(R.string.xt_character, UserManager.user.activateInfo?.orgAppName ?: getString(R.string.ai_name))
+        tvTitle?.text = getString(R.string.xt_identify, UserManager.getUser().activateInfo?.orgAppName ?: getString(R.string.ai_name))
+        tvXtVoice?.text = getString(R.string.xt_voice, UserManager.getUser().activateInfo?.orgAppName ?: getString(R.string.ai_name))
+        tvXtCharacter?.text = getString(R.string.xt_character, UserManager.getUser().activateInfo?.orgAppName ?: getString(R.string.ai_name))
         llBackLeft?.also {
             z_2.a(it, false)
             it.setOnClickListener(this)
@@ -144,7 +144,7 @@ class XTIdentifyActivity : BaseActivity<VoicePresenter>(), ConfigChangeCallback,
         // 0, falls back to action (1).
         rgCharacterSelect1?.setOnCheckedChangeListener(this)
         rgCharacterSelect2?.setOnCheckedChangeListener(this)
-        when(UserManager.user.characterType) {
+        when(UserManager.getUser().characterType) {
             1 -> {
                 rgCharacterSelect1?.check(R.id.rb_character_action)
             }
@@ -164,7 +164,7 @@ class XTIdentifyActivity : BaseActivity<VoicePresenter>(), ConfigChangeCallback,
 
         // Pending speaker starts from the stored one, so both voice sides begin highlighted to
         // match it.
-        if (UserManager.user.isMaleSpeaker) {
+        if (UserManager.getUser().isMaleSpeaker) {
             isMale = true
             ivVoiceMale?.setBackgroundResource(R.mipmap.icon_jane_male_after)
             ivVoiceFemale?.setBackgroundResource(R.mipmap.icon_jane_female_front)
@@ -180,8 +180,8 @@ class XTIdentifyActivity : BaseActivity<VoicePresenter>(), ConfigChangeCallback,
         }
 
         updateVoiceButton()
-        updateCharacterImages(UserManager.user.characterType)
-        updateChangeButton(UserManager.user.characterType)
+        updateCharacterImages(UserManager.getUser().characterType)
+        updateChangeButton(UserManager.getUser().characterType)
 
     }
 
@@ -193,7 +193,7 @@ class XTIdentifyActivity : BaseActivity<VoicePresenter>(), ConfigChangeCallback,
      */
     private fun updateVoiceButton() {
         val currentVoiceSpeed = SPUtils.getString("sp_current_voice_speed", "6")
-        if (this.currentVoiceSpeed == currentVoiceSpeed && isMale == UserManager.user.isMaleSpeaker) {
+        if (this.currentVoiceSpeed == currentVoiceSpeed && isMale == UserManager.getUser().isMaleSpeaker) {
             btChangeVoiceSpeed?.text = getString(R.string.current_voice_mode) + voiceDescription()
             btChangeVoiceSpeed?.isEnabled = false
         } else {
@@ -236,7 +236,7 @@ class XTIdentifyActivity : BaseActivity<VoicePresenter>(), ConfigChangeCallback,
      */
     private fun updateChangeButton(type: Int) {
         // an unset character type (0) counts as the default type 1
-        if (type == UserManager.user.characterType || (UserManager.user.characterType == 0 && type == 1)) {
+        if (type == UserManager.getUser().characterType || (UserManager.getUser().characterType == 0 && type == 1)) {
             btChangeCharacter?.text = getString(R.string.xt_character_btn_current) + characterName(type)
             btChangeCharacter?.isEnabled = false
         } else {
@@ -398,7 +398,7 @@ class XTIdentifyActivity : BaseActivity<VoicePresenter>(), ConfigChangeCallback,
     }
 
     /**
-     * player is set in onPrepare, which must have run before this point, because lateinit would
+     * player is set in initData, which must have run before this point, because lateinit would
      * throw otherwise. It is released only while it reports playing.
      */
     override fun onStop() {

@@ -139,7 +139,7 @@ class AppUpgradeActivity : BaseActivity<AppUpgradePresenter>(), UpgradeView {
                     // A null presenter gives null rather than false, so no toast is shown in that
                     // case.
                     if (presenter?.isUpdateReady(CheckUpdateService.getUpdateInfo()) == false) {
-                        ToastUtil.showToast(MainApplication.getInstance().getString(R.string.apk_error))
+                        ToastUtil.showToast(MainApplication.getApplication().getString(R.string.apk_error))
                     }
                     runOnUiThread {
                         dismissLoading()
@@ -169,7 +169,7 @@ class AppUpgradeActivity : BaseActivity<AppUpgradePresenter>(), UpgradeView {
 
     override fun getLayoutId(): Int = R.layout.activity_app_upgrade
 
-    override fun isSwipeEnabled(): Boolean = false
+    override fun isSwipeBackEnabled(): Boolean = false
 
     override fun getStatusBarColor(): Int = android.R.color.transparent
 

@@ -86,7 +86,7 @@ class CheckUpdateService : IntentService("CheckUpdateService") {
 
     fun fetchUpdateInfo() {
         val packageInfo = AppUtils.getAppInfo(this)
-        val client = MainApplication.getMainClient()
+        val client = MainApplication.mainClient
         val response = ApiRequests.fetchCheckUpdate(
                 client?.unionId,
                 "0", packageInfo.versionName,

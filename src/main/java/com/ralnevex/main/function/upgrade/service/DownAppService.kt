@@ -71,7 +71,7 @@ class DownAppService : IntentService("DownAppService") {
         builder.p(true)
         builder.f(true)
         builder.t(R.drawable.ic_notification_down)
-        val client = MainApplication.getMainClient()
+        val client = MainApplication.mainClient
         builder.o(if (client != null) BitmapFactory.decodeResource(resources, client.loginType) else null)
         return builder
     }

@@ -64,7 +64,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     @Override
-    public int getStatusColorRes() {
+    public int getStatusBarColor() {
         return android.R.color.transparent;
     }
 
@@ -74,10 +74,10 @@ public class GuideActivity extends BaseActivity {
     }
 
     /**
-     * Uses viewPager and pages, which initSdks creates, so initSdks has to run before this.
+     * Uses viewPager and pages, which initView creates, so initView has to run before this.
      */
     @Override
-    public void onInitData(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         viewPager.setAdapter(new ViewPagerAdapter(pages));
         // A limit of 2 with three pages keeps every page alive, so none is inflated again while
         // swiping.
@@ -86,7 +86,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     @Override
-    public void initSdks() {
+    public void initView() {
         viewPager = findViewById(R.id.vpguide);
         indicatorContainer = findViewById(R.id.ll_point_container);
         // The dot count has to match the number of pages added below, or selectIndicator will not
@@ -98,7 +98,7 @@ public class GuideActivity extends BaseActivity {
             imageView = new ImageView(this);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(getResources().getDimensionPixelOffset(R.dimen.guide_index_point_width), getResources().getDimensionPixelOffset(R.dimen.guide_index_point_width)));
 
-            // The first dot starts as current because onInitData opens page 0.
+            // The first dot starts as current because initData opens page 0.
             if (i == 0) {
                 imageView.setBackgroundResource(R.mipmap.ic_guide_index_current);
             } else {

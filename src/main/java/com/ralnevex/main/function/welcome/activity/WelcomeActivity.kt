@@ -73,7 +73,7 @@ class WelcomeActivity : BaseActivity<AdPresenter>(), ViewContract, View.OnClickL
         }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView() {
         BrAppInitHelper.commonClient?.release()
 
         val targetActivityName = intent.getStringExtra("krt")
@@ -102,7 +102,7 @@ class WelcomeActivity : BaseActivity<AdPresenter>(), ViewContract, View.OnClickL
             }
             skipTimer?.start()
         } else {
-            MainApplication.getHandler().postDelayed({
+            MainApplication.handler.postDelayed({
                 jumpToTarget()
             }, 1500)
         }
@@ -112,7 +112,7 @@ class WelcomeActivity : BaseActivity<AdPresenter>(), ViewContract, View.OnClickL
         getPresenter()?.fetchDpiListThenAd(id ?: 0L, this)
     }
 
-    override fun initData() {
+    override fun initData(savedInstanceState: Bundle?) {
         val intent = intent
         val uri = intent?.data
         if (uri != null) {
@@ -192,7 +192,7 @@ class WelcomeActivity : BaseActivity<AdPresenter>(), ViewContract, View.OnClickL
         }
     }
 
-    override fun canSwipeBack(): Boolean {
+    override fun isSwipeBackEnabled(): Boolean {
         return false
     }
 

@@ -102,8 +102,8 @@ class AddUserActivity : BaseActivity<AddUserPresenter>(), AddUserView, View.OnCl
       // submitUser checks the same condition again.
       mLlPrimaryAccount?.isVisible = mPresenter?.hasStoredUsers() == false
     }
-    mTvPrimaryAccountHint?.text = getString(R.string.bodyfatscale_fill_userinfo_primaryaccount_hint, UserManager.user.activateInfo?.orgAppName ?: getString(R.string.ai_name))
-    mTvPrimaryAccount?.text = getString(R.string.bodyfatscale_fill_userinfo_primaryaccount, UserManager.user.activateInfo?.orgAppName ?: getString(R.string.ai_name))
+    mTvPrimaryAccountHint?.text = getString(R.string.bodyfatscale_fill_userinfo_primaryaccount_hint, UserManager.getUser().activateInfo?.orgAppName ?: getString(R.string.ai_name))
+    mTvPrimaryAccount?.text = getString(R.string.bodyfatscale_fill_userinfo_primaryaccount, UserManager.getUser().activateInfo?.orgAppName ?: getString(R.string.ai_name))
     mIvHideBottomView?.setOnClickListener(this)
     mRlBirthday?.setOnClickListener(this)
     mLlMale?.setOnClickListener(this)

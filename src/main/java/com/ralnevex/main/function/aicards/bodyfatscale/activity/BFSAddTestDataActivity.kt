@@ -76,7 +76,7 @@ class BFSAddTestDataActivity : BaseActivity<MeasurePresenter>(), MeasureResultVi
 
     private var userMac: String? = null
 
-    override fun readIntentData(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         userId = intent.getStringExtra("key_user_id")
         userSex = intent.getStringExtra("key_user_sex")
         userMac = intent.getStringExtra("key_user_mac")

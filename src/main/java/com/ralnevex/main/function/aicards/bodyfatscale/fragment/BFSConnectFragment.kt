@@ -675,7 +675,7 @@ class BFSConnectFragment : BaseJaneCardFragment<ScaleDevicePresenter>(), ScaleVi
     private var scaleManager: ScaleManager? = null
 
     private fun initScaleManager() {
-        scaleManager = ScaleManager(MainApplication.Companion.getApi()).apply {
+        scaleManager = ScaleManager(MainApplication.getApplication()).apply {
             setConnectStationCallback(connectCallback)
             addBluetoothStationListener(bluetoothStateListener)
         }

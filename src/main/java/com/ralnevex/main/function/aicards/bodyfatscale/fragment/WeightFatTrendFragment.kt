@@ -55,7 +55,7 @@ class WeightFatTrendFragment : BaseJaneCardFragment<WeightChartPresenter>(), Cha
      */
     override fun onViewReady() {
         super.onViewReady()
-        presenter?.loadData()
+        presenter?.start()
     }
 
     override fun initData() {

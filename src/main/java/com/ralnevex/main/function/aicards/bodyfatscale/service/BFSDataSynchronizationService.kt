@@ -841,11 +841,11 @@ class BFSDataSynchronizationService : IntentService("BFSDataSynchronizationServi
          * when the app may not start a background service, the request is dropped without notice.
          */
         fun requestLoad() {
-            if (NetWorkUtils.isAvailable(MainApplication.application)) {
-                val intent = Intent(MainApplication.application, BFSDataSynchronizationService::class.java)
+            if (NetWorkUtils.isAvailable(MainApplication.getApplication())) {
+                val intent = Intent(MainApplication.getApplication(), BFSDataSynchronizationService::class.java)
                 intent.action = ACTION_LOAD
                 try {
-                    MainApplication.application.startService(intent)
+                    MainApplication.getApplication().startService(intent)
                 } catch (ex: Exception) { }
             }
         }
@@ -855,11 +855,11 @@ class BFSDataSynchronizationService : IntentService("BFSDataSynchronizationServi
          * without notice.
          */
         fun requestSend() {
-            if (NetWorkUtils.isAvailable(MainApplication.application)) {
-                val intent = Intent(MainApplication.application, BFSDataSynchronizationService::class.java)
+            if (NetWorkUtils.isAvailable(MainApplication.getApplication())) {
+                val intent = Intent(MainApplication.getApplication(), BFSDataSynchronizationService::class.java)
                 intent.action = ACTION_SEND
                 try {
-                    MainApplication.application.startService(intent)
+                    MainApplication.getApplication().startService(intent)
                 } catch (ex: Exception) { }
             }
         }

@@ -30,10 +30,10 @@ class BusInfoMapActivity : BaseActivity<NoopPresenter>() {
     val mMapView: TextureMapView? by e(R.id.tmv_map)
     val mBack: ImageView? by e(R.id.iv_back)
 
-    override val layoutId: Int
-        get() = R.layout.activity_businfo_map
+    override fun getLayoutId(): Int
+        = R.layout.activity_businfo_map
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         // The map view must receive onCreate with the saved state before its map is touched. The
         // later lifecycle overrides forward the rest.
         mMapView?.onCreate(savedInstanceState)
@@ -93,7 +93,7 @@ class BusInfoMapActivity : BaseActivity<NoopPresenter>() {
         }
     }
 
-    override fun initListeners() {
+    override fun initView() {
         mBack?.setOnClickListener { finish() }
     }
 
@@ -117,7 +117,7 @@ class BusInfoMapActivity : BaseActivity<NoopPresenter>() {
         mMapView?.onSaveInstanceState(outState)
     }
 
-    override fun isStatusBarFontDark(): Boolean = true
+    override fun isStatusBarDarkFont(): Boolean = true
     override fun getStatusBarColor(): Int {
         return android.R.color.transparent
     }

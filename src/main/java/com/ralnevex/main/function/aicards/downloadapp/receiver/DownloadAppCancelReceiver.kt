@@ -26,7 +26,7 @@ class DownloadAppCancelReceiver : BroadcastReceiver() {
                 DownloadAppService.cancelDownload(id!!)
                 // Notification removal is posted 500 ms after cancelDownload, so it runs once the
                 // task has had time to stop.
-                MainApplication.getCurrentCard().postDelayed({
+                MainApplication.handler.postDelayed({
                     DownloadNotification.cancel(id)
                 }, 500)
             }

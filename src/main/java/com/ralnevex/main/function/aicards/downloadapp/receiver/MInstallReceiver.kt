@@ -32,7 +32,7 @@ class MInstallReceiver : BroadcastReceiver() {
         // Empty names and offline state skip everything, including file cleanup and the status
         // update.
         if (TextUtils.isEmpty(packageName)) return
-        if (!NetWorkUtils.isAvailable(MainApplication.getApiService())) return
+        if (!NetWorkUtils.isAvailable(MainApplication.getApplication())) return
         // Database and file work runs on the thread pool, off the broadcast thread.
         ThreadPool.init().execute {
             val downloadEntity = Services.downloadService.findByPackageName(packageName)
@@ -73,7 +73,7 @@ class MInstallReceiver : BroadcastReceiver() {
                     if (TextUtils.equals(installCallback.uppercase(Locale.getDefault()), "NULL")) return@execute
                     // Network is checked again because the task may run well after the first
                     // check.
-                    if (!NetWorkUtils.isAvailable(MainApplication.getApiService())) return@execute
+                    if (!NetWorkUtils.isAvailable(MainApplication.getApplication())) return@execute
                     val dataId = downloadEntity.dataId
                     // The report is sent only when a dataId exists, and its result is ignored.
                     if (dataId != null) {

@@ -265,7 +265,7 @@ class ExpertListFragment : BaseJaneCardFragment<ExpertDoctorPresenter>(), Health
                     ToastUtil.showNetworkErrorMsg()
                     return
                 }
-                if (RecognizerClient.getInstance().ensureBound(MainApplication.getIntance())) {
+                if (RecognizerClient.getInstance().ensureBound(MainApplication.getApplication())) {
                     VoiceSearchActivity.start(activity, 11)
                 } else {
                     ToastUtil.showCustomToast(R.string.voice_service_restart_tip)

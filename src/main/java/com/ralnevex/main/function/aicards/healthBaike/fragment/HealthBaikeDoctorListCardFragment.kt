@@ -92,8 +92,8 @@ class HealthBaikeDoctorListCardFragment : BaseJaneCardFragment<DoctorAnswerPrese
         } ?: getString(R.string.title_health_baike)
 
     private val shareUrl: String get() = arguments?.getParcelable<ExpertAnswerData>("key_obj")?.let {
-            "${MainApplication.getMainClient()?.host}business/cards/baike/share" +
-                    "?k=${it.queryName}" + "&appid=${MainApplication.getMainClient()?.packageName}"
+            "${MainApplication.mainClient?.host}business/cards/baike/share" +
+                    "?k=${it.queryName}" + "&appid=${MainApplication.mainClient?.packageName}"
         } ?: ""
 
     override fun getVaryView(): View? = mRvList
@@ -121,7 +121,7 @@ class HealthBaikeDoctorListCardFragment : BaseJaneCardFragment<DoctorAnswerPrese
         }
         // Loading runs after the title and query key are set; its result comes back through
         // onResult.
-        presenter?.loadData()
+        presenter?.start()
     }
 
     override fun createCardStyle(maker: StyleMaker): HeaderStyle {

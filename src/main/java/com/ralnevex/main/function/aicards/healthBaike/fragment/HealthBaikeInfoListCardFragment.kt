@@ -117,10 +117,10 @@ class HealthBaikeInfoListCardFragment : BaseJaneCardFragment<NoopPresenter>() {
     private val shareUrl: String
         get() = arguments?.getParcelable<HealthJsonData.ArticleData>("key_obj")?.let { item ->
             buildString {
-                append(MainApplication.getClient()?.state)
+                append(MainApplication.mainClient?.state)
                 append("business/cards/baike/share")
                 append("?k=${item.queryName}")
-                append("&appid=${MainApplication.getClient()?.packageName}")
+                append("&appid=${MainApplication.mainClient?.packageName}")
             }
         } ?: ""
 

@@ -35,7 +35,7 @@ class HealthBaikeMaintenanceListCardFragment : BaseJaneCardFragment<NoopPresente
         // Without the "obj" argument the list, title and query name stay unset.
         arguments?.getParcelable<HealthJsonData.MethodSummaryData>("obj")?.let { d ->
             adapter.setItems(d.methodSummaryList)
-            rvList?.layoutManager = LinearLayoutManager(MainApplication.application)
+            rvList?.layoutManager = LinearLayoutManager(MainApplication.getApplication())
             rvList?.adapter = adapter
             d.displayData?.let {
                 tvTitle?.text = it.diseaseName
@@ -111,7 +111,7 @@ class HealthBaikeMaintenanceListCardFragment : BaseJaneCardFragment<NoopPresente
         override fun onItemClick(position: Int, item: HealthJsonData.MethodInfoListBean?) {
             item?.let {
                 // Connectivity is checked at click time, and a null item is ignored.
-                if (NetWorkUtils.isAvailable(MainApplication.application)) {
+                if (NetWorkUtils.isAvailable(MainApplication.getApplication())) {
                     TiaoyangDetailsActivity.start(context, it.methodId)
                 } else {
                     ToastUtil.showNetworkErrorMsg()

@@ -57,7 +57,7 @@ public class TiaoyangRelationView extends FrameLayout {
         super(context, attrs, defStyleAttr);
 
         // The image load size is read once, from application resources, when the view is built.
-        imageSize = MainApplication.Companion.getApiService()
+        imageSize = MainApplication.Companion.getApplication()
             .getResources()
             .getDimensionPixelSize(R.dimen.x4);
 

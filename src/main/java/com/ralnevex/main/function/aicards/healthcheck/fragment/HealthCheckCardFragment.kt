@@ -315,7 +315,7 @@ class HealthCheckCardFragment : BaseJaneCardFragment<NoopPresenter>() {
             ViewUtils.setVisible(it, false)
         }
         val animation = AnimationUtils.loadAnimation(
-            MainApplication.getApiService().applicationContext, R.anim.scanning_ratate
+            MainApplication.getApplication().applicationContext, R.anim.scanning_ratate
         )
         mIvCheckScanning?.startAnimation(animation)
         // Posts to this handler from the timer thread so the hint is updated on the thread that
@@ -434,7 +434,7 @@ class HealthCheckCardFragment : BaseJaneCardFragment<NoopPresenter>() {
                 try {
                     // On these devices the preview is started 100 ms later instead of immediately.
                     if (Build.MANUFACTURER.lowercase(Locale.getDefault()).contains("vivo")) {
-                        MainApplication.getCurrentCard()
+                        MainApplication.handler
                             ?.postDelayed(DelayedPreviewRunnable(i1, i2), 100)
                     } else {
                         startPreviewWithSize(i1, i2)
@@ -530,7 +530,7 @@ class HealthCheckCardFragment : BaseJaneCardFragment<NoopPresenter>() {
         if (!cameraPermissionGranted) return
         // Teardown waits 800 ms. If the check has not finished, cameraEnabled makes the next
         // onResume show the failure card.
-        MainApplication.getCurrentCard()?.postDelayed({
+        MainApplication.handler?.postDelayed({
             setFingerOnLens(false)
             try {
                 scanTimer?.cancel()
@@ -718,7 +718,7 @@ class HealthCheckCardFragment : BaseJaneCardFragment<NoopPresenter>() {
     private fun requestCameraPermission() {
         permissionRequested = true
         val request: PermissionRequest =
-            PermissionManager.with(MainApplication.getApiService()).runtime()
+            PermissionManager.with(MainApplication.getApplication()).runtime()
                 .permission("android.permission.CAMERA")
         request.onGranted(object : PermissionAction<List<String>> {
             override fun onAction(data: List<String>) {
@@ -732,9 +732,9 @@ class HealthCheckCardFragment : BaseJaneCardFragment<NoopPresenter>() {
         })
         request.onDenied(object : PermissionAction<List<String>> {
             override fun onAction(permissions: List<String>) {
-                mTvTimeBegin?.text = MainApplication.getApiService().getString(R.string.being_close)
+                mTvTimeBegin?.text = MainApplication.getApplication().getString(R.string.being_close)
                 ToastUtil.showToast(
-                    MainApplication.getApiService().getString(R.string.br_permission_request_is_rejected)
+                    MainApplication.getApplication().getString(R.string.br_permission_request_is_rejected)
                 )
                 // On denial the card shows its closing text and closes 300 ms later.
                 mainHandler?.sendMessageDelayed(

@@ -105,13 +105,13 @@ class HealthCheckResultCardFragment : BaseJaneCardFragment<HealthCheckPresenter>
      * attached.
      */
     private val mColorLow by lazy {
-        ContextCompat.getColor(MainApplication.getInstance(), R.color.color_2e93ee)
+        ContextCompat.getColor(MainApplication.getApplication(), R.color.color_2e93ee)
     }
     private val mColorNormal by lazy {
-        ContextCompat.getColor(MainApplication.getInstance(), R.color.color_53d5d0)
+        ContextCompat.getColor(MainApplication.getApplication(), R.color.color_53d5d0)
     }
     private val mColorHigh by lazy {
-        ContextCompat.getColor(MainApplication.getInstance(), R.color.color_ff4280)
+        ContextCompat.getColor(MainApplication.getApplication(), R.color.color_ff4280)
     }
 
     /**
@@ -197,19 +197,19 @@ class HealthCheckResultCardFragment : BaseJaneCardFragment<HealthCheckPresenter>
         // normal.
         if (rate > 100) {
             mTvHealthState?.setText(getString(R.string.body_fat_scale_level_higher))
-            mTvHealthState?.setBackground(ContextCompat.getDrawable(MainApplication.getInstance(), R.mipmap.icon_health_check_higher))
+            mTvHealthState?.setBackground(ContextCompat.getDrawable(MainApplication.getApplication(), R.mipmap.icon_health_check_higher))
             mTvHeartRate?.setTextColor(mColorHigh)
             builder.append(getString(R.string.body_fat_scale_level_higher))
 
         } else if (rate < 50) {
             mTvHealthState?.setText(getString(R.string.body_fat_scale_level_low))
-            mTvHealthState?.setBackground(ContextCompat.getDrawable(MainApplication.getInstance(), R.mipmap.icon_health_check_low))
+            mTvHealthState?.setBackground(ContextCompat.getDrawable(MainApplication.getApplication(), R.mipmap.icon_health_check_low))
             mTvHeartRate?.setTextColor(mColorLow)
             builder.append(getString(R.string.body_fat_scale_level_low))
 
         } else {
             mTvHealthState?.setText(getString(R.string.health_check_state_normal))
-            mTvHealthState?.setBackground(ContextCompat.getDrawable(MainApplication.getInstance(), R.mipmap.icon_health_check_normal))
+            mTvHealthState?.setBackground(ContextCompat.getDrawable(MainApplication.getApplication(), R.mipmap.icon_health_check_normal))
             mTvHeartRate?.setTextColor(mColorNormal)
             builder.append(getString(R.string.health_check_state_normal))
 

@@ -93,7 +93,7 @@ class MyHealthCardActivity : BaseActivity<HistoryPresenter>(), OnRefreshLoadMore
         return R.layout.activity_my_health_card
     }
 
-    override fun getLoadingView(): LinearLayout {
+    override fun getContentView(): LinearLayout {
         return mLoadingTargetView
     }
 
@@ -101,11 +101,11 @@ class MyHealthCardActivity : BaseActivity<HistoryPresenter>(), OnRefreshLoadMore
         return android.R.color.transparent
     }
 
-    override fun isTitleBarVisible(): Boolean {
+    override fun isToolbarEnabled(): Boolean {
         return false
     }
 
-    override fun initViews() {
+    override fun initView() {
         mRefreshLayout?.setEnableRefresh(true)
         mRefreshLayout?.setEnableLoadMore(true)
         mRefreshLayout?.setEnableAutoLoadMore(true)
@@ -114,7 +114,7 @@ class MyHealthCardActivity : BaseActivity<HistoryPresenter>(), OnRefreshLoadMore
         mAhvHeader?.setTitle(getString(R.string.my_health_card))
         val layoutManager = LinearLayoutManager(this)
         mRecyclerView?.layoutManager = layoutManager
-        val divider = LinearSpacesItemDecoration(MainApplication.instance.resources.getDimensionPixelSize(R.dimen.x24))
+        val divider = LinearSpacesItemDecoration(MainApplication.getApplication().resources.getDimensionPixelSize(R.dimen.x24))
         mRecyclerView?.addItemDecoration(divider)
         mRefreshLayout?.setOnRefreshLoadMoreListener(this)
     }
@@ -196,7 +196,7 @@ class MyHealthCardActivity : BaseActivity<HistoryPresenter>(), OnRefreshLoadMore
         mRefreshLayout?.finishLoadMore()
         // Re-runs item decorations 10 ms later, after the new adapter and footer have been
         // attached.
-        MainApplication.mainHandler.postDelayed({
+        MainApplication.handler.postDelayed({
             mRecyclerView?.invalidateItemDecorations()
         }, 10)
     }
@@ -243,7 +243,7 @@ class MyHealthCardActivity : BaseActivity<HistoryPresenter>(), OnRefreshLoadMore
         if (pendingRefresh) {
             pendingRefresh = false
             HealthCardNotifier.register()
-            AwardService.start(MainApplication.instance)
+            AwardService.start(MainApplication.getApplication())
         }
     }
 

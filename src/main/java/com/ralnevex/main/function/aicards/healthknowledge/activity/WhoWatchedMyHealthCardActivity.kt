@@ -111,7 +111,7 @@ class WhoWatchedMyHealthCardActivity:BaseActivity<CardListPresenter>(),
         mRefreshLayout?.x()
     }
 
-    override fun getLoadingView(): View? {
+    override fun getContentView(): View? {
         return mRlLoadingTarget
     }
 
@@ -282,7 +282,7 @@ class WhoWatchedMyHealthCardActivity:BaseActivity<CardListPresenter>(),
         return android.R.color.transparent
     }
 
-    override fun isTitleBarVisible(): Boolean {
+    override fun isToolbarEnabled(): Boolean {
         return false
     }
 }

@@ -307,7 +307,7 @@ class ShareCardFragment : BaseJaneCardFragment<PelmeTraSharePresenter>(), Naviga
         // WeChat shares are reported and announced before the share runs, because the return is
         // handled in onResume rather than by the share-complete listener.
         if (shareTarget == 2 || shareTarget == 3) {
-            val wxApi = MainApplication.getCurrentActivity()?.wxApi
+            val wxApi = MainApplication.mainClient?.wxApi
             if (wxApi == null || !wxApi.isWXAppInstalled) {
                 // 微信没安装
                 shareTarget = 0
@@ -481,7 +481,7 @@ class ShareCardFragment : BaseJaneCardFragment<PelmeTraSharePresenter>(), Naviga
         // ms delay on the current card view instead of being done during onResume.
         if (shareTarget == 2 || shareTarget == 3) {
             shareTarget = 0
-            MainApplication.getCurrentCard().postDelayed({ activity?.onBackPressed() }, 100)
+            MainApplication.handler.postDelayed({ activity?.onBackPressed() }, 100)
         }
     }
 

@@ -41,7 +41,7 @@ class PelmeTraPresenter(view: ServiceAidView) :
         }
     }
 
-    override fun loadData() {
+    override fun start() {
         requestData()
     }
 
@@ -62,7 +62,7 @@ class PelmeTraPresenter(view: ServiceAidView) :
                     // A successful response with a null result leaves the view unchanged and does
                     // not start AwardService.
                     detail = it
-                    AwardService.start(MainApplication.getContext());
+                    AwardService.start(MainApplication.getApplication());
                 }
             } else {
                 // Code 12202 with a description shows that text and posts
@@ -89,7 +89,7 @@ class PelmeTraPresenter(view: ServiceAidView) :
     }
 
     fun requestData() {
-        if (!NetWorkUtils.isAvailable(MainApplication.getContext())) {
+        if (!NetWorkUtils.isAvailable(MainApplication.getApplication())) {
             getCurrentView()?.apply {
                 showFailure()
             }

@@ -52,7 +52,7 @@ class HealthServiceFragment : BaseJaneCardFragment<HealthServicePresenter>(), He
      * GridLayoutManagers.
      */
     private val gridLayoutManager: MGridLayoutManager =
-        MGridLayoutManager(MainApplication.getContext(), 3)
+        MGridLayoutManager(MainApplication.getApplication(), 3)
     private val cardOptions: BaseJaneCardFragment.CardConfig =
         BaseJaneCardFragment.CardConfig(false, false, false, false)
 
@@ -78,7 +78,7 @@ class HealthServiceFragment : BaseJaneCardFragment<HealthServicePresenter>(), He
 
         // Data is requested before the adapters exist, so a show method may run while its adapter
         // is still null. The item list is filled either way.
-        presenter?.loadData();
+        presenter?.start();
 
         setupRecyclerViews()
 
@@ -98,7 +98,7 @@ class HealthServiceFragment : BaseJaneCardFragment<HealthServicePresenter>(), He
     private fun setupRecyclerViews() {
         // 健康管理板块 - 3列
         mHealthRecyclerView?.layoutManager =
-            GridLayoutManager(MainApplication.getContext(), 3, RecyclerView.VERTICAL, false)
+            GridLayoutManager(MainApplication.getApplication(), 3, RecyclerView.VERTICAL, false)
 
 
         //让RecyclerView禁止滚动
@@ -107,7 +107,7 @@ class HealthServiceFragment : BaseJaneCardFragment<HealthServicePresenter>(), He
 
         // 第三个服务板块 - 3列
         mThirdRecyclerView?.layoutManager =
-            GridLayoutManager(MainApplication.getContext(), 3, RecyclerView.VERTICAL, false)
+            GridLayoutManager(MainApplication.getApplication(), 3, RecyclerView.VERTICAL, false)
 
         //设置间距
         decorationSpaces.put("top_decoration", resources.getDimension(R.dimen.x30).toInt())
@@ -169,7 +169,7 @@ class HealthServiceFragment : BaseJaneCardFragment<HealthServicePresenter>(), He
             // state.
             startActivity(
                 UserInformationActivity.launcher(
-                    MainApplication.getContext()
+                    MainApplication.getApplication()
                 )
             )
         }

@@ -56,7 +56,7 @@ class JokeFragment : BaseJaneCardFragment<NoopPresenter>() {
         // When there is no org app name, the default R.string.ai_name is used.
         mTvJokeCardNameShare?.text = getString(
             R.string.ai_name_point,
-            UserManager.user.activateInfo?.orgAppName ?: getString(R.string.ai_name)
+            UserManager.getUser().activateInfo?.orgAppName ?: getString(R.string.ai_name)
         )
         mIvReplace?.setOnClickListener {
             this.parentFragment?.let {

@@ -406,7 +406,7 @@ class RouteCalculateActivity : BaseActivity<RouteCalculatePresenter>(),
         return android.R.color.transparent
     }
 
-    override fun isLightStatusBar(): Boolean {
+    override fun isStatusBarDarkFont(): Boolean {
         return true
     }
 
@@ -469,7 +469,7 @@ class RouteCalculateActivity : BaseActivity<RouteCalculatePresenter>(),
                         // instead.
                         if (navType==1004 && !hintSpoken && mRouteType.isEmpty()) {
                             hintSpoken = true
-                            TtsController.speakAlwaysChecked(MainApplication.apiService, String.format(getString(R.string.nav_tts_bus_hint),
+                            TtsController.speakAlwaysChecked(MainApplication.getApplication(), String.format(getString(R.string.nav_tts_bus_hint),
                                 mFromName,
                                 mToName,sumLen,durationText
                             ))
@@ -547,7 +547,7 @@ class RouteCalculateActivity : BaseActivity<RouteCalculatePresenter>(),
                         // Only walking speaks a hint here; the ride branch never speaks.
                         if (navType==1001&& !hintSpoken){
                             hintSpoken = true
-                            TtsController.speakAlwaysChecked(MainApplication.apiService, String.format(getString(R.string.nav_tts_walk_hint),
+                            TtsController.speakAlwaysChecked(MainApplication.getApplication(), String.format(getString(R.string.nav_tts_walk_hint),
                                 mFromName,
                                 mToName,mAmapAMapLocation
                             ))
@@ -620,7 +620,7 @@ class RouteCalculateActivity : BaseActivity<RouteCalculatePresenter>(),
         //清除地图
         routeOverlays.clear()
         aMap?.clear()
-        val aMapNavi = AMapNavi.getInstance(MainApplication.apiService)
+        val aMapNavi = AMapNavi.getInstance(MainApplication.getApplication())
         val aMapNaviPathMap: HashMap<Int, AMapNaviPath>? = aMapNavi.getNaviPaths()
         val views = ArrayList<View>()
         if (aMapNaviPathMap != null) {
@@ -681,7 +681,7 @@ class RouteCalculateActivity : BaseActivity<RouteCalculatePresenter>(),
                     // nav_tts_drive_hint.
                     if (navType==1003 && !hintSpoken) {
                         hintSpoken = true
-                        TtsController.speakAlwaysChecked(MainApplication.apiService, String.format(getString(R.string.nav_tts_drive_hint),
+                        TtsController.speakAlwaysChecked(MainApplication.getApplication(), String.format(getString(R.string.nav_tts_drive_hint),
                             mToName,
                             lengthText,
                             mFromName,durationText
@@ -711,7 +711,7 @@ class RouteCalculateActivity : BaseActivity<RouteCalculatePresenter>(),
             hintSpoken = true
             mBusListTop.visibility = View.GONE
             mBusListRV.visibility = View.GONE
-            TtsController.speakAlwaysChecked(MainApplication.apiService, String.format(getString(R.string.nav_tts_bus_bus),
+            TtsController.speakAlwaysChecked(MainApplication.getApplication(), String.format(getString(R.string.nav_tts_bus_bus),
                 mToName,
                 durationText
             ))
@@ -722,7 +722,7 @@ class RouteCalculateActivity : BaseActivity<RouteCalculatePresenter>(),
 
     private fun selectRoute(position: Int) {
         zoomToEndpoints()
-        val aMapNavi = AMapNavi.getInstance(MainApplication.apiService)
+        val aMapNavi = AMapNavi.getInstance(MainApplication.getApplication())
         // With one route there are no alternatives to dim; it is drawn in the primary color and
         // selected directly.
         if (routeOverlays.size() == 1) {

@@ -411,11 +411,11 @@ class RouteCalculatePresenter(view: RouteView) : BasePresenter<Any, RouteView?>(
         }
     }
 
-    override fun onError(code: Int, message: String?) {}
+    override fun onRequestFail(code: Int, message: String?) {}
 
     override fun onSuccess(data: Any?) {}
 
-    override fun onComplete() {}
+    override fun onRequestFinish() {}
 
     /**
      * 初始化 AmapNavi

@@ -45,27 +45,27 @@ class ExpertDesActivity : BaseActivity<NoopPresenter>() {
     val tvDoctorHospital: TextView? by e(R.id.tv_doctor_hospital)
     val llClose: LinearLayout? by e(R.id.ll_close)
 
-    override fun p2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_expert_des
     }
 
-    override fun F3(): Int {
+    override fun getStatusBarColor(): Int {
         return android.R.color.transparent
     }
 
-    override fun X1(): NoopPresenter {
+    override fun createPresenter(): NoopPresenter {
         return NoopPresenter(this)
     }
 
-    override fun N3(): Boolean {
+    override fun isSwipeBackEnabled(): Boolean {
         return false
     }
 
-    override fun I3() {
+    override fun initView() {
         llClose?.setOnClickListener { finish() }
     }
 
-    override fun H3(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         var name = intent.getStringExtra("name")
         var hospital = intent.getStringExtra("hospital")
         var description = intent.getStringExtra("description")

@@ -252,7 +252,7 @@ public class VideoHistoryActivity extends BaseActivity<ExpertListenHistoryPresen
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_videohistory;
     }
 
@@ -262,7 +262,7 @@ public class VideoHistoryActivity extends BaseActivity<ExpertListenHistoryPresen
     }
 
     @Override
-    public void onPostInit(Bundle state) {
+    public void initData(Bundle state) {
         inAnimation = AnimationUtils.loadAnimation(this, R.anim.bottom_menu_in);
         outAnimation = AnimationUtils.loadAnimation(this, R.anim.bottom_menu_out);
         getPresenter().loadHistory();
@@ -280,7 +280,7 @@ public class VideoHistoryActivity extends BaseActivity<ExpertListenHistoryPresen
     }
 
     @Override
-    public int getStatusBarColorRes() {
+    public int getStatusBarColor() {
         return android.R.color.transparent;
     }
 
@@ -289,7 +289,7 @@ public class VideoHistoryActivity extends BaseActivity<ExpertListenHistoryPresen
      * onDestroy.
      */
     @Override
-    public void initPlayer() {
+    public void initView() {
         //初始化eventbus
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -654,7 +654,7 @@ public class VideoHistoryActivity extends BaseActivity<ExpertListenHistoryPresen
         // A non-empty result replaces items wholesale. Null or empty hides the list, the edit
         // button and the button bar.
         if(null!=list && list.size()>0){
-            showContentView();
+            showContent();
             mAhvHeader.setEditVisibility(true);
             rvVideohistory.setVisibility(View.VISIBLE);
             items.clear();

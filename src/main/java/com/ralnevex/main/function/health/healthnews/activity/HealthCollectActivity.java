@@ -260,7 +260,7 @@ public class HealthCollectActivity extends BaseActivity<CollectPresenter> implem
         if (NetWorkUtils.isAvailable(this)) {
             getPresenter().start();
         } else {
-            showErrorView(true, null);
+            showError(true, null);
         }
     }
 
@@ -387,8 +387,8 @@ public class HealthCollectActivity extends BaseActivity<CollectPresenter> implem
     }
 
     @Override
-    public void showErrorView(boolean isError, String msg) {
-        super.showErrorView(isError, msg);
+    public void showError(boolean isError, String msg) {
+        super.showError(isError, msg);
         ToastUtil.showNetworkErrorMsg();
     }
 

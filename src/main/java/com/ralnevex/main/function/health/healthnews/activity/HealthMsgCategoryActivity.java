@@ -111,7 +111,7 @@ public class HealthMsgCategoryActivity extends BaseActivity<CollectSyncPresenter
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        showLoadingDialog(true, null);
+        showLoading(true, null);
         tagName = getIntent().getStringExtra("extra_tagname");
         // diseasesFlag is read from the intent in initView, so the presenter only gets the right
         // mode if initView has already run.
@@ -147,7 +147,7 @@ public class HealthMsgCategoryActivity extends BaseActivity<CollectSyncPresenter
      */
     @Override
     public void showTags(List list) {
-        dismissLoadingDialog();
+        hideLoading();
         categories = new ArrayList<>();
         if (!ListUtils.isEmpty(list)) {
             categories.addAll(list);
@@ -169,7 +169,7 @@ public class HealthMsgCategoryActivity extends BaseActivity<CollectSyncPresenter
         rlHealthTag.setLayoutManager(manager);
         //添加分割线
         rlHealthTag.addItemDecoration(new SpacesItemDecoration(
-                MainApplication.Companion.getApiService().getResources().getDimensionPixelSize(R.dimen.y1),
+                MainApplication.Companion.getApplication().getResources().getDimensionPixelSize(R.dimen.y1),
                 R.color.br_colorDivider2, HealthMsgCategoryActivity.this));
         // fragmentManager and categories are set only here, so showPosition and
         // onRestoreInstanceState depend on this having run.
@@ -192,7 +192,7 @@ public class HealthMsgCategoryActivity extends BaseActivity<CollectSyncPresenter
                 transaction.commit();
             }
         } else {
-            showEmptyView(true, null);
+            showError(true, null);
         }
 
         //有指定的分类名时定位到该分类

@@ -922,7 +922,7 @@ class HealthMsgItemActivity : BaseWebActivity(), PhysiqueTestView, ShareHelper.S
                 if (TextUtils.isEmpty(value) || "null" == value) {
                     ToastUtil.showToast(getString(R.string.alert_no_read_msg))
                 } else {
-                    TtsController.instance.speakAlwaysChecked(MainApplication.apiService, value.trim { it <= ' ' }, false, ShareCallback(this))
+                    TtsController.instance.speakAlwaysChecked(MainApplication.getApplication(), value.trim { it <= ' ' }, false, ShareCallback(this))
                 }
             }
         }

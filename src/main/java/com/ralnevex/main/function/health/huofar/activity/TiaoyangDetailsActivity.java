@@ -60,7 +60,7 @@ public class TiaoyangDetailsActivity extends BaseActivity<MethodResultPresenter>
         // The loading state is shown before the request so the list is covered until a result
         // arrives.
         showLoading(true, null);
-        getPresenter().loadData();
+        getPresenter().start();
     }
 
     @Override

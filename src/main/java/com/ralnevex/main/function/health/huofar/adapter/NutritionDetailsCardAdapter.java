@@ -208,7 +208,7 @@ public class NutritionDetailsCardAdapter extends RecyclerView.Adapter<RecyclerVi
          */
         private j_2 openContentItem(NutritionDetailsItemData.ContentListData data) {
             Long id = data.getId();
-            if (id != null && NetWorkUtils.isAvailable(BrBaseModuleApplication.instance)) {
+            if (id != null && NetWorkUtils.isAvailable(BrBaseModuleApplication.Companion.getSApplication())) {
                 host.openChild(NutritionDetailsCardFragment.Companion.newInstance(style, id), false);
             }
             return null;

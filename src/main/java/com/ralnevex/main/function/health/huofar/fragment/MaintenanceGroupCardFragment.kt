@@ -30,7 +30,7 @@ class MaintenanceGroupCardFragment : BaseJaneCardFragment<MaintenancePresenter>(
      * Item widths come from getItemSpanSize out of 4 spans: a span of 4 fills a whole row, while a
      * span of 1 fits four items per row.
      */
-    private val layoutManager = GridLayoutManager(MainApplication.apiService, 4)
+    private val layoutManager = GridLayoutManager(MainApplication.getApplication(), 4)
     private lateinit var mAdapter: MaintenanceGroupAdapter
 
     companion object {
@@ -57,7 +57,7 @@ class MaintenanceGroupCardFragment : BaseJaneCardFragment<MaintenancePresenter>(
         // mAdapter is lateinit and is only set in initData, so reading it here throws if initData
         // has not run. Content stays empty until there are items to announce.
         setContent(if (mAdapter.itemCount > 0) getString(R.string.search_result_tts) else "")
-        presenter?.loadData()
+        presenter?.start()
     }
 
     override fun initData() {

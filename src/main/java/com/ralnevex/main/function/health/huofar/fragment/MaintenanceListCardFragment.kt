@@ -63,12 +63,12 @@ class MaintenanceListCardFragment : BaseJaneCardFragment<MethodSummaryPresenter>
         // Set before loadData so the tip built in showMethodSummaries can use it. orEmpty means it
         // is never null after this.
         categoryTitle = arguments?.getString("category_title").orEmpty()
-        presenter?.loadData()
+        presenter?.start()
     }
 
     override fun initData() {
         setContent("")
-        mRecyclerView?.layoutManager = LinearLayoutManager(MainApplication.apiService)
+        mRecyclerView?.layoutManager = LinearLayoutManager(MainApplication.getApplication())
         // adapter is created with the fragment, so it already exists when it is attached here.
         mRecyclerView?.adapter = adapter
     }
@@ -110,7 +110,7 @@ class MaintenanceListCardFragment : BaseJaneCardFragment<MethodSummaryPresenter>
             entity?.apply {
                 // Network is checked at tap time, so a connection lost after loading still blocks
                 // opening details.
-                if (!NetWorkUtils.isAvailable(MainApplication.apiService)) {
+                if (!NetWorkUtils.isAvailable(MainApplication.getApplication())) {
                     ToastUtil.showNetworkErrorMsg()
                     return
                 }

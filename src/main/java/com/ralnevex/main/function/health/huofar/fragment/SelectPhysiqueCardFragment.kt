@@ -34,7 +34,7 @@ class SelectPhysiqueCardFragment : BaseJaneCardFragment<HuofarPhysiquePresenter>
 
     private val mScrollView: ScrollView? by f(R.id.scrollView)
 
-    private val layoutManager = PhysiqueScaleLayoutManager(MainApplication.application, -MainApplication.application.resources.getDimension(R.dimen.x30).toInt(), 0)
+    private val layoutManager = PhysiqueScaleLayoutManager(MainApplication.getApplication(), -MainApplication.getApplication().resources.getDimension(R.dimen.x30).toInt(), 0)
 
     init {
         layoutManager.setMinScale(0.61627907f)

@@ -164,7 +164,7 @@ class TodayCateringCardFragment : BaseJaneCardFragment<TodayCateringPresenter>()
             }
         }
         // Loading starts after the read mark is queued, so the two can finish in either order.
-        presenter?.loadData()
+        presenter?.start()
     }
 
     override fun onCardAnimChanged(isStart: Boolean) {
@@ -335,7 +335,7 @@ class TodayCateringCardFragment : BaseJaneCardFragment<TodayCateringPresenter>()
     // 进入营养百科页
     private fun openFoodDetail(item: NutritionDetailsItemData.ContentListData) {
         // Without a network only a toast is shown. An item with a null id opens nothing.
-        if (isNetworkAvailable(BrBaseModuleApplication.getInstance())) {
+        if (isNetworkAvailable(BrBaseModuleApplication.sApplication)) {
             item.id?.also { id ->
                 val fragment = NutritionDetailsCardFragment.newInstance(1, id)
                 openChild(fragment, false)

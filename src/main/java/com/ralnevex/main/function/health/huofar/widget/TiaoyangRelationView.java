@@ -57,7 +57,7 @@ public class TiaoyangRelationView extends FrameLayout {
      * Read from the application context while fields initialise, which happens before init runs in
      * the three-argument constructor.
      */
-    private int mCornerRadius = MainApplication.Companion.getContext()
+    private int mCornerRadius = MainApplication.Companion.getApplication()
             .getResources().getDimensionPixelSize(R.dimen.x4);
 
 

@@ -53,7 +53,7 @@ class PhoneDoctorOpenActivity : BaseActivity<PhoneBindPresenter>(), SearchView, 
         return android.R.color.transparent
     }
 
-    override fun isCallPermitted() = callPermitted
+    fun isCallPermitted() = callPermitted
     private var callPermitted = false
 
     /*服务状态，决定展示哪一部分界面*/
@@ -62,7 +62,7 @@ class PhoneDoctorOpenActivity : BaseActivity<PhoneBindPresenter>(), SearchView, 
     private var effectiveTime: String? = null
     private var doctorPhone: String? = null
     private var needIdNumber = true
-    override fun onInitExtras(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
 
     }
 
@@ -70,7 +70,7 @@ class PhoneDoctorOpenActivity : BaseActivity<PhoneBindPresenter>(), SearchView, 
         return R.layout.activity_phone_doctor_open
     }
 
-    override fun initViews() {
+    override fun initView() {
         mTvTitle?.text = getString(R.string.bubble_voic_phonedoctor)
         //获取VIP服务详情类
         val vipServiceModel = VipServiceCache.ChangeTips.findServiceById(2)
@@ -188,7 +188,7 @@ class PhoneDoctorOpenActivity : BaseActivity<PhoneBindPresenter>(), SearchView, 
                 // Without CALL_PHONE, dialing happens only in the grant callback; a denial does
                 // nothing.
                 val request = PermissionManager
-                        .with(MainApplication.apiService)
+                        .with(MainApplication.getApplication())
                         .runtime()
                         .permission(Manifest.permission.CALL_PHONE)
                 request.onGranted(object : PermissionAction<List<String>?> {

@@ -118,12 +118,12 @@ public class CommonSearchActivity extends BaseActivity<SearchPresenter> implemen
     }
 
     @Override
-    public View getHoldingView() {
+    public View getContentView() {
         return vMain;
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         // The 20-character cap must stay in step with the truncation to 20 applied to prefilled
         // and spoken keywords.
         et_healthinfo.setFilters(new InputFilter[]{new EmojiFilter(), new LengthFilter(20)});
@@ -132,7 +132,7 @@ public class CommonSearchActivity extends BaseActivity<SearchPresenter> implemen
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_commonsearch.setLayoutManager(mLayoutManager);
-        rv_commonsearch.addItemDecoration(new SpacesItemDecoration(MainApplication.appHolder.getContext().getResources().getDimensionPixelSize(R.dimen.y1), R.color.br_colorLine,this));
+        rv_commonsearch.addItemDecoration(new SpacesItemDecoration(MainApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.y1), R.color.br_colorLine,this));
 
         String keyword=getIntent().getStringExtra("key_keywords");
         if(!TextUtils.isEmpty(keyword)){

@@ -102,8 +102,8 @@ class VideoSearchActivity : BaseActivity<SearchPresenterImpl>(), SearchContract,
 
     override fun createPresenter(): SearchPresenterImpl = SearchPresenterImpl(this)
 
-    override val isFullScreen: Boolean
-        get() = false
+    override fun isFullScreen(): Boolean
+        = false
 
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -235,7 +235,7 @@ class VideoSearchActivity : BaseActivity<SearchPresenterImpl>(), SearchContract,
         })
     }
 
-    override fun getMainLayout(): View? {
+    override fun getContentView(): View? {
         return mainContainer
     }
 
@@ -304,7 +304,7 @@ class VideoSearchActivity : BaseActivity<SearchPresenterImpl>(), SearchContract,
         }
 
         if (ListUtils.isEmpty(result.dataList)) {
-            pagerNoSearchData(R.mipmap.pager_no_search_data, getString(R.string.no_search_data))
+            showEmpty(R.mipmap.pager_no_search_data, getString(R.string.no_search_data))
         } else {
             result.dataList?.let { searchResults.addAll(it) }
         }
@@ -435,7 +435,7 @@ class VideoSearchActivity : BaseActivity<SearchPresenterImpl>(), SearchContract,
                 when (NetWorkUtils.isAvailable(this)) {
                     // If the recognizer cannot be bound, a restart tip is shown instead of opening
                     // voice search.
-                    true -> when (RecognizerClient.getInstance().ensureBound(MainApplication.apiService)) {
+                    true -> when (RecognizerClient.getInstance().ensureBound(MainApplication.getApplication())) {
                         false -> ToastUtil.showCustomToast(R.string.voice_service_restart_tip)
                         true -> VoiceSearchActivity.start(this, REQUEST_VOICE_SEARCH)
                     }

@@ -178,7 +178,7 @@ public class SolarTermsActivity extends BaseActivity<SolarTermDetailPresenter> i
     }
 
     @Override
-    public View getLoadingTargetView() {
+    public View getContentView() {
         return mWebViewContainer;
     }
 
@@ -289,7 +289,7 @@ public class SolarTermsActivity extends BaseActivity<SolarTermDetailPresenter> i
                 uuid1.setIsNew(false);
                 Services.getMessageService().update2(uuid1);
                 // keyTime is narrowed to int, so values outside the int range wrap.
-                k_2.e(MainApplication.companion.getApiService()).b((int) keyTime);
+                k_2.e(MainApplication.Companion.getApplication()).b((int) keyTime);
                 // The sticky event lets subscribers that register later still receive it. A
                 // separate event tells the message centre to refresh.
                 EventBusUtils.postStickyAsync(new NotifyMsgEvent(null, uuid));

@@ -53,7 +53,7 @@ public class SolartermAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Corner radius in pixels for the course and expert images. It is read once per adapter from
      * the application context, not from the constructor's context.
      */
-    public int imageRadius = MainApplication.Companion.getContext().getResources()
+    public int imageRadius = MainApplication.Companion.getApplication().getResources()
             .getDimensionPixelSize(R.dimen.x4);
     public CourseClickListener courseClickListener;
     public ExpertClickListener expertClickListener;

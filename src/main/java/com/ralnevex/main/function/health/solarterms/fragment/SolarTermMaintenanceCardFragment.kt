@@ -59,7 +59,7 @@ class SolarTermMaintenanceCardFragment :
     private var currentSolarTerm: String? = null
 
     private val items = ArrayList<SolartermAdapter.Item<*>>()
-    private var layoutManager = LinearLayoutManager(MainApplication.application)
+    private var layoutManager = LinearLayoutManager(MainApplication.getApplication())
 
     companion object {
         fun createArguments(uuid: String, time: Long, source: String) = bundleOf(
@@ -76,7 +76,7 @@ class SolarTermMaintenanceCardFragment :
     }
 
     override fun onViewReady() {
-        presenter?.loadData()
+        presenter?.start()
         val uuid = arguments?.getString("message_uuid")
         val time = arguments?.getLong("message_time", 0L)
         // A missing time reads as 0 from getLong and still passes this check.
@@ -198,12 +198,12 @@ class SolarTermMaintenanceCardFragment :
             )
         } else {
             //判断网络
-            if (!isNetworkAvailable(MainApplication.application)) {
+            if (!isNetworkAvailable(MainApplication.getApplication())) {
                 ToastUtil.showNetworkErrorMsg()
                 return
             }
             // On a mobile network the user confirms before the download starts.
-            if (NetWorkUtils.isMobileNetWorkType(MainApplication.application)) {
+            if (NetWorkUtils.isMobileNetWorkType(MainApplication.getApplication())) {
                 showMobileDownloadDialog(course)
             } else {
                 startCourseDownload(course)
@@ -382,7 +382,7 @@ class SolarTermMaintenanceCardFragment :
             }
 
             val notificationManager = NotificationManagerCompat.from(
-                MainApplication.application
+                MainApplication.getApplication()
             )
             // The notification id is the low 32 bits of the time, e.g. 4294967297L becomes 1.
             notificationManager.cancel(time.toInt())

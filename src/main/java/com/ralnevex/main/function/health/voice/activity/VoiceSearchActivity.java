@@ -91,7 +91,7 @@ public class VoiceSearchActivity extends BaseActivity<VoiceSearchPresenter> impl
     }
 
     @Override
-    public boolean isSwipeEnabled() {
+    public boolean isSwipeBackEnabled() {
         return false;
     }
 
