@@ -23,8 +23,8 @@ import app.view.BaseView
 import com.ralnevex.common.R
 import com.ralnevex.utils.device.ScreenUtil
 import com.ralnevex.widget.dialog.CustomProgressDialog
-import k.n.g
-import k.n.l_2
+import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.lifecycle.lifecycleScope
 import java.util.HashMap
 
 /**
@@ -106,10 +106,8 @@ abstract class BaseDialogFragment : DialogFragment(), BaseView,
         }
     }
 
-    override fun getScope(): g {
-        return l_2.a(
-            this
-        )
+    override fun getScope(): LifecycleCoroutineScope {
+        return lifecycleScope
     }
 
     override fun showProgress(

@@ -73,7 +73,7 @@ public class HuofarPhysiquePresenter extends BasePresenter<HuofarPhysiqueEntity,
                 public void onSuccess(BaseEntity<Object> response) {
                     // Reset before the detach check, so the next submit is not blocked.
                     requesting = false;
-                    if (isDetached()
+                    if (isViewDetached()
                     ) {
                         return;
                     }
@@ -93,7 +93,7 @@ public class HuofarPhysiquePresenter extends BasePresenter<HuofarPhysiqueEntity,
                 @Override
                 public void onFail(int errorCode, String errorMsg) {
                     requesting = false;
-                    if (isDetached()) {
+                    if (isViewDetached()) {
                         return;
                     }
                     if (errorCode == 200) {

@@ -54,7 +54,7 @@ public class MethodResultPresenter extends BasePresenter<Object, MethodResultVie
             @Override
             public void onSuccess(BaseEntity<MethodResultEntity> result) {
                 loading = false;
-                if (isDetached()) {
+                if (isViewDetached()) {
                     return;
                 }
                 // A null or unsuccessful response shows the error state without a toast.
@@ -79,7 +79,7 @@ public class MethodResultPresenter extends BasePresenter<Object, MethodResultVie
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 loading = false;
-                if (isDetached()) {
+                if (isViewDetached()) {
                     return;
                 }
 

@@ -122,7 +122,7 @@ public final class PhysiqueTestPresenter extends BasePresenter<Object, PhysiqueT
             ApiRequests.saveHabitusList(buildHabitusList(), null, new ResultCallback<BaseEntity<Object>>() {
                 @Override
                 public void onSuccess(BaseEntity<Object> response) {
-                    if (isDetached()) {
+                    if (isViewDetached()) {
                         return;
                     }
                     if (response == null) {
@@ -153,7 +153,7 @@ public final class PhysiqueTestPresenter extends BasePresenter<Object, PhysiqueT
                     // The flag is reset before the detach check, so a later submit is never
                     // blocked by a failed one.
                     submitting = false;
-                    if (isDetached()) {
+                    if (isViewDetached()) {
                         return;
                     }
                     if (getView() != null) getView().hideProgress();

@@ -67,7 +67,7 @@ class ActivationInfoActivity : BaseActivity<PaymentPresenter>(), DialogCallback,
         // Activation info is only requested with a network. Otherwise the no-network dialog is
         // shown and nothing is loaded.
         if (NetWorkUtils.isAvailable(this)) {
-            pi?.getActivationInfo()
+            presenter?.loadStatus()
         } else {
             showNoNetwork()
         }
@@ -293,7 +293,7 @@ class ActivationInfoActivity : BaseActivity<PaymentPresenter>(), DialogCallback,
                     )
                 }
 
-                pi?.submitSale(num, code, locationEntity)
+                presenter?.submitSale(num, code, locationEntity)
             }
         }
     }

@@ -144,7 +144,7 @@ class EquitiesCenterActivity : BaseActivity<GoodsDetailPresenter>(), GoodsDetail
      *  @param   savedInstanceState
      */
     override fun initData(savedInstanceState: Bundle?) {
-        presenter?.loadDetail()
+        presenter?.start()
     }
 
     var detail: EquitiesDetail? = null
@@ -516,7 +516,7 @@ class EquitiesCenterActivity : BaseActivity<GoodsDetailPresenter>(), GoodsDetail
         // After an exchange both the header and the goods list are reloaded, because the level and
         // which items can be bought may have changed.
         refreshUserInfo()
-        presenter?.loadDetail()
+        presenter?.start()
     }
 
     companion object Launcher {
