@@ -33,7 +33,7 @@ class ExpertDoctorPresenter(view: HealthView) :
         if (data != null && data.isSuccess && data.result != null) {
             currentView?.onExpertsLoaded(data.result as ArrayList<ExpertEntity>)
         } else {
-            onFailure(200, null)
+            onRequestFail(200, null)
         }
     }
 

@@ -7,9 +7,9 @@ import app.view.BaseView;
  */
 public interface ItemLoadView<T> extends BaseView {
     /**
-     * 开始加载
+     * 加载出错
      */
-    void onStart();
+    void onError();
 
     /**
      * 结果加载完成

@@ -111,7 +111,7 @@ public class ExpertListenHistoryPresenter extends BasePresenter<BaseEntity, Expe
         // A result that is not Boolean true leaves local history untouched and calls neither
         // onSaved nor onRequestFailed.
         if (!mBaseEntity.isSuccess() && mBaseEntity.getResult() == null) {
-            onError(200, null);
+            onRequestFail(200, null);
         } else {
             if (mBaseEntity.getResult() instanceof Boolean) {
                 if ((Boolean) mBaseEntity.getResult()) {

@@ -61,7 +61,7 @@ public final class CardListPresenter extends BasePresenter<BaseEntity<HealthCard
          if (this.getRequestMode() == BasePresenter.RequestMode.LOAD_MORE) {
             view = this.getView();
             if (view != null) {
-               view.onStart();
+               view.onError();
             }
          }
       }

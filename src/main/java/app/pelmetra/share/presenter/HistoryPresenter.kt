@@ -41,7 +41,7 @@ class HistoryPresenter(
     }
 
     override fun onRequestFail(errorCode: Int, msg: String?) {
-        // Code 200 is also what onDataLoaded passes for an unsuccessful or empty response, so that
+        // Code 200 is also what onRequestSuccess passes for an unsuccessful or empty response, so that
         // toast gets a null message.
         if (errorCode == 200) {
             ToastUtil.showCustomToast(msg)
@@ -64,7 +64,7 @@ class HistoryPresenter(
             getView()?.onSuccess()
         }
         if (getRequestMode() === RequestMode.LOAD_MORE) {
-            getView()?.onStart()
+            getView()?.onError()
         }
     }
 
@@ -97,7 +97,7 @@ class HistoryPresenter(
                 }
             }
         }else{
-            onError(200, null)
+            onRequestFail(200, null)
         }
     }
 

@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Presenter for the weekly step screen. It is itself the callback for the weekly-steps request,
- * handled in onLoadSuccess and onLoadFail.
+ * handled in onRequestSuccess and onRequestFail.
  */
 public final class StepWeeklyPresenter extends BasePresenter<BaseEntity<StepCountWeeklyEntityList>, StepWeeklyView> {
    public StepWeeklyPresenter(StepWeeklyView baseView) {
@@ -154,7 +154,7 @@ public final class StepWeeklyPresenter extends BasePresenter<BaseEntity<StepCoun
          }
       } else {
          // An unsuccessful response goes through the failure path with code 200 and no message.
-         this.onLoadFail(200, (String)null);
+         this.onRequestFail(200, (String)null);
       }
 
    }

@@ -148,8 +148,8 @@ class CoinActivity : BaseWebActivity(), AccountCallback {
     }
 
     @SuppressLint("AddJavascriptInterface")
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
         val webView = getWebView()
         webView?.run {
             addJavascriptInterface(CoinJsBridge(this@CoinActivity, this), "lotteryActivityObj")

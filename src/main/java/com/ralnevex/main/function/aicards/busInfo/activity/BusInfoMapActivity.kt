@@ -64,8 +64,8 @@ class BusInfoMapActivity : BaseActivity<NoopPresenter>() {
                     }
 
                     override fun getInfoContents(marker: Marker): View? {
-                        val tv = TextView(getActivityContext())
-                        tv.setTextColor(ContextCompat.getColor(getActivityContext(), R.color.br_color_00b0f6))
+                        val tv = TextView(this@BusInfoMapActivity)
+                        tv.setTextColor(ContextCompat.getColor(this@BusInfoMapActivity, R.color.br_color_00b0f6))
                         tv.text = marker.title
                         return tv
                     }

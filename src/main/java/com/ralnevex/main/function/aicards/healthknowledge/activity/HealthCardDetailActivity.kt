@@ -35,8 +35,8 @@ class HealthCardDetailActivity : BaseWebActivity() {
         }
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
 
         rootLayout?.setBackgroundResource(R.mipmap.bg_jane_card)
         titleBarLayout?.visibility = View.INVISIBLE
@@ -113,7 +113,7 @@ class HealthCardDetailActivity : BaseWebActivity() {
         // 需要屏蔽掉
     }
 
-    override fun isTitleBarVisible(): Boolean {
+    override fun isToolbarEnabled(): Boolean {
         return false
     }
 

@@ -166,8 +166,8 @@ class HealthMsgItemActivity : BaseWebActivity(), PhysiqueTestView, ShareHelper.S
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
         LayoutInflater.from(this).inflate(R.layout.view_health_msg_bottom_controller, mFlBottomContainer)
         titleView?.text = getString(R.string.title_info_detail)
         // A transparent background, so the activity background shows until the page has drawn.
