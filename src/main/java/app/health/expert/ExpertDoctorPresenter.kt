@@ -22,7 +22,7 @@ class ExpertDoctorPresenter(view: HealthView) :
         if (responseCode == 200 && !errMsg.isNullOrEmpty()) {
             ToastUtil.showCustomToast(errMsg)
         }
-        currentView?.showError(true, null)
+        view?.showError(true, null)
     }
 
     override fun start() {
@@ -31,7 +31,7 @@ class ExpertDoctorPresenter(view: HealthView) :
 
     override fun onSuccess(data: BaseEntity<*>?) {
         if (data != null && data.isSuccess && data.result != null) {
-            currentView?.onExpertsLoaded(data.result as ArrayList<ExpertEntity>)
+            view?.onExpertsLoaded(data.result as ArrayList<ExpertEntity>)
         } else {
             onRequestFail(200, null)
         }
@@ -77,7 +77,7 @@ class ExpertDoctorPresenter(view: HealthView) :
             }
 
             CommonUtil.runOnUIThread {
-                currentView?.onHealthTagsLoaded(tagList)
+                view?.onHealthTagsLoaded(tagList)
             }
         }
     }

@@ -31,7 +31,7 @@ class PelmeTraPresenter(view: ServiceAidView) :
      */
     private val timeoutRunnable = Runnable {
         try {
-            getCurrentView()?.apply {
+            getView()?.apply {
                 if (count < 100) {
                     showFailure()
                 }
@@ -51,11 +51,11 @@ class PelmeTraPresenter(view: ServiceAidView) :
         if (i == 200) {
             ToastUtil.showCustomToast(msg)
         }
-        getCurrentView()?.showFailure()
+        getView()?.showFailure()
     }
 
     override fun onRequestSuccess(resultModel: BaseEntity<HealthCardEntity>?) {
-        getCurrentView()?.apply {
+        getView()?.apply {
             if (resultModel != null && resultModel.isSuccess) {
                 val healthCardEntity = resultModel.result
                 healthCardEntity?.let {
@@ -90,11 +90,11 @@ class PelmeTraPresenter(view: ServiceAidView) :
 
     fun requestData() {
         if (!NetWorkUtils.isAvailable(MainApplication.getApplication())) {
-            getCurrentView()?.apply {
+            getView()?.apply {
                 showFailure()
             }
         } else {
-            getCurrentView()?.apply {
+            getView()?.apply {
                 showLoading()
             }
             ApiRequests.requestPelmeTra(this)
@@ -112,7 +112,7 @@ class PelmeTraPresenter(view: ServiceAidView) :
                                 // to true here. A false or null status and every failure leave it
                                 // as it was.
                                 if (it.status == true) {
-                                    getCurrentView()?.apply {
+                                    getView()?.apply {
                                         loading = it.status == true
                                     }
                                 }

@@ -119,8 +119,8 @@ class RouteCalculatePresenter(view: RouteView) : BasePresenter<Any, RouteView?>(
             }
             // 公交路线规划 BusRouteQuery，FromAndTo 表示包含起终点的组合信息，cityCode 表示城市区号，0 表示不计算夜班车。
             if (cityCode == null || cityCode.isEmpty()) {
-                // Posted through mainClient so the error is shown on the main thread.
-                MainApplication.mainClient.post { view?.showError(message = context.resources.getString(R.string.nav_bus_error_hint1)) }
+                // Posted through the main handler so the error is shown on the main thread.
+                MainApplication.handler.post { view?.showError(message = context.resources.getString(R.string.nav_bus_error_hint1)) }
                 if (fromBusRoute) {
                     planDriveFallback()
                 } else {
