@@ -21,6 +21,7 @@ public interface BaseView {
      * 隐藏加载布局
      */
     default void hideLoading() {
+        dismissProgressDialog();
         restore();
     }
 

@@ -33,7 +33,7 @@ class ScaleDevicePresenter(view: ScaleView) : BasePresenter<Any, ScaleView>(view
     }
 
     fun saveScaleDevice(device: BluetoothDevice, name: String) {
-        getView()?.showLoading("")
+        getView()?.showProgress("")
         ThreadPool.init().execute(object : Runnable {
             override fun run() {
                 // The MAC is normalised before lookup and storage, e.g. "0a:1b" becomes "0A1B".

@@ -15,7 +15,7 @@ import java.util.UUID
 class ScaleUserPresenter(view: MeasureView) : BasePresenter<Any, MeasureView>(view) {
     fun loadUsers(appUid: String?) {
 
-        getView()?.showLoading("")
+        getView()?.showProgress("")
         // The list is built on a pool thread and only handed to the view on the UI thread once it
         // is complete. The inner runnable reads these fields after run has filled them.
         ThreadPool.init().execute(object : Runnable {
@@ -55,7 +55,7 @@ class ScaleUserPresenter(view: MeasureView) : BasePresenter<Any, MeasureView>(vi
     }
 
     fun saveMeasurement(scaleUserId: String, weight: Float, fat: Float, resistance: Float,  scaleMac:String) {
-        getView()?.showLoading("")
+        getView()?.showProgress("")
         ThreadPool.init().execute(object : Runnable {
             private var element: String? = null
             override fun run() {
@@ -104,7 +104,7 @@ class ScaleUserPresenter(view: MeasureView) : BasePresenter<Any, MeasureView>(vi
                                fat:  Float,
                                resistance: Float,
                                scaleMac:String) {
-        getView()?.showLoading("")
+        getView()?.showProgress("")
         ThreadPool.init().execute(object : Runnable {
             override fun run() {
                 val element = createRecord(

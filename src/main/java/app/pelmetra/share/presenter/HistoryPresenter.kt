@@ -53,8 +53,8 @@ class HistoryPresenter(
         }
         if (getRequestMode() === RequestMode.FIRST) {
             getView()?.let {
-                it.showEmptyView(
-                    msg = MainApplication.getApplication().getString(
+                it.showEmptyView(null,
+                    MainApplication.getApplication().getString(
                         R.string.no_data
                     )
                 )
@@ -76,8 +76,8 @@ class HistoryPresenter(
                 // empty.
                 if (data.healthCardRecords.isNullOrEmpty() && items.isNullOrEmpty()) {
                     getView()?.let {
-                        it.showEmptyView(
-                            msg = MainApplication.getApplication().getString(
+                        it.showEmptyView(null,
+                            MainApplication.getApplication().getString(
                                 R.string.no_data
                             )
                         )

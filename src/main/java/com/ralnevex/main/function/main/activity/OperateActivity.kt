@@ -485,7 +485,7 @@ class OperateActivity : BaseWebActivity(), EntityView {
 
         @JavascriptInterface
         override fun redirect(param: String) {
-            val activity: BaseActivity? = getActivityRef()?.get()
+            val activity: BaseActivity<*>? = getActivityRef()?.get()
             activity?.let {
                 if (it is OperateActivity) {
                     CommonUtil.runOnUIThread {
@@ -573,7 +573,7 @@ class OperateActivity : BaseWebActivity(), EntityView {
 
         @JavascriptInterface
         override fun delegateRequest(method: String, param: String, serverType: String) {
-            val activity: BaseActivity? = getActivityRef()?.get()
+            val activity: BaseActivity<*>? = getActivityRef()?.get()
             activity?.run {
                 val presenter = this.presenter
                 if (presenter is WebRequestPresenter) {

@@ -96,7 +96,7 @@ class RouteCalculatePresenter(view: RouteView) : BasePresenter<Any, RouteView?>(
      * @param fromBusRoute    公交规划失败时是否改用驾车规划
      */
     fun planBusRoute(startPoint: LatLonPoint, endPoint: LatLonPoint, fromBusRoute: Boolean) {
-        view?.showLoading("")
+        view?.showProgress("")
         this.fromBusRoute = fromBusRoute
         // Reverse geocoding with getFromLocation is synchronous, so it runs off the caller's
         // thread.
@@ -120,7 +120,7 @@ class RouteCalculatePresenter(view: RouteView) : BasePresenter<Any, RouteView?>(
             // 公交路线规划 BusRouteQuery，FromAndTo 表示包含起终点的组合信息，cityCode 表示城市区号，0 表示不计算夜班车。
             if (cityCode == null || cityCode.isEmpty()) {
                 // Posted through the main handler so the error is shown on the main thread.
-                MainApplication.handler.post { view?.showError(message = context.resources.getString(R.string.nav_bus_error_hint1)) }
+                MainApplication.handler.post { view?.showError(true, context.resources.getString(R.string.nav_bus_error_hint1)) }
                 if (fromBusRoute) {
                     planDriveFallback()
                 } else {
@@ -142,7 +142,7 @@ class RouteCalculatePresenter(view: RouteView) : BasePresenter<Any, RouteView?>(
      * @param endPoint   终点
      */
     fun planDriveRoute(startPoint: LatLonPoint, endPoint: LatLonPoint) {
-        view?.showLoading("")
+        view?.showProgress("")
 
         // 设置起点和终点
         fromAndTo = FromAndTo(startPoint, endPoint)
@@ -229,7 +229,7 @@ class RouteCalculatePresenter(view: RouteView) : BasePresenter<Any, RouteView?>(
      * @param endPoint   终点坐标（经纬度）
      */
     fun planRideRoute(startPoint: LatLonPoint, endPoint: LatLonPoint) {
-        view?.showLoading("")
+        view?.showProgress("")
         // The mode is recorded so a later planRoute asks the view for a ride route.
         naviListener.naviMode = RIDE
         fromAndTo = FromAndTo(startPoint, endPoint)
@@ -244,7 +244,7 @@ class RouteCalculatePresenter(view: RouteView) : BasePresenter<Any, RouteView?>(
      * @param endPoint   终点坐标（经纬度）
      */
     fun planWalkOrBusRoute(startPoint: LatLonPoint, endPoint: LatLonPoint) {
-        view?.showLoading("")
+        view?.showProgress("")
         ThreadPool.init().execute {
             var queryPoint = startPoint
             // (0, 0) means no start was given, so the last known location is used; with none,
@@ -319,7 +319,7 @@ class RouteCalculatePresenter(view: RouteView) : BasePresenter<Any, RouteView?>(
      * @param endPoint   终点坐标（经纬度）
      */
     fun planWalkRoute(startPoint: LatLonPoint, endPoint: LatLonPoint) {
-        view?.showLoading("")
+        view?.showProgress("")
         naviListener.naviMode = WALK
         fromAndTo = FromAndTo(startPoint, endPoint)
         val query = WalkRouteQuery(fromAndTo)
@@ -367,7 +367,7 @@ class RouteCalculatePresenter(view: RouteView) : BasePresenter<Any, RouteView?>(
                 }
             }
             view.showError(
-                message = context.resources.getString(R.string.nav_bus_error_hint1)
+                true, context.resources.getString(R.string.nav_bus_error_hint1)
             )
             // Whether to try driving depends on the flag set by the request that started this bus
             // search.
