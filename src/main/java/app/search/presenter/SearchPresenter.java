@@ -71,7 +71,7 @@ public class SearchPresenter extends BasePresenter<BaseEntity, CommonSearchView>
             }
         }
         if (this.loadMore && getView() != null) {
-            getView().startLoading(true, null);
+            getView().showLoading(true, null);
         }
 
         ApiRequests.searchContent(key, page, pageSize, sortType, new ResultCallback<BaseEntity<CommonSearchEntity>>() {

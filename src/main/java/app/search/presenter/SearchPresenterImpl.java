@@ -76,7 +76,7 @@ public final class SearchPresenterImpl extends BasePresenter<BaseEntity<Object>,
         if (this.isLoadMore && this.getView() != null) {
             SearchContract view = this.getView();
             if (view != null) {
-                view.startLoading(true, null);
+                view.showLoading(true, null);
             }
         }
 

@@ -76,7 +76,7 @@ public class HealthDataPresenter extends BasePresenter<Object, MessageView> {
                 if (getView() != null) {
                     // Online, only the network result fills the view; the cache is not shown
                     // first.
-                    getView().showLoadingView(true, null);
+                    getView().showLoading(true, null);
                 }
                 loadHealthData();
                 // The tag sync runs alongside the archive request, not after it.
@@ -168,7 +168,7 @@ public class HealthDataPresenter extends BasePresenter<Object, MessageView> {
                 @Override
                 public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                     if (getView() != null) {
-                        getView().hideLoadingDialog();
+                        getView().dismissProgressDialog();
                     }
                     ToastUtil.showCustomToast(R.string.healthdata_commiterror_hint);
                 }
@@ -231,7 +231,7 @@ public class HealthDataPresenter extends BasePresenter<Object, MessageView> {
             public void onSuccess(BaseEntity result) {
                 // The dialog is closed first, so it goes away even if the handling below throws.
                 if (getView() != null) {
-                    getView().hideLoadingDialog();
+                    getView().dismissProgressDialog();
                 }
                 try {
                     if (result.isSuccess()) {
@@ -297,7 +297,7 @@ public class HealthDataPresenter extends BasePresenter<Object, MessageView> {
                     ToastUtil.showCustomToast(errorMsg);
                 }
                 if (getView() != null) {
-                    getView().hideLoadingDialog();
+                    getView().dismissProgressDialog();
                 }
                 ToastUtil.showCustomToast(errorMsg);
             }

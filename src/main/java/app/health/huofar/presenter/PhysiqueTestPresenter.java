@@ -140,7 +140,7 @@ public final class PhysiqueTestPresenter extends BasePresenter<Object, PhysiqueT
                         clearProgress();
                         PhysiqueCache.getInstance().clearHabitusCache();
                         PhysiqueManager.getInstance().addDefaultListener();
-                        if(getView() != null) getView().hideProgress();
+                        if(getView() != null) getView().dismissProgressDialog();
                         if(getView() != null) getView().showTestComplete();
                         submitting = false;
                     } else {
@@ -156,7 +156,7 @@ public final class PhysiqueTestPresenter extends BasePresenter<Object, PhysiqueT
                     if (isViewDetached()) {
                         return;
                     }
-                    if (getView() != null) getView().hideProgress();
+                    if (getView() != null) getView().dismissProgressDialog();
                     // Code 200 marks a failure described by the server. Any other code gets the
                     // generic network message.
                     if (errorCode == 200) {

@@ -92,7 +92,7 @@ public final class TodayCateringCustomPresenter extends BasePresenter<Object, Ca
                     return;
                 }
                 if(getView() != null)
-                    getView().hideProgress();
+                    getView().dismissProgressDialog();
                 // The toast appears only when the server reports that the settings changed.
                 if(entity.getResult() != null && entity.getResult().isChanged()) {
                     ToastUtil.showCustomToast(R.string.today_catering_update_toast);
@@ -109,7 +109,7 @@ public final class TodayCateringCustomPresenter extends BasePresenter<Object, Ca
                 // Progress is hidden before the toast and the error state, so the dialog never
                 // stays over the error.
                 if(getView() != null)
-                    getView().hideProgress();
+                    getView().dismissProgressDialog();
                 loading = false;
                 if (errorCode == 200) {
                     ToastUtil.showCustomToast(errorMsg);

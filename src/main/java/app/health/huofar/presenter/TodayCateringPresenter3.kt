@@ -62,7 +62,7 @@ class TodayCateringPresenter3(view: TodayCateringInfoView) : BasePresenter<Any, 
                         ToastUtil.showNetworkErrorMsg()
                     }
                 }
-                getView()?.hideProgress()
+                getView()?.dismissProgressDialog()
             }
         })
     }
@@ -106,7 +106,7 @@ class TodayCateringPresenter3(view: TodayCateringInfoView) : BasePresenter<Any, 
                         ToastUtil.showNetworkErrorMsg()
                     }
                 }
-                getView()?.hideProgress()
+                getView()?.dismissProgressDialog()
             }
         })
     }

@@ -40,7 +40,7 @@ public class CollectPresenter extends BasePresenter<BaseEntity, FoodListView> {
         // made, shows the empty state.
         if (requestState == 1) {
             if (mode == RequestMode.FIRST) {
-                getView().showErrorPage(true, null);
+                getView().showError(true, null);
             } else if (mode == RequestMode.REFRESH) {
                 getView().onRefresh();
             } else {
@@ -58,7 +58,7 @@ public class CollectPresenter extends BasePresenter<BaseEntity, FoodListView> {
     public void start() {
         if (NetWorkUtils.isAvailable(getContext())) {
             if (getView() != null) {
-                getView().showLoadingPage(true, null);
+                getView().showLoading(true, null);
             }
             requestState = 1;
             mode = RequestMode.FIRST;
@@ -68,7 +68,7 @@ public class CollectPresenter extends BasePresenter<BaseEntity, FoodListView> {
             if (getView() == null) {
                 return;
             }
-            getView().showErrorPage(true, null);
+            getView().showError(true, null);
         }
     }
 
@@ -101,14 +101,14 @@ public class CollectPresenter extends BasePresenter<BaseEntity, FoodListView> {
         if (getView() == null) {
             return;
         }
-        getView().showContentPage();
+        getView().showContent();
         // The result type tells the responses apart: ArticlePage comes from a query, Boolean from
         // a delete.
         if (t.getResult() instanceof ArticlePage) {
             ArticlePage articlePage = (ArticlePage) t.getResult();
             if (articlePage.getDataList().isEmpty()) {
                 if (mode == RequestMode.FIRST) {
-                    getView().showEmptyPage(R.mipmap.pager_no_collection_data, getContext().getString(R.string.collect_empty_hint));
+                    getView().showEmpty(R.mipmap.pager_no_collection_data, getContext().getString(R.string.collect_empty_hint));
                 } else if (mode == RequestMode.REFRESH) {
                     getView().hideLoading();
                 } else {

@@ -40,7 +40,7 @@ public class CollectSyncPresenter extends
         if (getView() == null) {
             return;
         }
-        getView().showErrorPage(true, null);
+        getView().showError(true, null);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class CollectSyncPresenter extends
         if (!NetWorkUtils.isAvailable(getContext())){
             if (getView()==null)
                 return;
-            getView().showErrorPage(true,null);
+            getView().showError(true, null);
             return;
         }
         String os = DeviceUtil.getBRAND();
@@ -168,7 +168,7 @@ public class CollectSyncPresenter extends
                         fetchRemote();
                     }else {
                         if (getView()!=null)
-                            getView().showErrorPage(true,null);
+                            getView().showError(true, null);
                     }
                 }else {
                     if (getView() != null) {
@@ -184,7 +184,7 @@ public class CollectSyncPresenter extends
                 fetchRemote();
             }else {
                 if (getView()!=null)
-                    getView().showErrorPage(true,null);
+                    getView().showError(true, null);
             }
         }
     }
@@ -205,14 +205,14 @@ public class CollectSyncPresenter extends
             }
         } else {
             if (getView()!=null)
-                getView().showErrorPage(true,null);
+                getView().showError(true, null);
         }
     }
 
     public final void showEmpty(){
         if (getView()==null)
             return;
-        getView().showErrorPage(true,null);
+        getView().showError(true, null);
     }
 
 

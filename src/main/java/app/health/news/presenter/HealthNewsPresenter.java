@@ -47,7 +47,7 @@ public class HealthNewsPresenter extends BasePresenter<BaseEntity<List<HealthyMs
         if (items.isEmpty()) {
 
             if (getView() != null) {
-                getView().showErrorPage(true, null);
+                getView().showError(true, null);
             }
         } else {
             if (mode == RequestMode.FIRST) {
@@ -96,7 +96,7 @@ public class HealthNewsPresenter extends BasePresenter<BaseEntity<List<HealthyMs
             if (mode == RequestMode.FIRST) {
                 if (list.isEmpty() && items.isEmpty()) {
                     if (getView() != null){
-                        getView().showEmptyPage(0, MainApplication.getApplication().getString(R.string.no_data));
+                        getView().showEmpty(0, MainApplication.getApplication().getString(R.string.no_data));
                     }
                 } else {
                     if (getView() != null) {

@@ -44,7 +44,7 @@ public class SolarTermListPresenter extends BasePresenter<BaseEntity,SolarTermLi
         // Without a network neither request is sent, and only the error view is shown.
         if(NetWorkUtils.isAvailable(getContext())){
             if(getView()!=null){
-                getView().showLoadingView(true,null);
+                getView().showLoading(true, null);
             }
             fetchFoods();
         }else{

@@ -12,7 +12,6 @@ import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.view.Gravity
 import android.view.View
-import app.core.common.ui.dialog.loading.showLoading
 import app.media.StoragePaths
 import app.data.entity.CheckUpdateEntity
 import app.upgrade.presenter.AppUpgradePresenter
@@ -134,7 +133,7 @@ class AppUpgradeActivity : BaseActivity<AppUpgradePresenter>(), UpgradeView {
                 // rather than using updateInfo.
                 ThreadPool.init().execute {
                     runOnUiThread {
-                        showLoading(getString(R.string.checking_update_archive), cancelable = forceUpdate == false, showNow = true)
+                        showProgress(getString(R.string.checking_update_archive), 0, 0, forceUpdate == false, true)
                     }
                     // A null presenter gives null rather than false, so no toast is shown in that
                     // case.
@@ -142,7 +141,7 @@ class AppUpgradeActivity : BaseActivity<AppUpgradePresenter>(), UpgradeView {
                         ToastUtil.showToast(MainApplication.getApplication().getString(R.string.apk_error))
                     }
                     runOnUiThread {
-                        dismissLoading()
+                        dismissProgressDialog()
                         finish()
                     }
                 }
@@ -335,16 +334,16 @@ class AppUpgradeActivity : BaseActivity<AppUpgradePresenter>(), UpgradeView {
                     ThreadPool.init().execute {
                         val file = File(StoragePaths.getApkFilePath())
                         if (file.exists()) {
-                            CommonUtil.runOnUIThread { showLoading(getString(R.string.checking_update_archive), cancelable = forceUpdate == false, showNow = true) }
+                            CommonUtil.runOnUIThread { showProgress(getString(R.string.checking_update_archive), 0, 0, forceUpdate == false, true) }
                             //apk文件已经下载好，则检测下apk是否可用，可用直接安装提示界面
                             if (presenter?.isUpdateReady(info) == true) {
                                 CommonUtil.runOnUIThread {
-                                    dismissLoading()
+                                    dismissProgressDialog()
                                     finish()
                                 }
                                 return@execute
                             } else {//apk不可用则提示重新下载
-                                CommonUtil.runOnUIThread { dismissLoading() }
+                                CommonUtil.runOnUIThread { dismissProgressDialog() }
                             }
                         }
                         CommonUtil.runOnUIThread {

@@ -51,7 +51,7 @@ class PelmeTraPresenter(view: ServiceAidView) :
         if (i == 200) {
             ToastUtil.showCustomToast(msg)
         }
-        getView()?.showFailure()
+        getView()?.showError()
     }
 
     override fun onRequestSuccess(resultModel: BaseEntity<HealthCardEntity>?) {
