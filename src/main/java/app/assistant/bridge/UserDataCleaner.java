@@ -70,11 +70,11 @@ public class UserDataCleaner {
         SPUtils.remove("sp_we_chat_head");
         SPUtils.remove("sp_we_chat_name");
         // clearMessageData already runs the cancelAll call with MainApplication's application. The call
-        // further down runs it again with BrBaseModuleApplication.instance.
+        // further down runs it again with BrBaseModuleApplication.Companion.getSApplication().
         clearMessageData();
         clearInsuranceData();
         AccountCache.getInstance().clear();
-        androidx.core.app.NotificationManagerCompat.from(BrBaseModuleApplication.instance).cancelAll();
+        androidx.core.app.NotificationManagerCompat.from(BrBaseModuleApplication.Companion.getSApplication()).cancelAll();
         StatsUploader.sendAllFiles();
         SessionData.clearCache();
         SessionData.clearRecords();

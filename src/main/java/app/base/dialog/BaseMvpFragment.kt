@@ -23,6 +23,7 @@ import com.umeng.analytics.MobclickAgent
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.lifecycleScope
 import com.orhanobut.logger.Logger
+import android.app.Activity
 import org.greenrobot.eventbus.EventBus
 import java.util.HashMap
 
@@ -38,7 +39,8 @@ import java.util.HashMap
  * 8. 提供showProgress的方法
  */
 abstract class BaseMvpFragment<T : BasePresenter<*, *>> : Fragment(), BaseView {
-    private var presenter: T? = null
+    var presenter: T? = null
+        private set
 
     /**
      * [varyViewHelper]需要在子类中每个界面自行维护
@@ -247,7 +249,7 @@ abstract class BaseMvpFragment<T : BasePresenter<*, *>> : Fragment(), BaseView {
                 return@OnClickListener
             }
             showLoading()
-            getPresenter()?.retry()
+            presenter?.refresh()
         })
     }
 
@@ -294,8 +296,8 @@ abstract class BaseMvpFragment<T : BasePresenter<*, *>> : Fragment(), BaseView {
         viewCache?.clear()
     }
 
-    fun getPresenter(): T? {
-        return presenter
+    open fun getHostActivity(): Activity? {
+        return activity
     }
 
     override fun getScope(): LifecycleCoroutineScope {

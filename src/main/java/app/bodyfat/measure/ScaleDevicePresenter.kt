@@ -25,15 +25,15 @@ class ScaleDevicePresenter(view: ScaleView) : BasePresenter<Any, ScaleView>(view
      * Each call posts the same runnable again. cancelTimeout removes every pending post of it.
      */
     fun startTimeout() {
-        MainApplication.mainHandler.postDelayed(timeoutRunnable, timeoutMillis)
+        MainApplication.handler.postDelayed(timeoutRunnable, timeoutMillis)
     }
 
     fun cancelTimeout(){
-        MainApplication.mainHandler.removeCallbacks(timeoutRunnable)
+        MainApplication.handler.removeCallbacks(timeoutRunnable)
     }
 
     fun saveScaleDevice(device: BluetoothDevice, name: String) {
-        getView()?.showLoading("")
+        getView()?.showProgress("")
         ThreadPool.init().execute(object : Runnable {
             override fun run() {
                 // The MAC is normalised before lookup and storage, e.g. "0a:1b" becomes "0A1B".
@@ -78,11 +78,11 @@ class ScaleDevicePresenter(view: ScaleView) : BasePresenter<Any, ScaleView>(view
         })
     }
 
-    override fun onFailure(code: Int, message: String?) {
+    override fun onRequestFail(code: Int, message: String?) {
 
     }
 
-    override fun onComplete() {
+    override fun onRequestFinish() {
 
     }
 

@@ -18,11 +18,11 @@ class ExpertDoctorPresenter(view: HealthView) :
      * every failure. onSuccess sends an unusable payload here as (200, null), so the user gets the
      * error view without a toast.
      */
-    override fun onFailure(responseCode: Int, errMsg: String?) {
+    override fun onRequestFail(responseCode: Int, errMsg: String?) {
         if (responseCode == 200 && !errMsg.isNullOrEmpty()) {
             ToastUtil.showCustomToast(errMsg)
         }
-        currentView?.showErrorView(true, null)
+        view?.showError(true, null)
     }
 
     override fun start() {
@@ -31,9 +31,9 @@ class ExpertDoctorPresenter(view: HealthView) :
 
     override fun onSuccess(data: BaseEntity<*>?) {
         if (data != null && data.isSuccess && data.result != null) {
-            currentView?.onExpertsLoaded(data.result as ArrayList<ExpertEntity>)
+            view?.onExpertsLoaded(data.result as ArrayList<ExpertEntity>)
         } else {
-            onFailure(200, null)
+            onRequestFail(200, null)
         }
     }
 
@@ -77,7 +77,7 @@ class ExpertDoctorPresenter(view: HealthView) :
             }
 
             CommonUtil.runOnUIThread {
-                currentView?.onHealthTagsLoaded(tagList)
+                view?.onHealthTagsLoaded(tagList)
             }
         }
     }

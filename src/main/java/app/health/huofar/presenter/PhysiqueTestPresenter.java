@@ -118,11 +118,11 @@ public final class PhysiqueTestPresenter extends BasePresenter<Object, PhysiqueT
         if (getView() != null) {
             submitting = true;
 
-            if (getView() != null) BaseView.DefaultImpls.showProgress(getView(), "正在提交...", 0, 0, false, false, 30, null);
+            if (getView() != null) BaseView.ViewDefaults.showProgress(getView(), "正在提交...", 0, 0, false, false, 30, null);
             ApiRequests.saveHabitusList(buildHabitusList(), null, new ResultCallback<BaseEntity<Object>>() {
                 @Override
                 public void onSuccess(BaseEntity<Object> response) {
-                    if (isDetached()) {
+                    if (isViewDetached()) {
                         return;
                     }
                     if (response == null) {
@@ -140,7 +140,7 @@ public final class PhysiqueTestPresenter extends BasePresenter<Object, PhysiqueT
                         clearProgress();
                         PhysiqueCache.getInstance().clearHabitusCache();
                         PhysiqueManager.getInstance().addDefaultListener();
-                        if(getView() != null) getView().hideProgress();
+                        if(getView() != null) getView().dismissProgressDialog();
                         if(getView() != null) getView().showTestComplete();
                         submitting = false;
                     } else {
@@ -153,10 +153,10 @@ public final class PhysiqueTestPresenter extends BasePresenter<Object, PhysiqueT
                     // The flag is reset before the detach check, so a later submit is never
                     // blocked by a failed one.
                     submitting = false;
-                    if (isDetached()) {
+                    if (isViewDetached()) {
                         return;
                     }
-                    if (getView() != null) getView().hideProgress();
+                    if (getView() != null) getView().dismissProgressDialog();
                     // Code 200 marks a failure described by the server. Any other code gets the
                     // generic network message.
                     if (errorCode == 200) {

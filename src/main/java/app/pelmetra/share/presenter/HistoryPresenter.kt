@@ -40,21 +40,21 @@ class HistoryPresenter(
 
     }
 
-    override fun onError(errorCode: Int, msg: String?) {
-        // Code 200 is also what onDataLoaded passes for an unsuccessful or empty response, so that
+    override fun onRequestFail(errorCode: Int, msg: String?) {
+        // Code 200 is also what onRequestSuccess passes for an unsuccessful or empty response, so that
         // toast gets a null message.
         if (errorCode == 200) {
             ToastUtil.showCustomToast(msg)
         }
         // Mode-specific handling below only runs when a list was already shown.
         if (items.isNullOrEmpty()) {
-            getView()?.let { it.showErrorView() }
+            getView()?.let { it.showError() }
             return
         }
         if (getRequestMode() === RequestMode.FIRST) {
             getView()?.let {
-                it.showEmptyView(
-                    msg = MainApplication.getInstance().getString(
+                it.showEmptyView(null,
+                    MainApplication.getApplication().getString(
                         R.string.no_data
                     )
                 )
@@ -64,11 +64,11 @@ class HistoryPresenter(
             getView()?.onSuccess()
         }
         if (getRequestMode() === RequestMode.LOAD_MORE) {
-            getView()?.onStart()
+            getView()?.onError()
         }
     }
 
-    override fun onDataLoaded(entity: BaseEntity<HealthCardRecordHistoryEntity>?) {
+    override fun onRequestSuccess(entity: BaseEntity<HealthCardRecordHistoryEntity>?) {
         if (entity!=null && entity.isSuccess && entity.result!=null){
             val data = entity.result as HealthCardRecordHistoryEntity
             if (getRequestMode() === RequestMode.FIRST) {
@@ -76,8 +76,8 @@ class HistoryPresenter(
                 // empty.
                 if (data.healthCardRecords.isNullOrEmpty() && items.isNullOrEmpty()) {
                     getView()?.let {
-                        it.showEmptyView(
-                            msg = MainApplication.getInstance().getString(
+                        it.showEmptyView(null,
+                            MainApplication.getApplication().getString(
                                 R.string.no_data
                             )
                         )
@@ -97,7 +97,7 @@ class HistoryPresenter(
                 }
             }
         }else{
-            onError(200, null)
+            onRequestFail(200, null)
         }
     }
 

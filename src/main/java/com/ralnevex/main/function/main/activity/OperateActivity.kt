@@ -155,7 +155,7 @@ class OperateActivity : BaseWebActivity(), EntityView {
             if (it.isNotEmpty()) {
                 setUrl(it)
                 if (!url.contains("uid=")) {
-                    setUrl(url.appendUid(UserManager.user.membId))
+                    setUrl(url.appendUid(UserManager.getUser().membId))
                 }
             }
         }
@@ -175,8 +175,8 @@ class OperateActivity : BaseWebActivity(), EntityView {
         super.initData(savedInstanceState)
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
         val wv = getWebView()
         wv?.let {
             it.settings.setSupportZoom(false)
@@ -485,7 +485,7 @@ class OperateActivity : BaseWebActivity(), EntityView {
 
         @JavascriptInterface
         override fun redirect(param: String) {
-            val activity: BaseActivity? = getActivityRef()?.get()
+            val activity: BaseActivity<*>? = getActivityRef()?.get()
             activity?.let {
                 if (it is OperateActivity) {
                     CommonUtil.runOnUIThread {
@@ -573,7 +573,7 @@ class OperateActivity : BaseWebActivity(), EntityView {
 
         @JavascriptInterface
         override fun delegateRequest(method: String, param: String, serverType: String) {
-            val activity: BaseActivity? = getActivityRef()?.get()
+            val activity: BaseActivity<*>? = getActivityRef()?.get()
             activity?.run {
                 val presenter = this.presenter
                 if (presenter is WebRequestPresenter) {
@@ -604,7 +604,7 @@ class OperateActivity : BaseWebActivity(), EntityView {
         @JavascriptInterface
         override fun currentTimeSportStep(function: String) {
             CommonUtil.runOnUIThread {
-                val stepInterface = MainApplication.getStepInterface(true)
+                val stepInterface = MainApplication.getStepInterfaceOrRetry(true)
                 val todayStepCount = stepInterface?.todayStepCount() ?: 0
                 val calorie = StepFormatter.formatCalorie(todayStepCount.toLong())
                 val distance = StepFormatter.formatDistance(todayStepCount.toLong())

@@ -71,7 +71,7 @@ class DownAppService : IntentService("DownAppService") {
         builder.setOngoing(true)
         builder.setAutoCancel(true)
         builder.setSmallIcon(R.drawable.ic_notification_down)
-        val client = MainApplication.getMainClient()
+        val client = MainApplication.mainClient
         builder.setLargeIcon(if (client != null) BitmapFactory.decodeResource(resources, client.loginType) else null)
         return builder
     }

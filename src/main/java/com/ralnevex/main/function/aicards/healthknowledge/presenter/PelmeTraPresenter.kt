@@ -31,7 +31,7 @@ class PelmeTraPresenter(view: ServiceAidView) :
      */
     private val timeoutRunnable = Runnable {
         try {
-            getCurrentView()?.apply {
+            getView()?.apply {
                 if (count < 100) {
                     showFailure()
                 }
@@ -41,7 +41,7 @@ class PelmeTraPresenter(view: ServiceAidView) :
         }
     }
 
-    override fun loadData() {
+    override fun start() {
         requestData()
     }
 
@@ -51,18 +51,18 @@ class PelmeTraPresenter(view: ServiceAidView) :
         if (i == 200) {
             ToastUtil.showCustomToast(msg)
         }
-        getCurrentView()?.showFailure()
+        getView()?.showError()
     }
 
     override fun onRequestSuccess(resultModel: BaseEntity<HealthCardEntity>?) {
-        getCurrentView()?.apply {
+        getView()?.apply {
             if (resultModel != null && resultModel.isSuccess) {
                 val healthCardEntity = resultModel.result
                 healthCardEntity?.let {
                     // A successful response with a null result leaves the view unchanged and does
                     // not start AwardService.
                     detail = it
-                    AwardService.start(MainApplication.getContext());
+                    AwardService.start(MainApplication.getApplication());
                 }
             } else {
                 // Code 12202 with a description shows that text and posts
@@ -89,12 +89,12 @@ class PelmeTraPresenter(view: ServiceAidView) :
     }
 
     fun requestData() {
-        if (!NetWorkUtils.isAvailable(MainApplication.getContext())) {
-            getCurrentView()?.apply {
+        if (!NetWorkUtils.isAvailable(MainApplication.getApplication())) {
+            getView()?.apply {
                 showFailure()
             }
         } else {
-            getCurrentView()?.apply {
+            getView()?.apply {
                 showLoading()
             }
             ApiRequests.requestPelmeTra(this)
@@ -112,7 +112,7 @@ class PelmeTraPresenter(view: ServiceAidView) :
                                 // to true here. A false or null status and every failure leave it
                                 // as it was.
                                 if (it.status == true) {
-                                    getCurrentView()?.apply {
+                                    getView()?.apply {
                                         loading = it.status == true
                                     }
                                 }

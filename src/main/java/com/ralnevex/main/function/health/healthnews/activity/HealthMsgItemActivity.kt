@@ -166,8 +166,8 @@ class HealthMsgItemActivity : BaseWebActivity(), PhysiqueTestView, ShareHelper.S
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
         LayoutInflater.from(this).inflate(R.layout.view_health_msg_bottom_controller, mFlBottomContainer)
         titleView?.text = getString(R.string.title_info_detail)
         // A transparent background, so the activity background shows until the page has drawn.
@@ -922,7 +922,7 @@ class HealthMsgItemActivity : BaseWebActivity(), PhysiqueTestView, ShareHelper.S
                 if (TextUtils.isEmpty(value) || "null" == value) {
                     ToastUtil.showToast(getString(R.string.alert_no_read_msg))
                 } else {
-                    TtsController.instance.speakAlwaysChecked(MainApplication.apiService, value.trim { it <= ' ' }, false, ShareCallback(this))
+                    TtsController.instance.speakAlwaysChecked(MainApplication.getApplication(), value.trim { it <= ' ' }, false, ShareCallback(this))
                 }
             }
         }
