@@ -10,7 +10,7 @@ import com.ralnevex.utils.sp.SPUtils
 import com.ralnevex.utils.thread.ThreadPool
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import common.image.ImageLoader
+import app.image.ImageLoader
 import o.f.a.o.j.f.b
 import o.f.a.s.d
 import o.f.a.s.h.l_2

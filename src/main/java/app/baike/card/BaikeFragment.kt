@@ -14,7 +14,7 @@ import com.ralnevex.main.function.main.widget.JaneCardHeaderView
 import com.ralnevex.voicelib.data.preformatdata.OtherBaikeJsonData
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import common.image.ImageLoader
+import app.image.ImageLoader
 import k.h.k.z_2
 
 /**

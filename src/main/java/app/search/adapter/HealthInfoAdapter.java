@@ -15,7 +15,7 @@ import com.ralnevex.widget.adapter.baseHolder.BaseViewHolder;
 
 import java.util.List;
 
-import app.core.image.ImageLoader;
+import app.image.ImageLoader;
 
 /**
  * 搜索结果的健康资讯adapter

@@ -14,7 +14,7 @@ import com.ralnevex.utils.CommonUtil;
 import java.util.Arrays;
 import java.util.List;
 
-import app.core.image.ImageLoader;
+import app.image.ImageLoader;
 
 /**
  * @describe：搜索结果的专家adapter

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
 import android.util.Base64
-import app.common.image.ImageLoader
+import app.image.ImageLoader
 import app.common.net.HttpApi
 import app.http.DeviceInfo2
 import app.http.RequestParams

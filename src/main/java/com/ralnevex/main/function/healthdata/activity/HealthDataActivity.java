@@ -53,7 +53,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.common.image.ImageLoader;
+import app.image.ImageLoader;
 import app.userinfo.select.HealthTagAdapter;
 import lib.common.module.main.healthdata.entity.HealthArchive;
 import health.event.UserUpdateEvent;

@@ -32,7 +32,7 @@ import app.media.DialogFactory
 import app.media.TtsController
 import com.ralnevex.dao.DaoUtils
 import com.ralnevex.entity.DLEntity
-import com.ralnevex.image.ImageLoader
+import app.image.ImageLoader
 import com.ralnevex.lottie.LottieAnimationView
 import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.ralnevex.main.R
 import app.model.BubbleEntity
-import lib.common.image.ImageLoader
+import app.image.ImageLoader
 
 /**
  * Shows up to six bubbles in fixed slots; which slot an entry fills is chosen by its bubbleIndex,

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.image.ImageLoader
+import app.image.ImageLoader
 import app.assistant.bridge.ConfigCache
 import app.assistant.bridge.PayManager
 import app.card.bundle.VipServiceCache

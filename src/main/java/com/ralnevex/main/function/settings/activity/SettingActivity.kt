@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.model.ActivateEntity
-import app.core.image.ImageLoader
+import app.image.ImageLoader
 import app.core.main.common.helper.CoinHelper
 import app.core.main.common.helper.ConfigHelper
 import app.assistant.bridge.StepCountHelper

@@ -28,7 +28,7 @@ import java.text.DecimalFormat
 
 import app.media.DialogFactory
 import app.media.WeChatLoginHelper
-import app.core.image.ImageLoader
+import app.image.ImageLoader
 import app.exchange.entity.WeChatBinds
 import app.exchange.entity.WeChatMoney
 import app.exchange.entity.WeChatOverMoney

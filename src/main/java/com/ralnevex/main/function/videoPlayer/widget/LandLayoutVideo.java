@@ -23,7 +23,7 @@ import com.ralnevex.widget.toast.ToastUtil;
 import java.util.List;
 
 import app.health.expert.adapter.ExpertRadioAdapter;
-import app.core.image.ImageLoader;
+import app.image.ImageLoader;
 import app.speech.SdkConfig;
 import app.stats.upload.StatsUploader;
 

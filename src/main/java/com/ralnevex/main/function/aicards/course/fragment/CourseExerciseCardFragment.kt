@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.base.core.ext.PowerUtil
 import app.base.core.ext.launchInScope
-import app.base.image.ImageLoader
+import app.image.ImageLoader
 import app.media.AudioPlayer
 import app.course.entity.CourseContent
 import app.course.entity.CourseExer

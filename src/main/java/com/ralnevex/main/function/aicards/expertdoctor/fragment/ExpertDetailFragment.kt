@@ -215,7 +215,7 @@ class ExpertDetailFragment : BaseJaneCardFragment<ExpertListPresenter>(), OnRefr
         rollPagerView?.setAdapter(mPagerAdapter)
         mPagerAdapter?.setClickListener(object : ExpertPagerAdapter.PagerItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
-                if (!ClickUtil.isClick)
+                if (!ClickUtil.isClick())
                     return
                 // Positional destructuring: components 2, 5 and 6 are title, desc and doctorId.
                 // Each is forced non-null, so a missing field throws.

@@ -24,7 +24,7 @@ import com.ralnevex.widget.toast.ToastUtil;
 
 import java.util.List;
 
-import common.image.loader.ImageLoader;
+import app.image.ImageLoader;
 
 /**
  * Shows the related item's image, title, tags and description. A tap opens the buy URL or else the

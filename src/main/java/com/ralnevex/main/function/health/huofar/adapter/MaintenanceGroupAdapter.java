@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.data.entity.SymptomCategory;
 import app.data.entity.SymptomSubCategory;
-import app.core.image.ImageLoader;
+import app.image.ImageLoader;
 
 /**
  * Flattens categories into one list: a header row for each category, followed by one row per

@@ -29,7 +29,7 @@ import com.ralnevex.widget.flowlayout.FlowLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.module.image.ImageLoader;
+import app.image.ImageLoader;
 import app.health.card.adapter.TodayCateringAdapter;
 import app.health.card.fragment.NutritionDetailsCardFragment;
 

@@ -24,7 +24,7 @@ import com.ralnevex.main.function.health.huofar.entity.TiaoyangDetailHeaderEntit
 import com.ralnevex.main.function.health.huofar.entity.TiaoyangStepEntity;
 import com.ralnevex.main.function.health.huofar.widget.TiaoyangRelationView;
 
-import common.image.util.ImageLoader;
+import app.image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -26,7 +26,7 @@ import app.health.card.fragment.NutritionDetailsCardFragment
 import app.health.card.fragment.TodayCateringHabitusSettingFragment
 import app.health.huofar.presenter.TodayCateringPresenter
 import app.health.huofar.view.TodayCateringView
-import app.core.image.ImageLoader
+import app.image.ImageLoader
 import com.ralnevex.common.base.init.BrBaseModuleApplication
 import com.ralnevex.dao.MessageEntityDao
 import com.ralnevex.entity.MessageEntity

@@ -25,7 +25,7 @@ import com.ralnevex.widget.toast.ToastUtil;
 
 import java.util.List;
 
-import shared.image.loader.ImageLoader;
+import app.image.ImageLoader;
 
 /**
  * 调阳方式关联的商品

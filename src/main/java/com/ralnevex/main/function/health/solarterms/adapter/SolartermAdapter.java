@@ -33,7 +33,7 @@ import app.ext.TextViewExtKt;
 import app.assistant.bridge.UserStatus;
 import app.health.card.fragment.NutritionDetailsCardFragment;
 import app.health.solarterm.entity.HealthTip;
-import app.core.image.ImageLoader;
+import app.image.ImageLoader;
 import app.stats.upload.StatsUploader;
 
 import java.util.List;
