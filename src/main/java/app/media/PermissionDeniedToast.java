@@ -1,6 +1,6 @@
 package app.media;
 
-import com.ralnevex.common.R;
+import com.ralnevex.main.R;
 import com.ralnevex.widget.toast.ToastUtil;
 
 import java.util.List;

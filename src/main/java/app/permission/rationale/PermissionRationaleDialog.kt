@@ -12,13 +12,13 @@ import app.fragment.args.argument
 import app.permission.PermissionCallback
 import app.permission.PermissionManager
 import app.permission.util.Permission
-import com.ralnevex.permission.R
+import com.ralnevex.main.R
 
 /**
  * Dialog that explains why the listed permissions are needed. The callback is kept in the
  * companion rather than in the arguments, so every instance shares one callback.
  */
-internal class PermissionRationaleDialog : o.m.a.b.f.b(), View.OnTouchListener {
+internal class PermissionRationaleDialog : com.google.android.material.bottomsheet.BottomSheetDialogFragment(), View.OnTouchListener {
 
     private var mIsAlwaysDenied: Boolean by argument()
     private var mPermissions: List<String> by argument()
@@ -30,21 +30,21 @@ internal class PermissionRationaleDialog : o.m.a.b.f.b(), View.OnTouchListener {
         // null, so it runs at most once.
         private var callback: PermissionCallback? = null
 
-        fun show(fragmentManager: k.l.a.j, permissions: List<String>, alwaysDenied: Boolean, callback: PermissionCallback?, cancelable: Boolean) {
+        fun show(fragmentManager: androidx.fragment.app.FragmentManager, permissions: List<String>, alwaysDenied: Boolean, callback: PermissionCallback?, cancelable: Boolean) {
             PermissionRationaleDialog.callback = callback
             val arguments = PermissionRationaleDialog()
             arguments.mPermissions = permissions
             arguments.mIsAlwaysDenied = alwaysDenied
             arguments.mCancelable = cancelable
-            arguments.U3(fragmentManager, "common_permission_rationale")
+            arguments.show(fragmentManager, "common_permission_rationale")
         }
     }
 
 
-    override fun U3(manager: k.l.a.j, tag: String?) {
-        // "n" is DialogFragment's mShownByMe field
+    override fun show(manager: androidx.fragment.app.FragmentManager, tag: String?) {
+        // DialogFragment's mShownByMe field
         val mDismissed = try {
-            val field = k.l.a.b::class.java.getDeclaredField("n")
+            val field = androidx.fragment.app.DialogFragment::class.java.getDeclaredField("mShownByMe")
             field.isAccessible = true
             field.getBoolean(this)
         } catch (e: Exception) {
@@ -56,17 +56,17 @@ internal class PermissionRationaleDialog : o.m.a.b.f.b(), View.OnTouchListener {
             return
         }
 
-        if (!manager.w0()) {
-            super.U3(manager, tag)
+        if (!manager.isStateSaved) {
+            super.show(manager, tag)
         }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         // the content view is set below instead of by the base class
-        val keepScreenMode = N3()
-        R3(false)
+        val keepScreenMode = showsDialog
+        showsDialog = false
         super.onActivityCreated(savedInstanceState)
-        R3(keepScreenMode)
+        showsDialog = keepScreenMode
 
         val appContent = view
         if (appContent != null) {
@@ -75,27 +75,27 @@ internal class PermissionRationaleDialog : o.m.a.b.f.b(), View.OnTouchListener {
             if (appContent.parent != null) {
                 throw IllegalStateException("DialogFragment can not be attached to a container view")
             }
-            M3()?.setContentView(appContent)
+            dialog?.setContentView(appContent)
         }
 
         activity?.let {
-            M3()?.setOwnerActivity(it)
+            dialog?.setOwnerActivity(it)
         }
 
         // Outside touches and Back do not close the dialog; only the two buttons dismiss it.
-        M3()?.setCancelable(false)
+        dialog?.setCancelable(false)
 
         // Touches that reach the decor view without a child taking them are consumed while the
         // dialog is showing.
-        M3()?.window?.decorView?.setOnTouchListener(this)
+        dialog?.window?.decorView?.setOnTouchListener(this)
 
-        M3()?.setOnKeyListener(BackKeyListener)
+        dialog?.setOnKeyListener(BackKeyListener)
 
         // Saved state is restored only after the content view is set, so it applies to the views
         // just attached.
         if (savedInstanceState != null) {
             savedInstanceState.getBundle("android:savedDialogState")?.let {
-                M3()?.onRestoreInstanceState(it)
+                dialog?.onRestoreInstanceState(it)
             }
         }
     }
@@ -115,7 +115,7 @@ internal class PermissionRationaleDialog : o.m.a.b.f.b(), View.OnTouchListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 0 = STYLE_NORMAL
-        S3(0, R.style.br_lib_permission_DialogFragment)
+        setStyle(0, R.style.br_lib_permission_DialogFragment)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -146,7 +146,7 @@ internal class PermissionRationaleDialog : o.m.a.b.f.b(), View.OnTouchListener {
         view.findViewById<View>(R.id.bt_dialog_cancel).setOnClickListener {
             callback?.cancel()
             callback = null
-            J3()
+            dismiss()
         }
         view.findViewById<View>(R.id.bt_dialog_ok).setOnClickListener {
             if (mIsAlwaysDenied) {
@@ -155,12 +155,12 @@ internal class PermissionRationaleDialog : o.m.a.b.f.b(), View.OnTouchListener {
                 callback?.execute()
             }
             callback = null
-            J3()
+            dismiss()
         }
     }
 
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-        return M3() != null && M3().isShowing
+        return dialog?.isShowing == true
     }
 
     override fun onDestroyView() {

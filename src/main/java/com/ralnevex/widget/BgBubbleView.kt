@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import com.ralnevex.widget.R
+import com.ralnevex.main.R
 import k.h.k.z_2
 import kotlin.random.Random
 

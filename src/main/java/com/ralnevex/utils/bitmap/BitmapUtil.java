@@ -15,7 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.ralnevex.utils.R;
+import com.ralnevex.main.R;
 import com.ralnevex.utils.file.IOUtil;
 
 import java.io.ByteArrayOutputStream;

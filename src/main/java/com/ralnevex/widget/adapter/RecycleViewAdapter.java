@@ -18,7 +18,7 @@ import java.util.List;
  * Wraps a data list with an optional header at position 0 and an optional footer after the last
  * item.
  */
-public abstract class RecycleViewAdapter<T> extends RecyclerView.g<RecyclerView.a0_2> {
+public abstract class RecycleViewAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public List<T> mData;
     public int mLayoutResId;
@@ -153,7 +153,7 @@ public abstract class RecycleViewAdapter<T> extends RecyclerView.g<RecyclerView.
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.a0_2 holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 
         int itemViewType = getItemViewType(position);
         switch (itemViewType) {
@@ -225,7 +225,7 @@ public abstract class RecycleViewAdapter<T> extends RecyclerView.g<RecyclerView.
 
 
     @Override
-    public RecyclerView.a0_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The context and inflater are taken from the parent here, so inflation needs no context
         // at construction time.
         mContext = parent.getContext();

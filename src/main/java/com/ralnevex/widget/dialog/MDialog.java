@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralnevex.widget.R;
+import com.ralnevex.main.R;
 
 public class MDialog extends Dialog {
 	/**

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.ralnevex.router.event.HomeKeyEvent;
 import com.ralnevex.utils.date.TimeUtils;
-import com.ralnevex.widget.R;
+import com.ralnevex.main.R;
 
 import java.util.HashMap;
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ralnevex.widget.R;
+import com.ralnevex.main.R;
 
 /**
  * Setters before show() only store values; initControls applies them in onCreate, and later calls

@@ -15,9 +15,9 @@ import androidx.annotation.ColorRes
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ralnevex.utils.device.ScreenUtil
-import com.ralnevex.widget.R
+import com.ralnevex.main.R
 import com.ralnevex.widget.dialog.adapter.SelectDialogAdapter
-import k.h.b.a
+import androidx.core.content.ContextCompat
 
 /**
  * Options are copied in by Builder.build and read once in onCreate, so they must be set before the
@@ -81,7 +81,7 @@ class SelectDialog(context: Context) : Dialog(
 
         mCancelColorId?.let {
             // mCancelColorId is a colour resource id, not a colour value.
-            cancelView.setTextColor(a.b(context,it))
+            cancelView.setTextColor(ContextCompat.getColor(context,it))
         }
 
         mCancelStr?.let {

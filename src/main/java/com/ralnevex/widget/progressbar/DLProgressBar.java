@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import com.ralnevex.widget.R;
+import com.ralnevex.main.R;
 
 /**
  * Horizontal progress bar that draws its text centred in the text colour, then redraws the part of

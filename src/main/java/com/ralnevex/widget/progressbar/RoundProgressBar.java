@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ralnevex.widget.R;
+import com.ralnevex.main.R;
 
 /**
  * Circular progress ring with a play or pause glyph in the centre. The pause bars show while

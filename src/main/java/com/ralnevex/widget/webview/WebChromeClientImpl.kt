@@ -20,7 +20,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 
-import com.ralnevex.widget.R
+import com.ralnevex.main.R
 import com.ralnevex.widget.dialog.MDialog
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient

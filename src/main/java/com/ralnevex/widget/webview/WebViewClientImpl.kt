@@ -9,7 +9,7 @@ import android.view.Gravity
 import android.view.View
 import android.webkit.WebView
 import com.ralnevex.utils.net.NetWorkUtils
-import com.ralnevex.widget.R
+import com.ralnevex.main.R
 import com.ralnevex.widget.dialog.MDialog
 import com.ralnevex.widget.toast.ToastUtil
 import java.lang.ref.WeakReference

@@ -60,9 +60,9 @@ import health.event.UserUpdateEvent;
 import health.data.presenter.HealthDataPresenter;
 import app.health.view2.MessageView;
 import lib.common.network.model.HealthDataDetail;
-import lib.common.permission.PermissionAction;
-import lib.common.permission.PermissionManager;
-import lib.common.permission.request.PermissionRequest;
+import app.permission.PermissionAction;
+import app.permission.PermissionManager;
+import app.permission.request.PermissionRequest;
 import app.media.StoragePaths;
 
 /**

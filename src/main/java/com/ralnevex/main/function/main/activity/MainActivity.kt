@@ -27,8 +27,8 @@ import app.main.card.presenter.HomePresenter
 import app.ui.view.ListView
 import app.location.LocationReporter
 import app.push.notify.MessageRouter
-import app.core.permission.PermissionAction
-import app.core.permission.PermissionManager
+import app.permission.PermissionAction
+import app.permission.PermissionManager
 import app.core.player.PlayerContract
 import app.kuwo.download.AppDownloadReporter
 import app.tts2.TtsPlayer

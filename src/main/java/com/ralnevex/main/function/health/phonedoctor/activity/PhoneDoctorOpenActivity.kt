@@ -30,8 +30,8 @@ import app.core.feature.common.config.ConfigHelper
 import app.card.bundle.VipServiceCache
 import app.core.util.phone.dialPhone
 import app.health.phone.presenter.PhoneBindPresenter
-import app.core.permission.PermissionAction
-import app.core.permission.PermissionManager
+import app.permission.PermissionAction
+import app.permission.PermissionManager
 import app.search.view.SearchView
 
 class PhoneDoctorOpenActivity : BaseActivity<PhoneBindPresenter>(), SearchView, View.OnClickListener {

@@ -26,9 +26,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import core.app.permission.PermissionAction;
-import core.app.permission.PermissionManager;
-import core.app.permission.request.PermissionRequest;
+import app.permission.PermissionAction;
+import app.permission.PermissionManager;
+import app.permission.request.PermissionRequest;
 
 /**
  * Runs speech recognition through the presenter. A non-empty cleaned result goes back as
