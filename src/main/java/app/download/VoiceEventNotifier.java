@@ -6,7 +6,7 @@ import android.os.Message;
 import com.ralnevex.voice.service.VoiceSdkService;
 import com.ralnevex.voice.uievent.UIInComingEvent;
 
-import app.util.log.Logger;
+import app.log.Logger;
 import org.greenrobot.eventbus.EventBus;
 
 public class VoiceEventNotifier {

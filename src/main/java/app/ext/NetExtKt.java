@@ -14,6 +14,9 @@ public final class NetExtKt {
         return NetWorkUtils.isAvailable($this$isNetAvailable);
 
     }
+    public static final boolean isNetworkConnected(Context $this$isNetworkConnected) {
+        return NetWorkUtils.isConnected($this$isNetworkConnected);
+    }
     /**
      * Returns false instead of throwing when the call can't start, for example without CALL_PHONE
      * permission or with no handler.

@@ -32,4 +32,48 @@ public class Logger {
 
 	}
 
+	/** Logs msg at INFO with no tag. */
+	public static void log(String msg) {
+		log("INFO", "", msg);
+	}
+
+	/** Logs msg at DEBUG with no tag. */
+	public static void d(String msg) {
+		log("DEBUG", "", msg);
+	}
+
+	/** Logs msg at DEBUG with no tag. */
+	public static void debug(String msg) {
+		d(msg);
+	}
+
+	/** A logger that puts tag on every message. */
+	public static Tagged tag(String tag) {
+		return new Tagged(tag);
+	}
+
+	public static class Tagged {
+		private final String tag;
+
+		Tagged(String tag) {
+			this.tag = tag;
+		}
+
+		public void d(String msg) {
+			Logger.log("DEBUG", tag, msg);
+		}
+
+		public void debug(String msg) {
+			Logger.log("DEBUG", tag, msg);
+		}
+
+		public void log(String msg) {
+			Logger.log("INFO", tag, msg);
+		}
+
+		public void warn(String msg) {
+			Logger.log("WARN", tag, msg);
+		}
+	}
+
 }

@@ -2,7 +2,7 @@ package app.assistant.bridge
 
 import app.card.bundle.VipAccessChecker
 import app.main.card.presenter.MainCardPresenter
-import app.util.log.Logger
+import app.log.Logger
 import com.ralnevex.main.R
 import com.ralnevex.main.function.health.huofar.entity.TiaoyangInfo
 import com.ralnevex.utils.ClickUtil

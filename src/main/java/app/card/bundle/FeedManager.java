@@ -44,7 +44,7 @@ import app.data.entity.InfoEntry;
 import app.main.card.presenter.MainCardPresenter;
 import app.net.ResultCallback;
 import app.stats.upload.StatsUploader;
-import app.util.log.Logger;
+import app.log.Logger;
 
 /**
  * 信息流管理器

@@ -33,7 +33,7 @@ import app.media.TtsController;
 import app.net.api.ApiRequests;
 import app.ui.callback.ConfigChangeCallback;
 import app.stats.upload.StatsUploader;
-import app.log.printer.Logger;
+import app.log.Logger;
 
 /**
  * Presenter for voice settings. It plays bundled PCM samples, saves the character type and voice,

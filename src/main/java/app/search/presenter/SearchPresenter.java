@@ -10,13 +10,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.net.ResultCallback;
-import app.core.main.function.health.search.view.CommonSearchView;
+import app.health.search.view.SearchView;
 import app.net.api.ApiRequests;
 
 /**
  * Pages through search results for a keyword and sort type, 20 per page.
  */
-public class SearchPresenter extends BasePresenter<BaseEntity, CommonSearchView> {
+public class SearchPresenter extends BasePresenter<BaseEntity, SearchView> {
     private static final int pageSize = 20;
     /**
      * The next page to request, starting at 1. It only advances after a successful response.
@@ -28,7 +28,7 @@ public class SearchPresenter extends BasePresenter<BaseEntity, CommonSearchView>
     public int sortType;
 
 
-    public SearchPresenter(CommonSearchView mView) {
+    public SearchPresenter(SearchView mView) {
         super(mView);
     }
 

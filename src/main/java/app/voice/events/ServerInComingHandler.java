@@ -8,7 +8,7 @@ import com.ralnevex.voice.service.VoiceSdkService;
 import com.ralnevex.voice.uievent.ServerInComingEvent;
 import com.ralnevex.voice.uievent.VoiceServiceInitedEvent;
 
-import app.logging.TagLogger;
+import app.log.Logger;
 import app.tts2.TtsPlayer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,7 +24,7 @@ public class ServerInComingHandler {
 
   public ServerInComingHandler(VoiceSdkService service) {
     this.service = service;
-    TagLogger.tag("ServInComingHandler").debug("initHandler");
+    Logger.tag("ServInComingHandler").debug("initHandler");
     // EventBus throws if the same object registers twice, so repeated setup on one handler needs
     // this check.
     if (!EventBus.getDefault().isRegistered(this)) {
@@ -48,7 +48,7 @@ public class ServerInComingHandler {
   @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
   public void onServerInComingEvent(ServerInComingEvent event) {
     final Message message = event.message;
-    TagLogger.tag("ServInComingHandler").debug(message.what + "  " + message.obj);
+    Logger.tag("ServInComingHandler").debug(message.what + "  " + message.obj);
     // Each code expects a specific obj type. A mismatch throws ClassCastException here. Unknown
     // codes are ignored.
     switch (message.what) {

@@ -14,7 +14,7 @@ import android.os.Process
 import android.os.RemoteException
 import android.text.TextUtils
 import androidx.annotation.Keep
-import base.logging.print.LogPrinter
+import app.log.Logger as LogPrinter
 import app.speech.ClientInfo
 import app.speech.SdkConfig
 import app.speech.TextSupplier

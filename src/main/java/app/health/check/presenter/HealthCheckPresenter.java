@@ -10,7 +10,7 @@ import java.text.DecimalFormat;
 import java.util.Random;
 
 import app.health.recommend.view.RecommendView;
-import app.net.RequestCallback;
+import app.net.ResultCallback;
 import app.net.api.ApiRequests;
 
 public class HealthCheckPresenter extends BasePresenter<BaseEntity, RecommendView> {
@@ -88,7 +88,7 @@ public class HealthCheckPresenter extends BasePresenter<BaseEntity, RecommendVie
 
         // Arguments go in the order heart rate, blood pressure, blood oxygen, not this method's
         // parameter order.
-        ApiRequests.queryHeartRateRecommend(heartRateValue, Double.valueOf(bloodPressure), bloodOxygenValue, new RequestCallback<BaseEntity<HealthRecommendEntity>>() {
+        ApiRequests.queryHeartRateRecommend(heartRateValue, Double.valueOf(bloodPressure), bloodOxygenValue, new ResultCallback<BaseEntity<HealthRecommendEntity>>() {
             @Override
             public void onSuccess(final BaseEntity<HealthRecommendEntity> result) {
                 // The response can arrive after the view has gone, so it is dropped then.

@@ -56,7 +56,7 @@ public final class PhoneBindPresenter extends BasePresenter<Void, SearchView> {
                             if (status != null && status == 1) {
                                 SearchView searchView1 = (SearchView) getView();
                                 if (searchView1 != null) {
-                                    searchView1.onVerifySuccess();
+                                    searchView1.showNoRecordState();
                                     // The cache is updated only while the view is still attached,
                                     // because this block sits inside the view null check.
                                     VipServiceCache vipServiceCache = VipServiceCache.INSTANCE;
@@ -80,7 +80,7 @@ public final class PhoneBindPresenter extends BasePresenter<Void, SearchView> {
                             } else if (status != null && status == 2) {
                                 SearchView searchView = (SearchView) getView();
                                 if (searchView != null) {
-                                    searchView.onVerifyRejected();
+                                    searchView.showPhoneCallState();
                                     VipServiceCache vipServiceCache = VipServiceCache.INSTANCE;
                                     VipService service = vipServiceCache.findServiceById(2);
                                     if (service != null) {
@@ -114,7 +114,7 @@ public final class PhoneBindPresenter extends BasePresenter<Void, SearchView> {
                             } else {
                                 SearchView searchView = (SearchView) getView();
                                 if (searchView != null) {
-                                    searchView.onVerifyRejected();
+                                    searchView.showPhoneCallState();
                                 }
                             }
                         }

@@ -44,7 +44,7 @@ import com.ralnevex.widget.progressbar.ColorfulRingProgressBar
 import app.model.LocationEntity
 import app.step.weekly.presenter.StepWeeklyPresenter
 import app.step.weekly.view.StepWeeklyView
-import app.common.MainNavigator
+import base.module.step.aidl.MainNavigator
 import app.common.StepFormatter
 import java.io.InputStream
 import k.h.k.z_2

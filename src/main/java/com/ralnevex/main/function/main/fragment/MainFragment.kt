@@ -26,7 +26,7 @@ import com.ralnevex.common.account.UserManager
 import com.ralnevex.common.base.activity.BaseWebActivity
 import com.ralnevex.common.base.fragment.BasePresenterFragment
 import com.ralnevex.common.ext.addEndListener
-import com.ralnevex.common.ext.isNetworkAvailable
+import com.ralnevex.utils.net.isNetworkAvailable
 import app.media.AudioPlayer
 import app.media.DialogFactory
 import app.media.TtsController

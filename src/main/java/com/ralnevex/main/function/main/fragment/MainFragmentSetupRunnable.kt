@@ -9,7 +9,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.core.common.net.NetworkUtils
+import com.ralnevex.utils.net.NetWorkUtils as NetworkUtils
 import app.stats.upload.StatsUploader
 import app.main.adapter.VoiceChatAdapter
 import app.card.bundle.JaneTextPool
@@ -166,7 +166,7 @@ class MainFragmentSetupRunnable(private val fragment: MainFragment) : Runnable {
             if (ClickUtil.isClick()) {
                 val context: Context? = fragment.context
                 context?.let {
-                    if (!NetworkUtils.isNetworkAvailable(it)) {
+                    if (!NetworkUtils.isAvailable(it)) {
                         ToastUtil.showNetworkErrorMsg()
                         // With no network, shows a toast and returns before the event is reported.
                         return@setOnClickListener

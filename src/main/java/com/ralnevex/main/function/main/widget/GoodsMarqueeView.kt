@@ -11,7 +11,7 @@ import com.ralnevex.main.function.main.activity.OperateActivity
 import com.ralnevex.widget.toast.ToastUtil
 import app.card.bundle.MarqueeManager
 import com.shared.common.ext.inflateLayout
-import com.shared.common.ext.isNetworkAvailable
+import com.ralnevex.utils.net.isNetworkAvailable
 import com.shared.common.ext.loadImage
 import app.stats.upload.StatsUploader
 import kooterknife.bindView

@@ -21,7 +21,7 @@ import com.ralnevex.utils.net.NetWorkUtils
 import com.ralnevex.widget.toast.ToastUtil
 
 import app.core.common.ext.inflate
-import app.core.common.ext.isNetworkAvailable
+import com.ralnevex.utils.net.isNetworkAvailable
 import app.net.ResultCallback
 import app.media.ShareHelper
 import app.data.entity.CardLikeRequestData
@@ -30,7 +30,7 @@ import app.data.entity.CardShareEntity
 import app.card.bundle.CardShareState
 import app.net.api.ApiRequests
 import app.assistant.bridge.VoiceAlarmManager
-import ui.core.view.ViewUtils
+import kit.helper.view.ViewUtils
 
 import kooterknife.bindView
 

@@ -26,7 +26,7 @@ import kooterknife.bindView
 import app.base.assistant.coin.helper.CoinHelper
 import app.data.entity.JaneAnimEntity
 import app.base.common.ext.addEndListener
-import app.base.common.ext.isNetworkConnected
+import com.ralnevex.utils.net.isNetworkConnected
 import app.stats.upload.StatsUploader
 
 class JaneCardHeaderView @JvmOverloads constructor(

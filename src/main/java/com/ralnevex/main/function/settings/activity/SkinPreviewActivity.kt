@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import app.core.base.ext.isNetworkAvailable
+import com.ralnevex.utils.net.isNetworkAvailable
 import app.core.base.ext.loadImage
 import app.net.ResultCallback
 import app.exchange.entity.SkinExchangeResponseEntity

@@ -37,7 +37,7 @@ import com.ebelter.sdks.interfaces.IConnectStationCallback
 import com.ebelter.sdks.interfaces.IScanCallback
 import com.ebelter.sdks.managers.ScaleManager
 import kooterknife.bindView
-import app.log.printer.Logger
+import app.log.Logger
 import java.util.ArrayList
 import java.util.Locale
 import java.util.regex.Pattern

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.TextView
-import app.core.common.network.NetworkUtils
+import com.ralnevex.utils.net.NetWorkUtils as NetworkUtils
 import app.media.ShareHelper
 import app.course.entity.CourseShare
 import app.course.presenter.ExerciseRecordPresenter

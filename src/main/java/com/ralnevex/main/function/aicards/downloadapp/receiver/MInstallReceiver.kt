@@ -8,7 +8,7 @@ import app.net.api.ApiRequests
 import app.net.ResultCallback
 import app.media.StoragePaths
 import app.dao.Services
-import app.log.printer.Logger
+import app.log.Logger
 import com.ralnevex.common.base.entity.BaseEntity
 import com.ralnevex.entity.DLEntity
 import com.ralnevex.main.MainApplication

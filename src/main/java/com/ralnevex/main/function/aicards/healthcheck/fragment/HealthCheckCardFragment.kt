@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kooterknife.bindOptionalView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import ui.util.view.ViewUtils
+import kit.helper.view.ViewUtils
 
 class HealthCheckCardFragment : BaseJaneCardFragment<NoopPresenter>() {
     private var cardAnim: JaneCardHeaderView.JaneCardAnim = JaneCardHeaderView.JaneCardAnim.SEARCH

@@ -16,7 +16,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.core.common.ui.page.ext.setupPage
-import app.core.common.util.isNetworkAvailable
+import com.ralnevex.utils.net.isNetworkAvailable
 import app.dao.Services
 import app.health.physique.data.PhysiqueManager
 import app.health.card.adapter.LuckyFoodTagAdapter

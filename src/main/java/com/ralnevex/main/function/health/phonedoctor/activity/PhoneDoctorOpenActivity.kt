@@ -22,7 +22,7 @@ import com.ralnevex.utils.ClickUtil
 import com.ralnevex.utils.KeyboardUtil
 import com.ralnevex.widget.toast.ToastUtil
 
-import kit.ui.view.ViewUtils
+import kit.helper.view.ViewUtils
 
 import kooterknife.e
 

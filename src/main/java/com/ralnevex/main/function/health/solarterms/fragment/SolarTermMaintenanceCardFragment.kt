@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.media.ShareHelper
 import app.media.StoragePaths
-import app.common.core.net.isNetworkAvailable
+import com.ralnevex.utils.net.isNetworkAvailable
 import app.dao.Services
 import app.health.solarterm.presenter.SolarTermListPresenter
 import app.health.solarterm.view.SolarTermListView
