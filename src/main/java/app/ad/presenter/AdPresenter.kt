@@ -10,7 +10,7 @@ import com.ralnevex.utils.sp.SPUtils
 import com.ralnevex.utils.thread.ThreadPool
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import common.image.ImageLoader
+import app.image.ImageLoader
 import com.bumptech.glide.load.resource.drawable.GlideDrawable
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target

@@ -12,7 +12,7 @@ import app.fragment.args.argument
 import app.permission.PermissionCallback
 import app.permission.PermissionManager
 import app.permission.util.Permission
-import com.ralnevex.permission.R
+import com.ralnevex.main.R
 
 /**
  * Dialog that explains why the listed permissions are needed. The callback is kept in the

@@ -15,7 +15,7 @@ import androidx.annotation.ColorRes
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ralnevex.utils.device.ScreenUtil
-import com.ralnevex.widget.R
+import com.ralnevex.main.R
 import com.ralnevex.widget.dialog.adapter.SelectDialogAdapter
 import androidx.core.content.ContextCompat
 

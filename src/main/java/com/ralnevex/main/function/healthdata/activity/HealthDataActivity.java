@@ -53,16 +53,16 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.common.image.ImageLoader;
+import app.image.ImageLoader;
 import app.userinfo.select.HealthTagAdapter;
 import lib.common.module.main.healthdata.entity.HealthArchive;
 import health.event.UserUpdateEvent;
 import health.data.presenter.HealthDataPresenter;
 import app.health.view2.MessageView;
 import lib.common.network.model.HealthDataDetail;
-import lib.common.permission.PermissionAction;
-import lib.common.permission.PermissionManager;
-import lib.common.permission.request.PermissionRequest;
+import app.permission.PermissionAction;
+import app.permission.PermissionManager;
+import app.permission.request.PermissionRequest;
 import app.media.StoragePaths;
 
 /**

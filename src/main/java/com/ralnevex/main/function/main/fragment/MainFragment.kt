@@ -26,13 +26,13 @@ import com.ralnevex.common.account.UserManager
 import com.ralnevex.common.base.activity.BaseWebActivity
 import app.base.dialog.BaseMvpFragment
 import com.ralnevex.common.ext.addEndListener
-import com.ralnevex.common.ext.isNetworkAvailable
+import com.ralnevex.utils.net.isNetworkAvailable
 import app.media.AudioPlayer
 import app.media.DialogFactory
 import app.media.TtsController
 import com.ralnevex.dao.DaoUtils
 import com.ralnevex.entity.DLEntity
-import com.ralnevex.image.ImageLoader
+import app.image.ImageLoader
 import com.ralnevex.lottie.LottieAnimationView
 import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R

@@ -16,7 +16,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.core.common.ui.page.ext.setupPage
-import app.core.common.util.isNetworkAvailable
+import com.ralnevex.utils.net.isNetworkAvailable
 import app.dao.Services
 import app.health.physique.data.PhysiqueManager
 import app.health.card.adapter.LuckyFoodTagAdapter
@@ -26,7 +26,7 @@ import app.health.card.fragment.NutritionDetailsCardFragment
 import app.health.card.fragment.TodayCateringHabitusSettingFragment
 import app.health.huofar.presenter.TodayCateringPresenter
 import app.health.huofar.view.TodayCateringView
-import app.core.image.ImageLoader
+import app.image.ImageLoader
 import com.ralnevex.common.base.init.BrBaseModuleApplication
 import com.ralnevex.dao.MessageEntityDao
 import com.ralnevex.entity.MessageEntity
