@@ -9,7 +9,7 @@ import app.recommend.base.RecommendBaseView
 import app.text.split.presenter.TextSplitPresenter
 import com.ralnevex.main.R
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
-import kooterknife.f
+import kooterknife.bindOptionalView as f
 
 class PoemFragment: BaseJaneCardFragment<TextSplitPresenter>(), RecommendBaseView {
 

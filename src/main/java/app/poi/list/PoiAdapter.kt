@@ -16,7 +16,7 @@ import app.image.ImageLoader
 import com.ralnevex.main.R
 import com.ralnevex.voicelib.data.preformatdata.PoiJsonData
 import k.h.k.z_2
-import kooterknife.d
+import kooterknife.bindOptionalView as d
 import kotlinx.android.extensions.LayoutContainer
 
 class PoiAdapter(

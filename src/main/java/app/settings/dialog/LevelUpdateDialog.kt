@@ -14,7 +14,7 @@ import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
 import com.ralnevex.main.function.settings.entity.PopPanel
 import com.ralnevex.utils.ClickUtil
-import kooterknife.c
+import kooterknife.bindOptionalView as c
 
 class LevelUpdateDialog : BaseDialogFragment() {
 

@@ -20,7 +20,7 @@ import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.utils.ClickUtil
 import com.ralnevex.widget.flowlayout.TagFlowLayout
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.f
+import kooterknife.bindOptionalView as f
 
 class TodayCateringHabitusSettingFragment : BaseJaneCardFragment<TodayCateringPresenter2>(), TodayCateringLoadView {
 

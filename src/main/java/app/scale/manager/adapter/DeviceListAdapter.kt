@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralnevex.main.R
-import kooterknife.d
+import kooterknife.bindOptionalView as d
 import kotlinx.android.extensions.LayoutContainer
 
 class DeviceListAdapter(

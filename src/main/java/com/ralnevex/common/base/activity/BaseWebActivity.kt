@@ -38,7 +38,8 @@ import com.ralnevex.widget.webview.X5WebChromeClientCallBack
 import com.ralnevex.widget.webview.X5WebViewClientCallBack
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
-import kooterknife.e
+import kooterknife.bindOptionalView as e
+import kooterknife.bindView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import lib.base.common.util.appendQuery
@@ -65,10 +66,10 @@ open class BaseWebActivity : BaseActivity<BaseWebPresenter>(), PageView, ShareHe
     private var showProgressBar = false
     private var isUseIndexUrl: Boolean = false
 
-    internal val mRlRoot: RelativeLayout by e(R.id.rl_root)
-    internal val mRlTitleBar: RelativeLayout by e(R.id.rl_title_root)
+    internal val mRlRoot: RelativeLayout by bindView(R.id.rl_root)
+    internal val mRlTitleBar: RelativeLayout by bindView(R.id.rl_title_root)
     internal val mFlContent: FrameLayout? by e(R.id.fl_content)
-    internal val mVHolding: View by e(R.id.v_holding)
+    internal val mVHolding: View by bindView(R.id.v_holding)
 
     internal val mTvTitle: TextView? by e(R.id.tv_title)
     internal val mLlBackLeft: LinearLayout? by e(R.id.ll_back_left) //返回

@@ -7,7 +7,7 @@ import app.health.check.presenter.NoopPresenter
 import com.ralnevex.main.R
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView
-import kooterknife.f
+import kooterknife.bindOptionalView as f
 
 class CookingCardFragment : BaseJaneCardFragment<NoopPresenter>() {
     val mTvContent: TextView?  by f(R.id.tv_content)

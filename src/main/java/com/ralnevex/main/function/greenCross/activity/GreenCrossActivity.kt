@@ -20,8 +20,8 @@ import com.ralnevex.main.R
 
 import k.h.k.z
 
-import kooterknife.e
-import kooterknife.j
+import kooterknife.bindOptionalView as e
+import kooterknife.bindView as j
 
 class GreenCrossActivity : BaseActivity<AppointmentPresenter>(), TextContent {
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import base.ui.view.visible
 import com.ralnevex.main.R
-import kooterknife.b
+import kooterknife.bindOptionalView as b
 
 /**
  * Description: 统一标题栏

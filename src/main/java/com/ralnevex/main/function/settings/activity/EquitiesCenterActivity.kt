@@ -44,7 +44,8 @@ import com.ralnevex.utils.sp.SPUtils
 import com.ralnevex.vplm.ScaleLayoutManager
 import com.ralnevex.vplm.ViewPagerLayoutManager
 import k.h.k.z_2
-import kooterknife.e
+import kooterknife.bindOptionalView as e
+import kooterknife.bindView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -93,7 +94,7 @@ class EquitiesCenterActivity : BaseActivity<GoodsDetailPresenter>(), GoodsDetail
             by e(R.id.tv_submit)
 
     val mNSV: NestedScrollView
-            by e(R.id.nsv)
+            by bindView(R.id.nsv)
 
     /**
      *  创建 Presenter

@@ -11,7 +11,7 @@ import com.ralnevex.common.base.activity.BaseActivity
 import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import kooterknife.e
+import kooterknife.bindView as e
 import o.s.a.a.a.j_2
 import o.s.a.a.e.e
 import adapter.HealthCoinAdapter

@@ -14,7 +14,7 @@ import com.ralnevex.main.R
 import com.ralnevex.utils.ClickUtil
 import com.ralnevex.utils.net.NetWorkUtils
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.e
+import kooterknife.bindOptionalView as e
 import app.health.check.presenter.NoopPresenter
 
 /**

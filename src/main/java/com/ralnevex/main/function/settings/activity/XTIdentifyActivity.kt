@@ -26,7 +26,7 @@ import com.ralnevex.utils.ClickUtil
 import com.ralnevex.utils.sp.SPUtils
 import com.ralnevex.widget.toast.ToastUtil
 import k.h.k.z_2
-import kooterknife.e
+import kooterknife.bindOptionalView as e
 
 /**
  * Settings screen for the assistant's voice (speaker and speed), skin list and character. Pending

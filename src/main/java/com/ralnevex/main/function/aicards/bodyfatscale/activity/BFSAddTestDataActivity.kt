@@ -15,7 +15,7 @@ import com.ralnevex.widget.toast.ToastUtil
 
 import k.h.k.z_2
 
-import kooterknife.e
+import kooterknife.bindOptionalView as e
 
 import app.bodyfat.measure.MeasurePresenter
 import app.bodyfat.measure.MeasureResultView

@@ -22,8 +22,8 @@ import com.ralnevex.socialize.share.core.SocializeMedia
 import com.ralnevex.socialize.share.core.shareparam.ShareImage
 import com.ralnevex.socialize.share.core.shareparam.ShareParamImage
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.f
-import kooterknife.g
+import kooterknife.bindView as f
+import kooterknife.bindOptionalViews as g
 
 /**
  * 课程分享卡片

@@ -25,7 +25,7 @@ import com.ralnevex.socialize.share.core.shareparam.ShareParamImage
 
 import k.h.k.z_2
 
-import kooterknife.f
+import kooterknife.bindView as f
 
 import app.base.common.ext.formatText
 import app.base.common.ext.inflate

@@ -13,7 +13,7 @@ import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView.JaneCardAnim
 import com.ralnevex.voicelib.data.preformatdata.NewsJsonData
 import kit.view.ext.setVisible
-import kooterknife.f
+import kooterknife.bindOptionalView as f
 
 class NewsFragment : BaseJaneCardFragment<NoopPresenter>() {
 

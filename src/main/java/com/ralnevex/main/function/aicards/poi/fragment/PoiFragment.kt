@@ -16,7 +16,7 @@ import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView.JaneCardAnim
 import com.ralnevex.utils.EventBusUtils
 import com.ralnevex.voicelib.data.preformatdata.PoiJsonData
-import kooterknife.f
+import kooterknife.bindOptionalView as f
 
 class PoiFragment : BaseJaneCardFragment<NoopPresenter>() {
 

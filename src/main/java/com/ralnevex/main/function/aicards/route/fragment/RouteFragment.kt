@@ -12,7 +12,7 @@ import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView.JaneCardAnim
 import com.ralnevex.utils.EventBusUtils
 import com.ralnevex.voicelib.data.preformatdata.RouteJsonData
-import kooterknife.f
+import kooterknife.bindOptionalView as f
 
 /**
  * Card that lists routes. Tapping a row starts navigation to its destination or, failing that,

@@ -46,7 +46,7 @@ import com.ralnevex.widget.dialog.MDialog
 import com.ralnevex.widget.flowlayout.TagFlowLayout
 import com.ralnevex.widget.layoutmanager.GridLayoutManager
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.f
+import kooterknife.bindOptionalView as f
 import kotlin.random.Random
 
 class TodayCateringCardFragment : BaseJaneCardFragment<TodayCateringPresenter>(), TodayCateringView {

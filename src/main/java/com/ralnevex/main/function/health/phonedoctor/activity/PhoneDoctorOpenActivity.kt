@@ -24,7 +24,7 @@ import com.ralnevex.widget.toast.ToastUtil
 
 import kit.ui.view.ViewUtils
 
-import kooterknife.e
+import kooterknife.bindOptionalView as e
 
 import app.core.feature.common.config.ConfigHelper
 import app.card.bundle.VipServiceCache
