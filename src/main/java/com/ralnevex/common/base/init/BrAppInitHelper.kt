@@ -25,8 +25,8 @@ import com.ralnevex.utils.log.FileLog
 import com.ralnevex.utils.security.SecurityUtil
 import com.ralnevex.utils.sp.SPConfigUtils
 import com.ralnevex.utils.sp.SPUtils
-import com.ralnevex.widget.smartRefresh.ClassicsFooter
-import com.ralnevex.widget.smartRefresh.ClassicsHeader
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter
+import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import com.ralnevex.widget.toast.ToastUtil
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken

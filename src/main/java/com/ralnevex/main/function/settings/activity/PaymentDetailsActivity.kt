@@ -12,8 +12,8 @@ import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import kooterknife.bindView as e
-import o.s.a.a.a.j_2
-import o.s.a.a.e.e
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import adapter.HealthCoinAdapter
 import app.exchange.entity.HealthCoin
 import app.exchange.entity.HealthCoinHistory
@@ -48,7 +48,7 @@ class PaymentDetailsActivity : BaseActivity<ProductListPresenter>(), DetailCallb
                 healthCoinHistory.dataList?.let { dataList.addAll(it) }
 
                 if (!hasMore) {
-                    refreshLayout?.x()
+                    refreshLayout?.finishLoadMoreWithNoMoreData()
                 }
 
             }
@@ -62,8 +62,8 @@ class PaymentDetailsActivity : BaseActivity<ProductListPresenter>(), DetailCallb
             textView.text = healthCoinHistory?.desc
             adapter?.setHeaderView(this, recyclerView)
         }
-        refreshLayout?.y()
-        refreshLayout?.t()
+        refreshLayout?.finishLoadMore()
+        refreshLayout?.finishRefresh()
     }
 
 
@@ -83,21 +83,21 @@ class PaymentDetailsActivity : BaseActivity<ProductListPresenter>(), DetailCallb
         adapter = HealthCoinAdapter(dataList, this)
         recyclerView?.adapter = adapter
 
-        refreshLayout?.M(object : e {
+        refreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             // Load more: fetch the next page if there is one
-            override fun T1(refreshLayout: j_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // hasMore is read when the 1000 ms delay ends, not when the gesture starts.
                 MainApplication.mainHandler.postDelayed({
                     if (hasMore) {
                         presenter?.loadList(pageNum, pageSize)
                     } else {
-                        this@PaymentDetailsActivity.refreshLayout?.x()
+                        this@PaymentDetailsActivity.refreshLayout?.finishLoadMoreWithNoMoreData()
                     }
                 },1000)
             }
 
             // Refresh: reset the list and reload from the first page
-            override fun s2(refreshLayout: j_2) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 dataList.clear()
                 pageNum = 1
                 // The new adapter is built on the same dataList that was just cleared. Paging

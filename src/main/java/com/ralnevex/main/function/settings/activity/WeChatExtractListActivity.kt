@@ -65,7 +65,7 @@ class WeChatExtractListActivity : BaseActivity<ItemListPresenter>(), ListCallbac
                         if (moneyList.isEmpty() || moneyList.size <= 0) return
                         val id = moneyList[moneyList.size - 1].recordId
                         presenter?.loadList(id, "UP")
-                        mRefreshLayoutWeChat?.x()
+                        mRefreshLayoutWeChat?.finishLoadMoreWithNoMoreData()
                     }
                 }, 1000)
             }
@@ -90,8 +90,8 @@ class WeChatExtractListActivity : BaseActivity<ItemListPresenter>(), ListCallbac
         // The adapter is notified even for an empty result, so both refresh states are ended every
         // time.
         adapter?.notifyDataSetChanged()
-        mRefreshLayoutWeChat?.y()
-        mRefreshLayoutWeChat?.t()
+        mRefreshLayoutWeChat?.finishLoadMore()
+        mRefreshLayoutWeChat?.finishRefresh()
     }
 
     override fun createPresenter(): ItemListPresenter = ItemListPresenter(this)

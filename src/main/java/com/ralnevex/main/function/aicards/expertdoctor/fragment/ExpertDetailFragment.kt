@@ -163,11 +163,11 @@ class ExpertDetailFragment : BaseJaneCardFragment<ExpertListPresenter>(), OnRefr
     }
 
     override fun disableLoadMore() {
-        mRefreshLayout?.w(false)
+        mRefreshLayout?.finishLoadMore(false)
     }
 
     override fun finishRefresh() {
-        mRefreshLayout?.x()
+        mRefreshLayout?.finishLoadMoreWithNoMoreData()
     }
 
     override fun onDescLoaded(result: ArrayList<ExpertDescEntity>) {
@@ -182,12 +182,12 @@ class ExpertDetailFragment : BaseJaneCardFragment<ExpertListPresenter>(), OnRefr
             mAdapter?.notifyDataSetChanged()
             locateAnswer(radioList)
         }
-        mRefreshLayout?.y()
+        mRefreshLayout?.finishLoadMore()
 
     }
 
     override fun onPrependAnswers(answers: ArrayList<ExpertRadioEntity>) {
-        mRefreshLayout?.y()
+        mRefreshLayout?.finishLoadMore()
         // Server answers are inserted at the head of the list, before the entries already shown.
         radioList.addAll(0,answers)
         mAdapter?.notifyDataSetChanged()
@@ -196,7 +196,7 @@ class ExpertDetailFragment : BaseJaneCardFragment<ExpertListPresenter>(), OnRefr
      * A loaded page is appended and then searched again for the pending answerId.
      */
     override fun onMoreAnswers(answers: ArrayList<ExpertRadioEntity>) {
-        mRefreshLayout?.t()
+        mRefreshLayout?.finishRefresh()
         radioList.addAll(answers)
         mAdapter?.notifyDataSetChanged()
         locateAnswer(radioList)
@@ -207,7 +207,7 @@ class ExpertDetailFragment : BaseJaneCardFragment<ExpertListPresenter>(), OnRefr
     }
 
     override fun finishLoadMore() {
-        mRefreshLayout?.y()
+        mRefreshLayout?.finishLoadMore()
     }
 
     private fun initBanner() {

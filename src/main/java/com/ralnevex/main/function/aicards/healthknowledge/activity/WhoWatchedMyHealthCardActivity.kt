@@ -69,9 +69,9 @@ class WhoWatchedMyHealthCardActivity:BaseActivity<CardListPresenter>(),
     }
 
     override fun initView() {
-        mRefreshLayout?.J(true)
-        mRefreshLayout?.I(true)
-        mRefreshLayout?.a(true)
+        mRefreshLayout?.setEnableRefresh(true)
+        mRefreshLayout?.setEnableLoadMore(true)
+        mRefreshLayout?.setEnableAutoLoadMore(true)
         mBgBubbleView?.showBubbleBgView()
         mAhvHeader?.setTitle(getString(R.string.str_who_watch_your_card))
         mAhvHeader?.setBackListener(object : ActivityHeaderView.OnBackClickListener {
@@ -100,15 +100,15 @@ class WhoWatchedMyHealthCardActivity:BaseActivity<CardListPresenter>(),
         if (NetWorkUtils.isAvailable(this) == false) {
             ToastUtil.showNetworkErrorMsg()
         }
-        mRefreshLayout?.w(false)
+        mRefreshLayout?.finishLoadMore(false)
     }
 
     override fun onSuccess() {
-        mRefreshLayout?.y()
+        mRefreshLayout?.finishLoadMore()
     }
 
     override fun onFailure() {
-        mRefreshLayout?.x()
+        mRefreshLayout?.finishLoadMoreWithNoMoreData()
     }
 
     override fun getLoadingView(): View? {
@@ -125,7 +125,7 @@ class WhoWatchedMyHealthCardActivity:BaseActivity<CardListPresenter>(),
     }
 
     override fun addItem(data: List<HealthCardShareTraceEntity>?) {
-        mRefreshLayout?.t()
+        mRefreshLayout?.finishRefresh()
         data?.run {
             // A non-empty list already ends with the placeholder from updateItem.
             if (items.isNotEmpty()) {
@@ -151,12 +151,12 @@ class WhoWatchedMyHealthCardActivity:BaseActivity<CardListPresenter>(),
         // directly.
         mAdapter = HealthCardShareTraceAdapter(items)
         mRecyclerView?.adapter = mAdapter
-        mRefreshLayout?.y()
+        mRefreshLayout?.finishLoadMore()
         updateTailLayout()
     }
 
     override fun removeItem(data: List<HealthCardShareTraceEntity>?) {
-        mRefreshLayout?.y()
+        mRefreshLayout?.finishLoadMore()
         data?.run {
             mAdapter.prependDataAndNotify(this)
             updateTailLayout()

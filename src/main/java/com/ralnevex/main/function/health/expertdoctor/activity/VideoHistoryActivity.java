@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import o.s.a.a.a.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Lists the user's expert listening history with inline audio playback and an edit mode for
@@ -309,11 +309,11 @@ public class VideoHistoryActivity extends BaseActivity<ExpertListenHistoryPresen
         rvVideohistory.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ListenHistoryAdapter(this, items);
         rvVideohistory.setAdapter(adapter);
-        mRefreshLayout.J(false);
-        mRefreshLayout.L(new o.s.a.a.e.b() {
+        mRefreshLayout.setEnableRefresh(false);
+        mRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void T1(j_2 refreshLayout) {
-                mRefreshLayout.x();
+            public void onLoadMore(RefreshLayout refreshLayout) {
+                mRefreshLayout.finishLoadMoreWithNoMoreData();
             }
         });
         // Row clicks only matter in edit mode, where they toggle selection.
@@ -665,9 +665,9 @@ public class VideoHistoryActivity extends BaseActivity<ExpertListenHistoryPresen
                 // 200 or more entries shows the max-data tip in the footer, fewer shows the
                 // no-more-data tip.
                 if(list.size() >= 200) {
-                    ClassicsFooter.o_3 = getString(R.string.history_max_data_tip);
+                    ClassicsFooter.REFRESH_FOOTER_NOTHING = getString(R.string.history_max_data_tip);
                 }else {
-                    ClassicsFooter.o_3 = getString(R.string.history_no_more_data_tip);
+                    ClassicsFooter.REFRESH_FOOTER_NOTHING = getString(R.string.history_no_more_data_tip);
                 }
             }
         }else {

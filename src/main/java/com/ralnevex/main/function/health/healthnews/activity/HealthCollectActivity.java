@@ -138,10 +138,10 @@ public class HealthCollectActivity extends BaseActivity<CollectPresenter> implem
                     if (hasMore) {
                         getPresenter().loadMore();
                     } else {
-                        mRefresh.x();
+                        mRefresh.finishLoadMoreWithNoMoreData();
                     }
                 } else {
-                    mRefresh.w(false);
+                    mRefresh.finishLoadMore(false);
                     ToastUtil.showNetworkErrorMsg();
                 }
             }
@@ -154,7 +154,7 @@ public class HealthCollectActivity extends BaseActivity<CollectPresenter> implem
                     hasMore = true;
                     getPresenter().refresh();
                 } else {
-                    mRefresh.B(false);
+                    mRefresh.finishRefresh(false);
                     ToastUtil.showNetworkErrorMsg();
                 }
             }
@@ -382,7 +382,7 @@ public class HealthCollectActivity extends BaseActivity<CollectPresenter> implem
 
     @Override
     public void showError() {
-        mRefresh.w(false);
+        mRefresh.finishLoadMore(false);
         ToastUtil.showNetworkErrorMsg();
     }
 
@@ -394,7 +394,7 @@ public class HealthCollectActivity extends BaseActivity<CollectPresenter> implem
 
     @Override
     public void onRefresh() {
-        mRefresh.B(false);
+        mRefresh.finishRefresh(false);
         ToastUtil.showNetworkErrorMsg();
     }
 
@@ -443,7 +443,7 @@ public class HealthCollectActivity extends BaseActivity<CollectPresenter> implem
     public void dismissDialog() {
         // Marks the end of paging. Further load-more attempts skip the presenter until a refresh.
         hasMore = false;
-        mRefresh.x();
+        mRefresh.finishLoadMoreWithNoMoreData();
     }
 
     @Override
@@ -457,7 +457,7 @@ public class HealthCollectActivity extends BaseActivity<CollectPresenter> implem
 
     @Override
     public void hideLoading() {
-        mRefresh.B(true);
+        mRefresh.finishRefresh(true);
     }
 
     /**
@@ -467,7 +467,7 @@ public class HealthCollectActivity extends BaseActivity<CollectPresenter> implem
     public void showFoods(List<ArticlePage.ArticleInfo> data, boolean hasmore) {
         collectItems.addAll(data);
         adapter.notifyDataSetChanged();
-        mRefresh.w(true);
+        mRefresh.finishLoadMore(true);
         this.hasMore = hasmore;
         tvSelectAll.setText(getResources().getString(R.string.videohistory_selectall));
         tvSelectAll.setTextColor(getResources().getColor(R.color.br_color_323232));
@@ -478,8 +478,8 @@ public class HealthCollectActivity extends BaseActivity<CollectPresenter> implem
         collectItems.clear();
         collectItems.addAll(data);
         adapter.notifyDataSetChanged();
-        mRefresh.B(true);
-        mRefresh.K(false);
+        mRefresh.finishRefresh(true);
+        mRefresh.setNoMoreData(false);
         // The replaced rows start unchecked, and selectedCount and both labels are reset to match.
         deselectAll();
     }

@@ -29,15 +29,15 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 
-import o.s.a.a.a.j_2;
-import o.s.a.a.e.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Shows a paged list of health messages from one of two sources: a tag when tagId is zero or more,
  * a channel when it is negative. The loading flag stops a second page request while one is
  * pending.
  */
-public class HealthMsgListFragment extends BaseMvpFragment<HealthNewsPresenter> implements ItemListView, RecycleViewAdapter.OnRecyclerViewItemChildClickListener, e {
+public class HealthMsgListFragment extends BaseMvpFragment<HealthNewsPresenter> implements ItemListView, RecycleViewAdapter.OnRecyclerViewItemChildClickListener, OnRefreshLoadMoreListener {
     public ArrayList<HealthyMsgEntityWrapper> items = new ArrayList<>();
     @BindView
     public RecyclerView mRecyclerView;
@@ -113,7 +113,7 @@ public class HealthMsgListFragment extends BaseMvpFragment<HealthNewsPresenter> 
     }
 
     @Override
-    public void T1(j_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Skipped while a request is pending, so this trigger and the scroll preload never ask for
         // the same page twice.
         if (!loading) {
@@ -132,13 +132,13 @@ public class HealthMsgListFragment extends BaseMvpFragment<HealthNewsPresenter> 
             ToastUtil.showNetworkErrorMsg();
         }
         loading = false;
-        mRefreshLayout.w(false);
+        mRefreshLayout.finishLoadMore(false);
     }
 
     @Override
     public void endLoading() {
         this.loading = false;
-        mRefreshLayout.B(false);
+        mRefreshLayout.finishRefresh(false);
     }
 
     @Override
@@ -149,15 +149,15 @@ public class HealthMsgListFragment extends BaseMvpFragment<HealthNewsPresenter> 
     @Override
     public void showEmptyState() {
         loading = false;
-        mRefreshLayout.x();
+        mRefreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     public final void initView() {
         mRecyclerView.setHasFixedSize(true);
 
-        mRefreshLayout.J(true);
-        mRefreshLayout.I(true);
-        mRefreshLayout.a(true);
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.setEnableLoadMore(true);
+        mRefreshLayout.setEnableAutoLoadMore(true);
 
         mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -193,7 +193,7 @@ public class HealthMsgListFragment extends BaseMvpFragment<HealthNewsPresenter> 
             // linear, is ignored.
             if (mRefreshLayout != null && tagId != 0) {
                 RecyclerViewUtil.moveToPosition((LinearLayoutManager) mRecyclerView.getLayoutManager(), mRecyclerView, 0);
-                mRefreshLayout.r(0);
+                mRefreshLayout.autoRefresh(0);
             }
         } catch (Exception ignore) {
         }
@@ -218,19 +218,19 @@ public class HealthMsgListFragment extends BaseMvpFragment<HealthNewsPresenter> 
         adapter = new HealthCategoryAdapter(this.items);
         mRecyclerView.setAdapter(adapter);
         adapter.setOnRecyclerViewItemChildClickListener(this);
-        mRefreshLayout.M(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new SpacesItemDecoration(MainApplication.Companion.getApplication(), MainApplication.Companion.getApplication().getResources().getDimensionPixelSize(R.dimen.x10)));
-        mRefreshLayout.y();
+        mRefreshLayout.finishLoadMore();
     }
 
     @Override
     public void replaceItems(ArrayList<HealthyMsgEntityWrapper> items) {
         // Needs adapter, so addItems must have run first.
         loading = false;
-        mRefreshLayout.t();
+        mRefreshLayout.finishRefresh();
         this.adapter.addDataAndNotify(items);
     }
 
@@ -238,7 +238,7 @@ public class HealthMsgListFragment extends BaseMvpFragment<HealthNewsPresenter> 
     public void removeItems(ArrayList<HealthyMsgEntityWrapper> items) {
         // Passes items to adapter.addTop. adapter must already exist.
         loading = false;
-        mRefreshLayout.y();
+        mRefreshLayout.finishLoadMore();
         this.adapter.addTop(items);
     }
 
@@ -263,7 +263,7 @@ public class HealthMsgListFragment extends BaseMvpFragment<HealthNewsPresenter> 
     }
 
     @Override
-    public void s2(j_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         if (!NetWorkUtils.isAvailable(this.getActivity())) {
             ToastUtil.showNetworkErrorMsg();
         }

@@ -52,8 +52,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o.s.a.a.a.j_2;
-import o.s.a.a.e.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Search screen for two search types read from the "key_searchtype" extra: 0 and 1 get their own
@@ -169,27 +169,27 @@ public class CommonSearchActivity extends BaseActivity<SearchPresenter> implemen
         searchAdapter = new HealthInfoAdapter(this, dataList, searchtype);
         rv_commonsearch.setAdapter(searchAdapter);//将适配器与recyclerview联系起来
 
-        mRefreshLayout.M(new e() {
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void s2(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A refresh with no network leaves isFirstPage untouched and only shows a toast.
                 if (NetWorkUtils.isConnected(CommonSearchActivity.this)) {
                     isFirstPage=true;
                     getPresenter().refresh();
                 } else { //网络未连接
-                    mRefreshLayout.y();
+                    mRefreshLayout.finishLoadMore();
                     ToastUtil.showToast(CommonSearchActivity.this.getString(R.string.lib_no_network_connection));
                 }
             }
 
             @Override
-            public void T1(j_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Another page is only requested while isFirstPage is true; setRefreshing updates
                 // that flag.
                 if(isFirstPage){
                     getPresenter().loadNextPage();
                 }else {
-                    mRefreshLayout.x();
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });
@@ -390,7 +390,7 @@ public class CommonSearchActivity extends BaseActivity<SearchPresenter> implemen
 
     @Override
     public void showEmptyState() {
-        mRefreshLayout.y();
+        mRefreshLayout.finishLoadMore();
     }
 
     @Override
@@ -444,8 +444,8 @@ public class CommonSearchActivity extends BaseActivity<SearchPresenter> implemen
     @Override
     public void setRefreshing(boolean isFirst) {
         this.isFirstPage=isFirst;
-        mRefreshLayout.K(!isFirst);
-        mRefreshLayout.t();
+        mRefreshLayout.setNoMoreData(!isFirst);
+        mRefreshLayout.finishRefresh();
     }
 
     @Override

@@ -40,8 +40,8 @@ import com.ralnevex.utils.filter.LengthFilter
 import com.ralnevex.utils.net.NetWorkUtils
 import com.ralnevex.widget.toast.ToastUtil
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import o.s.a.a.a.j_2
-import o.s.a.a.e.e
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * Activity for video search
@@ -153,20 +153,20 @@ class VideoSearchActivity : BaseActivity<SearchPresenterImpl>(), SearchContract,
         adapter = SearchResultAdapter(searchResults)
         recyclerView?.setAdapter(adapter)
 
-        refreshLayout?.M(object : e {
-            override fun T1(refreshlayout: j_2) {
+        refreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshlayout: RefreshLayout) {
                 // Once hasMore is false, no further page is requested.
                 when (hasMore) {
                     true -> {
                         presenter?.loadNextPage()
                     }
                     false -> {
-                        refreshLayout?.x()
+                        refreshLayout?.finishLoadMoreWithNoMoreData()
                     }
                 }
             }
 
-            override fun s2(refreshlayout: j_2) {
+            override fun onRefresh(refreshlayout: RefreshLayout) {
                 when (NetWorkUtils.isConnected(this@VideoSearchActivity)) {
                     true -> {
                         // A manual refresh starts paging over, so hasMore is reset before
@@ -175,7 +175,7 @@ class VideoSearchActivity : BaseActivity<SearchPresenterImpl>(), SearchContract,
                         presenter?.refresh()
                     }
                     false -> {
-                        refreshLayout?.y()
+                        refreshLayout?.finishLoadMore()
                         ToastUtil.showToast(getString(R.string.lib_no_network_connection))
                     }
                 }
@@ -264,7 +264,7 @@ class VideoSearchActivity : BaseActivity<SearchPresenterImpl>(), SearchContract,
     }
 
     override fun hideLoading() {
-        refreshLayout?.y()
+        refreshLayout?.finishLoadMore()
     }
 
     /**
@@ -272,8 +272,8 @@ class VideoSearchActivity : BaseActivity<SearchPresenterImpl>(), SearchContract,
      */
     override fun setRefreshing(enable: Boolean) {
         hasMore = enable
-        refreshLayout?.K(!hasMore)
-        refreshLayout?.t()
+        refreshLayout?.setNoMoreData(!hasMore)
+        refreshLayout?.finishRefresh()
     }
 
     private fun setSearchEnabled(enable: Boolean) {
