@@ -4,12 +4,12 @@ import android.content.Context;
 
 import java.io.File;
 
-import y.a.f.e;
+import skin.support.load.SkinSDCardLoader;
 
-public class SkinPathProvider extends e {
+public class SkinPathProvider extends SkinSDCardLoader {
     public File skinDir = null;
     @Override
-    public String g(Context context, String path) {
+    public String getSkinPath(Context context, String path) {
         // The directory is built once, under the application files dir, and reused; each path is
         // resolved beneath it.
         if (skinDir == null) {
@@ -19,7 +19,7 @@ public class SkinPathProvider extends e {
     }
 
     @Override
-    public int a() {
+    public int getType() {
         return 999;
     }
 }

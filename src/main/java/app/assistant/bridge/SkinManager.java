@@ -6,7 +6,8 @@ import com.ralnevex.utils.sp.SPUtils;
 import java.io.File;
 
 import app.common.cache.CacheCleaner;
-import y.a.a;
+import skin.support.SkinCompatManager;
+import skin.support.content.res.SkinCompatResources;
 
 public final class SkinManager {
 
@@ -16,14 +17,14 @@ public final class SkinManager {
      * Clears the cache before loading the skin named by the entity's file. If the file or its name
      * is null, nothing loads and the callback is never called.
      */
-    public final void applySkin(SkinEntity entity, a.b callback) {
+    public final void applySkin(SkinEntity entity, SkinCompatManager.SkinLoaderListener callback) {
         CacheCleaner.getInstance().clear();
-        a manager = a.n();
+        SkinCompatManager manager = SkinCompatManager.getInstance();
         File f = entity.getSkinFile();
         if (f != null) {
             String name = f.getName();
             if (name != null) {
-                manager.y(name, callback, 999);
+                manager.loadSkin(name, callback, 999);
             }
         }
     }
@@ -35,21 +36,21 @@ public final class SkinManager {
     public final void resetSkin() {
         if (!isSkinDefault()) {
             CacheCleaner.getInstance().clear();
-            a.n().z();
+            SkinCompatManager.getInstance().restoreDefaultTheme();
         }
     }
 
     public final boolean isSkinDefault() {
-        y.a.d.a.d compatResources = y.a.d.a.d.e();
-        return compatResources.p();
+        SkinCompatResources compatResources = SkinCompatResources.getInstance();
+        return compatResources.isDefaultSkin();
     }
 
     /**
      * Always reports the same fixed message. A null callback is ignored.
      */
-    public final void reportUnsupportedSkin(a.b callback) {
+    public final void reportUnsupportedSkin(SkinCompatManager.SkinLoaderListener callback) {
         if (callback != null) {
-            callback.b("\u6682\u4e0d\u652f\u6301");
+            callback.onFailed("\u6682\u4e0d\u652f\u6301");
         }
     }
 

@@ -153,18 +153,18 @@ class MainApplication : BrBaseModuleApplication() {
     }
 
     fun initLogger(isShowLog: Boolean) {
-        y.a.h.d.a = isShowLog
-        val manager = y.a.a.D(BrBaseModuleApplication.getInstance())
-        manager.j(SkinPathProvider())
-        manager.i(y.a.c.b())
-        manager.i(y.a.e.a.a())
-        manager.i(y.a.c.c())
-        manager.i(WidgetViewInflater())
-        manager.i(SkinViewInflater())
-        manager.B(false)
-        manager.C(false)
-        manager.A(false)
-        manager.w()
+        skin.support.utils.Slog.DEBUG = isShowLog
+        val manager = skin.support.SkinCompatManager.withoutActivity(BrBaseModuleApplication.getInstance())
+        manager.addStrategy(SkinPathProvider())
+        manager.addInflater(skin.support.app.SkinAppCompatViewInflater())
+        manager.addInflater(skin.support.design.app.SkinMaterialViewInflater())
+        manager.addInflater(skin.support.app.SkinCardViewInflater())
+        manager.addInflater(WidgetViewInflater())
+        manager.addInflater(SkinViewInflater())
+        manager.setSkinStatusBarColorEnable(false)
+        manager.setSkinWindowBackgroundEnable(false)
+        manager.setSkinAllActivityEnable(false)
+        manager.loadSkin()
     }
 
     /**

@@ -11,15 +11,15 @@ import com.ralnevex.main.function.main.widget.MainBottomView;
 
 import s.p.c.Intrinsics;
 
-import y.a.c.f;
+import skin.support.app.SkinLayoutInflater;
 
 /**
  * Only the CustomTextView and MainBottomView class names get a Skin-prefixed replacement built
  * here. Every other name returns null, so this factory handles nothing else.
  */
-public final class SkinViewInflater implements f {
+public final class SkinViewInflater implements SkinLayoutInflater {
     @Override
-    public View b(Context context, String str, AttributeSet attributeSet) {
+    public View createView(Context context, String str, AttributeSet attributeSet) {
         Intrinsics.g(context, "context");
         Intrinsics.g(str, "name");
         Intrinsics.g(attributeSet, "attrs");

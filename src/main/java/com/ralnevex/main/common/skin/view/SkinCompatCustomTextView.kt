@@ -5,18 +5,18 @@ import android.util.AttributeSet
 
 import com.ralnevex.main.function.main.widget.CustomTextView
 
-import y.a.i.a
-import y.a.i.g
-import y.a.i.h
+import skin.support.widget.SkinCompatBackgroundHelper
+import skin.support.widget.SkinCompatSupportable
+import skin.support.widget.SkinCompatTextHelper
 
 /**
  * Text view whose background and text attributes are reapplied by applySkin when the skin changes.
  */
-class SkinCompatCustomTextView : CustomTextView, g {
+class SkinCompatCustomTextView : CustomTextView, SkinCompatSupportable {
 
-    private val mBackgroundHelper: a = a(this)
+    private val mBackgroundHelper: SkinCompatBackgroundHelper = SkinCompatBackgroundHelper(this)
 
-    private val mTextHelper: h
+    private val mTextHelper: SkinCompatTextHelper
 
     constructor(context: Context) : this(context, null, android.R.attr.textViewStyle)
 
@@ -24,12 +24,12 @@ class SkinCompatCustomTextView : CustomTextView, g {
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context,
             attrs, defStyleAttr) {
-        mBackgroundHelper.c(attrs, defStyleAttr)
+        mBackgroundHelper.loadFromAttributes(attrs, defStyleAttr)
 
         // The text helper is created only after the background attributes are read. Setters called
         // during super construction reach the guarded calls below.
-        mTextHelper = h.g(this)
-        mTextHelper.i(attrs, defStyleAttr)
+        mTextHelper = SkinCompatTextHelper.create(this)
+        mTextHelper.loadFromAttributes(attrs, defStyleAttr)
     }
 
     /**
@@ -37,27 +37,27 @@ class SkinCompatCustomTextView : CustomTextView, g {
      */
     override fun applySkin() {
         if (mBackgroundHelper != null) {
-            mBackgroundHelper.b()
+            mBackgroundHelper.applySkin()
         }
         mTextHelper?.run {
-            d()
+            applySkin()
         }
     }
 
     // The helpers are still null while the super constructor runs
     override fun setBackgroundResource(resId: Int) {
         super.setBackgroundResource(resId)
-        mBackgroundHelper?.d(resId)
+        mBackgroundHelper?.onSetBackgroundResource(resId)
     }
 
     override fun setCompoundDrawablesRelativeWithIntrinsicBounds(start: Int, top: Int, end: Int, bottom: Int) {
         super.setCompoundDrawablesRelativeWithIntrinsicBounds(start, top, end, bottom)
-        mTextHelper?.j(start, top, end, bottom)
+        mTextHelper?.onSetCompoundDrawablesRelativeWithIntrinsicBounds(start, top, end, bottom)
     }
 
     override fun setCompoundDrawablesWithIntrinsicBounds(left: Int, top: Int, right: Int, bottom: Int) {
         super.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom)
-        mTextHelper?.k(left, top, right, bottom)
+        mTextHelper?.onSetCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom)
     }
 
     /**
@@ -69,7 +69,7 @@ class SkinCompatCustomTextView : CustomTextView, g {
 
     override fun setTextAppearance(context: Context, resId: Int) {
         super.setTextAppearance(context, resId)
-        mTextHelper?.l(context, resId)
+        mTextHelper?.onSetTextAppearance(context, resId)
     }
 
 }

@@ -5,15 +5,15 @@ import android.util.AttributeSet
 
 import com.ralnevex.main.function.main.widget.MainBottomView
 
-import y.a.i.a
-import y.a.i.g
+import skin.support.widget.SkinCompatBackgroundHelper
+import skin.support.widget.SkinCompatSupportable
 
 /**
  * Bottom view that reapplies only its background on a skin change.
  */
-class SkinMainBottomView : MainBottomView, g {
+class SkinMainBottomView : MainBottomView, SkinCompatSupportable {
 
-    private val mBackgroundHelper: a
+    private val mBackgroundHelper: SkinCompatBackgroundHelper
 
     /**
      * There is no context-only constructor, so the view always needs an AttributeSet. Here
@@ -26,19 +26,19 @@ class SkinMainBottomView : MainBottomView, g {
             attrs,
             defStyleAttr
     ) {
-        mBackgroundHelper = a(this)
-        mBackgroundHelper.c(attrs, defStyleAttr)
+        mBackgroundHelper = SkinCompatBackgroundHelper(this)
+        mBackgroundHelper.loadFromAttributes(attrs, defStyleAttr)
     }
 
     override fun applySkin() {
         if (mBackgroundHelper != null) {
-            mBackgroundHelper.b()
+            mBackgroundHelper.applySkin()
         }
     }
 
     // The helper is still null while the super constructor runs
     override fun setBackgroundResource(resId: Int) {
         super.setBackgroundResource(resId)
-        mBackgroundHelper?.d(resId)
+        mBackgroundHelper?.onSetBackgroundResource(resId)
     }
 }

@@ -23,7 +23,7 @@ import app.ui.view.StateView
  * </pre>
  *
  */
-@y.a.b.a
+@skin.support.annotation.Skinable
 class CardContainerActivity : BaseActivity<CardSharePresenter>(), StateView,
     CardContainerFragment.CardContainerListener {
 

@@ -584,7 +584,7 @@ class MainFragment : BasePresenterFragment<MainCardPresenter>(), HomeView, View.
                         // only that last character. For example, "abc" becomes "abc -" and the
                         // span covers index 4 alone.
                         ellipsize.append(" -")
-                        val drawable = y.a.d.a.d.d(it.context, R.mipmap.ic_main_message_arrow)
+                        val drawable = skin.support.content.res.SkinCompatResources.getDrawable(it.context, R.mipmap.ic_main_message_arrow)
                         drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
                         // SPAN_EXCLUSIVE_EXCLUSIVE keeps the span from growing if text is later
                         // inserted at either edge.
@@ -632,7 +632,7 @@ class MainFragment : BasePresenterFragment<MainCardPresenter>(), HomeView, View.
             )
             if (mMessageIsAction == true) {
                 ellipsize.append(" -")
-                val drawable = y.a.d.a.d.d(message.context, R.mipmap.ic_main_message_arrow)
+                val drawable = skin.support.content.res.SkinCompatResources.getDrawable(message.context, R.mipmap.ic_main_message_arrow)
                 drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
                 ellipsize.setSpan(
                     BrImageSpan(drawable),

@@ -22,7 +22,7 @@ import com.ralnevex.main.R
 import com.ralnevex.main.function.main.fragment.CardContainerFragment
 import com.ralnevex.utils.device.ScreenUtil
 
-import y.a.d.a.d
+import skin.support.content.res.SkinCompatResources
 
 object CardShareHelper {
 
@@ -179,13 +179,13 @@ object CardShareHelper {
 
         val newCanvas = Canvas(resultBitmap)
 
-        val bgIcon = d.d(context, R.mipmap.bg_jane_card)
+        val bgIcon = SkinCompatResources.getDrawable(context, R.mipmap.bg_jane_card)
         // The background is scaled to the full output size and drawn first, so the share layout
         // paints on top of it.
         val scaleIcon = bgIcon.toBitmap(screenWidth, finalScrollHeight)
         newCanvas.drawBitmap(scaleIcon, Matrix(), null)
         // scaleIcon is not used after this point.
-        if (d.e().p()) {
+        if (SkinCompatResources.getInstance().isDefaultSkin()) {
             scaleIcon.recycle()
         }
 

@@ -9,17 +9,17 @@ import android.widget.LinearLayout
 import com.ralnevex.main.R
 import lib.common.util.ext.format
 import lib.common.util.ext.inflate
-import y.a.i.a
-import y.a.i.g
+import skin.support.widget.SkinCompatBackgroundHelper
+import skin.support.widget.SkinCompatSupportable
 import kotlin.math.abs
 
 /**
  * Shows a number as a row of digit images, right- and bottom-aligned in NUMBER_OF_DIGITS image
  * slots.
  */
-class CardCoinsView : LinearLayout, g {
+class CardCoinsView : LinearLayout, SkinCompatSupportable {
 
-    private val mBackgroundTintHelper: a = a(this)
+    private val mBackgroundTintHelper: SkinCompatBackgroundHelper = SkinCompatBackgroundHelper(this)
 
     constructor(context: Context) : super(context) {
         orientation = HORIZONTAL
@@ -56,7 +56,7 @@ class CardCoinsView : LinearLayout, g {
             ), Pair("亿", ID_NUM_YI)
         )
 
-        mBackgroundTintHelper.c(attrs, 0)
+        mBackgroundTintHelper.loadFromAttributes(attrs, 0)
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
@@ -80,7 +80,7 @@ class CardCoinsView : LinearLayout, g {
             ), Pair("亿", ID_NUM_YI)
         )
 
-        mBackgroundTintHelper.c(attrs, defStyleAttr)
+        mBackgroundTintHelper.loadFromAttributes(attrs, defStyleAttr)
     }
 
     /**
@@ -111,12 +111,12 @@ class CardCoinsView : LinearLayout, g {
     }
 
     override fun applySkin() {
-        mBackgroundTintHelper.b()
+        mBackgroundTintHelper.applySkin()
     }
 
     override fun setBackgroundResource(resid: Int) {
         super.setBackgroundResource(resid)
-        mBackgroundTintHelper.d(resid)
+        mBackgroundTintHelper.onSetBackgroundResource(resid)
     }
 
     private val mDigitsMap: Map<String, Int>

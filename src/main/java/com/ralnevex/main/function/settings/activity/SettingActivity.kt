@@ -58,7 +58,7 @@ import o.q.a.f
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@y.a.b.a
+@skin.support.annotation.Skinable
 class SettingActivity :
     BaseActivity<AppInfoPresenter>(),
     ProgressCallback,

@@ -30,7 +30,7 @@ import kooterknife.bindOptionalView as e
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import theme.core.loader.SkinLoadListener
+import skin.support.SkinCompatManager.SkinLoaderListener as SkinLoadListener
 import ui.view.extensions.hide
 
 class SkinPreviewActivity : BaseActivity<NoopPresenter>(), View.OnClickListener {
