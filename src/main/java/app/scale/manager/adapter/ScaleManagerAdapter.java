@@ -65,7 +65,7 @@ public final class ScaleManagerAdapter extends BaseQuickAdapter<ScaleEntity, Bas
                 ScaleManagerAdapter.this.deleteCallback.invoke(position);
                 SwipeMenuLayout swipe = (SwipeMenuLayout) baseViewHolder.getView(R.id.swipe);
                 if (swipe != null) {
-                    swipe.f();
+                    swipe.quickClose();
                 }
             }
         });
@@ -76,7 +76,7 @@ public final class ScaleManagerAdapter extends BaseQuickAdapter<ScaleEntity, Bas
                     ScaleManagerAdapter.this.detailCallback.invoke(position);
                     SwipeMenuLayout swipe = (SwipeMenuLayout) baseViewHolder.getView(R.id.swipe);
                     if (swipe != null) {
-                        swipe.f();
+                        swipe.quickClose();
                     }
                 }
             });

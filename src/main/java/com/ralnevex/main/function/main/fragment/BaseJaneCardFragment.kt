@@ -315,7 +315,7 @@ abstract class BaseJaneCardFragment<T : BasePresenter<*, *>> : BaseMvpFragment<T
                 MainApplication.mainHandler.postDelayed({ if (isViewDestroyed) removeRootView() }, 400)
             }
             // Direction 1 for entering, 2 for leaving.
-            return o.o.a.a.a.c(if (enter) 1 else 2, enter, 300).also {
+            return com.labo.kaji.fragmentanimations.MoveAnimation.create(if (enter) 1 else 2, enter, 300).also {
                 it.setAnimationListener(object : Animation.AnimationListener {
                     override fun onAnimationStart(animation: Animation) { animationCallback?.onStart() }
                     override fun onAnimationEnd(animation: Animation) {
