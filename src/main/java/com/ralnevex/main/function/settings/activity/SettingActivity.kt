@@ -60,7 +60,7 @@ import com.orhanobut.logger.Logger
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@y.a.b.a
+@skin.support.annotation.Skinable
 class SettingActivity :
     BaseActivity<AppInfoPresenter>(),
     ProgressCallback,

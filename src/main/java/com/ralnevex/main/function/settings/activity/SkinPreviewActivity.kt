@@ -26,11 +26,11 @@ import com.ralnevex.main.function.settings.entity.SkinEntity
 import com.ralnevex.main.function.settings.event.SkinExchangeSuccessEvent
 import com.ralnevex.utils.ClickUtil
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.e
+import kooterknife.bindOptionalView as e
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import theme.core.loader.SkinLoadListener
+import skin.support.SkinCompatManager.SkinLoaderListener as SkinLoadListener
 import ui.view.extensions.hide
 
 class SkinPreviewActivity : BaseActivity<NoopPresenter>(), View.OnClickListener {
