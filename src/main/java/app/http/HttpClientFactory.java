@@ -21,7 +21,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import x.Retrofit;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds one Retrofit instance whose OkHttp client signs form POSTs, adds device headers and
@@ -45,7 +46,7 @@ public class HttpClientFactory {
         Retrofit.Builder retrofitBuild = new Retrofit.Builder();
         retrofitBuild.client(buildClient(cacheFile, context, isDebug, deviceInfo, requestParams, responseChecker));
         retrofitBuild.baseUrl(url); //设置远程地址
-        retrofitBuild.addCallAdapterFactory(x.p.a.a.a());
+        retrofitBuild.addConverterFactory(GsonConverterFactory.create());
         retrofit = retrofitBuild.build();
     }
 

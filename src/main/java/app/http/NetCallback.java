@@ -3,12 +3,12 @@ package app.http;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 
-import x.Call;
-import x.Callback;
-import x.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
- * Routes Retrofit outcomes to onBody, onEmpty or showError; subclasses decide how messages are
+ * Routes Retrofit outcomes to onResult, onEmpty or showError; subclasses decide how messages are
  * shown.
  */
 public abstract class NetCallback<T> implements Callback<T> {
@@ -34,13 +34,13 @@ public abstract class NetCallback<T> implements Callback<T> {
 
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
-        // Only exactly 200 reaches onBody; 204 goes to onEmpty, and any other code, 201 or 304
+        // Only exactly 200 reaches onResult; 204 goes to onEmpty, and any other code, 201 or 304
         // included, becomes an error.
         int code = response.raw().code();
 
         switch (code) {
             case 200:
-                onBody(response.body());
+                onResult(response.body());
                 break;
             case 204:
                 onEmpty("暂无数据");
@@ -57,7 +57,7 @@ public abstract class NetCallback<T> implements Callback<T> {
         }
     }
 
-    public abstract void onBody(T body);
+    public abstract void onResult(T body);
 
     public abstract void showError(String msg);
 

@@ -8,21 +8,22 @@ import com.ralnevex.utils.app.AppUtils;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 
-import s.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
-import x.l_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
- * Routes transport failures and HTTP or body codes to onBody, onEmpty or onError.
+ * Routes transport failures and HTTP or body codes to onResult, onEmpty or onError.
  */
 public abstract class NetCallback<T> extends app.http.NetCallback<T> {
     @Override
-    public void onFailure(x.b<T> call, Throwable t) {
+    public void onFailure(Call<T> call, Throwable t) {
         // Every failure reports code -1; only a ConnectException gets a different message.
         int code = -1;
         String message = "网络不可用，请检查您的网络";
-        h.g(call, "call");
-        h.g(t, "t");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
         if (t instanceof SocketTimeoutException) {
             code = -1;
             message = "网络不可用，请检查您的网络";
@@ -45,17 +46,17 @@ public abstract class NetCallback<T> extends app.http.NetCallback<T> {
     public abstract void onError(int code, String message);
 
     @Override
-    public void onResponse(x.b<T> call, l_2<T> response) {
-        h.g(response, "response");
+    public void onResponse(Call<T> call, Response<T> response) {
+        Intrinsics.checkNotNullParameter(response, "response");
 
         // This is the HTTP status, so onError for body-level codes still receives 200, not the
         // body code.
-        int code = response.d().code();
+        int code = response.raw().code();
         switch (code) {
             case 200:
-                T body = response.a();
+                T body = response.body();
                 // Bodies that aren't BaseEntity skip the body-code checks and go straight to
-                // onBody.
+                // onResult.
                 BaseEntity baseEntity = body instanceof BaseEntity ? (BaseEntity) body : null;
                 Integer codeBase = baseEntity == null ? null : baseEntity.getCode();
 
@@ -91,7 +92,7 @@ public abstract class NetCallback<T> extends app.http.NetCallback<T> {
                     return;
 
                 }
-                onBody(body);
+                onResult(body);
 
                 break;
             case 204:
@@ -125,6 +126,6 @@ public abstract class NetCallback<T> extends app.http.NetCallback<T> {
      */
     @Override
     public void showError(String message) {
-        h.g(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
     }
 }

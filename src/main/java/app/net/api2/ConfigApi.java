@@ -60,14 +60,14 @@ public class ConfigApi{
     public static void loadSysconfig(ConfigService service, String type,
                                      final ResultCallback<BaseEntity2<SysconfigEntity>> callback) {
         service.fetchSysconfig(SdkConfig.getSysconfigUrl(), type)
-                .e(new NetCallback<BaseEntity2<SysconfigEntity>>() {
+                .enqueue(new NetCallback<BaseEntity2<SysconfigEntity>>() {
             @Override
             public void showError(String msg) {
                 callback.onError(msg);
             }
 
             @Override
-            public void onBody(BaseEntity2<SysconfigEntity> body) {
+            public void onResult(BaseEntity2<SysconfigEntity> body) {
                 callback.onSuccess(body);
             }
         });

@@ -1,0 +1,17 @@
+package com.ralnevex.router.entity;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A health tag of the user's archive (sent with updateArchive, returned in HealthArchive.tags);
+ * checked marks the tags chosen in the pickers.
+ */
+public class HealthTagEntity {
+    @SerializedName("tagId")
+    public long tagId;
+
+    @SerializedName("tagName")
+    public String tagName;
+
+    public boolean checked;
+}

@@ -1,0 +1,687 @@
+/*
+ * Stands in for the app's backend (the gateways that ApiRequests, AuthManager, the check-update,
+ * device-report, stats and OSS-token calls reach), which cannot be had here. Plain JDK HTTP server
+ * + Gson, on loopback only. Not part of the app: the build adds it as a test source root.
+ *
+ * POST {base}{uc|business|activity|partner}/gateway.do, form fields "method" (the action) and
+ * "biz_data" (JSON encrypted with the client's key, the same encoding as SecurityUtil.paramEncrypt,
+ * or empty) plus the signing fields; reply {code, msg, result, timestamp}. The user is found by the
+ * "token" field that the signing interceptor adds. Seeded from one JSON file (seed.json beside this).
+ *
+ * Start: mvn -B -o test-compile exec:java -Dexec.classpathScope=test \
+ *          -Dexec.mainClass=backend.BackendServer -Dexec.args="18080"
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BiFunction;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class BackendServer {
+
+    public static final Path DEFAULT_SEED = Paths.get("stubs", "server", "backend", "seed.json");
+
+    private final HttpServer http;
+    private final JsonObject seed;
+    private final String key;
+    private final Gson gson = new GsonBuilder().serializeNulls().create();
+    private final SecureRandom random = new SecureRandom();
+    private final AtomicLong ids = new AtomicLong(1000);
+
+    /** phone -> the last code sent to it */
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** token -> user id */
+    private final Map<String, Long> tokens = new ConcurrentHashMap<>();
+    /** phone -> user id */
+    private final Map<String, Long> phones = new ConcurrentHashMap<>();
+    /** user id -> everything stored for that user (profile, archive, settings, lists...) */
+    private final Map<Long, JsonObject> users = new ConcurrentHashMap<>();
+    /** device reports, stats batches and other anonymous uploads, by kind */
+    private final Map<String, JsonArray> uploads = new ConcurrentHashMap<>();
+
+    private final Map<String, BiFunction<Long, JsonObject, Reply>> actions = new HashMap<>();
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
+        Path seed = args.length > 1 ? Paths.get(args[1]) : DEFAULT_SEED;
+        BackendServer server = start(port, seed);
+        System.out.println("backend: listening on " + server.baseUrl());
+    }
+
+    public static BackendServer start(int port, Path seedFile) throws IOException {
+        return new BackendServer(port, JsonParser.parseString(Files.readString(seedFile)).getAsJsonObject());
+    }
+
+    private BackendServer(int port, JsonObject seed) throws IOException {
+        this.seed = seed;
+        this.key = seed.getAsJsonObject("client").get("encryptKey").getAsString();
+        registerActions();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        for (String gateway : new String[]{"uc", "business", "activity", "partner"}) {
+            http.createContext("/" + gateway + "/gateway.do", this::gateway);
+        }
+        http.createContext("/upgrade/check", this::checkUpdate);
+        http.createContext("/device/report", ex -> anonymousUpload(ex, "device"));
+        http.createContext("/usr/oper/push/v2.5.1", this::stats);
+        http.createContext("/", ex -> send(ex, 404, "{}"));
+        http.start();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The last code sent to a phone (what the user reads off the SMS). */
+    public String lastCode(String phone) {
+        return codes.get(phone);
+    }
+
+    public JsonArray uploads(String kind) {
+        return uploads.getOrDefault(kind, new JsonArray());
+    }
+
+    // ---------------------------------------------------------------- transport
+
+    private static final class Reply {
+        final int code;
+        final String msg;
+        final JsonElement result;
+
+        Reply(int code, String msg, JsonElement result) {
+            this.code = code;
+            this.msg = msg;
+            this.result = result;
+        }
+    }
+
+    private static Reply ok(JsonElement result) {
+        return new Reply(0, "success", result == null ? JsonNull.INSTANCE : result);
+    }
+
+    private static Reply fail(String msg) {
+        return new Reply(2, msg, JsonNull.INSTANCE);
+    }
+
+    private void gateway(HttpExchange ex) throws IOException {
+        Map<String, String> form = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+        String method = form.getOrDefault("method", "");
+        BiFunction<Long, JsonObject, Reply> action = actions.get(shortName(method));
+        Reply reply;
+        if (action == null) {
+            reply = fail("unknown method " + method);
+        } else {
+            JsonObject biz;
+            try {
+                biz = decodeBizData(form.get("biz_data"));
+            } catch (RuntimeException e) {
+                send(ex, 400, "{}");
+                return;
+            }
+            Long uid = tokens.get(form.getOrDefault("token", ""));
+            synchronized (this) {
+                reply = action.apply(uid, biz);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("code", reply.code);
+        out.addProperty("msg", reply.msg);
+        out.add("result", reply.result);
+        out.addProperty("timestamp", String.valueOf(System.currentTimeMillis()));
+        send(ex, 200, gson.toJson(out));
+    }
+
+    /** "com.lejane.handler.user.queryarchive" -> "user.queryarchive"; "com.ralnevex.health.user.account" -> "user.account" */
+    static String shortName(String method) {
+        int h = method.indexOf("handler.");
+        if (h >= 0) return method.substring(h + "handler.".length());
+        String uc = "com.ralnevex.health.";
+        return method.startsWith(uc) ? method.substring(uc.length()) : method;
+    }
+
+    private JsonObject decodeBizData(String bizData) {
+        if (bizData == null || bizData.isEmpty()) return new JsonObject();
+        String json = decrypt(key, bizData);
+        JsonElement e = JsonParser.parseString(json);
+        return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+    }
+
+    /** The reverse of SecurityUtil.paramEncrypt: AES/ECB/PKCS5 under MD5(key), Base64. */
+    static String decrypt(String key, String data) {
+        try {
+            byte[] k = MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8));
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, "AES"));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(data.trim())), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new IllegalArgumentException("biz_data", e);
+        }
+    }
+
+    private void checkUpdate(HttpExchange ex) throws IOException {
+        // the client posts its version code as "versionCode": a newer build is offered only when
+        // the seed names one above it
+        Map<String, String> q = parseForm(ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery());
+        q.putAll(parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+        JsonObject latest = seed.getAsJsonObject("checkUpdate");
+        long current = parseLong(q.get("versionCode"), Long.MAX_VALUE);
+        boolean newer = latest != null && latest.get("versionCode").getAsLong() > current;
+        JsonObject out = new JsonObject();
+        out.addProperty("code", "0");
+        out.addProperty("status", true);
+        out.addProperty("description", newer ? "有新版本" : "已是最新版本");
+        out.add("result", newer ? obj("lastApk", latest.deepCopy()) : JsonNull.INSTANCE);
+        send(ex, 200, gson.toJson(out));
+    }
+
+    private void anonymousUpload(HttpExchange ex, String kind) throws IOException {
+        Map<String, String> form = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+        synchronized (this) {
+            uploads.computeIfAbsent(kind, k -> new JsonArray()).add(gson.toJsonTree(form));
+        }
+        send(ex, 200, "{\"code\":0,\"msg\":\"success\",\"result\":true}");
+    }
+
+    private void stats(HttpExchange ex) throws IOException {
+        String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        boolean okBody;
+        try {
+            JsonElement e = JsonParser.parseString(body);
+            synchronized (this) {
+                uploads.computeIfAbsent("stats", k -> new JsonArray()).add(e);
+            }
+            okBody = true;
+        } catch (RuntimeException e) {
+            okBody = false;
+        }
+        send(ex, 200, "{\"status\":" + okBody + "}");
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        try (in) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static Map<String, String> parseForm(String body) {
+        Map<String, String> form = new LinkedHashMap<>();
+        if (body == null || body.isEmpty()) return form;
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            form.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return form;
+    }
+
+    private static void send(HttpExchange ex, int status, String json) throws IOException {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static long parseLong(String s, long dflt) {
+        try {
+            return s == null ? dflt : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+
+    // ---------------------------------------------------------------- helpers on the store
+
+    private JsonObject user(Long uid) {
+        return uid == null ? null : users.get(uid);
+    }
+
+    private JsonArray list(JsonObject user, String name) {
+        if (!user.has(name)) user.add(name, new JsonArray());
+        return user.getAsJsonArray(name);
+    }
+
+    private static String str(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private static int integer(JsonObject o, String name, int dflt) {
+        try {
+            String s = str(o, name);
+            return s == null || s.isEmpty() ? dflt : (int) Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+
+    private JsonElement seedOf(String name) {
+        JsonElement e = seed.get(name);
+        return e == null ? JsonNull.INSTANCE : e.deepCopy();
+    }
+
+    /** Items of a seeded or stored list, filtered by an equal field and cut to one page. */
+    private static JsonArray page(JsonArray all, String field, String value, int pageIndex, int pageSize) {
+        JsonArray matching = new JsonArray();
+        for (JsonElement e : all) {
+            if (field == null || value == null || value.isEmpty()
+                    || value.equals(str(e.getAsJsonObject(), field))) {
+                matching.add(e);
+            }
+        }
+        if (pageSize <= 0) return matching;
+        JsonArray out = new JsonArray();
+        int from = Math.max(pageIndex - 1, 0) * pageSize;
+        for (int i = from; i < Math.min(from + pageSize, matching.size()); i++) out.add(matching.get(i));
+        return out;
+    }
+
+    private static JsonArray arrayOf(JsonObject biz, String name) {
+        JsonElement e = biz.get(name);
+        if (e == null || e.isJsonNull()) return new JsonArray();
+        if (e.isJsonArray()) return e.getAsJsonArray();
+        JsonArray one = new JsonArray();
+        one.add(e);
+        return one;
+    }
+
+    private Reply needsUser(Long uid, java.util.function.Function<JsonObject, Reply> body) {
+        JsonObject user = user(uid);
+        return user == null ? new Reply(1004, "请先登录", JsonNull.INSTANCE) : body.apply(user);
+    }
+
+    private void on(String name, BiFunction<Long, JsonObject, Reply> action) {
+        actions.put(name, action);
+    }
+
+    private void onUser(String name, java.util.function.BiFunction<JsonObject, JsonObject, Reply> action) {
+        actions.put(name, (uid, biz) -> needsUser(uid, user -> action.apply(user, biz)));
+    }
+
+    private static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            if (v instanceof JsonElement) o.add((String) kv[i], (JsonElement) v);
+            else if (v instanceof Number) o.addProperty((String) kv[i], (Number) v);
+            else if (v instanceof Boolean) o.addProperty((String) kv[i], (Boolean) v);
+            else o.addProperty((String) kv[i], v == null ? null : v.toString());
+        }
+        return o;
+    }
+
+    // ---------------------------------------------------------------- the actions
+
+    private void registerActions() {
+        // --- sign-in (uc)
+        BiFunction<Long, JsonObject, Reply> sendCode = (uid, biz) -> {
+            String phone = str(biz, "phone");
+            if (phone == null || !phone.matches("1\\d{10}")) return fail("手机号格式不正确");
+            String code = String.format("%06d", random.nextInt(1_000_000));
+            codes.put(phone, code);
+            System.out.println("backend: code for " + phone + " is " + code);
+            return ok(obj("phone", phone, "count", 1, "status", true));
+        };
+        on("user.sms.code.send", sendCode);
+        on("user.voice.code.send", sendCode);
+        on("user.phone.login", (uid, biz) -> {
+            String phone = str(biz, "phone");
+            String code = str(biz, "checkCode");
+            if (phone == null || code == null || !code.equals(codes.get(phone))) return fail("验证码错误");
+            codes.remove(phone);
+            long id = phones.computeIfAbsent(phone, p -> newUser(p));
+            JsonObject user = users.get(id);
+            if (biz.has("deviceInfo")) user.add("device", biz.get("deviceInfo"));
+            String token = newToken();
+            tokens.put(token, id);
+            return ok(profile(user, token));
+        });
+        // a one-tap carrier login needs a carrier SDK that is not here: not signed in
+        on("user.quick.login", (uid, biz) -> fail("一键登录不可用"));
+        on("user.token.refresh", (uid, biz) -> {
+            Long id = tokens.get(String.valueOf(str(biz, "token")));
+            if (id == null) return new Reply(1015, "请重新登录", JsonNull.INSTANCE);
+            tokens.remove(str(biz, "token"));
+            String token = newToken();
+            tokens.put(token, id);
+            return ok(new JsonPrimitive(token));
+        });
+        onUser("user.phone.update.check", (user, biz) -> {
+            String phone = str(biz, "phone");
+            return phones.containsKey(phone) ? fail("该手机号已注册") : ok(obj("status", true));
+        });
+        onUser("user.phone.update", (user, biz) -> {
+            String phone = str(biz, "phone");
+            if (phone == null || !String.valueOf(str(biz, "code")).equals(codes.get(phone))) return fail("验证码错误");
+            if (phones.containsKey(phone)) return fail("该手机号已注册");
+            codes.remove(phone);
+            phones.remove(str(user, "phone"));
+            phones.put(phone, user.get("membId").getAsLong());
+            user.addProperty("phone", phone);
+            return ok(obj("phone", phone));
+        });
+        on("common.device.save", (uid, biz) -> {
+            uploads.computeIfAbsent("device", k -> new JsonArray()).add(biz);
+            return ok(new JsonPrimitive(true));
+        });
+        // wallet: a new account has nothing in it and no WeChat binding
+        onUser("user.account", (user, biz) -> ok(obj("balance", str(user, "balance") == null ? "0" : str(user, "balance"))));
+        onUser("user.accounthistories", (user, biz) -> ok(page(list(user, "coinHistory"), null, null,
+                integer(biz, "pageIndex", 1), integer(biz, "pageSize", 0))));
+        onUser("user.wx.queryuser", (user, biz) -> ok(user.has("wx") ? user.get("wx") : obj("bind", false)));
+        onUser("user.wx.binduser", (user, biz) -> {
+            JsonObject wx = biz.deepCopy();
+            wx.addProperty("bind", true);
+            user.add("wx", wx);
+            return ok(wx);
+        });
+        onUser("user.wx.withdraw", (user, biz) -> fail("余额不足"));
+        onUser("user.wx.withdrawrecord", (user, biz) -> ok(list(user, "withdrawals")));
+
+        // --- the user's own data (business)
+        onUser("user.data", (user, biz) -> ok(characterConfig(user)));
+        onUser("manage.user.data", (user, biz) -> ok(characterConfig(user)));
+        onUser("user.queryarchive", (user, biz) -> ok(archive(user)));
+        onUser("user.updatearchive", (user, biz) -> {
+            for (String f : new String[]{"name", "sex", "birthday"}) {
+                if (biz.has(f) && !biz.get(f).isJsonNull()) user.add(f, biz.get(f));
+            }
+            if (biz.has("headUrl")) user.add("head", biz.get("headUrl"));
+            if (biz.has("archive")) user.add("archive", biz.get("archive"));
+            if (biz.has("tags") && !biz.get("tags").isJsonNull()) user.add("tags", biz.get("tags"));
+            if (biz.has("idCard")) user.add("idCard", biz.get("idCard"));
+            return ok(archive(user));
+        });
+        onUser("user.system.setting.save", (user, biz) -> {
+            if (biz.has("voice")) user.addProperty("voice", integer(biz, "voice", 0));
+            if (biz.has("characterType")) user.addProperty("characterType", integer(biz, "characterType", 0));
+            return ok(JsonNull.INSTANCE);
+        });
+        onUser("user.life.savehabitus", (user, biz) -> {
+            user.add("habitus", arrayOf(biz, "habitus"));
+            user.add("disease", arrayOf(biz, "disease"));
+            return ok(JsonNull.INSTANCE);
+        });
+        onUser("user.life.habitus", (user, biz) -> ok(obj("habitus", list(user, "habitus"), "disease", list(user, "disease"))));
+        onUser("user.uploadsuggestion", (user, biz) -> {
+            list(user, "feedback").add(biz);
+            return ok(JsonNull.INSTANCE);
+        });
+        onUser("user.location", (user, biz) -> {
+            list(user, "locations").add(biz);
+            return ok(new JsonPrimitive(true));
+        });
+        onUser("user.locationhistory", (user, biz) -> ok(list(user, "locations")));
+        onUser("user.uploaduserstep", (user, biz) -> {
+            JsonArray steps = list(user, "steps");
+            for (JsonElement s : arrayOf(biz, "steps")) {
+                JsonObject day = s.getAsJsonObject();
+                for (int i = steps.size() - 1; i >= 0; i--) {
+                    if (String.valueOf(str(day, "date")).equals(str(steps.get(i).getAsJsonObject(), "date"))) steps.remove(i);
+                }
+                steps.add(day);
+            }
+            return ok(JsonNull.INSTANCE);
+        });
+        onUser("user.downloaduserstep", (user, biz) -> ok(obj("list", list(user, "steps"))));
+
+        // favourites
+        onUser("user.info.favorite.sync", (user, biz) -> {
+            String infoId = str(biz, "infoId");
+            JsonArray favs = list(user, "favorites");
+            removeWhere(favs, "infoId", infoId);
+            if (integer(biz, "favoriteStatus", 0) == 1) {
+                JsonObject article = findSeeded("articles", "infoId", infoId);
+                favs.add(article != null ? article : obj("infoId", infoId));
+            }
+            return ok(JsonNull.INSTANCE);
+        });
+        onUser("user.info.favorite.query", (user, biz) -> {
+            JsonArray favs = list(user, "favorites");
+            return ok(obj("list", page(favs, null, null, integer(biz, "pageIndex", 1), integer(biz, "pageSize", 20)),
+                    "total", favs.size()));
+        });
+        onUser("user.info.favorite.del", (user, biz) -> {
+            if (integer(biz, "delAll", 0) == 1) user.add("favorites", new JsonArray());
+            else for (JsonElement id : arrayOf(biz, "infoIdList")) removeWhere(list(user, "favorites"), "infoId", id.getAsString());
+            return ok(new JsonPrimitive(true));
+        });
+
+        // body-fat scales, their users and records; the server hands out the ids
+        onUser("user.scales.save", (user, biz) -> ok(obj("scalesList", saveAll(list(user, "scales"), arrayOf(biz, "scales"), "serverScaleId", "mac"))));
+        onUser("user.scales.update", (user, biz) -> {
+            updateAll(list(user, "scales"), arrayOf(biz, "scalesUpdateList"), "serverScaleId");
+            return ok(obj("status", true));
+        });
+        onUser("user.scales.delete", (user, biz) -> {
+            for (JsonElement id : arrayOf(biz, "scalesIds")) removeWhere(list(user, "scales"), "serverScaleId", id.getAsString());
+            return ok(obj("status", true));
+        });
+        onUser("user.scalesuser.save", (user, biz) -> ok(obj("scalesUsersList", saveAll(list(user, "scalesUsers"), arrayOf(biz, "scalesUsers"), "serverUserId", "appUid"))));
+        onUser("user.scalesuser.update", (user, biz) -> {
+            updateAll(list(user, "scalesUsers"), arrayOf(biz, "updateScalesUsers"), "serverUserId");
+            return ok(obj("status", true));
+        });
+        onUser("user.scalesuser.delete", (user, biz) -> {
+            for (JsonElement id : arrayOf(biz, "scalesUserIds")) removeWhere(list(user, "scalesUsers"), "serverUserId", id.getAsString());
+            return ok(obj("status", true));
+        });
+        onUser("user.scales.info", (user, biz) -> ok(obj("scales", list(user, "scales"), "scalesUsers", list(user, "scalesUsers"))));
+        onUser("user.scales.record.save", (user, biz) -> ok(obj("recordsList", saveAll(list(user, "scaleRecords"), arrayOf(biz, "records"), "serverRecordId", "appRecordId"))));
+        onUser("user.scales.records.list", (user, biz) -> ok(obj("records",
+                page(list(user, "scaleRecords"), "serverUserId", str(biz, "serverUserId"), 1, 0))));
+        onUser("user.scales.record.delete", (user, biz) -> {
+            for (JsonElement id : arrayOf(biz, "appRecordIds")) removeWhere(list(user, "scaleRecords"), "appRecordId", id.getAsString());
+            for (JsonElement id : arrayOf(biz, "recordIds")) removeWhere(list(user, "scaleRecords"), "serverRecordId", id.getAsString());
+            return ok(obj("status", true));
+        });
+
+        // --- membership, orders and activation: a new user has none, orders stay unpaid
+        onUser("user.app.activate.query", (user, biz) -> ok(obj("activateInfo", user.get("activateInfo"))));
+        onUser("user.app.activate.update", (user, biz) -> fail("销售码无效"));
+        onUser("user.app.code.exchange", (user, biz) -> fail("兑换码无效"));
+        onUser("user.app.code.exchange.query", (user, biz) -> ok(obj("list", list(user, "exchanges"))));
+        onUser("user.vipservice.config.query", (user, biz) -> ok(seedOf("vipConfig")));
+        onUser("user.vipservice.open", (user, biz) -> fail("未开通会员服务"));
+        onUser("user.rights.detail", (user, biz) -> ok(seedOf("goods")));
+        onUser("user.order.create", (user, biz) -> {
+            String goodId = str(biz, "goodId");
+            if (findSeededIn(seedOf("goods"), "goodId", goodId) == null) return fail("商品不存在");
+            JsonObject order = obj("inTradeNo", "T" + ids.incrementAndGet(), "goodId", goodId,
+                    "platform", str(biz, "platform"), "payStatus", 0);
+            list(user, "orders").add(order);
+            return ok(order);
+        });
+        onUser("user.order.query", (user, biz) -> {
+            for (JsonElement o : list(user, "orders")) {
+                if (String.valueOf(str(biz, "inTradeNo")).equals(str(o.getAsJsonObject(), "inTradeNo"))) return ok(o);
+            }
+            return fail("订单不存在");
+        });
+
+        // --- seeded content
+        on("common.config", (uid, biz) -> {
+            JsonElement byType = seed.getAsJsonObject("config").get(String.valueOf(integer(biz, "type", 1)));
+            return ok(byType == null ? new JsonObject() : byType.deepCopy());
+        });
+        on("common.app.launch.advertise.query", (uid, biz) -> ok(seedOf("launchAdvertise")));
+        on("user.advertising.query", (uid, biz) -> ok(seedOf("advertising")));
+        on("common.dpi.query", (uid, biz) -> ok(seedOf("dpi")));
+        on("common.gitstate", (uid, biz) -> ok(new JsonPrimitive("ok")));
+        on("common.article.list", (uid, biz) -> ok(page(seed.getAsJsonArray("articles"), "channelId", str(biz, "channelId"),
+                integer(biz, "pageIndex", 1), integer(biz, "pageSize", 10))));
+        on("common.infolist", (uid, biz) -> ok(page(seed.getAsJsonArray("articles"), "tagId", str(biz, "tagId"),
+                integer(biz, "pageIndex", 1), integer(biz, "pageSize", 10))));
+        on("common.article.today", (uid, biz) -> ok(page(seed.getAsJsonArray("articles"), null, null, 1, 3)));
+        on("common.info.search", (uid, biz) -> ok(obj("list", search(seed.getAsJsonArray("articles"), str(biz, "keywords"),
+                integer(biz, "pageIndex", 1), integer(biz, "pageSize", 10)))));
+        onUser("user.exprinfodoctors", (user, biz) -> ok(page(seed.getAsJsonArray("experts"), "tagId", str(biz, "tagId"), 1, 0)));
+        onUser("user.exprlistdoctors", (user, biz) -> ok(page(seed.getAsJsonArray("experts"), null, null, 1, 0)));
+        onUser("user.querycourses", (user, biz) -> ok(obj("courses", seedOf("courses"))));
+        onUser("user.addcoursepractice", (user, biz) -> {
+            for (JsonElement d : arrayOf(biz, "dataList")) list(user, "coursePractice").add(d);
+            return ok(obj("count", list(user, "coursePractice").size()));
+        });
+        on("activity.config", (uid, biz) -> ok(seedOf("activities")));
+        on("common.osstoken", (uid, biz) -> ok(seedOf("ossToken")));
+    }
+
+    private long newUser(String phone) {
+        long id = ids.incrementAndGet();
+        JsonObject user = obj("membId", id, "phone", phone, "name", "", "sex", "", "birthday", "", "head", "",
+                "voice", 0, "characterType", 0);
+        // a new user has no VIP service and no activation
+        user.add("activateInfo", obj("activated", false, "status", 0));
+        user.add("vipServices", new JsonArray());
+        users.put(id, user);
+        return id;
+    }
+
+    private String newToken() {
+        byte[] b = new byte[16];
+        random.nextBytes(b);
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(b);
+    }
+
+    private static JsonObject profile(JsonObject user, String token) {
+        JsonObject p = new JsonObject();
+        for (String f : new String[]{"membId", "phone", "name", "sex", "birthday", "head", "voice", "characterType", "activateInfo", "vipServices"}) {
+            if (user.has(f)) p.add(f, user.get(f).deepCopy());
+        }
+        p.addProperty("token", token);
+        return p;
+    }
+
+    private JsonObject characterConfig(JsonObject user) {
+        return obj("activateInfo", user.get("activateInfo").deepCopy(), "bubbleList", seedOf("bubbles"),
+                "characterType", user.get("characterType").getAsInt(), "status", 1,
+                "tags", user.has("tags") ? user.get("tags").deepCopy() : new JsonArray(),
+                "voice", user.get("voice").getAsInt());
+    }
+
+    private static JsonObject archive(JsonObject user) {
+        JsonObject info = obj("head", str(user, "head"), "name", str(user, "name"), "sex", str(user, "sex"),
+                "birthday", str(user, "birthday"));
+        JsonElement archive = user.get("archive");
+        return obj("archive", archive == null || archive.isJsonNull() ? null
+                        : archive.isJsonPrimitive() ? archive.getAsString() : archive.toString(),
+                "status", archive == null ? 0 : 1, "userInfo", info,
+                "tags", user.has("tags") ? user.get("tags").deepCopy() : new JsonArray());
+    }
+
+    private JsonArray saveAll(JsonArray stored, JsonArray sent, String idField, String naturalKey) {
+        JsonArray saved = new JsonArray();
+        for (JsonElement e : sent) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            String key = str(item, naturalKey);
+            JsonObject existing = key == null ? null : findIn(stored, naturalKey, key);
+            if (existing != null) {
+                for (Map.Entry<String, JsonElement> f : item.entrySet()) existing.add(f.getKey(), f.getValue());
+                saved.add(existing);
+            } else {
+                item.addProperty(idField, String.valueOf(ids.incrementAndGet()));
+                stored.add(item);
+                saved.add(item);
+            }
+        }
+        return saved;
+    }
+
+    private static void updateAll(JsonArray stored, JsonArray sent, String idField) {
+        for (JsonElement e : sent) {
+            JsonObject item = e.getAsJsonObject();
+            JsonObject existing = findIn(stored, idField, str(item, idField));
+            if (existing != null) {
+                for (Map.Entry<String, JsonElement> f : item.entrySet()) existing.add(f.getKey(), f.getValue());
+            }
+        }
+    }
+
+    private static JsonObject findIn(JsonArray all, String field, String value) {
+        if (value == null) return null;
+        for (JsonElement e : all) {
+            if (e.isJsonObject() && value.equals(str(e.getAsJsonObject(), field))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private JsonObject findSeeded(String list, String field, String value) {
+        return findSeededIn(seed.get(list), field, value);
+    }
+
+    private static JsonObject findSeededIn(JsonElement list, String field, String value) {
+        if (list == null || !list.isJsonArray()) {
+            if (list != null && list.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> e : list.getAsJsonObject().entrySet()) {
+                    JsonObject hit = findSeededIn(e.getValue(), field, value);
+                    if (hit != null) return hit;
+                }
+            }
+            return null;
+        }
+        JsonObject hit = findIn(list.getAsJsonArray(), field, value);
+        return hit == null ? null : hit.deepCopy();
+    }
+
+    private static void removeWhere(JsonArray all, String field, String value) {
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonElement e = all.get(i);
+            if (e.isJsonObject() && value != null && value.equals(str(e.getAsJsonObject(), field))) all.remove(i);
+        }
+    }
+
+    private static JsonArray search(JsonArray all, String keywords, int pageIndex, int pageSize) {
+        JsonArray hits = new JsonArray();
+        if (keywords == null || keywords.isEmpty()) return hits;
+        for (JsonElement e : all) {
+            String title = str(e.getAsJsonObject(), "title");
+            String content = str(e.getAsJsonObject(), "content");
+            if ((title != null && title.contains(keywords)) || (content != null && content.contains(keywords))) hits.add(e);
+        }
+        return page(hits, null, null, pageIndex, pageSize);
+    }
+
+    /** The names of the actions that this replacement answers (README lists them). */
+    public List<String> actionNames() {
+        List<String> names = new ArrayList<>(actions.keySet());
+        names.sort(null);
+        return names;
+    }
+}
