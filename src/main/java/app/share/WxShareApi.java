@@ -14,7 +14,7 @@ import app.http.HttpClientFactory;
  */
 public interface WxShareApi {
 
-	public abstract String getPrepayId();
+	public abstract String getCommitId();
 
 	public abstract void init();
 
@@ -30,9 +30,9 @@ public interface WxShareApi {
 
 	public abstract String getAppId();
 
-	public abstract String getAppSecret();
+	public abstract String getCheckUpdateUrl();
 
-	public abstract String getRefreshToken();
+	public abstract String getEnvironmentInfo();
 
 	public abstract void register(Activity activity);
 
@@ -45,24 +45,23 @@ public interface WxShareApi {
 	public abstract void setCode(String code);
 
 	/**
-	 * Returns an HttpClientFactory rather than a user record, so callers must perform the request
-	 * themselves.
+	 * The signed client whose Retrofit builds the gateway services.
 	 */
-	public abstract HttpClientFactory getUserInfo();
+	public abstract HttpClientFactory getNetClient();
 
 	public abstract String getPackageName();
 
-	public abstract String getOpenIdValue();
+	public abstract String getAppIdValue();
 
 	public abstract void share(Activity activity, String string);
 
-	public abstract String getCode();
+	public abstract String getEncryptKey();
 
 	public abstract int getLoginType();
 
 	public abstract int getSdkVersion();
 
-	public abstract long getTimestamp();
+	public abstract long getVersionCode();
 
 	public abstract String getUnionId();
 
@@ -72,5 +71,5 @@ public interface WxShareApi {
 
 	public abstract String getNonce();
 
-	public abstract String getScope();
+	public abstract String getVersionName();
 }

@@ -23,7 +23,7 @@ import app.net.api.ApiRequests;
 import app.speech.TextProcessor;
 import app.stats.upload.StatsUploader;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -100,7 +100,7 @@ public class JustTalkParser implements TextProcessor {
                 params.put("type", "selftest");
                 StatsUploader.reportWithExtra(100147, params);
 
-                ApiResponse<BaseEntity<MeasureWordQueryEntity>> apiResponse =
+                Response<BaseEntity<MeasureWordQueryEntity>> apiResponse =
                         ApiRequests.queryMeasureWords(contentName);
                 if (apiResponse.isSuccessful() && null != apiResponse.getBody() && apiResponse.getBody().isSuccess()) {
                     measureWordQueryEntity = apiResponse.getBody().getResult();
@@ -126,7 +126,7 @@ public class JustTalkParser implements TextProcessor {
                         }
                         idiom.append(keyword);
                     }
-                    ApiResponse<BaseEntity<AskSearchEntity>> apiResponse = ApiRequests.searchWords(keywords);
+                    Response<BaseEntity<AskSearchEntity>> apiResponse = ApiRequests.searchWords(keywords);
                     if (apiResponse.isSuccessful() && null != apiResponse.getBody() && apiResponse.getBody().isSuccess()) {
                         askSearchEntity = apiResponse.getBody().getResult();
                     }

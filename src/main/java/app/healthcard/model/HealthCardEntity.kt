@@ -26,9 +26,9 @@ data class HealthCardEntity(
             // If mainClient is null, each value is interpolated as the literal text "null" rather
             // than omitted.
             append("appid=${MainApplication.mainClient?.packageName}")
-            append("&otaKey=${MainApplication.mainClient?.unionID}")
+            append("&otaKey=${MainApplication.mainClient?.unionId}")
             // Joined with an underscore, e.g. scope "a" and timestamp 5 give version=a_5.
-            append("&version=${MainApplication.mainClient?.scope}_${MainApplication.mainClient?.timestamp}")
+            append("&version=${MainApplication.mainClient?.versionName}_${MainApplication.mainClient?.versionCode}")
             append("&platform=android")
         }
     }

@@ -115,8 +115,10 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.ApiCall;
-import http.ApiResponse;
+import base.module.main.app.api.ApiService;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Static entry points for the gateway. Almost every method follows the same order: put the
@@ -180,7 +182,7 @@ public class ApiRequests {
      * Reads the client from MainApplication on every call and keeps no copy, so a replaced client
      * is used from the next request on. The encrypt key is also read on each request, not cached.
      */
-    public static GatewayApi getApi() {
+    public static ApiService getApi() {
         return MainApplication.Companion.getApiClient();
     }
 
@@ -220,12 +222,12 @@ public class ApiRequests {
      * check for null before reading the body. Gson writes the list as a JSON array under
      * "wordList", and a null list drops the key.
      */
-    public static ApiResponse<BaseEntity<AskSearchEntity>> searchWords(List<String> deWordList) {
+    public static Response<BaseEntity<AskSearchEntity>> searchWords(List<String> deWordList) {
         Map<String, Object> item = new HashMap<>();
         item.put("wordList", deWordList);
         String data = new Gson().toJson(item);
         String raw = SecurityUtil.paramEncrypt(MainApplication.Companion.getMainClient().getEncryptKey(), data);
-        ApiResponse<BaseEntity<AskSearchEntity>> execute = null;
+        Response<BaseEntity<AskSearchEntity>> execute = null;
 
 
         try {
@@ -327,12 +329,12 @@ public class ApiRequests {
     /**
      * The caller's cache time goes out as "timeMillis". Returns null on IOException.
      */
-    public static ApiResponse<BaseEntity<AwardEntity>> queryCoinAwards(long localCacheTime) {
+    public static Response<BaseEntity<AwardEntity>> queryCoinAwards(long localCacheTime) {
         Map<String, Object> editor = new HashMap<>();
         editor.put("timeMillis", localCacheTime);
         String data = new Gson().toJson(editor);
         String encryptedData = SecurityUtil.paramEncrypt(MainApplication.Companion.getMainClient().getEncryptKey(), data);
-        ApiResponse<BaseEntity<AwardEntity>> response = null;
+        Response<BaseEntity<AwardEntity>> response = null;
         try {
             response = getApi().queryCoinAward(encryptedData, "com.lejane.act.handler.user.health.coin.award.query").execute();
         } catch (IOException e) {
@@ -344,11 +346,11 @@ public class ApiRequests {
     /**
      * An empty map gives an encrypted "{}". Returns null on IOException.
      */
-    public static ApiResponse<BaseEntity<PredictRecommandEntity>> queryRecommendedDynamics() {
+    public static Response<BaseEntity<PredictRecommandEntity>> queryRecommendedDynamics() {
         HashMap<String, Object> item = new HashMap<>();
         String data = new Gson().toJson(item);
         String raw = SecurityUtil.paramEncrypt(MainApplication.Companion.getMainClient().getEncryptKey(), data);
-        ApiResponse<BaseEntity<PredictRecommandEntity>> response = null;
+        Response<BaseEntity<PredictRecommandEntity>> response = null;
         try {
             response = getApi().queryPredictRecommend(raw, "com.lejane.handler.user.dynamic.predict.recommand").execute();
         } catch (IOException e) {
@@ -400,7 +402,7 @@ public class ApiRequests {
         items.put("phoneMarker", 0);
         items.put("phoneBrand", phoneBrand);
         items.put("phoneModel", phoneModel);
-        items.put("channel", MainApplication.Companion.getMainClient().getChannel());
+        items.put("channel", MainApplication.Companion.getMainClient().getUnionId());
         items.put("needJieqiBanner", true);
         String data = new Gson().toJson(items).toString();
         String raw = SecurityUtil.paramEncrypt(MainApplication.Companion.getMainClient().getEncryptKey(), data);
@@ -421,12 +423,12 @@ public class ApiRequests {
     /**
      * Sends an encrypted "{}" and returns null on IOException.
      */
-    public static ApiResponse<BaseEntity<DpiList>> queryInitConfigAds() {
+    public static Response<BaseEntity<DpiList>> queryInitConfigAds() {
         HashMap<String, Object> items = new HashMap<>();
         String data = new Gson().toJson(items);
         String raw = SecurityUtil.paramEncrypt(MainApplication.Companion.getMainClient().getEncryptKey(), data);
-        ApiCall<BaseEntity<DpiList>> call = getApi().queryDpi(raw, "com.lejane.handler.common.dpi.query");
-        ApiResponse<BaseEntity<DpiList>> listApiResponse = null;
+        Call<BaseEntity<DpiList>> call = getApi().queryDpi(raw, "com.lejane.handler.common.dpi.query");
+        Response<BaseEntity<DpiList>> listApiResponse = null;
         try {
             listApiResponse = call.execute();
         } catch (IOException e) {
@@ -590,7 +592,7 @@ public class ApiRequests {
                 SIMUtil.getBDI_LAC(),//LAC
                 DeviceUtil.getConnectedWifiMacAddress(MainApplication.Companion.getApplication()),
                 processInfo,
-                String.valueOf(MainApplication.Companion.getMainClient().getReportId())
+                String.valueOf(MainApplication.Companion.getMainClient().getVersionCode())
         ).enqueue(new NetCallback<BaseEntity<GreenCrossData>>() {
             @Override
             public void onResult(BaseEntity<GreenCrossData> body) {
@@ -633,8 +635,8 @@ public class ApiRequests {
     /**
      * Sends an unencrypted empty string and returns null on IOException.
      */
-    public static ApiResponse<BaseEntity<List<DynamicAnswerEntity>>> queryDynamicAnswers() {
-        ApiResponse<BaseEntity<List<DynamicAnswerEntity>>> response = null;
+    public static Response<BaseEntity<List<DynamicAnswerEntity>>> queryDynamicAnswers() {
+        Response<BaseEntity<List<DynamicAnswerEntity>>> response = null;
         try {
             response = getApi().queryDynamicAnswers("", "com.lejane.handler.user.dynamicanswers").execute();
         } catch (IOException e) {
@@ -838,7 +840,7 @@ public class ApiRequests {
         });
     }
 
-    public static ApiResponse<BaseEntity<String>> refreshToken(Long uid, String phone, String token) throws IOException {
+    public static Response<BaseEntity<String>> refreshToken(Long uid, String phone, String token) throws IOException {
         Map<String, Object> item = new HashMap<>();
         item.put("uid", uid);
         item.put("phone", phone);
@@ -1002,7 +1004,7 @@ public class ApiRequests {
      * Sends an unencrypted empty string. IOException is passed to the caller instead of being
      * caught.
      */
-    public static ApiResponse<BaseEntity<List<HotTopic>>> queryHotTopicRanking() throws IOException {
+    public static Response<BaseEntity<List<HotTopic>>> queryHotTopicRanking() throws IOException {
         return getApi().queryHotTopics("", "com.lejane.handler.common.hottopicranking").execute();
     }
 
@@ -1174,12 +1176,12 @@ public class ApiRequests {
     /**
      * type is a String here and is sent as a JSON string. Returns null on IOException.
      */
-    public static ApiResponse<BaseEntity<MeasureWordQueryEntity>> queryMeasureWords(String type) {
+    public static Response<BaseEntity<MeasureWordQueryEntity>> queryMeasureWords(String type) {
         Map<String, Object> editor = new HashMap<>();
         editor.put("type", type);
         String data = new Gson().toJson(editor);
         String raw = SecurityUtil.paramEncrypt(MainApplication.Companion.getMainClient().getEncryptKey(), data);
-        ApiResponse<BaseEntity<MeasureWordQueryEntity>> response = null;
+        Response<BaseEntity<MeasureWordQueryEntity>> response = null;
         try {
             response = getApi().queryMeasureWords(raw, "com.lejane.handler.common.measure.word.query").execute();
         } catch (IOException e) {
@@ -1312,9 +1314,9 @@ public class ApiRequests {
      * are passed as they are without paramEncrypt, and there is no action name. Returns null if
      * execute() throws IOException.
      */
-    public static ApiResponse<BaseCheckUpdateEntity<CheckUpdateEntity>> fetchCheckUpdate(String type, String cv, String ch, String adc, String did) {
-        ApiCall<BaseCheckUpdateEntity<CheckUpdateEntity>> call = getApi().checkUpdate(MainApplication.Companion.getMainClient().getCheckUpdateUrl(), type, cv, ch, adc, did);
-        ApiResponse<BaseCheckUpdateEntity<CheckUpdateEntity>> listApiResponse = null;
+    public static Response<BaseCheckUpdateEntity<CheckUpdateEntity>> fetchCheckUpdate(String type, String cv, String ch, String adc, String did) {
+        Call<BaseCheckUpdateEntity<CheckUpdateEntity>> call = getApi().checkUpdate(MainApplication.Companion.getMainClient().getCheckUpdateUrl(), type, cv, ch, adc, did);
+        Response<BaseCheckUpdateEntity<CheckUpdateEntity>> listApiResponse = null;
         try {
             listApiResponse = call.execute();
         } catch (IOException e) {
@@ -1463,12 +1465,12 @@ public class ApiRequests {
      * Each ScalesRecordsRequest is serialized by Gson reflection under the key "records". Returns
      * null when execute() throws IOException.
      */
-    public static ApiResponse<BaseEntity<RecordsList>> saveScalesRecords(List<ScalesRecordsRequest> records) {
+    public static Response<BaseEntity<RecordsList>> saveScalesRecords(List<ScalesRecordsRequest> records) {
         HashMap<String, Object> items = new HashMap<>();
         items.put("records", records);
         String data = new Gson().toJson(items);
         String raw = SecurityUtil.paramEncrypt(MainApplication.Companion.getMainClient().getEncryptKey(), data);
-        ApiResponse<BaseEntity<RecordsList>> response = null;
+        Response<BaseEntity<RecordsList>> response = null;
         try {
             response = getApi().saveScalesRecords(raw, "com.lejane.handler.user.scales.record.save").execute();
         } catch (IOException e) {
@@ -1509,12 +1511,12 @@ public class ApiRequests {
      * Users are sent under "scalesUsers" and serialized by Gson reflection. Returns null on
      * IOException.
      */
-    public static ApiResponse<BaseEntity<ScalesUsersList>> saveScalesUsers(List<SaveScalesUserRequest> scalesUsers) {
+    public static Response<BaseEntity<ScalesUsersList>> saveScalesUsers(List<SaveScalesUserRequest> scalesUsers) {
         HashMap<String, Object> items = new HashMap<>();
         items.put("scalesUsers", scalesUsers);
         String data = new Gson().toJson(items);
         String raw = SecurityUtil.paramEncrypt(MainApplication.Companion.getMainClient().getEncryptKey(), data);
-        ApiResponse<BaseEntity<ScalesUsersList>> response = null;
+        Response<BaseEntity<ScalesUsersList>> response = null;
         try {
             response = getApi().saveScalesUsers(raw, "com.lejane.handler.user.scalesuser.save").execute();
         } catch (IOException e) {
@@ -1564,12 +1566,12 @@ public class ApiRequests {
     /**
      * Sent under "scales". Returns null on IOException, and the caller must check for it.
      */
-    public static ApiResponse<BaseEntity<ScalesList>> saveScales(List<ScalesRequest> scales) {
+    public static Response<BaseEntity<ScalesList>> saveScales(List<ScalesRequest> scales) {
         HashMap<String, Object> items = new HashMap<>();
         items.put("scales", scales);
         String data = new Gson().toJson(items);
         String raw = SecurityUtil.paramEncrypt(MainApplication.Companion.getMainClient().getEncryptKey(), data);
-        ApiResponse<BaseEntity<ScalesList>> response = null;
+        Response<BaseEntity<ScalesList>> response = null;
         try {
             response = getApi().saveScales(raw, "com.lejane.handler.user.scales.save").execute();
         } catch (IOException e) {
@@ -1634,12 +1636,12 @@ public class ApiRequests {
      * the key name ("records" here, "scalesUserIds" there) tell the two apart. Returns null on
      * IOException.
      */
-    public static ApiResponse<BaseEntity<ResultStatus>> deleteScalesRecords(List<Long> records) {
+    public static Response<BaseEntity<ResultStatus>> deleteScalesRecords(List<Long> records) {
         HashMap<String, Object> items = new HashMap<>();
         items.put("records", records);
         String data = new Gson().toJson(items);
         String raw = SecurityUtil.paramEncrypt(MainApplication.Companion.getMainClient().getEncryptKey(), data);
-        ApiResponse<BaseEntity<ResultStatus>> response = null;
+        Response<BaseEntity<ResultStatus>> response = null;
         try {
             response = getApi().deleteScalesData(raw, "com.lejane.handler.user.scales.record.delete").execute();
         } catch (IOException e) {
@@ -1699,12 +1701,12 @@ public class ApiRequests {
      * Same GatewayApi method as deleteScalesRecords; the action selects user deletion. Returns
      * null on IOException.
      */
-    public static ApiResponse<BaseEntity<ResultStatus>> deleteScalesUsers(List<Long> scalesUserIds) {
+    public static Response<BaseEntity<ResultStatus>> deleteScalesUsers(List<Long> scalesUserIds) {
         HashMap<String, Object> items = new HashMap<>();
         items.put("scalesUserIds", scalesUserIds);
         String data = new Gson().toJson(items);
         String raw = SecurityUtil.paramEncrypt(MainApplication.Companion.getMainClient().getEncryptKey(), data);
-        ApiResponse<BaseEntity<ResultStatus>> response = null;
+        Response<BaseEntity<ResultStatus>> response = null;
         try {
             response = getApi().deleteScalesData(raw, "com.lejane.handler.user.scalesuser.delete").execute();
         } catch (IOException e) {
@@ -1762,12 +1764,12 @@ public class ApiRequests {
     /**
      * Ids are sent as a JSON array under "scalesIds". Returns null on IOException.
      */
-    public static ApiResponse<BaseEntity<ResultStatus>> deleteScales(List<Long> scalesIds) {
+    public static Response<BaseEntity<ResultStatus>> deleteScales(List<Long> scalesIds) {
         HashMap<String, Object> items = new HashMap<>();
         items.put("scalesIds", scalesIds);
         String data = new Gson().toJson(items);
         String raw = SecurityUtil.paramEncrypt(MainApplication.Companion.getMainClient().getEncryptKey(), data);
-        ApiResponse<BaseEntity<ResultStatus>> response = null;
+        Response<BaseEntity<ResultStatus>> response = null;
         try {
             response = getApi().deleteScales(raw, "com.lejane.handler.user.scales.delete").execute();
         } catch (IOException e) {
@@ -1824,7 +1826,7 @@ public class ApiRequests {
      * this request, while the other paged queries send a Long. A null serverUserId is dropped from
      * the JSON. Returns null when execute() throws IOException.
      */
-    public static ApiResponse<BaseEntity<Records>> queryScalesRecords(String sortValue, String operate, Long serverUserId) {
+    public static Response<BaseEntity<Records>> queryScalesRecords(String sortValue, String operate, Long serverUserId) {
         HashMap<String, Object> items = new HashMap<>();
         items.put("sortValue", sortValue);
         items.put("operate", operate);
@@ -1832,7 +1834,7 @@ public class ApiRequests {
         items.put("serverUserId", serverUserId);
         String data = new Gson().toJson(items);
         String raw = SecurityUtil.paramEncrypt(MainApplication.Companion.getMainClient().getEncryptKey(), data);
-        ApiResponse<BaseEntity<Records>> baseEntityApiResponse = null;
+        Response<BaseEntity<Records>> baseEntityApiResponse = null;
         try {
             baseEntityApiResponse = getApi().queryScalesRecords(raw, "com.lejane.handler.user.scales.records.list").execute();
         } catch (IOException e) {
@@ -1844,8 +1846,8 @@ public class ApiRequests {
     /**
      * Sends an unencrypted empty string and returns null on IOException.
      */
-    public static ApiResponse<BaseEntity<List<ArticleEntity>>> queryTodayArticles() {
-        ApiResponse<BaseEntity<List<ArticleEntity>>> response = null;
+    public static Response<BaseEntity<List<ArticleEntity>>> queryTodayArticles() {
+        Response<BaseEntity<List<ArticleEntity>>> response = null;
         try {
             response = getApi().queryTodayArticles("", "com.lejane.handler.common.article.today").execute();
         } catch (IOException e) {
@@ -1892,8 +1894,8 @@ public class ApiRequests {
     /**
      * No parameters: sends an unencrypted empty string. Returns null on IOException.
      */
-    public static ApiResponse<BaseEntity<ScaleAndUsersInfo>> queryScalesInfo() {
-        ApiResponse<BaseEntity<ScaleAndUsersInfo>> response = null;
+    public static Response<BaseEntity<ScaleAndUsersInfo>> queryScalesInfo() {
+        Response<BaseEntity<ScaleAndUsersInfo>> response = null;
         try {
             response = getApi().queryScalesInfo("", "com.lejane.handler.user.scales.info").execute();
         } catch (IOException e) {
@@ -1950,12 +1952,12 @@ public class ApiRequests {
     /**
      * Sent under "updateScalesUsers". Returns null on IOException.
      */
-    public static ApiResponse<BaseEntity<ResultStatus>> updateScalesUsers(List<ScalesUserUpdateRequest> updateScalesUsers) {
+    public static Response<BaseEntity<ResultStatus>> updateScalesUsers(List<ScalesUserUpdateRequest> updateScalesUsers) {
         HashMap<String, Object> items = new HashMap<>();
         items.put("updateScalesUsers", updateScalesUsers);
         String data = new Gson().toJson(items);
         String raw = SecurityUtil.paramEncrypt(MainApplication.Companion.getMainClient().getEncryptKey(), data);
-        ApiResponse<BaseEntity<ResultStatus>> response = null;
+        Response<BaseEntity<ResultStatus>> response = null;
         try {
             response = getApi().updateScalesUsers(raw, "com.lejane.handler.user.scalesuser.update").execute();
         } catch (IOException e) {
@@ -2012,12 +2014,12 @@ public class ApiRequests {
     /**
      * Sent under "scalesUpdateList". Returns null on IOException.
      */
-    public static ApiResponse<BaseEntity<ResultStatus>> updateScales(List<ScalesUpdateRequest> scalesUpdateList) {
+    public static Response<BaseEntity<ResultStatus>> updateScales(List<ScalesUpdateRequest> scalesUpdateList) {
         HashMap<String, Object> items = new HashMap<>();
         items.put("scalesUpdateList", scalesUpdateList);
         String data = new Gson().toJson(items);
         String raw = SecurityUtil.paramEncrypt(MainApplication.Companion.getMainClient().getEncryptKey(), data);
-        ApiResponse<BaseEntity<ResultStatus>> response = null;
+        Response<BaseEntity<ResultStatus>> response = null;
         try {
             response = getApi().updateScales(raw, "com.lejane.handler.user.scales.update").execute();
         } catch (IOException e) {
@@ -2219,8 +2221,8 @@ public class ApiRequests {
      * "type" is the string "1", not a number. osVersion travels under "rom_version", the one key
      * here written in snake case. Returns null when execute() throws IOException.
      */
-    public static ApiResponse<BaseEntity<Boolean>> saveDeviceInfo(String imei, String serialNo, String macAddress, String deviceInfo, String phoneModel, String versionNo, String resolution, String osVersion) {
-        ApiResponse<BaseEntity<Boolean>> response = null;
+    public static Response<BaseEntity<Boolean>> saveDeviceInfo(String imei, String serialNo, String macAddress, String deviceInfo, String phoneModel, String versionNo, String resolution, String osVersion) {
+        Response<BaseEntity<Boolean>> response = null;
         HashMap<String, Object> items = new HashMap<>();
         items.put("imei", imei);
         items.put("serialNo", serialNo);
@@ -2481,7 +2483,7 @@ public class ApiRequests {
     /**
      * adc is sent under the key "county". IOException is passed to the caller, not swallowed.
      */
-    public static ApiResponse<BaseEntity<WeatherInfo>> queryWeather(String province, String location, String adc, String cityCode) throws IOException {
+    public static Response<BaseEntity<WeatherInfo>> queryWeather(String province, String location, String adc, String cityCode) throws IOException {
         HashMap<String, Object> items = new HashMap<>();
         items.put("province", province);
         items.put("location", location);
@@ -2599,7 +2601,7 @@ public class ApiRequests {
                 DeviceUtil.getConnectedWifiMacAddress(MainApplication.Companion.getApplication()),
                 processInfo,
                 processTime,
-                String.valueOf(MainApplication.Companion.getMainClient().getReportId())
+                String.valueOf(MainApplication.Companion.getMainClient().getVersionCode())
         ).enqueue(new NetCallback<BaseEntity>() {
             @Override
             public void onResult(BaseEntity body) {
@@ -2727,7 +2729,7 @@ public class ApiRequests {
      */
     public static void queryInitOperate(final ResultCallback<BaseEntity<List<OperateEntity>>> callback) {
         HashMap<String, Object> items = new HashMap<>();
-        items.put("otaKey", MainApplication.Companion.getMainClient().getChannel());
+        items.put("otaKey", MainApplication.Companion.getMainClient().getUnionId());
         HashMap<String, Object> item = new HashMap<>();
         item.put("type", "1");
         item.put("imei", DeviceUtil.getAndroidId(MainApplication.Companion.getApplication()));
@@ -2823,13 +2825,13 @@ public class ApiRequests {
     /**
      * dpiId is sent under the key "id". Returns null on IOException.
      */
-    public static ApiResponse<BaseEntity<AdImg>> queryLaunchAdvertise(long dpiId) {
+    public static Response<BaseEntity<AdImg>> queryLaunchAdvertise(long dpiId) {
         Map<String, Object> items = new HashMap<>();
         items.put("id", dpiId);
         String data = new Gson().toJson(items);
         String raw = SecurityUtil.paramEncrypt(MainApplication.Companion.getMainClient().getEncryptKey(), data);
-        ApiCall<BaseEntity<AdImg>> call = getApi().queryLaunchAdvertise(raw, "com.lejane.handler.common.app.launch.advertise.query");
-        ApiResponse<BaseEntity<AdImg>> listApiResponse = null;
+        Call<BaseEntity<AdImg>> call = getApi().queryLaunchAdvertise(raw, "com.lejane.handler.common.app.launch.advertise.query");
+        Response<BaseEntity<AdImg>> listApiResponse = null;
         try {
             listApiResponse = call.execute();
         } catch (IOException e) {

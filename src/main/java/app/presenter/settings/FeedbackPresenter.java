@@ -83,7 +83,7 @@ public class FeedbackPresenter extends BasePresenter<BaseEntity, RefreshCallback
             MainApplication.Companion mainApplication = MainApplication.Companion;
             ApiRequests.uploadSuggestion(word, DeviceUtil.getAndroidId(mainApplication.getApplication()),
                     DeviceUtil.getSerialNumber(), DeviceUtil.getMacNew(getContext()), "",
-                    DeviceUtil.getMODEL(), mainApplication.getMainClient().getClientId(), this);
+                    DeviceUtil.getMODEL(), mainApplication.getMainClient().getVersionName(), this);
         } else {
             ToastUtil.showNetworkErrorMsg();
         }

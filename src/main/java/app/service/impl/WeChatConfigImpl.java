@@ -34,7 +34,7 @@ public final class WeChatConfigImpl implements WxShareApi {
     }
 
     @Override
-    public String getAppSecret() {
+    public String getCheckUpdateUrl() {
         return GsApplication.companion.getUpgradeUrl();
     }
 
@@ -81,7 +81,7 @@ public final class WeChatConfigImpl implements WxShareApi {
     }
 
     @Override
-    public HttpClientFactory getUserInfo() {
+    public HttpClientFactory getNetClient() {
         return GsApplication.companion.getRetrofitClient();
     }
 
@@ -127,7 +127,7 @@ public final class WeChatConfigImpl implements WxShareApi {
     }
 
     @Override
-    public String getRefreshToken() {
+    public String getEnvironmentInfo() {
         return GsApplication.companion.getAppInfo();
     }
 
@@ -141,7 +141,7 @@ public final class WeChatConfigImpl implements WxShareApi {
     }
 
     @Override
-    public String getPrepayId() {
+    public String getCommitId() {
         return GsApplication.companion.getBrGitCommitId();
     }
 
@@ -157,7 +157,7 @@ public final class WeChatConfigImpl implements WxShareApi {
     }
 
     @Override
-    public String getScope() {
+    public String getVersionName() {
         return "1.0.1";
     }
 
@@ -172,7 +172,7 @@ public final class WeChatConfigImpl implements WxShareApi {
     }
 
     @Override
-    public String getSecret() {
+    public String getEncryptKey() {
         return "YOUR_SECRET_KEY";
     }
 
@@ -182,7 +182,7 @@ public final class WeChatConfigImpl implements WxShareApi {
     }
 
     @Override
-    public long getTimestamp() {
+    public long getVersionCode() {
         return 1001L;
     }
 

@@ -40,7 +40,7 @@ import app.stats.upload.net.StatsRequest;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 /**
  * Collects event records, appends them as one JSON line each to a per-day file under dataDir, and
@@ -308,7 +308,7 @@ public class StatsUploader {
         try {
             sending = true;
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), payload);
-            ApiResponse<BaseEntity> response = StatsRequest.postSync(apiService, baseUrl + "usr/oper/push/v2.5.1", body);
+            Response<BaseEntity> response = StatsRequest.postSync(apiService, baseUrl + "usr/oper/push/v2.5.1", body);
             if (response != null && response.isSuccessful() && response.body() != null && response.body().status) {
                 StatsLog.d("返回成功");
                 lastSendTime = System.currentTimeMillis();

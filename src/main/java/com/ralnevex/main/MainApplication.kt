@@ -214,7 +214,7 @@ class MainApplication : BrBaseModuleApplication() {
         ))
         SdkConfig.setClientInfo(object : ClientInfo {
             // With no client both parts render as "null", giving "null_null".
-            override fun getSessionKey(): String = "${mainClient?.scope}_${mainClient?.timestamp}"
+            override fun getSessionKey(): String = "${mainClient?.versionName}_${mainClient?.versionCode}"
 
             override fun getPackageName(): String = mainClient?.packageName ?: ""
 
@@ -342,7 +342,7 @@ class MainApplication : BrBaseModuleApplication() {
             get() = mainClientLazy.value
 
         private val apiServiceLazy: Lazy<ApiService?> = lazy {
-            mainClient?.getNetClient()?.getClient()?.d(ApiService::class.java)
+            mainClient?.getNetClient()?.getRetrofit()?.create(ApiService::class.java)
         }
         /**
          * 获取接口服务
