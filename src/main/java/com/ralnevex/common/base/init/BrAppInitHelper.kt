@@ -6,9 +6,9 @@ import android.content.Context
 import android.util.Base64
 import app.common.image.ImageLoader
 import app.common.net.HttpApi
-import app.http.DeviceInfo2
-import app.http.RequestParams
-import app.http.ResponseChecker
+import app.http.HttpClientFactory.DeviceInfo2
+import app.http.HttpClientFactory.RequestParams
+import app.http.HttpClientFactory.ResponseChecker
 import app.ads.AdController
 import app.stats.upload.StatsUploader
 import app.common.stats.location.LocationProvider
@@ -86,35 +86,26 @@ object BrAppInitHelper {
 
 
     var deviceInfo: DeviceInfo2 = object : DeviceInfo2 {
-        override val deviceId: String
-            get() = DeviceUtil.getMODEL()
-        override val version: String
-            get() = DeviceUtil.getVersion()
+        override fun getDeviceId(): String = DeviceUtil.getMODEL()
+        override fun getVersion(): String = DeviceUtil.getVersion()
 
-        override val imei: String
-            get() = DeviceUtil.getAndroidId(application)
+        override fun getImei(): String = DeviceUtil.getAndroidId(application)
     }
 
 
     var requestParams: RequestParams = object : RequestParams {
-        override val version: String
-            get() {
+        override fun getVersion(): String {
                 return "${versionName}_${versionCode}"
             }
 
-        override val appId: String
-            get() = BrAppInitHelper.appId
-        override val otaKey: String
-            get() = BrAppInitHelper.otaKey
-        override val token: String
-            get() = UserManager.user.token
-        override val uid: String
-            get() {
+        override fun getAppId(): String = BrAppInitHelper.appId
+        override fun getOtaKey(): String = BrAppInitHelper.otaKey
+        override fun getToken(): String = UserManager.user.token
+        override fun getUid(): String {
                 val userId = UserManager.user.membId
                 return if (userId <= 0) "" else "$userId"
             }
-        override val clientInfo: String
-            get() = detailVersion
+        override fun getClientInfo(): String = detailVersion
 
         // Signature: URL-safe Base64 of the MD5 over the fixed parameter string plus the sign key
         override fun sign(nameList: List<String>, bodyMap: Map<String, String>): String {
