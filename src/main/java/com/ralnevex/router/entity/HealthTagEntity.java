@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * A health tag of the user's archive (sent with updateArchive, returned in HealthArchive.tags);
- * checked marks the tags chosen in the pickers.
+ * checked marks the tags chosen in the pickers; deptId/deptName place a diagnosis tag under its department.
  */
 public class HealthTagEntity {
     @SerializedName("tagId")
@@ -12,6 +12,12 @@ public class HealthTagEntity {
 
     @SerializedName("tagName")
     public String tagName;
+
+    @SerializedName("deptId")
+    public String deptId;
+
+    @SerializedName("deptName")
+    public String deptName;
 
     public boolean checked;
 }

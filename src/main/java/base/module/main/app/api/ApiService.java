@@ -1,5 +1,9 @@
 package base.module.main.app.api;
 
+import app.exchange.entity.ActivateExchangeEntity;
+import app.exchange.entity.PayResult;
+import app.scales.model.ScaleAndUsersInfo;
+import app.scales.model.ScalesUsersList;
 import app.ad.model.AdImg;
 import app.ad.model.DpiList;
 import app.course.entity.CourseShare;
@@ -398,4 +402,20 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("uc/gateway.do")
     Call<BaseEntity<WeChatOverMoney>> withdraw(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<ActivateExchangeEntity>> queryActivate(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<ScalesUsersList>> saveScalesUsers(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<ScaleAndUsersInfo>> queryScalesInfo(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<PayResult>> createOrder(@Field("biz_data") String bizData, @Field("method") String method);
 }
