@@ -385,7 +385,7 @@ public final class BackendServer {
         });
         onUser("user.phone.update.check", (user, biz) -> {
             String phone = str(biz, "phone");
-            return phones.containsKey(phone) ? fail("该手机号已注册") : ok(obj("status", true));
+            return phones.containsKey(phone) ? fail("该手机号已注册") : ok(obj("status", 1));
         });
         onUser("user.phone.update", (user, biz) -> {
             String phone = str(biz, "phone");
@@ -488,29 +488,28 @@ public final class BackendServer {
         onUser("user.scales.save", (user, biz) -> ok(obj("scalesList", saveAll(list(user, "scales"), arrayOf(biz, "scales"), "serverScaleId", "mac"))));
         onUser("user.scales.update", (user, biz) -> {
             updateAll(list(user, "scales"), arrayOf(biz, "scalesUpdateList"), "serverScaleId");
-            return ok(obj("status", true));
+            return ok(obj("status", 1));
         });
         onUser("user.scales.delete", (user, biz) -> {
             for (JsonElement id : arrayOf(biz, "scalesIds")) removeWhere(list(user, "scales"), "serverScaleId", id.getAsString());
-            return ok(obj("status", true));
+            return ok(obj("status", 1));
         });
         onUser("user.scalesuser.save", (user, biz) -> ok(obj("scalesUsersList", saveAll(list(user, "scalesUsers"), arrayOf(biz, "scalesUsers"), "serverUserId", "appUid"))));
         onUser("user.scalesuser.update", (user, biz) -> {
             updateAll(list(user, "scalesUsers"), arrayOf(biz, "updateScalesUsers"), "serverUserId");
-            return ok(obj("status", true));
+            return ok(obj("status", 1));
         });
         onUser("user.scalesuser.delete", (user, biz) -> {
             for (JsonElement id : arrayOf(biz, "scalesUserIds")) removeWhere(list(user, "scalesUsers"), "serverUserId", id.getAsString());
-            return ok(obj("status", true));
+            return ok(obj("status", 1));
         });
         onUser("user.scales.info", (user, biz) -> ok(obj("scales", list(user, "scales"), "scalesUsers", list(user, "scalesUsers"))));
         onUser("user.scales.record.save", (user, biz) -> ok(obj("recordsList", saveAll(list(user, "scaleRecords"), arrayOf(biz, "records"), "serverRecordId", "appRecordId"))));
         onUser("user.scales.records.list", (user, biz) -> ok(obj("records",
                 page(list(user, "scaleRecords"), "serverUserId", str(biz, "serverUserId"), 1, 0))));
         onUser("user.scales.record.delete", (user, biz) -> {
-            for (JsonElement id : arrayOf(biz, "appRecordIds")) removeWhere(list(user, "scaleRecords"), "appRecordId", id.getAsString());
-            for (JsonElement id : arrayOf(biz, "recordIds")) removeWhere(list(user, "scaleRecords"), "serverRecordId", id.getAsString());
-            return ok(obj("status", true));
+            for (JsonElement id : arrayOf(biz, "records")) removeWhere(list(user, "scaleRecords"), "serverRecordId", id.getAsString());
+            return ok(obj("status", 1));
         });
 
         // --- membership, orders and activation: a new user has none, orders stay unpaid
@@ -524,7 +523,7 @@ public final class BackendServer {
         onUser("user.order.create", (user, biz) -> {
             String goodId = str(biz, "goodId");
             if (findSeededIn(seedOf("goods"), "goodId", goodId) == null) return fail("商品不存在");
-            JsonObject order = obj("inTradeNo", "T" + ids.incrementAndGet(), "goodId", goodId,
+            JsonObject order = obj("inTradeNo", ids.incrementAndGet(), "goodId", goodId,
                     "platform", str(biz, "platform"), "payStatus", 0);
             list(user, "orders").add(order);
             return ok(order);
@@ -568,8 +567,7 @@ public final class BackendServer {
         JsonObject user = obj("membId", id, "phone", phone, "name", "", "sex", "", "birthday", "", "head", "",
                 "voice", 0, "characterType", 0);
         // a new user has no VIP service and no activation
-        user.add("activateInfo", obj("activated", false, "status", 0));
-        user.add("vipServices", new JsonArray());
+        user.add("activateInfo", obj("appActivateStatus", 0, "vipServices", new JsonArray()));
         users.put(id, user);
         return id;
     }
@@ -582,7 +580,7 @@ public final class BackendServer {
 
     private static JsonObject profile(JsonObject user, String token) {
         JsonObject p = new JsonObject();
-        for (String f : new String[]{"membId", "phone", "name", "sex", "birthday", "head", "voice", "characterType", "activateInfo", "vipServices"}) {
+        for (String f : new String[]{"membId", "phone", "name", "sex", "birthday", "head", "voice", "characterType", "activateInfo"}) {
             if (user.has(f)) p.add(f, user.get(f).deepCopy());
         }
         p.addProperty("token", token);
@@ -592,8 +590,17 @@ public final class BackendServer {
     private JsonObject characterConfig(JsonObject user) {
         return obj("activateInfo", user.get("activateInfo").deepCopy(), "bubbleList", seedOf("bubbles"),
                 "characterType", user.get("characterType").getAsInt(), "status", 1,
-                "tags", user.has("tags") ? user.get("tags").deepCopy() : new JsonArray(),
-                "voice", user.get("voice").getAsInt());
+                "tags", tagNames(user), "voice", user.get("voice").getAsInt());
+    }
+
+    private static JsonArray tagNames(JsonObject user) {
+        JsonArray names = new JsonArray();
+        if (user.has("tags") && user.get("tags").isJsonArray()) {
+            for (JsonElement t : user.getAsJsonArray("tags")) {
+                if (t.isJsonObject() && str(t.getAsJsonObject(), "tagName") != null) names.add(str(t.getAsJsonObject(), "tagName"));
+            }
+        }
+        return names;
     }
 
     private static JsonObject archive(JsonObject user) {
@@ -616,7 +623,7 @@ public final class BackendServer {
                 for (Map.Entry<String, JsonElement> f : item.entrySet()) existing.add(f.getKey(), f.getValue());
                 saved.add(existing);
             } else {
-                item.addProperty(idField, String.valueOf(ids.incrementAndGet()));
+                item.addProperty(idField, ids.incrementAndGet());
                 stored.add(item);
                 saved.add(item);
             }

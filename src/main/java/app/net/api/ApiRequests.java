@@ -23,13 +23,12 @@ import app.data.entity.UserConfigDataEntity;
 import app.data.entity.WeatherInfo;
 import app.ad.model.AdImg;
 import app.ad.model.DpiList;
-import app.appointment.model.GreenCrossData;
+import app.download.entity.DownloadUrlEntity;
 import app.archive.entity.ArchiveEntity;
 import app.course.entity.CourseItem;
 import app.course.entity.CourseShare;
 import app.course.entity.CourseUpdate;
 import app.exchange.entity.ActivateExchangeEntity;
-import app.exchange.entity.CodeExchangeEntity;
 import app.exchange.entity.EquitiesDetail;
 import app.exchange.entity.HealthCoinHistory;
 import app.exchange.entity.OrderInfo;
@@ -242,15 +241,15 @@ public class ApiRequests {
     /**
      * tradeDie is sent under the key "inTradeNo" as a JSON number. callback may be null.
      */
-    public static void queryOrder(long tradeDie, String platform, final ResultCallback<BaseEntity<OrderInfo>> callback) {
+    public static void queryOrder(long tradeDie, String platform, final ResultCallback<BaseEntity<PayResult>> callback) {
         HashMap<String, Object> item = new HashMap<>();
         item.put("inTradeNo", tradeDie);
         item.put("platform", platform);
         String data = new Gson().toJson(item);
         String raw = SecurityUtil.paramEncrypt(MainApplication.Companion.getMainClient().getEncryptKey(), data);
-        getApi().queryOrder(raw, "com.lejane.handler.user.order.query").enqueue(new NetCallback<BaseEntity<OrderInfo>>() {
+        getApi().queryOrder(raw, "com.lejane.handler.user.order.query").enqueue(new NetCallback<BaseEntity<PayResult>>() {
             @Override
-            public void onResult(BaseEntity<OrderInfo> body) {
+            public void onResult(BaseEntity<PayResult> body) {
                 if (callback != null) {
                     callback.onSuccess(body);
                 }
@@ -271,7 +270,7 @@ public class ApiRequests {
      * SMS-code action. The pid is always the string "5". The response is typed as SmsLimitEntity
      * but is handed to a callback typed on raw BaseEntity.
      */
-    public static void sendSmsCode(final String phone, String type, final ResultCallback<BaseEntity> callback) {
+    public static void sendSmsCode(final String phone, String type, final ResultCallback<BaseEntity<?>> callback) {
         Map<String, Object> items = new HashMap<>();
         items.put("phone", phone);
         items.put("pid", "5");
@@ -557,7 +556,7 @@ public class ApiRequests {
      * of them still compiles but sends each value under the other field. Keep this list in the
      * exact order of the reportDevice parameters. These values go out without paramEncrypt.
      */
-    public static void reportDeviceInfo(String processInfo, final ResultCallback<BaseEntity<GreenCrossData>> callback) {
+    public static void reportDeviceInfo(String processInfo, final ResultCallback<BaseEntity<DownloadUrlEntity>> callback) {
         String screenSize;
         int[] wh = DeviceUtil.getWH();
         // Builds the screen size as "first_second" from getWH. For example, {1080, 2340} gives
@@ -593,9 +592,9 @@ public class ApiRequests {
                 DeviceUtil.getConnectedWifiMacAddress(MainApplication.Companion.getApplication()),
                 processInfo,
                 String.valueOf(MainApplication.Companion.getMainClient().getVersionCode())
-        ).enqueue(new NetCallback<BaseEntity<GreenCrossData>>() {
+        ).enqueue(new NetCallback<BaseEntity<DownloadUrlEntity>>() {
             @Override
-            public void onResult(BaseEntity<GreenCrossData> body) {
+            public void onResult(BaseEntity<DownloadUrlEntity> body) {
                 callback.onSuccess(body);
             }
 
@@ -875,7 +874,7 @@ public class ApiRequests {
     /**
      * Response typed as JsonElement but handed on as raw BaseEntity.
      */
-    public static void updatePhone(final String phone, String code, final ResultCallback<BaseEntity> callback) {
+    public static void updatePhone(final String phone, String code, final ResultCallback<BaseEntity<?>> callback) {
         HashMap<String, Object> items = new HashMap<>();
         items.put("phone", phone);
         items.put("code", code);
@@ -1013,7 +1012,7 @@ public class ApiRequests {
      * -1 for characterType keeps the key out of the request, so only "voice" is sent. Any other
      * value, negatives included, is sent. The language argument travels under the key "voice".
      */
-    public static void saveSystemSetting(int language, int characterType, final ResultCallback<BaseEntity> callback) {
+    public static void saveSystemSetting(int language, int characterType, final ResultCallback<BaseEntity<?>> callback) {
         Map<String, Object> items = new HashMap<>();
         items.put("voice", language);
         if (characterType != -1) {
@@ -1264,7 +1263,7 @@ public class ApiRequests {
     /**
      * callback may be null. The code travels as the only key.
      */
-    public static void exchangeCode(String code, final ResultCallback<BaseEntity> callback) {
+    public static void exchangeCode(String code, final ResultCallback<BaseEntity<?>> callback) {
         HashMap<String, Object> items = new HashMap<>();
         items.put("code", code);
         String data = new Gson().toJson(items);
@@ -1325,11 +1324,11 @@ public class ApiRequests {
         return listApiResponse;
     }
 
-    public static void queryExchangeCodes(final ResultCallback<BaseEntity<CodeExchangeEntity>> callback) {
+    public static void queryExchangeCodes(final ResultCallback<BaseEntity<ActivateExchangeEntity>> callback) {
         String data = "";
-        getApi().queryExchangeCodes(data, "com.lejane.handler.user.app.code.exchange.query").enqueue(new NetCallback<BaseEntity<CodeExchangeEntity>>() {
+        getApi().queryExchangeCodes(data, "com.lejane.handler.user.app.code.exchange.query").enqueue(new NetCallback<BaseEntity<ActivateExchangeEntity>>() {
             @Override
-            public void onResult(BaseEntity<CodeExchangeEntity> body) {
+            public void onResult(BaseEntity<ActivateExchangeEntity> body) {
                 if (callback != null) {
                     callback.onSuccess(body);
                 }
@@ -2059,7 +2058,7 @@ public class ApiRequests {
     /**
      * Response typed as JsonElement but handed on as raw BaseEntity.
      */
-    public static void checkPhoneUpdate(String phone, final ResultCallback<BaseEntity> callback) {
+    public static void checkPhoneUpdate(String phone, final ResultCallback<BaseEntity<?>> callback) {
         HashMap<String, Object> items = new HashMap<>();
         items.put("phone", phone);
         String data = new Gson().toJson(items);

@@ -41,10 +41,10 @@ public final class ActivityPresenter extends BaseWebPresenter {
     }
 
     public final void callMethod(String method, String param) {
-        ApiRequests.sendEncryptedByName(method, param, new ResultCallback<BaseEntity<Object>>() {
+        ApiRequests.sendEncryptedByName(method, param, new ResultCallback<BaseEntity>() {
 
             @Override
-            public void onSuccess(BaseEntity<Object> entity) {
+            public void onSuccess(BaseEntity entity) {
                 PageView pageView = webViewOf(ActivityPresenter.this);
                 // getView is typed as PageView, so the instanceof check narrows it; the original
                 // method name is passed along with the entity.

@@ -1,6 +1,7 @@
 package base.module.main.app.api;
 
 import app.exchange.entity.ActivateExchangeEntity;
+import app.download.entity.DownloadUrlEntity;
 import app.exchange.entity.PayResult;
 import app.scales.model.ScaleAndUsersInfo;
 import app.scales.model.ScalesUsersList;
@@ -24,7 +25,6 @@ import app.data.entity.UserConfigDataEntity;
 import app.data.entity.WeatherInfo;
 import app.exchange.entity.EquitiesDetail;
 import app.exchange.entity.HealthCoinHistory;
-import app.exchange.entity.OrderInfo;
 import app.exchange.entity.SkinExchangeResponseEntity;
 import app.exchange.entity.StatusEntity;
 import app.exchange.entity.WeChatBinds;
@@ -232,7 +232,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("business/gateway.do")
-    Call<BaseEntity<OrderInfo>> queryOrder(@Field("biz_data") String bizData, @Field("method") String method);
+    Call<BaseEntity<PayResult>> queryOrder(@Field("biz_data") String bizData, @Field("method") String method);
 
     @FormUrlEncoded
     @POST("business/gateway.do")
@@ -418,4 +418,33 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("business/gateway.do")
     Call<BaseEntity<PayResult>> createOrder(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<ActivateExchangeEntity>> queryExchangeCodes(@Field("biz_data") String bizData, @Field("method") String method);
+
+    /** The device report goes to the URL given (the app's download URL), not to a gateway. */
+    @FormUrlEncoded
+    @POST
+    Call<BaseEntity<DownloadUrlEntity>> reportDevice(@Field("apilevel") int apilevel,
+            @Field("bdi_imei") String bdi_imei,
+            @Field("bdi_bear") String bdi_bear,
+            @Field("bdi_loc") String bdi_loc,
+            @Field("bdi_uip") String bdi_uip,
+            @Field("resolution") String resolution,
+            @Field("os_version") String os_version,
+            @Field("brand") String brand,
+            @Field("model") String model,
+            @Field("type") String type,
+            @Field("bdi_mac") String bdi_mac,
+            @Field("bdi_imsi") String bdi_imsi,
+            @Field("dpi") int dpi,
+            @Field("ua") String ua,
+            @Field("os_id") String os_id,
+            @Field("bdi_cid") String bdi_cid,
+            @Field("mno") String mno,
+            @Field("info_la") String info_la,
+            @Field("bssid") String bssid,
+            @Url String url,
+            @Field("svr") String svr);
 }
