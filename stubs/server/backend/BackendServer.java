@@ -448,19 +448,26 @@ public final class BackendServer {
             list(user, "locations").add(biz);
             return ok(new JsonPrimitive(true));
         });
-        onUser("user.locationhistory", (user, biz) -> ok(list(user, "locations")));
+        onUser("user.locationhistory", (user, biz) -> ok(obj("trails", list(user, "locations"))));
         onUser("user.uploaduserstep", (user, biz) -> {
+            // one entry a day: a later upload of the same day replaces the earlier one
             JsonArray steps = list(user, "steps");
             for (JsonElement s : arrayOf(biz, "steps")) {
                 JsonObject day = s.getAsJsonObject();
-                for (int i = steps.size() - 1; i >= 0; i--) {
-                    if (String.valueOf(str(day, "date")).equals(str(steps.get(i).getAsJsonObject(), "date"))) steps.remove(i);
-                }
-                steps.add(day);
+                long date = dayMillis(str(day, "uploadDate"));
+                removeWhere(steps, "date", String.valueOf(date));
+                steps.add(obj("date", date, "step", integer(day, "step", 0)));
             }
             return ok(JsonNull.INSTANCE);
         });
-        onUser("user.downloaduserstep", (user, biz) -> ok(obj("list", list(user, "steps"))));
+        onUser("user.downloaduserstep", (user, biz) -> {
+            List<JsonElement> days = new ArrayList<>();
+            list(user, "steps").forEach(days::add);
+            days.sort(java.util.Comparator.comparingLong(d -> d.getAsJsonObject().get("date").getAsLong()));
+            JsonArray sorted = new JsonArray();
+            days.forEach(sorted::add);
+            return ok(obj("list", sorted));
+        });
 
         // favourites
         onUser("user.info.favorite.sync", (user, biz) -> {
@@ -475,8 +482,10 @@ public final class BackendServer {
         });
         onUser("user.info.favorite.query", (user, biz) -> {
             JsonArray favs = list(user, "favorites");
-            return ok(obj("list", page(favs, null, null, integer(biz, "pageIndex", 1), integer(biz, "pageSize", 20)),
-                    "total", favs.size()));
+            int pageIndex = integer(biz, "pageIndex", 1);
+            int pageSize = integer(biz, "pageSize", 20);
+            return ok(obj("dataList", page(favs, null, null, pageIndex, pageSize),
+                    "haveNextPage", Math.max(pageIndex, 1) * pageSize < favs.size()));
         });
         onUser("user.info.favorite.del", (user, biz) -> {
             if (integer(biz, "delAll", 0) == 1) user.add("favorites", new JsonArray());
@@ -560,6 +569,25 @@ public final class BackendServer {
         });
         on("activity.config", (uid, biz) -> ok(seedOf("activities")));
         on("common.osstoken", (uid, biz) -> ok(seedOf("ossToken")));
+    }
+
+    /** "2024-05-01", "20240501" or epoch milliseconds -> the day's start in epoch milliseconds (UTC+8) */
+    static long dayMillis(String date) {
+        if (date == null) return 0;
+        String d = date.trim();
+        try {
+            if (d.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
+                return java.time.LocalDate.parse(d, java.time.format.DateTimeFormatter.ofPattern("yyyy-M-d"))
+                        .atStartOfDay(java.time.ZoneOffset.ofHours(8)).toInstant().toEpochMilli();
+            }
+            if (d.matches("\\d{8}")) {
+                return java.time.LocalDate.parse(d, java.time.format.DateTimeFormatter.BASIC_ISO_DATE)
+                        .atStartOfDay(java.time.ZoneOffset.ofHours(8)).toInstant().toEpochMilli();
+            }
+            return (long) Double.parseDouble(d);
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     private long newUser(String phone) {

@@ -18,13 +18,18 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.exchange.entity.ActivateExchangeEntity;
+import app.exchange.entity.PayResult;
+import app.health.news.model.ArticlePage;
 import app.model.HealthArchive;
 import app.model.SmsLimitEntity;
+import com.ralnevex.main.function.aicards.step.entity.StepCountWeeklyEntity;
 import signin.auth.api.AuthGateway;
 
 /**
@@ -130,5 +135,59 @@ public class GatewayRoundTripTest {
         assertEquals(Integer.valueOf(2), reply.getCode());
         // without a session the user's own data is not served
         assertEquals(Integer.valueOf(1004), api.queryArchive("", "com.lejane.handler.user.queryarchive").execute().body().getCode());
+    }
+
+    @Test
+    public void stepsOfADayAreReplacedAndReturnedInOrder() throws Exception {
+        signIn();
+        Map<String, Object> upload = new HashMap<>();
+        upload.put("steps", Arrays.asList(day("2024-05-02", 3000), day("2024-05-01", 8000), day("2024-05-02", 4200)));
+        assertEquals(Integer.valueOf(0), api.uploadSteps(enc(upload), "com.lejane.handler.user.uploaduserstep").execute().body().getCode());
+
+        List<StepCountWeeklyEntity> days = api.downloadSteps("", "com.lejane.handler.user.downloaduserstep").execute().body().getResult().getList();
+        assertEquals(2, days.size());
+        assertEquals(8000, days.get(0).getStep());
+        assertEquals(4200, days.get(1).getStep());
+    }
+
+    @Test
+    public void favouritesArePaged() throws Exception {
+        signIn();
+        for (String id : new String[]{"1", "2", "3"}) {
+            Map<String, Object> fav = new HashMap<>();
+            fav.put("infoId", id);
+            fav.put("favoriteStatus", 1);
+            api.syncFavorite(enc(fav), "com.lejane.handler.user.info.favorite.sync").execute();
+        }
+        Map<String, Object> page = new HashMap<>();
+        page.put("pageIndex", 2);
+        page.put("pageSize", 2);
+        ArticlePage second = api.queryFavorites(enc(page), "com.lejane.handler.user.info.favorite.query").execute().body().getResult();
+        assertEquals(1, second.getDataList().size());
+        assertEquals(3, second.getDataList().get(0).getArticleInfoId());
+        assertEquals(false, second.isHaveNextPage());
+    }
+
+    @Test
+    public void newUserIsNotActivatedAndOrdersStayUnpaid() throws Exception {
+        signIn();
+        ActivateExchangeEntity activation = api.queryActivate("", "com.lejane.handler.user.app.activate.query").execute().body().getResult();
+        assertEquals(false, activation.getActivateInfo().isActivated());
+
+        Map<String, Object> good = new HashMap<>();
+        good.put("goodId", 1);
+        good.put("platform", "wx");
+        BaseEntity<PayResult> order = api.createOrder(enc(good), "com.lejane.handler.user.order.create").execute().body();
+        assertEquals(Integer.valueOf(0), order.getResult().getPayStatus());
+        Map<String, Object> sale = new HashMap<>();
+        sale.put("saleCode", "ANY");
+        assertEquals(Integer.valueOf(2), api.updateActivation(enc(sale), "com.lejane.handler.user.app.activate.update").execute().body().getCode());
+    }
+
+    private static Map<String, Object> day(String date, int step) {
+        Map<String, Object> day = new HashMap<>();
+        day.put("uploadDate", date);
+        day.put("step", step);
+        return day;
     }
 }

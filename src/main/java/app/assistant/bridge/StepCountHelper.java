@@ -98,7 +98,7 @@ public class StepCountHelper {
             } else if (6 == i) { // 今天
                 labels[6 - i] = application.getString(R.string.today);
             } else { // 其它日期
-                labels[6 - i] = sdf.format(stepWeeklyList.get(i).getTime());
+                labels[6 - i] = sdf.format(stepWeeklyList.get(i).getDate());
             }
         }
         return labels;
@@ -116,7 +116,7 @@ public class StepCountHelper {
             int maxStep = 0;
             for (int i = 0; i < stepWeeklyList.size(); i++) {
                 StepCountWeeklyEntity sw = stepWeeklyList.get(i);
-                int step = sw.getStepCount();
+                int step = sw.getStep();
                 if (maxSize < step) {
                     maxSize = (int) Math.ceil(step);
                 }

@@ -76,8 +76,8 @@ public class HealthCollectAdapter extends RecycleViewAdapter<ArticlePage.Article
             title.setText(articleInfo.getTitle());
         }
 
-        if(!TextUtils.isEmpty(articleInfo.getImgUrl())) {
-            ImageLoader.loadRoundImage(articleInfo.getImgUrl(), R.mipmap.icon_def_circular_200_140, R.mipmap.icon_def_circular_200_140,  imageRadius, ivImg);
+        if(!TextUtils.isEmpty(articleInfo.getImageUrl())) {
+            ImageLoader.loadRoundImage(articleInfo.getImageUrl(), R.mipmap.icon_def_circular_200_140, R.mipmap.icon_def_circular_200_140,  imageRadius, ivImg);
         } else {
             // The loader is still called for an empty URL so that the row gets the placeholder
             // image through the same rounding path.

@@ -1,5 +1,8 @@
 package base.module.main.app.api;
 
+import com.ralnevex.main.function.aicards.step.entity.StepTrailEntityList;
+import com.ralnevex.main.function.aicards.step.entity.StepCountWeeklyEntityList;
+import app.health.news.model.ArticlePage;
 import app.exchange.entity.ActivateExchangeEntity;
 import app.download.entity.DownloadUrlEntity;
 import app.exchange.entity.PayResult;
@@ -447,4 +450,16 @@ public interface ApiService {
             @Field("bssid") String bssid,
             @Url String url,
             @Field("svr") String svr);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<ArticlePage>> queryFavorites(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<StepCountWeeklyEntityList>> downloadSteps(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<StepTrailEntityList>> queryLocationHistory(@Field("biz_data") String bizData, @Field("method") String method);
 }
