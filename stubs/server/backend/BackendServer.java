@@ -62,6 +62,8 @@ public final class BackendServer {
 
     /** phone -> the last code sent to it */
     private final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** phone@day -> codes sent that day */
+    private final Map<String, Integer> sends = new ConcurrentHashMap<>();
     /** token -> user id */
     private final Map<String, Long> tokens = new ConcurrentHashMap<>();
     /** phone -> user id */
@@ -356,8 +358,9 @@ public final class BackendServer {
             if (phone == null || !phone.matches("1\\d{10}")) return fail("手机号格式不正确");
             String code = String.format("%06d", random.nextInt(1_000_000));
             codes.put(phone, code);
+            int count = sends.merge(phone + "@" + java.time.LocalDate.now(), 1, Integer::sum);
             System.out.println("backend: code for " + phone + " is " + code);
-            return ok(obj("phone", phone, "count", 1, "status", true));
+            return ok(obj("phone", phone, "count", count, "status", true));
         };
         on("user.sms.code.send", sendCode);
         on("user.voice.code.send", sendCode);
@@ -435,11 +438,26 @@ public final class BackendServer {
             return ok(JsonNull.INSTANCE);
         });
         onUser("user.life.savehabitus", (user, biz) -> {
-            user.add("habitus", arrayOf(biz, "habitus"));
-            user.add("disease", arrayOf(biz, "disease"));
+            // a list without "habitus" only changes the diseases
+            if (biz.has("habitus")) {
+                user.add("habitus", arrayOf(biz, "habitus"));
+                user.addProperty("habitusTime", System.currentTimeMillis());
+            }
+            if (biz.has("disease")) user.add("disease", biz.get("disease"));
             return ok(JsonNull.INSTANCE);
         });
-        onUser("user.life.habitus", (user, biz) -> ok(obj("habitus", list(user, "habitus"), "disease", list(user, "disease"))));
+        onUser("user.life.habitus", (user, biz) -> {
+            // the physique is the habitus with the highest score of the last test
+            JsonArray scores = list(user, "habitus");
+            JsonObject top = null;
+            for (JsonElement e : scores) {
+                if (top == null || integer(e.getAsJsonObject(), "score", 0) > integer(top, "score", 0)) top = e.getAsJsonObject();
+            }
+            return ok(obj("code", top == null ? null : str(top, "code"), "name", top == null ? null : str(top, "code"),
+                    "lastCheckTime", user.has("habitusTime") ? user.get("habitusTime").getAsLong() : 0,
+                    "habitusScore", scores.deepCopy(), "tendHabitus", new JsonArray(), "content", new JsonArray(),
+                    "flag", top == null ? 0 : 1));
+        });
         onUser("user.uploadsuggestion", (user, biz) -> {
             list(user, "feedback").add(biz);
             return ok(JsonNull.INSTANCE);
