@@ -73,6 +73,9 @@ public final class BackendServer {
     /** device reports, stats batches and other anonymous uploads, by kind */
     private final Map<String, JsonArray> uploads = new ConcurrentHashMap<>();
 
+    /** article id -> counts (LIKE, UNLIKE, views, shares) */
+    private final Map<String, JsonObject> tallies = new ConcurrentHashMap<>();
+
     private final Map<String, BiFunction<Long, JsonObject, Reply>> actions = new HashMap<>();
 
     public static void main(String[] args) throws IOException {
@@ -511,6 +514,44 @@ public final class BackendServer {
             return ok(new JsonPrimitive(true));
         });
 
+        // votes, likes and views of articles: the tallies are kept per article, the vote per user
+        onUser("user.infovote", (user, biz) -> {
+            String infoId = str(biz, "infoId");
+            String type = str(biz, "voteType");
+            if (!"LIKE".equals(type) && !"UNLIKE".equals(type)) return fail("voteType");
+            JsonObject votes = user.has("votes") ? user.getAsJsonObject("votes") : new JsonObject();
+            user.add("votes", votes);
+            String before = str(votes, infoId);
+            if (before != null) tally(infoId, before, -1);
+            votes.addProperty(infoId, type);
+            tally(infoId, type, 1);
+            return ok(new JsonPrimitive(true));
+        });
+        onUser("user.isvote", (user, biz) -> {
+            String infoId = str(biz, "infoId");
+            String vote = user.has("votes") ? str(user.getAsJsonObject("votes"), infoId) : null;
+            boolean kept = findIn(list(user, "favorites"), "infoId", infoId) != null;
+            return ok(obj("type", vote == null ? "" : vote, "favoriteStatus", kept ? 1 : 0));
+        });
+        on("common.infolikedegree", (uid, biz) -> {
+            JsonObject t = tallies.getOrDefault(String.valueOf(str(biz, "infoId")), new JsonObject());
+            int like = integer(t, "LIKE", 0);
+            int unlike = integer(t, "UNLIKE", 0);
+            int total = like + unlike;
+            return ok(obj("likeNum", like, "unlikeNum", unlike,
+                    "likeDegree", total == 0 ? 0.0 : Math.round(100.0 * like / total) / 100.0,
+                    "unlikeDegree", total == 0 ? 0.0 : Math.round(100.0 * unlike / total) / 100.0));
+        });
+        onUser("user.infoviews", (user, biz) -> {
+            tally(String.valueOf(str(biz, "infoId")), "views", 1);
+            return ok(JsonNull.INSTANCE);
+        });
+        onUser("user.share.article", (user, biz) -> {
+            tally(String.valueOf(str(biz, "infoId")), "shares", 1);
+            return ok(new JsonPrimitive(true));
+        });
+        on("common.hottopicranking", (uid, biz) -> ok(seedOf("hotTopics")));
+
         // body-fat scales, their users and records; the server hands out the ids
         onUser("user.scales.save", (user, biz) -> ok(obj("scalesList", saveAll(list(user, "scales"), arrayOf(biz, "scales"), "serverScaleId", "mac"))));
         onUser("user.scales.update", (user, biz) -> {
@@ -606,6 +647,11 @@ public final class BackendServer {
         } catch (RuntimeException e) {
             return 0;
         }
+    }
+
+    private void tally(String infoId, String what, int by) {
+        JsonObject t = tallies.computeIfAbsent(infoId, k -> new JsonObject());
+        t.addProperty(what, Math.max(0, integer(t, what, 0) + by));
     }
 
     private long newUser(String phone) {

@@ -1,5 +1,10 @@
 package base.module.main.app.api;
 
+import com.ralnevex.common.wxapi.entity.WXUserEntity;
+import com.ralnevex.common.wxapi.entity.WXAccessTokenEntity;
+import app.health.news.model.InfoVoteEntity;
+import app.health.news.model.InfoLikeEntity;
+import app.data.entity.HotTopic;
 import com.ralnevex.main.function.aicards.step.entity.StepTrailEntityList;
 import com.ralnevex.main.function.aicards.step.entity.StepCountWeeklyEntityList;
 import app.health.news.model.ArticlePage;
@@ -58,6 +63,7 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
 
@@ -462,4 +468,23 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("business/gateway.do")
     Call<BaseEntity<StepTrailEntityList>> queryLocationHistory(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<InfoLikeEntity>> queryLikeDegree(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<InfoVoteEntity>> queryVoteStatus(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<List<HotTopic>>> queryHotTopics(@Field("biz_data") String bizData, @Field("method") String method);
+
+    /** WeChat's own OAuth endpoints, by absolute URL; the replies are not gateway envelopes. */
+    @GET
+    Call<WXAccessTokenEntity> fetchWxAccessToken(@Url String url);
+
+    @GET
+    Call<WXUserEntity> fetchWxUser(@Url String url);
 }
