@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.data.entity.AppConfigEntity;
 import app.exchange.entity.ActivateExchangeEntity;
 import app.exchange.entity.PayResult;
 import app.health.news.model.ArticlePage;
@@ -123,6 +124,15 @@ public class GatewayRoundTripTest {
         assertEquals("{\"height\":170}", read.getArchive());
         assertEquals("张三", read.getUserInfo().getName());
         assertEquals("高血压", read.getTags().get(0).tagName);
+    }
+
+    @Test
+    public void configurationOfTheAskedType() throws Exception {
+        Map<String, Object> type = new HashMap<>();
+        type.put("type", 2);
+        AppConfigEntity config = api.queryConfig(enc(type), "com.lejane.handler.common.config").execute().body().getResult();
+        assertEquals(Integer.valueOf(2), config.getType());
+        assertEquals(9, config.getLifeConfig().getHabitus().size());
     }
 
     @Test

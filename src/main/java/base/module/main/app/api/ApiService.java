@@ -17,6 +17,7 @@ import app.ad.model.AdImg;
 import app.ad.model.DpiList;
 import app.course.entity.CourseShare;
 import app.data.entity.ActivityConfigEntity;
+import app.data.entity.AppConfigEntity;
 import app.data.entity.AdvertisingEntity;
 import app.data.entity.ArticleEntity;
 import app.data.entity.AskSearchEntity;
@@ -487,4 +488,8 @@ public interface ApiService {
 
     @GET
     Call<WXUserEntity> fetchWxUser(@Url String url);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<AppConfigEntity>> queryConfig(@Field("biz_data") String bizData, @Field("method") String method);
 }
