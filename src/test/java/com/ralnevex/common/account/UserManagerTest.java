@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+
+import app.assistant.bridge.UserStatus;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -16,6 +18,7 @@ public class UserManagerTest {
     public void signInReplyIsStoredAndSignOutLeavesANewUser() {
         assertEquals(0, UserManager.getUser().getMembId());
         assertNull(UserManager.getUser().getActivateInfo());
+        assertFalse(UserStatus.isMember());
 
         User user = UserManager.updateUser("{\"membId\":42,\"token\":\"t1\",\"phone\":\"13800000000\",\"voice\":1,"
                 + "\"activateInfo\":{\"levelName\":\"gold\",\"appActivateStatus\":2}}");
@@ -23,6 +26,8 @@ public class UserManagerTest {
         assertEquals("t1", user.getToken());
         assertTrue(user.isMaleSpeaker());
         assertTrue(user.mObservableActInfo.getValue().isActivated());
+        assertTrue(UserStatus.isMember());
+        assertFalse(UserStatus.isActiveUser());
 
         UserManager.updateToken("t2");
         assertEquals("t2", UserManager.getUser().getToken());
@@ -31,5 +36,6 @@ public class UserManagerTest {
         assertEquals(0, UserManager.getUser().getMembId());
         assertNull(UserManager.getUser().getActivateInfo());
         assertFalse(UserManager.getUser().isMaleSpeaker());
+        assertFalse(UserStatus.isMember());
     }
 }
