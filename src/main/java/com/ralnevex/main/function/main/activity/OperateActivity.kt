@@ -38,7 +38,7 @@ import com.ralnevex.main.function.main.event.NotifyMsgEvent
 import com.ralnevex.main.function.main.event.PengingStateEvent
 import app.main.card.presenter.WebRequestPresenter
 import app.ui.view.EntityView
-import com.ralnevex.main.web.bridge.BaseJsBridge
+import app.jsbridge.JsBridge as BaseJsBridge
 import com.ralnevex.socialize.share.core.SocializeMedia
 import com.ralnevex.socialize.share.core.shareparam.BaseShareParam
 import com.ralnevex.socialize.share.core.shareparam.ShareImage
@@ -426,7 +426,7 @@ class OperateActivity : BaseWebActivity(), EntityView {
 
         @JavascriptInterface
         override fun activityRequest(method: String, param: String) {
-            val activity = getActivityRef()?.get()
+            val activity = activityRef?.get()
             activity?.let {
                 val presenter = it.presenter
                 if (presenter is WebRequestPresenter) {
@@ -441,7 +441,7 @@ class OperateActivity : BaseWebActivity(), EntityView {
 
         @JavascriptInterface
         override fun shareWeb(title: String, imageUrl: String, desc: String, url: String) {
-            val activity = getActivityRef()?.get()
+            val activity = activityRef?.get()
             activity?.let {
                 if (activity is OperateActivity) {
                     CommonUtil.runOnUIThread {
@@ -453,7 +453,7 @@ class OperateActivity : BaseWebActivity(), EntityView {
 
         @JavascriptInterface
         fun showShare(title: String, imageUrl: String, desc: String, shareWebUrl: String) {
-            val activity = getActivityRef()?.get()
+            val activity = activityRef?.get()
             activity?.let {
                 if (activity is OperateActivity) {
                     CommonUtil.runOnUIThread {
@@ -466,7 +466,7 @@ class OperateActivity : BaseWebActivity(), EntityView {
         @JavascriptInterface
         fun shareImage(base64Image: String) {
             // Base64编码中中包含data:image/png;base64,字段需要特殊处理
-            val activity = getActivityRef()?.get()
+            val activity = activityRef?.get()
             activity?.let {
                 if (activity is OperateActivity) {
                     CommonUtil.runOnUIThread {
@@ -485,7 +485,7 @@ class OperateActivity : BaseWebActivity(), EntityView {
 
         @JavascriptInterface
         override fun redirect(param: String) {
-            val activity: BaseActivity<*>? = getActivityRef()?.get()
+            val activity: BaseActivity<*>? = activityRef?.get()
             activity?.let {
                 if (it is OperateActivity) {
                     CommonUtil.runOnUIThread {
@@ -503,7 +503,7 @@ class OperateActivity : BaseWebActivity(), EntityView {
 
         @JavascriptInterface
         override fun share(title: String, imageUrl: String, desc: String) {
-            val activity = getActivityRef()?.get()
+            val activity = activityRef?.get()
             activity?.let {
                 if (activity is OperateActivity) {
                     CommonUtil.runOnUIThread {
@@ -515,7 +515,7 @@ class OperateActivity : BaseWebActivity(), EntityView {
 
         @JavascriptInterface
         override fun close(param: String) {
-            val activity = getActivityRef()?.get()
+            val activity = activityRef?.get()
             activity?.let {
                 if (activity is OperateActivity) {
                     CommonUtil.runOnUIThread {
@@ -542,7 +542,7 @@ class OperateActivity : BaseWebActivity(), EntityView {
 
         @JavascriptInterface
         override fun shareWeb(shareParam: String) {
-            val activity = getActivityRef()?.get()
+            val activity = activityRef?.get()
             activity?.let {
                 if (activity is OperateActivity) {
                     CommonUtil.runOnUIThread {
@@ -556,7 +556,7 @@ class OperateActivity : BaseWebActivity(), EntityView {
         @JavascriptInterface
         override fun showShare(shareParam: String) {
             CommonUtil.runOnUIThread {
-                val activity = getActivityRef()?.get()
+                val activity = activityRef?.get()
                 activity?.let {
                     if (activity is OperateActivity) {
                         try {
@@ -573,7 +573,7 @@ class OperateActivity : BaseWebActivity(), EntityView {
 
         @JavascriptInterface
         override fun delegateRequest(method: String, param: String, serverType: String) {
-            val activity: BaseActivity<*>? = getActivityRef()?.get()
+            val activity: BaseActivity<*>? = activityRef?.get()
             activity?.run {
                 val presenter = this.presenter
                 if (presenter is WebRequestPresenter) {
@@ -584,7 +584,7 @@ class OperateActivity : BaseWebActivity(), EntityView {
 
         @JavascriptInterface
         override fun hideShare(param: String) {
-            val activity = getActivityRef()?.get()
+            val activity = activityRef?.get()
             activity?.let {
                 if (activity is OperateActivity) {
                     CommonUtil.runOnUIThread {
@@ -612,7 +612,7 @@ class OperateActivity : BaseWebActivity(), EntityView {
                 val entity = SportStepEntity(todayStepCount, calorie, distance)
                 val callback = Gson().toJson(entity)
 
-                val activity = getActivityRef()?.get()
+                val activity = activityRef?.get()
                 activity?.let {
                     if (activity is OperateActivity) {
                         activity.getWebView()?.loadUrl("javascript:${function}($callback)")
