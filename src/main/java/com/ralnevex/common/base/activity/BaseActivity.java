@@ -40,6 +40,7 @@ import butterknife.Unbinder;
  * 3. The {@link BaseView} states (loading, content, empty, error) are shown over
  *    {@link #getContentView()}; a tap on the error state calls {@link #onRetry()}.
  */
+@SuppressWarnings("deprecation")
 public abstract class BaseActivity<P extends BasePresenter> extends AppCompatActivity implements BaseView {
 
     protected P mPresenter;
