@@ -143,9 +143,9 @@ class OperateActivity : BaseWebActivity(), EntityView {
             markMessageReadAsync(uuid, messageTime)
         }
 
-        getTitleView()?.setText("")
+        mTvTitle?.setText("")
 
-        getBackLeft()?.visibility = View.VISIBLE
+        mLlBackLeft?.visibility = View.VISIBLE
 
         showTitleBar = intent.getBooleanExtra("key_show_title_bar", true)
 
@@ -153,9 +153,9 @@ class OperateActivity : BaseWebActivity(), EntityView {
 
         intent.getStringExtra("url")?.let {
             if (it.isNotEmpty()) {
-                setUrl(it)
+                url = it
                 if (!url.contains("uid=")) {
-                    setUrl(url.appendUid(UserManager.getUser().membId))
+                    url = url.appendUid(UserManager.getUser().membId)
                 }
             }
         }
@@ -169,7 +169,7 @@ class OperateActivity : BaseWebActivity(), EntityView {
             StatsUploader.reportWithExtra(100053, map)
         }
 
-        titleBarLayout?.isVisible = showTitleBar
+        mRlTitleBar?.isVisible = showTitleBar
 
 
         super.initData(savedInstanceState)
@@ -177,13 +177,13 @@ class OperateActivity : BaseWebActivity(), EntityView {
 
     override fun initView() {
         super.initView()
-        val wv = getWebView()
+        val wv = webView
         wv?.let {
             it.settings.setSupportZoom(false)
             it.addJavascriptInterface(JsBridge(this, it), "lotteryActivityObj")
         }
-        getBackLeft()?.setOnClickListener {
-            val wv = getWebView()
+        mLlBackLeft?.setOnClickListener {
+            val wv = webView
             wv?.let {
                 if (it.canGoBack()) {
                     goBack()
@@ -232,7 +232,7 @@ class OperateActivity : BaseWebActivity(), EntityView {
         this.isShareWeb = isShareWeb
         val wb = shareHelper
         wb?.let { helper ->
-            val wv = getWebView()
+            val wv = webView
             wv?.let {
                 helper.bindWebView(it)
             }
@@ -242,18 +242,18 @@ class OperateActivity : BaseWebActivity(), EntityView {
     private fun refreshShareButton() {
         val info = shareInfo
         if (info != null && info.shareStatus == 1 && info.shareTitle != null && info.shareContent != null) {
-            getShareButton()?.isVisible = true
-            getShareButton()?.setImageResource(R.mipmap.icon_coins_more)
-            getShareButton()?.background = null
-            getShareButton()?.scaleType = ImageView.ScaleType.CENTER_INSIDE
-            getShareButton()?.setOnClickListener { _ ->
+            mIbTitleBarShare?.isVisible = true
+            mIbTitleBarShare?.setImageResource(R.mipmap.icon_coins_more)
+            mIbTitleBarShare?.background = null
+            mIbTitleBarShare?.scaleType = ImageView.ScaleType.CENTER_INSIDE
+            mIbTitleBarShare?.setOnClickListener { _ ->
                 StatsUploader.reportWithExtra(100127, mapOf("title" to info.shareTitle))
                 val targetUrl = if (info.shareUrl.isNullOrEmpty()) intent.getStringExtra("url")
                         ?: "" else info.shareUrl
                 applyShareParams(info.shareTitle, info.shareIcon, info.shareContent, webUrl = targetUrl, isShareWeb = false)
             }
         } else {
-            getShareButton()?.isVisible = false
+            mIbTitleBarShare?.isVisible = false
         }
     }
 
@@ -290,14 +290,14 @@ class OperateActivity : BaseWebActivity(), EntityView {
 
     override fun hideLoading() {
         super.hideLoading()
-        val wv = getWebView()
+        val wv = webView
         wv?.let {
             it.title?.let { title ->
-                val wv1 = getWebView()
+                val wv1 = webView
                 wv1?.let { view ->
                     view.url?.let { url ->
                         if (!url.contains(title)) {
-                            getTitleView()?.setText(title)
+                            mTvTitle?.setText(title)
                         }
                     }
 
@@ -307,12 +307,12 @@ class OperateActivity : BaseWebActivity(), EntityView {
     }
 
     override fun showEntity(response: BaseEntity<*>, method: String) {
-        if (getWebView() != null) {
+        if (webView != null) {
             val map = HashMap<String, Any?>()
             map["method"] = method
             map["result"] = response
             f.g("OperateActivity").g(Gson().toJson(map))
-            getWebView()?.loadUrl("javascript: ActivityHandler.nativeCallback('" + Gson().toJson(map) + "')")
+            webView?.loadUrl("javascript: ActivityHandler.nativeCallback('" + Gson().toJson(map) + "')")
         }
     }
 
@@ -351,31 +351,31 @@ class OperateActivity : BaseWebActivity(), EntityView {
     }
 
     override fun onShareComplete(helper: ShareHelper, type: SocializeMedia?, code: Int) {
-        isSharing = false
+        sharing = false
         hideLoading()
         if (shareWithBitmap) {
-            getWebView()?.loadUrl("javascript: Callback.setImageShareReturn('0')")
+            webView?.loadUrl("javascript: Callback.setImageShareReturn('0')")
         } else {
-            getWebView()?.loadUrl("javascript: Callback.setShareReturn('0')")
+            webView?.loadUrl("javascript: Callback.setShareReturn('0')")
         }
         if (code != 200 && code != 201 && code != 202) {
             if (isShareWeb) {
-                getWebView()?.loadUrl("javascript: ActivityHandler.shareCallback('1')")
+                webView?.loadUrl("javascript: ActivityHandler.shareCallback('1')")
                 if (shareWithBitmap) {
-                    getWebView()?.loadUrl("javascript: Callback.setImageShareState('1')")
+                    webView?.loadUrl("javascript: Callback.setImageShareState('1')")
                 } else {
-                    getWebView()?.loadUrl("javascript: Callback.setShareState('1')")
+                    webView?.loadUrl("javascript: Callback.setShareState('1')")
                 }
             } else {
-                getWebView()?.loadUrl("javascript: Callback.setMenuShareState('1')")
+                webView?.loadUrl("javascript: Callback.setMenuShareState('1')")
             }
         } else {
             if (isShareWeb) {
-                getWebView()?.loadUrl("javascript: ActivityHandler.shareCallback('0')")
+                webView?.loadUrl("javascript: ActivityHandler.shareCallback('0')")
                 if (shareWithBitmap) {
-                    getWebView()?.loadUrl("javascript: Callback.setImageShareState('0')")
+                    webView?.loadUrl("javascript: Callback.setImageShareState('0')")
                 } else {
-                    getWebView()?.loadUrl("javascript: Callback.setShareState('0')")
+                    webView?.loadUrl("javascript: Callback.setShareState('0')")
                 }
 
                 val shareUrl = shareWebUrl ?: shareImageUrl
@@ -392,13 +392,13 @@ class OperateActivity : BaseWebActivity(), EntityView {
                     }
                 }
                 if (shareWithBitmap) {
-                    getWebView()?.loadUrl("javascript: Callback.setImageShareChannel('" + Gson().toJson(entity) + "')")
+                    webView?.loadUrl("javascript: Callback.setImageShareChannel('" + Gson().toJson(entity) + "')")
                 } else {
-                    getWebView()?.loadUrl("javascript: Callback.setShareChannel('" + Gson().toJson(entity) + "')")
+                    webView?.loadUrl("javascript: Callback.setShareChannel('" + Gson().toJson(entity) + "')")
                 }
             } else {
-                getWebView()?.loadUrl("javascript: Callback.setMenuShareState('0')")
-                getWebView()?.loadUrl("javascript: Callback.setMenuShareReturn('0')")
+                webView?.loadUrl("javascript: Callback.setMenuShareState('0')")
+                webView?.loadUrl("javascript: Callback.setMenuShareReturn('0')")
                 val shareUrl = shareWebUrl ?: shareImageUrl
                 val entity = when (type) {
                     SocializeMedia.WECHAT -> {
@@ -411,7 +411,7 @@ class OperateActivity : BaseWebActivity(), EntityView {
                         ChannelShareEntity("qq", shareUrl)
                     }
                 }
-                getWebView()?.loadUrl("javascript: Callback.setMenuShareChannel('" + Gson().toJson(entity) + "')")
+                webView?.loadUrl("javascript: Callback.setMenuShareChannel('" + Gson().toJson(entity) + "')")
             }
         }
 
@@ -419,7 +419,7 @@ class OperateActivity : BaseWebActivity(), EntityView {
 
     override fun onShareStart(helper: ShareHelper) {
         showLoading()
-        isSharing = true
+        sharing = true
     }
 
     class JsBridge(activity: OperateActivity, webView: WebView) : BaseJsBridge(activity, webView) {
@@ -615,7 +615,7 @@ class OperateActivity : BaseWebActivity(), EntityView {
                 val activity = activityRef?.get()
                 activity?.let {
                     if (activity is OperateActivity) {
-                        activity.getWebView()?.loadUrl("javascript:${function}($callback)")
+                        activity.webView?.loadUrl("javascript:${function}($callback)")
                     }
                 }
             }
@@ -664,6 +664,6 @@ class OperateActivity : BaseWebActivity(), EntityView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun setPengingState(event: PengingStateEvent) {
         val pengData: PengStateData = event.pengData
-        getWebView()?.loadUrl("javascript: ActivityHandler.setPengingState('" + Gson().toJson(pengData) + "')")
+        webView?.loadUrl("javascript: ActivityHandler.setPengingState('" + Gson().toJson(pengData) + "')")
     }
 }

@@ -50,7 +50,7 @@ class CoinActivity : BaseWebActivity(), AccountCallback {
         this@CoinActivity.setImageUrl(imageUrl)
         this@CoinActivity.setTitleText(desc)
         shareHelper?.run {
-            this@CoinActivity.getWebView()?.let { shareWebView(it) }
+            this@CoinActivity.webView?.let { shareWebView(it) }
         }
     }
 
@@ -95,7 +95,7 @@ class CoinActivity : BaseWebActivity(), AccountCallback {
                 softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
             }
             moreWindow?.run {
-                this.showAsDropDown(getShareButton())
+                this.showAsDropDown(mIbTitleBarShare)
             }
         }
     }
@@ -112,28 +112,28 @@ class CoinActivity : BaseWebActivity(), AccountCallback {
         titleView?.run {
             setTextColor(a.b(this@CoinActivity, R.color.br_color_323232))
         }
-        shareButton?.run {
+        mIbTitleBarShare?.run {
             z_2.c(this, true)
         }
-        shareButton?.run {
+        mIbTitleBarShare?.run {
             setImageResource(R.mipmap.icon_coins_more)
         }
-        shareButton?.run {
+        mIbTitleBarShare?.run {
             background = null
         }
-        shareButton?.run {
+        mIbTitleBarShare?.run {
             scaleType = ImageView.ScaleType.CENTER_INSIDE
         }
         backLeft?.run {
             setOnClickListener {
-                if (this@CoinActivity.getWebView() != null && this@CoinActivity.getWebView()!!.canGoBack()) {
+                if (this@CoinActivity.webView != null && this@CoinActivity.webView!!.canGoBack()) {
                     goBack();
                 } else {
                     finish()
                 }
             }
         }
-        shareButton?.run {
+        mIbTitleBarShare?.run {
             setOnClickListener {
                 StatsUploader.report(100110)
                 showMoreMenu()
@@ -150,7 +150,7 @@ class CoinActivity : BaseWebActivity(), AccountCallback {
     @SuppressLint("AddJavascriptInterface")
     override fun initView() {
         super.initView()
-        val webView = getWebView()
+        val webView = this.webView
         webView?.run {
             addJavascriptInterface(CoinJsBridge(this@CoinActivity, this), "lotteryActivityObj")
         }
@@ -230,7 +230,7 @@ class CoinActivity : BaseWebActivity(), AccountCallback {
 
     override fun onShareComplete(helper: ShareHelper, platform: SocializeMedia?, code: Int) {
         super.onShareComplete(helper, platform, code)
-        val webView = getWebView()
+        val webView = this.webView
         webView?.run {
             if (code == 200) {
                 webView.loadUrl("javascript: ActivityHandler.shareClickCallback('0')")
@@ -249,7 +249,7 @@ class CoinActivity : BaseWebActivity(), AccountCallback {
     }
 
     override fun handleResult(response: BaseEntity<Any>, method: String) {
-        getWebView()?.run {
+        webView?.run {
             val resultMap = HashMap<String, Any>()
             resultMap["method"] = method
             resultMap["result"] = response

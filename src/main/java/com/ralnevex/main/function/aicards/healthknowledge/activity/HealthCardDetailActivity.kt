@@ -39,7 +39,7 @@ class HealthCardDetailActivity : BaseWebActivity() {
         super.initView()
 
         rootLayout?.setBackgroundResource(R.mipmap.bg_jane_card)
-        titleBarLayout?.visibility = View.INVISIBLE
+        mRlTitleBar?.visibility = View.INVISIBLE
 
         // The header is appended as the last child of the content frame's first child, so it draws
         // above the web content.

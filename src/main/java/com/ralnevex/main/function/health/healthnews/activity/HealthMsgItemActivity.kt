@@ -227,7 +227,7 @@ class HealthMsgItemActivity : BaseWebActivity(), PhysiqueTestView, ShareHelper.S
             }
             else -> ""
         }.orEmpty()
-        setUrl(url)
+        this.url = url
         super.loadUrl()
     }
 
