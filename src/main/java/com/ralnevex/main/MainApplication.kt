@@ -114,7 +114,7 @@ class MainApplication : BrBaseModuleApplication() {
         // From API 26 implicit broadcasts no longer reach manifest receivers, so receivers are
         // registered at runtime there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ReceiverHelper.instance.registerReceiverIfNeed(BrBaseModuleApplication.sApplication)
+            ReceiverHelper.registerReceiverIfNeed(BrBaseModuleApplication.sApplication)
         }
         initLogger(debug)
         val application = BrBaseModuleApplication.sApplication
