@@ -34,7 +34,7 @@ public class HealthNewsPresenter extends BasePresenter<BaseEntity<List<HealthyMs
 
     @Override
     public void refresh() {
-        reload(false);
+        start();
     }
 
     @Override
