@@ -233,7 +233,7 @@ class WeChatExtractActivity : BaseActivity<WeChatPresenter>(), DataMoneyCallback
                     ToastUtil.showNetworkErrorMsg()
                     return
                 }
-                val wxApi: IWXAPI? = MainApplication.currentActivity?.getWxApi()
+                val wxApi: IWXAPI? = MainApplication.mainClient?.wxApi
                 // A null API does not block; the install prompt appears only when the API reports
                 // WeChat as missing.
                 if (wxApi != null && !wxApi.isWXAppInstalled()) {
