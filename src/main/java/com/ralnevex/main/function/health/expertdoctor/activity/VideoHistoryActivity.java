@@ -681,14 +681,14 @@ public class VideoHistoryActivity extends BaseActivity<ExpertListenHistoryPresen
 
     @Override
     public void onRequestFailed() {
-        release();
+        dismissProgressDialog();
         ToastUtil.showToast(getString(R.string.delete_expert_listen_hs_fail));
     }
 
     @Override
     public void onSaved() {
         if (this.items != null) {
-            release();
+            dismissProgressDialog();
             // Removes only rows whose own check value is 1, so it relies on the delete dialog
             // leaving those values set.
             Iterator<ExpertListenHistoryEntityWrapper> iterator = this.items.iterator();
