@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.ralnevex.common.base.ui.statusbar.setStatusBarLightMode
+import com.ralnevex.common.base.util.StatusBarHelper
 import com.ralnevex.common.ext.inflate
 import app.media.ShareHelper
 import com.ralnevex.main.R
@@ -146,7 +146,7 @@ class PhysiqueDetailsCardFragment : BaseJaneCardFragment<PhysiqueDetailsPresente
     override fun onViewReady() {
         super.onViewReady()
 
-        setStatusBarLightMode(true)
+        StatusBarHelper.showStatusBarForLight(activity)
         PhysiqueManager.getInstance().loadMyPhysique(object : PhysiqueManager.PhysiqueCallback {
             // Without a physique there is nothing to show, so the card closes after the toast.
             override fun onFail(desc: String?) {
