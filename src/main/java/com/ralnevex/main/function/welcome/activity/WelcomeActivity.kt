@@ -164,14 +164,14 @@ class WelcomeActivity : BaseActivity<AdPresenter>(), ViewContract, View.OnClickL
                 }
                 StatsUploader.report(100187)
                 val intent = if (adArchiveType == 1) {
-                    if (UserStatus.isMember && UserStatus.isActiveUser) {
+                    if (UserStatus.isMember() && UserStatus.isActiveUser()) {
                         val uid = UserManager.getUser().membId
                         OperateActivity.FACTORY.createIntent(this, adUrl.appendUid(uid))
                     } else {
                         createIntent("action_fill_in_health_data")
                     }
                 } else {
-                    if (UserStatus.isMember) {
+                    if (UserStatus.isMember()) {
                         val uid = UserManager.getUser().membId
                         OperateActivity.FACTORY.createIntent(this, adUrl.appendUid(uid))
                     } else {

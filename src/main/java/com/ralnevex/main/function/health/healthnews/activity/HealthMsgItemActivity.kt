@@ -317,7 +317,7 @@ class HealthMsgItemActivity : BaseWebActivity(), PhysiqueTestView, ShareHelper.S
         textSizeLevel = SPUtils.getInt("current_web_text_size", 4)
         applyFontSizeToWeb()
         showGuidePopup()
-        if (UserStatus.isMember) {
+        if (UserStatus.isMember()) {
             val presenter = presenter as? HealthInfoPresenter
             when {
                 wrapperEntity != null -> presenter?.cancelLike(wrapperEntity?.infoId)
