@@ -41,13 +41,13 @@ public class DaoManager {
      * sql is the clause that follows the entity's own SELECT. Returns the first row, or null when
      * there are no rows, no dao, or an error.
      */
-    public Object queryFirst(Class clazz, String sql, String... selectionArgs) {
+    public <T> T queryFirst(Class<T> clazz, String sql, String... selectionArgs) {
         try {
             if (session.getDao(clazz) == null)
                 return null;
             List<?> resCourses = session.getDao(clazz).queryRaw(sql, selectionArgs);
             if (null != resCourses && resCourses.size() > 0) {
-                return resCourses.get(0);
+                return (T) resCourses.get(0);
             }
         } catch (Exception e) {
             e.toString();
@@ -55,7 +55,7 @@ public class DaoManager {
         return null;
     }
 
-    public boolean deleteAll2(Class clazz) {
+    public boolean deleteAll(Class clazz) {
         boolean isSuccess;
         try {
             // Goes through the helper's current session rather than the captured one.
@@ -105,7 +105,7 @@ public class DaoManager {
     /**
      * 保存
      */
-    public <T> boolean insert2(T t) {
+    public <T> boolean insert(T t) {
         boolean isSuccess = false;
         try {
             long insert = helper.getDaoSession().insert(t);
@@ -119,7 +119,7 @@ public class DaoManager {
         return isSuccess;
     }
 
-    public <T> void update2(T entity){
+    public <T> void update(T entity){
         if (entity == null) return;
         try {
             helper.getDaoSession().update(entity);

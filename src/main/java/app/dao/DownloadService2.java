@@ -22,7 +22,7 @@ public class DownloadService2 extends DaoManager {
      * @param packageName
      */
     public void deleteByPackageName(String packageName) {
-        QueryBuilder<DLEntity> query = daoSession.getDLEntityDao().queryBuilder();
+        QueryBuilder<DLEntity> query = session.getDLEntityDao().queryBuilder();
         query.where(DLEntityDao.Properties.PackageName.eq(packageName)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
@@ -33,7 +33,7 @@ public class DownloadService2 extends DaoManager {
         //未执行α0
         String sqlCmd = "delete from DLENTITY where " +
                 DLEntityDao.Properties.Progress.columnName + " = 0 ";
-        daoSession.getDatabase().execSQL(sqlCmd);
+        session.getDatabase().execSQL(sqlCmd);
     }
 
     /**
@@ -46,13 +46,13 @@ public class DownloadService2 extends DaoManager {
                 + " or " + DLEntityDao.Properties.Status.columnName + " = 5"
                 + " or " + DLEntityDao.Properties.Status.columnName + " = 6"
                 + " or " + DLEntityDao.Properties.Status.columnName + " = 7" + " ";
-        daoSession.getDatabase().execSQL(sqlCmd);
+        session.getDatabase().execSQL(sqlCmd);
     }
 
     /**
      * 加载所有未结束的任务
      */
-    public List<DLEntity> loadUnfinished() {
+    public List<DLEntity> getUnfinishedList() {
         List<DLEntity> entities = null;
         try {
             String sqlwhere = "where " + DLEntityDao.Properties.Status.columnName + " = 2"
@@ -62,7 +62,7 @@ public class DownloadService2 extends DaoManager {
                     + " or " + DLEntityDao.Properties.Status.columnName + " = 6"
                     + " or " + DLEntityDao.Properties.Status.columnName + " = 7";
             String sqlorderBy = " order By " + DLEntityDao.Properties.Status.columnName + " asc ";
-            entities = daoSession.getDao(DLEntity.class).queryRaw(sqlwhere + sqlorderBy);
+            entities = session.getDLEntityDao().queryRaw(sqlwhere + sqlorderBy);
         } catch (Exception e) {
             e.toString();
         }
@@ -73,14 +73,14 @@ public class DownloadService2 extends DaoManager {
     /**
      * 加载所有未暂停的任务
      */
-    public List<DLEntity> loadActiveTasks() {
+    public List<DLEntity> queryWaitingList() {
         List<DLEntity> entities = null;
         try {
             String sqlwhere = "where " + DLEntityDao.Properties.Status.columnName + " = 3"
                     + " or " + DLEntityDao.Properties.Status.columnName + " = 4"
                     + " or " + DLEntityDao.Properties.Status.columnName + " = 5";
             String sqlorderBy = " order By " + DLEntityDao.Properties.Status.columnName + " asc ";
-            entities = daoSession.getDao(DLEntity.class).queryRaw(sqlwhere + sqlorderBy);
+            entities = session.getDLEntityDao().queryRaw(sqlwhere + sqlorderBy);
         } catch (Exception e) {
             e.toString();
         }
@@ -91,13 +91,13 @@ public class DownloadService2 extends DaoManager {
     /**
      * 加载所有已暂停的任务
      */
-    public List<DLEntity> loadPausedTasks() {
+    public List<DLEntity> queryMobileWaitingList() {
         List<DLEntity> entities = null;
         try {
             String sqlwhere = "where " + DLEntityDao.Properties.Status.columnName + " = 3"
                     + " or " + DLEntityDao.Properties.Status.columnName + " = 5";
             String sqlorderBy = " order By " + DLEntityDao.Properties.Status.columnName + " asc ";
-            entities = daoSession.getDao(DLEntity.class).queryRaw(sqlwhere + sqlorderBy);
+            entities = session.getDLEntityDao().queryRaw(sqlwhere + sqlorderBy);
         } catch (Exception e) {
             e.toString();
         }
@@ -113,12 +113,12 @@ public class DownloadService2 extends DaoManager {
     public DLEntity findByPackageName(String dbPackageName) {
         List<DLEntity> entities = null;
         try {
-            if (daoSession.getDao(DLEntity.class) == null) {
+            if (session.getDao(DLEntity.class) == null) {
                 return null;
             }
 
             String where = "where " + DLEntityDao.Properties.PackageName.columnName + " = ?";
-            entities = daoSession.getDao(DLEntity.class).queryRaw(where, dbPackageName);
+            entities = session.getDLEntityDao().queryRaw(where, dbPackageName);
         } catch (Exception e) {
             e.toString();
         }
@@ -138,6 +138,13 @@ public class DownloadService2 extends DaoManager {
                 + " or " + DLEntityDao.Properties.Status.columnName + " = 5"
                 + " or " + DLEntityDao.Properties.Status.columnName + " = 6"
                 + " or " + DLEntityDao.Properties.Status.columnName + " = 7 ";
-        daoSession.getDatabase().execSQL(sqlCmd);
+        session.getDatabase().execSQL(sqlCmd);
+    }
+
+    /**
+     * 释放缓存的实体：之后的查询重新从数据库读取
+     */
+    public void release() {
+        session.clear();
     }
 }

@@ -21,8 +21,8 @@ public class ExpertListenHistoryService extends DaoManager {
      *
      * @param articleId
      */
-    public void deleteByAnswerId(long articleId) {
-        daoSession.getExpertListenHistoryEntityDao().queryBuilder()
+    public void deleteListenHistory(long articleId) {
+        session.getExpertListenHistoryEntityDao().queryBuilder()
                 .where(ExpertListenHistoryEntityDao.Properties.AnswerId.eq(articleId))
                 .buildDelete().executeDeleteWithoutDetachingEntities();
     }
@@ -33,8 +33,8 @@ public class ExpertListenHistoryService extends DaoManager {
      * @param userId
      * @return
      */
-    public List<ExpertListenHistoryEntity> getHistoryByUser(long userId) {
-        QueryBuilder<ExpertListenHistoryEntity> query = daoSession.getExpertListenHistoryEntityDao().queryBuilder();
+    public List<ExpertListenHistoryEntity> queryListenHistory(long userId) {
+        QueryBuilder<ExpertListenHistoryEntity> query = session.getExpertListenHistoryEntityDao().queryBuilder();
         query.where(ExpertListenHistoryEntityDao.Properties.UserId.eq(userId));
         //更新时间降序
         query.orderDesc(ExpertListenHistoryEntityDao.Properties.UpdateTime);
@@ -48,8 +48,8 @@ public class ExpertListenHistoryService extends DaoManager {
      * @param articleId
      * @return
      */
-    public ExpertListenHistoryEntity findByAnswerAndUser(long userId, long articleId) {
-        QueryBuilder<ExpertListenHistoryEntity> query = daoSession.getExpertListenHistoryEntityDao().queryBuilder();
+    public ExpertListenHistoryEntity findListenHistory(long userId, long articleId) {
+        QueryBuilder<ExpertListenHistoryEntity> query = session.getExpertListenHistoryEntityDao().queryBuilder();
         query.where(ExpertListenHistoryEntityDao.Properties.AnswerId.eq(articleId),
                 ExpertListenHistoryEntityDao.Properties.UserId.eq(userId));
         List<ExpertListenHistoryEntity> entities = query.build().list();

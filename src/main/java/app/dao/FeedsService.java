@@ -25,8 +25,8 @@ public class FeedsService extends DaoManager {
      *
      * @param groupType
      */
-    public void deleteByGroupType(int groupType) {
-        QueryBuilder<FeedsEntity> query = daoSession.getFeedsEntityDao().queryBuilder();
+    public void deleteByGroup(int groupType) {
+        QueryBuilder<FeedsEntity> query = session.getFeedsEntityDao().queryBuilder();
         query.where(FeedsEntityDao.Properties.GroupType.eq(groupType)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
@@ -36,8 +36,8 @@ public class FeedsService extends DaoManager {
      * @param groupType
      * @param infoId
      */
-    public void deleteByGroupAndInfo(int groupType, long infoId) {
-        QueryBuilder<FeedsEntity> query = daoSession.getFeedsEntityDao().queryBuilder();
+    public void deleteByGroupAndId(int groupType, long infoId) {
+        QueryBuilder<FeedsEntity> query = session.getFeedsEntityDao().queryBuilder();
         query.where(
                 FeedsEntityDao.Properties.GroupType.eq(groupType),
                 FeedsEntityDao.Properties.InfoId.eq(infoId)).buildDelete().executeDeleteWithoutDetachingEntities();
@@ -50,8 +50,8 @@ public class FeedsService extends DaoManager {
      * @param groupType
      * @return
      */
-    public List<FeedsEntity> getFeedsByGroup(int groupType) {
-        QueryBuilder<FeedsEntity> query = daoSession.getFeedsEntityDao().queryBuilder();
+    public List<FeedsEntity> queryByGroup(int groupType) {
+        QueryBuilder<FeedsEntity> query = session.getFeedsEntityDao().queryBuilder();
         query.where(FeedsEntityDao.Properties.GroupType.eq(groupType));
         query.orderAsc(FeedsEntityDao.Properties.Id);
         return query.build().list();
@@ -63,16 +63,16 @@ public class FeedsService extends DaoManager {
      * @param groupType
      * @return
      */
-    public List<FeedsEntity> getFeedsByGroupAndAddTime(int groupType, long AddTimeFrom, long AddTimeTo) {
-        QueryBuilder<FeedsEntity> query = daoSession.getFeedsEntityDao().queryBuilder();
+    public List<FeedsEntity> queryByGroupInRange(int groupType, long AddTimeFrom, long AddTimeTo) {
+        QueryBuilder<FeedsEntity> query = session.getFeedsEntityDao().queryBuilder();
         query.where(FeedsEntityDao.Properties.GroupType.eq(groupType),
                 query.or(FeedsEntityDao.Properties.AddTime.gt(AddTimeFrom),
                         FeedsEntityDao.Properties.AddTime.lt(AddTimeTo)));
         return query.build().list();
     }
 
-    public List<FeedsEntity> getActiveFeeds(long validReadTime, int groupTopType, int groupKaiyjType) {
-        QueryBuilder<FeedsEntity> qb = daoSession.getFeedsEntityDao().queryBuilder();
+    public List<FeedsEntity> queryValidFeeds(long validReadTime, int groupTopType, int groupKaiyjType) {
+        QueryBuilder<FeedsEntity> qb = session.getFeedsEntityDao().queryBuilder();
         long timeNow = System.currentTimeMillis();
         //ShowType为3: 在有效期内即可
         WhereCondition kaiyjCondition = qb.and(FeedsEntityDao.Properties.BeginTime.lt(timeNow),

@@ -47,7 +47,7 @@ public class MessageService extends DaoManager {
      * @param type
      */
     public void deleteByType(int type) {
-        QueryBuilder<MessageEntity> query = daoSession.getMessageEntityDao().queryBuilder();
+        QueryBuilder<MessageEntity> query = session.getMessageEntityDao().queryBuilder();
         query.where(MessageEntityDao.Properties.MessageType.eq(type)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
@@ -61,7 +61,7 @@ public class MessageService extends DaoManager {
         //获取消息时间的时间格式
         Date timeNode = parseDate(formatDate(time, dateFormat), dateFormat);
 
-        QueryBuilder<MessageEntity> query = daoSession.getMessageEntityDao().queryBuilder();
+        QueryBuilder<MessageEntity> query = session.getMessageEntityDao().queryBuilder();
         query.where(MessageEntityDao.Properties.Time.lt(timeNode.getTime())).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
@@ -75,7 +75,7 @@ public class MessageService extends DaoManager {
         //时间截点
         long time = timeNow - (2 * 86400 * 1000);
         Date timeNode = parseDate(formatDate(time, dateFormat), dateFormat);
-        QueryBuilder<MessageEntity> query = daoSession.getMessageEntityDao().queryBuilder();
+        QueryBuilder<MessageEntity> query = session.getMessageEntityDao().queryBuilder();
         query.where(MessageEntityDao.Properties.Time.ge(timeNode.getTime()))
                 .orderDesc(MessageEntityDao.Properties.IsNew)
                 .orderDesc(MessageEntityDao.Properties.Time);
@@ -88,10 +88,10 @@ public class MessageService extends DaoManager {
      *
      * @return
      */
-    public List<MessageEntity> getMessagesByType(int type) {
+    public List<MessageEntity> queryByType(int type) {
         List<MessageEntity> list = null;
         try {
-            QueryBuilder<MessageEntity> query = daoSession.getMessageEntityDao().queryBuilder();
+            QueryBuilder<MessageEntity> query = session.getMessageEntityDao().queryBuilder();
             query = query.where(MessageEntityDao.Properties.MessageType.eq(type));
             list = query.build().list();
         } catch (Exception e) {
@@ -111,7 +111,7 @@ public class MessageService extends DaoManager {
         //时间截点
         long time = timeNow - (2 * 86400 * 1000);
         Date timeNode = parseDate(formatDate(time, dateFormat), dateFormat);
-        QueryBuilder<MessageEntity> query = daoSession.getMessageEntityDao().queryBuilder();
+        QueryBuilder<MessageEntity> query = session.getMessageEntityDao().queryBuilder();
         List<MessageEntity> list = query.where(MessageEntityDao.Properties.Time.ge(timeNode.getTime()))
                 .where(MessageEntityDao.Properties.IsNew.eq(true)).build().list();
 

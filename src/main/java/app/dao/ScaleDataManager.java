@@ -253,7 +253,7 @@ public class ScaleDataManager extends DaoManager{
         }
     }
 
-    public void deleteRecord(String id){
+    public void deleteByAppRecordId(String id){
         try {
             session.getScaleRecordsEntityDao().deleteByKey(id);
         } catch (Exception ex) {

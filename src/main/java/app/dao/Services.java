@@ -21,7 +21,7 @@ public class Services {
         return settingsService;
     }
 
-    public static SecondaryDaoManager getAccountService() {
+    public static SecondaryDaoManager getDaoManager() {
         if (accountService == null)
             accountService = new SecondaryDaoManager(appContext);
 

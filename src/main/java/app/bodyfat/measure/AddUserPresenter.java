@@ -44,7 +44,7 @@ public final class AddUserPresenter extends BasePresenter<Object, AddUserView> {
             }
             return;
         }
-        DaoUtils.getBodyFatManager().insert2(entity);
+        DaoUtils.getBodyFatManager().insert(entity);
         AddUserView view2 = getView();
         if (view2 != null) {
             String appUid = entity.getAppUid();

@@ -20,7 +20,7 @@ public final class DeleteScaleTask implements Runnable {
                 DaoUtils.getBodyFatManager().deleteScale(scaleMac);
             } else {
                 scale.setStatus(ScaleEntity.STATUS_DELETE);
-                DaoUtils.getBodyFatManager().update2(scale);
+                DaoUtils.getBodyFatManager().update(scale);
             }
             BFSDataSynchronizationService.Companion.uploadNewScales();
         }

@@ -163,7 +163,7 @@ public final class MeasurePresenter extends BasePresenter<Object, MeasureResultV
                     if (storedBtId == null || storedBtId.length() == 0) {
                         btId = BodyFatCalculator.INSTANCE.createHexTimestampId();
                         fUser.setBtId(btId);
-                        DaoUtils.getBodyFatManager().update2(fUser);
+                        DaoUtils.getBodyFatManager().update(fUser);
                     } else {
                         btId = fUser.getBtId();
                         h.f(btId, "fUser.btId");
@@ -284,7 +284,7 @@ public final class MeasurePresenter extends BasePresenter<Object, MeasureResultV
                     record.setWeightControl(fatCalculator.getWeightControl(idealWeight, weight));
                     record.setFatControl((float) fatCalculator.getTargetMuscleMass(userSex, result.fat, userAge, weight));
                     record.setMuscleControl((float) fatCalculator.getBoneVolumeStandard(userSex, userHeight, result.muscleVolume));
-                    DaoUtils.getBodyFatManager().insert2(record);
+                    DaoUtils.getBodyFatManager().insert(record);
                     // Steps back one day (86,400,000 ms). Record 1 is stamped now, and record
                     // number count lands count - 1 days earlier.
                     measureTime -= (long) 86400000;

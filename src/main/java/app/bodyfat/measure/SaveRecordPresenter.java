@@ -152,11 +152,11 @@ public final class SaveRecordPresenter extends BasePresenter<Object, ConnectView
                     record.setMuscleControl((float) calculator.getBoneVolumeStandard(sex4, height2, muscleVolume));
                     // The user's impedance follows the latest measured resistance.
                     user.setImpedance(resistance);
-                    DaoUtils.getBodyFatManager().update2(user);
+                    DaoUtils.getBodyFatManager().update(user);
                 }
                 // The insert comes before the sync call, so the new STATUS_ADD record is already
                 // stored when sync is triggered.
-                DaoUtils.getBodyFatManager().insert2(record);
+                DaoUtils.getBodyFatManager().insert(record);
                 BFSDataSynchronizationService.Companion.uploadNewScales();
                 CommonUtil.runOnUIThread(new Runnable() {
                     @Override

@@ -42,7 +42,7 @@ class ScaleDevicePresenter(view: ScaleView) : BasePresenter<Any, ScaleView>(view
                 var mac = device.address
                 mac = mac.replace(":", "")
                 mac = mac.uppercase()
-                val settingService = Services.settingsService
+                val settingService = Services.getSettingsService()
                 val entity: ScaleEntity? = settingService.getFirstScaleByMac(mac)
                 if (entity == null) {
                     val scaleEntity = ScaleEntity()
@@ -51,7 +51,7 @@ class ScaleDevicePresenter(view: ScaleView) : BasePresenter<Any, ScaleView>(view
                     scaleEntity.name = name
                     scaleEntity.time = System.currentTimeMillis()
                     scaleEntity.status = ScaleEntity.STATUS_ADD
-                    settingService.insert2(scaleEntity)
+                    settingService.insert(scaleEntity)
                 } else {
                     entity.time = System.currentTimeMillis()
                     entity.name = name
@@ -63,7 +63,7 @@ class ScaleDevicePresenter(view: ScaleView) : BasePresenter<Any, ScaleView>(view
                     } else {
                         entity.status = ScaleEntity.STATUS_EDIT
                     }
-                    settingService.update2(entity)
+                    settingService.update(entity)
                 }
                 // Called after the insert or update so the sync sees the new status.
                 BFSDataSynchronizationService.uploadNewScales()

@@ -29,7 +29,7 @@ public final class ScaleNameTask implements Runnable {
                 scale.setStatus(ScaleEntity.STATUS_EDIT);
             }
             // Saved before the sync call, so the new name is stored when sync is triggered.
-            DaoUtils.getBodyFatManager().update2(scale);
+            DaoUtils.getBodyFatManager().update(scale);
             BFSDataSynchronizationService.Companion.uploadNewScales();
         }
     }

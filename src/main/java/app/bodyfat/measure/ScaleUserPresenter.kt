@@ -22,7 +22,7 @@ class ScaleUserPresenter(view: MeasureView) : BasePresenter<Any, MeasureView>(vi
             private lateinit var list: List<AbnormalWeightUser?>
             private var selectedUser: ScaleUserEntity? = null
             override fun run() {
-                val settingService = Services.settingsService
+                val settingService = Services.getSettingsService()
                 val userEntities = settingService.allUsers
                 list = ArrayList<AbnormalWeightUser?>()
                 // A null or empty user list shows an empty list, not an error.
@@ -59,7 +59,7 @@ class ScaleUserPresenter(view: MeasureView) : BasePresenter<Any, MeasureView>(vi
         ThreadPool.init().execute(object : Runnable {
             private var element: String? = null
             override fun run() {
-                val settingService = Services.settingsService
+                val settingService = Services.getSettingsService()
                 val user = settingService.getUserByAppUid(scaleUserId)
                 // For an unknown appUid no record is written and element stays null, so the UI
                 // only hides loading and skips showDeviceInfo.
@@ -203,7 +203,7 @@ class ScaleUserPresenter(view: MeasureView) : BasePresenter<Any, MeasureView>(vi
             ).toFloat()
         )
         // Insert before uploadNewScales so the sync can find this STATUS_ADD record.
-        Services.settingsService.insertRecord(record)
+        Services.getSettingsService().insert(record)
         BFSDataSynchronizationService.uploadNewScales()
         return record.getAppRecordId()
     }

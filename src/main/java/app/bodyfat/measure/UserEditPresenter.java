@@ -48,7 +48,7 @@ public final class UserEditPresenter extends BasePresenter<Object, UserEditView>
         entity.setAge(age); // 年龄
         entity.setImpedance(500.0f);//给一个初始阻抗值
         // The view learns the new appUid before the upload is started.
-        DaoUtils.getBodyFatManager().insert2(entity);
+        DaoUtils.getBodyFatManager().insert(entity);
 
         UserEditView userEditView = getView();
         if (userEditView != null) {
@@ -78,7 +78,7 @@ public final class UserEditPresenter extends BasePresenter<Object, UserEditView>
      */
     public final void updateUser(ScaleUserEntity scaleUserEntity) {
         scaleUserEntity.setStatus(ScaleEntity.STATUS_EDIT);
-        DaoUtils.getBodyFatManager().update2(scaleUserEntity);
+        DaoUtils.getBodyFatManager().update(scaleUserEntity);
         UserEditView userEditView = getView();
         if (userEditView != null) {
             userEditView.onUserUpdated();

@@ -17,6 +17,6 @@ public final class UserSyncTask implements Runnable {
 
     @Override
     public final void run() {
-        DaoUtils.getBodyFatManager().update2(scaleUser);
+        DaoUtils.getBodyFatManager().update(scaleUser);
     }
 }

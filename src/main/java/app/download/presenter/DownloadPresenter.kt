@@ -38,16 +38,16 @@ class DownloadPresenter(downloadListView: DownloadListView) : BasePresenter<Any,
         {
             override fun run()
             {
-                val find = Services.getDownloadService().findByPackage(dlEntity.packageName)
+                val find = Services.getDownloadService().findByPackageName(dlEntity.packageName)
                 if (find != null)
                 {
                     find.status = status
-                    Services.getMessageService().update(find)
+                    Services.getDownloadService().update(find)
                 } else
                 {
                     dlEntity.status = status
                     dlEntity.createTime = System.currentTimeMillis()
-                    Services.getMessageService().insert(dlEntity)
+                    Services.getDownloadService().insert(dlEntity)
                 }
 
                 DownloadAppService.showStatusNotification(dlEntity)
@@ -65,14 +65,14 @@ class DownloadPresenter(downloadListView: DownloadListView) : BasePresenter<Any,
         {
             override fun run()
             {
-                Services.getDownloadService().deleteByPackage(packageName)
+                Services.getDownloadService().deleteByPackageName(packageName)
             }
         })
     }
 
     fun getAllEntities(): List<DLEntity>?
     {
-        return Services.getMessageService().query(DLEntity::class.java)
+        return Services.getDownloadService().loadAll2(DLEntity::class.java)
     }
 
     /**

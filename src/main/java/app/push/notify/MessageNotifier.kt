@@ -146,7 +146,7 @@ object MessageNotifier {
                 if (isOnLine) {
                     context.sendBroadcast(broadcastIntent)
                 } else {
-                    Services.messageService.insert(messageEntity)
+                    Services.getMessageService().insert(messageEntity)
                     EventBusUtils.postAsync(MessageListChangeEvent())
                     EventBusUtils.postStickyAsync(NotifyMsgEvent(messageEntity, null))
                 }
@@ -251,7 +251,7 @@ object MessageNotifier {
                 if (isOnLine) {
                     context.sendBroadcast(sinaIntent)
                 } else {
-                    Services.messageService.insert(messageEntity2)
+                    Services.getMessageService().insert(messageEntity2)
                     EventBusUtils.postAsync(MessageListChangeEvent())
                     EventBusUtils.postStickyAsync(NotifyMsgEvent(messageEntity2, null))
                 }
@@ -345,7 +345,7 @@ object MessageNotifier {
                 if (isOnLine) {
                     context.sendBroadcast(messageIntent)
                 } else {
-                    Services.messageService.insert(messageEntity0)
+                    Services.getMessageService().insert(messageEntity0)
                     EventBusUtils.postAsync(MessageListChangeEvent())
                     EventBusUtils.postStickyAsync(NotifyMsgEvent(messageEntity0, null))
                 }
@@ -398,7 +398,7 @@ object MessageNotifier {
                 if (isOnLine) {
                     context.sendBroadcast(messageIntent)
                 } else {
-                    Services.messageService.insert(messageEntity7)
+                    Services.getMessageService().insert(messageEntity7)
                     EventBusUtils.postAsync(MessageListChangeEvent())
                     EventBusUtils.postStickyAsync(NotifyMsgEvent(messageEntity7, null))
                 }
@@ -453,7 +453,7 @@ object MessageNotifier {
                 if (isOnLine) {
                     context.sendBroadcast(messageIntent)
                 } else {
-                    Services.messageService.insert(messageEntity7)
+                    Services.getMessageService().insert(messageEntity7)
                     EventBusUtils.postAsync(MessageListChangeEvent())
                     EventBusUtils.postStickyAsync(NotifyMsgEvent(messageEntity7, null))
                 }
@@ -508,7 +508,7 @@ object MessageNotifier {
                 if (isOnLine) {
                     context.sendBroadcast(xsjkIntent)
                 } else {
-                    Services.messageService.insert(xsjkEntity)
+                    Services.getMessageService().insert(xsjkEntity)
                     EventBusUtils.postAsync(MessageListChangeEvent())
                     EventBusUtils.postStickyAsync(NotifyMsgEvent(xsjkEntity, null))
                 }
@@ -557,7 +557,7 @@ object MessageNotifier {
                 if (isOnLine) {
                     context.sendBroadcast(messageIntent)
                 } else {
-                    Services.messageService.insert(messageEntity5)
+                    Services.getMessageService().insert(messageEntity5)
                     EventBusUtils.postAsync(MessageListChangeEvent())
                     EventBusUtils.postStickyAsync(NotifyMsgEvent(messageEntity5, null))
                 }
@@ -568,10 +568,10 @@ object MessageNotifier {
                 if (customMessageEntity.data?.dietContent == null) {
                     return
                 }
-                val dietList = Services.messageService.queryByType(10005)
+                val dietList = Services.getMessageService().queryByType(10005)
                 // This delete runs whether the new message ends up stored or only broadcast. When
                 // online, no type 10005 entry remains afterwards.
-                Services.messageService.deleteByType(10005)
+                Services.getMessageService().deleteByType(10005)
 
                 val currentTimeMillis12 = System.currentTimeMillis()
 
@@ -591,7 +591,7 @@ object MessageNotifier {
                 if (isOnLine) {
                     context.sendBroadcast(dietIntent)
                 } else {
-                    Services.messageService.insert(dietEntity)
+                    Services.getMessageService().insert(dietEntity)
                     EventBusUtils.postAsync(MessageListChangeEvent())
                     EventBusUtils.postStickyAsync(NotifyMsgEvent(dietEntity, null))
                 }
@@ -643,7 +643,7 @@ object MessageNotifier {
                 if (isOnLine) {
                     context.sendBroadcast(seamlessBookingIntent)
                 } else {
-                    Services.messageService.insert(entity)
+                    Services.getMessageService().insert(entity)
                     EventBusUtils.postAsync(MessageListChangeEvent())
                     EventBusUtils.postStickyAsync(NotifyMsgEvent(entity, null))
                 }
@@ -713,7 +713,7 @@ object MessageNotifier {
                 if (isOnLine) {
                     context.sendBroadcast(lifeServiceIntent)
                 } else {
-                    Services.messageService.insert(lifeServiceEntity)
+                    Services.getMessageService().insert(lifeServiceEntity)
                     EventBusUtils.postAsync(MessageListChangeEvent())
                     EventBusUtils.postStickyAsync(NotifyMsgEvent(lifeServiceEntity, null))
                 }
@@ -740,7 +740,7 @@ object MessageNotifier {
                     // Travel pushes whose route is exactly "AI_achievement" are neither stored nor
                     // announced when offline. Online, they are still broadcast.
                     if (pushTravelEntity.url != "AI_achievement") {
-                        Services.messageService.insert(pushTravelEntity)
+                        Services.getMessageService().insert(pushTravelEntity)
                         EventBusUtils.postAsync(MessageListChangeEvent())
                         EventBusUtils.postStickyAsync(NotifyMsgEvent(pushTravelEntity, null))
                     }
@@ -764,7 +764,7 @@ object MessageNotifier {
                 if (isOnLine) {
                     context.sendBroadcast(broadcastIntent)
                 } else {
-                    Services.messageService.insert(childCareEntity)
+                    Services.getMessageService().insert(childCareEntity)
                     EventBusUtils.postAsync(MessageListChangeEvent())
                     EventBusUtils.postStickyAsync(NotifyMsgEvent(childCareEntity, null))
                 }

@@ -46,13 +46,13 @@ class ScaleReportPresenter: BasePresenter<Void, ChartDetailView> {
      */
     class RecordDeleter(private val appRecordId: String) : Runnable {
         override fun run() {
-            val recordEntity = Services.getSettingsService().getRecordByAppRecordId(appRecordId)
+            val recordEntity = Services.getSettingsService().getLatestRecordByAppId(appRecordId)
             if (recordEntity != null) {
                 if (recordEntity.serverRecordId == null) {
                     Services.getSettingsService().deleteByAppRecordId(appRecordId)
                 } else {
                     recordEntity.status = ScaleEntity.STATUS_DELETE
-                    Services.getSettingsService().saveRecord(recordEntity)
+                    Services.getSettingsService().update(recordEntity)
                 }
             }
         }
@@ -60,7 +60,7 @@ class ScaleReportPresenter: BasePresenter<Void, ChartDetailView> {
 
     fun loadRecord(appRecordId:String) {
         ThreadPool.init().execute(Runnable {
-            val record = Services.getSettingsService().getRecordByAppRecordId(appRecordId)
+            val record = Services.getSettingsService().getLatestRecordByAppId(appRecordId)
             // If record is null, toString() gives the text "null", and that text is used as the
             // uid for the lookup.
             var user = Services.getSettingsService().getUserByAppUid(record?.appUid.toString())

@@ -266,11 +266,11 @@ class OperateActivity : BaseWebActivity(), EntityView {
      */
     private fun markMessageReadAsync(id: String, messageTime: Long) {
         ThreadPool.init().execute {
-            val msg = Services.messageService.queryFirst(MessageEntity::class.java,
+            val msg = Services.getMessageService().queryFirst(MessageEntity::class.java,
                     "where ${MessageEntityDao.Properties.Uuid.columnName} =? ", id)
             if (msg != null) {
                 msg.isNew = false
-                Services.messageService.update2(msg)
+                Services.getMessageService().update(msg)
                 //清空消息通知
                 NotificationManagerCompat.from(MainApplication.getApplication())
                         .cancel(messageTime.toInt())

@@ -30,7 +30,7 @@ import com.ralnevex.common.ext.isNetworkAvailable
 import app.media.AudioPlayer
 import app.media.DialogFactory
 import app.media.TtsController
-import com.ralnevex.dao.DaoUtils
+import app.dao.DaoUtils
 import com.ralnevex.entity.DLEntity
 import com.ralnevex.image.ImageLoader
 import com.ralnevex.lottie.LottieAnimationView

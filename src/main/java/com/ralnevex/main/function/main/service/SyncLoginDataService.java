@@ -81,7 +81,7 @@ public class SyncLoginDataService extends IntentService {
 						// list for this user. An empty server list leaves the local rows
 						// untouched.
 						Services.getExpertHistoryService().deleteAll(ExpertListenHistoryEntity.class);
-						Services.getExpertHistoryService().insertAll(newList);
+						Services.getExpertHistoryService().saveAll(newList);
 
 					}
 

@@ -30,7 +30,7 @@ import com.ralnevex.utils.device.ScreenUtil
 import com.ralnevex.widget.dialog.MDialog
 import com.ralnevex.widget.switchbutton.SwitchButton
 import com.ralnevex.widget.toast.ToastUtil
-import app.core.dao.DaoUtils
+import app.dao.DaoUtils
 import app.bodyfat.measure.UserEditPresenter
 import app.bodyfat.measure.UserEditView
 import app.stats.upload.StatsUploader

@@ -2,7 +2,7 @@ package com.ralnevex.main.function.aicards.bodyfatscale.service
 
 import android.app.IntentService
 import android.content.Intent
-import app.core.dao.DaoUtils
+import app.dao.DaoUtils
 import app.net.api.ApiRequests
 import app.scales.model.SaveScalesUserRequest
 import app.scales.model.ScalesRecordsRequest

@@ -243,7 +243,7 @@ public class DownloadService extends IntentService{
                 data.setName(fileName);
                 data.setSourcemd5(md5);
                 data.setRecordTime(System.currentTimeMillis());
-                Services.getDaoManager().insert2(data);
+                Services.getDaoManager().insert(data);
             }else{
                 // Guarantees a non-null size, which the Range header and the callback's startSize
                 // both read.
@@ -315,7 +315,7 @@ public class DownloadService extends IntentService{
                 // The stored size becomes the bytes kept before plus those written in this
                 // attempt, so the next downloadCourse call for this URL asks only for the rest.
                 data.setDownloadSize(currentSize + startSize);
-                Services.getDaoManager().update2(data);
+                Services.getDaoManager().update(data);
                 DownUrlQueue.remove(url);
                 EventBusUtils.postAsync(new DownloadEvent(progress, 3, url));
             }catch(Exception ex){

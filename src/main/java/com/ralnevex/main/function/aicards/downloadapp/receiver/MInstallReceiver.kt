@@ -35,7 +35,7 @@ class MInstallReceiver : BroadcastReceiver() {
         if (!NetWorkUtils.isAvailable(MainApplication.getApiService())) return
         // Database and file work runs on the thread pool, off the broadcast thread.
         ThreadPool.init().execute {
-            val downloadEntity = Services.downloadService.findByPackageName(packageName)
+            val downloadEntity = Services.getDownloadService().findByPackageName(packageName)
             if (downloadEntity != null) {
                 // 删除已安装的APK文件
                 try {
@@ -65,7 +65,7 @@ class MInstallReceiver : BroadcastReceiver() {
                 }
                 // 更新状态并保存
                 downloadEntity.status = 8
-                Services.downloadService.update(downloadEntity)
+                Services.getDownloadService().update(downloadEntity)
                 if (!TextUtils.isEmpty(downloadEntity.installCallback)) {
                     val installCallback = downloadEntity.installCallback
                     // A callback stored as the text "NULL", in any letter case, counts as no
@@ -111,7 +111,7 @@ class MInstallReceiver : BroadcastReceiver() {
     fun onPackageRemoved(packageName: String?) {
         ThreadPool.init().execute {
             val downloadEntity: DLEntity? =
-                Services.downloadService.findByPackageName(packageName)
+                Services.getDownloadService().findByPackageName(packageName)
             if (downloadEntity != null) {
                 val apkFile = File(
                     StoragePaths.apksDirectory,
@@ -121,7 +121,7 @@ class MInstallReceiver : BroadcastReceiver() {
                 // removal event is posted and the record deleted.
                 if (apkFile.exists() && apkFile.isFile) return@execute
                 EventBusUtils.postAsync(InstallAppEvent(packageName, false))
-                Services.downloadService.deleteByPackageName(packageName)
+                Services.getDownloadService().deleteByPackageName(packageName)
             }
         }
     }

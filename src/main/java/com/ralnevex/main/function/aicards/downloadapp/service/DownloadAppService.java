@@ -181,7 +181,7 @@ public class DownloadAppService extends Service {
 
     private void handleDownloadEntity(DLEntity mDownloadEntity) {
         //根据key取出下载状态
-        DLEntity entity = Services.getDownloadService().queryByPackageName(mDownloadEntity.getPackageName());
+        DLEntity entity = Services.getDownloadService().findByPackageName(mDownloadEntity.getPackageName());
         //根据packageName查是否已经下载过, 如果已经下载, 再次下载需要覆盖.
         if (entity != null) {
             entity.setVersionName(mDownloadEntity.getVersionName());
@@ -409,7 +409,7 @@ public class DownloadAppService extends Service {
     public static void cancelDownload(String packageString) {
         removingPackages.add(packageString);
         OkHttpUtils.getInstance().cancelTag(packageString);
-        final DLEntity entity = Services.getDownloadService().queryByPackageName(packageString);
+        final DLEntity entity = Services.getDownloadService().findByPackageName(packageString);
         ThreadPool.init().execute(new Runnable() {
             @Override
             public void run() {

@@ -123,9 +123,9 @@ class MyHealthCardActivity : BaseActivity<HistoryPresenter>(), OnRefreshLoadMore
         // The database query and update run on the thread pool, off the main thread. Nothing
         // happens if no message has this uuid.
         ThreadPool.init().execute {
-            Services.messageService.queryFirst(MessageEntity::class.java, "where " + MessageEntityDao.Properties.Uuid.columnName + " =? ", uuid)?.let {
+            Services.getMessageService().queryFirst(MessageEntity::class.java, "where " + MessageEntityDao.Properties.Uuid.columnName + " =? ", uuid)?.let {
                 it.isNew = false
-                Services.messageService.update(it)
+                Services.getMessageService().update(it)
                 val notificationManager = NotificationManagerCompat.from(this)
                 // toInt() keeps only the low 32 bits, e.g. 4294967297L becomes 1. It matches only
                 // if the notification was posted with the same truncated id.

@@ -371,7 +371,7 @@ class TodayCateringCardFragment : BaseJaneCardFragment<TodayCateringPresenter>()
                 .queryFirst(MessageEntity::class.java, "where $table =? ", uuid) as MessageEntity?
             if (entity != null) {
                 entity.setIsNew(false)
-                Services.getMessageService().update2(entity)
+                Services.getMessageService().update(entity)
             }
             // The notification id is the message time truncated to Int, which keeps only the low
             // 32 bits of the Long.

@@ -287,7 +287,7 @@ public class SolarTermsActivity extends BaseActivity<SolarTermDetailPresenter> i
             final MessageEntity uuid1 = Services.getMessageService().queryFirst(MessageEntity.class, "where " + MessageEntityDao.Properties.Uuid.columnName + " =? ", uuid);
             if (uuid1 != null) {
                 uuid1.setIsNew(false);
-                Services.getMessageService().update2(uuid1);
+                Services.getMessageService().update(uuid1);
                 // keyTime is narrowed to int, so values outside the int range wrap.
                 k_2.e(MainApplication.companion.getApiService()).b((int) keyTime);
                 // The sticky event lets subscribers that register later still receive it. A

@@ -378,7 +378,7 @@ class SolarTermMaintenanceCardFragment :
                 )
             if (message != null) {
                 message.isNew = false
-                Services.getMessageService().update2(message)
+                Services.getMessageService().update(message)
             }
 
             val notificationManager = NotificationManagerCompat.from(
