@@ -1,0 +1,6 @@
+package com.ralnevex.common.wxapi.event
+
+/**
+ * A WeChat payment succeeded.
+ */
+class WXPaySuccessEvent

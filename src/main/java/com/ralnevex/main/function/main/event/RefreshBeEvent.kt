@@ -1,0 +1,6 @@
+package com.ralnevex.main.function.main.event
+
+/**
+ * The coin display setting changed.
+ */
+class RefreshBeEvent

@@ -1,0 +1,6 @@
+package com.ralnevex.main.function.main.event
+
+/**
+ * The health knowledge list needs refreshing.
+ */
+class UpdateHealthPelmeTra

@@ -1,0 +1,6 @@
+package com.ralnevex.main.function.main.event
+
+/**
+ * The sentence list changed.
+ */
+class UpdateSentenceListEvent

@@ -1,0 +1,6 @@
+package com.ralnevex.router.event
+
+/**
+ * The home key was pressed.
+ */
+class HomeKeyEvent

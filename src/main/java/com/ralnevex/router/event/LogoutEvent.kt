@@ -1,0 +1,6 @@
+package com.ralnevex.router.event
+
+/**
+ * The user signed out.
+ */
+class LogoutEvent

@@ -1,0 +1,6 @@
+package com.ralnevex.router.event
+
+/**
+ * Audio playback ended.
+ */
+class PlayCompleteEvent(val isComplete: Boolean)

@@ -1,0 +1,6 @@
+package com.ralnevex.router.event
+
+/**
+ * Audio playback could not be set up.
+ */
+class PlayErrorEvent
