@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnevex.dao.MessageEntityDao;
+import com.ralnevex.entity.DLEntity;
 import com.ralnevex.entity.FeedsEntity;
 import com.ralnevex.entity.MessageEntity;
 import com.ralnevex.entity.ScaleEntity;
@@ -35,6 +36,7 @@ public class ServicesDatabaseTest {
         Services.messageService = null;
         Services.settingsService = null;
         Services.feedsService = null;
+        Services.downloadService = null;
         Services.init(RuntimeEnvironment.getApplication());
     }
 
@@ -133,5 +135,32 @@ public class ServicesDatabaseTest {
         List<FeedsEntity> expired = Services.getFeedsService().queryByGroupInRange(14, todayZero + DAY, todayZero);
         assertEquals(1, expired.size());
         assertEquals(yesterday.getAddTime(), expired.get(0).getAddTime());
+    }
+
+    private static void download(String packageName, int status) {
+        DLEntity entity = new DLEntity();
+        entity.setPackageName(packageName);
+        entity.setStatus(status);
+        entity.setProgress(0L);
+        Services.getDownloadService().insert(entity);
+    }
+
+    @Test
+    public void downloadQueueWaitsForWifiOnlyWhenAskedTo() {
+        download("a.installed", 8);
+        download("b.waiting", 3);
+        download("c.waiting.for.wifi", 4);
+        download("d.paused", 5);
+
+        assertEquals(3, DaoUtils.getDownloadAppManager().getUnfinishedList().size());
+        assertEquals(3, Services.getDownloadService().queryWaitingList().size());
+        List<DLEntity> onMobile = Services.getDownloadService().queryMobileWaitingList();
+        assertEquals(2, onMobile.size());
+        for (DLEntity entity : onMobile) {
+            assertFalse(entity.getStatus() == 4);
+        }
+        Services.getDownloadService().deleteByPackageName("d.paused");
+        assertNull(Services.getDownloadService().findByPackageName("d.paused"));
+        assertEquals(8, Services.getDownloadService().findByPackageName("a.installed").getStatus().intValue());
     }
 }
