@@ -10,6 +10,7 @@ import java.util.List;
  * Every instance shares the DatabaseManager singleton. The session is captured once, at
  * construction.
  */
+@SuppressWarnings("unchecked")
 public class DaoManager {
 
     public DatabaseManager helper;
