@@ -10,6 +10,7 @@ import java.util.List;
  * Every instance shares the DatabaseManager singleton. The session is captured once, at
  * construction.
  */
+@SuppressWarnings("unchecked")
 public class DaoManager {
 
     public DatabaseManager helper;
@@ -41,13 +42,13 @@ public class DaoManager {
      * sql is the clause that follows the entity's own SELECT. Returns the first row, or null when
      * there are no rows, no dao, or an error.
      */
-    public Object queryFirst(Class clazz, String sql, String... selectionArgs) {
+    public <T> T queryFirst(Class<T> clazz, String sql, String... selectionArgs) {
         try {
             if (session.getDao(clazz) == null)
                 return null;
             List<?> resCourses = session.getDao(clazz).queryRaw(sql, selectionArgs);
             if (null != resCourses && resCourses.size() > 0) {
-                return resCourses.get(0);
+                return (T) resCourses.get(0);
             }
         } catch (Exception e) {
             e.toString();
@@ -55,7 +56,7 @@ public class DaoManager {
         return null;
     }
 
-    public boolean deleteAll2(Class clazz) {
+    public boolean deleteAll(Class clazz) {
         boolean isSuccess;
         try {
             // Goes through the helper's current session rather than the captured one.
@@ -105,7 +106,7 @@ public class DaoManager {
     /**
      * 保存
      */
-    public <T> boolean insert2(T t) {
+    public <T> boolean insert(T t) {
         boolean isSuccess = false;
         try {
             long insert = helper.getDaoSession().insert(t);
@@ -119,7 +120,7 @@ public class DaoManager {
         return isSuccess;
     }
 
-    public <T> void update2(T entity){
+    public <T> void update(T entity){
         if (entity == null) return;
         try {
             helper.getDaoSession().update(entity);

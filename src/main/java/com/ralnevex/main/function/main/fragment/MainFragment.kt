@@ -30,7 +30,7 @@ import com.ralnevex.utils.net.isNetworkAvailable
 import app.media.AudioPlayer
 import app.media.DialogFactory
 import app.media.TtsController
-import com.ralnevex.dao.DaoUtils
+import app.dao.DaoUtils
 import com.ralnevex.entity.DLEntity
 import app.image.ImageLoader
 import com.ralnevex.lottie.LottieAnimationView
