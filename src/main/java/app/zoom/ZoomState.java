@@ -285,11 +285,11 @@ public class ZoomState {
 
     public void setMaxTransX(float maxTransX) {
         // Input is in dp and is stored in px. The matrix is not clamped again here.
-        this.maxTransX = ZoomUtils.dpToPx(maxTransX);
+        this.maxTransX = ChartUtils.dpToPx(maxTransX);
     }
 
     public void setMaxTransY(float maxTransY) {
-        this.maxTransY = ZoomUtils.dpToPx(maxTransY);
+        this.maxTransY = ChartUtils.dpToPx(maxTransY);
     }
 
     public void setMaxScaleX(float maxScale) {

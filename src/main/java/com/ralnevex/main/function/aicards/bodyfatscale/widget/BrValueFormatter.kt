@@ -1,8 +1,8 @@
 package com.ralnevex.main.function.aicards.bodyfatscale.widget
 
-import o.e.b.e.e
+import com.ralnevex.charting.formatter.ValueFormatter
 
-class BrValueFormatter(private val callback: (String) -> String) : e() {
+class BrValueFormatter(private val callback: (String) -> String) : ValueFormatter() {
     override fun getFormattedValue(value: Float): String {
         // The callback receives the text produced by the base class and returns what is actually
         // shown.

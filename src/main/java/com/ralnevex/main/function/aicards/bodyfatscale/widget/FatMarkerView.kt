@@ -6,8 +6,8 @@ import android.widget.TextView
 import com.ralnevex.charting.components.MarkerView
 import com.ralnevex.charting.data.Entry
 import com.ralnevex.main.R
-import o.e.b.f.d
-import app.zoom.e
+import app.core.chart.highlight.Highlight
+import app.zoom.PointOffset
 import app.ext.f
 
 class FatMarkerView(context: Context) : MarkerView(context, R.layout.item_weight_fat_trend_line_marker_view) {
@@ -19,13 +19,13 @@ class FatMarkerView(context: Context) : MarkerView(context, R.layout.item_weight
     private val mIvTop: ImageView? = findViewById<ImageView>(R.id.iv_top)
 
     // Centers the marker horizontally above the highlighted point
-    override fun getOffset(): e {
-        return e(-(width / 2).toFloat(), -height.toFloat())
+    override fun getOffset(): PointOffset {
+        return PointOffset(-(width / 2).toFloat(), -height.toFloat())
     }
 
-    override fun refreshContent(entry: Entry, highlight: d) {
+    override fun refreshContent(entry: Entry, highlight: Highlight) {
         // The percent sign is appended here, after the value has been formatted.
-        mTvTop?.text = f.a(entry.e()) + "%"
+        mTvTop?.text = f.a(entry.y) + "%"
         super.refreshContent(entry, highlight)
     }
 }

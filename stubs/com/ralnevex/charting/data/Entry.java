@@ -1,0 +1,29 @@
+// Stand-in for the chart library's Entry (MPAndroidChart-like, the project's copy under
+// com.ralnevex.charting; not served): one (x, y) value.
+package com.ralnevex.charting.data;
+
+public class Entry {
+    private float x;
+    private float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public void setX(float x) {
+        this.x = x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public void setY(float y) {
+        this.y = y;
+    }
+}
