@@ -313,6 +313,13 @@ public class LineChart extends View {
                         mContent.left - ChartUtils.dpToPx(4), y + mTextPaint.getTextSize() / 3, mTextPaint);
             }
         }
+        if (mAxisLeft.isDrawZeroLineEnabled() && yMin() <= 0 && yMax() >= 0) {
+            mPaint.setStyle(Paint.Style.STROKE);
+            mPaint.setPathEffect(null);
+            mPaint.setColor(mAxisLeft.getZeroLineColor());
+            mPaint.setStrokeWidth(ChartUtils.dpToPx(mAxisLeft.getZeroLineWidth()));
+            canvas.drawLine(mContent.left, py(0), mContent.right, py(0), mPaint);
+        }
     }
 
     private void drawXAxis(Canvas canvas) {

@@ -74,6 +74,10 @@ public abstract class AxisBase extends ComponentBase {
         gridLineWidth = width;
     }
 
+    public float getGridLineWidth() {
+        return gridLineWidth;
+    }
+
     public void setAxisLineColor(int color) {
         axisLineColor = color;
     }

@@ -22,8 +22,8 @@ import com.ralnevex.main.function.aicards.bodyfatscale.widget.WeightMarkerView
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView
 import kooterknife.bindView
-import o.e.b.e.f
-import app.zoom.i_2
+import com.ralnevex.charting.formatter.ValueFormatter
+import app.zoom.ChartUtils
 
 /**
  * @desc 体重体脂的某一个值的趋势
@@ -110,61 +110,61 @@ class WeightFatTrendFragment : BaseJaneCardFragment<WeightChartPresenter>(), Cha
         mLineChart?.setDrawGridBackground(false)
         mLineChart?.setDrawBorders(true)
         mLineChart?.setBorderColor(ContextCompat.getColor(context, R.color.br_white_a10))
-        mLineChart?.setBorderWidth(i_2.f(resources.getDimensionPixelSize(R.dimen.linechart_x1)))
+        mLineChart?.setBorderWidth(ChartUtils.pxToDp(resources.getDimensionPixelSize(R.dimen.linechart_x1)))
         mLineChart?.setLogEnabled(false)
 
         val left = mLineChart?.getAxisLeft()
         //轴线
         left?.apply {
-            k(
-                i_2.f(resources.getDimensionPixelSize(R.dimen.linechart_x5)),
-                i_2.f(resources.getDimensionPixelSize(R.dimen.linechart_x5)),
+            enableGridDashedLine(
+                ChartUtils.pxToDp(resources.getDimensionPixelSize(R.dimen.linechart_x5)),
+                ChartUtils.pxToDp(resources.getDimensionPixelSize(R.dimen.linechart_x5)),
                 0f
             )
-            i0(true)
-            k0(resources.getDimensionPixelSize(R.dimen.x31))
-            j0(W())
-            h(ContextCompat.getColor(context, android.R.color.white))
-            i(i_2.f(resources.getDimensionPixelSize(R.dimen.x20)))
-            N(ContextCompat.getColor(context, R.color.br_white_a10))
-            O(i_2.f(resources.getDimensionPixelSize(R.dimen.linechart_x1)))
-            F(ContextCompat.getColor(context, R.color.br_white_a10))
-            G(i_2.f(resources.getDimensionPixelSize(R.dimen.linechart_x1)))
-            I(0.0f)
-            L(true)
-            S(IntegerValueFormatter())
+            setDrawZeroLine(true)
+            setZeroLineColor(resources.getDimensionPixelSize(R.dimen.x31))
+            setZeroLineWidth(getGridLineWidth())
+            setTextColor(ContextCompat.getColor(context, android.R.color.white))
+            setTextSize(ChartUtils.pxToDp(resources.getDimensionPixelSize(R.dimen.x20)))
+            setGridColor(ContextCompat.getColor(context, R.color.br_white_a10))
+            setGridLineWidth(ChartUtils.pxToDp(resources.getDimensionPixelSize(R.dimen.linechart_x1)))
+            setAxisLineColor(ContextCompat.getColor(context, R.color.br_white_a10))
+            setAxisLineWidth(ChartUtils.pxToDp(resources.getDimensionPixelSize(R.dimen.linechart_x1)))
+            setAxisMinimum(0.0f)
+            setDrawGridLines(true)
+            setValueFormatter(IntegerValueFormatter())
         }
 
         val right = mLineChart?.getAxisRight()
-        right?.g(false)
-        right?.L(false)
+        right?.setEnabled(false)
+        right?.setDrawGridLines(false)
 
         val xAxis = mLineChart?.getXAxis()
         xAxis?.apply {
-            g(true)
-            J(true)
-            K(true)
-            L(true)
-            k(
-                i_2.f(resources.getDimensionPixelSize(R.dimen.linechart_x5)),
-                i_2.f(resources.getDimensionPixelSize(R.dimen.linechart_x5)),
+            setEnabled(true)
+            setDrawAxisLine(true)
+            setDrawLabels(true)
+            setDrawGridLines(true)
+            enableGridDashedLine(
+                ChartUtils.pxToDp(resources.getDimensionPixelSize(R.dimen.linechart_x5)),
+                ChartUtils.pxToDp(resources.getDimensionPixelSize(R.dimen.linechart_x5)),
                 0f
             )
-            I(1f)
-            X(true)
-            h(ContextCompat.getColor(context, android.R.color.white))
-            i(i_2.f(resources.getDimensionPixelSize(R.dimen.x20)))
-            O(i_2.f(resources.getDimensionPixelSize(R.dimen.linechart_x1)))
-            N(ContextCompat.getColor(context, R.color.br_white_a10))
-            F(ContextCompat.getColor(context, R.color.br_white_a10))
-            G(i_2.f(resources.getDimensionPixelSize(R.dimen.linechart_x1)))
-            Y(XAxis.XAxisPosition.BOTTOM)
-            Z(true)
-            M(1f)
-            P(5)
+            setAxisMinimum(1f)
+            setAvoidFirstLastClipping(true)
+            setTextColor(ContextCompat.getColor(context, android.R.color.white))
+            setTextSize(ChartUtils.pxToDp(resources.getDimensionPixelSize(R.dimen.x20)))
+            setGridLineWidth(ChartUtils.pxToDp(resources.getDimensionPixelSize(R.dimen.linechart_x1)))
+            setGridColor(ContextCompat.getColor(context, R.color.br_white_a10))
+            setAxisLineColor(ContextCompat.getColor(context, R.color.br_white_a10))
+            setAxisLineWidth(ChartUtils.pxToDp(resources.getDimensionPixelSize(R.dimen.linechart_x1)))
+            setPosition(XAxis.XAxisPosition.BOTTOM)
+            setGranularityEnabled(true)
+            setGranularity(1f)
+            setLabelCount(5)
             // The label falls back to an empty string when the presenter or its date label list is
             // null.
-            S(BrValueFormatter {
+            setValueFormatter(BrValueFormatter {
                 presenter?.getDateLabels()?.get(it) ?: ""
             })
         }
@@ -183,12 +183,12 @@ class WeightFatTrendFragment : BaseJaneCardFragment<WeightChartPresenter>(), Cha
 
         val legend = mLineChart?.getLegend()
         legend?.apply {
-            g(true)
-            H(Legend.LegendForm.NONE)
-            h(Color.TRANSPARENT)
+            setEnabled(true)
+            setForm(Legend.LegendForm.NONE)
+            setTextColor(Color.TRANSPARENT)
         }
 
-        mLineChart?.g(1000, 1000)
+        mLineChart?.animateXY(1000, 1000)
 
         // The first marker is always the weight one. showChart swaps it when the fat series is
         // chosen.
@@ -239,7 +239,7 @@ class WeightFatTrendFragment : BaseJaneCardFragment<WeightChartPresenter>(), Cha
         if (context == null) {
             return
         }
-        mLineChart?.i()
+        mLineChart?.clear()
 
         val leftAxis = mLineChart?.getAxisLeft()
         var rightMax: Number? = null
@@ -248,11 +248,11 @@ class WeightFatTrendFragment : BaseJaneCardFragment<WeightChartPresenter>(), Cha
         // picks the series.
         if (mVWeightLine?.visibility == View.VISIBLE) {
             presenter?.getWeightData()?.apply {
-                // The bounds passed here are padded by 10 on each side. For example, if p()
-                // returns 55 and n() returns 72, the values passed are 45 and 82.
-                leftAxis?.I(p() - 10) //Y轴的最小值设置
-                leftAxis?.H(n() + 10)
-                rightMax = l()
+                // The bounds passed here are padded by 10 on each side. For example, if getYMin()
+                // returns 55 and getYMax() returns 72, the values passed are 45 and 82.
+                leftAxis?.setAxisMinimum(getYMin() - 10) //Y轴的最小值设置
+                leftAxis?.setAxisMaximum(getYMax() + 10)
+                rightMax = getXMax()
             }
             // The marker is replaced on every switch because weight and fat use different marker
             // views.
@@ -264,9 +264,9 @@ class WeightFatTrendFragment : BaseJaneCardFragment<WeightChartPresenter>(), Cha
             mLineChart?.setData(presenter?.getWeightData())
         } else {
             presenter?.getFatData()?.apply {
-                leftAxis?.I(p() - 10) //Y轴的最小值设置
-                leftAxis?.H(n() + 10)
-                rightMax = l()
+                leftAxis?.setAxisMinimum(getYMin() - 10) //Y轴的最小值设置
+                leftAxis?.setAxisMaximum(getYMax() + 10)
+                rightMax = getXMax()
             }
             val marker: MarkerView = FatMarkerView(context)
             marker.setChartView(mLineChart)
@@ -276,14 +276,14 @@ class WeightFatTrendFragment : BaseJaneCardFragment<WeightChartPresenter>(), Cha
 
         if (rightMax != null) {
             // The `!!` is needed because Kotlin cannot smart-cast a local var that a lambda
-            // assigns. rightMax stays null, and R is skipped, when the presenter or the data is
+            // assigns. rightMax stays null, and moveViewToX is skipped, when the presenter or the data is
             // null.
             val visualCount = rightMax!!.toFloat()
-            mLineChart?.R(visualCount)
+            mLineChart?.moveViewToX(visualCount)
         }
 
         mLineChart?.setVisibleXRangeMaximum(3f)
-        mLineChart?.v()
+        mLineChart?.invalidate()
     }
 
     /**
@@ -298,7 +298,7 @@ class WeightFatTrendFragment : BaseJaneCardFragment<WeightChartPresenter>(), Cha
     /**
      * Truncates toward zero, so 72.9 shows as "72" and -0.5 as "0".
      */
-    class IntegerValueFormatter : f() {
+    class IntegerValueFormatter : ValueFormatter() {
         override fun getFormattedValue(value: Float): String {
             return value.toInt().toString()
         }
