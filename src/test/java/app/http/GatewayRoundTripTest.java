@@ -44,6 +44,7 @@ public class GatewayRoundTripTest {
 
     private BackendServer server;
     private String token = "";
+    private String freshToken;
     private String uid = "";
     private ApiService api;
     private AuthGateway auth;
@@ -67,8 +68,14 @@ public class GatewayRoundTripTest {
             public String getDeviceId() { return "device"; }
         };
         HttpClientFactory.ResponseChecker checker = new HttpClientFactory.ResponseChecker() {
-            public boolean isSessionInvalid(okhttp3.Response response) { return false; }
-            public boolean refreshSession() { return false; }
+            public boolean isSessionInvalid(okhttp3.Response response) throws java.io.IOException {
+                return response.peekBody(4096).string().contains("\"code\":1004");
+            }
+            public boolean refreshSession() {
+                if (freshToken == null) return false;
+                token = freshToken;
+                return true;
+            }
             public boolean isExempt(String method) { return method.contains(".sms.code.") || method.contains(".phone.login"); }
         };
         HttpClientFactory factory = new HttpClientFactory(server.baseUrl(), cache, null, false, device, params, checker);
@@ -145,6 +152,16 @@ public class GatewayRoundTripTest {
         assertEquals(Integer.valueOf(2), reply.getCode());
         // without a session the user's own data is not served
         assertEquals(Integer.valueOf(1004), api.queryArchive("", "com.lejane.handler.user.queryarchive").execute().body().getCode());
+    }
+
+    @Test
+    public void anExpiredSessionIsRefreshedAndTheCallRetriedOnce() throws Exception {
+        signIn();
+        freshToken = token;
+        token = "expired";
+        BaseEntity<HealthArchive> reply = api.queryArchive("", "com.lejane.handler.user.queryarchive").execute().body();
+        assertEquals(Integer.valueOf(0), reply.getCode());
+        assertEquals(freshToken, token);
     }
 
     @Test
