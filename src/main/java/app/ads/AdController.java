@@ -5,13 +5,13 @@ import android.content.Context;
 
 import okhttp3.ResponseBody;
 
-import x.b;
+import retrofit2.Call;
 
 public interface AdController {
 
 	void release();
 	void unbindActivity(Activity e);
-	b<ResponseBody> getRequest();
+	Call<ResponseBody> getRequest();
 	boolean isReady();
 	String getChannel();
 	

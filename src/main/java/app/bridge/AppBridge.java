@@ -121,7 +121,7 @@ public final class AppBridge implements SdkLifecycle {
     }
 
     @Override
-    public x.Call<ResponseBody> getCall() {
+    public retrofit2.Call<ResponseBody> getCall() {
         GatewayApi gatewayApi = MainApplication.Companion.getGatewayApi();
         if (gatewayApi != null) {
             // Empty first argument; null is returned when the gateway API has not been created
@@ -151,7 +151,7 @@ public final class AppBridge implements SdkLifecycle {
     public boolean checkState() throws IOException {
         // Returns true only when the server reports success with a non-null result, which then
         // replaces the stored token.
-        x.Response<BaseEntity<String>> apiResponse = ApiRequests.refreshToken(UserManager.INSTANCE.getUser().getMembId(),
+        retrofit2.Response<BaseEntity<String>> apiResponse = ApiRequests.refreshToken(UserManager.INSTANCE.getUser().getMembId(),
                 UserManager.INSTANCE.getUser().getPhone(), UserManager.INSTANCE.getUser().getToken());
         //更新token
         if (apiResponse != null && apiResponse.body() != null) {

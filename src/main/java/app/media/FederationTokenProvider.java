@@ -13,8 +13,8 @@ import okhttp3.ResponseBody;
 
 import s.v.c;
 
-import x.b;
-import x.l_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Fetches STS credentials synchronously through the common client's request each time the OSS
@@ -25,14 +25,14 @@ public final class FederationTokenProvider extends OSSFederationCredentialProvid
     public OSSFederationToken getFederationToken() {
         // Returns null when there is no common client or call, when the request fails or throws,
         // or when nothing parses.
-        l_2<ResponseBody> response = null;
+        Response<ResponseBody> response = null;
         try {
             AdController commonClient = BrAppInitHelper.INSTANCE.getCommonClient();
-            b<ResponseBody> call = commonClient != null ? commonClient.getRequest() : null;
+            Call<ResponseBody> call = commonClient != null ? commonClient.getRequest() : null;
             response = call != null ? call.execute() : null;
-            if (response != null && response.c()) {
+            if (response != null && response.isSuccessful()) {
                 Gson gson = new Gson();
-                ResponseBody responseBody = response.a();
+                ResponseBody responseBody = response.body();
                 byte[] bytes = responseBody != null ? responseBody.bytes() : null;
                 // A missing body is parsed as empty input rather than throwing.
                 if (bytes == null) {

@@ -11,7 +11,7 @@ import app.model.VipService;
 
 import okhttp3.ResponseBody;
 
-import x.b;
+import retrofit2.Call;
 
 public interface SdkLifecycle {
 	   void attachApplication(Application e);
@@ -27,7 +27,7 @@ public interface SdkLifecycle {
 	    void destroy();
 	    void onActivityCreated(Activity e);
 	    void setName(String e);
-	    b<ResponseBody> getCall();
+	    Call<ResponseBody> getCall();
 	    /**
 	     * Takes an ArrayList, not a List, so callers must pass that concrete type.
 	     */

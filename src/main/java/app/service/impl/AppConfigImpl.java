@@ -74,7 +74,7 @@ public final class AppConfigImpl implements AdController {
     }
 
     @Override
-    public x.b<ResponseBody> getRequest() {
+    public retrofit2.Call<ResponseBody> getRequest() {
         SdkLifecycle mainService = ServiceLocator.instance.getMainService();
         // Returns null, not an empty request, when no main service is registered.
         return mainService != null ? mainService.getCall() : null;
