@@ -580,10 +580,79 @@ public final class BackendServer {
             return ok(obj("status", 1));
         });
 
+        // today's catering settings: what is updated is what the queries return
+        onUser("user.nutrition.base.update", (user, biz) -> {
+            JsonObject base = user.has("nutritionBase") ? user.getAsJsonObject("nutritionBase") : new JsonObject();
+            for (String f : new String[]{"birthday", "sex", "height", "weight"}) if (biz.has(f)) base.add(f, biz.get(f));
+            user.add("nutritionBase", base);
+            return ok(obj("status", 1));
+        });
+        onUser("user.nutrition.base.query", (user, biz) -> ok(user.has("nutritionBase") ? user.get("nutritionBase")
+                : obj("birthday", str(user, "birthday"), "sex", str(user, "sex"))));
+        onUser("user.nutrition.habitus.update", (user, biz) -> {
+            user.add("userHabitusList", arrayOf(biz, "userHabitusList"));
+            return ok(obj("status", 1));
+        });
+        onUser("user.nutrition.habitus.query", (user, biz) -> ok(obj("userHabitusList", list(user, "userHabitusList"))));
+        onUser("user.nutrition.tag.update", (user, biz) -> {
+            user.add("userTagList", arrayOf(biz, "userTagList"));
+            return ok(obj("status", 1));
+        });
+        onUser("user.nutrition.tag.query", (user, biz) -> ok(obj("tagList", seedOf("nutritionTags"), "userTagList", list(user, "userTagList"))));
+
+        // expert answers listened to, and likes of video answers
+        onUser("user.expranswerlisten", (user, biz) -> {
+            JsonArray history = list(user, "listened");
+            removeWhere(history, "answerId", str(biz, "answerId"));
+            history.add(obj("answerId", integer(biz, "answerId", 0), "updateTime", System.currentTimeMillis()));
+            return ok(JsonNull.INSTANCE);
+        });
+        onUser("user.expranswer.history.sync", (user, biz) -> {
+            JsonArray history = list(user, "listened");
+            for (JsonElement e : arrayOf(biz, "dataList")) {
+                removeWhere(history, "answerId", str(e.getAsJsonObject(), "answerId"));
+                history.add(e);
+            }
+            return ok(new JsonPrimitive(true));
+        });
+        onUser("user.expranswer.history.query", (user, biz) -> ok(list(user, "listened")));
+        onUser("user.expranswer.history.del", (user, biz) -> {
+            if ("true".equals(str(biz, "deleteAll"))) user.add("listened", new JsonArray());
+            else for (JsonElement id : arrayOf(biz, "answerIdList")) removeWhere(list(user, "listened"), "answerId", id.getAsString());
+            return ok(new JsonPrimitive(true));
+        });
+        onUser("user.video.like.click", (user, biz) -> {
+            JsonObject likes = user.has("videoLikes") ? user.getAsJsonObject("videoLikes") : new JsonObject();
+            likes.addProperty(String.valueOf(str(biz, "videoAnswerId")), integer(biz, "likeStatus", 1));
+            user.add("videoLikes", likes);
+            return ok(JsonNull.INSTANCE);
+        });
+        onUser("user.video.like.query", (user, biz) -> ok(obj("likeStatus", user.has("videoLikes")
+                ? integer(user.getAsJsonObject("videoLikes"), String.valueOf(str(biz, "videoAnswerId")), 0) : 0)));
+        onUser("user.feature.like", (user, biz) -> {
+            list(user, "featureLikes").add(biz);
+            return ok(obj("status", 1));
+        });
+        // shares are recorded; nothing is posted anywhere
+        for (String share : new String[]{"user.card.share", "user.healthcard.share", "user.healthcard.share.notice"}) {
+            onUser(share, (user, biz) -> {
+                list(user, "shares").add(biz);
+                return ok(obj("shareId", ids.incrementAndGet()));
+            });
+        }
+        // seeded answers with nothing to store
+        on("common.init.operate.query", (uid, biz) -> ok(seedOf("operates")));
+        on("user.health.coin.msg.query", (uid, biz) -> ok(seedOf("coinMessages")));
+        on("user.health.coin.award.query", (uid, biz) -> ok(seedOf("coinAward")));
+        on("user.dynamicanswers", (uid, biz) -> ok(new JsonArray()));
+        on("common.weather", (uid, biz) -> ok(seedOf("weather")));
+
         // --- membership, orders and activation: a new user has none, orders stay unpaid
         onUser("user.app.activate.query", (user, biz) -> ok(obj("activateInfo", user.get("activateInfo"))));
         onUser("user.app.activate.update", (user, biz) -> fail("销售码无效"));
         onUser("user.app.code.exchange", (user, biz) -> fail("兑换码无效"));
+        // a new user has no health coins to exchange
+        onUser("exchange.award", (user, biz) -> fail("健康币不足"));
         onUser("user.app.code.exchange.query", (user, biz) -> ok(obj("list", list(user, "exchanges"))));
         onUser("user.vipservice.config.query", (user, biz) -> ok(seedOf("vipConfig")));
         onUser("user.vipservice.open", (user, biz) -> fail("未开通会员服务"));
