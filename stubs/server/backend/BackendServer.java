@@ -604,14 +604,17 @@ public final class BackendServer {
         onUser("user.expranswerlisten", (user, biz) -> {
             JsonArray history = list(user, "listened");
             removeWhere(history, "answerId", str(biz, "answerId"));
-            history.add(obj("answerId", integer(biz, "answerId", 0), "updateTime", System.currentTimeMillis()));
+            long now = System.currentTimeMillis();
+            history.add(obj("answerId", integer(biz, "answerId", 0), "updateTime", now, "listenTime", now));
             return ok(JsonNull.INSTANCE);
         });
         onUser("user.expranswer.history.sync", (user, biz) -> {
             JsonArray history = list(user, "listened");
             for (JsonElement e : arrayOf(biz, "dataList")) {
-                removeWhere(history, "answerId", str(e.getAsJsonObject(), "answerId"));
-                history.add(e);
+                JsonObject item = e.getAsJsonObject().deepCopy();
+                removeWhere(history, "answerId", str(item, "answerId"));
+                if (!item.has("listenTime")) item.add("listenTime", item.get("updateTime"));
+                history.add(item);
             }
             return ok(new JsonPrimitive(true));
         });

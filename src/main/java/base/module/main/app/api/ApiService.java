@@ -1,5 +1,6 @@
 package base.module.main.app.api;
 
+import com.ralnevex.main.function.health.expertdoctor.entity.SyncExpertListenEntity;
 import com.ralnevex.common.wxapi.entity.WXUserEntity;
 import com.ralnevex.common.wxapi.entity.WXAccessTokenEntity;
 import app.health.news.model.InfoVoteEntity;
@@ -60,6 +61,7 @@ import com.ralnevex.main.function.health.huofar.entity.TodayCateringInfoEntity;
 import com.ralnevex.main.function.health.huofar.entity.TodayCateringSettingUpdateEntity;
 import com.ralnevex.main.function.health.search.entity.CommonSearchEntity;
 import com.ralnevex.main.function.health.solarterms.entity.SolarterFoodsYiJi;
+import java.util.ArrayList;
 import java.util.List;
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -492,4 +494,8 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("business/gateway.do")
     Call<BaseEntity<AppConfigEntity>> queryConfig(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<ArrayList<SyncExpertListenEntity>>> queryExpertHistory(@Field("biz_data") String bizData, @Field("method") String method);
 }
