@@ -648,6 +648,16 @@ public final class BackendServer {
         on("user.health.coin.msg.query", (uid, biz) -> ok(seedOf("coinMessages")));
         on("user.health.coin.award.query", (uid, biz) -> ok(seedOf("coinAward")));
         on("user.dynamicanswers", (uid, biz) -> ok(new JsonArray()));
+        // the feed recommends the newest seeded articles
+        on("user.dynamic.predict.recommand", (uid, biz) -> {
+            JsonArray infos = new JsonArray();
+            for (JsonElement e : page(seed.getAsJsonArray("articles"), null, null, 1, 3)) {
+                JsonObject a = e.getAsJsonObject();
+                infos.add(obj("infoId", integer(a, "infoId", 0), "title", str(a, "title"), "img", str(a, "imageUrl"),
+                        "url", "", "likeNum", integer(a, "likeNum", 0), "tagId", integer(a, "tagId", 0), "tagName", ""));
+            }
+            return ok(obj("infoDataList", infos, "videoDataList", new JsonArray()));
+        });
         on("common.weather", (uid, biz) -> ok(seedOf("weather")));
 
         // --- membership, orders and activation: a new user has none, orders stay unpaid

@@ -30,6 +30,7 @@ import app.data.entity.DynamicAnswerEntity;
 import app.data.entity.MarqueeEntity;
 import app.data.entity.MeasureWordQueryEntity;
 import app.data.entity.OperateEntity;
+import app.data.entity.PredictRecommandEntity;
 import app.data.entity.SuggestCardQuestionEntity;
 import app.data.entity.UserConfigDataEntity;
 import app.data.entity.WeatherInfo;
@@ -498,4 +499,8 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("business/gateway.do")
     Call<BaseEntity<ArrayList<SyncExpertListenEntity>>> queryExpertHistory(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<PredictRecommandEntity>> queryPredictRecommend(@Field("biz_data") String bizData, @Field("method") String method);
 }
