@@ -23,6 +23,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.ralnevex.utils.security.SecurityUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,7 +35,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -186,10 +186,10 @@ public final class BackendServer {
         return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
     }
 
-    /** The reverse of SecurityUtil.paramEncrypt: AES/ECB/PKCS5 under MD5(key), Base64. */
+    /** The reverse of SecurityUtil.paramEncrypt: AES/ECB/PKCS5 under the key's MD5, Base64. */
     static String decrypt(String key, String data) {
         try {
-            byte[] k = MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8));
+            byte[] k = SecurityUtil.MD5ToByte(key);
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, "AES"));
             return new String(cipher.doFinal(Base64.getDecoder().decode(data.trim())), StandardCharsets.UTF_8);
