@@ -1,5 +1,6 @@
 package base.module.main.app.api;
 
+import com.ralnevex.main.function.health.expertdoctor.entity.ExpertEntity;
 import com.ralnevex.main.function.health.expertdoctor.entity.SyncExpertListenEntity;
 import com.ralnevex.common.wxapi.entity.WXUserEntity;
 import com.ralnevex.common.wxapi.entity.WXAccessTokenEntity;
@@ -503,4 +504,8 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("business/gateway.do")
     Call<BaseEntity<PredictRecommandEntity>> queryPredictRecommend(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<List<ExpertEntity>>> queryExperts(@Field("biz_data") String bizData, @Field("method") String method);
 }
