@@ -10,6 +10,7 @@ import kotlin.reflect.KProperty
  */
 internal object ArgProperty : ReadWriteProperty<Fragment, Any?> {
 
+    @Suppress("DEPRECATION")
     override fun getValue(thisRef: Fragment, property: KProperty<*>): Any? =
         thisRef.arguments?.get(property.name)
 

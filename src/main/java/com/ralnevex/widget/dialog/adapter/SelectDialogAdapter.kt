@@ -25,8 +25,8 @@ class SelectDialogAdapter(
     class SelectData(val content: String, val selected: Boolean)
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        val text: TextView = view.findViewById(R.id.br_lib_widget_tv_item_select)
-        val line: View = view.findViewById(R.id.br_lib_widget_tv_item_select_line)
+        val text: TextView = view.findViewById<TextView>(R.id.br_lib_widget_tv_item_select)!!
+        val line: View = view.findViewById<View>(R.id.br_lib_widget_tv_item_select_line)!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
