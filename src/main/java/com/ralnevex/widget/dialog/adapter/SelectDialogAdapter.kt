@@ -40,7 +40,7 @@ class SelectDialogAdapter(
             holder.text.setTextColor(ContextCompat.getColor(holder.itemView.context, it))
         }
         holder.line.visibility = if (position == dataList.size - 1) View.GONE else View.VISIBLE
-        holder.itemView.setOnClickListener { itemClick(data, holder.adapterPosition) }
+        holder.itemView.setOnClickListener { itemClick(data, holder.bindingAdapterPosition) }
     }
 
     override fun getItemCount(): Int = dataList.size
