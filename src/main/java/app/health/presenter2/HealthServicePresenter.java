@@ -1,6 +1,6 @@
 package app.health.presenter2;
 
-import app.assistant.bridge.ConfigHelper;
+import app.assistant.bridge.ConfigCache;
 import app.health.service.ItemService;
 import app.health.view.HealthServiceView;
 import app.model.ActivateEntity;
@@ -51,8 +51,8 @@ public final class HealthServicePresenter extends BasePresenter<java.lang.Void, 
     public final void loadShenghuoFuwus() {
         // When this getter returns null, no shenghuo list is sent to the view, but the third-party
         // block below still runs.
-        if (ConfigHelper.getShenghuoService() != null) {
-            List entities = ConfigHelper.getShenghuoService();
+        if (ConfigCache.getShenghuoService() != null) {
+            List entities = ConfigCache.getShenghuoService();
             Intrinsics.checkNotNullExpressionValue(entities, "ConfigHelper.getShenghuoService()");
             this.entities = entities;
             if (((List) this.entities).size() == 0) {
@@ -78,7 +78,7 @@ public final class HealthServicePresenter extends BasePresenter<java.lang.Void, 
 
         // Third-party services: a null or empty config also yields the single blank placeholder.
         List itemServicies = (List) (new ArrayList());
-        ArrayList thirdServices = ConfigHelper.getThirdService();
+        ArrayList thirdServices = ConfigCache.getThirdService();
         if (thirdServices != null && !thirdServices.isEmpty()) {
             Iterator iterator = thirdServices.iterator();
 
@@ -97,8 +97,8 @@ public final class HealthServicePresenter extends BasePresenter<java.lang.Void, 
     }
 
     public final void loadHealthServices() {
-        if (ConfigHelper.getHealthService() != null) {
-            List entities = ConfigHelper.getHealthService();
+        if (ConfigCache.getHealthService() != null) {
+            List entities = ConfigCache.getHealthService();
             Intrinsics.checkNotNullExpressionValue(entities, "ConfigHelper.getHealthService()");
             this.entities = entities;
             if (((List) this.entities).size() == 0) {

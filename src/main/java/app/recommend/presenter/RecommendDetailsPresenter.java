@@ -4,7 +4,7 @@ import com.ralnevex.common.base.presenter.BasePresenter;
 import com.ralnevex.main.function.aicards.recommend.fragment.RecommendDetailsFragment;
 import com.ralnevex.main.function.main.entity.HealthServiceEntity;
 
-import app.assistant.bridge.ConfigHelper;
+import app.assistant.bridge.ConfigCache;
 import app.health.service.ItemHealthService;
 import app.recommend.view.RecommendDetailsView;
 
@@ -49,7 +49,7 @@ public final class RecommendDetailsPresenter extends BasePresenter<Void, Recomme
     public final void loadServices(int position, int type) {
 
         if(type == 201){
-            entities = ConfigHelper.getHealthService();
+            entities = ConfigCache.getHealthService();
             // An empty list shows blanks here, then the size check below shows blanks again.
             if (entities.size() == 0){
                 RecommendDetailsView view = getView();
@@ -78,7 +78,7 @@ public final class RecommendDetailsPresenter extends BasePresenter<Void, Recomme
             }
         }
         else {
-            entities = ConfigHelper.getShenghuoService();          //生活
+            entities = ConfigCache.getShenghuoService();          //生活
             if (entities.size() > position) {
                 String type2 = entities.get(position).getType();
                 String subType2 = entities.get(position).getSubType();

@@ -4,7 +4,7 @@ import com.ralnevex.common.base.presenter.BasePresenter;
 import com.ralnevex.main.function.aicards.recommend.fragment.RecommendListFragment;
 import com.ralnevex.main.function.main.entity.HealthServiceEntity;
 
-import app.assistant.bridge.ConfigHelper;
+import app.assistant.bridge.ConfigCache;
 import app.health.service.ItemHealthService;
 import app.recommend.view.RecommendListView;
 
@@ -40,7 +40,7 @@ public final class RecommendListPresenter extends BasePresenter<Void, RecommendL
     @Override
     public void loadData() {
         // The check throws if ConfigHelper returns null.
-        List<HealthServiceEntity> allService = ConfigHelper.getAllService();
+        List<HealthServiceEntity> allService = ConfigCache.getAllServices();
         Intrinsics.checkNotNullExpressionValue(allService, "ConfigHelper.getAllService()");
         List<HealthServiceEntity> arrayList = new ArrayList<>();
         // Only entries with a non-empty subType are listed; the source list is left unchanged.

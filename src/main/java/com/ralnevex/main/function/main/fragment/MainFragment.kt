@@ -37,7 +37,7 @@ import com.ralnevex.lottie.LottieAnimationView
 import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
 import com.ralnevex.main.base.helper.CoinHelper
-import com.ralnevex.main.base.helper.ConfigHelper
+import app.assistant.bridge.ConfigCache as ConfigHelper
 import app.assistant.bridge.UserStatus
 import app.assistant.bridge.VoiceAlarmManager
 import app.assistant.bridge.VoiceSdkMessenger

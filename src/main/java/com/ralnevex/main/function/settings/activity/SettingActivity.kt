@@ -14,7 +14,7 @@ import android.widget.TextView
 import app.model.ActivateEntity
 import app.image.ImageLoader
 import app.core.main.common.helper.CoinHelper
-import app.core.main.common.helper.ConfigHelper
+import app.assistant.bridge.ConfigCache as ConfigHelper
 import app.assistant.bridge.StepCountHelper
 import app.assistant.bridge.UserDataCleaner
 import app.assistant.bridge.UserStatus

@@ -26,7 +26,7 @@ import kit.helper.view.ViewUtils
 
 import kooterknife.e
 
-import app.core.feature.common.config.ConfigHelper
+import app.assistant.bridge.ConfigCache as ConfigHelper
 import app.card.bundle.VipServiceCache
 import app.core.util.phone.dialPhone
 import app.health.phone.presenter.PhoneBindPresenter
@@ -180,10 +180,10 @@ class PhoneDoctorOpenActivity : BaseActivity<PhoneBindPresenter>(), SearchView, 
                 dialog = PhoneDoctorDialog(this, UserManager.getUser().phone, name, num)
                 dialog?.show()
             }
-        } else if (v == mRlCallDoctorYes && ConfigHelper.getPDPhone() != null) {
+        } else if (v == mRlCallDoctorYes && ConfigHelper.getPdPhone() != null) {
 
             if (PermissionManager.hasPermission(this, Manifest.permission.CALL_PHONE)) {
-                dialPhone(this, ConfigHelper.getPDPhone())
+                dialPhone(this, ConfigHelper.getPdPhone())
             } else {
                 // Without CALL_PHONE, dialing happens only in the grant callback; a denial does
                 // nothing.
@@ -193,7 +193,7 @@ class PhoneDoctorOpenActivity : BaseActivity<PhoneBindPresenter>(), SearchView, 
                         .permission(Manifest.permission.CALL_PHONE)
                 request.onGranted(object : PermissionAction<List<String>?> {
                     override fun onAction(permissions: List<String>?) {
-                        dialPhone(this@PhoneDoctorOpenActivity, ConfigHelper.getPDPhone())
+                        dialPhone(this@PhoneDoctorOpenActivity, ConfigHelper.getPdPhone())
                     }
                 })
                 request.start()
