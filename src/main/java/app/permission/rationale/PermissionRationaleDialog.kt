@@ -42,7 +42,7 @@ internal class PermissionRationaleDialog : com.google.android.material.bottomshe
 
 
     override fun show(manager: androidx.fragment.app.FragmentManager, tag: String?) {
-        // DialogFragment's mShownByMe field
+        // DialogFragment's private mShownByMe field
         val mDismissed = try {
             val field = androidx.fragment.app.DialogFragment::class.java.getDeclaredField("mShownByMe")
             field.isAccessible = true
@@ -64,9 +64,9 @@ internal class PermissionRationaleDialog : com.google.android.material.bottomshe
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         // the content view is set below instead of by the base class
         val keepScreenMode = showsDialog
-        showsDialog = false
+        setShowsDialog(false)
         super.onActivityCreated(savedInstanceState)
-        showsDialog = keepScreenMode
+        setShowsDialog(keepScreenMode)
 
         val appContent = view
         if (appContent != null) {
@@ -160,7 +160,7 @@ internal class PermissionRationaleDialog : com.google.android.material.bottomshe
     }
 
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-        return dialog?.isShowing == true
+        return dialog != null && dialog!!.isShowing
     }
 
     override fun onDestroyView() {

@@ -1,4 +1,6 @@
 package com.ralnevex.router.event
 
-/** Posted when ZipUtil has unpacked an archive; flag is the number the caller gave with it. */
+/**
+ * An archive was unzipped: the flag names the source (its hash code) or 200.
+ */
 class UnZipEvent(val flag: Int)
