@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.ad.presenter.AdPresenter
 import app.assistant.bridge.UserStatus
-import app.contract.PlayerContract
+import app.core.player.PlayerContract
 import app.ext.appendUid
 import app.image.ImageLoader
 import app.stats.upload.StatsUploader
