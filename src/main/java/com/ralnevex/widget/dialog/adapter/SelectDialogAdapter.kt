@@ -25,8 +25,8 @@ class SelectDialogAdapter(
     class SelectData(val content: String, val selected: Boolean)
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        val text: TextView = view.findViewById(R.id.br_lib_widget_tv_item_select)
-        val line: View = view.findViewById(R.id.br_lib_widget_tv_item_select_line)
+        val text: TextView = view.findViewById<TextView>(R.id.br_lib_widget_tv_item_select)!!
+        val line: View = view.findViewById<View>(R.id.br_lib_widget_tv_item_select_line)!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
@@ -40,7 +40,7 @@ class SelectDialogAdapter(
             holder.text.setTextColor(ContextCompat.getColor(holder.itemView.context, it))
         }
         holder.line.visibility = if (position == dataList.size - 1) View.GONE else View.VISIBLE
-        holder.itemView.setOnClickListener { itemClick(data, holder.adapterPosition) }
+        holder.itemView.setOnClickListener { itemClick(data, holder.bindingAdapterPosition) }
     }
 
     override fun getItemCount(): Int = dataList.size
