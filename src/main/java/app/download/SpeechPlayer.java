@@ -10,7 +10,7 @@ import app.tts2.TtsPlayer;
 
 import com.ralnevex.utils.date.TimeUtils;
 import com.ralnevex.utils.media.AudioFocusUtil;
-import com.ralnevex.voice.R;
+import com.ralnevex.main.R;
 import com.ralnevex.voicelib.utils.CustomToast;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import cn.zenrevik.autosdk.api.SearchStatus;
 import cn.zenrevik.base.bean.Music;
 
-import com.ralnevex.voice.R;
+import com.ralnevex.main.R;
 import com.ralnevex.voice.service.VoiceSdkService;
 import com.ralnevex.voicelib.data.DownAppData;
 import com.ralnevex.voicelib.data.appCommand.IServerCommandAction;

@@ -18,7 +18,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import app.step.remote.MainNavigator;
+import base.module.step.aidl.MainNavigator;
 
 /**
  * Static helpers linking the step-count switch, chart labels and the step service. Set application

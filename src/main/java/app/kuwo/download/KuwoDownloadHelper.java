@@ -20,7 +20,7 @@ import com.ralnevex.utils.download.AppDownUtil;
 import com.ralnevex.utils.media.AudioFocusUtil;
 import com.ralnevex.utils.net.NetWorkUtils;
 import com.ralnevex.utils.thread.ThreadPool;
-import com.ralnevex.voice.R;
+import com.ralnevex.main.R;
 import com.ralnevex.voice.component.DownloadNotification;
 import com.ralnevex.voice.entity.SysconfigEntity;
 import com.ralnevex.voicelib.data.DownAppData;

@@ -2,7 +2,7 @@ package app.kuwo.download;
 
 import android.view.View;
 
-import com.ralnevex.voice.R;
+import com.ralnevex.main.R;
 
 public class RetryDownloadListener implements View.OnClickListener {
     public final DownloadedApkTask task;

@@ -8,8 +8,8 @@ import com.ralnevex.common.base.presenter.BasePresenter;
 import com.ralnevex.main.MainApplication;
 import com.ralnevex.main.R;
 
-import app.assistant.bridge.AssistantBridge;
-import app.recognition.RecognizerListener;
+import app.core.main.service.assistant.AssistantBridge;
+import app.core.recognize.RecognizeListener;
 import app.speech.client.RecognizerClient;
 import health.view.contract.HealthSelectionView;
 import o.q.a.f;
@@ -28,7 +28,7 @@ public class VoiceSearchPresenter extends BasePresenter<Void,HealthSelectionView
     }
 
     //语音识别回调
-    public RecognizerListener recognizerListener = new RecognizerListener() {
+    public RecognizeListener recognizerListener = new RecognizeListener() {
         @Override
         public void onResults(String content, String content_type, boolean isFinal) {
             f.g("SpeechRecognizerHelper").b("onResults:"+content);
@@ -44,8 +44,8 @@ public class VoiceSearchPresenter extends BasePresenter<Void,HealthSelectionView
 
             // Triggering needs non-empty text, the assistant enabled, and a match.
             if (!TextUtils.isEmpty(content) && AssistantBridge.isEnabled()) {
-                if (AssistantBridge.matches(content)) {
-                    AssistantBridge.trigger();
+                if (AssistantBridge.isAssistantCommand(content)) {
+                    AssistantBridge.sendToAssistant();
                 }
             }
         }

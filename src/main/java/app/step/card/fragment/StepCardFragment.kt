@@ -44,8 +44,8 @@ import com.ralnevex.widget.progressbar.ColorfulRingProgressBar
 import app.model.LocationEntity
 import app.step.weekly.presenter.StepWeeklyPresenter
 import app.step.weekly.view.StepWeeklyView
-import app.common.MainNavigator
-import app.common.StepFormatter
+import base.module.step.aidl.MainNavigator
+import com.ralnevex.step.util.StepFormatter
 import java.io.InputStream
 import k.h.k.z_2
 import org.greenrobot.eventbus.Subscribe
@@ -455,8 +455,8 @@ class StepCardFragment : BaseJaneCardFragment<StepWeeklyPresenter>(), StepWeekly
 
     private fun showStepCount(curStep: Int) {
         mStepCount?.text = curStep.toString()
-        mLength?.text = StepFormatter.formatLength(curStep)
-        mEnergy?.text = StepFormatter.formatEnergy(curStep)
+        mLength?.text = StepFormatter.formatDistance(curStep.toLong())
+        mEnergy?.text = StepFormatter.formatCalorie(curStep.toLong())
         // Ring percent against 6000 steps, capped at 100, e.g. 4500 gives 75.0 and 9000 gives
         // 100.0.
         mCrpStep?.setPercent(if (curStep * 100.0f / 6000 > 100.0f) 100.0f else curStep * 100.0f / 6000)

@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.assistant.bridge.StepCountHelper;
-import app.navigation.MainNavigator;
+import base.module.step.aidl.MainNavigator;
 import app.net.ResultCallback;
 import app.net.api.ApiRequests;
 import app.step.weekly.view.StepWeeklyView;
@@ -44,7 +44,7 @@ public final class StepWeeklyPresenter extends BasePresenter<BaseEntity<StepCoun
          if (view != null) {
             MainNavigator stepInfo = view.getStepInfo();
             if (stepInfo != null) {
-               steps = stepInfo.getSteps();
+               steps = stepInfo.todayStepCount();
             }
          }
       } catch (RemoteException e) {

@@ -5,7 +5,7 @@ import com.ralnevex.main.function.aicards.step.entity.StepTrailEntityList;
 
 import java.util.List;
 
-import app.navigation.MainNavigator;
+import base.module.step.aidl.MainNavigator;
 import app.view.BaseView;
 
 public interface StepWeeklyView extends BaseView {

@@ -3,7 +3,7 @@ package n.b.a.util;
 import android.text.TextUtils;
 
 import cn.zenrevik.autosdk.api.SearchMode;
-import cn.zenrevik.autosdk.utils.e$a;
+import cn.zenrevik.autosdk.utils.HostUrl;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -14,12 +14,12 @@ public final class UrlBuilder {
 
     public static String cookie;
     static{
-    	e$a.SONGLIST_TAG_URL.a();
-    	e$a.HOST_URL_SUB_LIST.a();
-        e$a.HOST_URL_N.a();   	
+    	HostUrl.SONGLIST_TAG_URL.buildUrl();
+    	HostUrl.HOST_URL_SUB_LIST.buildUrl();
+        HostUrl.HOST_URL_N.buildUrl();   	
     }
 	public static String buildAllSearchUrl(String mKeyword, int mPage) {
-		StringBuilder sbuilder = new StringBuilder(e$a.HOST_URL_SEARCH.a());
+		StringBuilder sbuilder = new StringBuilder(HostUrl.HOST_URL_SEARCH.buildUrl());
         try {
             try {
                 mKeyword = URLEncoder.encode(mKeyword,"utf-8");
@@ -70,7 +70,7 @@ public final class UrlBuilder {
 	}
 
     public static String buildAdvancedSearchUrl(String artist, String songName, String album , int pn) {
-		StringBuilder sbuilder = new StringBuilder(e$a.HOST_URL_SEARCH.a());
+		StringBuilder sbuilder = new StringBuilder(HostUrl.HOST_URL_SEARCH.buildUrl());
         try {
         	StringBuilder sb = new StringBuilder();
         	if(!TextUtils.isEmpty(songName)){
@@ -135,7 +135,7 @@ public final class UrlBuilder {
     }
 
 	public static String buildLyricSearchUrl(String mLrc, int mPn){
-		StringBuilder sbuilder = new StringBuilder(e$a.HOST_URL_SEARCH.a()); //搜索接口
+		StringBuilder sbuilder = new StringBuilder(HostUrl.HOST_URL_SEARCH.buildUrl()); //搜索接口
         try {
             mLrc = URLEncoder.encode(mLrc,"utf-8");
         } catch (UnsupportedEncodingException e) {

@@ -1,15 +1,15 @@
 package n.b.a.j.quality;
 
-import cn.zenrevik.autosdk.b;
+import cn.zenrevik.autosdk.bean.notproguard.MusicFormat;
 import cn.zenrevik.autosdk.bean.notproguard.MusicQuality;
 
 public class QualityConfig implements Cloneable {
 	public MusicQuality quality;
 	public int bitrate;
-	public b type;
+	public MusicFormat type;
 	public int format;
 
-	public QualityConfig(MusicQuality quality, int bitrate, b format, int type)
+	public QualityConfig(MusicQuality quality, int bitrate, MusicFormat format, int type)
     {
 		super();
 		this.quality = quality;
@@ -29,11 +29,11 @@ public class QualityConfig implements Cloneable {
 	}
 	public boolean isLossless()
     {
-		return quality.b();
+		return quality.isLossless();
 	}
 	public boolean isHighQuality()
     {
-		return quality.c();
+		return quality.isHighQuality();
 	}
 
 	public boolean equals(Object obj) {

@@ -19,7 +19,7 @@ import java.util.Map;
 
 import app.net.api.ApiRequests;
 import app.net.ResultCallback;
-import app.core.step.remote.MainNavigator;
+import base.module.step.aidl.MainNavigator;
 
 /**
  * 上传计步数据

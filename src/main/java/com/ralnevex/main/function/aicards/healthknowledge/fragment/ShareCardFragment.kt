@@ -292,16 +292,16 @@ class ShareCardFragment : BaseJaneCardFragment<PelmeTraSharePresenter>(), Naviga
             // With name "Ann", greeting "Hi" and title "Tips" the text is "#Ann#Hi Tips"; without
             // a title no text is set.
             if (!TextUtils.isEmpty(it.title)) {
-                shareParamWebPage.h("#${nameEditText?.text.toString()}#${contentEditText?.text.toString()} ${it.title}")
+                shareParamWebPage.setContent("#${nameEditText?.text.toString()}#${contentEditText?.text.toString()} ${it.title}")
             }
             if (!TextUtils.isEmpty(it.title)) {
-                shareParamWebPage.f(it.title)
+                shareParamWebPage.setTitle(it.title)
             }
             if (!TextUtils.isEmpty(it.link)) {
-                shareParamWebPage.g(it.link)
+                shareParamWebPage.setTargetUrl(it.link)
             }
             if (!TextUtils.isEmpty(it.image)) {
-                shareParamWebPage.k(ShareImage(it.image))
+                shareParamWebPage.setImage(ShareImage(it.image))
             }
         }
         // WeChat shares are reported and announced before the share runs, because the return is

@@ -1,0 +1,140 @@
+// Stand-in for the Ebelter scale SDK's connection manager (com.ebelter.sdks.managers.ScaleManager):
+// startWork connects (GATT) to the scale at the address it must connect to and reports connecting,
+// connected and disconnected; the adapter's on/off changes go to the station listeners. It reads
+// no measurement from the scale: the app computes the body composition itself.
+package com.ebelter.sdks.managers;
+
+import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothProfile;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.ebelter.sdks.enums.ProductStyle;
+import com.ebelter.sdks.interfaces.IBlueStationListener;
+import com.ebelter.sdks.interfaces.IConnectStationCallback;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@SuppressLint("MissingPermission")
+public class ScaleManager {
+    private final Context context;
+    private final List<IBlueStationListener> stationListeners = new CopyOnWriteArrayList<>();
+    private IConnectStationCallback connectCallback;
+    private String mustConnectAddress;
+    private BluetoothGatt gatt;
+    private boolean receiverRegistered;
+    private boolean isWorkFlag;
+    private boolean isConnected;
+    private String connectAddrss;
+
+    private final BroadcastReceiver stateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context c, Intent intent) {
+            int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+            for (IBlueStationListener listener : stationListeners) {
+                if (state == BluetoothAdapter.STATE_ON) {
+                    listener.STATE_ON();
+                } else if (state == BluetoothAdapter.STATE_TURNING_ON) {
+                    listener.STATE_TURNING_ON();
+                } else if (state == BluetoothAdapter.STATE_OFF) {
+                    listener.STATE_OFF();
+                } else if (state == BluetoothAdapter.STATE_TURNING_OFF) {
+                    listener.STATE_TURNING_OFF();
+                }
+            }
+        }
+    };
+
+    private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            if (newState == BluetoothProfile.STATE_CONNECTED) {
+                isConnected = true;
+                connectAddrss = g.getDevice().getAddress();
+                if (connectCallback != null) {
+                    connectCallback.onConnected(ProductStyle.BODY_FAT_SCALE, g.getDevice());
+                }
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                isConnected = false;
+                if (connectCallback != null) {
+                    connectCallback.onDisConnected(ProductStyle.BODY_FAT_SCALE);
+                }
+            }
+        }
+    };
+
+    public ScaleManager(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public void setConnectStationCallback(IConnectStationCallback callback) {
+        connectCallback = callback;
+    }
+
+    public void addBluetoothStationListener(IBlueStationListener listener) {
+        stationListeners.add(listener);
+        if (!receiverRegistered) {
+            context.registerReceiver(stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+            receiverRegistered = true;
+        }
+    }
+
+    public void removeBluetoothStationListener(IBlueStationListener listener) {
+        stationListeners.remove(listener);
+    }
+
+    public void setMustConnectBlueAddress(String address) {
+        mustConnectAddress = address;
+    }
+
+    public boolean isWorkFlag() {
+        return isWorkFlag;
+    }
+
+    public boolean isConnected() {
+        return isConnected;
+    }
+
+    public String getConnectAddrss() {
+        return connectAddrss;
+    }
+
+    public void startWork() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null || mustConnectAddress == null || !BluetoothAdapter.checkBluetoothAddress(mustConnectAddress)) {
+            return;
+        }
+        isWorkFlag = true;
+        BluetoothDevice device = adapter.getRemoteDevice(mustConnectAddress);
+        if (connectCallback != null) {
+            connectCallback.onConnecting(ProductStyle.BODY_FAT_SCALE, device);
+        }
+        gatt = device.connectGatt(context, false, gattCallback);
+    }
+
+    public void stopWork() {
+        isWorkFlag = false;
+        if (gatt != null) {
+            gatt.disconnect();
+            gatt.close();
+            gatt = null;
+        }
+        isConnected = false;
+    }
+
+    public void exit() {
+        stopWork();
+        stationListeners.clear();
+        if (receiverRegistered) {
+            context.unregisterReceiver(stateReceiver);
+            receiverRegistered = false;
+        }
+    }
+}
