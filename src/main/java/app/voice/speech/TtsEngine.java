@@ -32,9 +32,9 @@ public interface TtsEngine {
     boolean isReady();
 
     /**
-     * Sets the engine voice name.
+     * Sets the engine's speaking speed ("0" to "9").
      */
-    void setVoiceName(String s);
+    void setLanguage(String s);
 
     /**
      * Returns the engine voice name.
