@@ -7,12 +7,18 @@
 // over HTTP: POST <server_header>/v3 with the form fields "text" and "clientId", where
 // server_header is the manifest meta-data "com.ralnevex.voice.server_header" (the setting the
 // SDK's SdkConfig reads; the system property of the same name overrides it). The dialog service
-// replies {"from":1,"displayText":"...","ttsText":"...","silent":false,"data":[{"type":"Weather",
-// "list":[...]}, ...]}: each item becomes a PreFormatData whose jsonData is the voicelib
-// <type>JsonData parsed from "list". The answer is posted as UIInComingEvent 10002 carrying the
-// CommunicationData; when the service can't be reached, the CommunicationData has no items.
-// Music, navigation and desktop-clock commands need other hosts (a music player, a navigator)
-// and are only logged.
+// replies in the dialog output form the app's own JustTalkParser reads:
+//   {"Just Talk Dialog Outputs":[{"Sentence":{"Present":"3","Content":"...","tag":"...","status":0}},
+//                                {"PreFormatted":{"json_data":{"type":"weather","data":[...]}}}, ...]}
+// The reply first goes through the app's text processor (SdkConfig.getTextProcessor, when set).
+// Then a Sentence (or Question) gives the text shown and spoken, and a PreFormatted output one
+// PreFormatData whose jsonData is the voicelib JsonData of its type, parsed from "data". The
+// answer is posted as UIInComingEvent 10002 carrying the CommunicationData (from 1: an answer to
+// the user's own question); when the service can't be reached, it has no items. Selection, App
+// and Replace outputs, and the music, navigation and desktop-clock commands, need other hosts
+// (a music player, a navigator) and are only logged. The app's command messages
+// (messageHandler) go straight to its screens; an answer the app makes itself (answerSender) is
+// read like a reply.
 package com.ralnevex.voice.service;
 
 import android.app.Service;
@@ -31,12 +37,15 @@ import com.ralnevex.voicelib.data.BaseData;
 import com.ralnevex.voicelib.data.CommunicationData;
 import com.ralnevex.voicelib.data.preformatdata.JsonData;
 import com.ralnevex.voicelib.data.preformatdata.PreFormatData;
+import com.ralnevex.voicelib.msg.MsgAnswer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -57,6 +66,9 @@ public class VoiceSdkService extends Service {
     public ResultHandler resultHandler = new ResultHandler();
     public CommandHandler commandHandler = new CommandHandler();
     public UiController uiController = new UiController();
+    public MessageHandler messageHandler = new MessageHandler();
+    public AnswerSender answerSender = new AnswerSender();
+    public ContactSync contactSync = new ContactSync();
 
     private final OkHttpClient client = new OkHttpClient();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -116,6 +128,10 @@ public class VoiceSdkService extends Service {
         Log.d(TAG, "music info, no music player in this host: " + info);
     }
 
+    public void playVideo(int wakeread, int wakeextend, String videoName) {
+        Log.d(TAG, "video, no player in this host: " + videoName);
+    }
+
     public void handleTransformText(String text) {
         Log.d(TAG, "transform text: " + text);
     }
@@ -141,32 +157,70 @@ public class VoiceSdkService extends Service {
         EventBus.getDefault().post(new UIInComingEvent(msg));
     }
 
-    /** Parses the dialog service's reply into the answer the app's screens read. */
+    /** The voicelib JsonData class of each preformatted answer type. */
+    private static final Map<String, String> JSON_DATA_TYPES = new HashMap<>();
+
+    static {
+        String[][] types = {{"weather", "Weather"}, {"news", "News"}, {"cooking", "Cooking"},
+                {"joke", "Joke"}, {"poem", "Poem"}, {"contact", "Contact"}, {"call", "Call"},
+                {"phonecall", "Call"}, {"call_info", "CallDelay"}, {"poi", "Poi"},
+                {"poi_reference", "PoiReference"}, {"route", "Route"}, {"translate", "Translate"},
+                {"stock", "Stock"}, {"encyclopedia", "OtherBaike"}, {"health", "Health"},
+                {"tv_program", "TV"}, {"tvprogram", "TV"}, {"bus", "Bus"}, {"bus_info", "BusInfo"},
+                {"Hotel", "Hotel"}};
+        for (String[] type : types) {
+            JSON_DATA_TYPES.put(type[0], "com.ralnevex.voicelib.data.preformatdata." + type[1] + "JsonData");
+        }
+    }
+
+    /** The reply as the app's text processor rewrites it, when the app has set one. */
+    String processReply(String reply) {
+        try {
+            Object processor = Class.forName("app.speech.SdkConfig").getMethod("getTextProcessor").invoke(null);
+            if (processor != null) {
+                return (String) processor.getClass().getMethod("process", String.class).invoke(processor, reply);
+            }
+        } catch (ReflectiveOperationException ignored) {
+        }
+        return reply;
+    }
+
+    /** Turns the dialog service's outputs into the answer the app's screens read. */
     CommunicationData parseAnswer(JSONObject reply) {
         CommunicationData answer = new CommunicationData();
-        answer.from = reply.optInt("from", 1);
-        answer.displayText = reply.isNull("displayText") ? null : reply.optString("displayText");
-        answer.ttsText = reply.isNull("ttsText") ? null : reply.optString("ttsText");
-        answer.isSilentInfoMsg = reply.optBoolean("silent", false);
+        answer.from = 1;
         answer.lstData = new ArrayList<BaseData>();
-        JSONArray items = reply.optJSONArray("data");
-        for (int i = 0; items != null && i < items.length(); i++) {
-            JSONObject item = items.optJSONObject(i);
-            if (item == null) {
+        JSONArray outputs = reply.optJSONArray("Just Talk Dialog Outputs");
+        for (int i = 0; outputs != null && i < outputs.length(); i++) {
+            JSONObject output = outputs.optJSONObject(i);
+            if (output == null) {
                 continue;
             }
-            PreFormatData data = new PreFormatData();
-            try {
-                JsonData jsonData = (JsonData) Class.forName(
-                        "com.ralnevex.voicelib.data.preformatdata." + item.optString("type") + "JsonData")
-                        .getDeclaredConstructor().newInstance();
-                if (jsonData.parse(this, item.optJSONArray("list"), data)) {
-                    data.jsonData = jsonData;
-                }
-            } catch (ReflectiveOperationException | ClassCastException e) {
-                Log.w(TAG, "unknown answer type " + item.optString("type"));
+            JSONObject sentence = output.optJSONObject("Sentence");
+            if (sentence == null) {
+                sentence = output.optJSONObject("Question");
             }
-            answer.lstData.add(data);
+            JSONObject preFormatted = output.optJSONObject("PreFormatted");
+            if (sentence != null) {
+                answer.displayText = sentence.optString("Content", null);
+                answer.ttsText = answer.displayText;
+            } else if (preFormatted != null && preFormatted.optJSONObject("json_data") != null) {
+                JSONObject json = preFormatted.optJSONObject("json_data");
+                PreFormatData data = new PreFormatData();
+                String type = JSON_DATA_TYPES.get(json.optString("type"));
+                try {
+                    JsonData jsonData = (JsonData) Class.forName(String.valueOf(type))
+                            .getDeclaredConstructor().newInstance();
+                    if (jsonData.parse(this, json.optJSONArray("data"), data)) {
+                        data.jsonData = jsonData;
+                    }
+                } catch (ReflectiveOperationException e) {
+                    Log.w(TAG, "unknown answer type " + json.optString("type"));
+                }
+                answer.lstData.add(data);
+            } else {
+                Log.d(TAG, "dialog output not taken: " + output);
+            }
         }
         return answer;
     }
@@ -185,7 +239,7 @@ public class VoiceSdkService extends Service {
                                         .add("clientId", getPackageName()).build())
                                 .build();
                         try (Response response = client.newCall(request).execute()) {
-                            answer = parseAnswer(new JSONObject(response.body().string()));
+                            answer = parseAnswer(new JSONObject(processReply(response.body().string())));
                         }
                     } catch (Exception e) {
                         Log.w(TAG, "dialog service: " + e);
@@ -230,6 +284,42 @@ public class VoiceSdkService extends Service {
     public class UiController {
         public void onTtsStart(String text) {
             Log.d(TAG, "speaking: " + text);
+        }
+    }
+
+    /** Hands the app's command messages (download, call, calendar, web page...) to its screens. */
+    public class MessageHandler {
+        public void send(Message msg) {
+            postToUi(msg.what, msg.obj);
+        }
+
+        public void sendEmpty(int what) {
+            postToUi(what, null);
+        }
+
+        public void sendObject(int what, Object obj) {
+            postToUi(what, obj);
+        }
+    }
+
+    /** Delivers an answer the app makes itself (dialog outputs in MsgAnswer.answer) as message 10002. */
+    public class AnswerSender {
+        public void send(MsgAnswer answer) {
+            try {
+                postToUi(10002, parseAnswer(new JSONObject(answer.answer)));
+            } catch (org.json.JSONException e) {
+                Log.w(TAG, "answer not in dialog output form: " + answer.answer);
+            }
+        }
+    }
+
+    public class ContactSync {
+        public void onContactAdded(long id) {
+            Log.d(TAG, "contact added: no contact upload in this host");
+        }
+
+        public void onContactRemoved(long id) {
+            Log.d(TAG, "contact removed: no contact upload in this host");
         }
     }
 }
