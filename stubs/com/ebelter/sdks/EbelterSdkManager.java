@@ -11,8 +11,4 @@ public class EbelterSdkManager {
     public static void init(Context app) {
         context = app.getApplicationContext();
     }
-
-    public static Context getContext() {
-        return context;
-    }
 }

@@ -12,12 +12,4 @@ public enum ProductStyle {
         this.blueName = blueName;
         this.productName = productName;
     }
-
-    public String getBlueName() {
-        return blueName;
-    }
-
-    public String getProductName() {
-        return productName;
-    }
 }
