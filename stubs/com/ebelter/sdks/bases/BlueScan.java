@@ -6,6 +6,8 @@ package com.ebelter.sdks.bases;
 
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
@@ -41,7 +43,10 @@ public class BlueScan {
         }
     };
 
+    private final Fragment owner;
+
     public BlueScan(Fragment owner) {
+        this.owner = owner;
     }
 
     public void setScanTime(long millis) {
@@ -63,7 +68,10 @@ public class BlueScan {
         if (scanCallback != null) {
             scanCallback.beforeScan();
         }
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Context context = owner.getContext();
+        BluetoothManager manager = context == null ? null
+                : (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
+        BluetoothAdapter adapter = manager == null ? null : manager.getAdapter();
         scanner = adapter != null && adapter.isEnabled() ? adapter.getBluetoothLeScanner() : null;
         if (scanner == null) {
             if (scanCallback != null) {
