@@ -110,6 +110,11 @@ public class SdkConfig {
         return bootstrapper;
     }
 
+    /** The tag of the notification shown while the player's download address is fetched. */
+    public static String getDownloadNotificationTag() {
+        return "download_address";
+    }
+
     public static String getMusicType() {
         return musicType;
     }

@@ -33,7 +33,7 @@ public final class DownloadedApkTask implements Runnable {
             AppUtils.installApp(SdkConfig.getAppContext(), file);
         } else {
             file.delete();
-            if (SdkConfig.promptOnMobileNetwork) {
+            if (SdkConfig.promptEnabled) {
                 if (!NetWorkUtils.isWifiConnected(context)) {
                     KuwoDownloadHelper.showMobileNetDialog(context, new RetryDownloadListener(this), null);
                 }

@@ -415,7 +415,7 @@ public class KuwoDownloadHelper {
         if (file.exists()) {
             ThreadPool.init().execute(new DownloadedApkTask(file, context, downAppData, mFileName));
         } else {
-            if (SdkConfig.promptOnMobileNetwork) {
+            if (SdkConfig.promptEnabled) {
                 if (!NetWorkUtils.isWifiConnected(context)) {
                     showMobileNetDialog(context, new View.OnClickListener() {
                         @Override
