@@ -4,6 +4,7 @@ package com.ralnevex.socialize.share.core.shareparam;
 
 public class ShareParamWebPage extends BaseShareParam {
     private ShareImage thumb;
+    public String thumbUrl;
 
     public ShareParamWebPage() {
     }

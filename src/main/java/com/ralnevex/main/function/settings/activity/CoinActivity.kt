@@ -223,7 +223,7 @@ class CoinActivity : BaseWebActivity(), AccountCallback {
         }
         val shareEntity = ShareParamWebPage()
         shareEntity.title = getTitleText()
-        shareEntity.setThumbImage(ShareImage(getImageUrl()))
+        shareEntity.setThumb(ShareImage(getImageUrl()))
         shareEntity.thumbUrl = getImageUrl()
         return shareEntity
     }

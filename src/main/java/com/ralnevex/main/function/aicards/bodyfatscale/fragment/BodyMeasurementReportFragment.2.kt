@@ -523,7 +523,7 @@ class BodyMeasurementReportFragment : BaseJaneCardFragment<ScaleReportPresenter>
         // Without an attached activity, the share helper is never created. The visitor check below
         // is also skipped, so the delete button stays visible.
         val ctx = activity ?: return
-        shareHelper = ShareHelper.FACTORY.create(
+        shareHelper = ShareHelper.create(
             ctx,
             object : ShareHelper.ShareCallback {
                 override fun getShareContent(

@@ -70,7 +70,7 @@ public class TiaoyangDetailsActivity extends BaseActivity<MethodResultPresenter>
         adapter = new TiaoyangDetailsAdapter(this);
         mRecyclerView.setAdapter(adapter);
 
-        shareHandler = ShareHelper.factory.create(this, this);
+        shareHandler = ShareHelper.create(this, this);
         // The header's edit action serves as the share button.
         mHeader.setEditListener(this::shareRecyclerView);
         mHeader.setBackListener(this::onBackPressed);
