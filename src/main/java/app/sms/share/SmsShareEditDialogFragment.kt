@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import com.ralnevex.socialize.share.R
+import com.ralnevex.main.R
 import com.ralnevex.utils.device.ScreenUtil
 
 /**
