@@ -763,7 +763,9 @@ public final class BackendServer {
 
     private JsonObject characterConfig(JsonObject user) {
         return obj("activateInfo", user.get("activateInfo").deepCopy(), "bubbleList", seedOf("bubbles"),
-                "characterType", user.get("characterType").getAsInt(), "status", 1,
+                "characterType", user.get("characterType").getAsInt(),
+                // 1: the health archive is filled in (an active user); a new user is 0
+                "status", user.has("archive") ? 1 : 0,
                 "tags", tagNames(user), "voice", user.get("voice").getAsInt());
     }
 

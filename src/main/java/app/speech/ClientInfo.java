@@ -1,13 +1,13 @@
 package app.speech;
 
 public interface ClientInfo {
-    String getServerUrl();
+    String getSessionKey();
 
-    String getLocale();
+    String getPackageName();
 
-    String getToken();
+    int getClientType();
+
+    String getUnionId();
 
     String getUserId();
-
-    int getVersionCode();
 }

@@ -107,7 +107,7 @@ public final class AppConfigImpl implements AdController {
         // TTS is initialised first, then location, then the resume callback. The version passed is
         // null without a main service.
         TtsManager.init(application, maleSpeaker, mainService != null ? mainService.getVersion() : null);
-        LocationHelper.companion.init(appInitHelper.getApplication());
+        LocationHelper.Companion.init(appInitHelper.getApplication());
         SdkLifecycle resumedService = serviceLocator.getMainService();
         if (resumedService != null) {
             resumedService.onActivityResumed(activity);

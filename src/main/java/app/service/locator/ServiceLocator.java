@@ -2,7 +2,7 @@ package app.service.locator;
 
 import app.config.ServiceApi;
 import app.lifecycle.ActivityHook;
-import app.service.provider.ServiceProvider;
+import core.router.service.provider.ServiceProvider;
 import app.share.SdkLifecycle;
 
 public final class ServiceLocator {

@@ -92,7 +92,7 @@ public final class LoginPresenter extends BasePresenter<BaseEntity<Object>, Logi
         if (NetWorkUtils.isAvailable(getContext())) {
             BaseView iv = getView();
             if (iv != null) {
-                iv.showLoading(null, 0, 0, false, true);
+                iv.showProgress(null, 0, 0, false, true);
             }
             AuthManager.INSTANCE.sendCode(phone, type, new ResultCallback<BaseEntity<SmsLimitEntity>>() {
                 @Override
@@ -123,11 +123,11 @@ public final class LoginPresenter extends BasePresenter<BaseEntity<Object>, Logi
                         }
                         SmsLimitEntity entity = result.getResult();
                         int count = 0;
-                        int limit = entity == null ? 0 : entity.limit;
-                        int count2 = entity == null ? 0 : entity.count;
-                        int voiceLimit = entity == null ? 0 : entity.voiceLimit;
+                        int limit = entity == null ? 0 : entity.getLimit();
+                        int count2 = entity == null ? 0 : entity.getCount();
+                        int voiceLimit = entity == null ? 0 : entity.getVoiceLimit();
                         if (entity != null) {
-                            count = entity.voiceCount;
+                            count = entity.getVoiceCount();
                         }
                         // Worked example: limit 5, count 5, voiceLimit 3, voiceCount 1 gives 3 - 1
                         // = 2 > 0, so the phone is shown again. With count 4, or a null entity
@@ -413,7 +413,7 @@ public final class LoginPresenter extends BasePresenter<BaseEntity<Object>, Logi
         if (NetWorkUtils.isAvailable(getContext())) {
             BaseView iv = getView();
             if (iv != null) {
-                iv.showLoading(null, 0, 0, false, true);
+                iv.showProgress(null, 0, 0, false, true);
             }
             // Width then height, joined by "*"; for example 1080 and 1920 give "1080*1920".
             String device_size = String.valueOf(ScreenUtil.getRealScreenWidth(SigninApplication.Companion.getAppContext())) + "*" + ScreenUtil.getRealScreenHeight(SigninApplication.Companion.getAppContext());
@@ -517,7 +517,7 @@ public final class LoginPresenter extends BasePresenter<BaseEntity<Object>, Logi
             shareCallbacks.onDestroy();
         }
         // Whether TTS is enabled follows the user's male speaker flag.
-        TtsController.instance.setTtsEnabled(UserManager.INSTANCE.getUser().isMaleSpeaker());
+        TtsController.INSTANCE.setTtsEnabled(UserManager.INSTANCE.getUser().isMaleSpeaker());
         BaseView iv = getView();
         if (iv != null) {
             iv.hideLoading();

@@ -360,7 +360,7 @@ public class StatsUploader {
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
             }
         });
     }

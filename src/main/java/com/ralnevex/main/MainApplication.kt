@@ -59,6 +59,8 @@ import com.ralnevex.widget.dialog.MDialogAct
 import com.ralnevex.widget.toast.ToastUtil
 import com.ebelter.sdks.EbelterSdkManager
 import com.tencent.smtt.sdk.QbSdk
+import core.router.service.provider.ServiceProvider
+import com.ralnevex.brjk.GsApplication
 import java.lang.ref.WeakReference
 
 /**
@@ -67,6 +69,7 @@ import java.lang.ref.WeakReference
 class MainApplication : BrBaseModuleApplication() {
 
     override fun initModules() {
+        GsApplication.companion.setup(this)
         SPCourseUtils.setContext(BrBaseModuleApplication.sApplication)
         registerLifecycleCallbacks()
 
@@ -103,7 +106,7 @@ class MainApplication : BrBaseModuleApplication() {
         // 初始化配置文件（SharedPreferences）
         SPCourseUtils.ensureInit()
 
-        RecognizerClient.setTracking(debug, StoragePaths.CacheDirs.getPath())
+        RecognizerClient.setTracking(debug, StoragePaths.instance.appRootPath)
 
         // 初始化接口服务
         apiClient
@@ -246,7 +249,7 @@ class MainApplication : BrBaseModuleApplication() {
             override fun onActivityPaused(activity: Activity) {
                 if (activity is WelcomeActivity) return
                 if (mainClient?.isAuthorized(activity) != true) {
-                    RemoteLoginHandler.instance.unregister()
+                    RemoteLoginHandler.unregister()
                 }
             }
 
@@ -259,7 +262,7 @@ class MainApplication : BrBaseModuleApplication() {
                 // unauthorised activity is registered; the welcome screen is skipped on both
                 // sides.
                 if (mainClient?.isAuthorized(activity) != true) {
-                    RemoteLoginHandler.instance.register(activity)
+                    RemoteLoginHandler.register(activity)
                 }
             }
 
@@ -318,7 +321,7 @@ class MainApplication : BrBaseModuleApplication() {
          * retried.
          */
         private val mainClientLazy: Lazy<WxShareApi?> = lazy {
-            p.a.a.a.a.i(WxShareApi::class.java)
+            ServiceProvider.getService(WxShareApi::class.java)
         }
         var currentActivity: WeakReference<Activity>? = null
         private var bound = false

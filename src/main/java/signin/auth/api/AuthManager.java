@@ -22,7 +22,7 @@ import retrofit2.Call;
  * results reach the ResultCallback asynchronously.
  */
 public final class AuthManager {
-    public static final AuthManager instance = new AuthManager();
+    public static final AuthManager INSTANCE = new AuthManager();
 
     /**
      * Can return null. Every request method then returns without sending anything, and the

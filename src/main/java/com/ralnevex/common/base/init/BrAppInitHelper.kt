@@ -5,13 +5,13 @@ import android.app.Application
 import android.content.Context
 import android.util.Base64
 import app.image.ImageLoader
-import app.common.net.HttpApi
+import app.http.HttpClientFactory as HttpApi
 import app.http.HttpClientFactory.DeviceInfo2
 import app.http.HttpClientFactory.RequestParams
 import app.http.HttpClientFactory.ResponseChecker
 import app.ads.AdController
 import app.stats.upload.StatsUploader
-import app.common.stats.location.LocationProvider
+import app.stats.upload.geo.GeoInfo as LocationProvider
 import app.media.StoragePaths
 import com.ralnevex.common.account.UserManager
 import com.ralnevex.common.base.entity.BaseEntity
@@ -69,7 +69,7 @@ object BrAppInitHelper {
     val application: Application
         get() = sApplication
 
-    val sCommonClient: AdController by lazy {
+    val commonClient: AdController by lazy {
         ServiceProvider.getService(AdController::class.java)
     }
 
@@ -100,7 +100,7 @@ object BrAppInitHelper {
 
         override fun getAppId(): String = BrAppInitHelper.appId
         override fun getOtaKey(): String = BrAppInitHelper.otaKey
-        override fun getToken(): String = UserManager.getUser().token
+        override fun getToken(): String? = UserManager.getUser().token
         override fun getUid(): String {
                 val userId = UserManager.getUser().membId
                 return if (userId <= 0) "" else "$userId"
@@ -128,7 +128,7 @@ object BrAppInitHelper {
         // Code 1004 for a logged-in user reports an invalid session; code 1015 posts a re-login event
         @Throws(IOException::class)
         override fun isSessionInvalid(response: Response): Boolean {
-            val source = response.body().source()
+            val source = response.body()!!.source()
             source.request(Long.MAX_VALUE)
             val buffer = source.buffer()
             val charset = Charset.forName("utf-8")
@@ -211,12 +211,12 @@ object BrAppInitHelper {
 
     class LocationInfo : LocationProvider {
         override val location: String?
-            get() = "${LocationHelper.instance.lastLocation?.longitude},${LocationHelper.instance.lastLocation?.latitude}"
+            get() = "${LocationHelper.lastLocation?.longitude},${LocationHelper.lastLocation?.latitude}"
 
         override val city: String?
-            get() = LocationHelper.instance.lastLocation?.city ?: ""
+            get() = LocationHelper.lastLocation?.city ?: ""
 
         override val province: String?
-            get() = LocationHelper.instance.lastLocation?.province ?: ""
+            get() = LocationHelper.lastLocation?.province ?: ""
     }
 }

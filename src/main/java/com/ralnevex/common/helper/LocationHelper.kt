@@ -1,0 +1,52 @@
+package com.ralnevex.common.helper
+
+import android.content.Context
+import com.amap.api.location.AMapLocation
+import com.amap.api.location.AMapLocationClient
+import com.amap.api.location.AMapLocationClientOption
+
+/**
+ * The device's last known location (AMap location client). Null until a fix has come in.
+ */
+class LocationHelper {
+
+    companion object {
+        private var appContext: Context? = null
+        private var client: AMapLocationClient? = null
+
+        @JvmStatic
+        var lastLocation: AMapLocation? = null
+
+        @JvmStatic
+        fun init(context: Context) {
+            appContext = context.applicationContext
+        }
+
+        @JvmStatic
+        fun getLocation(): AMapLocation? = lastLocation
+
+        /** Asks once for the current location; the fix replaces [lastLocation]. */
+        @JvmStatic
+        fun requestLocation(context: Context) {
+            stopLocation()
+            val locationClient = AMapLocationClient(context.applicationContext)
+            val option = AMapLocationClientOption()
+            option.isOnceLocation = true
+            locationClient.setLocationOption(option)
+            locationClient.setLocationListener { location ->
+                if (location != null && location.errorCode == 0) {
+                    lastLocation = location
+                }
+            }
+            client = locationClient
+            locationClient.startLocation()
+        }
+
+        @JvmStatic
+        fun stopLocation() {
+            client?.stopLocation()
+            client?.onDestroy()
+            client = null
+        }
+    }
+}
