@@ -52,7 +52,7 @@ public final class AddUserPresenter extends BasePresenter<Object, AddUserView> {
             view2.showUserAdded(appUid);
         }
         // Sync starts after the insert, so the new user is already stored.
-        BFSDataSynchronizationService.Companion.uploadNewScales();
+        BFSDataSynchronizationService.Companion.requestSend();
     }
 
     /**
@@ -69,7 +69,7 @@ public final class AddUserPresenter extends BasePresenter<Object, AddUserView> {
         entity.setNike(nike);
         entity.setHeight(height);
         entity.setBirthDay(birthday);
-        entity.setBtId(BodyFatCalculator.INSTANCE.createHexTimestampId());
+        entity.setBtId(BodyFatCalculator.INSTANCE.getHexTimeId());
         entity.setAge(age);
         entity.setImpedance(500.0f);
         return entity;

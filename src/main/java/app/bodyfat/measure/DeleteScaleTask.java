@@ -22,7 +22,7 @@ public final class DeleteScaleTask implements Runnable {
                 scale.setStatus(ScaleEntity.STATUS_DELETE);
                 DaoUtils.getBodyFatManager().update(scale);
             }
-            BFSDataSynchronizationService.Companion.uploadNewScales();
+            BFSDataSynchronizationService.Companion.requestSend();
         }
     }
     public DeleteScaleTask(String str) {

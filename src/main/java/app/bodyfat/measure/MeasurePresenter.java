@@ -16,7 +16,7 @@ import app.bodyfat.calc.BodyFatCalculator;
 import app.dao.DaoUtils;
 import app.dao.ScaleDataManager;
 import app.view.BaseView;
-import lib.bodyfat.BodyCompositionCalculator;
+import app.bodycomposition.algorithm.BodyCompositionCalculator;
 import com.orhanobut.logger.Logger;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -66,13 +66,13 @@ public final class MeasurePresenter extends BasePresenter<Object, MeasureResultV
             int bodyScore = 0;
             int bodyAge = 0;
             if (bodyFat > 0.0f && resolvedAge >= 18) {
-                waterRate = calculator.getWaterRate();
-                bmr = calculator.getBmr();
-                visceralFat = calculator.getVisceralFat();
-                skeletalMuscle = calculator.getSkeletalMuscle();
-                muscleVolume = calculator.getMuscleVolume();
-                boneVolume = calculator.getBoneVolume();
-                int rawBodyAge = (int) calculator.getBodyAge();
+                waterRate = calculator.waterRate();
+                bmr = calculator.bmr();
+                visceralFat = calculator.visceralFat();
+                skeletalMuscle = calculator.skeletalMuscle();
+                muscleVolume = calculator.muscleVolume();
+                boneVolume = calculator.boneVolume();
+                int rawBodyAge = (int) calculator.bodyAge();
                 // Keep the body age within 10 years of the real age
                 if (Math.abs(rawBodyAge - resolvedAge) > 10) {
                     // Example: age 30 with a raw body age of 47 gives 40, and a raw body age of 12
@@ -83,8 +83,8 @@ public final class MeasurePresenter extends BasePresenter<Object, MeasureResultV
                     rawBodyAge = 0;
                 }
                 bodyAge = rawBodyAge;
-                float leanMass = calculator.getLeanMass();
-                bodyScore = calculator.getBodyScore();
+                float leanMass = calculator.proteinBase();
+                bodyScore = calculator.bodyScore();
                 protein = BodyFatCalculator.INSTANCE.getRatioPercent(leanMass, weight);
             }
             result.sex = sexCode;
@@ -161,7 +161,7 @@ public final class MeasurePresenter extends BasePresenter<Object, MeasureResultV
                     // A missing btId is created and saved on the user first, so all generated
                     // records and later ones share it.
                     if (storedBtId == null || storedBtId.length() == 0) {
-                        btId = BodyFatCalculator.INSTANCE.createHexTimestampId();
+                        btId = BodyFatCalculator.INSTANCE.getHexTimeId();
                         fUser.setBtId(btId);
                         DaoUtils.getBodyFatManager().update(fUser);
                     } else {
@@ -281,7 +281,7 @@ public final class MeasurePresenter extends BasePresenter<Object, MeasureResultV
                     record.setNormalBmr((float) fatCalculator.getMetabolicStandard(userSex, userAge));
                     record.setWeightNoFat((float) fatCalculator.getLeanMass(weight, bodyFat));
                     record.setSmr((float) fatCalculator.getPercent(weight, result.skeletalMuscle));
-                    record.setWeightControl(fatCalculator.getWeightControl(idealWeight, weight));
+                    record.setWeightControl(fatCalculator.getDifference(idealWeight, weight));
                     record.setFatControl((float) fatCalculator.getTargetMuscleMass(userSex, result.fat, userAge, weight));
                     record.setMuscleControl((float) fatCalculator.getBoneVolumeStandard(userSex, userHeight, result.muscleVolume));
                     DaoUtils.getBodyFatManager().insert(record);

@@ -139,7 +139,7 @@ public final class SaveRecordPresenter extends BasePresenter<Object, ConnectView
                     Integer age2 = user.getAge();
                     Intrinsics.checkNotNullExpressionValue(age2, "user.age");
                     record.setNormalBmr((float) calculator.getMetabolicStandard(sex2, age2));
-                    record.setWeightControl(calculator.getWeightControl(idealWeight, weight));
+                    record.setWeightControl(calculator.getDifference(idealWeight, weight));
                     String sex3 = user.getSex();
                     Intrinsics.checkNotNullExpressionValue(sex3, "user.sex");
                     Integer age3 = user.getAge();
@@ -157,7 +157,7 @@ public final class SaveRecordPresenter extends BasePresenter<Object, ConnectView
                 // The insert comes before the sync call, so the new STATUS_ADD record is already
                 // stored when sync is triggered.
                 DaoUtils.getBodyFatManager().insert(record);
-                BFSDataSynchronizationService.Companion.uploadNewScales();
+                BFSDataSynchronizationService.Companion.requestSend();
                 CommonUtil.runOnUIThread(new Runnable() {
                     @Override
                     public final void run() {

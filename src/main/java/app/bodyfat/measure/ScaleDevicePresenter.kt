@@ -66,7 +66,7 @@ class ScaleDevicePresenter(view: ScaleView) : BasePresenter<Any, ScaleView>(view
                     settingService.update(entity)
                 }
                 // Called after the insert or update so the sync sees the new status.
-                BFSDataSynchronizationService.uploadNewScales()
+                BFSDataSynchronizationService.requestSend()
                 CommonUtil.runOnUIThread(object : Runnable {
                     override fun run() {
                         getView()?.hideLoading()

@@ -30,7 +30,7 @@ public final class ScaleNameTask implements Runnable {
             }
             // Saved before the sync call, so the new name is stored when sync is triggered.
             DaoUtils.getBodyFatManager().update(scale);
-            BFSDataSynchronizationService.Companion.uploadNewScales();
+            BFSDataSynchronizationService.Companion.requestSend();
         }
     }
 }

@@ -188,7 +188,7 @@ class ScaleUserPresenter(view: MeasureView) : BasePresenter<Any, MeasureView>(vi
         )
 
         //体重控制
-        record.setWeightControl(BodyFatCalculator.getWeightControl(standardWeight, weight))
+        record.setWeightControl(BodyFatCalculator.getDifference(standardWeight, weight))
 
         //脂肪控制
         record.setFatControl(
@@ -202,9 +202,9 @@ class ScaleUserPresenter(view: MeasureView) : BasePresenter<Any, MeasureView>(vi
                 result.muscleVolume
             ).toFloat()
         )
-        // Insert before uploadNewScales so the sync can find this STATUS_ADD record.
+        // Insert before requestSend so the sync can find this STATUS_ADD record.
         Services.getSettingsService().insert(record)
-        BFSDataSynchronizationService.uploadNewScales()
+        BFSDataSynchronizationService.requestSend()
         return record.getAppRecordId()
     }
 

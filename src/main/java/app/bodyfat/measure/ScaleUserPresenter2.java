@@ -139,7 +139,7 @@ public final class ScaleUserPresenter2 extends BasePresenter<Object, ScaleUserVi
                 DaoUtils.getBodyFatManager().updateUserStatusByAppUid(ScaleEntity.STATUS_DELETE, str);
             }
             // Upload is only started when a user row was found.
-            BFSDataSynchronizationService.Companion.uploadNewScales();
+            BFSDataSynchronizationService.Companion.requestSend();
         }
         if (z) {
             ScaleUserEntity findFirstUser = findFirstUser();
@@ -299,6 +299,6 @@ public final class ScaleUserPresenter2 extends BasePresenter<Object, ScaleUserVi
      * Pushes pending local adds, edits and deletes through the sync service.
      */
     public final void syncData() {
-        BFSDataSynchronizationService.Companion.uploadNewScales();
+        BFSDataSynchronizationService.Companion.requestSend();
     }
 }

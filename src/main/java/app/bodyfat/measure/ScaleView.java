@@ -8,5 +8,5 @@ import app.view.BaseView;
 public interface ScaleView extends BaseView {
     void showConnecting();
 
-    void showScaleInfo(String name, String mac);
+    void showScaleInfo(String mac, String name);
 }

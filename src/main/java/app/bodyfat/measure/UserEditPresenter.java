@@ -42,7 +42,7 @@ public final class UserEditPresenter extends BasePresenter<Object, UserEditView>
         entity.setHeight(height); // 身高
         entity.setBirthDay(birthday); // 生日
 
-        String createHexTimestampId = BodyFatCalculator.createHexTimestampId();
+        String createHexTimestampId = BodyFatCalculator.INSTANCE.getHexTimeId();
         entity.setBtId(createHexTimestampId);
 
         entity.setAge(age); // 年龄
@@ -56,7 +56,7 @@ public final class UserEditPresenter extends BasePresenter<Object, UserEditView>
             userEditView.onUserCreated(appUid);
         }
 
-        BFSDataSynchronizationService.Companion.uploadNewScales();
+        BFSDataSynchronizationService.Companion.requestSend();
     }
 
     /**
@@ -83,6 +83,6 @@ public final class UserEditPresenter extends BasePresenter<Object, UserEditView>
         if (userEditView != null) {
             userEditView.onUserUpdated();
         }
-        BFSDataSynchronizationService.Companion.uploadNewScales();
+        BFSDataSynchronizationService.Companion.requestSend();
     }
 }

@@ -107,7 +107,7 @@ class ScaleReportPresenter: BasePresenter<Void, ChartDetailView> {
         val bodyAge = r?.bodyAge ?: 0f
         val bmr = r?.bmr ?: 0f
         val nike = u?.nike
-        val visceralLevel = BodyFatCalculator.getVisceralFactor(bodyScore)
+        val visceralLevel = BodyFatCalculator.getRankPercent(bodyScore)
         var visceralFactor = formatFloat(visceralLevel)
         /**
          * Drops a trailing ".0" so whole values show without decimals, e.g. "3.0" becomes "3"
@@ -123,7 +123,7 @@ class ScaleReportPresenter: BasePresenter<Void, ChartDetailView> {
         val fatLevel = BodyFatCalculator.getFatLevelByAgeStandard(sex,age,fat)
         val muscleVolume = r?.muscleVolume?:0f
         val leveByHeight = BodyFatCalculator.getFatLevelForSex(sex,height,muscleVolume)
-        val weightAndFatTitle = BodyFatCalculator.getWeightFatAdvice(weightLevel, fatLevel, leveByHeight)
+        val weightAndFatTitle = BodyFatCalculator.getBodyAdvice(weightLevel, fatLevel, leveByHeight)
         val weightPro = BodyFatCalculator.getWeightProposal(sex,height,age,weight) ?:""
         val fatPro = BodyFatCalculator.getFatProposal(sex,age,fat) ?:""
         val bmrPro = BodyFatCalculator.getMetabolismInfo(sex,age,bmr) ?:""
@@ -133,7 +133,7 @@ class ScaleReportPresenter: BasePresenter<Void, ChartDetailView> {
         val waterTitle = BodyFatCalculator.getBmiLevel(bmi)
         //骨量
         val boneVolume = r?.boneVolume?:0f
-        val boneTitle = BodyFatCalculator.getWaterLevel(sex,weight,boneVolume)
+        val boneTitle = BodyFatCalculator.getBoneLevel(sex,weight,boneVolume)
         //内脏
         val visceralFat = r?.visceralFat?:0f
         val bodyFatTitle = BodyFatCalculator.getWeightLevelStandard(visceralFat)
@@ -154,7 +154,7 @@ class ScaleReportPresenter: BasePresenter<Void, ChartDetailView> {
         //标准体重控制
         val normalWeight = r?.normalWeight?.toInt() ?:BodyFatCalculator.getIdealWeight(height)
         val standWeight = "${normalWeight}kg"
-        val weightControl = r?.weightControl ?: BodyFatCalculator.getWeightDelta(normalWeight,weight)
+        val weightControl = r?.weightControl ?: BodyFatCalculator.getDifference(normalWeight,weight)
         /**
          * Only positive deltas get an explicit "+". Zero and negative values print as they are.
          */

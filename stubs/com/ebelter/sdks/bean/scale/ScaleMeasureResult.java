@@ -19,8 +19,8 @@ public class ScaleMeasureResult {
     public float skeletalMuscle;
     public float bmi;
     public float resistance;
-    public int bodyScore;
-    public int bodyAge;
+    public float bodyScore;
+    public float bodyAge;
 
     @Override
     public String toString() {

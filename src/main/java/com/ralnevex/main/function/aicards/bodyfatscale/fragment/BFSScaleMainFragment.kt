@@ -313,7 +313,7 @@ class BFSScaleMainFragment : BaseJaneCardFragment<ScaleUserPresenter2>(), ScaleU
             recordEntity.age ?: mScaleUserEntity?.age ?: 18,
             recordEntity.fat
         ), recordEntity.age?: mScaleUserEntity?.age ?: 18, mScaleUserEntity?.sex ?: "M")
-        mTvBodyAdviceContent?.text = BodyFatCalculator.getWeightFatAdvice(BodyFatCalculator.getWeightLevelForHeight(recordEntity.height, recordEntity.weight),
+        mTvBodyAdviceContent?.text = BodyFatCalculator.getBodyAdvice(BodyFatCalculator.getWeightLevelForHeight(recordEntity.height, recordEntity.weight),
             BodyFatCalculator.getFatLevelByAgeStandard(mScaleUserEntity?.sex ?: "M", recordEntity.age?: mScaleUserEntity?.age ?: 18, recordEntity.fat), BodyFatCalculator.getFatLevelForSex(mScaleUserEntity?.sex ?: "M", recordEntity.height, recordEntity.muscleVolume))
         // context!! requires the fragment to be attached whenever records are shown. The same
         // holds in showEmptyState.

@@ -172,7 +172,7 @@ class BodyMeasurementReportShareView : LinearLayout {
         // 基础代谢
         val bmr = recordsEntity.bmr ?: 0f
         // 综合分析提示语后面的分数
-        val comprehensiveAnalysis = BodyFatCalculator.getVisceralFactor(finalBodyScore).formatFloat().let {
+        val comprehensiveAnalysis = BodyFatCalculator.getRankPercent(finalBodyScore).formatFloat().let {
             // Drops a trailing ".0" so whole values read without a decimal, e.g. "85.0" becomes
             // "85", while "85.5" stays as it is.
             if (it.endsWith(".0")) it.subSequence(0, it.length - 2).toString() else it
@@ -203,15 +203,15 @@ class BodyMeasurementReportShareView : LinearLayout {
         val bmi = recordsEntity.bmi ?: 0f
         val bmiTips = BodyFatCalculator.getBmiLevel(bmi)
         val bmiStandard = BmiProgressStandard()
-        val bmiRatio = BodyFatCalculator.scoreBmiStandard(bmi)
+        val bmiRatio = BodyFatCalculator.scoreBmi(bmi)
 
         val boneVolume = recordsEntity.boneVolume ?: 0f
-        val boneTips = BodyFatCalculator.getWaterLevel(sex, weight, boneVolume)
-        val boneStandard = BodyFatCalculator.getWaterStandard(sex, weight)
-        val boneRatio = BodyFatCalculator.scoreWaterStandard(boneVolume, boneStandard)
+        val boneTips = BodyFatCalculator.getBoneLevel(sex, weight, boneVolume)
+        val boneStandard = BodyFatCalculator.getBoneStandard(sex, weight)
+        val boneRatio = BodyFatCalculator.scoreBoneStandard(boneVolume, boneStandard)
 
         val visceralFat = recordsEntity.visceralFat ?: 0f
-        val visceralFatTips = BodyFatCalculator.getVisceralFactorText(visceralFat)
+        val visceralFatTips = BodyFatCalculator.getWeightLevelStandard(visceralFat)
         val visceralFatStandard = VisceralFatProgressStandard()
         val visceralFatRatio = BodyFatCalculator.scoreWeightRange(visceralFat)
 
