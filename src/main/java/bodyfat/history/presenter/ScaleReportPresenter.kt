@@ -108,7 +108,7 @@ class ScaleReportPresenter: BasePresenter<Void, ChartDetailView> {
         val bmr = r?.bmr ?: 0f
         val nike = u?.nike
         val visceralLevel = BodyFatCalculator.getRankPercent(bodyScore)
-        var visceralFactor = formatFloat(visceralLevel)
+        var visceralFactor = visceralLevel.formatFloat()
         /**
          * Drops a trailing ".0" so whole values show without decimals, e.g. "3.0" becomes "3"
          * while "3.5" is kept.
@@ -158,7 +158,7 @@ class ScaleReportPresenter: BasePresenter<Void, ChartDetailView> {
         /**
          * Only positive deltas get an explicit "+". Zero and negative values print as they are.
          */
-        val weightUnit = if (weightControl > 0) "+${formatFloat(weightControl)}kg" else "${formatFloat(weightControl)}kg"
+        val weightUnit = if (weightControl > 0) "+${weightControl.formatFloat()}kg" else "${weightControl.formatFloat()}kg"
         //脂肪经控制
         val fatControl = r?.fatControl?.toInt() ?:BodyFatCalculator.getTargetMuscleMass(sex,fat,age,weight)
         val fatUnit = if (fatControl > 0) "+${fatControl}kg" else "${fatControl}kg"
@@ -193,8 +193,8 @@ class ScaleReportPresenter: BasePresenter<Void, ChartDetailView> {
         /**
          * The argument order must match the placeholders in the string resource.
          */
-        var sentence = MainApplication.getApplication().getString(R.string.body_fat_scale_fat_body_measurement_report_tts, weightLevel, formatFloat(fat), fatLevel, bmr.toInt().toString(), bmrTitle,
-                formatFloat(bodyScore),bodyAge.toInt().toString())
+        var sentence = MainApplication.getApplication().getString(R.string.body_fat_scale_fat_body_measurement_report_tts, weightLevel, fat.formatFloat(), fatLevel, bmr.toInt().toString(), bmrTitle,
+                bodyScore.formatFloat(),bodyAge.toInt().toString())
 
         /**
          * View updates run on the UI thread. Each call is skipped if the view is gone.

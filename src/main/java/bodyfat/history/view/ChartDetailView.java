@@ -40,9 +40,9 @@ public interface ChartDetailView extends BaseView {
 
     void showMetricWithStatus(float value, WeightProgressStandard standard, float target, String title, String unit);
 
-    void showMoveValue(float value, String standard);
+    void showMuscleValue(float value, String standard);
 
-    void showFatValue(float value, String standard);
+    void showBodyFatValue(float value, String standard);
 
     void showWaterValue(float value, String standard);
 

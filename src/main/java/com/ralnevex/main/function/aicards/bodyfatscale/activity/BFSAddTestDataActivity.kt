@@ -103,7 +103,7 @@ class BFSAddTestDataActivity : BaseActivity<MeasurePresenter>(), MeasureResultVi
                 // Fields are parsed only after validation passes, and they are read again from the
                 // current text.
                 if (validateInput()) {
-                    getPresenter()?.addTestData(
+                    getPresenter()?.generateTestData(
                         mEtSize?.text.toString().toInt(),
                         mEtWeightBig?.text.toString().toInt(),
                         mEtWeightSmall?.text.toString().toInt(),

@@ -234,7 +234,7 @@ class BFSConnectFragment : BaseJaneCardFragment<ScaleDevicePresenter>(), ScaleVi
                 // scanning.
                 STATE_CONNECT_ERROR -> {
                     showInstructionsState()
-                    StatsUploader.trackEvent(100193)
+                    StatsUploader.report(100193)
                 }
             }
         }
@@ -418,7 +418,7 @@ class BFSConnectFragment : BaseJaneCardFragment<ScaleDevicePresenter>(), ScaleVi
                 R.color.br_white_a80
             )
         )
-        StatsUploader.trackEvent(100191)
+        StatsUploader.report(100191)
     }
 
     private fun showConnectingState() {
@@ -513,7 +513,7 @@ class BFSConnectFragment : BaseJaneCardFragment<ScaleDevicePresenter>(), ScaleVi
                 )
             )
         }
-        StatsUploader.trackEvent(100189)
+        StatsUploader.report(100189)
     }
 
 
@@ -540,7 +540,7 @@ class BFSConnectFragment : BaseJaneCardFragment<ScaleDevicePresenter>(), ScaleVi
                 R.color.br_white_a80
             )
         )
-        StatsUploader.trackEvent(100190)
+        StatsUploader.report(100190)
     }
 
     private fun showCloseDialog() {
@@ -557,7 +557,7 @@ class BFSConnectFragment : BaseJaneCardFragment<ScaleDevicePresenter>(), ScaleVi
             .setCancelStr(resources.getString(R.string.br_cancel))
             .setOKStr(resources.getString(R.string.br_sure))
             .positiveListener {
-                StatsUploader.trackEvent(100192)
+                StatsUploader.report(100192)
                 dismiss()
             }
             .negativeListener(CloseHintClickListener)

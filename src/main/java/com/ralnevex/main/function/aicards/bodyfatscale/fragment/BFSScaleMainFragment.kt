@@ -14,7 +14,7 @@ import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.core.common.ext.formatFloat
+import app.ext.formatFloat
 import app.media.TtsController
 import app.bodyfat.calc.BodyFatCalculator
 import app.bodyfat.measure.ScaleUserPresenter2

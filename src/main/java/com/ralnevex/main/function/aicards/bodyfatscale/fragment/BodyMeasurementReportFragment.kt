@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.common.ext.formatNumber
+import app.ext.formatFloat as formatNumber
 import app.media.ShareHelper
 import app.scale.manager.adapter.RecommendAdapter
 import app.scales.model.BmrProgressStandard

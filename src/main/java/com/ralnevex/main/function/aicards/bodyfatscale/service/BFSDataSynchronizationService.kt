@@ -210,7 +210,7 @@ class BFSDataSynchronizationService : IntentService("BFSDataSynchronizationServi
             if (response != null && response.isSuccessful && response.body()?.isSuccess == true) {
                 response.body()?.result?.let {
                     if (!it.recordsList.isNullOrEmpty()) {
-                        it.recordsList.forEach { record ->
+                        it.recordsList!!.forEach { record ->
                             val bodyFatEntity = DaoUtils.getBodyFatManager().getLatestRecordByAppId(record.appRecordId)
                             bodyFatEntity.serverRecordId = record.serverRecordId
                             bodyFatEntity.status = ScaleEntity.STATUS_DEFAULT
@@ -233,7 +233,7 @@ class BFSDataSynchronizationService : IntentService("BFSDataSynchronizationServi
                 // A scale with STATUS_ADD that already has a server id is only reset to
                 // STATUS_DEFAULT and is not sent again.
                 if (it.serverScaleId == null) {
-                    val request = ScalesRequest(it.name, it.mac, originName = it.originName, time = it.time)
+                    val request = ScalesRequest(it.name, it.mac, originName = it.originName, createTime = it.time)
                     addList.add(request)
                 } else {
                     it.status = ScaleEntity.STATUS_DEFAULT
@@ -269,8 +269,8 @@ class BFSDataSynchronizationService : IntentService("BFSDataSynchronizationServi
             if (response != null && response.isSuccessful && response.body()?.isSuccess == true) {
                 response.body()?.result?.let { result ->
                     if (!result.scalesList.isNullOrEmpty()) {
-                        result.scalesList.forEach { scale ->
-                            val scaleEntity = DaoUtils.getBodyFatManager().getScaleByMac(scale.mac.uppercase(Locale.getDefault()))
+                        result.scalesList!!.forEach { scale ->
+                            val scaleEntity = DaoUtils.getBodyFatManager().getScaleByMac(scale.mac!!.uppercase(Locale.getDefault()))
                             scaleEntity.status = ScaleEntity.STATUS_DEFAULT
                             scaleEntity.serverScaleId = scale.serverScaleId
                             DaoUtils.getBodyFatManager().update(scaleEntity)
@@ -340,7 +340,7 @@ class BFSDataSynchronizationService : IntentService("BFSDataSynchronizationServi
                 if (response.body()?.isSuccess == true) {
                     response.body()?.result?.let {
                         if (!it.scalesUsersList.isNullOrEmpty()) {
-                            it.scalesUsersList.forEach { user ->
+                            it.scalesUsersList!!.forEach { user ->
                                 val userEntity = DaoUtils.getBodyFatManager().getUserByAppUid(user.appUid)
                                 userEntity.status = ScaleEntity.STATUS_DEFAULT
                                 userEntity.serverUserId = user.serverUserId
@@ -688,7 +688,7 @@ class BFSDataSynchronizationService : IntentService("BFSDataSynchronizationServi
             response.body()?.result?.let {
                 if (!it.scales.isNullOrEmpty()) {
                     val list = mutableListOf<ScaleEntity>()
-                    it.scales.forEach { scale ->
+                    it.scales!!.forEach { scale ->
                         val toSaveScale = ScaleEntity(
                             scale.name,
                             scale.mac,
@@ -705,7 +705,7 @@ class BFSDataSynchronizationService : IntentService("BFSDataSynchronizationServi
                 }
                 if (!it.scalesUsers.isNullOrEmpty()) {
                     val list = mutableListOf<ScaleUserEntity>()
-                    it.scalesUsers.forEach { user ->
+                    it.scalesUsers!!.forEach { user ->
                         val toSaveUser = ScaleUserEntity(
                             ScaleEntity.STATUS_DEFAULT,
                             user.age,
@@ -715,7 +715,7 @@ class BFSDataSynchronizationService : IntentService("BFSDataSynchronizationServi
                             user.nike,
                             user.sex,
                             user.birthDay,
-                            user.height.toInt(),
+                            user.height!!.toInt(),
                             user.type,
                             user.serverUserId,
                             500f
@@ -777,7 +777,7 @@ class BFSDataSynchronizationService : IntentService("BFSDataSynchronizationServi
             response.body()?.result?.let {
                 if (!it.records.isNullOrEmpty()) {
                     val list = mutableListOf<ScaleRecordsEntity>()
-                    it.records.forEach { record ->
+                    it.records!!.forEach { record ->
                         val toSaveRecord = ScaleRecordsEntity(
                             record.serverScaleId,
                             record.serverUserId,

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.core.common.ext.formatFloat
+import app.ext.formatFloat
 import app.bodyfat.calc.BodyFatCalculator
 import app.scales.model.BmiProgressStandard
 import app.scales.model.ProteinProgressStandard
@@ -244,12 +244,12 @@ class BodyMeasurementReportShareView : LinearLayout {
         mTvWeightNumber.text = "${weight.formatFloat()}kg"
         // Quartile bars take three boundary labels (low, middle, high); the trisection bars below
         // take only low and high.
-        mQpbWeight.setData("${weightStandard.low.formatFloat()}kg", "${weightStandard.middle.formatFloat()}kg", "${weightStandard.high.formatFloat()}kg", weightTips, weightRatio)
+        mQpbWeight.setData("${weightStandard.low.formatFloat()}kg", "${weightStandard.normal.formatFloat()}kg", "${weightStandard.high.formatFloat()}kg", weightTips, weightRatio)
 
         mTvBodyFatRateNumber.text = "${fat.formatFloat()}%"
         // These bounds are printed with their own toString rather than formatFloat, unlike the
         // weight bounds above.
-        mQpbBodyFatRate.setData("${fatStandard.low}%", "${fatStandard.middle}%", "${fatStandard.high}%", fatTips, fatRatio)
+        mQpbBodyFatRate.setData("${fatStandard.normal}%", "${fatStandard.higher}%", "${fatStandard.highest}%", fatTips, fatRatio)
 
         mTvBasalMetabolismNumber2.text = "${bmr.toInt()}kcl"
         mTpbBasalMetabolism.setData("${basalMetabolismStandard.low.toInt()}kcl", "${basalMetabolismStandard.high.toInt()}kcl", basalMetabolismTips, basalMetabolismRatio)
@@ -257,7 +257,7 @@ class BodyMeasurementReportShareView : LinearLayout {
         mTvBmiNumber.text = bmi.formatFloat()
         // BMI bounds come from a fresh BmiProgressStandard rather than from height or weight, and
         // carry no unit.
-        mQpbBmi.setData(bmiStandard.low.toString(), bmiStandard.middle.toString(), bmiStandard.high.toString(), bmiTips, bmiRatio)
+        mQpbBmi.setData(bmiStandard.low.toString(), bmiStandard.normal.toString(), bmiStandard.high.toString(), bmiTips, bmiRatio)
 
         mTvBoneVolumeNumber.text = "${boneVolume.formatFloat()}kg"
         mTpbBone.setData("${boneStandard.low.formatFloat()}kg", "${boneStandard.high.formatFloat()}kg", boneTips, boneRatio)

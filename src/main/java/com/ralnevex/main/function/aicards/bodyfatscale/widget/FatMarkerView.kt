@@ -8,7 +8,7 @@ import com.ralnevex.charting.data.Entry
 import com.ralnevex.main.R
 import app.core.chart.highlight.Highlight
 import app.zoom.PointOffset
-import app.ext.f
+import app.ext.formatFloat
 
 class FatMarkerView(context: Context) : MarkerView(context, R.layout.item_weight_fat_trend_line_marker_view) {
 
@@ -25,7 +25,7 @@ class FatMarkerView(context: Context) : MarkerView(context, R.layout.item_weight
 
     override fun refreshContent(entry: Entry, highlight: Highlight) {
         // The percent sign is appended here, after the value has been formatted.
-        mTvTop?.text = f.a(entry.y) + "%"
+        mTvTop?.text = entry.y.formatFloat() + "%"
         super.refreshContent(entry, highlight)
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.ralnevex.main.R
-import kit.view.ext.setVisible
+import kit.helper.view.ViewUtils
 
 /**
  * Bar with low and high labels, a dot placed at a fraction of the track and an arrow, both drawn
@@ -83,7 +83,7 @@ class TrisectionStandardProgressBarView : RelativeLayout {
 
     fun setArrowVisible(isVisible: Boolean) {
         mArrow?.apply {
-            this.setVisible(isVisible)
+            ViewUtils.setVisible(this, isVisible)
         }
     }
 

@@ -11,7 +11,7 @@ import app.scale.manager.adapter.UserFilterAdapter
 import com.ralnevex.entity.ScaleUserEntity
 import com.ralnevex.main.R
 import com.ralnevex.widget.decoration.SpacesItemDecoration
-import kit.view.ext.setVisible
+import kit.helper.view.ViewUtils
 
 /**
  * Popup content listing scale users. Each action is reported through the callbacks passed to the
@@ -100,13 +100,13 @@ class UserManagerPopupWindowView(
         // again for a shorter list.
         if (list.size >= 10) {
             mAddUser?.apply {
-                this.setVisible(false)
+                ViewUtils.setVisible(this, false)
             }
             mAddUserLine?.apply {
-                this.setVisible(false)
+                ViewUtils.setVisible(this, false)
             }
         }
-        mAdapter?.selectedAppUid = selectAppUId
+        mAdapter?.setSelectAppUId(selectAppUId)
         mAdapter?.addDataAndNotify(filterList)
 
     }

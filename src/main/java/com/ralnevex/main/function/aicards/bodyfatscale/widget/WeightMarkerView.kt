@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.core.chart.highlight.Highlight
 import app.zoom.PointOffset
-import app.core.common.format.toDisplayText
+import app.ext.formatFloat as toDisplayText
 import com.ralnevex.charting.components.MarkerView
 import com.ralnevex.charting.data.Entry
 import com.ralnevex.main.R
