@@ -14,7 +14,7 @@ import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.core.common.ext.formatFloat
+import app.ext.formatFloat
 import app.media.TtsController
 import app.bodyfat.calc.BodyFatCalculator
 import app.bodyfat.measure.ScaleUserPresenter2
@@ -313,7 +313,7 @@ class BFSScaleMainFragment : BaseJaneCardFragment<ScaleUserPresenter2>(), ScaleU
             recordEntity.age ?: mScaleUserEntity?.age ?: 18,
             recordEntity.fat
         ), recordEntity.age?: mScaleUserEntity?.age ?: 18, mScaleUserEntity?.sex ?: "M")
-        mTvBodyAdviceContent?.text = BodyFatCalculator.getWeightFatAdvice(BodyFatCalculator.getWeightLevelForHeight(recordEntity.height, recordEntity.weight),
+        mTvBodyAdviceContent?.text = BodyFatCalculator.getBodyAdvice(BodyFatCalculator.getWeightLevelForHeight(recordEntity.height, recordEntity.weight),
             BodyFatCalculator.getFatLevelByAgeStandard(mScaleUserEntity?.sex ?: "M", recordEntity.age?: mScaleUserEntity?.age ?: 18, recordEntity.fat), BodyFatCalculator.getFatLevelForSex(mScaleUserEntity?.sex ?: "M", recordEntity.height, recordEntity.muscleVolume))
         // context!! requires the fragment to be attached whenever records are shown. The same
         // holds in showEmptyState.
