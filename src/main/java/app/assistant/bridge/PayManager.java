@@ -175,12 +175,12 @@ public final class PayManager {
     public void initWxApi() {
         Application app = MainApplication.Companion.getApplication();
         WxShareApi shareApi = MainApplication.Companion.getMainClient();
-        String appId = shareApi == null ? null : shareApi.getAvatarUrl();
+        String appId = shareApi == null ? null : shareApi.getAppIdValue();
         wxApi = WXAPIFactory.createWXAPI(app, appId, true);
         IWXAPI api = wxApi;
         if (api != null) {
             shareApi = MainApplication.Companion.getMainClient();
-            String id = shareApi == null ? null : shareApi.getAvatarUrl();
+            String id = shareApi == null ? null : shareApi.getAppIdValue();
             api.registerApp(id);
         }
     }
@@ -291,7 +291,7 @@ public final class PayManager {
                     IWXAPI wx = api;
                     if (wx != null) {
                         WxShareApi shareApi = MainApplication.Companion.getMainClient();
-                        String wxAppId = shareApi == null ? null : shareApi.getAvatarUrl();
+                        String wxAppId = shareApi == null ? null : shareApi.getAppIdValue();
                         wx.registerApp(wxAppId);
                     }
 

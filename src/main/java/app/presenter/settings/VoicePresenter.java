@@ -293,7 +293,7 @@ public final class VoicePresenter extends BasePresenter<Void, ConfigChangeCallba
                             UserManager.INSTANCE.getUser().setVoice(voice);
                             UserManager.INSTANCE.saveUser();
                             SPUtils.putString("sp_current_voice_speed", currentVoiceSpeed);
-                            TtsController.INSTANCE.setTtsEnabled(isfemale);
+                            TtsController.INSTANCE.setTtsEnabled(!isfemale);
                             TtsController.INSTANCE.setSpeed(currentVoiceSpeed);
                             ConfigChangeCallback mainView3 = VoicePresenter.this.getView();
                             if (mainView3 != null) {

@@ -250,7 +250,7 @@ public final class WeChatPresenter extends BasePresenter<Void, DataMoneyCallback
             stringBuilder.append("https://api.weixin.qq.com/sns/oauth2/access_token?appid=");
             MainApplication.Companion companion = MainApplication.Companion;
             WxShareApi shareApi = companion.getMainClient();
-            stringBuilder.append(shareApi != null ? shareApi.getAvatarUrl() : null);
+            stringBuilder.append(shareApi != null ? shareApi.getAppIdValue() : null);
             stringBuilder.append("&secret=");
             WxShareApi secretApi = companion.getMainClient();
             stringBuilder.append(secretApi != null ? secretApi.getAppId() : null);

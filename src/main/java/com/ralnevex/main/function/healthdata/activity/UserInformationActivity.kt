@@ -172,7 +172,7 @@ class UserInformationActivity : BaseActivity<NoopPresenter>(), View.OnClickListe
     override fun onClick(v: View?) {
         when (v) {
             mTts -> {
-                VoiceAlarmManager.setVoiceAlarmState(VoiceAlarmManager.isVoiceAlarmOn())
+                VoiceAlarmManager.setVoiceAlarmState(!VoiceAlarmManager.isVoiceAlarmOn())
             }
 
             mUserInfoClose -> {

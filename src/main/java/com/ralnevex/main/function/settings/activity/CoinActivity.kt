@@ -19,7 +19,7 @@ import app.media.ShareHelper
 import com.ralnevex.main.R
 import com.ralnevex.main.function.settings.event.SkinExchangeSuccessEvent
 import com.ralnevex.main.function.settings.event.UpdateMoneyEvent
-import com.ralnevex.main.function.settings.presenter.CoinPresenter
+import app.presenter.settings.ActivityPresenter as CoinPresenter
 import app.ui.callback.AccountCallback
 import app.jsbridge.JsBridge
 import com.ralnevex.socialize.share.core.SocializeMedia

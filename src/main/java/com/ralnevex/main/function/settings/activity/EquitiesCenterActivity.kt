@@ -314,7 +314,7 @@ class EquitiesCenterActivity : BaseActivity<GoodsDetailPresenter>(), GoodsDetail
             // Views are matched by equality, so a null view never reaches any of these branches.
             mLlBackLeft -> finish()
             mTvEquities -> {
-                ActivateExchangeActivity.Launcher.launch(this)
+                ActivateExchangeActivity.Launcher.start(this)
                 StatsUploader.report(
                     200003
                 )

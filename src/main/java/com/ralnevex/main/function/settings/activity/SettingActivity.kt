@@ -404,7 +404,7 @@ class SettingActivity :
                     return
                 }
                 StatsUploader.trackEvent(100034)
-                startActivity(SecuritySettingActivity.newIntent(this))
+                startActivity(SecuritySettingActivity.createIntent(this))
             }
 
             mRlMyFeedBack -> {
@@ -443,7 +443,7 @@ class SettingActivity :
                 VideoHistoryActivity.launch(this)
             }
             mLlRightsCenter -> {
-                EquitiesCenterActivity.start(this)
+                EquitiesCenterActivity.launch(this)
                 StatsUploader.trackEvent(200001)
             }
             // Only the confirm listener logs out and tracks the event.
