@@ -12,6 +12,7 @@ import skin.support.content.res.SkinCompatResources;
 public final class SkinManager {
 
     public static final SkinManager INSTANCE = new SkinManager();
+    public static final SkinManager instance = INSTANCE;
 
     /**
      * Clears the cache before loading the skin named by the entity's file. If the file or its name

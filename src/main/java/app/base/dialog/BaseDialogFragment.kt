@@ -18,7 +18,7 @@ import androidx.core.view.get
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import app.ext.inflate
+import app.ext.ViewGroupExtKt
 import app.view.BaseView
 import com.ralnevex.common.R
 import com.ralnevex.utils.device.ScreenUtil
@@ -222,7 +222,7 @@ abstract class BaseDialogFragment : DialogFragment(), BaseView,
         val root = FrameLayout(inflater.context)
         // Inflating into a FrameLayout gives the layout's root real LayoutParams, which is what
         // makes the FrameLayout.LayoutParams cast below valid.
-        root.inflate(getLayoutId(), true)
+        ViewGroupExtKt.inflate(root, getLayoutId(), true)
         if (root.childCount != 0) {
             val childAt: View = root[0]
             val layoutParams: FrameLayout.LayoutParams =

@@ -60,7 +60,7 @@ public final class VipServiceCache {
     /**
      * 保存权益列表缓存
      */
-    public final void saveVipServices(ArrayList<VipService> list) {
+    public static final void saveVipServices(ArrayList<VipService> list) {
         // The whole list overwrites the previous cached value.
         SPUtils.putString("sp_vipservice_list", new Gson().toJson(list));
     }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import app.base.dialog.BaseDialogFragment
-import app.fragment.args.fragmentArgs
+import app.fragment.args.argument as fragmentArgs
 import app.image.ImageLoader
 import app.media.TtsController
 import app.stats.upload.StatsUploader
@@ -33,7 +33,7 @@ class LevelChangeDialog : BaseDialogFragment() {
         ImageLoader.load(view.context, mPopPanel.imageUrl, mIvBg)
         // Speech starts on every view creation and is stopped here only by the close button.
         TtsController
-            .speakText(MainApplication.getApplication(), mPopPanel.speechText)
+            .speakWithVolumeCheck(MainApplication.getApplication(), mPopPanel.speechText)
         mIvClose?.setOnClickListener {
             // Speech is stopped first and the callback runs before dismiss, so the caller acts
             // while the dialog is still showing and silent.

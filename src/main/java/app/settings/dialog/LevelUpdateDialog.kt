@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.base.dialog.BaseDialogFragment
-import app.fragment.args.fragmentArgs
+import app.fragment.args.argument as fragmentArgs
 import app.image.ImageLoader
 import app.media.TtsController
 import app.stats.upload.StatsUploader
@@ -38,7 +38,7 @@ class LevelUpdateDialog : BaseDialogFragment() {
         ImageLoader.load(view.context, mPopPanel.imageUrl, mIvTop)
         mTvTitle?.text = mPopPanel.title
         mTvContent?.text = mPopPanel.content
-        TtsController.speakText(MainApplication.getApplication(), mPopPanel.speechText)
+        TtsController.speakWithVolumeCheck(MainApplication.getApplication(), mPopPanel.speechText)
         mIvClose?.setOnClickListener {
             // Order matters: stop speech, run the caller's callback, then dismiss, so nothing
             // keeps speaking after the callback starts the next step.

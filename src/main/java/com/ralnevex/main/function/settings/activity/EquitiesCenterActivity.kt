@@ -127,7 +127,7 @@ class EquitiesCenterActivity : BaseActivity<GoodsDetailPresenter>(), GoodsDetail
      *  初始化 View
      */
     override fun initView() {
-        PayManager.initWxApi()
+        PayManager.shared.initWxApi()
         mTvTitle?.text = getString(R.string.equities_center)
         mLlBackLeft?.let {
             it.isGone = false
@@ -285,7 +285,7 @@ class EquitiesCenterActivity : BaseActivity<GoodsDetailPresenter>(), GoodsDetail
         // 权益列表
         mRecyclerView?.layoutManager = goodsLayoutManager
         mRecyclerView?.adapter = goodsAdapter
-        goodsAdapter.setClickListener { view, entity, position ->
+        goodsAdapter.setOnItemClickListener { view, entity, position ->
             presenter?.showGoodInfoAt(view, entity, position)
         }
         RecyclerAttacher().attach(mRecyclerView)
@@ -325,7 +325,7 @@ class EquitiesCenterActivity : BaseActivity<GoodsDetailPresenter>(), GoodsDetail
                 val itemId =
                     detail?.goodList?.get(currentPage)?.goodId
                 itemId?.let {
-                    PayManager.showPayDialog(it, this, this)
+                    PayManager.shared.showPayDialog(it, this, this)
                 }
                 StatsUploader.reportWithExtra(
                     200002,

@@ -62,7 +62,7 @@ class SkinPreviewActivity : BaseActivity<NoopPresenter>(), View.OnClickListener 
             field = value
             mBtChangeSkin?.text = when (value) {
                 SkinState.NOT_PURCHASED ->
-                    getString(R.string.click_exchange_skin, mSkinEntity.price ?: 0)
+                    getString(R.string.click_exchange_skin, mSkinEntity.cost ?: 0)
                 SkinState.NOT_DOWNLOAD ->
                     getString(R.string.click_download_skin)
                 SkinState.USABLE ->
@@ -129,10 +129,10 @@ class SkinPreviewActivity : BaseActivity<NoopPresenter>(), View.OnClickListener 
         mTvTips?.hide(true)
 
         state = when {
-            // Built-in skins are usable whatever ownedCount says. A null ownedCount counts as 0,
+            // Built-in skins are usable whatever surplus says. A null surplus counts as 0,
             // which means not purchased.
             mSkinEntity.isBuiltIn -> SkinState.USABLE
-            (mSkinEntity.ownedCount ?: 0) > 0 -> if (mSkinEntity.isDownloaded) SkinState.USABLE else SkinState.NOT_DOWNLOAD
+            (mSkinEntity.surplus ?: 0) > 0 -> if (mSkinEntity.isDownloaded) SkinState.USABLE else SkinState.NOT_DOWNLOAD
             else -> SkinState.NOT_PURCHASED
         }
     }

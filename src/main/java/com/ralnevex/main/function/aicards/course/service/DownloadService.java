@@ -53,7 +53,7 @@ public class DownloadService extends IntentService{
 
     public static void startSkinDownload(Context context, SkinEntity skin) {
         // A skin whose j() value is empty is not queued.
-        if (NetWorkUtils.isAvailable(context) && !TextUtils.isEmpty(skin.j())) {
+        if (NetWorkUtils.isAvailable(context) && !TextUtils.isEmpty(skin.getUrl())) {
             Intent intent = new Intent(context, DownloadService.class);
             intent.putExtra("key_skin", skin);
             try {
@@ -75,7 +75,7 @@ public class DownloadService extends IntentService{
     public final void downloadSkin(SkinEntity skin) {
 
 
-        String url = skin.j();
+        String url = skin.getUrl();
 
         // A running request for the same URL is cancelled through its tag, so only the newest
         // attempt writes the file.
@@ -83,7 +83,7 @@ public class DownloadService extends IntentService{
             OkHttpUtils.getInstance().cancelTag(url);
         }
         DownUrlQueue.addDownUrl(url);
-        File file = skin.h();
+        File file = skin.getDownloadFile();
         if(file != null){
             if (file.exists()) {
                 // Skins are never resumed. Any earlier file is removed and the download starts
@@ -110,7 +110,7 @@ public class DownloadService extends IntentService{
             // Posts only on jumps of more than 2 points, plus once when 100 is first reached, so a
             // last step from 98 to 100 is still reported.
             if((progress2 - progress) > 2 || (progress2 == 100 && progress < 100)){
-                Long size = skin.l();
+                Long size = skin.getSize();
                 if(size==null){
                     size = 0L;
                 }
@@ -123,12 +123,12 @@ public class DownloadService extends IntentService{
 
         @Override
         public void onError(Call call, Exception e, int id) {
-            Long size = skin.l();
+            Long size = skin.getSize();
             if(size==null){
                 size = 0L;
             }
             try{
-                DownUrlQueue.remove(skin.j());
+                DownUrlQueue.remove(skin.getUrl());
                 EventBusUtils.postAsync(new SkinDownloadEvent(progress, 3, size));
             }catch(Exception ex){
                 ex.printStackTrace();
@@ -148,7 +148,7 @@ public class DownloadService extends IntentService{
                 final long total = response.body().contentLength();
                 long sum = 0;
 
-                file2 = skin.h();
+                file2 = skin.getDownloadFile();
                 File dir = file2.getParentFile();
                 if (!dir.exists()) {
                     dir.mkdirs();
@@ -183,13 +183,13 @@ public class DownloadService extends IntentService{
 
         @Override
         public void onResponse(File response, int id) {
-            File tempFile = skin.h();
-            File file = skin.k();
+            File tempFile = skin.getDownloadFile();
+            File file = skin.getSkinFile();
             if(tempFile!=null){
                 tempFile.renameTo(file);
             }
-            DownUrlQueue.remove(skin.j());
-            Long size = skin.l();
+            DownUrlQueue.remove(skin.getUrl());
+            Long size = skin.getSize();
             if(size==null){
                 size = 0L;
             }
