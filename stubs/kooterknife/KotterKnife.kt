@@ -16,7 +16,7 @@ public fun <V : View> View.bindView(id: Int): ReadOnlyProperty<View, V> = requir
 public fun <V : View> Activity.bindView(id: Int): ReadOnlyProperty<Activity, V> = required(id) { findViewById(it) }
 public fun <V : View> Dialog.bindView(id: Int): ReadOnlyProperty<Dialog, V> = required(id) { findViewById(it) }
 public fun <V : View> DialogFragment.bindView(id: Int): ReadOnlyProperty<DialogFragment, V> = required(id) { inDialogFragment(it) }
-public fun <V : View> Fragment.bindView(id: Int): ReadOnlyProperty<Fragment, V> = required(id) { view?.findViewById(it) }
+public fun <V : View> Fragment.bindView(id: Int): ReadOnlyProperty<Fragment, V> = required(id) { fragmentView()?.findViewById(it) }
 public fun <V : View> RecyclerView.ViewHolder.bindView(id: Int): ReadOnlyProperty<RecyclerView.ViewHolder, V> =
     required(id) { itemView.findViewById(it) }
 
@@ -25,13 +25,20 @@ public fun <V : View> Activity.bindOptionalView(id: Int): ReadOnlyProperty<Activ
 public fun <V : View> Dialog.bindOptionalView(id: Int): ReadOnlyProperty<Dialog, V?> = optional(id) { findViewById(it) }
 public fun <V : View> DialogFragment.bindOptionalView(id: Int): ReadOnlyProperty<DialogFragment, V?> =
     optional(id) { inDialogFragment(it) }
-public fun <V : View> Fragment.bindOptionalView(id: Int): ReadOnlyProperty<Fragment, V?> = optional(id) { view?.findViewById(it) }
+public fun <V : View> Fragment.bindOptionalView(id: Int): ReadOnlyProperty<Fragment, V?> = optional(id) { fragmentView()?.findViewById(it) }
 public fun <V : View> RecyclerView.ViewHolder.bindOptionalView(id: Int): ReadOnlyProperty<RecyclerView.ViewHolder, V?> =
     optional(id) { itemView.findViewById(it) }
 
 /** The views of [ids] that the fragment's view holds, in the order given; absent ones are skipped. */
 public fun <V : View> Fragment.bindOptionalViews(vararg ids: Int): ReadOnlyProperty<Fragment, List<V>> =
     Cached { ref, _ -> ids.map { ref.view?.findViewById<V>(it) }.filterNotNull() }
+
+/**
+ * The fragment's view; while onCreateView still runs (the app's fragment bases bind in
+ * onRootViewCreated/initData there) it is the root view the base has inflated (its getRootView()).
+ */
+private fun Fragment.fragmentView(): View? =
+    view ?: runCatching { javaClass.getMethod("getRootView").invoke(this) as? View }.getOrNull()
 
 private fun <V : View> DialogFragment.inDialogFragment(id: Int): V? =
     dialog?.findViewById<V>(id) ?: view?.findViewById(id)

@@ -19,6 +19,7 @@ public class ShareHelper {
     private static final String TAG = "ShareHelper";
 
     private final ShareCallback callback;
+    private boolean released;
 
     public interface ShareCallback {
         BaseShareParam getShareContent(ShareHelper helper, SocializeMedia target);
@@ -54,9 +55,17 @@ public class ShareHelper {
 
     /** Opens the share panel at the anchor. */
     public void share(View anchor) {
+        if (released) {
+            return;
+        }
         Log.d(TAG, "no share app installed");
         callback.onShareStart(this);
         callback.onShareComplete(this, null, RESULT_NOT_INSTALLED);
         callback.onDismiss(this);
+    }
+
+    /** Releases the panel when its view goes: a later share does nothing. */
+    public void release() {
+        released = true;
     }
 }

@@ -2,7 +2,7 @@ package app.ext;
 
 import android.animation.Animator;
 
-import com.ralnevex.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -91,7 +91,7 @@ public final class LottieExtKt {
                 }
             }
         };
-                $this$addAnimatorListener.c(listener);
+                $this$addAnimatorListener.addAnimatorListener(listener);
                 // The same listener instance that was registered is returned, so the caller can
                 // keep it.
                 return (Animator.AnimatorListener)listener;

@@ -56,8 +56,8 @@ class AlarmFragment : BaseJaneCardFragment<Any>(), BaseView {
         }
     }
 
-    override val containerLayoutId: Int
-        get() = R.layout.fragment_alarm
+    override fun getContainerLayoutId(): Int
+        = R.layout.fragment_alarm
 
     /**
      * These views are optional and null when the layout lacks the id, hence the safe calls.

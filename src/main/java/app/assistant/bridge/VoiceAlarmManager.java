@@ -35,7 +35,7 @@ public final class VoiceAlarmManager {
      *
      * @return true语音模式，false文本模式
      */
-    public boolean isVoiceAlarmOn() {
+    public static boolean isVoiceAlarmOn() {
         return Boolean.TRUE.equals(voiceAlarmState.getValue());
     }
 
@@ -44,7 +44,7 @@ public final class VoiceAlarmManager {
      *
      * @param isVoiceAlarmOn 是否为语音模式
      */
-    public void setVoiceAlarmOn(boolean isVoiceAlarmOn) {
+    public static void setVoiceAlarmOn(boolean isVoiceAlarmOn) {
         // The observable is updated before saving, so subscribers see the change at once.
         // Switching to text mode also cuts off any speech in progress. Every switch is reported as
         // event 100011 with type "1" or "0".
@@ -55,7 +55,7 @@ public final class VoiceAlarmManager {
         if (isVoiceAlarmOn) {
             map = MapsKt.mapOf(kotlin.TuplesKt.to("type", "1")); // 开启(语音模式)
         } else {
-            TtsController.instance.stopSpeak();
+            TtsController.INSTANCE.stopSpeak();
             map = MapsKt.mapOf(kotlin.TuplesKt.to("type", "0")); // 关闭(文本模式)
         }
         StatsUploader.reportImmediately(100011, map);

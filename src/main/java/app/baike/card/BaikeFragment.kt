@@ -24,8 +24,8 @@ class BaikeFragment : BaseJaneCardFragment<NoopPresenter>() {
 
     private val cardAnim: JaneCardHeaderView.JaneCardAnim = JaneCardHeaderView.JaneCardAnim.BAIKE
 
-    override val headerAnim: JaneCardHeaderView.JaneCardAnim
-        get() = cardAnim
+    override fun getHeaderAnim(): JaneCardHeaderView.JaneCardAnim
+        = cardAnim
 
     private val imageView get() = requireView().findViewById<ImageView?>(R.id.iv_baike_img)
 

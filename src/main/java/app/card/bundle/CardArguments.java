@@ -195,7 +195,7 @@ public final class CardArguments {
     /**
      * 课程
      */
-    public Bundle courseBundle(int type, Course course) {
+    public static Bundle courseBundle(int type, Course course) {
         // The caller chooses the card type. createCards reads a Course from key_obj only for type
         // 17, where a Course with no local source path builds no card.
         Bundle bundle = new Bundle();
@@ -207,7 +207,7 @@ public final class CardArguments {
     /**
      * 健康知识
      */
-    public Bundle knowledgeBundle() {
+    public static Bundle knowledgeBundle() {
         Bundle bundle = new Bundle();
         bundle.putInt("f", 20);
         return bundle;
@@ -216,7 +216,7 @@ public final class CardArguments {
     /**
      * 分享卡片
      */
-    public Bundle shareCardBundle(String card_id, String cardShareName, String cardGreetings) {
+    public static Bundle shareCardBundle(String card_id, String cardShareName, String cardGreetings) {
         Bundle bundle = new Bundle();
         bundle.putString("card_id", card_id);
         bundle.putString("shareName", cardShareName);
@@ -310,7 +310,7 @@ public final class CardArguments {
     /**
      * 专家详情，医生 id 为空时不写入
      */
-    public Bundle expertDetailBundle(Long doctorId, long tagId) {
+    public static Bundle expertDetailBundle(Long doctorId, long tagId) {
         Bundle bundle = new Bundle();
         bundle.putInt("f", 50);
         if (doctorId != null) {
@@ -397,7 +397,7 @@ public final class CardArguments {
     /**
      * 体脂秤
      */
-    public Bundle typeOnlyBundle() {
+    public static Bundle typeOnlyBundle() {
         Bundle bundle = new Bundle();
         // Type 44 carries no data. BodyFatRouter picks the starting card.
         bundle.putInt("f", 44);
@@ -466,7 +466,7 @@ public final class CardArguments {
     /**
      * 改写
      */
-    public Bundle replaceBundle(ReplaceData.ReplaceJsonData data) {
+    public static Bundle replaceBundle(ReplaceData.ReplaceJsonData data) {
         Bundle bundle = new Bundle();
         bundle.putInt("f", 39);
         bundle.putParcelable("key_obj", data);
@@ -479,7 +479,7 @@ public final class CardArguments {
      * @param arguments 由不同的 arguments 创建不同的卡片
      * @return 创建好的卡片列表
      */
-    public List<BaseJaneCardFragment<?>> createCards(Bundle arguments) {
+    public static List<BaseJaneCardFragment<?>> createCards(Bundle arguments) {
         List<BaseJaneCardFragment<?>> list = new ArrayList<>();
         // With null arguments the type is -1, which throws below. A bundle without "f" reads as 0,
         // which matches no case, so the result is an empty list.
@@ -491,7 +491,7 @@ public final class CardArguments {
             case -1:
                 throw new IllegalStateException("必须传入一个卡片类型".toString());
             case 1:
-                list.add(HealthCheckPreFragment.factory.create(isShowAnim));
+                list.add(HealthCheckPreFragment.Companion.newInstance(isShowAnim));
                 break;
             case 2: {
                 String heartRate = arguments != null ? arguments.getString("key_heart_rate") : null;
@@ -509,11 +509,11 @@ public final class CardArguments {
                     bloodViscosity = "";
                 }
 
-                list.add(HealthCheckResultCardFragment.Companion.newInstance(heartRate, bloodOxygen, bloodViscosity));
+                list.add(HealthCheckResultCardFragment.Companion.newInstanceWithResult(heartRate, bloodOxygen, bloodViscosity));
                 break;
             }
             case 3: {
-                PoemFragment.Factory factory = PoemFragment.factory;
+                PoemFragment.Factory factory = PoemFragment.Factory;
                 String title = arguments != null ? arguments.getString("poem_title") : null;
                 if (title == null) {
                     title = "";
@@ -551,12 +551,12 @@ public final class CardArguments {
 
                     HealthJsonData.MethodSummaryData methodSummaryData = searchData.getMethodSummaryData();
                     if (methodSummaryData != null) {
-                        list.add(HealthBaikeMaintenanceListCardFragment.companion.newInstance(methodSummaryData, isShowAnim));
+                        list.add(HealthBaikeMaintenanceListCardFragment.Companion.newInstance(methodSummaryData, isShowAnim));
                     }
 
                     HealthJsonData.ArticleData articleData = searchData.getArticleData();
                     if (articleData != null) {
-                        list.add(HealthBaikeInfoListCardFragment.factory.newInstance(articleData, isShowAnim));
+                        list.add(HealthBaikeInfoListCardFragment.FragmentFactory.newInstance(articleData, isShowAnim));
                     }
 
                     HealthJsonData.SummaryData summaryData = searchData.getSummaryData();
@@ -575,12 +575,12 @@ public final class CardArguments {
                 }
 
                 if (translateData != null) {
-                    list.add(TranslateFragment.factory.newInstance(translateData, isShowAnim));
+                    list.add(TranslateFragment.Factory.newInstance(translateData, isShowAnim));
                 }
                 break;
             }
             case 6: {
-                JokeFragment.Companion companion = JokeFragment.companion;
+                JokeFragment.Companion companion = JokeFragment.Companion;
                 String content = arguments != null ? arguments.getString("joke_content") : null;
                 if (content == null) {
                     content = "";
@@ -610,7 +610,7 @@ public final class CardArguments {
                 break;
             }
             case 8: {
-                BaikeFragment.Companion companion = BaikeFragment.companion;
+                BaikeFragment.Companion companion = BaikeFragment.Companion;
                 String baikeData = arguments != null ? arguments.getString("baike_data") : null;
                 if (baikeData == null) {
                     baikeData = "";
@@ -620,7 +620,7 @@ public final class CardArguments {
                 break;
             }
             case 10:
-                list.add(HealthServiceFragment.FACTORY.newInstance(isShowAnim));
+                list.add(HealthServiceFragment.Factory.newInstance(isShowAnim));
                 break;
             case 11: {
                 // Missing keys or null arguments all default to 0.
@@ -663,7 +663,7 @@ public final class CardArguments {
 
                     while (iterator.hasNext()) {
                         PoiJsonData.PoiItemData item = iterator.next();
-                        PoiFragment.Factory factory = PoiFragment.FACTORY;
+                        PoiFragment.Companion factory = PoiFragment.Companion;
                         list.add(factory.newInstance(desc, item, isShowAnim));
                     }
                 }
@@ -701,7 +701,7 @@ public final class CardArguments {
                     desc = "";
                 }
 
-                list.add(BusFragment.Companion.newInstance(desc, data, isShowAnim));
+                list.add(BusFragment.Factory.newInstance(desc, data, isShowAnim));
                 break;
             }
             case 16: {
@@ -717,7 +717,7 @@ public final class CardArguments {
                     desc = "";
                 }
 
-                list.add(BusInfoFragment.factory.newInstance(desc, title, busInfo, isShowAnim));
+                list.add(BusInfoFragment.Factory.newInstance(desc, title, busInfo, isShowAnim));
                 break;
             }
             case 17: {
@@ -735,10 +735,10 @@ public final class CardArguments {
                 if (sourcePath == null) {
                     ToastUtil.showCustomToast(MainApplication.Companion.getApplication().getString(R.string.data_error_please_try_again_later));
                 } else {
-                    CourseExerciseCardFragment.Factory factory = CourseExerciseCardFragment.factory;
+                    CourseExerciseCardFragment.Factory factory = CourseExerciseCardFragment.Factory;
                     String title = course.getTitle();
                     list.add(
-                            factory.newInstance(
+                            factory.createInstance(
                                     title == null ? "" : title, sourcePath, course.getCourseId(), isShowAnim
                             )
                     );
@@ -764,11 +764,11 @@ public final class CardArguments {
 
                 // The route card is built even when the list is empty or missing. It then receives
                 // an empty list.
-                list.add(RouteFragment.Companion.newInstance(desc, data, isShowAnim));
+                list.add(RouteFragment.Factory.newInstance(desc, data, isShowAnim));
                 break;
             }
             case 19:
-                list.add(StepCardFragment.Companion.newInstance(isShowAnim));
+                list.add(StepCardFragment.Factory.newInstance(isShowAnim));
                 break;
             case 20:
                 list.add(PelmeTraFragment.Companion.newInstance());
@@ -806,7 +806,7 @@ public final class CardArguments {
                 }
 
                 // The hotel card is built even with no items. It receives an empty list.
-                list.add(HotelFragment.companion.newInstance(data, isShowAnim));
+                list.add(HotelFragment.Companion.newInstance(data, isShowAnim));
                 break;
             }
             case 23: {
@@ -838,9 +838,9 @@ public final class CardArguments {
                 // Only id 327681 builds a NewsSelectionFragment, and only that card receives the
                 // optional description. Every other id builds a SelectionFragment without it.
                 if (id != 327681) {
-                    list.add(SelectionFragment.Companion.newInstance(id, desc, data, isShowAnim));
+                    list.add(SelectionFragment.Factory.create(id, desc, data, isShowAnim));
                 } else {
-                    list.add(NewsSelectionFragment.Companion.newInstance(id, desc, data, description, isShowAnim));
+                    list.add(NewsSelectionFragment.Factory.newInstance(id, desc, data, description, isShowAnim));
                 }
                 break;
             }
@@ -854,7 +854,7 @@ public final class CardArguments {
 
                 // A missing calendar entity builds no card.
                 if (calendarEntity != null) {
-                    list.add(AlarmFragment.Companion.newInstance(calendarEntity, isShowAnim));
+                    list.add(AlarmFragment.Factory.newInstance(calendarEntity, isShowAnim));
                 }
                 break;
             }
@@ -908,7 +908,7 @@ public final class CardArguments {
                 // This statistics event is reported each time a type 30 card is built, before the
                 // card is added.
                 StatsUploader.report(100120);
-                list.add(MaintenanceGroupCardFragment.Companion.createWithDefaults(MaintenanceGroupCardFragment.Companion, false, isShowAnim, 1, null));
+                list.add(MaintenanceGroupCardFragment.Companion.newInstance(false, isShowAnim));
                 break;
             case 31:
                 // The whole bundle is handed over, so this card reads its own keys, and the bundle
@@ -917,7 +917,7 @@ public final class CardArguments {
                 break;
             case 32:
                 // The whole bundle is handed over together with the resolved animation flag.
-                list.add(TodayCateringCardFragment.FACTORY.fromArguments(arguments, isShowAnim));
+                list.add(TodayCateringCardFragment.Factory.newInstance(arguments, isShowAnim));
                 break;
             case 33: {
                 String desc = arguments != null ? arguments.getString("key_desc") : null;
@@ -1012,7 +1012,7 @@ public final class CardArguments {
                         // The chosen program goes to the front. Programs seen before it were
                         // already appended, so they end up behind it.
                         list.add(
-                                0, TVProgramFragment.Companion
+                                0, TVProgramFragment.Factory
                                         .newInstance(
                                                 desc, indexedObj.getValue(), isShowAnim
                                         )
@@ -1021,13 +1021,13 @@ public final class CardArguments {
                         // The index value counts the programs placed after the chosen one so far.
                         // Pre-incrementing it puts each later program right behind the previous
                         // one, ahead of those that came before the chosen program.
-                        list.add(++index, TVProgramFragment.Companion
+                        list.add(++index, TVProgramFragment.Factory
                                 .newInstance(
                                         desc, indexedObj.getValue(), isShowAnim
                                 )
                         );
                     } else {
-                        list.add(TVProgramFragment.Companion
+                        list.add(TVProgramFragment.Factory
                                 .newInstance(
                                         desc, indexedObj.getValue(), isShowAnim
                                 )
@@ -1046,7 +1046,7 @@ public final class CardArguments {
 
                 // Missing replace data builds no card.
                 if (replaceData != null) {
-                    list.add(RecommendResultListFragment.Companion.newInstance(replaceData, isShowAnim));
+                    list.add(RecommendResultListFragment.Factory.create(replaceData, isShowAnim));
                 }
                 break;
             }
@@ -1084,7 +1084,7 @@ public final class CardArguments {
 
                 // The description is optional and passed through as null when absent. A missing
                 // call list becomes empty, and the card is still built.
-                list.add(QueryCallFragment.Companion.newInstance(desc, description, data, isShowAnim));
+                list.add(QueryCallFragment.Factory.create(desc, description, data, isShowAnim));
                 break;
             }
             case 42: {
@@ -1105,23 +1105,23 @@ public final class CardArguments {
                     scaleUserId = "";
                 }
 
-                list.add(BFSUserInfoFragment.Factory
-                        .createWithDefaults(BFSUserInfoFragment.FACTORY, scaleUserId, null, isShowAnim, 2, null));
+                list.add(BFSUserInfoFragment.Companion
+                        .newInstance(scaleUserId, "", isShowAnim));
                 break;
             }
             case 44:
-                list.add(BodyFatRouter.instance.pickStartFragment(isShowAnim));
+                list.add(BodyFatRouter.INSTANCE.pickStartFragment(isShowAnim));
                 break;
             case 45:
-                list.add(BFSConnectFragment.Factory
-                        .createWithDefaults(BFSConnectFragment.factory, null, null, null, null, null, isShowAnim, 31, null));
+                list.add(BFSConnectFragment.Companion
+                        .newInstance("", null, null, null, "start_from_add_user", isShowAnim));
                 break;
             case 46:
                 list.add(BFSScaleMainFragment.Factory
-                        .createWithDefaults(BFSScaleMainFragment.FACTORY, null, null, null, isShowAnim, 7, null));
+                        .newInstance("", "", "", isShowAnim));
                 break;
             case 47:
-                list.add(TodayCateringCardFragment.FACTORY.newInstance(isShowAnim));
+                list.add(TodayCateringCardFragment.Factory.newInstance(isShowAnim));
                 break;
             case 48: {
                 String name = arguments != null ? arguments.getString("key_desc") : null;
@@ -1173,7 +1173,7 @@ public final class CardArguments {
      * @param arguments 由不同的 arguments 创建的卡片
      * @return 若创建多卡片，返回 true
      */
-    public boolean hasMultipleCards(Bundle arguments) {
+    public static boolean hasMultipleCards(Bundle arguments) {
         int type = arguments != null ? arguments.getInt("f") : -1;
         boolean result;
         switch (type) {
@@ -1259,7 +1259,7 @@ public final class CardArguments {
     /**
      * 为不同的卡片转场进行数据预处理
      */
-    public void prepareCardTransition(CardContainerFragment cardContainerFragment, Bundle nextBundle) {
+    public static void prepareCardTransition(CardContainerFragment cardContainerFragment, Bundle nextBundle) {
         // nextBundle must not be null, because it is read and written directly. If it has no "f",
         // nextType is 0 and all defaults apply.
         int nextType = nextBundle.getInt("f");

@@ -33,8 +33,8 @@ class QueryCallFragment: BaseJaneCardFragment<NoopPresenter>() {
     private val mRvList: RecyclerView? by bindOptionalView(R.id.rv_list)
     private var adapter: CallLogAdapter? = null
 
-    override val headerAnim: JaneCardHeaderView.JaneCardAnim
-        get() = cardAnim
+    override fun getHeaderAnim(): JaneCardHeaderView.JaneCardAnim
+        = cardAnim
 
     private var cardAnim = JaneCardHeaderView.JaneCardAnim.HEALTH_BROADCAST
 

@@ -23,8 +23,8 @@ import kooterknife.bindOptionalView
 class SelectionFragment: BaseJaneCardFragment<NoopPresenter>() {
     private val mRvList: RecyclerView? by bindOptionalView(R.id.rv_list)
     private var adapter: RecyclerView.Adapter<*>? = null
-    override val headerAnim: JaneCardHeaderView.JaneCardAnim
-        get() = cardAnim
+    override fun getHeaderAnim(): JaneCardHeaderView.JaneCardAnim
+        = cardAnim
 
     private var cardAnim = JaneCardHeaderView.JaneCardAnim.HEALTH_BROADCAST
 

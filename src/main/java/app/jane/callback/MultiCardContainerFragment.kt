@@ -60,7 +60,7 @@ class MultiCardContainerFragment : BaseMvpFragment<NoopPresenter>(), CardContain
         (parentFragment as? JaneCardView)?.bindShareState(bottomActionDelegate)
     }
 
-    override fun getCardConfig(): BaseJaneCardFragment.HeaderStyle? {
+    override fun getHeaderStyle(): BaseJaneCardFragment.HeaderStyle? {
         return null
     }
 
@@ -107,14 +107,14 @@ class MultiCardContainerFragment : BaseMvpFragment<NoopPresenter>(), CardContain
         (parentFragment as? JaneCardView)?.refreshCard()
     }
 
-    override fun onStartStateChanged(isStart: Boolean) {
+    override fun onCardStart(isStart: Boolean) {
 
     }
 
     /**
      * -1 means no page has been selected yet; with no adapter or card, going back is allowed.
      */
-    override fun canGoBack(): Boolean {
+    override fun isCardEnabled(): Boolean {
         val page = currentPage
         return if (page >= 0) {
             cardAdapter?.getItem(page)?.isDefaultEnabled() ?: true

@@ -16,16 +16,16 @@ class CookingCardFragment : BaseJaneCardFragment<NoopPresenter>() {
         return maker.ringPalette.toHeaderStyle()
     }
 
-    override val containerLayoutId: Int
-        get() = R.layout.fragment_cooking_card
-    override val headerAnim: JaneCardHeaderView.JaneCardAnim
-        get() = JaneCardHeaderView.JaneCardAnim.COOK
+    override fun getContainerLayoutId(): Int
+        = R.layout.fragment_cooking_card
+    override fun getHeaderAnim(): JaneCardHeaderView.JaneCardAnim
+        = JaneCardHeaderView.JaneCardAnim.COOK
     /**
      * The lambda reads cookingName each time it is invoked, so it sees the value set in initData;
      * before that it sends an empty name.
      */
     override val likeDataProvideListener: () -> CardLikeRequestData = { CardLikeRequestData(33, cookingName) }
-    override val cardConfig = CardConfig(
+    override fun getCardConfig() = CardConfig(
         canLike = true,
     )
 

@@ -61,7 +61,7 @@ class CardContainerActivity : BaseActivity<CardSharePresenter>(), StateView,
                 // extras are dropped.
                 val doctorId = bundle.getLong("doctor_id")
                 val tagId = bundle.getLong("tag_id")
-                restoreState(CardArguments.expertDoctorBundle(doctorId ,tagId))
+                restoreState(CardArguments.expertDetailBundle(doctorId ,tagId))
             }
             else -> Unit
         }
@@ -92,7 +92,7 @@ class CardContainerActivity : BaseActivity<CardSharePresenter>(), StateView,
     }
 
     override fun openMainActivity() {
-        startActivity(MainActivity.launch(this, -1, null))
+        startActivity(MainActivity.createFragmentIntent(this, -1, null))
     }
 
     override fun sendQuestionToFragment(question: String) {
@@ -165,7 +165,7 @@ class CardContainerActivity : BaseActivity<CardSharePresenter>(), StateView,
         if (!isPaused && dispatchBackPressed(false)) {
             return
         }
-        TtsController.INSTANCE.stopSpeak()
+        TtsController.stopSpeak()
         super.onBackPressed()
     }
 

@@ -10,7 +10,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import app.base.dialog.BaseMvpFragment
-import app.core.common.ext.inflateLayout
+import app.ext.ViewGroupExtKt
 import app.media.ShareHelper
 import app.media.TtsController
 import app.assistant.bridge.VoiceAlarmManager
@@ -31,6 +31,7 @@ import com.ralnevex.main.function.main.widget.SuggestCardQuestionView
 import com.ralnevex.socialize.share.core.SocializeMedia
 import com.ralnevex.socialize.share.core.shareparam.BaseShareParam
 import com.tencent.bugly.crashreport.CrashReport
+import com.ralnevex.widget.toast.ToastUtil
 import kooterknife.bindOptionalView as f
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -73,15 +74,15 @@ abstract class BaseJaneCardFragment<T : BasePresenter<*, *>> : BaseMvpFragment<T
         val stepPreset = StepPreset
     }
 
-    abstract val containerLayoutId: Int
+    abstract fun getContainerLayoutId(): Int
 
-    abstract fun createCardStyle(maker: StyleMaker): HeaderStyle
+    abstract fun createCardStyle(maker: StyleMaker): HeaderStyle?
 
     /**
      * Called on every request. The presets reached through StyleMaker are shared objects, not new
      * copies.
      */
-    override fun getHeaderStyle(): HeaderStyle = createCardStyle(StyleMaker)
+    override fun getHeaderStyle(): HeaderStyle? = createCardStyle(StyleMaker)
 
     var suggestCardQuestionView: SuggestCardQuestionView? = null
         private set
@@ -103,25 +104,25 @@ abstract class BaseJaneCardFragment<T : BasePresenter<*, *>> : BaseMvpFragment<T
             is JaneCardView -> parent.setCloseClickListener(listener)
         }
     }
-    open var dataProvider: (() -> CardLikeRequestData)? = null
+    open fun getDataProvider(): (() -> CardLikeRequestData?)? = null
 
-    open var dataListener: ((CardLikeRequestData) -> Unit)? = null
+    open fun getDataListener(): ((CardLikeRequestData) -> Unit)? = null
 
-    open var shareParamListener: ((ShareHelper, SocializeMedia) -> BaseShareParam)? = null
-    open var shareCallbackListener: ((JaneCardBottomView.ShareCallback) -> Unit)? = null
-    open var shareCompleteListener: JaneCardBottomView.ShareCompleteListener? = null
-    open var shareDismissListener: JaneCardBottomView.ShareDismissListener? = null
-    open var dismissAction: (() -> Unit)? = null
-    open var cardData: CardLikeRequestData? = null
+    open fun getShareParamListener(): ((ShareHelper, SocializeMedia) -> BaseShareParam?)? = null
+    open fun getShareCallbackListener(): ((JaneCardBottomView.ShareCallback) -> Unit)? = null
+    open fun getShareCompleteListener(): JaneCardBottomView.ShareCompleteListener? = null
+    open fun getShareDismissListener(): JaneCardBottomView.ShareDismissListener? = null
+    open fun getDismissAction(): (() -> Unit)? = null
+    open fun getCardData(): CardLikeRequestData? = null
     var showOpenButton: Boolean = false
     /**
      * Default close goes through the parent JaneCardView and does nothing under any other parent.
      */
-    open val closeAction: () -> Unit = { close() }
-    open val headerAnim: JaneCardHeaderView.JaneCardAnim = JaneCardHeaderView.JaneCardAnim.NORMAL
-    open val isDefaultEnabled: Boolean = true
+    open fun getCloseAction(): (() -> Unit)? = { close() }
+    open fun getHeaderAnim(): JaneCardHeaderView.JaneCardAnim? = JaneCardHeaderView.JaneCardAnim.NORMAL
+    open fun isDefaultEnabled(): Boolean = true
     val cardState: CardShareState = CardShareState()
-    open val cardConfig: CardConfig = CardConfig()
+    open fun getCardConfig(): CardConfig? = CardConfig()
     private var pendingStart = false
     var animateCardShow: Boolean = true
 
@@ -133,7 +134,7 @@ abstract class BaseJaneCardFragment<T : BasePresenter<*, *>> : BaseMvpFragment<T
      */
     final override fun getLayoutId(): Int = R.layout.fragment_jane_card
 
-    override fun isCardEnabled(): Boolean = isDefaultEnabled
+    override fun isCardEnabled(): Boolean = isDefaultEnabled()
 
     override fun onRootViewCreated(rootView: View) {
         super.onRootViewCreated(rootView)
@@ -141,7 +142,7 @@ abstract class BaseJaneCardFragment<T : BasePresenter<*, *>> : BaseMvpFragment<T
         // rethrown. contentView then stays null and captureShareBitmap returns null.
         try {
             frameLayout?.let {
-                inflateLayout(it, containerLayoutId, true)
+                ViewGroupExtKt.inflate(it, getContainerLayoutId(), true)
             }
         } catch (e: Exception) {
             CrashReport.postCatchedException(Exception(this::class.java.simpleName + e.message))
@@ -154,16 +155,17 @@ abstract class BaseJaneCardFragment<T : BasePresenter<*, *>> : BaseMvpFragment<T
         // Flags and listeners are copied into cardState once, here. Subclasses must set
         // cardConfig, showOpenButton and the listener properties before the root view is created;
         // later changes do not reach cardState.
+        val cardConfig = getCardConfig() ?: CardConfig()
         cardState.setFeatureFlags(cardConfig.canLike, cardConfig.canShare, cardConfig.hasMore, cardConfig.showShare, shouldShowOpenButton())
-        cardState.setSecondaryAction(closeAction)
-        cardState.setGiftProvider(dataProvider)
-        cardState.setGiftListener(dataListener)
-        cardState.setShareCallbackListener(shareCallbackListener)
-        cardState.setShareParamFactory(shareParamListener)
-        cardState.setShareCompleteListener(shareCompleteListener)
-        cardState.setShareDismissListener(shareDismissListener)
-        cardState.setOnPrimaryAction(dismissAction)
-        cardState.setCurrentGift(cardData)
+        cardState.setOnSecondaryAction(getCloseAction())
+        cardState.setGiftProvider(getDataProvider())
+        cardState.setGiftListener(getDataListener())
+        cardState.setShareCallbackListener(getShareCallbackListener())
+        cardState.setShareParamFactory(getShareParamListener())
+        cardState.setShareCompleteListener(getShareCompleteListener())
+        cardState.setShareDismissListener(getShareDismissListener())
+        cardState.setOnPrimaryAction(getDismissAction())
+        cardState.setCurrentGift(getCardData())
         cardState.setOnDismissAction(::onCardInflated)
         // tryStart before the view existed only set pendingStart; it is replayed here, after
         // cardState is configured, so registerCardState binds a filled-in state.
@@ -176,10 +178,10 @@ abstract class BaseJaneCardFragment<T : BasePresenter<*, *>> : BaseMvpFragment<T
      * Clears any deferred start so onRootViewCreated does not run it a second time.
      */
     override fun onCardStart(isStart: Boolean) {
-        (activity as? MainActivity)?.setVoiceVisibilityIfAllowed(isDefaultEnabled)
+        (activity as? MainActivity)?.setVoiceVisibilityIfAllowed(isDefaultEnabled())
         pendingStart = false
         this.registerCardState()
-        setHeaderAnim(headerAnim)
+        setHeaderAnim(getHeaderAnim())
     }
 
     fun setCardVisible(visible: Boolean) {
@@ -190,7 +192,7 @@ abstract class BaseJaneCardFragment<T : BasePresenter<*, *>> : BaseMvpFragment<T
 
     fun speak(content: String) {
         // Speaks only while the voice alarm is on.
-        if (isJaneEnabled()) TtsController.instance.speakWithVolumeCheck(MainApplication.getApplication(), content)
+        if (isJaneEnabled()) TtsController.speakWithVolumeCheck(MainApplication.getApplication(), content)
     }
 
     fun speak(@StringRes contentRes: Int) { speak(getString(contentRes)) }
@@ -200,7 +202,7 @@ abstract class BaseJaneCardFragment<T : BasePresenter<*, *>> : BaseMvpFragment<T
     fun setRightButtonRes(@StringRes rightButton: Int) { setRightButton(getString(rightButton)) }
 
     fun setRightButton(rightButton: String?) {
-        (parentFragment as? JaneCardView)?.updateCardText(rightButton = rightButton)
+        (parentFragment as? JaneCardView)?.changeCardInfo(null, null, rightButton)
     }
 
     fun dismiss() {
@@ -230,19 +232,46 @@ abstract class BaseJaneCardFragment<T : BasePresenter<*, *>> : BaseMvpFragment<T
     fun setTitle(@StringRes title: Int) { setTitle(getString(title)) }
 
     fun setTitle(title: String) {
-        (parentFragment as? JaneCardView)?.updateCardText(title = title)
+        (parentFragment as? JaneCardView)?.changeCardInfo(title, null, null)
     }
 
     fun setContent(@StringRes content: Int) { setContent(getString(content)) }
 
     fun setContent(content: String?) {
-        (parentFragment as? JaneCardView)?.updateCardText(content = content)
+        (parentFragment as? JaneCardView)?.changeCardInfo(null, content, null)
     }
 
     override fun shouldShowOpenButton(): Boolean = showOpenButton
 
-    fun setHeaderAnim(anim: JaneCardHeaderView.JaneCardAnim) {
-        (parentFragment as? JaneCardView)?.showCardAnim(anim)
+    // The cards call the title, content, speech and child-card members above under these names too.
+    fun setTitleRes(@StringRes title: Int) { setTitle(title) }
+
+    fun setTitle2(title: String) { setTitle(title) }
+
+    fun setContentRes(@StringRes content: Int) { setContent(content) }
+
+    /**
+     * Shows the text as a toast and speaks it.
+     */
+    open fun showToast(text: String?) {
+        if (text.isNullOrEmpty()) return
+        ToastUtil.showToast(text)
+        speak(text)
+    }
+
+    fun showToastRes(@StringRes text: Int) { showToast(getString(text)) }
+
+    fun openCard(fragment: BaseJaneCardFragment<*>, killThis: Boolean = true) { openChild(fragment, killThis) }
+
+    fun showCard(fragment: BaseJaneCardFragment<*>) { openChild(fragment) }
+
+    fun showCardFragment(fragment: BaseJaneCardFragment<*>) { openChild(fragment) }
+
+    fun replaceFragment(fragment: BaseJaneCardFragment<*>) { openChild(fragment) }
+
+    fun setHeaderAnim(anim: JaneCardHeaderView.JaneCardAnim?) {
+        // A card without a header animation (null) leaves the one playing.
+        (parentFragment as? JaneCardView)?.showCardAnim(anim ?: return)
     }
 
     /**
@@ -262,10 +291,10 @@ abstract class BaseJaneCardFragment<T : BasePresenter<*, *>> : BaseMvpFragment<T
 
     fun setLiked(isLiked: Boolean) { cardState.updateLikeStatus(isLiked) }
     fun setupSuggestCardQuestionView(view: SuggestCardQuestionView) {
-        view.setOnTagClickListener {
+        view.onTagClickListener = {
             val parent = parentFragment
             if (parent is JaneCardView) {
-                TtsController.instance.stopSpeak()
+                TtsController.stopSpeak()
                 parent.showTalkText(it)
             }
         }
@@ -312,7 +341,7 @@ abstract class BaseJaneCardFragment<T : BasePresenter<*, *>> : BaseMvpFragment<T
         if (animateCardShow) {
             if (!enter) {
                 // Removes the root view once the exit animation should be over, if the view is already gone.
-                MainApplication.handler.postDelayed({ if (isViewDestroyed) removeRootView() }, 400)
+                MainApplication.handler.postDelayed({ if (isViewDestroyed()) removeRootView() }, 400)
             }
             // Direction 1 for entering, 2 for leaving.
             return com.labo.kaji.fragmentanimations.MoveAnimation.create(if (enter) 1 else 2, enter, 300).also {
@@ -323,7 +352,7 @@ abstract class BaseJaneCardFragment<T : BasePresenter<*, *>> : BaseMvpFragment<T
                         // If the exit animation finishes after the view was destroyed, the root
                         // view is removed here; the delayed post above covers exits where this
                         // listener does not get that far.
-                        if (!enter && isViewDestroyed) removeRootView()
+                        if (!enter && isViewDestroyed()) removeRootView()
                     }
                     override fun onAnimationRepeat(animation: Animation) { animationCallback?.onRepeat() }
                 })
@@ -351,7 +380,7 @@ abstract class BaseJaneCardFragment<T : BasePresenter<*, *>> : BaseMvpFragment<T
     /**
      * The header animation is set again on every start, not only in onCardStart.
      */
-    override fun onStart() { super.onStart(); setHeaderAnim(headerAnim) }
+    override fun onStart() { super.onStart(); setHeaderAnim(getHeaderAnim()) }
 
     data class CardConfig(
         val hasMore: Boolean = false,

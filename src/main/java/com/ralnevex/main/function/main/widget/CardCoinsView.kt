@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.ralnevex.main.R
-import lib.common.util.ext.format
-import lib.common.util.ext.inflate
+import app.ext.NumberExtKt
+import app.ext.ViewGroupExtKt
 import skin.support.widget.SkinCompatBackgroundHelper
 import skin.support.widget.SkinCompatSupportable
 import kotlin.math.abs
@@ -106,7 +106,7 @@ class CardCoinsView : LinearLayout, SkinCompatSupportable {
         // ImageView.
         removeAllViews()
         for (i in 0 until NUMBER_OF_DIGITS) {
-            this.inflate(R.layout.view_card_coins_digit, true)
+            ViewGroupExtKt.inflate(this, R.layout.view_card_coins_digit, true)
         }
     }
 
@@ -132,11 +132,11 @@ class CardCoinsView : LinearLayout, SkinCompatSupportable {
             }
             num < 100000000 -> {//小于一亿
                 val value = num / 10000.0f
-                "${value.format(1)}万"
+                "${NumberExtKt.formatFloat(value, 1)}万"
             }
             else -> {
                 val value = num / 100000000.0f
-                "${value.format(1)}亿"
+                "${NumberExtKt.formatFloat(value, 1)}亿"
             }
         }
 

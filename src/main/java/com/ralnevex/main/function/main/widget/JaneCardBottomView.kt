@@ -20,7 +20,7 @@ import com.ralnevex.sparkbutton.SparkButton
 import com.ralnevex.utils.net.NetWorkUtils
 import com.ralnevex.widget.toast.ToastUtil
 
-import app.core.common.ext.inflate
+import app.ext.ViewGroupExtKt
 import com.ralnevex.utils.net.isNetworkAvailable
 import app.net.ResultCallback
 import app.media.ShareHelper
@@ -65,7 +65,7 @@ class JaneCardBottomView @JvmOverloads constructor(context: Context,
         gravity = Gravity.CENTER_VERTICAL
 
         // The bound views are read only from here on, after the layout is inflated into this view.
-        inflate(R.layout.view_jane_card_bottom, true)
+        ViewGroupExtKt.inflate(this, R.layout.view_jane_card_bottom, true)
         mMore?.setOnClickListener { onMoreClick() }
         mLike?.setOnClickListener { onLikeClick() }
         mShare?.setOnClickListener { onShareClick() }
@@ -89,15 +89,15 @@ class JaneCardBottomView @JvmOverloads constructor(context: Context,
 
         mDefaultLikeRequestHandler = { data ->
             ApiRequests.likeFeature(
-                    likeType = data.type,
-                    feature =  data.content,
-                    callback = object : ResultCallback<BaseEntity<CardLikeResultEntity>> {
+                    data.type,
+                    data.content,
+                    object : ResultCallback<BaseEntity<CardLikeResultEntity>> {
                         override fun onSuccess(response: BaseEntity<CardLikeResultEntity>?) {
                             // The award is reported only when the server result is true.
-                            if (response != null && response!!.isSuccess() && response.getResult() != null) {
-                                val genericEntity = response.getResult()
+                            if (response != null && response!!.isSuccess && response.result != null) {
+                                val genericEntity = response.result
                                 if (genericEntity?.result == true) {
-                                    AwardService.reportAward(MainApplication.getApplication())
+                                    AwardService.start(MainApplication.getApplication())
                                 }
                             }
                         }
@@ -231,11 +231,11 @@ class JaneCardBottomView @JvmOverloads constructor(context: Context,
         if (likeData != null && NetWorkUtils.isAvailable(context)) {
             ApiRequests.shareCard(likeData.type, object : ResultCallback<BaseEntity<CardShareEntity>> {
                 override fun onSuccess(response: BaseEntity<CardShareEntity>?) {
-                    if (response != null && response!!.isSuccess() && response.getResult() != null) {
-                        val genericEntity = response.getResult()
+                    if (response != null && response!!.isSuccess && response.result != null) {
+                        val genericEntity = response.result
                         // 分享统计逻辑: 状态返回 && QQ的时候才加次数
                         if (genericEntity?.status == 1 && mShareType == SocializeMedia.QQ) {
-                            AwardService.reportAward(MainApplication.getApplication())
+                            AwardService.start(MainApplication.getApplication())
                         }
                     }
                 }
@@ -320,9 +320,10 @@ class JaneCardBottomView @JvmOverloads constructor(context: Context,
                     // resumes.
                     mShareType = null
                     if ((MainApplication.mainClient?.wxApi)?.isWXAppInstalled == true) {
-                        AwardService.reportAward(MainApplication.getApplication())
+                        AwardService.start(MainApplication.getApplication())
                     }
                 }
+                else -> Unit
             }
         }
     }
@@ -404,7 +405,7 @@ class JaneCardBottomView @JvmOverloads constructor(context: Context,
         get() = mDelegate?.onDismissAction
 
     private val mCloseClickListener: (() -> Unit)?
-        get() = mDelegate?.secondaryAction
+        get() = mDelegate?.onSecondaryAction
 
     private val mLikeDataProvideListener: (() -> CardLikeRequestData)?
         get() = mDelegate?.giftProvider

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.ralnevex.common.account.UserManager
-import com.ralnevex.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieAnimationView
 import com.ralnevex.main.R
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.settings.activity.CoinActivity
@@ -23,7 +23,7 @@ import ext.ui.view.visibleShow
 
 import kooterknife.bindView
 
-import app.base.assistant.coin.helper.CoinHelper
+import com.ralnevex.main.base.helper.CoinHelper
 import app.data.entity.JaneAnimEntity
 import app.base.common.ext.addEndListener
 import com.ralnevex.utils.net.isNetworkConnected
@@ -147,12 +147,12 @@ class JaneCardHeaderView @JvmOverloads constructor(
 
         // Read once at construction; later changes to the coin setting do not show or hide this
         // container.
-        mIsShowBe = CoinHelper.getInstance().isShowCoin
+        mIsShowBe = CoinHelper.getInstance().isEnabled
         if (!mIsShowBe){
             mCoinsContainer?.visibleHide = true
         }else{
             mCoinsContainer?.visibleHide = false
-            CoinHelper.getInstance().coinNum?.let {
+            CoinHelper.getInstance().coinCount?.let {
                 mCardCoinView?.setNumber(it)
             }
             mCoinsContainer?.setOnClickListener {
@@ -162,7 +162,7 @@ class JaneCardHeaderView @JvmOverloads constructor(
                     // Only an Activity context starts CoinActivity; other contexts ignore the tap.
                     if(context is Activity){
                         StatsUploader.report(100108)
-                        context.startActivity(CoinActivity.launcher.start(context))
+                        context.startActivity(CoinActivity.newIntent(context))
                     }
                 }
             }
@@ -193,7 +193,7 @@ class JaneCardHeaderView @JvmOverloads constructor(
         mCardCoinView?.setNumber(total)
         if (mCardCoinView?.visibility == VISIBLE && add > 0) {
             mLavCoins?.visibleShow = true
-            mLavCoins?.l()
+            mLavCoins?.playAnimation()
         }
     }
 
@@ -209,10 +209,10 @@ class JaneCardHeaderView @JvmOverloads constructor(
         if (currentAnim == anim) {
             return
         }
-        temp.e()
+        temp.cancelAnimation()
         temp.setAnimation(animEntity.jsonFile)
         temp.imageAssetsFolder = animEntity.imageFolder
-        temp.m()
+        temp.removeAllAnimatorListeners()
         // Recorded before the end listener is attached, so the chained call to defaultAnim below
         // is not skipped by the same-animation check.
         currentAnim = anim
@@ -220,12 +220,12 @@ class JaneCardHeaderView @JvmOverloads constructor(
         // Coin animations play once, then fall back to the looping default animation.
         if(anim == JaneCardAnim.GOT_LOTS_OF_COINS || anim == JaneCardAnim.GOT_COINS) {
             temp.addEndListener(onEnd = {
-                temp.m()
+                temp.removeAllAnimatorListeners()
                 playAnim(defaultAnim, true)
             })
         }
 
-        temp.l()
+        temp.playAnimation()
     }
 
     fun setLayoutConfig(config: BaseJaneCardFragment.HeaderStyle) {

@@ -13,13 +13,13 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import app.core.common.ext.hasTag
-import app.core.common.ext.inflate
+import app.ext.ViewGroupExtKt
 import app.net.ResultCallback
 import app.data.entity.SuggestCardQuestionEntity
 import app.net.api.ApiRequests
 import app.stats.upload.StatsUploader
 import com.ralnevex.common.base.entity.BaseEntity
-import com.ralnevex.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieAnimationView
 import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
 import com.ralnevex.main.function.main.event.SyncFakeCardSuggestDataEvent
@@ -59,7 +59,7 @@ class SuggestCardQuestionView @JvmOverloads constructor(context: Context, attrs:
             repeatCount = -1
             setAnimation("loding.json")
             addView(this, LayoutParams(ps2, ps2))
-            l()
+            playAnimation()
         }
         mQuestionsContainer = LinearLayoutCompat(context)
         ScrollView(context).apply {
@@ -90,7 +90,7 @@ class SuggestCardQuestionView @JvmOverloads constructor(context: Context, attrs:
     }
 
     private fun addQuestionView(parent: ViewGroup, question: String) {
-        (parent.inflate(R.layout.view_suggest_card_question_text, false) as TextView).apply {
+        (ViewGroupExtKt.inflate(parent, R.layout.view_suggest_card_question_text, false) as TextView).apply {
             text = question
             setOnClickListener(onClickListener)
             parent.addView(this)
@@ -144,7 +144,7 @@ class SuggestCardQuestionView @JvmOverloads constructor(context: Context, attrs:
         mType = type
         ApiRequests.askFeature(
             type, extData,
-            object : ResultCallback<BaseEntity<SuggestCardQuestionEntity>>() {
+            object : ResultCallback<BaseEntity<SuggestCardQuestionEntity>> {
                 override fun onSuccess(response: BaseEntity<SuggestCardQuestionEntity>?) {
                     // A null response or a null result is treated as an empty list.
                     val data = (response?.result?.askList ?: emptyList()).toList()

@@ -40,9 +40,9 @@ class BFSScaleDetailFragment : BaseJaneCardFragment<ScaleNamePresenter>(), Scale
     /**
      * The default action follows isNameEditable, which this class never sets to true.
      */
-    override val isDefaultEnabled: Boolean
-        get() = isNameEditable
-    override val closeAction: (() -> Unit)? = { dismiss() }
+    override fun isDefaultEnabled(): Boolean
+        = isNameEditable
+    override fun getCloseAction(): (() -> Unit)? = { dismiss() }
 
     private val mTvName: TextView by bindView(R.id.tv_scale_name)
     private val mTvMac: TextView by bindView(R.id.tv_scale_mac)
@@ -55,8 +55,8 @@ class BFSScaleDetailFragment : BaseJaneCardFragment<ScaleNamePresenter>(), Scale
     private val mRlName: RelativeLayout by bindView(R.id.rl_scale_name)
     private val defaultCardConfig = CardConfig(false, false, false, false, false)
 
-    override val containerLayoutId: Int
-        get() = R.layout.fragment_bfs_scale_detail
+    override fun getContainerLayoutId(): Int
+        = R.layout.fragment_bfs_scale_detail
 
     override fun createPresenter(): ScaleNamePresenter {
         return ScaleNamePresenter(this)

@@ -944,14 +944,14 @@ class BodyMeasurementReportFragment : BaseJaneCardFragment<ScaleReportPresenter>
     }
 
 
-    override val closeAction: () -> Unit
-        get() = closeListener
-    override val headerAnim: JaneCardHeaderView.JaneCardAnim
-        get() = cardAnim
-    override val isDefaultEnabled: Boolean
-        get() = headerVisible
-    override val containerLayoutId: Int
-        get() = R.layout.fragment_body_measurement_report
+    override fun getCloseAction(): () -> Unit
+        = closeListener
+    override fun getHeaderAnim(): JaneCardHeaderView.JaneCardAnim
+        = cardAnim
+    override fun isDefaultEnabled(): Boolean
+        = headerVisible
+    override fun getContainerLayoutId(): Int
+        = R.layout.fragment_body_measurement_report
 
     override fun showMetricWithRange(
         bmr: Float,

@@ -61,10 +61,10 @@ class CourseExerciseCardFragment : BaseJaneCardFragment<CourseFilePresenter>(), 
     private val playedCourses = arrayListOf<CourseContent>()
     private val allCourses = arrayListOf<CourseContent>()
 
-    override val cardConfig=BaseJaneCardFragment.CardConfig(false, false, false, false, false)
-    override val headerAnim= JaneCardHeaderView.JaneCardAnim.HEALTH_BROADCAST
-    override val containerLayoutId: Int  get() = R.layout.fragment_course_exercise_card
-    override val isDefaultEnabled: Boolean  get() = defaultEnabled
+    override fun getCardConfig() =BaseJaneCardFragment.CardConfig(false, false, false, false, false)
+    override fun getHeaderAnim() = JaneCardHeaderView.JaneCardAnim.HEALTH_BROADCAST
+    override fun getContainerLayoutId(): Int = R.layout.fragment_course_exercise_card
+    override fun isDefaultEnabled(): Boolean = defaultEnabled
     override val isEventBusEnabled: Boolean  get() = true
     override fun createCardStyle(maker: StyleMaker): ValueStyle? {
         return  maker.levelPresets.b2()

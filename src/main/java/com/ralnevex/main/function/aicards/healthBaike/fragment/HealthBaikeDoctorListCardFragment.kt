@@ -52,10 +52,10 @@ class HealthBaikeDoctorListCardFragment : BaseJaneCardFragment<DoctorAnswerPrese
     private val mTvTitle: TextView? by bindOptionalView(R.id.tv_title)
     private val mRvList: RecyclerView? by bindOptionalView(R.id.rv_list)
 
-    override val cardConfig = CardConfig(true, true, isShareable = true)
+    override fun getCardConfig() = CardConfig(true, true, isShareable = true)
     override val cardAnim = JaneCardAnim.HEALTH_BAIKE
     override val likeData = CardLikeRequestData(6)
-    override val shareParamListener: (ShareHelper, SocializeMedia) -> BaseShareParam = { _, _ ->
+    override fun getShareParamListener(): (ShareHelper, SocializeMedia) -> BaseShareParam = { _, _ ->
         ShareParamWebPage(shareTitle, null, shareUrl).apply {
             // The thumbnail is left unset when the fragment has no activity.
             activity?.assets?.open("ic_health_baike_share_img.png")?.let { input ->
@@ -70,7 +70,7 @@ class HealthBaikeDoctorListCardFragment : BaseJaneCardFragment<DoctorAnswerPrese
      * Evaluated on each call, so it reflects the current arguments; uses the same type 6 as
      * likeData, with serviceKey added.
      */
-    override val dataProvider: () -> CardLikeRequestData = { CardLikeRequestData(6, serviceKey) }
+    override fun getDataProvider(): () -> CardLikeRequestData = { CardLikeRequestData(6, serviceKey) }
 
     /**
      * Built as "diseaseName,subType" from the card's service data, e.g. "flu" and "2" give

@@ -33,15 +33,15 @@ class HealthBaikeInfoListCardFragment : BaseJaneCardFragment<NoopPresenter>() {
     val mRvList: RecyclerView? by f(R.id.rv_list)
 
     // the remaining options keep their defaults
-    override val cardConfig: BaseJaneCardFragment.CardConfig = BaseJaneCardFragment.CardConfig(
+    override fun getCardConfig(): BaseJaneCardFragment.CardConfig = BaseJaneCardFragment.CardConfig(
         showHeader = true,
         showTag = true,
         showShare = true
     )
 
 
-    override val headerAnim: JaneCardHeaderView.JaneCardAnim
-        get() = JaneCardHeaderView.JaneCardAnim.HEALTH_BAIKE
+    override fun getHeaderAnim(): JaneCardHeaderView.JaneCardAnim
+        = JaneCardHeaderView.JaneCardAnim.HEALTH_BAIKE
 
     private var adapter: InfoListAdapter? = null
 
@@ -50,7 +50,7 @@ class HealthBaikeInfoListCardFragment : BaseJaneCardFragment<NoopPresenter>() {
      */
     override val likeDataProvideListener: (() -> CardLikeRequestData)? = { CardLikeRequestData(6, serviceInfo) }
 
-    override val cardData: CardLikeRequestData = CardLikeRequestData(6)
+    override fun getCardData(): CardLikeRequestData = CardLikeRequestData(6)
 
 
     override val mShareContentProvider: ((ShareHelper, SocializeMedia) -> BaseShareParam)? = { _, _ ->

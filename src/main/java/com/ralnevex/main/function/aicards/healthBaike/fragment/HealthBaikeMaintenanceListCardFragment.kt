@@ -100,8 +100,8 @@ class HealthBaikeMaintenanceListCardFragment : BaseJaneCardFragment<NoopPresente
         }
     }
 
-    override val containerLayoutId: Int
-        get() = R.layout.view_health_baike_info_list
+    override fun getContainerLayoutId(): Int
+        = R.layout.view_health_baike_info_list
 
     override fun createCardStyle(maker: StyleMaker): HeaderStyle {
         return maker.getRingPalette().build()
@@ -120,8 +120,8 @@ class HealthBaikeMaintenanceListCardFragment : BaseJaneCardFragment<NoopPresente
         }
     })
 
-    override val dataProvider: () -> CardLikeRequestData
-        get() = likeDataProvider
+    override fun getDataProvider(): () -> CardLikeRequestData
+        = likeDataProvider
 
     /**
      * Built as a lambda so getDiseaseSubtype() reads the arguments each time a like request is
@@ -135,20 +135,20 @@ class HealthBaikeMaintenanceListCardFragment : BaseJaneCardFragment<NoopPresente
 
     private val defaultLikeData = CardLikeRequestData(6)
 
-    override val cardConfig: CardConfig
-        get() = cardConfig12
+    override fun getCardConfig(): CardConfig
+        = cardConfig12
 
-    override val headerAnim: JaneCardHeaderView.JaneCardAnim
-        get() = headerAnim8
+    override fun getHeaderAnim(): JaneCardHeaderView.JaneCardAnim
+        = headerAnim8
 
-    override val shareParamListener: (ShareHelper, SocializeMedia) -> BaseShareParam
-        get() = shareContentProvider
+    override fun getShareParamListener(): (ShareHelper, SocializeMedia) -> BaseShareParam
+        = shareContentProvider
 
     /**
      * Unlike dataProvider, this always carries only the type 6 and no disease subtype.
      */
-    override val cardData: CardLikeRequestData
-        get() = defaultLikeData
+    override fun getCardData(): CardLikeRequestData
+        = defaultLikeData
 
     companion object {
 

@@ -300,8 +300,8 @@ class HealthCheckCardFragment : BaseJaneCardFragment<NoopPresenter>() {
         }
     }
 
-    override val containerLayoutId: Int
-        get() = R.layout.view_healthcheck_card
+    override fun getContainerLayoutId(): Int
+        = R.layout.view_healthcheck_card
 
     private fun showFailedCard() {
         showCard(HealthCheckFailFragment())

@@ -324,8 +324,8 @@ class HealthCheckResultCardFragment : BaseJaneCardFragment<HealthCheckPresenter>
         return styleMaker.stepPreset.value
     }
 
-    override val containerLayoutId: Int
-        get() = R.layout.fragment_healthcheck_result
+    override fun getContainerLayoutId(): Int
+        = R.layout.fragment_healthcheck_result
 
     public override fun getCardConfig(): BaseJaneCardFragment.CardConfig = mCardConfig
     override fun getCardData(): CardLikeRequestData? = mCardLikeData

@@ -179,7 +179,7 @@ class ShareCardFragment : BaseJaneCardFragment<PelmeTraSharePresenter>(), Naviga
         showStartAnimPopup() //显示分享入场pop
     }
 
-    override val shareCompleteListener = object : JaneCardBottomView.ShareCompleteListener {
+    override fun getShareCompleteListener() = object : JaneCardBottomView.ShareCompleteListener {
         override fun shareComplete(code: Int) {
             // Only code 200 counts as success, and only QQ shares are reported here; WeChat shares
             // are reported when the share parameters are built.
@@ -209,7 +209,7 @@ class ShareCardFragment : BaseJaneCardFragment<PelmeTraSharePresenter>(), Naviga
         }
     }
 
-    override val shareDismissListener = object : JaneCardBottomView.ShareDismissListener {
+    override fun getShareDismissListener() = object : JaneCardBottomView.ShareDismissListener {
         override fun shareDismiss() {
             dismissPopup()
         }
@@ -249,8 +249,8 @@ class ShareCardFragment : BaseJaneCardFragment<PelmeTraSharePresenter>(), Naviga
             }
     }
 
-    override val cardConfig: CardConfig?
-        get() = cardStyle
+    override fun getCardConfig(): CardConfig?
+        = cardStyle
 
     /**
      * 初始化分享类型及参数

@@ -53,8 +53,8 @@ class HotelFragment : BaseJaneCardFragment<NoopPresenter>() {
 
     private val cardAnim: JaneCardHeaderView.JaneCardAnim = JaneCardHeaderView.JaneCardAnim.DOUBT
 
-    override val headerAnim: JaneCardHeaderView.JaneCardAnim
-        get() = cardAnim
+    override fun getHeaderAnim(): JaneCardHeaderView.JaneCardAnim
+        = cardAnim
 
     override fun initData() {
         super.initData()

@@ -74,8 +74,8 @@ class JokeFragment : BaseJaneCardFragment<NoopPresenter>() {
      * This carries no joke id. The id is only supplied through dataProvider.
      */
     private val likeData = CardLikeRequestData(17)
-    override val cardData: CardLikeRequestData
-        get() = likeData
+    override fun getCardData(): CardLikeRequestData
+        = likeData
     /**
      * The data is rebuilt on each call, and a missing "joke_id" becomes an empty id.
      */
@@ -85,9 +85,9 @@ class JokeFragment : BaseJaneCardFragment<NoopPresenter>() {
             arguments?.getString("joke_id") ?: ""
         )
     }
-    override val dataProvider: () -> CardLikeRequestData?
-        get() = likeDataProvider
-    override val cardConfig: BaseJaneCardFragment.CardConfig = BaseJaneCardFragment.CardConfig(false, true, false, true)
+    override fun getDataProvider(): () -> CardLikeRequestData?
+        = likeDataProvider
+    override fun getCardConfig(): BaseJaneCardFragment.CardConfig = BaseJaneCardFragment.CardConfig(false, true, false, true)
 
     // Shares a screenshot of the joke's scroll view
     private val mShareContentProvider: (ShareHelper, SocializeMedia) -> BaseShareParam = { _, _ ->
@@ -98,8 +98,8 @@ class JokeFragment : BaseJaneCardFragment<NoopPresenter>() {
         }
     }
 
-    override val shareParamListener: (ShareHelper, SocializeMedia) -> BaseShareParam?
-        get() = mShareContentProvider
+    override fun getShareParamListener(): (ShareHelper, SocializeMedia) -> BaseShareParam?
+        = mShareContentProvider
 
     override fun getContainerLayoutId(): Int = R.layout.fragment_joke
 

@@ -36,8 +36,8 @@ class MapCardFragment : BaseJaneCardFragment<NoopPresenter>() {
     private var showBack = false
 
 
-    override val containerLayoutId: Int
-        get() = R.layout.fragment_map_card
+    override fun getContainerLayoutId(): Int
+        = R.layout.fragment_map_card
 
     override fun onViewReady() {
         super.onViewReady()

@@ -68,11 +68,11 @@ class RouteFragment : BaseJaneCardFragment<NoopPresenter>() {
         return maker.ringPalette.build()
     }
 
-    override val containerLayoutId: Int
-        get() = R.layout.view_jane_route_list
+    override fun getContainerLayoutId(): Int
+        = R.layout.view_jane_route_list
 
-    override val headerAnim: JaneCardAnim
-        get() = JaneCardAnim.NAVI
+    override fun getHeaderAnim(): JaneCardAnim
+        = JaneCardAnim.NAVI
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -35,8 +35,8 @@ class NewsSelectionFragment : BaseJaneCardFragment<NoopPresenter>() {
     val mMore: View? by f(R.id.ll_more)
 
     private var adapter: RecyclerView.Adapter<*>? = null
-    override val headerAnim: JaneCardAnim
-        get() = JaneCardAnim.NEWS
+    override fun getHeaderAnim(): JaneCardAnim
+        = JaneCardAnim.NEWS
 
     override fun onViewReady() {
         super.onViewReady()
@@ -68,9 +68,9 @@ class NewsSelectionFragment : BaseJaneCardFragment<NoopPresenter>() {
         })
     }
 
-    override val containerLayoutId: Int
-        get() = R.layout.view_jane_selection_news
-    override val cardConfig: CardConfig = CardConfig(
+    override fun getContainerLayoutId(): Int
+        = R.layout.view_jane_selection_news
+    override fun getCardConfig(): CardConfig = CardConfig(
         radius= true,
     )
 
@@ -81,7 +81,7 @@ class NewsSelectionFragment : BaseJaneCardFragment<NoopPresenter>() {
     /**
      * A lambda, so the current filter is read each time the data is requested.
      */
-    override val dataProvider: () -> CardLikeRequestData? = {
+    override fun getDataProvider(): () -> CardLikeRequestData? = {
         CardLikeRequestData(
             28, getCurrentFilter()
         )

@@ -44,8 +44,8 @@ class MaintenanceGroupCardFragment : BaseJaneCardFragment<MaintenancePresenter>(
         }
     }
 
-    override val containerLayoutId: Int
-            get() = R.layout.fragment_maintenance_group_card
+    override fun getContainerLayoutId(): Int
+            = R.layout.fragment_maintenance_group_card
 
     override fun onViewReady() {
         super.onViewReady()

@@ -53,8 +53,8 @@ class MaintenanceListCardFragment : BaseJaneCardFragment<MethodSummaryPresenter>
         }
     }
 
-    override val containerLayoutId: Int
-            get() = R.layout.fragment_maintenance_list_card
+    override fun getContainerLayoutId(): Int
+            = R.layout.fragment_maintenance_list_card
 
     override fun onViewReady() {
         mTitle?.text = arguments?.getString("title").orEmpty()
