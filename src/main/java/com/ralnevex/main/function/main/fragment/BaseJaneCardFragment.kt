@@ -246,6 +246,11 @@ abstract class BaseJaneCardFragment<T : BasePresenter<*, *>> : BaseMvpFragment<T
     // The cards call the title, content, speech and child-card members above under these names too.
     fun setTitleRes(@StringRes title: Int) { setTitle(title) }
 
+    /**
+     * Back to the card this one was opened over (the host's back stack of cards).
+     */
+    fun goBack() { (parentFragment as? OnBackPressedListener)?.onBackPressed() }
+
     fun setTitle2(title: String) { setTitle(title) }
 
     fun setContentRes(@StringRes content: Int) { setContent(content) }

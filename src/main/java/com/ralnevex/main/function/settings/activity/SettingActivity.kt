@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.model.ActivateEntity
 import app.image.ImageLoader
-import app.core.main.common.helper.CoinHelper
+import com.ralnevex.main.base.helper.CoinHelper
 import app.assistant.bridge.ConfigCache as ConfigHelper
 import app.assistant.bridge.StepCountHelper
 import app.assistant.bridge.UserDataCleaner
@@ -249,7 +249,7 @@ class SettingActivity :
             mRlMyphoneStepSetting?.visibility = View.GONE
         }
 
-        if (!CoinHelper.getInstance().enabled) {
+        if (!CoinHelper.getInstance().isEnabled) {
             mLlHealthBe?.let { it.isInvisible = true }
         } else {
             // A null coin count leaves the text as laid out.
@@ -643,7 +643,7 @@ class SettingActivity :
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshBe(event: RefreshBeEvent) {
         // Unlike initView, this also sets isInvisible to false when coins are enabled.
-        if (!CoinHelper.getInstance().enabled) {
+        if (!CoinHelper.getInstance().isEnabled) {
             mLlHealthBe?.let { it.isInvisible = true }
         } else {
             mLlHealthBe?.let { it.isInvisible = false }

@@ -70,7 +70,7 @@ class HealthBaikeContentCardFragment : BaseJaneCardFragment<NoopPresenter>() {
         val serviceKey = getServiceKey()
         // In clone mode the service key is only attached as extra data; otherwise suggestions of
         // type 6 are requested for it.
-        if (isCloneMode) {
+        if (isCloneMode()) {
             mSuggestCardQuestionView.setExtData(serviceKey)
         } else {
             mSuggestCardQuestionView.showSuggest(6, serviceKey)

@@ -145,7 +145,7 @@ class HealthBaikeDoctorListCardFragment : BaseJaneCardFragment<DoctorAnswerPrese
         // Speech plays only on the first start, not when the card is restored with isload set.
         if (!isload) {
             data?.let {
-                playTts(it.tts)
+                speak(it.tts)
             }
         }
     }
