@@ -95,11 +95,11 @@ class AdPresenter(baseView: ViewContract) : BasePresenter<Void, ViewContract>(ba
         val response = ApiRequests.queryLaunchAdvertise(id)
 
         // A failed response or an empty image falls through to clearing the cached ad.
-        if (response != null && response.c() && response.a().isSuccess && response.a().result != null) {
-            if (response.a().result?.img != null && response.a().result?.img!!.isNotEmpty()) {
+        if (response != null && response.isSuccessful && response.body()!!.isSuccess && response.body()!!.result != null) {
+            if (response.body()!!.result?.img != null && response.body()!!.result?.img!!.isNotEmpty()) {
                 val screenHeight = ScreenUtil.getScreenHeight(activity)
                 val screenWidth = ScreenUtil.getScreenWidth(activity)
-                var img = response.a().result?.img
+                var img = response.body()!!.result?.img
 
                 if (dpiList.isNotEmpty())
                     // With no dpi list, the image URL is used unchanged.
@@ -112,7 +112,7 @@ class AdPresenter(baseView: ViewContract) : BasePresenter<Void, ViewContract>(ba
                                 // Ad fields are cached only here, after the image has loaded. The
                                 // override that takes an exception stores nothing.
                                 override fun onResourceReady(resource: GlideDrawable?, model: String?, target: Target<GlideDrawable>?, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
-                                    response.a().result?.apply {
+                                    response.body()!!.result?.apply {
                                         this.archiveType?.let {
                                             SPUtils.putInt("sp_ad_archive_type", it)
                                         }
@@ -147,12 +147,12 @@ class AdPresenter(baseView: ViewContract) : BasePresenter<Void, ViewContract>(ba
         ThreadPool.init().execute {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND)
 
-            val response = ApiRequests.queryInitConfig()
+            val response = ApiRequests.queryInitConfigAds()
 
-            if (response != null && response.c() && response.a() != null && response.a().isSuccess && response.a().result != null
-                    && response.a().result?.dpis != null && response.a().result?.dpis!!.isNotEmpty()) {
+            if (response != null && response.isSuccessful && response.body() != null && response.body()!!.isSuccess && response.body()!!.result != null
+                    && response.body()!!.result?.dpis != null && response.body()!!.result?.dpis!!.isNotEmpty()) {
 
-                response.a().result?.dpis?.iterator()?.forEach { item ->
+                response.body()!!.result?.dpis?.iterator()?.forEach { item ->
                     dpiList.add(item)
                 }
                 // Saved so that a later failed fetch can fall back to this list.

@@ -14,7 +14,7 @@ import android.widget.TextView
 import app.ad.presenter.AdPresenter
 import app.assistant.bridge.UserStatus
 import app.core.player.PlayerContract
-import app.ext.appendUid
+import app.ext.UrlUtilKt
 import app.image.ImageLoader
 import app.stats.upload.StatsUploader
 import app.ui.contract.ViewContract
@@ -143,9 +143,9 @@ class WelcomeActivity : BaseActivity<AdPresenter>(), ViewContract, View.OnClickL
 
     fun createIntent(flag: String): Intent {
         return if (flag != "") {
-            MainActivity.FACTORY.createH5Intent(this, flag, webUrl)
+            MainActivity.createH5Intent(this, flag, webUrl)
         } else {
-            MainActivity.FACTORY.createMainIntent(this)
+            MainActivity.createH5Intent(this)
         }
     }
 
@@ -166,16 +166,16 @@ class WelcomeActivity : BaseActivity<AdPresenter>(), ViewContract, View.OnClickL
                 val intent = if (adArchiveType == 1) {
                     if (UserStatus.isMember() && UserStatus.isActiveUser()) {
                         val uid = UserManager.getUser().membId
-                        OperateActivity.FACTORY.createIntent(this, adUrl.appendUid(uid))
+                        OperateActivity.createIntent(this, UrlUtilKt.appendUid(adUrl, uid))
                     } else {
                         createIntent("action_fill_in_health_data")
                     }
                 } else {
                     if (UserStatus.isMember()) {
                         val uid = UserManager.getUser().membId
-                        OperateActivity.FACTORY.createIntent(this, adUrl.appendUid(uid))
+                        OperateActivity.createIntent(this, UrlUtilKt.appendUid(adUrl, uid))
                     } else {
-                        OperateActivity.FACTORY.createIntent(this, adUrl)
+                        OperateActivity.createIntent(this, adUrl)
                     }
                 }
                 startActivity(intent)
@@ -239,7 +239,7 @@ class WelcomeActivity : BaseActivity<AdPresenter>(), ViewContract, View.OnClickL
 
     companion object {
 
-        fun newIntent(context: Context, targetActivity: Class<out Activity>): Intent {
+        fun createIntentFor(context: Context, targetActivity: Class<out Activity>): Intent {
             val intent = Intent(context, WelcomeActivity::class.java)
             intent.putExtra("krt", targetActivity.name)
             return intent

@@ -1,0 +1,122 @@
+package app.run;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Assume;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import backend.BackendServer;
+
+/**
+ * Runs the app as the host would (README): the server replacement on a port, the Application from
+ * the manifest, the launcher activity (or -Dactivity=class with -Dextras=key=value,...), the main
+ * looper run on, and each activity that is started followed; for each screen the texts on it are
+ * printed and a PNG is written to target/app-run/. Only with -Drun=1.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRun {
+
+    @Test
+    public void run() throws Exception {
+        Assume.assumeTrue(System.getProperty("run") != null);
+        int port = Integer.parseInt(System.getProperty("port", "18080"));
+        BackendServer server = BackendServer.start(port, BackendServer.DEFAULT_SEED);
+        System.setProperty("ralnevex.base.url", server.baseUrl());
+        // as on the device, Retrofit hands its results to the main thread
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            System.out.println("app-run: application " + app.getClass().getName() + ", server " + server.baseUrl());
+            Intent intent = firstIntent(app);
+            if (intent == null) {
+                System.out.println("app-run: the manifest names no launcher activity; give one with -Dactivity=");
+                return;
+            }
+            File dir = new File("target/app-run");
+            dir.mkdirs();
+            int screens = Integer.parseInt(System.getProperty("screens", "6"));
+            for (int n = 1; intent != null && n <= screens; n++) {
+                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+                Activity activity = controller.get();
+                intent = null;
+                for (int round = 0; round < 40 && intent == null; round++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+                    Thread.sleep(25);
+                    intent = shadowOf(app).getNextStartedActivity();
+                }
+                show(n, activity, dir);
+                if (intent != null && intent.getComponent() == null) {
+                    System.out.println("app-run: started " + intent + " (no activity of this app)");
+                    intent = null;
+                }
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static Intent firstIntent(Application app) {
+        String name = System.getProperty("activity");
+        if (name == null) {
+            return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        }
+        Intent intent = new Intent().setClassName(app, name);
+        String extras = System.getProperty("extras", "");
+        for (String pair : extras.split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        return intent;
+    }
+
+    private static void show(int n, Activity activity, File dir) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        System.out.println("app-run: screen " + n + ": " + activity.getClass().getName()
+                + (activity.isFinishing() ? " (finishing)" : ""));
+        printTexts(decor);
+        int width = Math.max(1, decor.getWidth());
+        int height = Math.max(1, decor.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File png = new File(dir, n + "-" + activity.getClass().getSimpleName() + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("app-run: picture " + png.getPath());
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (shown != null && shown.length() > 0) System.out.println("    " + shown);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i));
+        }
+    }
+}
