@@ -100,6 +100,7 @@ public final class BackendServer {
         http.createContext("/upgrade/check", this::checkUpdate);
         http.createContext("/device/report", ex -> anonymousUpload(ex, "device"));
         http.createContext("/usr/oper/push/v2.5.1", this::stats);
+        http.createContext("/nlp-web/v3", this::dialog);
         http.createContext("/", ex -> send(ex, 404, "{}"));
         http.start();
     }
@@ -212,6 +213,35 @@ public final class BackendServer {
         out.addProperty("description", newer ? "有新版本" : "已是最新版本");
         out.add("result", newer ? obj("lastApk", latest.deepCopy()) : JsonNull.INSTANCE);
         send(ex, 200, gson.toJson(out));
+    }
+
+    /**
+     * The dialog service (the voice SDK's nlp URL): form "text" (and "clientId"). The first entry of
+     * seed "dialog" with a key word found in the text answers: its sentence, and its preformatted
+     * answer ("type" and "data") when it has one; no match gives the seed's fallback sentence.
+     */
+    private void dialog(HttpExchange ex) throws IOException {
+        String text = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8))
+                .getOrDefault("text", "");
+        JsonObject dialog = seed.getAsJsonObject("dialog");
+        JsonObject match = null;
+        for (JsonElement e : dialog.getAsJsonArray("entries")) {
+            for (JsonElement word : e.getAsJsonObject().getAsJsonArray("keys")) {
+                if (match == null && !text.isEmpty() && text.contains(word.getAsString())) {
+                    match = e.getAsJsonObject();
+                }
+            }
+        }
+        JsonArray outputs = new JsonArray();
+        String sentence = match == null ? dialog.get("fallback").getAsString() : match.get("sentence").getAsString();
+        outputs.add(obj("Sentence", obj("Content", new JsonPrimitive(sentence))));
+        if (match != null && match.has("type")) {
+            JsonObject jsonData = new JsonObject();
+            jsonData.add("type", match.get("type"));
+            jsonData.add("data", match.get("data"));
+            outputs.add(obj("PreFormatted", obj("json_data", jsonData)));
+        }
+        send(ex, 200, gson.toJson(obj("Just Talk Dialog Outputs", outputs)));
     }
 
     private void anonymousUpload(HttpExchange ex, String kind) throws IOException {
