@@ -7,6 +7,7 @@ import android.os.Message;
 import com.ralnevex.main.MainApplication;
 import com.ralnevex.utils.EventBusUtils;
 import com.ralnevex.utils.log.FileLog;
+import com.orhanobut.logger.Logger;
 import com.ralnevex.voice.service.VoiceSdkService;
 import com.ralnevex.voice.uievent.ServerInComingEvent;
 import com.ralnevex.voicelib.utils.AppUtil;
@@ -22,7 +23,7 @@ public final class VoiceSdkMessenger {
      * The Message comes from the shared pool. Bundle and obj are set only when non-null, so a null
      * argument leaves that field empty.
      */
-    public void dispatchMessage(int msgId, int arg1, int arg2, Bundle data, Object obj) {
+    public static void dispatchMessage(int msgId, int arg1, int arg2, Bundle data, Object obj) {
         Message msg = Message.obtain(null, msgId);
         msg.arg1 = arg1;
         msg.arg2 = arg2;
@@ -35,11 +36,11 @@ public final class VoiceSdkMessenger {
         postToVoiceService(msg);
     }
 
-    public void sendMessageWithData(int msgId, Bundle data) {
+    public static void sendMessageWithData(int msgId, Bundle data) {
         dispatchMessage(msgId, 0, 0, data, null);
     }
 
-    public void sendMessageWithObject(int msgId, Bundle data, Object obj) {
+    public static void sendMessageWithObject(int msgId, Bundle data, Object obj) {
         dispatchMessage(msgId, 0, 0, data, obj);
     }
 
@@ -48,7 +49,7 @@ public final class VoiceSdkMessenger {
      * the message is posted regardless. Posting it as a sticky event lets a subscriber that
      * registers afterwards, such as a freshly started service, still receive it.
      */
-    public void postToVoiceService(Message msg) {
+    public static void postToVoiceService(Message msg) {
         // 语音服务未运行时重新启动
         boolean isServiceRunning = AppUtil.isServiceWork(MainApplication.Companion.getApplication(),
                 VoiceSdkService.class.getPackage().getName(),

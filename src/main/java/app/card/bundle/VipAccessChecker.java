@@ -3,7 +3,7 @@ package app.card.bundle;
 import android.app.Activity;
 import android.app.Dialog;
 
-import app.main.dialog.UpgradeDialogBuilder;
+import app.main.dialog.UpgradeDialog.UpgradeDialogBuilder;
 import app.model.ActivateEntity;
 import app.model.VipService;
 
@@ -22,7 +22,7 @@ public final class VipAccessChecker {
     /**
      * 检查指定 service 是否可用；如果不可用则弹升级提示。
      */
-    public final boolean isFeatureUnlocked(int serviceType) {
+    public static boolean isFeatureUnlocked(int serviceType) {
         // Service type 0 always counts as unlocked, so it never reaches the cache lookup or the
         // upgrade dialog.
         if (serviceType == 0) return true;
@@ -58,7 +58,7 @@ public final class VipAccessChecker {
      * Only types 8 and 9 can be active. Type 8 checks cached service 2 for status 1 or 2, or
      * status 0 with 8 in the activation list. Type 9 needs cached service 3 at status 2.
      */
-    public final boolean isServiceActive(int serviceType) {
+    public static boolean isServiceActive(int serviceType) {
         ActivateEntity activateInfo = UserManager.INSTANCE.getUser().getActivateInfo();
 
         if (serviceType == 8) {

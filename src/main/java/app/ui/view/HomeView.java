@@ -3,11 +3,12 @@ package app.ui.view;
 import android.app.Activity;
 import android.os.Bundle;
 
-import app.content.ContentData;
+import app.model.OrgEntity;
 import app.data.entity.AdvertisingEntity;
 import app.data.entity.OperateEntity;
 import app.view.BaseView;
 import com.ralnevex.entity.DLEntity;
+import com.ralnevex.main.function.main.entity.LaunchState;
 import com.ralnevex.main.function.aicards.busInfo.activity.BusInfoMapActivity;
 import com.ralnevex.voicelib.data.QuestionRecommendData;
 
@@ -28,7 +29,6 @@ public interface HomeView extends BaseView {
 
     void dismissDialog();
 
-    void refreshData();
 
     void setLoadingVisible(boolean isRefresh);
 
@@ -36,39 +36,49 @@ public interface HomeView extends BaseView {
 
     void showDetail(DLEntity datasBean);
 
-    void finishPage();
 
-    void showToast(String message);
 
     void showRecords(List<OperateEntity> operateList);
 
     void updateUi();
 
     void showRecommendation(QuestionRecommendData.QuestionRecommendEntity entity);
-    void showNoticeDialog(long messageId, String content, boolean versionShow);
 
     void showTitle(String resourceName);
 
 
     void showMessage(int type, boolean isDialog, CharSequence title, boolean isFinish);
 
-    void showGoodDetail(ContentData content);
+    void showGoodDetail(OrgEntity org);
 
     void showContent();
 
     void hideContent();
 
-    void showProgress();
 
-    void hideProgress();
 
-    Activity getActivity2();
 
     void showNetworkError();
 
     void saveState(Bundle bundle);
 
     void restoreState(Bundle state);
+
+    void showNotice(long time, String content, boolean isDone);
+
+    void openHealthNews();
+
+    void openCoinCenter();
+
+    void searchVideo(String name);
+
+    void openGreenCross();
+
+    void setMessageVisible(boolean visible);
+
+    LaunchState getLaunchState();
+
+    Activity getHostActivity();
 
     /**
      * Static helper that stands in for the default arguments of showMessage.

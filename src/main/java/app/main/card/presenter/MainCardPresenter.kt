@@ -1,0 +1,303 @@
+package app.main.card.presenter
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.provider.CalendarContract
+import app.assistant.bridge.UIInComingHelper
+import app.assistant.bridge.UserStatus
+import app.assistant.bridge.VoiceSdkMessenger
+import app.card.bundle.CardArguments
+import app.data.entity.VoiceEntity
+import app.model.BubbleEntity
+import app.ui.view.HomeView
+import com.ralnevex.common.base.activity.BaseWebActivity
+import com.ralnevex.common.base.presenter.BasePresenter
+import com.ralnevex.entity.DLEntity
+import com.ralnevex.main.function.aicards.busInfo.activity.BusInfoMapActivity
+import com.ralnevex.main.function.aicards.contact.ContactCardFragment
+import com.ralnevex.main.function.message.activity.MessageActivity
+import com.ralnevex.voice.uievent.UIInComingEvent
+import com.ralnevex.voicelib.data.BaseData
+import com.ralnevex.voicelib.data.CommunicationData
+import com.ralnevex.voicelib.data.DownAppData
+import com.ralnevex.voicelib.data.QuestionRecommendData
+import com.ralnevex.voicelib.data.ReplaceData
+import com.ralnevex.voicelib.data.appCommand.entity.AddCalendarEntity
+import com.ralnevex.voicelib.data.appCommand.impl.OpenWebCommand
+import com.ralnevex.voicelib.data.preformatdata.BusInfoJsonData
+import com.ralnevex.voicelib.data.preformatdata.BusJsonData
+import com.ralnevex.voicelib.data.preformatdata.CallJsonData
+import com.ralnevex.voicelib.data.preformatdata.ContactJsonData
+import com.ralnevex.voicelib.data.preformatdata.HealthJsonData
+import com.ralnevex.voicelib.data.preformatdata.HotelJsonData
+import com.ralnevex.voicelib.data.preformatdata.NewsJsonData
+import com.ralnevex.voicelib.data.preformatdata.PoiJsonData
+import com.ralnevex.voicelib.data.preformatdata.PoiReferenceJsonData
+import com.ralnevex.voicelib.data.preformatdata.RouteJsonData
+import com.ralnevex.voicelib.data.preformatdata.TVJsonData
+import com.ralnevex.voicelib.data.preformatdata.TranslateJsonData
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * The main screen's presenter: it sends what the user said or typed to the voice service (message
+ * 10023), receives the service's answers ([UIInComingEvent], handed to [UIInComingHelper]) and turns
+ * them into card bundles ([CardArguments]) that the main screen shows ([HomeView.saveState]).
+ */
+class MainCardPresenter(view: HomeView) : BasePresenter<Any, HomeView>(view) {
+
+    /** The time of the sentence waiting for its answer; null when none is pending. */
+    var pendingTime: Long? = null
+
+    /** The time of the sentence being recognised (its chat entry's key). */
+    var sentenceTime: Long = 0L
+
+    private var mainVisible = true
+    private var recommendPending = false
+
+    init {
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUIInComingEvent(event: UIInComingEvent) {
+        UIInComingHelper.handle(event, this)
+    }
+
+    // ------------------------------------------------------------ the question
+
+    /** A recognised (or typed) sentence: shown in the chat; when done, sent to the voice service. */
+    fun onTtsProgress(time: Long, text: String, done: Boolean) {
+        view?.showNotice(time, text, done)
+        if (done && text.isNotBlank()) {
+            pendingTime = time
+            view?.showLoading()
+            VoiceSdkMessenger.sendMessageWithObject(10023, null, text)
+        }
+    }
+
+    /** A chat entry tapped again: its text is asked once more. */
+    fun beginTimedAnswer(time: Long, content: String) {
+        onTtsProgress(time, content, true)
+    }
+
+    /** A state of the voice input (status, text shown, text spoken) shown in the message line. */
+    fun speakCard(status: Int, message: String, tts: String) {
+        view?.showMessage(status, false, message, false)
+    }
+
+    fun clearPendingTime() {
+        pendingTime = null
+    }
+
+    fun hideLoading() {
+        view?.dismissDialog()
+    }
+
+    /** An answer with no card: its text in the message line, or "I don't know". */
+    fun handleCommunication(data: CommunicationData) {
+        val text = data.displayText
+        if (text.isNullOrEmpty()) {
+            view?.showContent()
+        } else {
+            view?.showMessage(-1, false, text, false)
+        }
+    }
+
+    fun checkLoginState(): Boolean {
+        return UserStatus.isMember()
+    }
+
+    private fun show(bundle: Bundle) {
+        view?.saveState(bundle)
+    }
+
+    // ------------------------------------------------------------ cards of the answers
+
+    fun sendDisplayCard(displayText: String?, content: String) = show(CardArguments.weatherBundle(displayText, content))
+
+    fun sendHealthSearch(data: HealthJsonData.SearchRecommendData) = show(CardArguments.healthSearchBundle(data))
+
+    fun sendPoemCard(title: String?, author: String?, content: String?) = show(CardArguments.poemBundle(title, author, content))
+
+    fun sendSearchCard(data: String) = show(CardArguments.baikeBundle(data))
+
+    fun sendRecordCard(joke: String?, id: String) = show(CardArguments.jokeBundle(joke, id))
+
+    fun sendTranslateCard(data: TranslateJsonData) = show(CardArguments.translateBundle(data))
+
+    fun sendPoiCard(desc: String, list: ArrayList<PoiJsonData.PoiItemData>) = show(CardArguments.poiBundle(desc, list))
+
+    fun sendPoiReferenceCard(desc: String, list: ArrayList<PoiReferenceJsonData.PoiReferenceData>) =
+        show(CardArguments.poiReferenceBundle(desc, list))
+
+    fun sendBusCard(desc: String, list: ArrayList<BusJsonData.BusData>) = show(CardArguments.busBundle(desc, list))
+
+    fun sendBusInfoCard(desc: String, busName: String?, data: BusInfoJsonData.BusInfoData) =
+        show(CardArguments.busInfoBundle(desc, busName, data))
+
+    fun sendRouteCard(desc: String, list: ArrayList<RouteJsonData.RouteData>) = show(CardArguments.routeBundle(desc, list))
+
+    fun sendHotelCard(desc: String, list: ArrayList<HotelJsonData.HotelItemData>) = show(CardArguments.hotelBundle(desc, list))
+
+    fun sendTextCard(desc: String, answer: String) = show(CardArguments.questionAnswerBundle(desc, answer))
+
+    fun sendCookingCard(desc: String, cooking: String, name: String) = show(CardArguments.cookingBundle(desc, cooking, name))
+
+    fun sendListCard(desc: String, data: String) = show(CardArguments.descObjBundle(desc, data))
+
+    fun sendTvCard(desc: String, list: ArrayList<TVJsonData.TVProgramData>) = show(CardArguments.tvProgramBundle(desc, list))
+
+    fun sendNewsCard(desc: String, data: NewsJsonData.NewsData) = show(CardArguments.newsBundle(desc, data))
+
+    fun sendCallCard(displayText: String?, descriptionData: BaseData.DescriptionData?, data: ArrayList<CallJsonData.CallData>) =
+        show(CardArguments.callBundle(displayText, descriptionData, data))
+
+    /** The contact card (42) reads the contact as "ccf_data" and the text as "ccf_t". */
+    fun openContactCard(contact: ContactJsonData.ContactData, displayText: String?) {
+        val phones = ArrayList<ContactCardFragment.ContactPhone>()
+        for ((type, numbers) in listOf("mobile" to contact.mobile_phone, "home" to contact.home_phone,
+            "work" to contact.work_phone, "other" to contact.other_phone)) {
+            numbers?.forEach { phones.add(ContactCardFragment.ContactPhone(it, type)) }
+        }
+        val bundle = CardArguments.typedBundle(42)
+        bundle.putParcelable("ccf_data", ContactCardFragment.ContactCardData(contact.display_name ?: "", contact.id, phones))
+        bundle.putString("ccf_t", displayText)
+        show(bundle)
+    }
+
+    fun sendOptionCard(optionId: Int, displayText: String, options: ArrayList<String>?, descriptionData: BaseData.DescriptionData?) =
+        show(CardArguments.newsSelectionBundle(optionId, displayText, options, descriptionData))
+
+    fun sendChoiceCard(optionId: Int, displayText: String, options: ArrayList<String>?) =
+        show(CardArguments.downloadAppBundle(optionId, displayText, options))
+
+    fun sendReplaceCard(data: ReplaceData.ReplaceJsonData) = show(CardArguments.replaceBundle(data))
+
+    fun sendQuestionRecommend(data: QuestionRecommendData.QuestionRecommendEntity) {
+        recommendPending = true
+        view?.showRecommendation(data)
+    }
+
+    fun clearRecommendPending() {
+        recommendPending = false
+    }
+
+    fun sendCalendarCard(entity: AddCalendarEntity?) = show(CardArguments.calendarBundle(entity))
+
+    fun sendCardById(type: Int) = show(CardArguments.typedBundle(type))
+
+    /** The expert list card (49) for the experts named. */
+    fun sendNameCard(name: String) {
+        val bundle = CardArguments.typedBundle(49)
+        bundle.putString("name", name)
+        show(bundle)
+    }
+
+    fun sendCategoryCard(name: String, id: Long, categoryName: String) =
+        show(CardArguments.maintenanceListBundle(name, id, categoryName))
+
+    fun sendDoctorCard(doctorId: Long?, tagId: Long) = show(CardArguments.expertDetailBundle(doctorId, tagId))
+
+    fun loadCourseList(name: String = "") = show(CardArguments.courseListBundle(name))
+
+    /** The body-fat scale (fatscale). */
+    fun sendSpecialCard() = show(CardArguments.typeOnlyBundle())
+
+    /** Health food: today's catering card (47). */
+    fun openChatCard() = sendCardById(47)
+
+    fun openHealthCard() = show(CardArguments.healthServiceBundle())
+
+    /** Health information: the health news. */
+    fun hideKnowledge() {
+        view?.openHealthNews()
+    }
+
+    /** Health coins: the coin centre. */
+    fun refreshHealthView() {
+        view?.openCoinCenter()
+    }
+
+    /** The disease self-test: the physique test card (28). */
+    fun refreshView() = sendCardById(28)
+
+    fun openGreenChannel() {
+        view?.openGreenCross()
+    }
+
+    /** A maintenance plan with no name given: the plan group card (30), for a member. */
+    fun openCardIfLogged() {
+        if (checkLoginState()) {
+            sendCardById(30)
+        }
+    }
+
+    /** My health card: the health service card. */
+    fun refreshCardLayout() = openHealthCard()
+
+    /** Personal settings: the messages screen, whose list holds them. */
+    fun refreshCardList() {
+        val activity = view?.getHostActivity() ?: return
+        MessageActivity.start(activity)
+    }
+
+    fun openPhoneDoctor() = sendCardById(49)
+
+    fun sendEmptyCard() = show(CardArguments.knowledgeBundle())
+
+    // ------------------------------------------------------------ commands of the voice service
+
+    fun showRouteMap(
+        fromLatitude: Double, fromLongitude: Double, fromName: String?,
+        toLatitude: Double, toLongitude: Double, toName: String, navType: Int, routeType: String
+    ) {
+        val bundle = Bundle()
+        bundle.putDouble("fromLatitude", fromLatitude)
+        bundle.putDouble("fromLongitude", fromLongitude)
+        bundle.putString("fromName", fromName)
+        bundle.putDouble("toLatitude", toLatitude)
+        bundle.putDouble("toLongitude", toLongitude)
+        bundle.putString("toName", toName)
+        bundle.putInt("navType", navType)
+        bundle.putString("route_type", routeType)
+        view?.restoreState(bundle)
+    }
+
+    fun showBusLocation(latitude: Double, longitude: Double, name: String, position: String, displayText: String?) {
+        view?.showLocation(BusInfoMapActivity.LocationData(latitude, longitude, name, position, displayText ?: ""))
+    }
+
+    fun openWebUrl(entity: OpenWebCommand.UrlEntity) {
+        val activity = view?.getHostActivity() ?: return
+        activity.startActivity(BaseWebActivity.newIntent(activity, entity.url ?: return, ""))
+    }
+
+    fun startAppDownload(data: DownAppData) {
+        val entity = DLEntity()
+        entity.appName = data.appName
+        entity.appIcon = data.appIcon
+        entity.packageName = data.packageName
+        entity.appUrl = data.appUrl
+        entity.downloadUrl = data.appUrl
+        view?.showDetail(entity)
+    }
+
+    fun callPhone(number: String) {
+        val activity = view?.getHostActivity() ?: return
+        activity.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$number")))
+    }
+
+    fun openCalendar() {
+        val activity = view?.getHostActivity() ?: return
+        activity.startActivity(Intent(Intent.ACTION_VIEW, CalendarContract.CONTENT_URI.buildUpon().appendPath("time").build()))
+    }
+}
