@@ -9,8 +9,10 @@ import app.assistant.bridge.UIInComingHelper
 import app.assistant.bridge.UserStatus
 import app.assistant.bridge.VoiceSdkMessenger
 import app.card.bundle.CardArguments
-import app.data.entity.VoiceEntity
-import app.model.BubbleEntity
+import app.data.entity.OperateEntity
+import app.net.ResultCallback
+import app.net.api.ApiRequests
+import com.ralnevex.common.base.entity.BaseEntity
 import app.ui.view.HomeView
 import com.ralnevex.common.base.activity.BaseWebActivity
 import com.ralnevex.common.base.presenter.BasePresenter
@@ -251,6 +253,49 @@ class MainCardPresenter(view: HomeView) : BasePresenter<Any, HomeView>(view) {
     }
 
     fun openPhoneDoctor() = sendCardById(49)
+
+    // ------------------------------------------------------------ the main screen
+
+    /** The operate actions that the main screen cycles through. */
+    fun loadOperateList() {
+        ApiRequests.queryInitOperate(object : ResultCallback<BaseEntity<List<OperateEntity>>> {
+            override fun onSuccess(body: BaseEntity<List<OperateEntity>>) {
+                view?.showRecords(body.result)
+            }
+
+            override fun onFail(code: Int, msg: String?) {
+            }
+        })
+    }
+
+    fun setMainVisible(visible: Boolean) {
+        mainVisible = visible
+    }
+
+    /** The main screen is shown again: its operate actions are fetched anew. */
+    fun refreshOnShow() {
+        if (mainVisible) {
+            loadOperateList()
+        }
+    }
+
+    // ------------------------------------------------------------ feeds (FeedManager)
+
+    fun openVideos() {
+        view?.searchVideo("")
+    }
+
+    fun openNews() {
+        view?.openHealthNews()
+    }
+
+    fun openCourse(name: String) = loadCourseList(name)
+
+    fun openDiet() = sendCardById(47)
+
+    fun openBodyChart() = sendCardById(46)
+
+    fun openConditioning() = sendCardById(30)
 
     fun sendEmptyCard() = show(CardArguments.knowledgeBundle())
 
