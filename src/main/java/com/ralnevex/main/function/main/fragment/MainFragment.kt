@@ -73,7 +73,7 @@ import app.card.bundle.VipServiceCache
 import app.ui.view.HomeView
 import com.ralnevex.main.function.main.widget.BrImageSpan
 import com.ralnevex.main.function.main.widget.BubbleView
-import com.ralnevex.main.function.main.widget.CoinsView
+import com.ralnevex.main.function.main.widget.CardCoinsView as CoinsView
 import com.ralnevex.main.function.main.widget.GoodsMarqueeView
 import com.ralnevex.main.function.main.widget.MainFrameLayout
 import com.ralnevex.main.function.main.widget.MainQuestionView
@@ -181,7 +181,7 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
                     // check runs.
                     SdkConfig.setOrgCode(it)
                 }
-                VoiceSdkMessenger.sendMessage(11018, null)
+                VoiceSdkMessenger.sendMessageWithData(11018, null)
                 showPhoneDoctorActivate(activateInfo.serviceList)
             }
         })

@@ -9,6 +9,7 @@ import com.ralnevex.main.R
 import com.ralnevex.widget.proportion.ProportionRelativeLayout
 import effect.helper.view.ViewAlphaUtils
 import kit.helper.view.ViewUtils
+import com.ralnevex.main.function.main.widget.CardCoinsView as CoinsView
 
 /**
  * @ClassName: MainTopView
