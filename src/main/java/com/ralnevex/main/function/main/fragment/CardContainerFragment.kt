@@ -45,6 +45,12 @@ class CardContainerFragment : BaseMvpFragment<NoopPresenter>(), JaneCardView, On
         fun sendQuestionToFragment(question: String) = Unit
 
         fun openMainActivity() = Unit
+
+        /**
+         * The host takes its screen back from the closed card (the main screen pops the card and
+         * clears its overlays).
+         */
+        fun restoreState() = Unit
     }
 
     companion object {
@@ -166,13 +172,11 @@ class CardContainerFragment : BaseMvpFragment<NoopPresenter>(), JaneCardView, On
     }
 
     override fun close() {
-        val manager = parentFragmentManager
-        if (manager.backStackEntryCount > 0) {
-            manager.popBackStack()
-        } else if (activity is CardContainerActivity) {
-            activity?.finish()
-        } else {
-            manager.beginTransaction().remove(this).commitAllowingStateLoss()
+        val host = activity
+        when {
+            host is CardContainerActivity -> host.finish()
+            host is CardContainerListener && parentFragmentManager.backStackEntryCount > 0 -> host.restoreState()
+            else -> parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
         }
         MainApplication.updateCurrentCard(null)
     }
