@@ -164,7 +164,7 @@ class MyHealthCardActivity : BaseActivity<HistoryPresenter>(), OnRefreshLoadMore
     }
 
     fun shareCard(cardId: String, cardShareName: String, cardGreetings: String) {
-        CardContainerActivity.launch(this, cardId, cardShareName, cardGreetings)
+        CardContainerActivity.startWithCard(this, cardId, cardShareName, cardGreetings)
         StatsUploader.report(100097)
     }
 

@@ -63,7 +63,7 @@ class JokeFragment : BaseJaneCardFragment<NoopPresenter>() {
                 // This only acts when the parent card is a JaneCardView. Current speech is stopped
                 // first so it doesn't overlap the replace prompt.
                 if (it is JaneCardView) {
-                    TtsController.instance.stopSpeak()
+                    TtsController.stopSpeak()
                     it.showTalkText(MainApplication.getApplication().getString(R.string.joke_replace))
                 }
             }
