@@ -152,9 +152,9 @@ abstract class BaseJaneCardFragment<T : BasePresenter<*, *>> : BaseMvpFragment<T
             else -> false
         }
         contentView = frameLayout?.getChildAt(0)
-        // Flags and listeners are copied into cardState once, here. Subclasses must set
-        // cardConfig, showOpenButton and the listener properties before the root view is created;
-        // later changes do not reach cardState.
+        // Flags and listeners are copied into cardState once, here. getCardConfig, showOpenButton
+        // and the listener getters are read when the root view is created; later changes do not
+        // reach cardState.
         val cardConfig = getCardConfig() ?: CardConfig()
         cardState.setFeatureFlags(cardConfig.canLike, cardConfig.canShare, cardConfig.hasMore, cardConfig.showShare, shouldShowOpenButton())
         cardState.setOnSecondaryAction(getCloseAction())
