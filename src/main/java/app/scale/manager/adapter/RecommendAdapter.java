@@ -24,7 +24,7 @@ public final class RecommendAdapter extends RecycleViewAdapter<ControlRecommendE
         // v_first is visible only on the first row.
         baseViewHolder.setVisible(R.id.v_first , position == 0);
         // The title comes from a string resource id, while the content is used as given.
-        baseViewHolder.setText(R.id.tv_title, ViewHolderKt.string(baseViewHolder, entity.getTitleRes()));
+        baseViewHolder.setText(R.id.tv_title, ViewHolderKt.getString2(baseViewHolder, entity.getTitleRes()));
         baseViewHolder.setText(R.id.tv_content, entity.getContent());
     }
 
