@@ -9,7 +9,7 @@ public final class ChartUtils {
     private ChartUtils() {
     }
 
-    public static float pxToDp(float px) {
+    public static float pxToDp(int px) {
         return px / Resources.getSystem().getDisplayMetrics().density;
     }
 

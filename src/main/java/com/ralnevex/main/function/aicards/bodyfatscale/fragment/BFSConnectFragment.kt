@@ -133,7 +133,7 @@ class BFSConnectFragment : BaseJaneCardFragment<ScaleDevicePresenter>(), ScaleVi
                 BFSScaleMainFragment.newInstance(
                     scaleUserId ?: "",
                     scaleMac,
-                    isShowCardAnim = true
+                    isShowAnim = true
                 )
             )
         }

@@ -99,10 +99,10 @@ class BFSScaleManagerFragment : BaseJaneCardFragment<ScaleListPresenter>(),
         mRvScales?.addItemDecoration(RecyclerViewSpacesItemDecoration(spacings))
         // context!! requires the fragment to be attached when the view is initialised.
         scaleAdapter = ScaleManagerAdapter(context!!, mScaleList,
-            deleteCallback = { position ->
+            { position ->
                 showDeleteDialog(position)
             },
-            controlCallback = { position ->
+            { position ->
                 //展示秤控制页面
                 if (position < mScaleList.size) {
                     openChild(
@@ -113,7 +113,7 @@ class BFSScaleManagerFragment : BaseJaneCardFragment<ScaleListPresenter>(),
                     )
                 }
             },
-            selectedCallback = { position ->
+            { position ->
                 //选中秤后跳转对应页面
                 if (position < mScaleList.size) {
                     // Any startFrom other than these two values, including null when no arguments

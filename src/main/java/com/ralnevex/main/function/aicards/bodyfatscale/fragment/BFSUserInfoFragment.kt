@@ -606,7 +606,7 @@ class BFSUserInfoFragment : BaseJaneCardFragment<UserEditPresenter?>(), UserEdit
             showFragment(BFSConnectFragment.create(scaleUserId,
                 startFrom = "start_from_add_user", isShowCardAnim = true))
         } else {
-            showFragment(BFSScaleMainFragment.newInstance(scaleUserId, scaleMac ?: "", isShowCardAnim = true))
+            showFragment(BFSScaleMainFragment.newInstance(scaleUserId, scaleMac ?: "", isShowAnim = true))
         }
     }
 
