@@ -43,6 +43,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mData;
     }
 
+    /** Takes the item at the data position out and tells the list (header rows shift it). */
+    public void remove(int position) {
+        mData.remove(position);
+        notifyItemRemoved(position + getHeaderLayoutCount());
+    }
+
     /** The item at a data index (not counting the header row); null when out of range. */
     public T getItem(int position) {
         return position >= 0 && position < mData.size() ? mData.get(position) : null;

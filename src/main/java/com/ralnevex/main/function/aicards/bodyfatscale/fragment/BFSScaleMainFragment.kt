@@ -128,7 +128,7 @@ class BFSScaleMainFragment : BaseJaneCardFragment<ScaleUserPresenter2>(), ScaleU
         when (v) {
             mLlSetting -> {
                 val fragment = BFSScaleManagerFragment.newInstance(
-                    appUserId, mac, source = "start_from_main"
+                    appUserId, mac, startFrom = "start_from_main"
                 )
                 openChild(fragment)
                 // Speech is stopped once the scale manager is opened.
@@ -424,33 +424,33 @@ class BFSScaleMainFragment : BaseJaneCardFragment<ScaleUserPresenter2>(), ScaleU
         val context = context ?: return
 
         popupWindow = mTvUserManager?.let { anchor ->
-            context.showUserManagerPopupWindow(
-                anchorView = anchor,
-                selectedUserId = currentUser,
-                users = save,
-                onDismiss = {
+            showUserManagerPopupWindow(context,
+                dropDownView = anchor,
+                selectAppUId = currentUser,
+                list = save,
+                dismissListener = {
                     popupWindow = null
                 },
-                onSelectUser = {
+                selectedUser = {
                     presenter?.selectUser(it)
                     popupWindow?.dismiss()
                     StatsUploader.report(100201)
                 },
-                onDeleteUser = {
+                deleteUser = {
                     showDeleteUserDialog(it)
                     popupWindow?.dismiss()
                 },
-                onAddUser = {
+                addUser = {
                     startActivity(AddUserActivity.newIntent(context))
                     popupWindow?.dismiss()
                     StatsUploader.report(100199)
                 },
-                onAddGuest = {
+                guestMode = {
                     startActivity(AddUserActivity.newIntent(context, true))
                     popupWindow?.dismiss()
                     StatsUploader.report(100200)
                 },
-                onClose = {
+                close = {
                     popupWindow?.dismiss()
                     popupWindow = null
                 }
