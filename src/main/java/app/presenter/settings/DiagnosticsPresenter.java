@@ -49,7 +49,7 @@ public class DiagnosticsPresenter extends BasePresenter<BaseEntity<String>, Erro
             requestServerInfo();
         } else {
             String envSummary = buildEnvironmentInfo();
-            getView().showInfo(envSummary);
+            getView().onError(envSummary);
         }
     }
 
@@ -108,7 +108,7 @@ public class DiagnosticsPresenter extends BasePresenter<BaseEntity<String>, Erro
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            getView().showInfo(sb.toString());
+            getView().onError(sb.toString());
         }
     }
 

@@ -36,11 +36,11 @@ public final class GoodsCallback implements ResultCallback<BaseEntity<PayResult>
         //延迟一会儿在查
         if (entity.isSuccess()) {
             PayResult result = entity.getResult();
-            Integer state = result != null ? result.getState() : null;
+            Integer state = result != null ? result.getPayStatus() : null;
             // The limit counts re-queries: counts 0 through 3 schedule a retry, so at most five
             // queries run in total. When count 4 sees the pending state again, it falls through to
             // the toast.
-            if (state != null && state.intValue() == PayResult.Companion.getSTATE_ONE()
+            if (state != null && state.intValue() == PayResult.Companion.getStateOne()
                     && GoodsDetailPresenter.getRetryCount(presenter) < 4) {
                 // Returning here skips dismissLoading, so the indicator stays up across retries.
                 MainApplication.Companion.getHandler().postDelayed(new RetryTask(this), 200);
@@ -55,15 +55,15 @@ public final class GoodsCallback implements ResultCallback<BaseEntity<PayResult>
 
         if (entity.isSuccess()) {
             PayResult result = entity.getResult();
-            Integer state = result != null ? result.getState() : null;
-            if (state != null && state.intValue() == PayResult.Companion.getSTATE_TWO()) {
-                if (entity.getResult() != null && entity.getResult().getExchangeInfo() != null) {
+            Integer state = result != null ? result.getPayStatus() : null;
+            if (state != null && state.intValue() == PayResult.Companion.getStateTwo()) {
+                if (entity.getResult() != null && entity.getResult().getActivate() != null) {
                     // The counter is reset on every terminal path, so the next pay starts with a
                     // fresh retry budget.
                     GoodsDetailPresenter.setRetryCount(presenter, 0);
                     GoodsDetailView view1 = GoodsDetailPresenter.viewOf(presenter);
                     if (view1 != null) {
-                        view1.showRedeemResult(entity.getResult() == null ? null : entity.getResult().getExchangeInfo());
+                        view1.showRedeemResult(entity.getResult() == null ? null : entity.getResult().getActivate());
                     }
                     // Passing false reloads the detail without the progress state.
                     GoodsDetailPresenter.loadGoodsFrom(presenter, false);

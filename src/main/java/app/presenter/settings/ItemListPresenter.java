@@ -68,7 +68,7 @@ public final class ItemListPresenter extends BasePresenter<Void, ListCallback> {
                     }
 
                     if (getView() != null) {
-                        getView().showRecords(records);
+                        getView().onListLoaded(records);
                     }
                 } else {
                     ToastUtil.showToast(entity.getDescription());

@@ -68,13 +68,13 @@ public final class PaymentPresenter extends BasePresenter<Void, DialogCallback> 
                             // onConfirm is skipped.
                             view.showContent();
                             if (result != null) {
-                                String content = result.getContent();
+                                String content = result.getCode();
                                 if (content != null) {
-                                    String saleCode = result.getSaleCode();
-                                    // A missing sale code is passed on as an empty string, while
-                                    // extra is passed through unchanged and may be null.
+                                    String saleCode = result.getRecommendPhone();
+                                    // A missing phone number is passed on as an empty string, while
+                                    // the sale code is passed through unchanged and may be null.
                                     if (saleCode == null) saleCode = "";
-                                    view.onConfirm(content, saleCode, result.getExtra());
+                                    view.onConfirm(content, saleCode, result.getSaleCode());
                                 }
                             }
                         }
@@ -101,9 +101,9 @@ public final class PaymentPresenter extends BasePresenter<Void, DialogCallback> 
                 }
             });
         } else {
-            DialogCallback view = getView();
-            if (view != null) {
-                BaseView.ViewDefaults.showError(view, false, null, 3, null);
+            DialogCallback offlineView = getView();
+            if (offlineView != null) {
+                BaseView.ViewDefaults.showError(offlineView, false, null, 3, null);
             }
             ToastUtil.showNetworkErrorMsg();
         }
@@ -152,9 +152,9 @@ public final class PaymentPresenter extends BasePresenter<Void, DialogCallback> 
                 }
             });
         } else {
-            DialogCallback view = getView();
-            if (view != null) {
-                view.dismissProgressDialog();
+            DialogCallback offlineView = getView();
+            if (offlineView != null) {
+                offlineView.dismissProgressDialog();
             }
             ToastUtil.showNetworkErrorMsg();
         }

@@ -66,8 +66,8 @@ public final class ProductListPresenter extends BasePresenter<Void, DetailCallba
 
                         // Only an explicitly empty list counts as empty; a null list goes to the
                         // other branch, where the whole result is passed on.
-                        if (result.getResult() != null && result.getResult().getList() != null
-                                && result.getResult().getList().size() == 0) {
+                        if (result.getResult() != null && result.getResult().getDataList() != null
+                                && result.getResult().getDataList().size() == 0) {
                             DetailCallback view = viewOf(ProductListPresenter.this);
                             if (view != null) {
                                 view.onDetailLoaded(null);

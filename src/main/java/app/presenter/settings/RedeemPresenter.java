@@ -50,7 +50,7 @@ public final class RedeemPresenter extends BasePresenter<Void, RedeemView> {
                     }
                     // All three checks must pass before the result is shown; a successful response
                     // whose info is missing falls to the toast branch instead.
-                    if (entity.isSuccess() && entity.getResult() != null && entity.getResult().getInfo() != null) {
+                    if (entity.isSuccess() && entity.getResult() != null && entity.getResult().getActivateInfo() != null) {
                         RedeemView view1 = viewOf(RedeemPresenter.this);
                         if (view1 != null) {
                             view1.showResult(entity.getResult());

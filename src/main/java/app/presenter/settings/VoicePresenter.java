@@ -278,7 +278,7 @@ public final class VoicePresenter extends BasePresenter<Void, ConfigChangeCallba
             ConfigChangeCallback config = VoicePresenter.this.getView();
             if (config != null) {
                 // Mask 1 defaults the first argument, so the false given here is not used.
-                ConfigChangeCallback.ConfigDefaults.configChanged$default(config, false, 1, (Object) null);
+                ConfigChangeCallback.ConfigDefaults.configChangeSaved(config, false, 1, (Object) null);
             }
         } else {
             Context context = this.getContext();
@@ -302,7 +302,7 @@ public final class VoicePresenter extends BasePresenter<Void, ConfigChangeCallba
 
                             ConfigChangeCallback config = VoicePresenter.this.getView();
                             if (config != null) {
-                                ConfigChangeCallback.ConfigDefaults.configChanged$default(config, false, 1, (Object) null);
+                                ConfigChangeCallback.ConfigDefaults.configChangeSaved(config, false, 1, (Object) null);
                             }
                         } else {
                             ConfigChangeCallback mainView2 = VoicePresenter.this.getView();

@@ -136,7 +136,7 @@ public final class WeChatPresenter extends BasePresenter<Void, DataMoneyCallback
                             if (wm != null) {
                                 // Mask 2 defaults the second argument, so the view gets the result
                                 // without a description.
-                                DataMoneyCallback.DataMoneyDefaults.upDataMoney$default(mainView, wm, null, 2, null);
+                                DataMoneyCallback.DataMoneyDefaults.upDataMoney(mainView, wm, null, 2, null);
                             }
                         }
                         // Posted even when the view is gone, so other screens that show a balance
@@ -178,9 +178,9 @@ public final class WeChatPresenter extends BasePresenter<Void, DataMoneyCallback
                 }
             });
         } else {
-            DataMoneyCallback mainView = WeChatPresenter.this.getView();
-            if (mainView != null) {
-                mainView.hideLoading();
+            DataMoneyCallback offlineView = WeChatPresenter.this.getView();
+            if (offlineView != null) {
+                offlineView.hideLoading();
             }
             ToastUtil.showNetworkErrorMsg();
         }
@@ -367,9 +367,9 @@ public final class WeChatPresenter extends BasePresenter<Void, DataMoneyCallback
 
             });
         } else {
-            DataMoneyCallback mainView = WeChatPresenter.this.getView();
-            if (mainView != null) {
-                mainView.hideLoading();
+            DataMoneyCallback offlineView = WeChatPresenter.this.getView();
+            if (offlineView != null) {
+                offlineView.hideLoading();
             }
             ToastUtil.showNetworkErrorMsg();
         }
