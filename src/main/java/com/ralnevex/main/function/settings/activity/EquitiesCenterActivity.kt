@@ -384,7 +384,7 @@ class EquitiesCenterActivity : BaseActivity<GoodsDetailPresenter>(), GoodsDetail
             // A single panel of type 1 opens the change dialog. popPanel is not assigned in this
             // branch, so the follow-up dialog appears only if an earlier call stored a panel.
             activateExchangeEntity?.popPanels?.getOrNull(0)?.type == 1 -> {
-                LevelChangeDialog.show(this, activateExchangeEntity.popPanels[0]) {
+                LevelChangeDialog.show(this, activateExchangeEntity.popPanels!![0]) {
                     popPanel?.let { it2 ->
                         LevelUpdateDialog.show(this, it2) {}
                     }

@@ -123,7 +123,7 @@ class WeChatExtractActivity : BaseActivity<WeChatPresenter>(), DataMoneyCallback
     override fun createPresenter(): WeChatPresenter = WeChatPresenter(this)
 
     override fun upDataMoney(weChatOverMoney: WeChatOverMoney, quotaMsg: String) {
-        balance = weChatOverMoney.getMoney()
+        balance = weChatOverMoney.money
         // For example, a balance of 705 displays as "￥7.05".
         mTvWeChatMoney?.setText("￥" + formatMoney(balance * 1.0 / 100))
         // An empty message means there is no quota notice, so no alert is shown.
@@ -146,11 +146,11 @@ class WeChatExtractActivity : BaseActivity<WeChatPresenter>(), DataMoneyCallback
      * flow unless the bind row started this authorization.
      */
     override fun onSyncResult(weChatBinds: WeChatBinds) {
-        SPUtils.putString("sp_we_chat_head", weChatBinds.getHead())
-        SPUtils.putString("sp_we_chat_name", weChatBinds.getName())
-        wxName = weChatBinds.getName().toString()
-        ImageLoader.load(weChatBinds.getHead(), R.mipmap.my_icon_def, R.mipmap.my_icon_def, mIvWeChatIcon)
-        mTvWeChatName?.setText(weChatBinds.getName())
+        SPUtils.putString("sp_we_chat_head", weChatBinds.head)
+        SPUtils.putString("sp_we_chat_name", weChatBinds.name)
+        wxName = weChatBinds.name.toString()
+        ImageLoader.load(weChatBinds.head, R.mipmap.my_icon_def, R.mipmap.my_icon_def, mIvWeChatIcon)
+        mTvWeChatName?.setText(weChatBinds.name)
         mRlWeChatBind?.visibility = View.VISIBLE
         if (!bindClicked) {
             showExtractConfirmDialog()
@@ -163,7 +163,7 @@ class WeChatExtractActivity : BaseActivity<WeChatPresenter>(), DataMoneyCallback
     override fun onSyncError(weChatMoney: WeChatMoney) {
         balance = weChatMoney.money
         mTvWeChatMoney?.setText("￥" + formatMoney(weChatMoney.money * 1.0 / 100))
-        if (weChatMoney.isHaveWithdraw()) {
+        if (weChatMoney.haveWithdraw) {
             mTitleBar?.visibility = View.VISIBLE
             mTitleBar?.setText(getString(R.string.we_chat_extract_list))
         }
