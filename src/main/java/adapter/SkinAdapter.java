@@ -49,7 +49,7 @@ public final class SkinAdapter extends RecycleViewAdapter<SkinEntity> {
         } else if (id != null && id == 2) {
             img.setImageResource(R.mipmap.bg_theme_new_year);
         } else {
-            ImageViewExtKt.loadImage(img, skinEntity.getImageUrl(), R.mipmap.holder_skin, R.mipmap.holder_skin);
+            ImageViewExtKt.load(img, skinEntity.getImageUrl(), R.mipmap.holder_skin, R.mipmap.holder_skin);
         }
         // A null surplus counts as 0, so the cost label is shown; a null cost shows as 0.
         int surplusCount = skinEntity.getSurplus() != null ? skinEntity.getSurplus() : 0;
