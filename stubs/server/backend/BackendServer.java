@@ -600,6 +600,51 @@ public final class BackendServer {
         });
         onUser("user.nutrition.tag.query", (user, biz) -> ok(obj("tagList", seedOf("nutritionTags"), "userTagList", list(user, "userTagList"))));
 
+        // the health card of the day, the cards shared (newest first, a cursor page of 10 by "id"), likes
+        on("user.healthcard.query", (uid, biz) -> ok(seedOf("healthCard")));
+        onUser("user.healthcard.cards.query", (user, biz) -> {
+            JsonArray shares = list(user, "shares");
+            long cursor = parseLong(str(biz, "sortValue"), 0);
+            boolean newer = "UP".equals(str(biz, "operate"));
+            JsonArray records = new JsonArray();
+            for (int i = shares.size() - 1; i >= 0 && records.size() < 10; i--) {
+                JsonObject share = shares.get(i).getAsJsonObject();
+                if (!share.has("cardId")) continue;
+                long id = parseLong(str(share, "id"), 0);
+                if (cursor > 0 && (newer ? id <= cursor : id >= cursor)) continue;
+                JsonObject card = seed.getAsJsonObject("healthCard");
+                records.add(obj("id", id, "cardId", parseLong(str(share, "cardId"), 0), "title", str(card, "title"),
+                        "greetings", str(share, "greetings"), "link", str(card, "url"), "browseCount", 0,
+                        "shareTime", str(share, "shareTime")));
+            }
+            int cards = 0;
+            for (JsonElement e : shares) if (e.getAsJsonObject().has("cardId")) cards++;
+            String last = records.size() > 0 ? str(records.get(0).getAsJsonObject(), "shareTime") : null;
+            return ok(obj("lastShareTime", last, "shareCount", cards, "browsedCount", 0, "healthCardRecords", records));
+        });
+        onUser("user.healthcard.like.click", (user, biz) -> {
+            JsonObject likes = user.has("cardLikes") ? user.getAsJsonObject("cardLikes") : new JsonObject();
+            String cardId = String.valueOf(str(biz, "cardId"));
+            boolean liked = !(likes.has(cardId) && likes.get(cardId).getAsBoolean());
+            likes.addProperty(cardId, liked);
+            user.add("cardLikes", likes);
+            return ok(obj("status", liked));
+        });
+        // solar-term content: the seeded term of the day and its foods
+        on("common.jieqi.health", (uid, biz) -> ok(seedOf("solarTerm")));
+        on("common.jieqi.food.query", (uid, biz) -> ok(seedOf("solarTermFoods")));
+        // expert answers: searched by title/content, listed by tag with a cursor ("sortValue" = answerId), or one by id
+        on("common.expranswer.search", (uid, biz) -> ok(obj("dataList", search(seed.getAsJsonArray("answers"),
+                str(biz, "keywords"), integer(biz, "pageIndex", 1), integer(biz, "pageSize", 10)))));
+        onUser("user.exprinfoanswers", (user, biz) -> ok(answersAfter(page(seed.getAsJsonArray("answers"), "tagId",
+                str(biz, "tagId"), 1, 0), str(biz, "sortValue"), "UP".equals(str(biz, "operate")))));
+        onUser("user.answer.id.exprinfoanswers", (user, biz) -> {
+            JsonObject one = findSeeded("answers", "answerId", str(biz, "answerId"));
+            JsonArray out = new JsonArray();
+            if (one != null) out.add(one);
+            return ok(out);
+        });
+
         // expert answers listened to, and likes of video answers
         onUser("user.expranswerlisten", (user, biz) -> {
             JsonArray history = list(user, "listened");
@@ -639,8 +684,11 @@ public final class BackendServer {
         // shares are recorded; nothing is posted anywhere
         for (String share : new String[]{"user.card.share", "user.healthcard.share", "user.healthcard.share.notice"}) {
             onUser(share, (user, biz) -> {
+                long shareId = ids.incrementAndGet();
+                biz.addProperty("id", shareId);
+                biz.addProperty("shareTime", System.currentTimeMillis());
                 list(user, "shares").add(biz);
-                return ok(obj("shareId", ids.incrementAndGet()));
+                return ok(obj("shareId", shareId));
             });
         }
         // seeded answers with nothing to store
@@ -846,6 +894,18 @@ public final class BackendServer {
             JsonElement e = all.get(i);
             if (e.isJsonObject() && value != null && value.equals(str(e.getAsJsonObject(), field))) all.remove(i);
         }
+    }
+
+    /** Up to 10 answers after (or, for "UP", before) the one whose answerId is the cursor; no cursor: from the start. */
+    private static JsonArray answersAfter(JsonArray all, String cursor, boolean up) {
+        long c = parseLong(cursor, 0);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : all) {
+            long id = parseLong(str(e.getAsJsonObject(), "answerId"), 0);
+            if (c > 0 && (up ? id >= c : id <= c)) continue;
+            if (out.size() < 10) out.add(e);
+        }
+        return out;
     }
 
     private static JsonArray search(JsonArray all, String keywords, int pageIndex, int pageSize) {

@@ -80,7 +80,7 @@ public class HealthDataActivity extends BaseActivity<HealthDataPresenter> implem
     public LinearLayout llHealthdataNotags;
     @BindView(R.id.bt_healthdata_edittags)
     public TextView btHealthdataEdittags;
-    @BindView(R.id.bt_submit)
+    @BindView(R.id.bt_titlebar_edit)
     public Button btSubmit;
 
     /**
@@ -120,7 +120,7 @@ public class HealthDataActivity extends BaseActivity<HealthDataPresenter> implem
     public TextView tvHealthdataSleep;
     @BindView(R.id.tv_healthdata_diet)
     public TextView tvHealthdataDiet;
-    @BindView(R.id.tv_healthdata_diet_ext)
+    @BindView(R.id.tv_healthdata_dietext)
     public TextView tvHealthdataDietExt;
 
     @BindView(R.id.iv_healthdata_head)

@@ -42,13 +42,13 @@ public class HealthDataNameActivity extends BaseActivity {
      */
     public String currentName;
 
-    @BindView
+    @BindView(R.id.ll_back_left)
     public LinearLayout llBackLeft;// 回退按钮
-    @BindView
+    @BindView(R.id.tv_title)
     public TextView tvTitle;//标题
-    @BindView
+    @BindView(R.id.bt_titlebar_edit)
     public Button btTitlebarEdit;//编辑
-    @BindView
+    @BindView(R.id.et_healthdataname_name)
     public EditText etHealthdatanameName;//姓名修改
 
     @Override
@@ -132,7 +132,7 @@ public class HealthDataNameActivity extends BaseActivity {
         });
     }
 
-    @OnClick
+    @OnClick({R.id.ll_back_left, R.id.bt_titlebar_edit})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_back_left:

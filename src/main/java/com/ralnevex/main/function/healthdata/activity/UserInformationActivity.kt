@@ -145,7 +145,7 @@ class UserInformationActivity : BaseActivity<NoopPresenter>(), View.OnClickListe
             else -> {
                 when (launchFlag) {
                     1 -> {
-                        val intent = HealthDataActivity.newIntent(this)
+                        val intent = HealthDataActivity.getStartIntent(this)
                         startActivity(intent)
                     }
                     6 -> {
@@ -172,7 +172,7 @@ class UserInformationActivity : BaseActivity<NoopPresenter>(), View.OnClickListe
     override fun onClick(v: View?) {
         when (v) {
             mTts -> {
-                VoiceAlarmManager.setVoiceAlarmState(VoiceAlarmManager.isVoiceAlarmOn())
+                VoiceAlarmManager.setVoiceAlarmState(!VoiceAlarmManager.isVoiceAlarmOn())
             }
 
             mUserInfoClose -> {

@@ -493,7 +493,7 @@ class OperateActivity : BaseWebActivity(), EntityView {
                         val entity: H5Redirect = Gson().fromJson<H5Redirect>(param, type)
                         when (entity.pathname) {
                             "phone_doctor" -> {
-                                it.startActivity(PhoneDoctorOpenActivity.newIntent(it))
+                                it.startActivity(PhoneDoctorOpenActivity.createIntent(it))
                             }
                         }
                     }

@@ -244,7 +244,7 @@ class ExpertListFragment : BaseJaneCardFragment<ExpertDoctorPresenter>(), Health
             // for a non-null result.
             StatsUploader.reportWithExtra(100084, mapOf("content" to result))
             result?.let {
-                VideoSearchActivity.launchWithKeyword(context, it)
+                VideoSearchActivity.startWithKeywords(context, it)
             }
         }
     }
@@ -277,7 +277,7 @@ class ExpertListFragment : BaseJaneCardFragment<ExpertDoctorPresenter>(), Health
                     ToastUtil.showNetworkErrorMsg()
                     return
                 }
-                VideoSearchActivity.launch(context)
+                VideoSearchActivity.start(context)
             }
         }
     }

@@ -64,9 +64,9 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
  */
 public class VideoHistoryActivity extends BaseActivity<ExpertListenHistoryPresenter> implements ExpertListenHistoryView {
 
-    @BindView(R.id.ahv_v2_header)
+    @BindView(R.id.ahv_header)
     ActivityHeaderView mAhvHeader;
-    @BindView(R.id.ll_main)
+    @BindView(R.id.ll_videohistory_main)
     LinearLayout llMain;
     @BindView(R.id.rv_videohistory)
     RecyclerView rvVideohistory;
@@ -76,7 +76,7 @@ public class VideoHistoryActivity extends BaseActivity<ExpertListenHistoryPresen
     TextView tvVideohistorySelectall;
     @BindView(R.id.tv_videohistory_delete)
     TextView tvVideohistoryDelete;
-    @BindView(R.id.videohistory_refreshlayout)
+    @BindView(R.id.refreshLayout)
     SmartRefreshLayout mRefreshLayout;
     private ListenHistoryAdapter adapter;
 
@@ -105,7 +105,7 @@ public class VideoHistoryActivity extends BaseActivity<ExpertListenHistoryPresen
      * The header's edit text doubles as the mode flag. While it reads br_edit the list is in
      * browse mode, and any other text means edit mode.
      */
-    @OnClick
+    @OnClick({R.id.tv_videohistory_selectall, R.id.tv_videohistory_delete, R.id.ll_back_left, R.id.bt_titlebar_edit})
     public void onClick(View v) {
         int id = v.getId();
         if(id == R.id.ll_back_left){

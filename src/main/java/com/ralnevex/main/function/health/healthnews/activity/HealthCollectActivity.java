@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import com.ralnevex.common.base.activity.BaseActivity;
 import com.ralnevex.main.MainApplication;
 import com.ralnevex.main.R;
-import com.ralnevex.main.function.main.entity.HealthInfoEntity$InfosBean;
+import com.ralnevex.main.function.main.entity.HealthInfoEntity;
 import com.ralnevex.main.function.main.event.SyncCollectInfoEvent;
 import com.ralnevex.utils.net.NetWorkUtils;
 import com.ralnevex.widget.dialog.MDialog;
@@ -175,9 +175,9 @@ public class HealthCollectActivity extends BaseActivity<CollectPresenter> implem
             toggleSelection(position);
         } else {
             ArticlePage.ArticleInfo item = collectItems.get(position);
-            startActivity(HealthMsgItemActivity.Companion.newIntent(HealthCollectActivity.this,
-                    new HealthInfoEntity$InfosBean(item.getTitle(), item.getArticleInfoId(), item.getSummary(), "",
-                            item.getImageUrl(), item.getSource())));
+            startActivity(HealthMsgItemActivity.IntentFactory.createInfoIntent(HealthCollectActivity.this,
+                    new HealthInfoEntity.InfosBean(item.getImageUrl(), (int) item.getArticleInfoId(), item.getLikeNum(), "",
+                            item.getTitle(), item.getSource())));
         }
     }
 

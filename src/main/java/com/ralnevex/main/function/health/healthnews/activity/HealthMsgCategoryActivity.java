@@ -176,7 +176,7 @@ public class HealthMsgCategoryActivity extends BaseActivity<CollectSyncPresenter
         fragmentManager = getSupportFragmentManager();
 
         if (!categories.isEmpty()) {
-            HealthMsgListFragment fragment = (HealthMsgListFragment) fragmentManager.findFragmentByTag(String.valueOf(categories.get(0)));
+            HealthMsgListFragment fragment = (HealthMsgListFragment) fragmentManager.findFragmentByTag(String.valueOf(categories.get(0).getId()));
             if (fragment == null) {
                 categories.get(0).setSelected(true);
                 if (diseasesFlag) {
@@ -274,7 +274,7 @@ public class HealthMsgCategoryActivity extends BaseActivity<CollectSyncPresenter
             Map<String, Object> extraInfo = new HashMap<>();
             extraInfo.put("content", keyword);
             StatsUploader.reportWithExtra(100082, extraInfo);
-            CommonSearchActivity.startSearchWithKeyword(HealthMsgCategoryActivity.this, keyword, 0);
+            CommonSearchActivity.start(HealthMsgCategoryActivity.this, keyword, 0);
         }
     }
 
@@ -310,7 +310,7 @@ public class HealthMsgCategoryActivity extends BaseActivity<CollectSyncPresenter
                 return;
             }
             //搜索
-            CommonSearchActivity.startSearchByType(HealthMsgCategoryActivity.this, 0);
+            CommonSearchActivity.start(HealthMsgCategoryActivity.this, 0);
         } else if (viewId == R.id.ll_health_diseases) {
             if (!NetWorkUtils.isAvailable(HealthMsgCategoryActivity.this)) {
                 ToastUtil.showNetworkErrorMsg();

@@ -579,7 +579,7 @@ class HealthMsgItemActivity : BaseWebActivity(), PhysiqueTestView, ShareHelper.S
         val presenter = presenter as? HealthInfoPresenter
         when (view.id) {
             R.id.bt_titlebar_edit -> {
-                val intent = HealthMsgCategoryActivity.newIntent(this)
+                val intent = HealthMsgCategoryActivity.createIntent(this)
                 startActivity(intent)
             }
             R.id.tv_pb_share -> {

@@ -39,11 +39,11 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
  */
 public class HealthMsgListFragment extends BaseMvpFragment<HealthNewsPresenter> implements ItemListView, RecycleViewAdapter.OnRecyclerViewItemChildClickListener, OnRefreshLoadMoreListener {
     public ArrayList<HealthyMsgEntityWrapper> items = new ArrayList<>();
-    @BindView
+    @BindView(R.id.recyclerView)
     public RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.refreshLayout)
     public SmartRefreshLayout mRefreshLayout;
-    @BindView
+    @BindView(R.id.v_holding)
     public View v_holding;
     /**
      * Increased before each load-more request, so the first extra page asked for is 1.
@@ -255,7 +255,7 @@ public class HealthMsgListFragment extends BaseMvpFragment<HealthNewsPresenter> 
                 // position indexes this.items. An out-of-range value is caught below and only
                 // logged.
                 HealthyMsgEntityWrapper item = items.get(position);
-                startActivity(HealthMsgItemActivity.factory.newIntent(activity, item));
+                startActivity(HealthMsgItemActivity.IntentFactory.createWrapperIntent(activity, item));
             }
         } catch (Exception e) {
             e.printStackTrace();

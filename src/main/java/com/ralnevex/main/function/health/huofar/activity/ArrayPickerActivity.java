@@ -15,7 +15,7 @@ import com.ralnevex.widget.datewheel.WheelView;
 import com.ralnevex.widget.datewheel.adapters.ArrayWheelAdapter;
 
 public class ArrayPickerActivity extends BaseActivity {
-  @BindView
+  @BindView(R.id.wheelView)
   public WheelView mWheelView;
 
   // One entry per whole number from minValue to maxValue; currentValue is preselected when in range
@@ -71,12 +71,12 @@ public class ArrayPickerActivity extends BaseActivity {
   }
 
   @Override
-  @OnClick
+  @OnClick(R.id.cancel)
   public void onBackPressed() {
     super.onBackPressed();
   }
 
-  @OnClick
+  @OnClick(R.id.confirm)
   public void onClick(View view) {
     final int currentItem = mWheelView.getCurrentItem();
     Intent data = new Intent();

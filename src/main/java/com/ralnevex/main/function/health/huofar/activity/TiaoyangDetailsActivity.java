@@ -33,9 +33,9 @@ import com.ralnevex.widget.toast.ToastUtil;
  * Shows one method result and can share the list as a captured image.
  */
 public class TiaoyangDetailsActivity extends BaseActivity<MethodResultPresenter> implements MethodResultView, ShareHelper.ShareCallback {
-    @BindView
+    @BindView(R.id.recyclerView)
     public RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.ahv_header)
     public ActivityHeaderView mHeader;
     public ShareHelper shareHandler;
     public LinearLayoutManager layoutManager;

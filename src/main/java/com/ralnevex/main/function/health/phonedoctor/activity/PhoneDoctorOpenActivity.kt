@@ -73,7 +73,7 @@ class PhoneDoctorOpenActivity : BaseActivity<PhoneBindPresenter>(), SearchView, 
     override fun initView() {
         mTvTitle?.text = getString(R.string.bubble_voic_phonedoctor)
         //获取VIP服务详情类
-        val vipServiceModel = VipServiceCache.ChangeTips.findServiceById(2)
+        val vipServiceModel = VipServiceCache.INSTANCE.findServiceById(2)
         vipServiceModel?.let {
             serviceType = it.status
             effectiveTime = it.data?.endDate

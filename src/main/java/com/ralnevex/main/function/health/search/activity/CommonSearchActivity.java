@@ -61,29 +61,29 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
  */
 public class CommonSearchActivity extends BaseActivity<SearchPresenter> implements SearchView {
 
-    @BindView public LinearLayout ll_back_left;
+    @BindView(R.id.ll_back_left) public LinearLayout ll_back_left;
 
-    @BindView public TextView tv_title;
+    @BindView(R.id.tv_title) public TextView tv_title;
 
-    @BindView public EditText et_healthinfo;
+    @BindView(R.id.et_healthinfo) public EditText et_healthinfo;
 
-    @BindView public SmartRefreshLayout mRefreshLayout;
+    @BindView(R.id.refreshLayout) public SmartRefreshLayout mRefreshLayout;
 
-    @BindView public RecyclerView rv_commonsearch;
+    @BindView(R.id.rv_commonsearch) public RecyclerView rv_commonsearch;
 
-    @BindView public ImageView iv_healthinfo_searchicon;
+    @BindView(R.id.iv_healthinfo_searchicon) public ImageView iv_healthinfo_searchicon;
 
     public boolean isBusy=false;
     public int selectionIndex=0;
     public boolean isFirstPage=true;
 
-    @BindView public RelativeLayout rl_scrollcontent;
+    @BindView(R.id.rl_scrollcontent) public RelativeLayout rl_scrollcontent;
 
-    @BindView public LinearLayout ll_top_commonsearch;
+    @BindView(R.id.ll_top_commonsearch) public LinearLayout ll_top_commonsearch;
 
-    @BindView public TextView tv_top_commonsearch;
+    @BindView(R.id.tv_top_commonsearch) public TextView tv_top_commonsearch;
 
-    @BindView public View vMain;
+    @BindView(R.id.rl_commonsearch_main) public View vMain;
 
     public HealthInfoAdapter searchAdapter;
     public List<CommonSearchEntity.Data> dataList;
@@ -261,7 +261,7 @@ public class CommonSearchActivity extends BaseActivity<SearchPresenter> implemen
         switch (regionid) {
             case 0:
                 CommonSearchEntity.Data data =searchAdapter.getItem(position);
-                startActivity(HealthMsgItemActivity.factory.createIntent(CommonSearchActivity.this,data));
+                startActivity(HealthMsgItemActivity.IntentFactory.createSearchIntent(CommonSearchActivity.this,data));
                 break;
         }
     }
@@ -419,7 +419,7 @@ public class CommonSearchActivity extends BaseActivity<SearchPresenter> implemen
         }
     }
 
-    @OnClick
+    @OnClick({R.id.ll_back_left, R.id.iv_healthinfo_searchicon, R.id.ll_healthinfo_mic})
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.ll_healthinfo_mic) { //语音识别

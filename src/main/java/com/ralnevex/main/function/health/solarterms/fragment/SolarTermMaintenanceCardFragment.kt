@@ -65,7 +65,7 @@ class SolarTermMaintenanceCardFragment :
         fun createArguments(uuid: String, time: Long, source: String) = bundleOf(
                 "message_uuid" to uuid,
                 "message_time" to time,
-                "SOURCE" to source
+                "source" to source
         )
 
         fun newInstance() = SolarTermMaintenanceCardFragment()

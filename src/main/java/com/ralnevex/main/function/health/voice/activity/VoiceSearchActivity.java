@@ -35,15 +35,15 @@ import app.permission.request.PermissionRequest;
  * "key_result" with RESULT_OK; every other outcome closes the screen with no result set.
  */
 public class VoiceSearchActivity extends BaseActivity<VoiceSearchPresenter> implements HealthSelectionView {
-    @BindView
+    @BindView(R.id.pb_loading)
     public ProgressBar mPbLoading;
-    @BindView
+    @BindView(R.id.iv_not_speak)
     public ImageView mivNotSpeak;
-    @BindView
+    @BindView(R.id.tv_status)
     public TextView mStatus;
-    @BindView
+    @BindView(R.id.tv_voicesearch_title)
     public TextView mVoiceTip;
-    @BindView
+    @BindView(R.id.waveform_view)
     public WaveformView mWaveformView;
 
     // Any delayed message closes the screen
