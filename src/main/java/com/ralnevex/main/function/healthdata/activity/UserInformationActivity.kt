@@ -145,7 +145,7 @@ class UserInformationActivity : BaseActivity<NoopPresenter>(), View.OnClickListe
             else -> {
                 when (launchFlag) {
                     1 -> {
-                        val intent = HealthDataActivity.newIntent(this)
+                        val intent = HealthDataActivity.getStartIntent(this)
                         startActivity(intent)
                     }
                     6 -> {
