@@ -62,7 +62,7 @@ object TtsController {
         return TtsManager.instance.isSpeaking()
     }
 
-    fun speak(context: Context, text: String?, callback: SpeechCallback?) {
+    fun speak(context: Context, text: String?, callback: SpeechCallback? = null) {
         speakWithVolumeCheck(context, text, true, callback)
     }
 

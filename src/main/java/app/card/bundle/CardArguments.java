@@ -595,7 +595,7 @@ public final class CardArguments {
                 break;
             }
             case 7: {
-                WeatherFragment.Companion companion = WeatherFragment.companion;
+                WeatherFragment.Companion companion = WeatherFragment.Companion;
                 String displayText = arguments != null ? arguments.getString("display_text") : null;
                 if (displayText == null) {
                     displayText = "";
@@ -627,7 +627,7 @@ public final class CardArguments {
                 int position = arguments != null ? arguments.getInt("position") : 0;
                 int recommendType = arguments != null ? arguments.getInt("type") : 0;
                 int from = arguments != null ? arguments.getInt("from") : 0;
-                list.add(RecommendDetailsFragment.companion.newInstance(position, recommendType, from, isShowAnim));
+                list.add(RecommendDetailsFragment.Companion.newInstance(position, recommendType, from, isShowAnim));
                 break;
             }
             case 12: {
@@ -636,7 +636,7 @@ public final class CardArguments {
                     title = "";
                 }
 
-                list.add(CourseListCardFragment.companion.newInstance(title));
+                list.add(CourseListCardFragment.Companion.newInstance(title));
                 break;
             }
             case 13: {
@@ -876,7 +876,7 @@ public final class CardArguments {
                 list.add(PhysiqueDetailsCardFragment.Companion.newInstance(isShowAnim));
                 break;
             case 28:
-                list.add(PhysiqueTestCardFragment.PhysiqueTestCardFactory.createWithDefaults(PhysiqueTestCardFragment.FACTORY, 0, isShowAnim, 1, null));
+                list.add(PhysiqueTestCardFragment.FACTORY.create(isShowAnim));
                 break;
             case 29: {
                 String desc = arguments != null ? arguments.getString("key_desc") : null;

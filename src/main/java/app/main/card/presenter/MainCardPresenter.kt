@@ -8,7 +8,16 @@ import android.provider.CalendarContract
 import app.assistant.bridge.UIInComingHelper
 import app.assistant.bridge.UserStatus
 import app.assistant.bridge.VoiceSdkMessenger
+import app.assistant.bridge.ConfigCache
 import app.card.bundle.CardArguments
+import app.card.bundle.FeedManager
+import app.dao.DaoUtils
+import app.data.entity.AdvertisingEntity
+import app.model.BubbleEntity
+import com.google.gson.Gson
+import com.ralnevex.entity.FeedsEntity
+import com.ralnevex.main.function.aicards.downloadapp.service.DownloadAppService
+import com.ralnevex.main.function.main.service.AwardService
 import app.data.entity.OperateEntity
 import app.net.ResultCallback
 import app.net.api.ApiRequests
@@ -124,44 +133,44 @@ class MainCardPresenter(view: HomeView) : BasePresenter<Any, HomeView>(view) {
 
     // ------------------------------------------------------------ cards of the answers
 
-    fun sendDisplayCard(displayText: String?, content: String) = show(CardArguments.weatherBundle(displayText, content))
+    fun sendDisplayCard(displayText: String?, content: String) = show(CardArguments.INSTANCE.weatherBundle(displayText, content))
 
-    fun sendHealthSearch(data: HealthJsonData.SearchRecommendData) = show(CardArguments.healthSearchBundle(data))
+    fun sendHealthSearch(data: HealthJsonData.SearchRecommendData) = show(CardArguments.INSTANCE.healthSearchBundle(data))
 
-    fun sendPoemCard(title: String?, author: String?, content: String?) = show(CardArguments.poemBundle(title, author, content))
+    fun sendPoemCard(title: String?, author: String?, content: String?) = show(CardArguments.INSTANCE.poemBundle(title, author, content))
 
-    fun sendSearchCard(data: String) = show(CardArguments.baikeBundle(data))
+    fun sendSearchCard(data: String) = show(CardArguments.INSTANCE.baikeBundle(data))
 
-    fun sendRecordCard(joke: String?, id: String) = show(CardArguments.jokeBundle(joke, id))
+    fun sendRecordCard(joke: String?, id: String) = show(CardArguments.INSTANCE.jokeBundle(joke, id))
 
-    fun sendTranslateCard(data: TranslateJsonData) = show(CardArguments.translateBundle(data))
+    fun sendTranslateCard(data: TranslateJsonData) = show(CardArguments.INSTANCE.translateBundle(data))
 
-    fun sendPoiCard(desc: String, list: ArrayList<PoiJsonData.PoiItemData>) = show(CardArguments.poiBundle(desc, list))
+    fun sendPoiCard(desc: String, list: ArrayList<PoiJsonData.PoiItemData>) = show(CardArguments.INSTANCE.poiBundle(desc, list))
 
     fun sendPoiReferenceCard(desc: String, list: ArrayList<PoiReferenceJsonData.PoiReferenceData>) =
-        show(CardArguments.poiReferenceBundle(desc, list))
+        show(CardArguments.INSTANCE.poiReferenceBundle(desc, list))
 
-    fun sendBusCard(desc: String, list: ArrayList<BusJsonData.BusData>) = show(CardArguments.busBundle(desc, list))
+    fun sendBusCard(desc: String, list: ArrayList<BusJsonData.BusData>) = show(CardArguments.INSTANCE.busBundle(desc, list))
 
     fun sendBusInfoCard(desc: String, busName: String?, data: BusInfoJsonData.BusInfoData) =
-        show(CardArguments.busInfoBundle(desc, busName, data))
+        show(CardArguments.INSTANCE.busInfoBundle(desc, busName, data))
 
-    fun sendRouteCard(desc: String, list: ArrayList<RouteJsonData.RouteData>) = show(CardArguments.routeBundle(desc, list))
+    fun sendRouteCard(desc: String, list: ArrayList<RouteJsonData.RouteData>) = show(CardArguments.INSTANCE.routeBundle(desc, list))
 
-    fun sendHotelCard(desc: String, list: ArrayList<HotelJsonData.HotelItemData>) = show(CardArguments.hotelBundle(desc, list))
+    fun sendHotelCard(desc: String, list: ArrayList<HotelJsonData.HotelItemData>) = show(CardArguments.INSTANCE.hotelBundle(desc, list))
 
-    fun sendTextCard(desc: String, answer: String) = show(CardArguments.questionAnswerBundle(desc, answer))
+    fun sendTextCard(desc: String, answer: String) = show(CardArguments.INSTANCE.questionAnswerBundle(desc, answer))
 
-    fun sendCookingCard(desc: String, cooking: String, name: String) = show(CardArguments.cookingBundle(desc, cooking, name))
+    fun sendCookingCard(desc: String, cooking: String, name: String) = show(CardArguments.INSTANCE.cookingBundle(desc, cooking, name))
 
-    fun sendListCard(desc: String, data: String) = show(CardArguments.descObjBundle(desc, data))
+    fun sendListCard(desc: String, data: String) = show(CardArguments.INSTANCE.descObjBundle(desc, data))
 
-    fun sendTvCard(desc: String, list: ArrayList<TVJsonData.TVProgramData>) = show(CardArguments.tvProgramBundle(desc, list))
+    fun sendTvCard(desc: String, list: ArrayList<TVJsonData.TVProgramData>) = show(CardArguments.INSTANCE.tvProgramBundle(desc, list))
 
-    fun sendNewsCard(desc: String, data: NewsJsonData.NewsData) = show(CardArguments.newsBundle(desc, data))
+    fun sendNewsCard(desc: String, data: NewsJsonData.NewsData) = show(CardArguments.INSTANCE.newsBundle(desc, data))
 
     fun sendCallCard(displayText: String?, descriptionData: BaseData.DescriptionData?, data: ArrayList<CallJsonData.CallData>) =
-        show(CardArguments.callBundle(displayText, descriptionData, data))
+        show(CardArguments.INSTANCE.callBundle(displayText, descriptionData, data))
 
     /** The contact card (42) reads the contact as "ccf_data" and the text as "ccf_t". */
     fun openContactCard(contact: ContactJsonData.ContactData, displayText: String?) {
@@ -170,17 +179,17 @@ class MainCardPresenter(view: HomeView) : BasePresenter<Any, HomeView>(view) {
             "work" to contact.work_phone, "other" to contact.other_phone)) {
             numbers?.forEach { phones.add(ContactCardFragment.ContactPhone(it, type)) }
         }
-        val bundle = CardArguments.typedBundle(42)
+        val bundle = CardArguments.INSTANCE.typedBundle(42)
         bundle.putParcelable("ccf_data", ContactCardFragment.ContactCardData(contact.display_name ?: "", contact.id, phones))
         bundle.putString("ccf_t", displayText)
         show(bundle)
     }
 
     fun sendOptionCard(optionId: Int, displayText: String, options: ArrayList<String>?, descriptionData: BaseData.DescriptionData?) =
-        show(CardArguments.newsSelectionBundle(optionId, displayText, options, descriptionData))
+        show(CardArguments.INSTANCE.newsSelectionBundle(optionId, displayText, options, descriptionData))
 
     fun sendChoiceCard(optionId: Int, displayText: String, options: ArrayList<String>?) =
-        show(CardArguments.downloadAppBundle(optionId, displayText, options))
+        show(CardArguments.INSTANCE.downloadAppBundle(optionId, displayText, options))
 
     fun sendReplaceCard(data: ReplaceData.ReplaceJsonData) = show(CardArguments.replaceBundle(data))
 
@@ -193,23 +202,23 @@ class MainCardPresenter(view: HomeView) : BasePresenter<Any, HomeView>(view) {
         recommendPending = false
     }
 
-    fun sendCalendarCard(entity: AddCalendarEntity?) = show(CardArguments.calendarBundle(entity))
+    fun sendCalendarCard(entity: AddCalendarEntity?) = show(CardArguments.INSTANCE.calendarBundle(entity))
 
-    fun sendCardById(type: Int) = show(CardArguments.typedBundle(type))
+    fun sendCardById(type: Int) = show(CardArguments.INSTANCE.typedBundle(type))
 
     /** The expert list card (49) for the experts named. */
     fun sendNameCard(name: String) {
-        val bundle = CardArguments.typedBundle(49)
+        val bundle = CardArguments.INSTANCE.typedBundle(49)
         bundle.putString("name", name)
         show(bundle)
     }
 
     fun sendCategoryCard(name: String, id: Long, categoryName: String) =
-        show(CardArguments.maintenanceListBundle(name, id, categoryName))
+        show(CardArguments.INSTANCE.maintenanceListBundle(name, id, categoryName))
 
     fun sendDoctorCard(doctorId: Long?, tagId: Long) = show(CardArguments.expertDetailBundle(doctorId, tagId))
 
-    fun loadCourseList(name: String = "") = show(CardArguments.courseListBundle(name))
+    fun loadCourseList(name: String = "") = show(CardArguments.INSTANCE.courseListBundle(name))
 
     /** The body-fat scale (fatscale). */
     fun sendSpecialCard() = show(CardArguments.typeOnlyBundle())
@@ -217,7 +226,7 @@ class MainCardPresenter(view: HomeView) : BasePresenter<Any, HomeView>(view) {
     /** Health food: today's catering card (47). */
     fun openChatCard() = sendCardById(47)
 
-    fun openHealthCard() = show(CardArguments.healthServiceBundle())
+    fun openHealthCard() = show(CardArguments.INSTANCE.healthServiceBundle())
 
     /** Health information: the health news. */
     fun hideKnowledge() {
@@ -344,5 +353,78 @@ class MainCardPresenter(view: HomeView) : BasePresenter<Any, HomeView>(view) {
     fun openCalendar() {
         val activity = view?.getHostActivity() ?: return
         activity.startActivity(Intent(Intent.ACTION_VIEW, CalendarContract.CONTENT_URI.buildUpon().appendPath("time").build()))
+    }
+
+    // ------------------------------------------------------------ message line, bubbles, knowledge
+
+    /** The feed shown in the message line; a tap on the line opens it. */
+    private var currentFeed: FeedsEntity? = null
+    private var knowledgeLoading = false
+
+    /** The message line moves on to the next feed (FeedManager's queues). */
+    fun rescheduleReload() {
+        val feed = FeedManager.pollNextFeed() ?: return
+        currentFeed = feed
+        view?.showMessage(0, true, feed.title, true)
+    }
+
+    fun openFeed(activity: Activity?) {
+        val host = activity ?: return
+        val feed = currentFeed ?: return
+        FeedManager.dispatchFeedClick(this, host, feed)
+    }
+
+    /** A bubble asks its text (or its name) as a question. */
+    fun onBubbleClick(item: BubbleEntity) {
+        val text = item.text ?: item.bubbleName ?: return
+        val time = System.currentTimeMillis()
+        sentenceTime = time
+        onTtsProgress(time, text, true)
+    }
+
+    /** The operate entry (knowledge card or page) of the main screen; one request at a time. */
+    fun loadKnowledgeGuarded(force: Boolean, firstLoad: Boolean = false) {
+        if (knowledgeLoading && !force) return
+        knowledgeLoading = true
+        ApiRequests.queryAdvertising(object : ResultCallback<BaseEntity<AdvertisingEntity>> {
+            override fun onSuccess(body: BaseEntity<AdvertisingEntity>) {
+                knowledgeLoading = false
+                view?.showDetailDialog(body.result)
+                // Asked for by a tap: the knowledge card opens once the entry is known.
+                if (force && !firstLoad && body.result?.type == 2) show(CardArguments.knowledgeBundle())
+            }
+
+            override fun onFail(code: Int, msg: String?) {
+                knowledgeLoading = false
+            }
+        })
+    }
+
+    /** Coin and goods awards, when the award switch is on. */
+    fun requestAward() {
+        val activity = view?.getHostActivity() ?: return
+        if (ConfigCache.isHealthCoinAwardSwitchOn()) {
+            AwardService.start(activity)
+        }
+    }
+
+    // ------------------------------------------------------------ app downloads
+
+    fun startDownload(entity: DLEntity) {
+        val activity = view?.getHostActivity() ?: return
+        DownloadAppService.start(activity, Gson().toJson(entity))
+    }
+
+    fun resumeDownloads(activity: Activity, list: List<DLEntity>) {
+        for (entity in list) {
+            DownloadAppService.start(activity, Gson().toJson(entity))
+        }
+    }
+
+    fun cancelDownloads() {
+        val manager = DaoUtils.getDownloadAppManager()
+        for (entity in manager.getUnfinishedList() ?: emptyList()) {
+            entity.packageName?.let { manager.deleteByPackageName(it) }
+        }
     }
 }

@@ -15,8 +15,8 @@ import androidx.fragment.app.FragmentManager
 import app.media.DialogFactory
 import app.media.PermissionHelper
 import app.media.TtsController
-import app.core.common.url.appendQuery
-import app.core.common.url.appendUid
+import app.ext.UrlUtilKt.appendQuery
+import app.ext.UrlUtilKt.appendUid
 import app.assistant.bridge.SkinManager
 import app.assistant.bridge.UserStatus
 import app.assistant.bridge.VoiceSdkMessenger
@@ -34,12 +34,12 @@ import app.kuwo.download.AppDownloadReporter
 import app.tts2.TtsPlayer
 import app.speech.client.RecognizerClient
 import app.stats.upload.StatsUploader
-import app.vendor.lib.manager.NonStackFragment
+import com.bumptech.glide.manager.SupportRequestManagerFragment as NonStackFragment
 import com.ralnevex.common.account.UserManager
 import com.ralnevex.common.base.activity.BaseActivity
 import com.ralnevex.common.base.init.BrAppInitHelper
 import com.ralnevex.common.helper.LocationHelper
-import com.ralnevex.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieAnimationView
 import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
 import com.ralnevex.main.function.aicards.bodyfatscale.event.StartScaleEvent
@@ -90,8 +90,8 @@ import kooterknife.bindView
 import java.lang.ref.WeakReference
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import theme.support.annotation.SkinEnabled
-import theme.support.widget.SkinApplicable
+import skin.support.annotation.Skinable as SkinEnabled
+import skin.support.widget.SkinCompatSupportable as SkinApplicable
 
 /**
  * @desc 首页容器
@@ -258,7 +258,7 @@ class MainActivity : BaseActivity<HomePresenter>(), ListView, CardContainerFragm
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showHealthGoods(event: GoodsAwardEvent) {
-        HealthGoodsActivity.launch(this, event.data)
+        HealthGoodsActivity.start(this, event.data)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -359,8 +359,8 @@ class MainActivity : BaseActivity<HomePresenter>(), ListView, CardContainerFragm
     }
 
     override fun initView() {
-        BrAppInitHelper.getCommonClient().initExtraSdksIfNeeded()
-        PermissionHelper.requestStoragePermission(MainApplication.getApplication())
+        BrAppInitHelper.commonClient.init()
+        PermissionHelper.instance.requestStoragePermission(MainApplication.getApplication())
     }
 
     override fun getActivity(): Activity = this
@@ -447,7 +447,7 @@ class MainActivity : BaseActivity<HomePresenter>(), ListView, CardContainerFragm
             // The extra is removed before routing, so the message is not routed again if this
             // intent is processed again.
             intent.removeExtra("message_start_flag")
-            MessageRouter.routeMessage(this@MainActivity, this@MainActivity.intent)
+            MessageRouter.instance.routeMessage(this@MainActivity, this@MainActivity.intent)
         }
         if (intent.getBooleanExtra("go_to_main_with_interaction", false)) {
             intent.removeExtra("go_to_main_with_interaction")
@@ -457,11 +457,11 @@ class MainActivity : BaseActivity<HomePresenter>(), ListView, CardContainerFragm
         }
         when (intent.getStringExtra("h5_open_native_type")) {
             "healthdata" -> if (!UserStatus.isActiveUser()) {
-                startActivity(UserInformationActivity.start(this, 0))
+                startActivity(UserInformationActivity.createIntent(this, 0))
             } else {
-                startActivity(HealthDataActivity.newIntent(this@MainActivity))
+                startActivity(HealthDataActivity.getStartIntent(this@MainActivity))
             }
-            "action_fill_in_health_data" -> startActivity(UserInformationActivity.start(this, 0))
+            "action_fill_in_health_data" -> startActivity(UserInformationActivity.createIntent(this, 0))
             "action_open_web_view" -> {
                 val url = intent.getStringExtra("h5_url")
                 val membId = UserManager.getUser().membId
@@ -525,11 +525,11 @@ class MainActivity : BaseActivity<HomePresenter>(), ListView, CardContainerFragm
             }
             when (intent.getStringExtra("h5_open_native_type")) {
                 "healthdata" -> if (!UserStatus.isActiveUser()) {
-                    startActivity(UserInformationActivity.start(this@MainActivity, 0))
+                    startActivity(UserInformationActivity.createIntent(this@MainActivity, 0))
                 } else {
-                    startActivity(HealthDataActivity.newIntent(this@MainActivity))
+                    startActivity(HealthDataActivity.getStartIntent(this@MainActivity))
                 }
-                "action_fill_in_health_data" -> startActivity(UserInformationActivity.start(this@MainActivity, 0))
+                "action_fill_in_health_data" -> startActivity(UserInformationActivity.createIntent(this@MainActivity, 0))
                 "action_open_web_view" -> {
                     val url = intent.getStringExtra("h5_url")
                     val membId = UserManager.getUser().membId
@@ -594,7 +594,7 @@ class MainActivity : BaseActivity<HomePresenter>(), ListView, CardContainerFragm
             val userId = if (UserStatus.isMember()) UserManager.getUser().membId.toString() else null
             MainApplication.mainClient?.share(this, userId)
         }
-        SkinManager.ensureDefaultSkin()
+        SkinManager.instance.ensureDefaultSkin()
         CheckUpdateService.startCheck(this)
         SyncConfigService.startQueryAll(this)
         RefreshStepCountService.startUploadStepCount(this)
@@ -644,7 +644,7 @@ class MainActivity : BaseActivity<HomePresenter>(), ListView, CardContainerFragm
 
     override fun onPause() {
         super.onPause()
-        MarqueeManager.setMarqueeEnabled(false)
+        MarqueeManager.instance.setMarqueeEnabled(false)
         isForeground = false
     }
 
@@ -656,8 +656,8 @@ class MainActivity : BaseActivity<HomePresenter>(), ListView, CardContainerFragm
         if (!TimeUtils.isSaveDateEqualCurrent("sp_location_failure_prompt")){
             SPUtils.putString("sp_location_failure_prompt",TimeUtils.getCurTimeString(TimeUtils.EN_YYYY_MM_DD_SDF.get()))
             if(!GpsUtil.isOPen(this)){
-                DialogFactory.createNoticeDialog(this,null,getString(R.string.location_failure_prompt),getString(R.string.location_failure_prompt_gps),null,
-                    getString(R.string.set_up),View.OnClickListener { GpsUtil.openGPS(this) })
+                DialogFactory.instance.createTipConfirmDialog(this,null,getString(R.string.location_failure_prompt),getString(R.string.location_failure_prompt_gps),null,
+                    getString(R.string.set_up),View.OnClickListener { GpsUtil.openGPS(this) }, null, null, null)
             }
         }else if (!TimeUtils.isSaveDateEqualCurrent("sp_location_failure_prompt_permission")){
             SPUtils.putString("sp_location_failure_prompt_permission",TimeUtils.getCurTimeString(TimeUtils.EN_YYYY_MM_DD_SDF.get()))
@@ -674,7 +674,7 @@ class MainActivity : BaseActivity<HomePresenter>(), ListView, CardContainerFragm
         isForeground = true
         stateSaved = false
         HScreenBrightness.setActivity(this@MainActivity)
-        MarqueeManager.setMarqueeEnabled(true)
+        MarqueeManager.instance.setMarqueeEnabled(true)
         voiceActive = true
 
         // needsRefresh is set by onNewIntent and consumed by exactly one resume.
@@ -698,7 +698,7 @@ class MainActivity : BaseActivity<HomePresenter>(), ListView, CardContainerFragm
     override fun onDestroy() {
         this.removeVoiceView()
         this.releaseResources()
-        AppUpgradeActivity.clearCache()
+        AppUpgradeActivity.enable4gPrompt()
         stopService(Intent(this, DownloadAppService::class.java))
         super.onDestroy()
     }
@@ -763,15 +763,15 @@ class MainActivity : BaseActivity<HomePresenter>(), ListView, CardContainerFragm
         mKeyboardLayout?.let {
             questionRecommendView?.setBlurView(it)
         }
-        questionRecommendView?.setCloseCallback(QuestionRecommendView.ICloseCallback{
+        questionRecommendView?.setCloseCallback(object : QuestionRecommendView.ICloseCallback { override fun invoke(showMessage: String?) {
             this@MainActivity.dismissQuestionRecommend()
             val fragment = supportFragmentManager.findFragmentByTag("TAG_MAIN_FRAGMENT")
-            (fragment as? MainFragment)?.sendRecommendMessage(0,true,it,false)
-        })
+            (fragment as? MainFragment)?.showMessage(0,true,showMessage,false)
+        }})
         questionRecommendView?.setNplCallback { this@MainActivity.sendQuestionToFragment(it) }
         questionRecommendView?.setReplaceJsonDataCallback(QuestionRecommendView.IReplaceJsonDataCallback { entity: ReplaceData.ReplaceJsonData ->
             val fragment = supportFragmentManager.findFragmentByTag("TAG_MAIN_FRAGMENT")
-            (fragment as? MainFragment)?.showCardBundle(CardArguments.replaceBundle(entity))
+            (fragment as? MainFragment)?.saveState(CardArguments.replaceBundle(entity))
         } )
 
         questionRecommendView?.let {
@@ -890,7 +890,7 @@ class MainActivity : BaseActivity<HomePresenter>(), ListView, CardContainerFragm
     }
 
     fun setMainFragmentVisible(isVisible: Boolean) {
-        findMainFragment()?.setNotifyVisible(isVisible)
+        findMainFragment()?.setHelpVisible(isVisible)
     }
 
     fun isMainVisible() : Boolean{
@@ -1040,7 +1040,7 @@ class MainActivity : BaseActivity<HomePresenter>(), ListView, CardContainerFragm
     }
 
     fun setKeyboardListener(listener: KeyboardLayout.KeyboardLayoutListener) {
-        mKeyboardLayout?.setKeyboardListener(listener)
+        mKeyboardLayout?.keyboardListener = listener
     }
 
     fun hideReminderIfNeeded() {
@@ -1180,7 +1180,7 @@ class MainActivity : BaseActivity<HomePresenter>(), ListView, CardContainerFragm
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun installApk(event: InstallApkEvent) {
         val appUpdateHelper = presenter
-        appUpdateHelper?.installApk(event.getApkFile())
+        appUpdateHelper?.installApk(event.apkFile)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

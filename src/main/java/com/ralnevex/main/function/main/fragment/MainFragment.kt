@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralnevex.common.account.UserManager
 import com.ralnevex.common.base.activity.BaseWebActivity
 import app.base.dialog.BaseMvpFragment
-import com.ralnevex.common.ext.addEndListener
+import app.base.common.ext.addEndListener
 import com.ralnevex.utils.net.isNetworkAvailable
 import app.media.AudioPlayer
 import app.media.DialogFactory
@@ -33,7 +33,7 @@ import app.media.TtsController
 import app.dao.DaoUtils
 import com.ralnevex.entity.DLEntity
 import app.image.ImageLoader
-import com.ralnevex.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieAnimationView
 import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
 import com.ralnevex.main.base.helper.CoinHelper
@@ -49,9 +49,9 @@ import com.ralnevex.main.function.health.search.activity.VideoSearchActivity
 import com.ralnevex.main.function.healthdata.activity.UserInformationActivity
 import com.ralnevex.main.function.main.activity.MainActivity
 import com.ralnevex.main.function.main.activity.OperateActivity
-import com.ralnevex.main.function.main.adapter.VoiceAdapter
-import com.ralnevex.main.function.main.adapter.holder.ActionMainViewHolder
-import com.ralnevex.main.function.main.adapter.holder.ActionViewHolder
+import app.main.adapter.VoiceChatAdapter as VoiceAdapter
+import app.main.action.item.ActionItemHolder as ActionMainViewHolder
+import app.main.action.item.ActionItemHolder as ActionViewHolder
 import app.data.entity.AdvertisingEntity
 import com.ralnevex.main.function.main.entity.LaunchState
 import app.data.entity.OperateEntity
@@ -170,7 +170,7 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
     init {
         // Observed with the fragment as owner, so updates stop once it is destroyed. Bound views
         // are nullable, and the ?. calls skip them when no view exists.
-        VoiceAlarmManager.getVoiceAlarmLiveData().observe(this, Observer<Boolean> {
+        VoiceAlarmManager.INSTANCE.voiceAlarmState.observe(this, Observer<Boolean> {
             updateTtsIcon(it)
         })
         UserManager.getUser().mObservableActInfo.observe(this, Observer<ActivateEntity> { activateInfo ->
@@ -212,7 +212,13 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
         // Posted, so the adapter and click listeners are set only after the frame layout's queue
         // runs. Until then any mAdapter access fails.
         mMainFrameLayout?.post {
-            mAdapter = VoiceAdapter()
+            mAdapter = VoiceAdapter({ presenter?.pendingTime }, { position ->
+                // A tap on a finished entry asks it again, unless a sentence is pending.
+                val item = mAdapter.getItem(position)
+                if (ClickUtil.isClick() && item != null && item.status == 0 && presenter?.pendingTime == null) {
+                    presenter?.beginTimedAnswer(item.time, item.content)
+                }
+            })
             mRecyclerView?.adapter = mAdapter
             mIvTts?.setOnClickListener(this)
             mIvSetting?.setOnClickListener(this)
@@ -266,7 +272,7 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
             return
         }
 
-        val service = VipServiceCache.findServiceById(2)
+        val service = VipServiceCache.INSTANCE.findServiceById(2)
         // Continues only for a found service with status 0 or lower.
         if (service == null || service.status > 0) {
             return
@@ -282,7 +288,7 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
         }
         val activeInfo = UserManager.getUser().activateInfo
         // An already activated user never gets the hint.
-        if (null != activeInfo && activeInfo.isActivated) {
+        if (null != activeInfo && activeInfo.isActivated()) {
             return
         }
         val context = context ?: return
@@ -329,7 +335,7 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
         if (!list.isNullOrEmpty()) {
             val context = context
                 ?: return
-            DialogFactory.showDialog(
+            DialogFactory.instance.createTipConfirmDialog(
                 context,
                 "",
                 getString(R.string.downloadapp_main_hint),
@@ -376,7 +382,7 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
 
     override fun showLoading() {
         mQuestionView?.removeQuestionsContainerViews()
-        val pool = JaneTextPool
+        val pool = JaneTextPool.instance
         val s1 = pool.pickRandomText()
         val s2 = pool.pickRandomText(s1)
         val s3 = pool.pickRandomText(s1, s2)
@@ -432,7 +438,7 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
         // When coins are disabled, the refusal is shown and spoken instead of opening the page.
         if (CoinHelper.getInstance().isEnabled) {
             dismissDialog()
-            startActivity(CoinActivity.createIntent(activity as MainActivity))
+            startActivity(CoinActivity.newIntent(activity as MainActivity))
         } else {
             setMessageVisible(true)
             mTvMessage?.isVisible = false
@@ -450,7 +456,7 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
             ToastUtil.showNetworkErrorMsg()
         }
         dismissDialog()
-        VideoSearchActivity.start(activity as MainActivity, name)
+        VideoSearchActivity.startWithKeywords(activity as MainActivity, name)
     }
 
     override fun openGreenCross() {
@@ -487,7 +493,7 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
             // The tag records whether records exist. refreshActionLayout reads it.
             mActionMainLayout?.tag = true
             refreshActionLayout()
-            MainActionHelper.instance.dataList = list
+            MainActionHelper.setDataList(list.toMutableList())
         } else {
             mActionLayout?.isVisible = false
             mActionMainLayout?.tag = false
@@ -558,7 +564,7 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
         isAction: Boolean
     ) {
         if (message.isNullOrEmpty()) {
-            mMainJaneAnimHelper?.stopAnim()
+            mMainJaneAnimHelper?.playIdle(false)
             setMessageVisible(false)
             mTvMessage?.isVisible = false
             mTvVoiceMessage?.text = null
@@ -573,7 +579,7 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
                 mTvVoiceMessage?.text = null
 
                 mTvMessage?.let {
-                    val ellipsize = TextEllipsizer.ellipsizeText(
+                    val ellipsize = TextEllipsizer.instance.ellipsizeText(
                         mMessageLength,
                         it.paint,
                         message,
@@ -599,7 +605,7 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
                 }
                 // The mascot animation is stopped only when no sentence is pending.
                 if (presenter?.pendingTime == null) {
-                    mMainJaneAnimHelper?.stopAnim()
+                    mMainJaneAnimHelper?.playIdle(false)
                 }
             } else {
                 (activity as? MainActivity)?.restoreState()
@@ -624,7 +630,7 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
         if (sequence != null && message.visibility == View.VISIBLE) {
             // Rebuilt with the same width and action flag as showMessage. It only runs while the
             // message is visible and a sequence has been stored.
-            val ellipsize = TextEllipsizer.ellipsizeText(
+            val ellipsize = TextEllipsizer.instance.ellipsizeText(
                 mMessageLength,
                 message.paint,
                 sequence,
@@ -649,7 +655,7 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
         val activity = activity
         if (activity != null && activity is MainActivity) {
             // Sent 300 ms later and only to a MainActivity host.
-            CommonUtil.postDelayed({ activity.sendRecommendQuestion(recommendation) }, 300L)
+            CommonUtil.postDelayed({ activity.showQuestionRecommend(recommendation) }, 300L)
         }
     }
 
@@ -665,7 +671,7 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
     }
 
     private fun hideKeyboardIfNeeded(activity: FragmentActivity?) {
-        if (isSharing()) {
+        if (isHidden) {
             return
         }
         if (activity != null) {
@@ -715,7 +721,7 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
             setMessageLayoutVisible(false)
             mBubble?.isVisible = false
             messageBg.visibility = View.VISIBLE
-            messageBg.m()
+            messageBg.removeAllAnimatorListeners()
             messageBg.addEndListener {
                 setMessageLayoutVisible(visible)
                 mBubble?.isVisible = !visible
@@ -728,7 +734,7 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
             if (visible && speed > 0 || !visible && speed < 0) {
                 messageBg.speed = -speed
             }
-            messageBg.l()
+            messageBg.playAnimation()
         } else {
             setMessageLayoutVisible(visible)
             mBubble?.isVisible = !visible
@@ -756,8 +762,8 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
         // A host other than MainActivity reports not started from outside and no start time.
         return if (activity is MainActivity) {
             LaunchState(
-                (activity as MainActivity).isStartedFromOutside(),
-                (activity as MainActivity).getStartTime()
+                (activity as MainActivity).isGoToMainWithInteraction(),
+                (activity as MainActivity).getGoToInteractionId()
             )
         } else {
             LaunchState(false, null)
@@ -804,7 +810,7 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
     override fun restoreState(bundle: Bundle) {
         dismissDialog()
         val context = context ?: return
-        RouteCalculateActivity.start(context, bundle)
+        RouteCalculateActivity.launch(context, bundle)
 
     }
 
@@ -886,7 +892,7 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
         rlClose.setOnClickListener { dialog.dismiss() }
         dialog.setDismissListener { }
         ImageLoader.loadWithPlaceholder(
-            org.logo,
+            org.panelLogo,
             R.mipmap.default_expert_list_head_round,
             R.mipmap.default_expert_list_head_round,
             ivLogo
@@ -954,10 +960,10 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
             return
         }
         presenter?.onBubbleClick(item)
-        StatsUploader.reportWithExtra(100019, mapOf("type" to item.type.toString()))
+        StatsUploader.reportWithExtra(100019, mapOf("type" to item.bubbleType.toString()))
         // Type 6 sends an extra report after the general one.
-        if (item.type == 6) {
-            StatsUploader.reportWithParams(100124, mapOf("id" to "1", "source" to "2"))
+        if (item.bubbleType == 6) {
+            StatsUploader.reportWithExtra(100124, mapOf("id" to "1", "source" to "2"))
         }
     }
 
@@ -968,7 +974,7 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
         }
         when (v.id) {
             R.id.lav_mascot -> {
-                mMainJaneAnimHelper?.playIdle()
+                mMainJaneAnimHelper?.playIdle(false)
                 refreshBubbleState()
             }
             R.id.iv_tts -> {
@@ -1104,11 +1110,9 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
             ?: return
         val string1 = getString(R.string.downloadapp_net_hint)
         val confirmListener = View.OnClickListener { presenter?.startDownload(entity) }
-        DialogFactory.showDialog(
-            context,
-            content = string1,
-            leftClickListener = View.OnClickListener { },
-            rightClickListener = confirmListener
+        DialogFactory.instance.createTipConfirmDialog(
+            context, null, string1, null, getString(R.string.br_cancel), getString(R.string.goon),
+            confirmListener, View.OnClickListener { }, null, null
         )
     }
 
@@ -1118,21 +1122,21 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
         if (!hidden) {
             (lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
             presenter?.refreshOnShow()
-            mMainJaneAnimHelper?.resetView()
+            mMainJaneAnimHelper?.resume()
             // Placeholder questions are filled only when the container is empty, so existing
             // questions are kept.
             if (mQuestionView != null && mQuestionView!!.getQuestionsContainerCount() == 0) {
                 showLoading()
             }
-            MainActionHelper.instance.scheduleNext()
+            MainActionHelper.scheduleNext()
             val activeInfo = UserManager.getUser().activateInfo
             // Rechecked on every show. The stored flags and the three-day window limit how often
             // it actually appears.
             showPhoneDoctorActivate(activeInfo?.serviceList)
         } else {
             (lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-            mMainJaneAnimHelper?.stop()
-            MainActionHelper.instance.stopLoop()
+            mMainJaneAnimHelper?.resetView()
+            MainActionHelper.stopLoop()
         }
     }
 
@@ -1141,7 +1145,7 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
         presenter?.setMainVisible(false)
         // Showing the fragment through onHiddenChanged schedules the loop again. onResume does
         // not.
-        MainActionHelper.instance.stopLoop()
+        MainActionHelper.stopLoop()
     }
 
     override fun onResume() {
@@ -1166,12 +1170,12 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
 
     override fun onStart() {
         super.onStart()
-        mMainJaneAnimHelper?.resetView()
+        mMainJaneAnimHelper?.resume()
     }
 
     override fun onStop() {
         super.onStop()
-        mMainJaneAnimHelper?.stop()
+        mMainJaneAnimHelper?.resetView()
     }
 
     override fun setRefreshing(refreshing: Boolean) {

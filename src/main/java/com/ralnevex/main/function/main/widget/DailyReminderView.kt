@@ -126,7 +126,7 @@ class DailyReminderView : FrameLayout {
             mCloseCallback?.invoke()
         }
         val imClose = OnClickListener {
-            mInstantMsgCloseCallback?.invoke()
+            mInstantMsgCloseCallback?.invoke(INSTANTMSG_CLOSE_TYPE_DEFAULT)
         }
         tvWeatherClose?.setOnClickListener(closeListener)
         tvNewsClose?.setOnClickListener(closeListener)
@@ -366,20 +366,19 @@ class DailyReminderView : FrameLayout {
         mRvInstantMsg?.layoutManager = LinearLayoutManager(context)
     }
 
-    interface ICloseCallback {
+    fun interface ICloseCallback {
         operator fun invoke()
     }
 
-    interface IInstantMsgCloseCallback{
+    fun interface IInstantMsgCloseCallback{
         /**
-         * A call without an argument passes INSTANTMSG_CLOSE_TYPE_DEFAULT, as the close button
-         * does. The "more" link passes INSTANTMSG_CLOSE_TYPE_MSG_LIST, so the listener can tell
-         * the two apart.
+         * The close button passes INSTANTMSG_CLOSE_TYPE_DEFAULT. The "more" link passes
+         * INSTANTMSG_CLOSE_TYPE_MSG_LIST, so the listener can tell the two apart.
          */
-        operator fun invoke(type: Int = INSTANTMSG_CLOSE_TYPE_DEFAULT)
+        operator fun invoke(type: Int)
     }
 
-    interface IShowVoiceCallback {
+    fun interface IShowVoiceCallback {
         fun showVoice(isShow: Boolean)
     }
 

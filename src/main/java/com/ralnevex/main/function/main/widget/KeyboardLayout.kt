@@ -11,7 +11,7 @@ import com.ralnevex.utils.device.ScreenUtil
 /**
  * The host context must be an Activity; every cast below throws otherwise.
  */
-internal class KeyboardLayout @JvmOverloads constructor(
+class KeyboardLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
 

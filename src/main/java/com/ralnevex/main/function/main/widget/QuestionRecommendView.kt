@@ -45,7 +45,7 @@ class QuestionRecommendView : FrameLayout {
      * Receives the text to send as a new query: a tag type, an example sentence or a suggested
      * question.
      */
-    interface INplCallback {
+    fun interface INplCallback {
         fun invoke(content: String)
     }
 
@@ -56,7 +56,7 @@ class QuestionRecommendView : FrameLayout {
         fun invoke(showMessage: String? = null)
     }
 
-    interface IReplaceJsonDataCallback {
+    fun interface IReplaceJsonDataCallback {
         fun invoke(entity: ReplaceData.ReplaceJsonData)
     }
 

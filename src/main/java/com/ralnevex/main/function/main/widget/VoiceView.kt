@@ -21,23 +21,23 @@ import com.orhanobut.logger.Logger
  */
 class VoiceView : RelativeLayout {
 
-    interface ICloseCallback {
+    fun interface ICloseCallback {
         fun invoke(createTime: Long)
     }
 
-    interface ICancelCallback {
+    fun interface ICancelCallback {
         fun invoke(createTime: Long)
     }
 
-    interface IContentCallback {
+    fun interface IContentCallback {
         fun invoke(createTime: Long, content: String, done: Boolean)
     }
 
-    interface IShowErrorCallback {
+    fun interface IShowErrorCallback {
         fun invoke(status: Int, content: String, tts: String)
     }
 
-    interface IVolumeCallback {
+    fun interface IVolumeCallback {
         fun invoke(volume: Int)
     }
 
