@@ -2,7 +2,8 @@ package app.card.bundle;
 
 import android.animation.Animator;
 
-import com.ralnevex.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
+import com.orhanobut.logger.Logger;
 
 import app.data.entity.JaneAnimEntity;
 
@@ -30,7 +31,7 @@ public final class JaneAnimHelper {
     public JaneAnimHelper(LottieAnimationView view) {
         Intrinsics.checkNotNullParameter(view, "view");
         this.animationView = view;
-        view.c(new Animator.AnimatorListener() {
+        view.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
                 Intrinsics.checkNotNullParameter(animator, "animation");
@@ -101,7 +102,7 @@ public final class JaneAnimHelper {
      */
     public final void resetView() {
         this.viewReady = true;
-        this.animationView.e();
+        this.animationView.cancelAnimation();
     }
 
     /**
@@ -123,12 +124,12 @@ public final class JaneAnimHelper {
         // The state fields are updated even when the view is not ready, so resume() can replay
         // them.
         if (!this.viewReady) {
-            this.animationView.e();
+            this.animationView.cancelAnimation();
             this.animationView.setAnimation(janeAnimEntity.getJsonFile());
             // -1 repeats without end and 0 plays once.
             this.animationView.setRepeatCount(loop ? -1 : 0);
             this.animationView.setImageAssetsFolder(janeAnimEntity.getImageFolder());
-            this.animationView.l();
+            this.animationView.playAnimation();
         }
     }
 

@@ -80,7 +80,7 @@ public class WeatherHelper {
      * @return 匹配到的值，无匹配时为 null
      */
     public static String matchPattern(String text) {
-        Map<String, String> patternMap = ConfigCache.getPatternMap();
+        Map<String, String> patternMap = ConfigCache.getWeatherTips();
         if (patternMap != null) {
             for (String key : patternMap.keySet()) {
                 // Each key is treated as a regex wrapped in ^( )$, so it must match the whole
@@ -113,7 +113,7 @@ public class WeatherHelper {
         // Returns null without data or forecasts. Only the first forecast item is used.
         if (weatherData == null) return null;
         if (ListUtils.isEmpty(weatherData.getForecastDataList())) return null;
-        WeatherInfo.ForecastItem item = weatherData.getForecastDataList().get(0);
+        WeatherInfo.ForecastDataListBean item = weatherData.getForecastDataList().get(0);
         // 温度
         String temperature = item.getDayTemperature().replace("℃", "") + "~" + item.getNightTemperature().replace("℃", "");
         // 天气状况
@@ -188,7 +188,7 @@ public class WeatherHelper {
         WeatherHelper.weatherData = weatherData;
         TimeUtils.getCurTimeString(TimeUtils.EN_YYYY_MM_DD_SDF.get());
         // The data must be non-null. It is stored before the per-forecast times are derived.
-        WeatherInfo.ObserveData ob = weatherData.getObserveData();
+        WeatherInfo.ObserveDataBean ob = weatherData.getObserveData();
         if (ob != null && weatherData.getForecastDataList() != null) {
             String updateTime = ob.getUpdateDate();
             long startMills = 0L;
@@ -205,7 +205,7 @@ public class WeatherHelper {
                     // Each forecast is one day later than the last. For example, i = 2 gives
                     // startMills + 172,800,000 ms.
                     weatherData.getForecastDataList().get(i)
-                        .setUpdateTime(i * 1000L * 60L * 60L * 24L + startMills);
+                        .setTmpUpdateTime(i * 1000L * 60L * 60L * 24L + startMills);
                 }
             }
         }

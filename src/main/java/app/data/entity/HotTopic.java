@@ -10,11 +10,19 @@ public class HotTopic {
     @SerializedName("level")
     private String level;
 
+    /** The page of the topic, opened in the browser from the daily reminder. */
+    @SerializedName("href")
+    private String href;
+
     public String getTopicName() {
         return topicName;
     }
 
     public String getLevel() {
         return level;
+    }
+
+    public String getHref() {
+        return href;
     }
 }

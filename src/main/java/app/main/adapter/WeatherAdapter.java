@@ -17,19 +17,19 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class WeatherAdapter extends RecycleViewAdapter<WeatherInfo.ForecastItem> {
+public class WeatherAdapter extends RecycleViewAdapter<WeatherInfo.ForecastDataListBean> {
     /**
      * Month/day label, e.g. "03/07". One instance is shared by all adapters, and SimpleDateFormat
      * holds mutable state.
      */
     public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("MM/dd", Locale.getDefault());
 
-    public WeatherAdapter(List<WeatherInfo.ForecastItem> list) {
+    public WeatherAdapter(List<WeatherInfo.ForecastDataListBean> list) {
         super(R.layout.item_daily_reminder_weather, list);
     }
 
     @Override
-    public void convert(BaseViewHolder helper, WeatherInfo.ForecastItem item, int position) {
+    public void convert(BaseViewHolder helper, WeatherInfo.ForecastDataListBean item, int position) {
         ImageView ivHistory = (ImageView) helper.getView(R.id.iv_history);
         TextView tvTemperature = (TextView) helper.getView(R.id.tv_temperature);
         TextView tvWeek = (TextView) helper.getView(R.id.tv_week);
@@ -60,8 +60,8 @@ public class WeatherAdapter extends RecycleViewAdapter<WeatherInfo.ForecastItem>
         tvWeather.setText(weatherBuilder.toString());
 
         // A non-positive update time clears both labels, so a recycled row shows no leftover date.
-        if (item.getUpdateTime() > 0L) {
-            Date updateDate = new Date(item.getUpdateTime());
+        if (item.getTmpUpdateTime() > 0L) {
+            Date updateDate = new Date(item.getTmpUpdateTime());
             tvWeek.setText(formatWeekday(updateDate, position));
             tvDate.setText(formatDate(updateDate));
         } else {
@@ -84,6 +84,6 @@ public class WeatherAdapter extends RecycleViewAdapter<WeatherInfo.ForecastItem>
     }
 
     @Override
-    public void convert(BaseViewHolder helper, WeatherInfo.ForecastItem item) {
+    public void convert(BaseViewHolder helper, WeatherInfo.ForecastDataListBean item) {
     }
 }

@@ -10,6 +10,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import java.util.PriorityQueue
 
 open class DialogController<T : LifecycleOwner> : LifecycleEventObserver {
@@ -86,12 +87,12 @@ open class DialogController<T : LifecycleOwner> : LifecycleEventObserver {
     suspend fun tryShowTask(dialogTask: PriorityTask<T>): ShowResult {
         val result = withContext(Dispatchers.Default) {
             // 1、为任务绑定参数
-            dialogTask.bindParams(taskParams)
+            dialogTask.setParams(taskParams)
             // 2、延迟显示
             if (!canShowDialog())
                 return@withContext ShowResult.DELAY
             // 3、显示失败直接移除任务,移除队列任务
-            return@withContext if (dialogTask.show(owner))
+            return@withContext if (suspendCoroutineUninterceptedOrReturn<Boolean> { dialogTask.check(owner, it) })
                 ShowResult.SUCCESS
             else
                 ShowResult.FAILURE

@@ -13,10 +13,10 @@ class ActivityQuestionRecommendRunnable(
 ) : Runnable {
 
     /**
-     * Throws ClassCastException if the activity is not a MainActivity. A null entity is passed
-     * through unchanged.
+     * Throws ClassCastException if the activity is not a MainActivity. A null entity shows
+     * nothing.
      */
     override fun run() {
-        (activity as MainActivity).showQuestionRecommend(entity)
+        (activity as MainActivity).showQuestionRecommend(entity ?: return)
     }
 }

@@ -14,6 +14,6 @@ object DialogDismissListener : DialogInterface.OnDismissListener {
      * One shared instance, so every dialog using it stops speech however it is dismissed.
      */
     override fun onDismiss(dialog: DialogInterface) {
-        TtsController.instance.stopSpeak()
+        TtsController.stopSpeak()
     }
 }

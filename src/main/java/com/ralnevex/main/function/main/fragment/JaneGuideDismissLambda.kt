@@ -23,6 +23,6 @@ class JaneGuideDismissLambda(
         AudioPlayer.getInstance().release()
         // The fragment's own player is optional, so it is released only when one exists.
         fragment.audioPlayer?.release()
-        fragment.cardPresenter?.sendEmptyCard()
+        fragment.presenter?.sendEmptyCard()
     }
 }

@@ -159,7 +159,7 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
     private var mAdapter by Delegates.notNull<VoiceAdapter>()
     private val mMessageLength by lazy { resources.getDimensionPixelOffset(R.dimen.x500) }
     private val mMainJaneAnimHelper: JaneAnimHelper? by lazy { mLavMascot?.let { JaneAnimHelper(it) } }
-    private val mPlayer: AudioPlayer by lazy { AudioPlayer.getInstance() }
+    val audioPlayer: AudioPlayer by lazy { AudioPlayer.getInstance() }
     private var mPopupView: View? = null
     private var mPhoneDoctorActivateView: PhoneDoctorActivateView? = null
     private var mOperateEntity: AdvertisingEntity? = null

@@ -173,7 +173,7 @@ class DailyReminderView : FrameLayout {
                 mRlEvening?.visibility = View.VISIBLE
 
                 // 语音播报晚间热点
-                TtsController.instance.speak(MainApplication.getApplication(), resources.getString(R.string.daily_reminder_news_tip3))
+                TtsController.speak(MainApplication.getApplication(), resources.getString(R.string.daily_reminder_news_tip3))
                 mShowVoiceCallback?.showVoice(true)
                 oa2.start()
             }
@@ -280,7 +280,7 @@ class DailyReminderView : FrameLayout {
         mTitle?.text = resources.getString(R.string.daily_reminder_news_evening)
         if (AppUtil.isActivityForeground(context)) {
             // 晚间播放热点
-            TtsController.instance.speak(MainApplication.getApplication(), resources.getString(R.string.daily_reminder_news_tip))
+            TtsController.speak(MainApplication.getApplication(), resources.getString(R.string.daily_reminder_news_tip))
         }
 
         mRlWeather?.let { it.isVisible = false }
@@ -308,7 +308,7 @@ class DailyReminderView : FrameLayout {
             dayWeather = weatherData.forecastDataList?.let {
                 it[0]?.dayWeather
             }
-            dayWeather = WeatherHelper.matchWeatherAlias(dayWeather)
+            dayWeather = WeatherHelper.matchPattern(dayWeather)
         }
         // The tip is set only when the mapped weather is non-empty. Otherwise it keeps whatever
         // state it already had.
@@ -321,7 +321,7 @@ class DailyReminderView : FrameLayout {
         mRvWeatherList?.layoutManager = LinearLayoutManager(context)
         // 先播天气
         if (AppUtil.isActivityForeground(context)) {
-            TtsController.instance.speak(MainApplication.getApplication(), WeatherHelper.buildWeatherSummary())
+            TtsController.speak(MainApplication.getApplication(), WeatherHelper.buildWeatherSummary())
         }
         // With no hot topics the method stops here. The weather list is filled and spoken, but the
         // card visibility calls below are skipped, and any news adapter from an earlier call stays
@@ -352,7 +352,7 @@ class DailyReminderView : FrameLayout {
                 instantMsgContent.append(it.ttsContent)
             }
             instantMsgContent.append(resources.getString(R.string.gs_message_instant_hint))
-            TtsController.instance.speak(MainApplication.getApplication(), instantMsgContent.toString())
+            TtsController.speak(MainApplication.getApplication(), instantMsgContent.toString())
         }
 
         mRlWeather?.let { it.isVisible = false }

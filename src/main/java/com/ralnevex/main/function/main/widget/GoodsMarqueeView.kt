@@ -10,9 +10,9 @@ import com.ralnevex.main.R
 import com.ralnevex.main.function.main.activity.OperateActivity
 import com.ralnevex.widget.toast.ToastUtil
 import app.card.bundle.MarqueeManager
-import com.shared.common.ext.inflateLayout
+import app.ext.ViewGroupExtKt
 import com.ralnevex.utils.net.isNetworkAvailable
-import com.shared.common.ext.loadImage
+import app.ext.ImageViewExtKt
 import app.stats.upload.StatsUploader
 import kooterknife.bindView
 
@@ -53,7 +53,7 @@ class GoodsMarqueeView @JvmOverloads constructor(
 
     init {
         removeAllViews()
-        inflateLayout(R.layout.view_goods_marquee, true)
+        ViewGroupExtKt.inflate(this, R.layout.view_goods_marquee, true)
 
 
         // When the marquee reports back its finished content, the next item is fetched in its
@@ -91,7 +91,7 @@ class GoodsMarqueeView @JvmOverloads constructor(
         StatsUploader.report(func)
         mUrl?.let {
             //跳转到运营页
-            val intent = OperateActivity.FACTORY.createIntent(context, it)
+            val intent = OperateActivity.createIntent(context, it)
             context.startActivity(intent)
         }
     }
@@ -100,7 +100,7 @@ class GoodsMarqueeView @JvmOverloads constructor(
 
     fun updateMarquee(lastContent: String? = null) {
         MarqueeManager.instance.consumeMarqueeData(lastContent)?.apply {
-            mIcon?.loadImage(img ?: "", R.mipmap.ic_marquee, R.mipmap.ic_marquee)
+            mIcon?.let { ImageViewExtKt.load(it, img ?: "", R.mipmap.ic_marquee, R.mipmap.ic_marquee) }
             mUrl = url
             mIcon?.isVisible = shouldShowIcon()
             mMarqueeContainer?.isVisible = !TextUtils.isEmpty(content)

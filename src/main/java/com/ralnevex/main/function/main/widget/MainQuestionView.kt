@@ -13,7 +13,7 @@ import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
 import com.ralnevex.utils.ClickUtil
 import com.orhanobut.logger.Logger
-import com.shared.common.ext.isTextValid
+import app.ext.TextViewExtKt
 
 /**
  * A horizontal row of question tags inside a ScrollView, with dividers only between tags.
@@ -102,7 +102,7 @@ class MainQuestionView @JvmOverloads constructor(
             var hadValidData = false
             (0 until childCount).forEach {
                 (getChildAt(it) as? TextView)?.run {
-                    val isValid = isTextValid
+                    val isValid = !TextViewExtKt.isEllipsized(this)
                     visibility = if (it == 0 || (!hadValidData && isValid)) {
                         View.VISIBLE
                     } else {

@@ -442,7 +442,7 @@ class QuestionRecommendView : FrameLayout {
                                     100156,
                                     mapOf("type" to TYPE_INFO)
                                 )
-                                CommonSearchActivity.startSearchWithKeyword(
+                                CommonSearchActivity.start(
                                     context,
                                     data.searchKey,
                                     0,

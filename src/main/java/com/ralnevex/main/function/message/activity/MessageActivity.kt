@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.core.common.ext.putObjectExtra
+import app.ext.IntentExtKt
 import app.assistant.bridge.UserStatus
 import app.ui.messages.presenter.MessagePresenter
 import app.ui.messages.view.MessageView
@@ -102,7 +102,7 @@ class MessageActivity : BaseActivity<MessagePresenter>(), MessageView, View.OnCl
                     CardContainerActivity.start(
                         this,
                         31,
-                        SolarTermMaintenanceCardFragment.args(item.uuid, item.time, "1")
+                        SolarTermMaintenanceCardFragment.createArguments(item.uuid, item.time, "1")
                     )
                 } else if (UserStatus.isMember()) {
                     startActivity(UserInformationActivity.createIntent(this))
@@ -119,7 +119,7 @@ class MessageActivity : BaseActivity<MessagePresenter>(), MessageView, View.OnCl
             }
             else -> {
                 val intent = Intent(this, MyNotificationReceiver::class.java)
-                intent.putObjectExtra("message_entity", item)
+                IntentExtKt.putParcelableForPendingIntent(intent, "message_entity", item)
                 intent.putExtra("message_source", "1")
                 intent.putExtra("source", "1")
                 sendBroadcast(intent)
