@@ -8,6 +8,7 @@ import com.ralnevex.utils.media.PhoneStatusUtil;
 import com.ralnevex.utils.thread.ThreadPool;
 import com.ralnevex.voicelib.utils.AppUtil;
 
+import app.media.TtsController;
 import app.speech.SdkConfig;
 
 /**
@@ -24,7 +25,7 @@ public final class TtsPlayer {
      */
     public synchronized static boolean isReady() {
         if (SdkConfig.getSpeechPlayer() != null) {
-            return SdkConfig.getSpeechPlayer().isReady();
+            return TtsController.INSTANCE.isReady();
         }
         return false;
     }

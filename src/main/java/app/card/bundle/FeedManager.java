@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+
+import kotlin.text.StringsKt;
 import java.util.Map;
 import java.util.Random;
 
@@ -395,12 +397,12 @@ public class FeedManager {
             FeedsEntity feedsEntity = new FeedsEntity();
             feedsEntity.setGroupType(4);
             feedsEntity.setType(item.getType());
-            feedsEntity.setDescribe(item.getDescribe());
-            feedsEntity.setAnsrId(item.getAnsrId());
+            feedsEntity.setDescribe(item.getAnsDesc());
+            feedsEntity.setAnsrId(item.getAnswerId());
             feedsEntity.setTagId(item.getTagId());
             feedsEntity.setTitle(item.getTitle());
             feedsEntity.setVideoUrl(item.getVideoUrl());
-            feedsEntity.setDoctorHeader(item.getDoctorHeader());
+            feedsEntity.setDoctorHeader(item.getHeadUrl());
             feedsEntity.setDoctorName(item.getDoctorName());
             feedsEntity.setAddTime(TimeUtils.getCurTimeMills());
             feedsEntity.setLitimg(item.getLitimg());
@@ -451,10 +453,10 @@ public class FeedManager {
         for (ArticleEntity item : list) {
             FeedsEntity feedsEntity = new FeedsEntity();
             feedsEntity.setGroupType(6);
-            feedsEntity.setImg(item.getImg());
+            feedsEntity.setImg(item.getImageUrl());
             feedsEntity.setInfoId(item.getInfoId());
             feedsEntity.setLikeNum(item.getLikeNum());
-            feedsEntity.setUrl(item.getUrl());
+            feedsEntity.setUrl(item.getLocationUrl());
             feedsEntity.setPublishDate(item.getPublishDate());
             feedsEntity.setTagId(item.getTagId());
             feedsEntity.setTagName(item.getTagName());
@@ -488,9 +490,9 @@ public class FeedManager {
                     feedsEntity.setGroupType(9);
                     feedsEntity.setImg(item.getImg());
                     feedsEntity.setInfoId(item.getInfoId());
-                    feedsEntity.setLikeNum(item.getLikeNum());
+                    feedsEntity.setLikeNum(item.getLikeNum() == null ? null : String.valueOf(item.getLikeNum()));
                     feedsEntity.setUrl(item.getUrl());
-                    feedsEntity.setPublishDate(item.getPublishDate());
+                    feedsEntity.setPublishDate(item.getPublishDate() == null ? null : StringsKt.toLongOrNull(item.getPublishDate()));
                     feedsEntity.setTagId(item.getTagId());
                     feedsEntity.setTagName(item.getTagName());
                     feedsEntity.setTitle(item.getTitle());
@@ -510,12 +512,12 @@ public class FeedManager {
                     FeedsEntity feedsEntity = new FeedsEntity();
                     feedsEntity.setGroupType(10);
                     feedsEntity.setType(item.getType());
-                    feedsEntity.setDescribe(item.getDescribe());
-                    feedsEntity.setAnsrId(item.getAnsrId());
+                    feedsEntity.setDescribe(item.getAnsDesc());
+                    feedsEntity.setAnsrId(item.getAnswerId());
                     feedsEntity.setTagId(item.getTagId());
                     feedsEntity.setTitle(item.getTitle());
                     feedsEntity.setDoctorName(item.getDoctorName());
-                    feedsEntity.setDoctorHeader(item.getDoctorHeader());
+                    feedsEntity.setDoctorHeader(item.getHeadUrl());
                     feedsEntity.setVideoUrl(item.getVideoUrl());
                     feedsEntity.setAddTime(TimeUtils.getCurTimeMills());
                     feedsEntity.setLitimg(item.getLitimg());

@@ -1,6 +1,6 @@
 package app.card.bundle;
 
-import app.main.dialog.UpgradeListener;
+import app.main.dialog.UpgradeDialog.UpgradeListener;
 
 import com.ralnevex.main.MainApplication;
 import com.ralnevex.main.function.settings.activity.EquitiesCenterActivity;

@@ -69,7 +69,7 @@ public final class ActionItemClickListener implements View.OnClickListener {
         }
         // Connectivity is checked with the application instance, not the tapped view's context.
         // When offline, only a toast is shown.
-        if(NetExtKt.isNetAvailable(BrBaseModuleApplication.Companion.getInstance())){
+        if(NetExtKt.isNetAvailable(BrBaseModuleApplication.Companion.getSApplication())){
             String url = null;
             OperateEntity data = this.data;
             if(data != null){

@@ -166,7 +166,7 @@ public final class TextSplitPresenter extends BasePresenter<Object, RecommendBas
   }
 
   @Override
-  public void onFinish()
+  public void onRequestFinish()
   {
 
   }

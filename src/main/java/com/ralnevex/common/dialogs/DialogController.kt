@@ -10,7 +10,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import java.util.PriorityQueue
 
 open class DialogController<T : LifecycleOwner> : LifecycleEventObserver {
@@ -92,7 +91,7 @@ open class DialogController<T : LifecycleOwner> : LifecycleEventObserver {
             if (!canShowDialog())
                 return@withContext ShowResult.DELAY
             // 3、显示失败直接移除任务,移除队列任务
-            return@withContext if (suspendCoroutineUninterceptedOrReturn<Boolean> { dialogTask.check(owner, it) })
+            return@withContext if (dialogTask.check(owner))
                 ShowResult.SUCCESS
             else
                 ShowResult.FAILURE
