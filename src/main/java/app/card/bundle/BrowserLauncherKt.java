@@ -45,7 +45,7 @@ public final class BrowserLauncherKt {
     ) {
         // The three fixed booleans are the same on every call through this helper. Only
         // isFrontActivity varies.
-        Intent target = BaseWebActivity.Companion.createIntent(
+        Intent target = BaseWebActivity.Companion.buildIntent(
             activity, title, url, icon, false,
             true, true, isFrontActivity
         );

@@ -544,7 +544,7 @@ public class FeedManager {
         // Only a non-empty URL can open the page. A null intent from the factory is skipped
         // without any error.
         if (!TextUtils.isEmpty(feed.getUrl())) {
-            Intent intent = OperateActivity.FACTORY.newIntent(context, feed.getUrl(), true, null);
+            Intent intent = OperateActivity.Companion.createIntent(context, feed.getUrl(), true, null);
             if (intent != null) {
                 context.startActivity(intent);
             }
@@ -560,7 +560,7 @@ public class FeedManager {
         Map<String, Object> map = new HashMap<>();
         map.put("type", "8");
         StatsUploader.reportWithExtra(100024, map);
-        context.startActivity(UserInformationActivity.Companion.newIntent(context, 0));
+        context.startActivity(UserInformationActivity.Launcher.createIntent(context, 0));
     }
 
     /**
@@ -710,7 +710,7 @@ public class FeedManager {
                 map.put("videoId", String.valueOf(dynamicFeeds.getAnsrId() == null ? -1 : dynamicFeeds.getAnsrId().intValue()));
                 StatsUploader.reportWithExtra(100024, map);
                 long id = dynamicFeeds.getAnsrId() == null ? -1L : dynamicFeeds.getAnsrId().intValue();
-                context.startActivity(DetailPlayerActivity.Companion.newIntent(
+                context.startActivity(DetailPlayerActivity.Companion.createIntentFromParts(
                         context,
                         dynamicFeeds.getVideoUrl(),
                         dynamicFeeds.getTitle(),
@@ -839,7 +839,7 @@ public class FeedManager {
                 map.put("videoId", String.valueOf(dynamicFeeds.getAnsrId()));
                 StatsUploader.reportWithExtra(100024, map);
 
-                context.startActivity(DetailPlayerActivity.Companion.newIntent(
+                context.startActivity(DetailPlayerActivity.Companion.createIntentFromParts(
                         context,
                         dynamicFeeds.getVideoUrl(),
                         dynamicFeeds.getTitle(),

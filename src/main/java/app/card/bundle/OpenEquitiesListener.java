@@ -12,6 +12,6 @@ public final class OpenEquitiesListener implements UpgradeListener {
     @Override
     public void onClick() {
         // Started from the application context, so no activity reference is needed.
-        EquitiesCenterActivity.Companion.start(MainApplication.Companion.getApplication());
+        EquitiesCenterActivity.Launcher.launchNewTask(MainApplication.Companion.getApplication());
     }
 }

@@ -81,7 +81,7 @@ public final class ActionItemClickListener implements View.OnClickListener {
                 // opens and no stat is sent.
                 if(data.getArchiveType() == 1){
                     if(!UserStatus.isActiveUser()){
-                        context.startActivity(UserInformationActivity.Launcher.createIntent$default(UserInformationActivity.launcher,context,0,2,null));
+                        context.startActivity(UserInformationActivity.Launcher.createIntent(context, 0));
                         return;
                     }
                 }
@@ -90,7 +90,7 @@ public final class ActionItemClickListener implements View.OnClickListener {
 
                 Context context2 = context;
 
-                Intent intent2 = OperateActivity.Companion.createIntent$default(OperateActivity.FACTORY, context2,  UrlUtilKt.appendUid(url,membId), false, new OperateActivity.ShareInfo(data.getShareStatus(),data.getShareTitle(),data.getShareContent(),data.getShareIcon(),null,16,null), 4, null);
+                Intent intent2 = OperateActivity.Companion.createIntent(context2,  UrlUtilKt.appendUid(url,membId), true, new OperateActivity.ShareInfo(data.getShareStatus(),data.getShareTitle(),data.getShareContent(),data.getShareIcon(),null));
                 context2.startActivity(intent2);
             }
         }else{

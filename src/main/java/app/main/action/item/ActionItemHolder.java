@@ -76,7 +76,7 @@ public final class ActionItemHolder {
                 // information screen, and the item is neither reported nor opened.
                 if(entity.getArchiveType() == 1){
                     if(!UserStatus.isActiveUser()){
-                        Intent intent = UserInformationActivity.Launcher.createIntent$default(UserInformationActivity.launcher,context,0,2,null);
+                        Intent intent = UserInformationActivity.Launcher.createIntent(context, 0);
                         context.startActivity(intent);
                         return;
                     }
@@ -87,8 +87,8 @@ public final class ActionItemHolder {
                 long membId = UserManager.INSTANCE.getUser().getMembId();
 
                 Context context2 = context;
-                OperateActivity.Companion companion = OperateActivity.FACTORY;
-                Intent intent2 = OperateActivity.Companion.createIntent$default(companion, context2, UrlUtilKt.appendUid(url,membId), false, new OperateActivity.ShareInfo(entity.getShareStatus(),entity.getShareTitle(),entity.getShareContent(),entity.getShareIcon(),null,16,null), 4, null);
+                OperateActivity.Companion companion = OperateActivity.Companion;
+                Intent intent2 = companion.createIntent(context2, UrlUtilKt.appendUid(url,membId), true, new OperateActivity.ShareInfo(entity.getShareStatus(),entity.getShareTitle(),entity.getShareContent(),entity.getShareIcon(),null));
                 context2.startActivity(intent2);
 
             }
