@@ -425,6 +425,14 @@ class MainApplication : BrBaseModuleApplication() {
 
         var currentCard: String? = null
 
+        /** The sort order of the POI/hotel results the card shows, as the card last chose it. */
+        private var resultSortType = 0
+
+        @JvmStatic
+        fun setSortType(sortType: Int) {
+            resultSortType = sortType
+        }
+
         @Keep
         @JvmStatic
         fun isOnline(): Boolean {

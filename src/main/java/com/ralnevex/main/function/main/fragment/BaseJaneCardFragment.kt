@@ -182,7 +182,11 @@ abstract class BaseJaneCardFragment<T : BasePresenter<*, *>> : BaseMvpFragment<T
         pendingStart = false
         this.registerCardState()
         setHeaderAnim(getHeaderAnim())
+        onVisibilityReady()
     }
+
+    /** The card has come on screen (each start of the card); a card overrides it to load or play. */
+    open fun onVisibilityReady() = Unit
 
     fun setCardVisible(visible: Boolean) {
         when (val parent = parentFragment) {
