@@ -6,9 +6,9 @@ import android.graphics.RectF;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class RoundRectPainter implements RoundRectShadowDrawable.DrawCallback {
+public final class RoundRectPainter implements RoundRectDrawable.DrawCallback {
     @Override
-    public void drawBackground(Canvas canvas, RectF bounds, float radius, int padding, Paint paint) {
+    public void draw(Canvas canvas, RectF bounds, float radius, int padding, Paint paint) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         Intrinsics.checkNotNullParameter(bounds, "bounds");
         Intrinsics.checkNotNullParameter(paint, "paint");

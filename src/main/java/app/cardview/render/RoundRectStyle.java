@@ -4,8 +4,8 @@ public final class RoundRectStyle extends CardViewRenderer {
 
     @Override
     public void initialize() {
-        // Registers the painter on the companion, so every RoundRectShadowDrawable draws plain
+        // Registers the painter on the shared holder, so every RoundRectDrawable draws plain
         // rounded rects afterwards.
-        RoundRectShadowDrawable.Companion.setDrawCallback(new RoundRectPainter());
+        RoundRectDrawable.drawCallbackHolder.setDrawCallback(new RoundRectPainter());
     }
 }
