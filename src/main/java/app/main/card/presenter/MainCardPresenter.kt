@@ -19,6 +19,8 @@ import com.ralnevex.entity.FeedsEntity
 import com.ralnevex.main.function.aicards.downloadapp.service.DownloadAppService
 import com.ralnevex.main.function.main.service.AwardService
 import app.data.entity.OperateEntity
+import app.data.entity.VoiceEntity
+import app.dao.Services
 import app.net.ResultCallback
 import app.net.api.ApiRequests
 import com.ralnevex.common.base.entity.BaseEntity
@@ -427,4 +429,12 @@ class MainCardPresenter(view: HomeView) : BasePresenter<Any, HomeView>(view) {
             entity.packageName?.let { manager.deleteByPackageName(it) }
         }
     }
+
+    /** The new-message marker of the messages button: shown while unread messages exist. */
+    fun refreshMessageIcon() {
+        view?.setLoadingVisible(Services.getMessageService().hasNewMessages() == true)
+    }
+
+    /** The chat list's first entries: none are kept between runs, so the chat starts empty. */
+    fun buildRecommendCards(): List<VoiceEntity> = emptyList()
 }

@@ -121,44 +121,46 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
         }
     }
 
-    private val mBottomVoice: FrameLayout?  by bindView(R.id.bottom_voice)
-    private val mBottomKeyboard : LinearLayout?  by bindView(R.id.bottom_keyboard)
-    private val mTouchInterceptor: View?  by bindView(R.id.touchInterceptor)
-    private val mIvShowKeyboard: ImageView?  by bindView(R.id.iv_show_keyboard)
-    private val mIvShowVoice: ImageView?  by bindView(R.id.iv_show_voice)
-    private val mTvSend: TextView?  by bindView(R.id.tv_send)
-    private val mEditText: EditText?  by bindView(R.id.editText)
-    private val mRecyclerView: RecyclerView?  by bindView(R.id.rv_list)
-    private val mIvTts: ImageView?  by bindView(R.id.iv_tts)
-    private val mQuestionView: MainQuestionView?  by bindView(R.id.question_view)
-    private val mLavMascot: LottieAnimationView?  by bindView(R.id.lav_mascot)
-    private val mCoinsView: CoinsView?  by bindView(R.id.coinsView)
-    private val mBubble: BubbleView?  by bindView(R.id.bubble)
+    val mBottomVoice: FrameLayout?  by bindView(R.id.bottom_voice)
+    val mBottomKeyboard : LinearLayout?  by bindView(R.id.bottom_keyboard)
+    val mTouchInterceptor: View?  by bindView(R.id.touchInterceptor)
+    val mIvShowKeyboard: ImageView?  by bindView(R.id.iv_show_keyboard)
+    val mIvShowVoice: ImageView?  by bindView(R.id.iv_show_voice)
+    val mTvSend: TextView?  by bindView(R.id.tv_send)
+    val mEditText: EditText?  by bindView(R.id.editText)
+    val mRecyclerView: RecyclerView?  by bindView(R.id.rv_list)
+    val mIvTts: ImageView?  by bindView(R.id.iv_tts)
+    val mQuestionView: MainQuestionView?  by bindView(R.id.question_view)
+    val mLavMascot: LottieAnimationView?  by bindView(R.id.lav_mascot)
+    val mCoinsView: CoinsView?  by bindView(R.id.coinsView)
+    val mBubble: BubbleView?  by bindView(R.id.bubble)
     private val mElements: RelativeLayout?  by bindView(R.id.element_container)
     private val mRlMessage: RelativeLayout?   by bindView(R.id.rl_message)
-    private val mTvMessage: TextView?  by bindView(R.id.tv_message)
+    val mTvMessage: TextView?  by bindView(R.id.tv_message)
     private val mLavMessage: LottieAnimationView?  by bindView(R.id.lav_message)
     private val mTvVoiceMessage: TextView?  by bindView(R.id.tv_voice_message)
     private val mRootViews: RelativeLayout?  by bindView(R.id.root_view)
-    private val mPelmeTraView: FrameLayout?  by bindView(R.id.fl_pelmetra)
-    private val mMainFrameLayout: MainFrameLayout?  by bindView(R.id.mfl_view)
-    private val mGoodsMarqueeView: GoodsMarqueeView?  by bindView(R.id.goodsMarqueeView)
+    val mPelmeTraView: FrameLayout?  by bindView(R.id.fl_pelmetra)
+    val mMainFrameLayout: MainFrameLayout?  by bindView(R.id.mfl_view)
+    val mGoodsMarqueeView: GoodsMarqueeView?  by bindView(R.id.goodsMarqueeView)
     private val mActionLayout: AutoLayoutView?  by bindView(R.id.alv_action)
     private val mActionMainLayout: AutoLayoutView?  by bindView(R.id.alv_main_action)
     private val mRvVoiceList: RecyclerView?  by bindView(R.id.rv_list)
-    private val mIvSetting: ImageView?  by bindView(R.id.iv_setting)
-    private val mIvNotify: ImageView?  by bindView(R.id.iv_notify)
-    private val mIvHelp: ImageView?  by bindView(R.id.iv_help)
-    private val mIvHideBottom: ImageView?  by bindView(R.id.iv_hide_bottom_view)
-    private val mIvShowBottom: ImageView?  by bindView(R.id.iv_show_bottom_view)
+    val mIvSetting: ImageView?  by bindView(R.id.iv_setting)
+    val mIvNotify: ImageView?  by bindView(R.id.iv_notify)
+    val mIvHelp: ImageView?  by bindView(R.id.iv_help)
+    val mIvHideBottom: ImageView?  by bindView(R.id.iv_hide_bottom_view)
+    val mIvShowBottom: ImageView?  by bindView(R.id.iv_show_bottom_view)
     private val mIvOrgLogo: ImageView?  by bindView(R.id.iv_org_logo)
     /**
      * Assigned only in the posted block of onActivityCreated. Reading mAdapter before that block
      * runs throws IllegalStateException.
      */
-    private var mAdapter by Delegates.notNull<VoiceAdapter>()
+    var mAdapter by Delegates.notNull<VoiceAdapter>()
+    /** The activity's voice button, as MainFragmentSetupRunnable looks it up. */
+    var mIvVoice: View? = null
     private val mMessageLength by lazy { resources.getDimensionPixelOffset(R.dimen.x500) }
-    private val mMainJaneAnimHelper: JaneAnimHelper? by lazy { mLavMascot?.let { JaneAnimHelper(it) } }
+    val mMainJaneAnimHelper: JaneAnimHelper? by lazy { mLavMascot?.let { JaneAnimHelper(it) } }
     val audioPlayer: AudioPlayer by lazy { AudioPlayer.getInstance() }
     private var mPopupView: View? = null
     private var mPhoneDoctorActivateView: PhoneDoctorActivateView? = null
@@ -230,9 +232,12 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
             mIvShowBottom?.setOnClickListener(this)
             mLavMascot?.setOnClickListener(this)
         }
+        // The rest of the set-up (list layout, keyboard input, question tags, bubbles, coins,
+        // the first-run guide) runs after the block above.
+        mMainFrameLayout?.post(MainFragmentSetupRunnable(this))
     }
 
-    private fun showJaneGuideView() {
+    fun showJaneGuideView() {
         (activity as? MainActivity).let {
             // Voice is hidden during the guide. It is restored when the guide ends, and then the
             // download hint follows.
@@ -248,6 +253,7 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
             mIvHelp?.let { view ->
                 GuideHelper.showGuide(activity, view) {
                     (activity as? MainActivity)?.setVoiceVisibility(true)
+                    JaneGuideDismissLambda(activity, this@MainFragment).invoke()
                     showDownloadHint()
                 }
             }
@@ -670,7 +676,7 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
         }
     }
 
-    private fun hideKeyboardIfNeeded(activity: FragmentActivity?) {
+    fun hideKeyboardIfNeeded(activity: FragmentActivity?) {
         if (isHidden) {
             return
         }
@@ -946,7 +952,7 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
             mActionMainLayout?.tag == false || mElementsStatus != ElementsStatus.SHOW_ALL
     }
 
-    private fun refreshBottomVisibility() {
+    fun refreshBottomVisibility() {
         val pelmeTra = mPelmeTraView ?: return
         // Hidden when there is no operate entity or the bottom view is showing.
         pelmeTra.isGone =
@@ -1067,7 +1073,7 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
         }
     }
 
-    private fun refreshCoins() {
+    fun refreshCoins() {
         val coins = CoinHelper.getInstance().coinCount
         val coinEnabled = CoinHelper.getInstance().isEnabled
         val emoEnabled = coinEnabled && null != coins

@@ -42,16 +42,16 @@ class MainFragmentSetupRunnable(private val fragment: MainFragment) : Runnable {
             }
 
             override fun hideBottomDoneCallback() {
-                fragment.refreshBottomState()
+                fragment.refreshBottomVisibility()
             }
 
             override fun slideShowBottomActionCallback() {
-                fragment.refreshBottomState()
+                fragment.refreshBottomVisibility()
 
                 // A non-null pendingTime means a timed answer is running. Idle animation and most
                 // user input are skipped until it clears.
-                if (null == fragment.mPresenter?.pendingTime && fragment.mJaneAnimHelper != null) {
-                    fragment.mJaneAnimHelper!!.playIdle()
+                if (null == fragment.presenter?.pendingTime && fragment.mMainJaneAnimHelper != null) {
+                    fragment.mMainJaneAnimHelper!!.playIdle(false)
                 }
 
                 // Event 100021 uses type "1" when the bottom bar is shown and "0" when it is
@@ -65,37 +65,37 @@ class MainFragmentSetupRunnable(private val fragment: MainFragment) : Runnable {
 
             override fun upSlidingCallback() {
                 // 向上滑动时播放 idle 动画
-                if (null == fragment.mPresenter?.pendingTime && fragment.mJaneAnimHelper != null) {
-                    fragment.mJaneAnimHelper!!.playIdle()
+                if (null == fragment.presenter?.pendingTime && fragment.mMainJaneAnimHelper != null) {
+                    fragment.mMainJaneAnimHelper!!.playIdle(false)
                 }
             }
         })
-        fragment.mGoodsMarqueeView?.setShowIcon(true)
+        fragment.mGoodsMarqueeView?.isShowIcon = true
         fragment.mIvVoice = fragment.view?.findViewById(R.id.iv_voice)
         // Without a MainActivity the current visibility is kept. The right side only runs when
         // mVoiceView is non-null, so the !! there cannot fail.
-        fragment.mVoiceView?.visibility =
-            if ((fragment.activity as? MainActivity)?.isVoiceHidden ?: (fragment.mVoiceView!!.visibility == View.VISIBLE)) View.VISIBLE else View.GONE
+        fragment.mIvVoice?.visibility =
+            if ((fragment.activity as? MainActivity)?.isVoiceHidden() ?: (fragment.mIvVoice!!.visibility == View.VISIBLE)) View.VISIBLE else View.GONE
         //播放指南动画
         //是否显示指导动画
         if (SPUtils.getBoolean("sp_show_guide_animation", true)) {
-            fragment.showGuideAnimation()
+            fragment.showJaneGuideView()
         } else {
-            if (null != fragment.mJaneAnimHelper) {
-                fragment.mJaneAnimHelper!!.playGreeting()
+            if (null != fragment.mMainJaneAnimHelper) {
+                fragment.mMainJaneAnimHelper!!.playGreeting()
             }
         }
         fragment.mAdapter = VoiceChatAdapter(
-            getCurrentTime = {
-                fragment.mPresenter?.pendingTime
+            mSendTimeListener = {
+                fragment.presenter?.pendingTime
             },
-            removeTimedAnswerListener = { position ->
+            mOnClick = { position ->
                 if (position >= 0 && ClickUtil.isClick()) {
                     // Only runs for a real position (not -1) on a throttled click. Only status 0
                     // items start a timed answer, and only if none is already running.
                     val item = fragment.mAdapter.getItem(position)
-                    if (null != item && item.status == 0 && null == fragment.mPresenter?.pendingTime) {
-                        fragment.mPresenter?.beginTimedAnswer(
+                    if (null != item && item.status == 0 && null == fragment.presenter?.pendingTime) {
+                        fragment.presenter?.beginTimedAnswer(
                             item.time,
                             item.content
                         )
@@ -103,7 +103,7 @@ class MainFragmentSetupRunnable(private val fragment: MainFragment) : Runnable {
                 }
             })
         //推荐数据
-        val recommendCards = fragment.mPresenter?.buildRecommendCards()
+        val recommendCards = fragment.presenter?.buildRecommendCards()
         // recommendCards is null when there is no presenter.
         fragment.mAdapter.addDataAndNotify(recommendCards)
         val activity = fragment.activity
@@ -112,57 +112,57 @@ class MainFragmentSetupRunnable(private val fragment: MainFragment) : Runnable {
         fragment.mRecyclerView?.adapter = fragment.mAdapter
 
         //点击相关监听
-        fragment.mIvMore?.setOnClickListener(fragment)
-        fragment.mIvImage?.setOnClickListener(fragment)
-        fragment.mIvEmoji?.setOnClickListener(fragment)
-        fragment.mTvSpeak?.setOnClickListener(fragment)
-        fragment.mIvClose?.setOnClickListener(fragment)
-        fragment.mIvAttach?.setOnClickListener(fragment)
-        fragment.mIvRecord?.setOnClickListener(fragment)
-        fragment.mIvCall?.setOnClickListener(fragment)
+        fragment.mIvSetting?.setOnClickListener(fragment)
+        fragment.mIvNotify?.setOnClickListener(fragment)
+        fragment.mIvTts?.setOnClickListener(fragment)
+        fragment.mTvMessage?.setOnClickListener(fragment)
+        fragment.mIvHideBottom?.setOnClickListener(fragment)
+        fragment.mIvShowBottom?.setOnClickListener(fragment)
+        fragment.mPelmeTraView?.setOnClickListener(fragment)
+        fragment.mLavMascot?.setOnClickListener(fragment)
         fragment.mIvHelp?.setOnClickListener(fragment)
-        fragment.mFlBottom?.setOnClickListener(fragment)
+        fragment.mBottomVoice?.setOnClickListener(fragment)
         if (activity is MainActivity) {
             //软键盘监听
             activity.setKeyboardListener(object : KeyboardLayout.KeyboardLayoutListener {
                     override fun onKeyboardStateChanged(visible: Boolean, bottomInset: Int) {
-                        if (fragment.mBottomLayout != null) {
+                        if (fragment.mBottomKeyboard != null) {
                             // The cast throws if the bottom layout is not inside a RelativeLayout.
                             // The inset becomes its bottom margin.
                             val params =
-                                fragment.mBottomLayout?.layoutParams as RelativeLayout.LayoutParams
+                                fragment.mBottomKeyboard?.layoutParams as RelativeLayout.LayoutParams
                             params.bottomMargin = bottomInset
-                            fragment.mBottomLayout?.layoutParams = params
+                            fragment.mBottomKeyboard?.layoutParams = params
                         }
                         // The bottom layout gets the keyboard flag and the content area gets its
                         // inverse.
-                        fragment.mBottomLayout?.let { it.isVisible = visible }
-                        fragment.mFlContent?.let { it.isVisible = !visible }
+                        fragment.mBottomKeyboard?.let { it.isVisible = visible }
+                        fragment.mBottomVoice?.let { it.isVisible = !visible }
                     }
                 })
         }
 
         //点击消息区域进入编辑状态
-        fragment.mViewEditArea?.setOnClickListener {
+        fragment.mIvShowKeyboard?.setOnClickListener {
             // Needs no timed answer running, a throttled click and a visible fragment.
-            if (null == fragment.mPresenter?.pendingTime &&
+            if (null == fragment.presenter?.pendingTime &&
                 ClickUtil.isClick() && fragment.isVisible
             ) {
                 StatsUploader.report(100026)
-                KeyboardUtil.showSoftInput(fragment.mTvMessage)
+                KeyboardUtil.showSoftInput(fragment.mEditText)
             }
         }
 
         //点击退出编辑状态
-        fragment.mViewExit?.setOnClickListener {
-            if (null == fragment.mPresenter?.pendingTime) {
+        fragment.mIvShowVoice?.setOnClickListener {
+            if (null == fragment.presenter?.pendingTime) {
                 StatsUploader.report(100025)
-                fragment.hideInput(activity)
+                fragment.hideKeyboardIfNeeded(activity)
             }
         }
 
         //积分
-        fragment.mLlCoin?.setOnClickListener{
+        fragment.mCoinsView?.setOnClickListener{
             if (ClickUtil.isClick()) {
                 val context: Context? = fragment.context
                 context?.let {
@@ -172,27 +172,27 @@ class MainFragmentSetupRunnable(private val fragment: MainFragment) : Runnable {
                         return@setOnClickListener
                     }
                     StatsUploader.report(100107)
-                    it.startActivity(CoinActivity.createIntent(it))
+                    it.startActivity(CoinActivity.newIntent(it))
                 }
             }
         }
 
-        fragment.mViewTouch?.setOnTouchListener(View.OnTouchListener { _, event ->
+        fragment.mTouchInterceptor?.setOnTouchListener(View.OnTouchListener { _, event ->
             // 底部栏不可见时不拦截触摸事件
-            if (null != fragment.mBottomLayout && fragment.mBottomLayout?.visibility != View.VISIBLE) {
+            if (null != fragment.mBottomKeyboard && fragment.mBottomKeyboard?.visibility != View.VISIBLE) {
                 return@OnTouchListener false
             }
 
             if (event.action == MotionEvent.ACTION_UP) {
-                fragment.hideInput(activity)
+                fragment.hideKeyboardIfNeeded(activity)
             }
             true
         })
         // This replaces the whole filter array, so any filters set earlier on the view are
         // dropped.
-        fragment.mTvMessage?.filters =
+        fragment.mEditText?.filters =
             arrayOf<InputFilter>(EmojiFilter())
-        fragment.mTvMessage?.setOnEditorActionListener(object : TextView.OnEditorActionListener {
+        fragment.mEditText?.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
                 // Send and Done both route through the send button, so the same checks apply.
                 if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE) {
@@ -204,25 +204,25 @@ class MainFragmentSetupRunnable(private val fragment: MainFragment) : Runnable {
         })
 
         fragment.mTvSend?.setOnClickListener {
-            val mPresenter = fragment.mPresenter
-            val content = fragment.mTvMessage?.text
+            val mPresenter = fragment.presenter
+            val content = fragment.mEditText?.text
             // While a timed answer runs, the tap is ignored and the typed text is kept.
             if (null == mPresenter?.pendingTime) {
                 if (null == content || content.isEmpty()) {
                     ToastUtil.showCustomToast("请输入内容")
                 } else {
                     fragment.sendTextMessage(content.toString())
-                    fragment.mTvMessage?.setText("")
-                    fragment.hideInput(activity)
+                    fragment.mEditText?.setText("")
+                    fragment.hideKeyboardIfNeeded(activity)
                 }
             }
         }
 
         //点击相关问题
-        fragment.mMainQuestionView?.setOnTagClickListener { view, content ->
-            if (null == fragment.mPresenter?.pendingTime) {
-                fragment.mMainQuestionView?.removeItemView(view)
-                val contentStr = fragment.mMainQuestionView?.contentStr
+        fragment.mQuestionView?.onTagClickListener = { view, content ->
+            if (null == fragment.presenter?.pendingTime) {
+                fragment.mQuestionView?.removeItemView(view)
+                val contentStr = fragment.mQuestionView?.getContentStr()
                 if (contentStr != null) {
                     val contents: Array<String> = contentStr.toTypedArray()
                     val randomText = JaneTextPool.instance.pickRandomText(*contents)
@@ -230,21 +230,21 @@ class MainFragmentSetupRunnable(private val fragment: MainFragment) : Runnable {
                     // removed.
                     fragment.sendTextMessage(content)
                     StatsUploader.reportWithExtra(100055, mapOf("type" to "0", "content" to content))
-                    fragment.mMainQuestionView?.showData(randomText)
+                    fragment.mQuestionView?.showData(randomText)
                 }
             }
         }
-        fragment.mPresenter?.refreshMessageIcon()
+        fragment.presenter?.refreshMessageIcon()
 
         // 气泡点击事件
-        fragment.mBubbleView?.setBubbleItemClickListener { item ->
+        fragment.mBubble?.setBubbleItemClickListener { item ->
             if (!ClickUtil.isClick()) return@setBubbleItemClickListener
             // Bubble taps are dropped when throttled or while a timed answer runs.
-            if (fragment.mPresenter?.pendingTime != null) return@setBubbleItemClickListener
-            fragment.onBubbleSelected(item)
+            if (fragment.presenter?.pendingTime != null) return@setBubbleItemClickListener
+            fragment.onBubbleItemClick(item)
         }
 
-        fragment.initSubViews()
+        fragment.refreshCoins()
         fragment.initData()
     }
 }
