@@ -674,7 +674,7 @@ public class FeedManager {
             healthyMsgEntityWrapper.setImg(feedsEntity.getImg());
             healthyMsgEntityWrapper.setUrl(feedsEntity.getUrl());
             healthyMsgEntityWrapper.setPublishDate(feedsEntity.getPublishDate());
-            context.startActivity(HealthMsgItemActivity.factory.newIntent(context, healthyMsgEntityWrapper));
+            context.startActivity(HealthMsgItemActivity.IntentFactory.createWrapperIntent(context, healthyMsgEntityWrapper));
             AwardRequester.INSTANCE.requestAward(2);
         }
     }
@@ -747,7 +747,7 @@ public class FeedManager {
             healthyMsgEntityWrapper.setImg(feedsEntity.getImg());
             healthyMsgEntityWrapper.setUrl(feedsEntity.getUrl());
             healthyMsgEntityWrapper.setPublishDate(feedsEntity.getPublishDate());
-            context.startActivity(HealthMsgItemActivity.factory.newIntent(context, healthyMsgEntityWrapper));
+            context.startActivity(HealthMsgItemActivity.IntentFactory.createWrapperIntent(context, healthyMsgEntityWrapper));
             AwardRequester.INSTANCE.requestAward(2);
         }
     }
@@ -771,7 +771,7 @@ public class FeedManager {
             healthyMsgEntityWrapper.setImg(feedsEntity.getImg());
             healthyMsgEntityWrapper.setUrl(feedsEntity.getUrl());
             healthyMsgEntityWrapper.setPublishDate(feedsEntity.getPublishDate());
-            context.startActivity(HealthMsgItemActivity.factory.newIntent(context, healthyMsgEntityWrapper));
+            context.startActivity(HealthMsgItemActivity.IntentFactory.createWrapperIntent(context, healthyMsgEntityWrapper));
         }
     }
 

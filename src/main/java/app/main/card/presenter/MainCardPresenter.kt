@@ -220,6 +220,9 @@ class MainCardPresenter(view: HomeView) : BasePresenter<Any, HomeView>(view) {
 
     fun sendDoctorCard(doctorId: Long?, tagId: Long) = show(CardArguments.expertDetailBundle(doctorId, tagId))
 
+    /** A tag of the experts' answers (from a feed): the expert card of that tag. */
+    fun openTag(doctorId: Long?, tagId: Int) = sendDoctorCard(doctorId, tagId.toLong())
+
     fun loadCourseList(name: String = "") = show(CardArguments.INSTANCE.courseListBundle(name))
 
     /** The body-fat scale (fatscale). */
