@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+
+import kotlin.text.StringsKt;
 import java.util.Map;
 import java.util.Random;
 
@@ -395,12 +397,12 @@ public class FeedManager {
             FeedsEntity feedsEntity = new FeedsEntity();
             feedsEntity.setGroupType(4);
             feedsEntity.setType(item.getType());
-            feedsEntity.setDescribe(item.getDescribe());
-            feedsEntity.setAnsrId(item.getAnsrId());
+            feedsEntity.setDescribe(item.getAnsDesc());
+            feedsEntity.setAnsrId(item.getAnswerId());
             feedsEntity.setTagId(item.getTagId());
             feedsEntity.setTitle(item.getTitle());
             feedsEntity.setVideoUrl(item.getVideoUrl());
-            feedsEntity.setDoctorHeader(item.getDoctorHeader());
+            feedsEntity.setDoctorHeader(item.getHeadUrl());
             feedsEntity.setDoctorName(item.getDoctorName());
             feedsEntity.setAddTime(TimeUtils.getCurTimeMills());
             feedsEntity.setLitimg(item.getLitimg());
@@ -451,10 +453,10 @@ public class FeedManager {
         for (ArticleEntity item : list) {
             FeedsEntity feedsEntity = new FeedsEntity();
             feedsEntity.setGroupType(6);
-            feedsEntity.setImg(item.getImg());
+            feedsEntity.setImg(item.getImageUrl());
             feedsEntity.setInfoId(item.getInfoId());
             feedsEntity.setLikeNum(item.getLikeNum());
-            feedsEntity.setUrl(item.getUrl());
+            feedsEntity.setUrl(item.getLocationUrl());
             feedsEntity.setPublishDate(item.getPublishDate());
             feedsEntity.setTagId(item.getTagId());
             feedsEntity.setTagName(item.getTagName());
@@ -488,9 +490,9 @@ public class FeedManager {
                     feedsEntity.setGroupType(9);
                     feedsEntity.setImg(item.getImg());
                     feedsEntity.setInfoId(item.getInfoId());
-                    feedsEntity.setLikeNum(item.getLikeNum());
+                    feedsEntity.setLikeNum(item.getLikeNum() == null ? null : String.valueOf(item.getLikeNum()));
                     feedsEntity.setUrl(item.getUrl());
-                    feedsEntity.setPublishDate(item.getPublishDate());
+                    feedsEntity.setPublishDate(item.getPublishDate() == null ? null : StringsKt.toLongOrNull(item.getPublishDate()));
                     feedsEntity.setTagId(item.getTagId());
                     feedsEntity.setTagName(item.getTagName());
                     feedsEntity.setTitle(item.getTitle());
@@ -510,12 +512,12 @@ public class FeedManager {
                     FeedsEntity feedsEntity = new FeedsEntity();
                     feedsEntity.setGroupType(10);
                     feedsEntity.setType(item.getType());
-                    feedsEntity.setDescribe(item.getDescribe());
-                    feedsEntity.setAnsrId(item.getAnsrId());
+                    feedsEntity.setDescribe(item.getAnsDesc());
+                    feedsEntity.setAnsrId(item.getAnswerId());
                     feedsEntity.setTagId(item.getTagId());
                     feedsEntity.setTitle(item.getTitle());
                     feedsEntity.setDoctorName(item.getDoctorName());
-                    feedsEntity.setDoctorHeader(item.getDoctorHeader());
+                    feedsEntity.setDoctorHeader(item.getHeadUrl());
                     feedsEntity.setVideoUrl(item.getVideoUrl());
                     feedsEntity.setAddTime(TimeUtils.getCurTimeMills());
                     feedsEntity.setLitimg(item.getLitimg());
@@ -542,7 +544,7 @@ public class FeedManager {
         // Only a non-empty URL can open the page. A null intent from the factory is skipped
         // without any error.
         if (!TextUtils.isEmpty(feed.getUrl())) {
-            Intent intent = OperateActivity.FACTORY.newIntent(context, feed.getUrl(), true, null);
+            Intent intent = OperateActivity.Companion.createIntent(context, feed.getUrl(), true, null);
             if (intent != null) {
                 context.startActivity(intent);
             }
@@ -558,7 +560,7 @@ public class FeedManager {
         Map<String, Object> map = new HashMap<>();
         map.put("type", "8");
         StatsUploader.reportWithExtra(100024, map);
-        context.startActivity(UserInformationActivity.Companion.newIntent(context, 0));
+        context.startActivity(UserInformationActivity.Launcher.createIntent(context, 0));
     }
 
     /**
@@ -672,7 +674,7 @@ public class FeedManager {
             healthyMsgEntityWrapper.setImg(feedsEntity.getImg());
             healthyMsgEntityWrapper.setUrl(feedsEntity.getUrl());
             healthyMsgEntityWrapper.setPublishDate(feedsEntity.getPublishDate());
-            context.startActivity(HealthMsgItemActivity.factory.newIntent(context, healthyMsgEntityWrapper));
+            context.startActivity(HealthMsgItemActivity.IntentFactory.createWrapperIntent(context, healthyMsgEntityWrapper));
             AwardRequester.INSTANCE.requestAward(2);
         }
     }
@@ -708,7 +710,7 @@ public class FeedManager {
                 map.put("videoId", String.valueOf(dynamicFeeds.getAnsrId() == null ? -1 : dynamicFeeds.getAnsrId().intValue()));
                 StatsUploader.reportWithExtra(100024, map);
                 long id = dynamicFeeds.getAnsrId() == null ? -1L : dynamicFeeds.getAnsrId().intValue();
-                context.startActivity(DetailPlayerActivity.Companion.newIntent(
+                context.startActivity(DetailPlayerActivity.Companion.createIntentFromParts(
                         context,
                         dynamicFeeds.getVideoUrl(),
                         dynamicFeeds.getTitle(),
@@ -745,7 +747,7 @@ public class FeedManager {
             healthyMsgEntityWrapper.setImg(feedsEntity.getImg());
             healthyMsgEntityWrapper.setUrl(feedsEntity.getUrl());
             healthyMsgEntityWrapper.setPublishDate(feedsEntity.getPublishDate());
-            context.startActivity(HealthMsgItemActivity.factory.newIntent(context, healthyMsgEntityWrapper));
+            context.startActivity(HealthMsgItemActivity.IntentFactory.createWrapperIntent(context, healthyMsgEntityWrapper));
             AwardRequester.INSTANCE.requestAward(2);
         }
     }
@@ -769,7 +771,7 @@ public class FeedManager {
             healthyMsgEntityWrapper.setImg(feedsEntity.getImg());
             healthyMsgEntityWrapper.setUrl(feedsEntity.getUrl());
             healthyMsgEntityWrapper.setPublishDate(feedsEntity.getPublishDate());
-            context.startActivity(HealthMsgItemActivity.factory.newIntent(context, healthyMsgEntityWrapper));
+            context.startActivity(HealthMsgItemActivity.IntentFactory.createWrapperIntent(context, healthyMsgEntityWrapper));
         }
     }
 
@@ -837,7 +839,7 @@ public class FeedManager {
                 map.put("videoId", String.valueOf(dynamicFeeds.getAnsrId()));
                 StatsUploader.reportWithExtra(100024, map);
 
-                context.startActivity(DetailPlayerActivity.Companion.newIntent(
+                context.startActivity(DetailPlayerActivity.Companion.createIntentFromParts(
                         context,
                         dynamicFeeds.getVideoUrl(),
                         dynamicFeeds.getTitle(),
