@@ -35,7 +35,6 @@ public abstract class NaviListenerAdapter implements AMapNaviListener {
 
 	}
 
-	@Override
 	public void OnUpdateTrafficFacility(TrafficFacilityInfo info) {
 
 	}
@@ -187,7 +186,10 @@ public abstract class NaviListenerAdapter implements AMapNaviListener {
 	public void onNaviRouteNotify(AMapNaviRouteNotifyData aMapNaviRouteNotifyData) {
 	}
 
-	@Override
 	public void onNaviInfoUpdated(AMapNaviInfo aMapNaviInfo) {
+	}
+
+	@Override
+	public void onGpsSignalWeak(boolean weak) {
 	}
 }

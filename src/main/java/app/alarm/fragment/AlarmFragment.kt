@@ -92,7 +92,7 @@ class AlarmFragment : BaseJaneCardFragment<Any>(), BaseView {
         }
     }
 
-    override fun createCardStyle(maker: StyleMaker): HeaderStyle = maker.ringPalette.toHeaderStyle()
+    override fun createCardStyle(maker: StyleMaker): HeaderStyle = maker.ringPalette.ringApps
 
     /**
      * getHeaderAnim returns the current value, so change it before the header reads it.

@@ -33,7 +33,7 @@ class BaikeFragment : BaseJaneCardFragment<NoopPresenter>() {
 
     private val descriptionView get() = requireView().findViewById<TextView?>(R.id.tv_baike_des)
 
-    override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker) = maker.ringPalette.build()
+    override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker) = maker.ringPalette.ringBaike
 
     override fun getContainerLayoutId(): Int = R.layout.fragment_baike
 

@@ -41,7 +41,7 @@ class BusFragment : BaseJaneCardFragment<NoopPresenter>() {
 
 
     override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker): BaseJaneCardFragment.HeaderStyle {
-        return maker.ringPalette.build()
+        return maker.ringPalette.ringBus
     }
 
     override fun getContainerLayoutId(): Int {

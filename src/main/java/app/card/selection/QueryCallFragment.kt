@@ -177,7 +177,7 @@ class QueryCallFragment: BaseJaneCardFragment<NoopPresenter>() {
 
     }
 
-    override fun createCardStyle(maker: StyleMaker): HeaderStyle = maker.ringPalette.createRingStyle()
+    override fun createCardStyle(maker: StyleMaker): HeaderStyle = maker.ringPalette.ringApps
     override fun onDestroyView() {
         super.onDestroyView()
     }

@@ -147,7 +147,7 @@ class SelectionFragment: BaseJaneCardFragment<NoopPresenter>() {
 
     override fun getContainerLayoutId(): Int = R.layout.view_jane_selection
 
-    override fun createCardStyle(maker: StyleMaker): HeaderStyle = maker.ringPalette.createLevelStyle()
+    override fun createCardStyle(maker: StyleMaker): HeaderStyle = maker.levelPresets.one
     override fun onDestroyView() {
         super.onDestroyView()
     }

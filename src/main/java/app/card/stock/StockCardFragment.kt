@@ -207,7 +207,7 @@ class StockCardFragment : BaseJaneCardFragment<NoopPresenter>() {
     }
 
     override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker): BaseJaneCardFragment.HeaderStyle {
-        return maker.ringPalette.build()
+        return maker.ringPalette.ringApps
     }
 
     /**

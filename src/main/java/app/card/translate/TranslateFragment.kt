@@ -88,7 +88,7 @@ class TranslateFragment : BaseJaneCardFragment<NoopPresenter>() {
     private var selectedIndex = -1
 
     override fun createCardStyle(maker: StyleMaker): HeaderStyle {
-        return maker.ring().blackPalette()
+        return maker.ringPalette.ringTranslate
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

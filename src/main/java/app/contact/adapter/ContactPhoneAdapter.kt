@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ext.inflate
+import app.ext.ViewGroupExtKt
 import com.ralnevex.main.R
 import com.ralnevex.main.function.aicards.contact.ContactCardFragment
 
@@ -38,7 +38,7 @@ class ContactPhoneAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContactViewHolder {
-        return ContactViewHolder(parent.inflate(R.layout.item_contact_card))
+        return ContactViewHolder(ViewGroupExtKt.inflate(parent, R.layout.item_contact_card, false))
             .apply {
                 // The listener is attached once per holder. It reads adapterPosition at click
                 // time, so a recycled holder reports its current row.

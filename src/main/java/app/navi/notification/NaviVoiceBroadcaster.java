@@ -277,7 +277,6 @@ public class NaviVoiceBroadcaster implements AMapNaviListener {
 
     }
 
-    @Override
     public void onNaviInfoUpdated(AMapNaviInfo aMapNaviInfo) {
 
     }
@@ -287,7 +286,6 @@ public class NaviVoiceBroadcaster implements AMapNaviListener {
 
     }
 
-    @Override
     public void OnUpdateTrafficFacility(TrafficFacilityInfo trafficFacilityInfo) {
 
     }
@@ -327,4 +325,8 @@ public class NaviVoiceBroadcaster implements AMapNaviListener {
 
     }
 
+
+    @Override
+    public void onGpsSignalWeak(boolean weak) {
+    }
 }

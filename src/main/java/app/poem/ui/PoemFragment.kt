@@ -22,7 +22,7 @@ class PoemFragment: BaseJaneCardFragment<TextSplitPresenter>(), RecommendBaseVie
     }
 
     override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker): BaseJaneCardFragment.HeaderStyle {
-        return maker.ringPalette.toHeaderStyle()
+        return maker.ringPalette.ringBaike
     }
 
     override fun getContainerLayoutId(): Int {

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import app.distance.util.formatDistanceString
-import app.ext.isEllipsized
+import app.ext.TextViewExtKt
 import app.image.ImageLoader
 import com.ralnevex.main.R
 import com.ralnevex.voicelib.data.preformatdata.PoiJsonData
@@ -69,7 +69,7 @@ class PoiAdapter(
             // shrinks to its content and the views after it sit next to it.
             tvTitle?.post {
                 // 标题未被省略时改为按内容宽度显示
-                if(tvTitle?.isEllipsized() == false){
+                if(tvTitle?.let { TextViewExtKt.isEllipsized(it) } == false){
                     tvTitle?.let {
                         val rl = it.layoutParams as LinearLayout.LayoutParams
                         rl.width = LinearLayout.LayoutParams.WRAP_CONTENT

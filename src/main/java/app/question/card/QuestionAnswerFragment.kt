@@ -22,7 +22,7 @@ class QuestionAnswerFragment : BaseJaneCardFragment<NoopPresenter>() {
         }
     }
 
-    override fun createCardStyle(maker: StyleMaker): HeaderStyle = maker.ringDegreeToggleStyle.build()
+    override fun createCardStyle(maker: StyleMaker): HeaderStyle = maker.ringPalette.ringBaike
 
     override fun getContainerLayoutId(): Int  = R.layout.view_question_answer
 

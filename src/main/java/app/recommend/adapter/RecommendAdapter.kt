@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ext.inflate
+import app.ext.ViewGroupExtKt
 import com.ralnevex.main.R
 import kotlinx.android.extensions.LayoutContainer
 
@@ -12,7 +12,7 @@ class RecommendAdapter(private val items: List<String>, private val onClick: (In
     RecyclerView.Adapter<RecommendAdapter.RecommendHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecommendHolder =
-        RecommendHolder(parent.inflate(R.layout.item_recommend_details, false), onClick)
+        RecommendHolder(ViewGroupExtKt.inflate(parent, R.layout.item_recommend_details, false), onClick)
 
     override fun onBindViewHolder(holder: RecommendHolder, position: Int) =
         holder.bindItem(position, items[position])

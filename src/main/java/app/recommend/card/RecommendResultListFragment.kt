@@ -166,7 +166,7 @@ class RecommendResultListFragment: BaseJaneCardFragment<NoopPresenter>() {
 
     override fun getContainerLayoutId() = R.layout.fragment_recommend_result_list_card
 
-    override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker) = maker.ringPalette.cardStyle()
+    override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker) = maker.ringPalette.ringApps
 
     override fun getHeaderAnim() = anim
 

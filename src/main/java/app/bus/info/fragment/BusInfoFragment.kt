@@ -90,7 +90,7 @@ class BusInfoFragment : BaseJaneCardFragment<NoopPresenter>() {
     }
 
     override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker): BaseJaneCardFragment.HeaderStyle {
-        return maker.ringPalette.build()
+        return maker.ringPalette.ringBus
     }
 
     override  fun getHeaderAnim(): JaneCardHeaderView.JaneCardAnim = cardAnim

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ext.inflate
+import app.ext.ViewGroupExtKt
 import com.ralnevex.main.R
 import com.ralnevex.voicelib.data.preformatdata.TVJsonData
 import kotlinx.android.extensions.LayoutContainer
@@ -20,7 +20,7 @@ class TVProgramAdapter(val list: TVJsonData.TVProgramData) : RecyclerView.Adapte
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProgramViewHolder {
-        return ProgramViewHolder(parent.inflate(R.layout.item_tv_programe, attachToRoot = false))
+        return ProgramViewHolder(ViewGroupExtKt.inflate(parent, R.layout.item_tv_programe, false))
     }
 
     override fun getItemCount(): Int {

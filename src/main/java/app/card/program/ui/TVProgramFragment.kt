@@ -134,7 +134,7 @@ class TVProgramFragment : BaseJaneCardFragment<NoopPresenter>() {
     }
 
     override fun createCardStyle(maker: StyleMaker): HeaderStyle {
-        return maker.ring().yellowPalette()
+        return maker.ringPalette.ringApps
     }
 
     var cardAnim = JaneCardHeaderView.JaneCardAnim.HEALTH_BROADCAST

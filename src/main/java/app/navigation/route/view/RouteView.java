@@ -13,7 +13,7 @@ import com.ralnevex.main.function.aicards.navigation.presenter.RouteCalculatePre
  */
 public interface RouteView extends BaseView {
     void showRoute(RouteResult routeResult);
-    void openNav(int naviType);
+    void selectBusPath(int position);
     void showPoiMarker(LatLonPoint latLng, String fateName);
     void calculateRoute(RouteCalculatePresenter.NaviMode naviMode, RouteSearch.FromAndTo fromAndTo);
     void showRouteModes(int[] naviModes);

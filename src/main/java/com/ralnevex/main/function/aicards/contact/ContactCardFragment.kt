@@ -92,7 +92,7 @@ class ContactCardFragment : BaseJaneCardFragment<NoopPresenter>() {
     }
 
     override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker): BaseJaneCardFragment.HeaderStyle {
-        return maker.getRingPalette().contactCardStyle()
+        return maker.ringPalette.ringApps
     }
 
     override fun getContainerLayoutId(): Int {

@@ -13,7 +13,7 @@ class CookingCardFragment : BaseJaneCardFragment<NoopPresenter>() {
     val mTvContent: TextView?  by f(R.id.tv_content)
 
     override fun createCardStyle(maker: StyleMaker): HeaderStyle {
-        return maker.ringPalette.toHeaderStyle()
+        return maker.ringPalette.ringCaring
     }
 
     override fun getContainerLayoutId(): Int

@@ -136,7 +136,7 @@ class HotelFragment : BaseJaneCardFragment<NoopPresenter>() {
     override fun getContainerLayoutId(): Int = R.layout.view_jane_hotel_list
 
     override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker): BaseJaneCardFragment.HeaderStyle {
-        return maker.ringPalette.createHeaderStyle()
+        return maker.ringPalette.ringHotel
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

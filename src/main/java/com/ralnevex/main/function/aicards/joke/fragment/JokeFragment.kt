@@ -104,7 +104,7 @@ class JokeFragment : BaseJaneCardFragment<NoopPresenter>() {
     override fun getContainerLayoutId(): Int = R.layout.fragment_joke
 
     override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker): BaseJaneCardFragment.HeaderStyle {
-        return maker.ringPalette.createJokeStyle()
+        return maker.ringPalette.ringApps
     }
 
 

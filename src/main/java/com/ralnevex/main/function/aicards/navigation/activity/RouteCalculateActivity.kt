@@ -24,6 +24,7 @@ import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.LatLngBounds
 import com.amap.api.navi.AMapNavi
 import com.amap.api.navi.model.AMapNaviPath
+import com.amap.api.navi.model.RouteOverlayOptions
 import com.amap.api.navi.view.RouteOverLay
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.route.BusPath
@@ -36,7 +37,7 @@ import com.ralnevex.common.base.activity.BaseActivity
 import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
 import app.nav.busroute.RouteTexts
-import com.ralnevex.main.function.aicards.navigation.adapter.BusListAdapter
+import app.nav.busroute.ui.BusPathAdapter
 import app.nav.busroute.ui.ViewPagerAdapter
 import com.ralnevex.main.function.aicards.navigation.overlay.BusRouteOverlay
 import com.ralnevex.main.function.aicards.navigation.overlay.RideRouteOverlay
@@ -46,7 +47,7 @@ import app.navigation.route.view.RouteView
 import com.ralnevex.main.function.aicards.navigation.widget.NavIndexView
 import com.ralnevex.main.function.main.event.VoiceStopFilterEvent
 import com.ralnevex.main.function.main.widget.BusIndexView
-import com.ralnevex.navi.util.NaviUtil
+import app.navi.DistanceFormatter
 import com.ralnevex.utils.net.NetWorkUtils
 import app.media.TtsController
 import com.ralnevex.widget.pageindicator.VariationalIndicator
@@ -132,7 +133,7 @@ class RouteCalculateActivity : BaseActivity<RouteCalculatePresenter>(),
 
     private val busPaths = mutableListOf<BusPath>()
 
-    private var mBusListAdapter :BusListAdapter by Delegates.notNull()
+    private var mBusListAdapter :BusPathAdapter by Delegates.notNull()
 
     /**
      * Endpoints of the last bus result, reused when each bus path overlay is drawn.
@@ -210,7 +211,7 @@ class RouteCalculateActivity : BaseActivity<RouteCalculatePresenter>(),
             }
         })
         // Tapping a list item opens that path on the map in compact mode.
-        mBusListAdapter = BusListAdapter(busPaths){ position ->
+        mBusListAdapter = BusPathAdapter(busPaths){ position ->
                 showBusList(position)
         }
         mBusListRV.layoutManager = LinearLayoutManager(this@RouteCalculateActivity,RecyclerView.VERTICAL,false)
@@ -241,7 +242,7 @@ class RouteCalculateActivity : BaseActivity<RouteCalculatePresenter>(),
         mEndPoint = LatLonPoint(toLatitude,toLongitude)
         // An empty start name starts a reverse lookup; its result arrives through showPoiMarker.
         if(mFromName.isEmpty()){
-            mPresenter?.searchStartAddress(mStartPoint)
+            mPresenter?.geocodeStart(mStartPoint)
         }else{
             mAddrFromTV.text = mFromName
         }
@@ -251,22 +252,22 @@ class RouteCalculateActivity : BaseActivity<RouteCalculatePresenter>(),
         // starts no search.
         when(navType){
             1000 ->{
-                mPresenter?.searchDefaultRoute(mStartPoint,mEndPoint)
+                mPresenter?.planWalkOrBusRoute(mStartPoint,mEndPoint)
             }
             //步行
             1001 ->{
                 setSwitchTab(mTitleWalkRL)
-                mPresenter?.searchWalkRoute(mStartPoint,mEndPoint)
+                mPresenter?.planWalkRoute(mStartPoint,mEndPoint)
             }
             //骑车
             1002 ->{
                 setSwitchTab(mTitleRideRL)
-                mPresenter?.searchRideRoute(mStartPoint,mEndPoint)
+                mPresenter?.planRideRoute(mStartPoint,mEndPoint)
             }
             //开车
             1003 ->{
                 setSwitchTab(mTitleDriveRL)
-                mPresenter?.searchDriveRoute(mStartPoint,mEndPoint)
+                mPresenter?.planDriveRoute(mStartPoint,mEndPoint)
             }
             //公交
             1004 ->{
@@ -278,7 +279,7 @@ class RouteCalculateActivity : BaseActivity<RouteCalculatePresenter>(),
                     setSwitchTab(mNavTitleView)
                 }
                 // The first bus search passes true; tab switches in onClick pass false.
-                mPresenter?.searchBusRoute(mStartPoint,mEndPoint,true)
+                mPresenter?.planBusRoute(mStartPoint,mEndPoint,true)
             }
         }
     }
@@ -304,7 +305,7 @@ class RouteCalculateActivity : BaseActivity<RouteCalculatePresenter>(),
                 finish()
             }
             (v == mNavBT) -> {
-                mPresenter?.startNavigation(mStartPoint,mEndPoint)
+                mPresenter?.planRoute(mStartPoint,mEndPoint)
             }
             (v in listOf(mTitleBusRL,mBusListTitleBusRL)) -> {
                 // Offline, the tab and the current results stay unchanged and only a network toast
@@ -315,7 +316,7 @@ class RouteCalculateActivity : BaseActivity<RouteCalculatePresenter>(),
                 }
                 compactMode = false
                 //切换公交
-                mPresenter?.searchBusRoute(mStartPoint,mEndPoint,false)
+                mPresenter?.planBusRoute(mStartPoint,mEndPoint,false)
                 // The search is only started here; results arrive later through showRoute or
                 // showRouteModes.
                 setSwitchTab(v)
@@ -328,7 +329,7 @@ class RouteCalculateActivity : BaseActivity<RouteCalculatePresenter>(),
                 }
                 compactMode = false
                 //切换驾车
-                mPresenter?.searchDriveRoute(mStartPoint,mEndPoint)
+                mPresenter?.planDriveRoute(mStartPoint,mEndPoint)
                 setSwitchTab(v)
             }
 
@@ -339,7 +340,7 @@ class RouteCalculateActivity : BaseActivity<RouteCalculatePresenter>(),
                 }
                 compactMode = false
                 //切换步行
-                mPresenter?.searchWalkRoute(mStartPoint,mEndPoint)
+                mPresenter?.planWalkRoute(mStartPoint,mEndPoint)
                 setSwitchTab(v)
             }
 
@@ -350,7 +351,7 @@ class RouteCalculateActivity : BaseActivity<RouteCalculatePresenter>(),
                 }
                 compactMode = false
                 //切换骑车
-                mPresenter?.searchRideRoute(mStartPoint,mEndPoint)
+                mPresenter?.planRideRoute(mStartPoint,mEndPoint)
                 setSwitchTab(v)
             }
 
@@ -461,9 +462,9 @@ class RouteCalculateActivity : BaseActivity<RouteCalculatePresenter>(),
                         mBusListAdapter.notifyDataSetChanged()
                         // Taken from the first path only and kept in the field, because
                         // selectBusPath speaks it later.
-                        durationText =NaviUtil.getDuration(routeResult.paths[0].duration)
+                        durationText =DistanceFormatter.formatDuration(routeResult.paths[0].duration)
 
-                        val sumLen =NaviUtil.formatDistance(routeResult.paths[0].distance)
+                        val sumLen =DistanceFormatter.formatDistance(routeResult.paths[0].distance)
                         // The list-mode bus hint plays only when the screen opened as bus with no
                         // route type; with a route type, selectBusPath plays nav_tts_bus_bus
                         // instead.
@@ -491,14 +492,14 @@ class RouteCalculateActivity : BaseActivity<RouteCalculatePresenter>(),
                             routeResult.targetPos
                         )
                         // Removing before adding keeps this overlay from being drawn twice.
-                        walkRouteOverlay.removeFromMap()
-                        walkRouteOverlay.addToMap()
-                        walkRouteOverlay.zoomToSpan()
+                        walkRouteOverlay.clearOverlays()
+                        walkRouteOverlay.drawRoute()
+                        walkRouteOverlay.zoomToBounds()
                         val dis = walkPath.distance
                         val dur = walkPath.duration
                         val view = NavIndexView(this)
                         // Formatted distance text, used only in the walk hint below.
-                        val mAmapAMapLocation =NaviUtil.formatDistance(dis)
+                        val mAmapAMapLocation =DistanceFormatter.formatDistance(dis)
                         val distanceValues = RouteTexts.formatDistance(dis)
                         // formatDistance is read as [value, unit]; with fewer than two entries the
                         // view keeps its default length text.
@@ -633,12 +634,12 @@ class RouteCalculateActivity : BaseActivity<RouteCalculatePresenter>(),
                 }
                 addRouteOverlay(aMapRoutes[i], aMapNaviPath)
                 val view = NavIndexView(this)
-                val distanceValues = RouteTexts.formatDistance(aMapNaviPath.getAllLength())
+                val distanceValues = RouteTexts.formatDistance(aMapNaviPath.getAllLength().toFloat())
                 if (distanceValues.isNotEmpty() && distanceValues.size > 1) {
                     view.setLength(distanceValues[0])
                     view.setLengthUnit(distanceValues[1])
                 }
-                val timeValues = RouteTexts.formatDuration(aMapNaviPath.getAllTime())
+                val timeValues = RouteTexts.formatDuration(aMapNaviPath.getAllTime().toLong())
                 if (timeValues.isNotEmpty() && timeValues.size > 1) {
                     val timePostUnit = timeValues[0]
                     val timePreUnit = timeValues[1]
@@ -673,9 +674,9 @@ class RouteCalculateActivity : BaseActivity<RouteCalculatePresenter>(),
                 val firstId = aMapRoutes[0]
                 val firstPath: AMapNaviPath? = aMapNaviPathMap[firstId]
                 if (firstPath != null) {
-                    val lengthText = NaviUtil.formatDistance(firstPath.allLength)
+                    val lengthText = DistanceFormatter.formatDistance(firstPath.allLength.toFloat())
                     // allTime is an Int and is widened to Long for getDuration.
-                    durationText = NaviUtil.getDuration(firstPath.allTime.toLong())
+                    durationText = DistanceFormatter.formatDuration(firstPath.allTime.toLong())
                     // This hint passes destination, length, origin, duration, an order unlike the
                     // walk and bus hints, so it must follow the placeholders of
                     // nav_tts_drive_hint.
@@ -797,7 +798,7 @@ class RouteCalculateActivity : BaseActivity<RouteCalculatePresenter>(),
         // If setWidth throws, the error is only logged; the overlay keeps its default width and is
         // still registered below.
         try {
-            oneRouteOverlay.setWidth(25f)
+            oneRouteOverlay.setRouteOverlayOptions(RouteOverlayOptions().apply { lineWidth = 25f })
         }catch (e: Exception){
             e.printStackTrace()
         }
@@ -1062,12 +1063,12 @@ class RouteCalculateActivity : BaseActivity<RouteCalculatePresenter>(),
                 // Bottom line reads "duration | distance | walk distance | cost", with the labels
                 // and unit taken from string resources.
                 val bottomBuilder = StringBuilder()
-                bottomBuilder.append(NaviUtil.getDuration(path.getDuration()))
+                bottomBuilder.append(DistanceFormatter.formatDuration(path.getDuration()))
                 bottomBuilder.append(" | ")
-                bottomBuilder.append(NaviUtil.formatDistance(path.distance))
+                bottomBuilder.append(DistanceFormatter.formatDistance(path.distance))
                 bottomBuilder.append(" | ")
                 bottomBuilder.append(getString(R.string.nav_title_walk))
-                bottomBuilder.append(NaviUtil.formatDistance(path.walkDistance))
+                bottomBuilder.append(DistanceFormatter.formatDistance(path.walkDistance))
                 bottomBuilder.append(" | ")
                 bottomBuilder.append(getString(R.string.nav_cost))
                 bottomBuilder.append(path.cost)

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.health.check.presenter.NoopPresenter
 import app.navigation.map.overlay.BusLineOverlay
-import app.ui.ext.visibility
+import ext.ui.view.visibleShow
 import com.amap.api.maps.AMap
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.TextureMapView
@@ -110,14 +110,14 @@ class MapCardFragment : BaseJaneCardFragment<NoopPresenter>() {
             mapView?.map?.moveCamera(CameraUpdateFactory.zoomTo(15f))
         }
 
-        backView?.visibility(showBack)
+        backView?.visibleShow = showBack
         backView?.setOnClickListener {
             close()
         }
     }
 
     override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker): BaseJaneCardFragment.HeaderStyle =
-            maker.ringPalette.headerStyle()
+            maker.ringPalette.ringNavi
 
     override fun getCloseAction(): () -> Unit = closeListener
 

@@ -273,7 +273,7 @@ class RouteCalculatePresenter(view: RouteView) : BasePresenter<Any, RouteView?>(
             if (geoResult != null && startPoint.latitude == 0.0 && startPoint.longitude == 0.0) {
                 val finalStartPoint = queryPoint
                 CommonUtil.runOnUIThread {
-                    view?.showStartAddress(
+                    view?.showPoiMarker(
                         finalStartPoint,
                         geoResult!!.formatAddress
                     )
@@ -344,7 +344,7 @@ class RouteCalculatePresenter(view: RouteView) : BasePresenter<Any, RouteView?>(
                 val geoResult = geocodeSearch.getFromLocation(addressQuery)
                 val finalStartPoint = startPoint
                 CommonUtil.runOnUIThread {
-                    view?.showStartAddress(
+                    view?.showPoiMarker(
                         finalStartPoint,
                         geoResult.formatAddress
                     )
@@ -362,7 +362,7 @@ class RouteCalculatePresenter(view: RouteView) : BasePresenter<Any, RouteView?>(
             if (errorCode == 1000) {
                 if (busRouteResult != null && busRouteResult.paths.size > 0) {
                     view.showRoute(busRouteResult)
-                    view.showRouteDetail()
+                    view.selectBusPath(0)
                     return
                 }
             }
@@ -454,7 +454,7 @@ class RouteCalculatePresenter(view: RouteView) : BasePresenter<Any, RouteView?>(
                     // The default argument keeps the current mode (DRIVE here), so this fetches
                     // the same shared AMapNavi instance with the listener re-registered, then
                     // destroys it once the route ids have been handed to the view.
-                    createNavi().destroy()
+                    createNavi().run { AMapNavi.destroy() }
                 }
             }
         }

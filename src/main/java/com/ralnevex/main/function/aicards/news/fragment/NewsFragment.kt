@@ -7,12 +7,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.data.entity.CardLikeRequestData
 import app.health.check.presenter.NoopPresenter
-import app.core.image.loader.setImageUrl
+import app.ext.ImageViewExtKt
 import com.ralnevex.main.R
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView.JaneCardAnim
 import com.ralnevex.voicelib.data.preformatdata.NewsJsonData
-import kit.view.ext.setVisible
+import ext.ui.view.visibleShow
 import kooterknife.bindOptionalView as f
 
 class NewsFragment : BaseJaneCardFragment<NoopPresenter>() {
@@ -66,8 +66,8 @@ class NewsFragment : BaseJaneCardFragment<NoopPresenter>() {
             // The image container is only ever shown here, never hidden, so without a URL it keeps
             // its layout visibility.
             if (!TextUtils.isEmpty(it.image_url)) {
-                mPrlImg?.setVisible(true)
-                mTvImg?.setImageUrl(it.image_url, R.mipmap.icon_def_rectangle, R.mipmap.icon_def_rectangle)
+                mPrlImg?.visibleShow = true
+                mTvImg?.let { iv -> ImageViewExtKt.load(iv, it.image_url, R.mipmap.icon_def_rectangle, R.mipmap.icon_def_rectangle) }
             }
             mTvContent?.text = it.detail
                 ?.replace(Regex("　+"), "\n　　")
@@ -77,7 +77,7 @@ class NewsFragment : BaseJaneCardFragment<NoopPresenter>() {
 
         // A missing key or missing arguments both mean close() rather than goBack().
         val showBack = arguments?.getBoolean("key_is_show_back") ?: false
-        cardState.setOnCloseClickListener {
+        cardState.setOnSecondaryAction {
             if (showBack) {
                 goBack()
             } else {
@@ -92,8 +92,8 @@ class NewsFragment : BaseJaneCardFragment<NoopPresenter>() {
         setContent(desc)
     }
 
-    override fun createCardStyle(maker: StyleMaker): ClipStyle {
-        return maker.clip().build()
+    override fun createCardStyle(maker: StyleMaker): HeaderStyle {
+        return maker.levelPresets.one
     }
 
     override fun getContainerLayoutId(): Int {

@@ -119,7 +119,7 @@ class PoiFragment : BaseJaneCardFragment<NoopPresenter>() {
     }
 
     override fun createCardStyle(maker: StyleMaker): HeaderStyle {
-        return maker.header().build()
+        return maker.ringPalette.ringNavi
     }
 
     override fun getHeaderAnim(): JaneCardAnim? {

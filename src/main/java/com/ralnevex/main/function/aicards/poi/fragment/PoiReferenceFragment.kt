@@ -69,7 +69,7 @@ class PoiReferenceFragment : BaseJaneCardFragment<NoopPresenter>() {
     }
 
     override fun createCardStyle(maker: StyleMaker): HeaderStyle {
-        return maker.header().build()
+        return maker.ringPalette.ringNavi
     }
 
     override fun getHeaderAnim(): JaneCardAnim? {

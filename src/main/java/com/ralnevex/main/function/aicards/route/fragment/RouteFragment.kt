@@ -65,7 +65,7 @@ class RouteFragment : BaseJaneCardFragment<NoopPresenter>() {
     }
 
     override fun createCardStyle(maker: StyleMaker): RingStyle {
-        return maker.ringPalette.build()
+        return maker.ringPalette.ringNavi
     }
 
     override fun getContainerLayoutId(): Int

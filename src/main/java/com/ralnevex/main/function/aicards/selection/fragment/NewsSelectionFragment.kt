@@ -75,7 +75,7 @@ class NewsSelectionFragment : BaseJaneCardFragment<NoopPresenter>() {
     )
 
     override fun createCardStyle(maker: StyleMaker): RingStyle {
-        return maker.ringPalette.build()
+        return maker.ringPalette.ringApps
     }
 
     /**
