@@ -9,7 +9,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import app.distance.util.DistanceFormatter
+import app.distance.util.formatDistanceString
 import app.image.ImageLoader
 import com.ralnevex.main.R
 import com.ralnevex.voicelib.data.preformatdata.HotelJsonData
@@ -103,7 +103,7 @@ class HotelListAdapter(val list: MutableList<HotelJsonData.HotelListItemData>,
             }else{
                 lyPrice?.let { it.isVisible = false }
             }
-            tvDistance?.text = DistanceFormatter.formatDistanceString(item.distance)
+            tvDistance?.text = formatDistanceString(item.distance)
             // The position is captured at bind time. It stays correct because setData rebinds
             // every row through notifyDataSetChanged.
             containerView.setOnClickListener { this.onItemClick.invoke(position,item) }

@@ -2,6 +2,7 @@ package app.alarm.fragment
 
 import android.os.Bundle
 import android.widget.TextView
+import app.health.check.presenter.NoopPresenter
 import app.media.TtsController
 import app.view.BaseView
 import com.ralnevex.main.MainApplication
@@ -17,7 +18,7 @@ import kooterknife.bindOptionalView
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class AlarmFragment : BaseJaneCardFragment<Any>(), BaseView {
+class AlarmFragment : BaseJaneCardFragment<NoopPresenter>(), BaseView {
     override fun onViewReady() {
         super.onViewReady()
         // The entity is set only by newInstance under this key. If it is absent, every field keeps
@@ -44,7 +45,7 @@ class AlarmFragment : BaseJaneCardFragment<Any>(), BaseView {
         setTitleRes(R.string.alarm_title)
         setContentRes(R.string.alarm_display)
         // Speaks the same text set as the card content.
-        TtsController.instance.speakWithVolumeCheck(
+        TtsController.speakWithVolumeCheck(
             MainApplication.getApplication(),
             getString(R.string.alarm_display)
         )

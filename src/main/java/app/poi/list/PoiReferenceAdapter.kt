@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import app.poi.formatDistance
+import app.distance.util.formatDistance
 import com.ralnevex.main.R
 import com.ralnevex.voicelib.data.preformatdata.PoiReferenceJsonData
 import kotlinx.android.extensions.LayoutContainer
@@ -49,7 +49,7 @@ class PoiReferenceAdapter(private val items: List<PoiReferenceJsonData.PoiRefere
                     item.ref_address)
             }
             tvDesc?.text = address
-            tvDistance?.text = formatDistance(item.ref_distance)
+            tvDistance?.text = formatDistance(item.ref_distance, false)
             // Each bind replaces the listener, so a recycled holder reports its newest position.
             containerView.setOnClickListener {
                 onItemClick.invoke(position)

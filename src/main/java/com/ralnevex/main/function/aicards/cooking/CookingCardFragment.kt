@@ -9,6 +9,10 @@ import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView
 import kooterknife.bindOptionalView as f
 
+/** The argument keys CardArguments writes for this card. */
+private const val KEY_DESC = "key_desc"
+private const val KEY_OBJ = "key_obj"
+
 class CookingCardFragment : BaseJaneCardFragment<NoopPresenter>() {
     val mTvContent: TextView?  by f(R.id.tv_content)
 
@@ -24,7 +28,7 @@ class CookingCardFragment : BaseJaneCardFragment<NoopPresenter>() {
      * The lambda reads cookingName each time it is invoked, so it sees the value set in initData;
      * before that it sends an empty name.
      */
-    override val likeDataProvideListener: () -> CardLikeRequestData = { CardLikeRequestData(33, cookingName) }
+    override fun getDataProvider(): (() -> CardLikeRequestData?)? = { CardLikeRequestData(33, cookingName) }
     override fun getCardConfig() = CardConfig(
         canLike = true,
     )

@@ -14,6 +14,9 @@ import com.ralnevex.utils.EventBusUtils
 import com.ralnevex.voicelib.data.preformatdata.RouteJsonData
 import kooterknife.bindOptionalView as f
 
+/** The description key CardArguments writes for this card. */
+private const val KEY_DESC = "key_desc"
+
 /**
  * Card that lists routes. Tapping a row starts navigation to its destination or, failing that,
  * posts a voice search for that row.

@@ -25,6 +25,9 @@ import com.ralnevex.voicelib.data.BaseData.DescriptionData
 import kooterknife.bindOptionalView as f
 import org.greenrobot.eventbus.EventBus
 
+/** The description key CardArguments writes for this card. */
+private const val KEY_DESC = "key_desc"
+
 /**
  * News card whose filter drop-down posts the chosen filter as new request text.
  */
@@ -71,7 +74,6 @@ class NewsSelectionFragment : BaseJaneCardFragment<NoopPresenter>() {
     override fun getContainerLayoutId(): Int
         = R.layout.view_jane_selection_news
     override fun getCardConfig(): CardConfig = CardConfig(
-        radius= true,
     )
 
     override fun createCardStyle(maker: StyleMaker): RingStyle {
