@@ -50,8 +50,8 @@ class TranslateFragment : BaseJaneCardFragment<NoopPresenter>() {
     private val mIvTranslate: ImageView?
         get() = requireView().findViewById(R.id.translate)
 
-    override fun bindTranslateData() {
-        super.bindTranslateData()
+    override fun onViewReady() {
+        super.onViewReady()
         // mData is lateinit, so this must run before the click or result handlers read it; missing
         // arguments or missing data throw here.
         mData = arguments!!.getParcelable<TranslateJsonData>("translate_data")!!
@@ -60,8 +60,8 @@ class TranslateFragment : BaseJaneCardFragment<NoopPresenter>() {
         mTranslation?.text = mData.result
     }
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun initData() {
+        super.initData()
         setTitleRes(R.string.translate_title)
         setContentRes(R.string.translate_hint)
         mIvTranslate?.setOnClickListener {

@@ -68,6 +68,7 @@ class PoemFragment: BaseJaneCardFragment<TextSplitPresenter>(), RecommendBaseVie
                 }
                 mContentTextView?.gravity = Gravity.START
             }
+            null -> Unit
         }
 
         // This repeats the gravity choice, but it also covers a null presenter: that falls to

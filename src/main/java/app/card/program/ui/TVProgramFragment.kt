@@ -1,5 +1,5 @@
 /*
- * Shows a TV schedule card for one station. setupViews reads the description and program data from
+ * Shows a TV schedule card for one station. initData reads the description and program data from
  * the arguments, writes the station name and a formatted date with its weekday, and attaches a
  * TVProgramAdapter. When the is_highlight bitmask is non-zero, the list is scrolled so that the
  * first highlighted program sits at the top. The date is a millisecond timestamp that is turned
@@ -34,8 +34,8 @@ class TVProgramFragment : BaseJaneCardFragment<NoopPresenter>() {
 
     var adapter: TVProgramAdapter? = null
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun initData() {
+        super.initData()
         setTitleRes(R.string.tv_programe)
         setContent(arguments?.getString("key_desc"))
         val data = arguments?.getParcelable<TVJsonData.TVProgramData>("key_obj")
@@ -116,7 +116,7 @@ class TVProgramFragment : BaseJaneCardFragment<NoopPresenter>() {
 
     companion object Factory {
         /**
-         * These argument keys must match the ones read back in setupViews.
+         * These argument keys must match the ones read back in initData.
          */
         fun newInstance(desc: String, data: TVJsonData.TVProgramData, showAnim: Boolean): TVProgramFragment {
             val fragment = TVProgramFragment()

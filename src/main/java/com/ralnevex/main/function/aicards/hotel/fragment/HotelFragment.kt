@@ -9,8 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.card.bundle.openUrlExternal
-import app.card.bundle.openWebPage
+import app.card.bundle.BrowserLauncherKt
 import app.health.check.presenter.NoopPresenter
 import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
@@ -85,10 +84,10 @@ class HotelFragment : BaseJaneCardFragment<NoopPresenter>() {
                     it == 1
                 }?.also {
                     this.activity?.also { activity ->
-                        openWebPage(activity, null, url)
+                        BrowserLauncherKt.openWebPage(activity, null, url)
                     }
                 } ?: run {
-                    openUrlExternal(MainApplication.getApplication(), url)
+                    BrowserLauncherKt.openUrlExternal(MainApplication.getApplication(), url)
                 }
             }
         }
@@ -128,7 +127,7 @@ class HotelFragment : BaseJaneCardFragment<NoopPresenter>() {
 
     override fun onCardStart(isStart: Boolean) {
         super.onCardStart(isStart)
-        arguments?.getParcelable<HotelJsonData.HotelItemData>("key_obj")?.let {
+        arguments?.getParcelableArrayList<HotelJsonData.HotelItemData>("key_obj")?.firstOrNull()?.let {
             MainApplication.setSortType(it.sortType)
         }
     }

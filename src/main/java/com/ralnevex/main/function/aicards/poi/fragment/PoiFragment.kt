@@ -5,8 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.assistant.bridge.NavigationLauncher
-import app.core.card.feature.data.web.openEmbeddedWeb
-import app.core.card.feature.data.web.openUrlExternal
+import app.card.bundle.BrowserLauncherKt
 import app.health.check.presenter.NoopPresenter
 import app.poi.list.PoiAdapter
 import com.ralnevex.main.MainApplication
@@ -69,12 +68,12 @@ class PoiFragment : BaseJaneCardFragment<NoopPresenter>() {
                     }else{
                         //embed=1 大众点评类的外链
                         if(item.embed == 1){
-                            activity?.openEmbeddedWeb(
-                                item.dianping_index,
+                            activity?.let { BrowserLauncherKt.openWebPage(
+                                it, null,
                                 item.poi_url!!
-                            )
+                            ) }
                         }else{
-                            openUrlExternal(
+                            BrowserLauncherKt.openUrlExternal(
                                 MainApplication.getApplication(),
                                 item.poi_url!!)
                         }
@@ -107,7 +106,7 @@ class PoiFragment : BaseJaneCardFragment<NoopPresenter>() {
         arguments?.apply {
             getParcelable<PoiJsonData.PoiItemData>("key_obj")?.also {
                 // The sort type is pushed on every card start, whatever isStart is.
-                MainApplication.updateSortType(
+                MainApplication.setSortType(
                     it.sortType
                 )
             }
