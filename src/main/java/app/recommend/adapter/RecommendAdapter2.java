@@ -115,14 +115,14 @@ public final class RecommendAdapter2 extends RecyclerView.Adapter<RecommendAdapt
             String icon = healthServiceEntity.getIcon();
             // A null icon stays null, so load gets only the icon_def_circular defaults.
             if (icon != null) {
-                // Paths passing the "/v2/" check are used unchanged; others go through replace of
-                // "/" with "/v2/".
+                // Paths passing the "/v2/" check are used unchanged; in others the last "/" becomes
+                // "/v2/".
                 if (StringsKt.contains(icon, "/v2/", true)) {
                     String icon2 = healthServiceEntity.getIcon();
                     icon = icon2;
                 } else {
                     String icon3 = healthServiceEntity.getIcon();
-                    icon = icon3 != null ? StringExtKt.replace(icon3, "/", "/v2/", false, 4, null) : null;
+                    icon = icon3 != null ? StringExtKt.replaceLast(icon3, "/", "/v2/", false, 4, null) : null;
                 }
             }
             ImageViewExtKt.load(this.iconView, icon, R.mipmap.icon_def_circular, R.mipmap.icon_def_circular);
