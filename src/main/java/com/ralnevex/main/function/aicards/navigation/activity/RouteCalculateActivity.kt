@@ -425,7 +425,7 @@ class RouteCalculateActivity : BaseActivity<RouteCalculatePresenter>(),
         /**
          * 启动详情页
          */
-        fun launch(context: Context, bundle: Bundle) {
+        fun start(context: Context, bundle: Bundle) {
             val intent = Intent(context, RouteCalculateActivity::class.java)
             intent.putExtras(bundle)
             context.startActivity(intent)
