@@ -47,7 +47,7 @@ class NaviNotification(private val context: Context, targetClass: Class<out Any>
         }
         val builder = NotificationCompat.Builder(context, channelId)
         val notifyIntent = Intent(context, targetClass)
-        val notificationIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val notificationIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         builder.setContentIntent(notificationIntent)
         builder.setSmallIcon(R.drawable.ic_notification_navi_small)
         builder.setAutoCancel(false)
@@ -73,7 +73,7 @@ class NaviNotification(private val context: Context, targetClass: Class<out Any>
 
     private fun createCloseIntent() {
         val intent = Intent("com.safude.navi.ACTION_CLOSE")
-        closeIntent = PendingIntent.getBroadcast(context, 0, intent, 0)
+        closeIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
     }
 
     /**

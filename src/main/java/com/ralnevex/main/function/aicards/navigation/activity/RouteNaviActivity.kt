@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.navi.NaviListenerAdapter
@@ -82,7 +83,12 @@ class RouteNaviActivity : AppCompatActivity() {
         }
         naviView = findViewById(R.id.navi_view)
         naviView?.onCreate(savedInstanceState)
-        registerReceiver(closeReceiver, IntentFilter(ACTION_CLOSE))
+        // Only this app's own notification sends the close broadcast.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(closeReceiver, IntentFilter(ACTION_CLOSE), Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(closeReceiver, IntentFilter(ACTION_CLOSE))
+        }
         notification = NaviNotification(this, RouteNaviActivity::class.java)
         try {
             val navi = AMapNavi.getInstance(applicationContext)
