@@ -22,7 +22,7 @@ class PoemFragment: BaseJaneCardFragment<TextSplitPresenter>(), RecommendBaseVie
     }
 
     override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker): BaseJaneCardFragment.HeaderStyle {
-        return maker.ringPalette.toHeaderStyle()
+        return maker.ringPalette.ringBaike
     }
 
     override fun getContainerLayoutId(): Int {
@@ -68,6 +68,7 @@ class PoemFragment: BaseJaneCardFragment<TextSplitPresenter>(), RecommendBaseVie
                 }
                 mContentTextView?.gravity = Gravity.START
             }
+            null -> Unit
         }
 
         // This repeats the gravity choice, but it also covers a null presenter: that falls to
