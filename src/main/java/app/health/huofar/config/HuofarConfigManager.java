@@ -91,7 +91,7 @@ public class HuofarConfigManager {
                     ConfigCache.saveConfigAsync(entity.getResult(),
                             new ConfigCache.ConfigCallback() {
                                 @Override
-                                public void onFail() {
+                                public void onFailure() {
                                     loading = false;
                                 }
 

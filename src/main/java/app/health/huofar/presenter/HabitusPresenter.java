@@ -65,7 +65,7 @@ public final class HabitusPresenter extends BasePresenter<BaseEntity<BehaviorRes
         ApiRequests.queryHabitusFoods(new ResultCallback<BaseEntity<HabitusFoodsEntity>>() {
             @Override
             public void onSuccess(BaseEntity<HabitusFoodsEntity> entity) {
-                if (hasView()) {
+                if (isViewDetached()) {
                     return;
                 }
 
@@ -96,7 +96,7 @@ public final class HabitusPresenter extends BasePresenter<BaseEntity<BehaviorRes
 
             @Override
             public void onFail(int code, String error) {
-                if (hasView()) {
+                if (isViewDetached()) {
                     return;
                 }
 
@@ -112,7 +112,7 @@ public final class HabitusPresenter extends BasePresenter<BaseEntity<BehaviorRes
         ApiRequests.queryRecommendedHabitus(new ResultCallback<BaseEntity<HealthRecommendEntity>>() {
             @Override
             public void onSuccess(BaseEntity<HealthRecommendEntity> entity) {
-                if (hasView()) {
+                if (isViewDetached()) {
                     return;
                 }
 
@@ -139,7 +139,7 @@ public final class HabitusPresenter extends BasePresenter<BaseEntity<BehaviorRes
 
             @Override
             public void onFail(int code, String error) {
-                if (hasView()) {
+                if (isViewDetached()) {
                     return;
                 }
 

@@ -77,7 +77,7 @@ public final class MethodSummaryPresenter extends BasePresenter<Object, MethodSu
             public void onSuccess(BaseEntity<MethodSummaryList> entity) {
                 setRequesting(false);
 
-                if(hasView()){
+                if (isViewDetached()){
                     return;
                 }
 
@@ -118,7 +118,7 @@ public final class MethodSummaryPresenter extends BasePresenter<Object, MethodSu
             public void onFail(int code, String error) {
                     setRequesting(false);
 
-                if(hasView()){
+                if (isViewDetached()){
                     return;
                 }
                MethodSummaryView methodSummaryView=getView();

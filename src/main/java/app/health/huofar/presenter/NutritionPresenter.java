@@ -50,7 +50,7 @@ public final class NutritionPresenter extends BasePresenter<Object, NutritionDet
         ApiRequests.queryNutritionDetail(categoryId, foodId, new ResultCallback<BaseEntity<NutritionDetailEntity>>() {
             @Override
             public void onSuccess(BaseEntity<NutritionDetailEntity> entity) {
-           if(hasView()){
+           if (isViewDetached()){
                return;
            }
                 if(entity!=null && entity.isSuccess()){
@@ -76,7 +76,7 @@ public final class NutritionPresenter extends BasePresenter<Object, NutritionDet
 
             @Override
             public void onFail(int code, String error) {
-                if(hasView()){
+                if (isViewDetached()){
                     return;
                 }
                NutritionDetailView nutritionDetailView=getView();

@@ -244,7 +244,7 @@ public final class PhysiqueTestPresenter extends BasePresenter<Object, PhysiqueT
      */
     public void advanceQuestion() {
         if (getView() != null)
-            getView().showIndex(currentIndex > 0 ? currentIndex : 0);
+            getView().showQuestionIndex(currentIndex > 0 ? currentIndex : 0);
         if (getView() != null)
             getView().showProgress(currentIndex);
 

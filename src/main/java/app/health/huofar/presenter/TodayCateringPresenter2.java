@@ -77,7 +77,7 @@ public final class TodayCateringPresenter2 extends BasePresenter<BaseEntity<Toda
             }
 
             @Override
-            public void onResult(MyPhysiqueEntity phy) {
+            public void onLoaded(MyPhysiqueEntity phy) {
                 myPhysique = phy;
 
                 refreshView();

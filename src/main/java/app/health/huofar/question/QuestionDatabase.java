@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.ralnevex.main.function.health.huofar.entity.HabitusOptionHelper;
 import com.ralnevex.main.function.health.huofar.entity.PhysiqueTestQuestionEntity;
 
 import java.io.File;
@@ -73,7 +74,7 @@ public final class QuestionDatabase {
             // Any stored value other than 1, including 0, maps to false.
             boolean reverse = cursor.getInt(reverseIndex) == 1;
             String group = cursor.getString(groupIndex);
-            list.add(new PhysiqueTestQuestionEntity(title, sex, reverse, group, null, null, 48, null));
+            list.add(new PhysiqueTestQuestionEntity(title, sex, reverse, group, HabitusOptionHelper.createDefaultOptions(), null));
         }
         cursor.close();
         return list;

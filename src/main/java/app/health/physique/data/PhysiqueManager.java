@@ -179,6 +179,40 @@ public class PhysiqueManager {
         this.physique = physique;
     }
 
+    /**
+     * The physique card's load: always asks the server (under the same member rule as
+     * fetchPhysique), keeps the answer as the current physique, and reports to this one callback.
+     */
+    public void loadMyPhysique(final PhysiqueCallback callback) {
+        if (!UserStatus.isMember()) {
+            callback.onFail(null);
+            return;
+        }
+        ApiRequests.queryPhysique(new ResultCallback<BaseEntity<MyPhysiqueEntity>>() {
+            @Override
+            public void onSuccess(BaseEntity<MyPhysiqueEntity> entity) {
+                if (entity != null && entity.isSuccess() && entity.getResult() != null) {
+                    dirty = false;
+                    PhysiqueCache.getInstance().saveEntity(entity.getResult());
+                    storePhysique(entity.getResult());
+                    callback.onSuccess(entity.getResult());
+                } else {
+                    callback.onFail(entity == null ? null : entity.getDescription());
+                }
+            }
+
+            @Override
+            public void onFail(int resultCode, String message) {
+                callback.onFail(message);
+            }
+        });
+    }
+
+    public interface PhysiqueCallback {
+        void onSuccess(MyPhysiqueEntity detail);
+        void onFail(String desc);
+    }
+
     public void addDefaultListener(){
         addListener(new DefaultListener());
     }

@@ -13,6 +13,9 @@ class HuofarPhysiqueEntity {
     @SerializedName("name")
     var name: String? = null
 
+    @SerializedName("voiceDesc")
+    var voiceDesc: String? = null
+
     @Transient
     var iconRes: Int = 0
 

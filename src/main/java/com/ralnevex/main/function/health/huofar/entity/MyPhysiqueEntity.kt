@@ -11,20 +11,20 @@ class MyPhysiqueEntity {
     @SerializedName("name")
     var name: String? = null
     @SerializedName("content")
-    var content: List<HabitusDetailsContentEntity>? = null
+    var content: MutableList<HabitusDetailsContentEntity>? = null
     @SerializedName("lastCheckTime")
     var lastCheckTime: Long = 0
     @SerializedName("tendHabitus")
-    var tendHabitus: List<HabitusDescEntity>? = null
+    var tendHabitus: MutableList<HabitusDescEntity>? = null
     @SerializedName("habitusScore")
-    var habitusScore: List<HabitusScoreEntity>? = null
+    var habitusScore: MutableList<HabitusScoreEntity>? = null
     @SerializedName("flag")
     var flag: Int = 0
 
     /**
      * Days since lastCheckTime (epoch millis); a future timestamp returns 0.
      */
-    fun getLastCheckDays(): Int {
+    val lastCheckDays: Int get() {
         val calendarLastTest = Calendar.getInstance()
         calendarLastTest.time = Date(lastCheckTime)
         val calendarNow = Calendar.getInstance()

@@ -18,7 +18,8 @@ import app.media.ShareHelper
 import com.ralnevex.main.R
 import app.health.physique.data.PhysiqueManager
 import app.health.card.adapter.FoodAdapter
-import com.ralnevex.main.function.health.huofar.data.HuofarDataCache
+import app.health.card.fragment.PhysiqueTestCardFragment
+import app.health.huofar.config.HuofarConfigManager
 import com.ralnevex.main.function.health.huofar.entity.FoodEntity
 import com.ralnevex.main.function.health.huofar.entity.HabitusDescEntity
 import com.ralnevex.main.function.health.huofar.entity.HabitusDetailsContentEntity
@@ -26,12 +27,12 @@ import com.ralnevex.main.function.health.huofar.entity.HabitusFoodsEntity
 import com.ralnevex.main.function.health.huofar.entity.HabitusScoreEntity
 import com.ralnevex.main.function.health.huofar.entity.HealthRecommendEntity
 import com.ralnevex.main.function.health.huofar.entity.MyPhysiqueEntity
-import com.ralnevex.main.function.health.huofar.presenter.PhysiqueDetailsPresenter
-import com.ralnevex.main.function.health.huofar.view.IPhysiqueDetailsView
+import app.health.huofar.presenter.HabitusPresenter
+import app.health.huofar.view.HabitusFoodsView
 import com.ralnevex.main.function.health.huofar.widget.DoctorCourseView
 import com.ralnevex.main.function.health.huofar.widget.HealthTipsView
 import com.ralnevex.main.function.health.huofar.widget.RadarChartView
-import com.ralnevex.main.function.main.entity.CardLikeData
+import app.data.entity.CardLikeRequestData as CardLikeData
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardBottomView
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView
@@ -50,7 +51,7 @@ import ktx.view.ext.setVisible
 /**
  * 体质认证详情:
  */
-class PhysiqueDetailsCardFragment : BaseJaneCardFragment<PhysiqueDetailsPresenter>(), IPhysiqueDetailsView {
+class PhysiqueDetailsCardFragment : BaseJaneCardFragment<HabitusPresenter>(), HabitusFoodsView {
 
 //region View
 
@@ -88,9 +89,8 @@ class PhysiqueDetailsCardFragment : BaseJaneCardFragment<PhysiqueDetailsPresente
     private var foodList: MutableList<FoodEntity> = mutableListOf()
 
     private val cardConfig = BaseJaneCardFragment.CardConfig(
-        haveDiscardBtn = true,
-        haveLikeBtn = true,
-        haveBottomView = true
+        canLike = true,
+        canShare = true
     )
 
     /**
@@ -105,14 +105,14 @@ class PhysiqueDetailsCardFragment : BaseJaneCardFragment<PhysiqueDetailsPresente
 
 //region Override
 
-    override fun createPresenter(): PhysiqueDetailsPresenter = PhysiqueDetailsPresenter(this)
+    override fun createPresenter(): HabitusPresenter = HabitusPresenter(this)
 
     override fun getContainerLayoutId() = R.layout.fragment_physique_details
 
     override fun getCardConfig() = cardConfig
 
-    override fun createCardStyle(maker: BaseJaneCardFragment.CardStyleMaker): BaseJaneCardFragment.CardStyle =
-        maker.defaultStyle().build()
+    override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker): BaseJaneCardFragment.HeaderStyle =
+        maker.ringPalette.ringPhysique
 
 
     override fun getDataProvider(): () -> CardLikeData {
@@ -137,10 +137,10 @@ class PhysiqueDetailsCardFragment : BaseJaneCardFragment<PhysiqueDetailsPresente
         }
 
         mBtnTodayNutrition?.setOnClickListener {
-            openCard(TodayCateringCardFragment.create(true))
+            openCard(TodayCateringCardFragment.newInstance(true))
         }
 
-        setCardTitle(R.string.huofar_title_physique_jane)
+        setTitleRes(R.string.huofar_title_physique_jane)
     }
 
     override fun onViewReady() {
@@ -164,7 +164,7 @@ class PhysiqueDetailsCardFragment : BaseJaneCardFragment<PhysiqueDetailsPresente
                 presenter?.loadHealthRecommend()
             }
         })
-        presenter?.initialize()
+        presenter?.loadDefaultData()
     }
 
     override fun getVaryView() = mContainer
@@ -274,7 +274,7 @@ class PhysiqueDetailsCardFragment : BaseJaneCardFragment<PhysiqueDetailsPresente
 
 
                 mDesc?.text = content
-                setCardDesc(content)
+                setContent(content)
                 //没有体质得分或只有一个体质分数时，引导去检测
                 if (entity.habitusScore.isNullOrEmpty() || entity.habitusScore!!.size == 1) {
                     mRetest.text = getString(R.string.click_to_test)
@@ -302,7 +302,7 @@ class PhysiqueDetailsCardFragment : BaseJaneCardFragment<PhysiqueDetailsPresente
             0 -> {
                 mPhysiqueDetailsView?.setVisible(false)
                 mPhysiqueNoResultView?.setVisible(true)
-                setCardDesc(getString(R.string.physique_unconfirmed))
+                setContent(getString(R.string.physique_unconfirmed))
             }
         }
     }
@@ -316,7 +316,7 @@ class PhysiqueDetailsCardFragment : BaseJaneCardFragment<PhysiqueDetailsPresente
         var max = 0F
         score.forEach {
             if (it.score > max) {
-                max = it.score
+                max = it.score.toFloat()
             }
         }
         // With every score at zero (or a list with no positive score), max stays 0; 100 keeps the
@@ -329,8 +329,8 @@ class PhysiqueDetailsCardFragment : BaseJaneCardFragment<PhysiqueDetailsPresente
         // 0.
         if (score.size == 1) {
             val currentHabitus = score[0]
-            HuofarDataCache.getInstance()
-                .habitus
+            HuofarConfigManager.getConfig()
+                ?.habitus
                 ?.forEach { habitusEntity ->
                     val b = currentHabitus.name.contains(habitusEntity.name ?: "")
                     currentHabitusList.add(
@@ -364,11 +364,11 @@ class PhysiqueDetailsCardFragment : BaseJaneCardFragment<PhysiqueDetailsPresente
 
     fun openPhysiqueSelect() {
 
-        StatsUploader.onEvent(100075)
+        StatsUploader.report(100075)
 
         openCard(
             if (isRetestMode) {
-                SelectPhysiqueCardFragment.create(isAnim = true)
+                SelectPhysiqueCardFragment.create(isShowCardAnim = true)
             } else {
                 PhysiqueTestCardFragment.create(isAnim = true)
             }
@@ -488,10 +488,10 @@ class PhysiqueDetailsCardFragment : BaseJaneCardFragment<PhysiqueDetailsPresente
 
         FoodAdapter(resources.getDimensionPixelSize(R.dimen.x10)).apply {
 
-            setDataList(foodList)
+            setFoods(foodList)
 
-            setOnItemClickListener(object : FoodAdapter.OnItemClickListener {
-                override fun onClickItem(entity: FoodEntity) {
+            setOnFoodClickListener(object : FoodAdapter.OnFoodClickListener {
+                override fun onFoodClick(entity: FoodEntity) {
                     entity.id?.apply {
                         openCard(FoodDetailsCardFragment.create(1, this), false)
                     }
@@ -528,10 +528,10 @@ class PhysiqueDetailsCardFragment : BaseJaneCardFragment<PhysiqueDetailsPresente
 
         FoodAdapter(resources.getDimensionPixelSize(R.dimen.x10)).apply {
 
-            setDataList(foodList)
+            setFoods(foodList)
 
-            setOnItemClickListener(object : FoodAdapter.OnItemClickListener {
-                override fun onClickItem(entity: FoodEntity) {
+            setOnFoodClickListener(object : FoodAdapter.OnFoodClickListener {
+                override fun onFoodClick(entity: FoodEntity) {
                     entity.id?.apply {
                         openCard(FoodDetailsCardFragment.create(1, this), false)
                     }
@@ -579,12 +579,12 @@ class PhysiqueDetailsCardFragment : BaseJaneCardFragment<PhysiqueDetailsPresente
                 1
             }
         }
-        StatsUploader.onEventWithParams(100102, mapOf("type" to uploadParam.toString()))
+        StatsUploader.reportWithExtra(100102, mapOf("type" to uploadParam.toString()))
         ShareParamImage().apply {
             // The today-nutrition button is hidden before screenShot() so it does not appear in
             // the shared image. The dismiss and complete listeners show it again.
             mBtnTodayNutrition?.setVisible(false)
-            this.setImage(ShareImage(screenShot()))
+            this.setImage(ShareImage(captureShareBitmap()))
         }
     }
 
@@ -624,12 +624,12 @@ class PhysiqueDetailsCardFragment : BaseJaneCardFragment<PhysiqueDetailsPresente
         }
 
         fun createCard(isShowCardAnim: Boolean): BaseJaneCardFragment<*> {
-            val cardEntity = PhysiqueManager.getInstance().myPhysique
+            val cardEntity = PhysiqueManager.getInstance().physique
             // A null physique or flag 2 opens the selection card instead. renderPhysique handles
             // only flags 1 and 0; any other flag leaves its views unchanged.
             return if (cardEntity == null || cardEntity.flag == 2) {
                 //体质未受测，打开体质选择页面
-                SelectPhysiqueCardFragment.create(isAnim = isShowCardAnim)
+                SelectPhysiqueCardFragment.create(isShowCardAnim = isShowCardAnim)
             } else {
                 newInstance(isShowCardAnim)
             }
