@@ -18,7 +18,7 @@ class PhysiqueSelectAdapter(data: MutableList<HuofarPhysiqueEntity>) : RecycleVi
         when (val itemView = holder.itemView) {
             is SelectPhysiqueItemView -> {
                 // A null name is shown as empty text.
-                itemView.setName(huofarPhysiqueEntity.name ?: "")
+                itemView.name = huofarPhysiqueEntity.name ?: ""
                 itemView.setAvatar(huofarPhysiqueEntity.iconRes)
             }
         }

@@ -33,7 +33,7 @@ class NutritionDetailsCardFragment : BaseJaneCardFragment<NutritionPresenter>(),
     }
 
     override fun createCardStyle(maker: StyleMaker): ValueStyle {
-        return maker.levelPresets.build()
+        return maker.levelPresets.one
     }
 
     override fun getCardConfig(): CardConfig {
@@ -44,7 +44,7 @@ class NutritionDetailsCardFragment : BaseJaneCardFragment<NutritionPresenter>(),
 
     override fun createPresenter(): NutritionPresenter = NutritionPresenter(this)
 
-    override val varyView: View get() = mRecyclerView
+    override fun getVaryView(): View? = mRecyclerView
 
     val mRecyclerView: RecyclerView by k(R.id.recyclerView)
 

@@ -104,7 +104,7 @@ class TodayCateringHabitusSettingFragment : BaseJaneCardFragment<TodayCateringPr
 
         chartContainer
 
-        presenter?.load()
+        presenter?.start()
     }
 
     override fun getVaryView(): View? = scrollView
@@ -206,7 +206,7 @@ class TodayCateringHabitusSettingFragment : BaseJaneCardFragment<TodayCateringPr
         return R.layout.fragment_today_catering_habitus_setting
     }
 
-    override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker): BaseJaneCardFragment.HeaderStyle = maker.levelPresets.headerStyle()
+    override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker): BaseJaneCardFragment.HeaderStyle = maker.levelPresets.one
 
     override fun showPhysiqueResult(physique: MyPhysiqueEntity, habitus: MutableList<HuofarPhysiqueEntity>, selectedHabitusList: MutableList<String>) {
         bindTags(habitus, selectedHabitusList)

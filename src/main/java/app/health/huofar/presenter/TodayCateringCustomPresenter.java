@@ -99,7 +99,7 @@ public final class TodayCateringCustomPresenter extends BasePresenter<Object, Ca
                 }
                 // The card fragment refreshes before the view is told, so the card reflects the
                 // new tags.
-                TodayCateringCardFragment.FACTORY.refresh();
+                TodayCateringCardFragment.Factory.refresh();
                 if(getView() != null)
                     getView().onRefreshDone();
             }

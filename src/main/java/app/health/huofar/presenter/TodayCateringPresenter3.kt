@@ -78,15 +78,15 @@ class TodayCateringPresenter3(view: TodayCateringInfoView) : BasePresenter<Any, 
         }
         if (loading) return;
         loading = true;
-        getView()?.showFeedBackDialog("")
+        getView()?.showProgress("")
         ApiRequests.updateNutritionBase(entity, object : ResultCallback<BaseEntity<TodayCateringSettingUpdateEntity>> {
             override fun onSuccess(entity: BaseEntity<TodayCateringSettingUpdateEntity>?) {
                 if (entity != null && entity.isSuccess && entity.result != null) {
                     loading = false
-                    getView()?.dismissFeedBackDialog()
+                    getView()?.dismissProgressDialog()
                     // Only a server-reported change earns the toast; an accepted but unchanged
                     // update just ends the refresh.
-                    if (entity.result != null && entity.result!!.isChanged) {
+                    if (entity.result != null && entity.result!!.isChanged()) {
                         ToastUtil.showCustomToast(R.string.today_catering_update_toast)
                     }
                     getView()?.onRefreshDone()
@@ -97,7 +97,7 @@ class TodayCateringPresenter3(view: TodayCateringInfoView) : BasePresenter<Any, 
 
             override fun onFail(code: Int, message: String?) {
                 loading = false
-                getView()?.dismissFeedBackDialog()
+                getView()?.dismissProgressDialog()
                 when (code) {
                     200 -> {
                         ToastUtil.showCustomToast(message)

@@ -139,9 +139,9 @@ public class NutritionDetailsCardAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     public static class HeaderHolder extends RecyclerView.ViewHolder implements ItemBinder<NutritionDetailsItemData.HeadData> {
-        @BindView
+        @BindView(R.id.title)
         public TextView mTitle;
-        @BindView
+        @BindView(R.id.image)
         public ImageView mImage;
         @NonNull
         public final Fragment fragment;
@@ -168,17 +168,17 @@ public class NutritionDetailsCardAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public TodayCateringAdapter childAdapter;
 
-        @BindView
+        @BindView(R.id.divider)
         public View mDivider;
-        @BindView
+        @BindView(R.id.title)
         public TextView mTitle;
-        @BindView
+        @BindView(R.id.content)
         public TextView mContent;
-        @BindView
+        @BindView(R.id.title_group)
         public FrameLayout mTitleGroup;
-        @BindView
+        @BindView(R.id.leftView)
         public View mLeftView, mCenterView;
-        @BindView
+        @BindView(R.id.recyclerView)
         public RecyclerView mRecyclerView;
 
         public ContentHolder(@NonNull View itemView, int style, @NonNull NutritionDetailsCardFragment host) {
@@ -261,11 +261,11 @@ public class NutritionDetailsCardAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     public static class MenuHolder extends RecyclerView.ViewHolder implements ItemBinder<NutritionDetailsItemData.MenuData> {
-        @BindView
+        @BindView(R.id.name)
         public TextView mName;
-        @BindView
+        @BindView(R.id.image)
         public ImageView mImage;
-        @BindView
+        @BindView(R.id.tag_container)
         public LinearLayout mContainer;
 
         protected MenuHolder() {
@@ -279,11 +279,11 @@ public class NutritionDetailsCardAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     public static class FoodHolder extends RecyclerView.ViewHolder implements ItemBinder<NutritionDetailsItemData.FoodData> {
-        @BindView
+        @BindView(R.id.food_title)
         public TextView mName;
-        @BindView
+        @BindView(R.id.food_img)
         public ImageView mImage;
-        @BindView
+        @BindView(R.id.food_tags)
         public FlowLayout mFlowLayout;
 
         protected FoodHolder() {

@@ -88,7 +88,7 @@ class MaintenanceGroupCardFragment : BaseJaneCardFragment<MaintenancePresenter>(
     override fun showFoodList(data: List<SymptomCategory>?) {
         setContentRes(R.string.search_result_tts)
         showToastRes(R.string.search_result_tts)
-        mAdapter.items = data
+        mAdapter.setItems(data)
     }
 
     override fun showFoodStatus(position: Int, data: SymptomSubCategory?) {
@@ -108,7 +108,7 @@ class MaintenanceGroupCardFragment : BaseJaneCardFragment<MaintenancePresenter>(
                 openChild(MaintenanceListCardFragment.newInstance(data.parentCategoryName.orEmpty(),
                         data.name!!,data.id,isShowCardAnim = true),false)
             } else {
-                startActivity(UserInformationActivity.newIntent(context!!))
+                startActivity(UserInformationActivity.createIntent(context!!))
             }
         }
     }
@@ -118,7 +118,7 @@ class MaintenanceGroupCardFragment : BaseJaneCardFragment<MaintenancePresenter>(
     override fun getCloseAction(): (() -> Unit)? = mCloseClickListener
 
     //===================================卡片的风格===================begin================
-    override fun createCardStyle(maker: StyleMaker): HeaderStyle = maker.ringPalette.maintenanceGroupStyle()
+    override fun createCardStyle(maker: StyleMaker): HeaderStyle = maker.ringPalette.ringCaring
     //===================================卡片的风格===================end================
 
     //===================================卡片出现的动画===================begin================

@@ -93,9 +93,9 @@ class MaintenanceListCardFragment : BaseJaneCardFragment<MethodSummaryPresenter>
                 showToast(tips)
             }
         }
-        adapter.items = filterData
+        adapter.setItems(filterData)
         // The card is marked loaded only after its items are in place.
-        getCardView().setLoaded(true)
+        refreshCard()
     }
 
     override fun getCardConfig(): CardConfig?
@@ -121,7 +121,7 @@ class MaintenanceListCardFragment : BaseJaneCardFragment<MethodSummaryPresenter>
 
 
     //===================================卡片的风格===================begin================
-    override fun createCardStyle(maker: StyleMaker): HeaderStyle = maker.levelPresets.maintenanceListStyle()
+    override fun createCardStyle(maker: StyleMaker): HeaderStyle = maker.levelPresets.one
     //===================================卡片的风格===================end================
 
     //===================================卡片点赞===================begin================
@@ -146,7 +146,7 @@ class MaintenanceListCardFragment : BaseJaneCardFragment<MethodSummaryPresenter>
 
     //===================================卡片分享===================begin================
      private val mShareContentProvider: (ShareHelper, SocializeMedia) -> com.ralnevex.socialize.share.core.shareparam.BaseShareParam? = {
-        _, _ -> ShareParamImage().apply { setImage(ShareImage(getCardContent())) }
+        _, _ -> ShareParamImage().apply { setImage(ShareImage(captureShareBitmap())) }
     }
 
     /**

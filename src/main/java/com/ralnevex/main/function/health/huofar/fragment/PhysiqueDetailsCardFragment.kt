@@ -18,6 +18,7 @@ import app.media.ShareHelper
 import com.ralnevex.main.R
 import app.health.physique.data.PhysiqueManager
 import app.health.card.adapter.FoodAdapter
+import app.health.card.fragment.NutritionDetailsCardFragment
 import app.health.card.fragment.PhysiqueTestCardFragment
 import app.health.huofar.config.HuofarConfigManager
 import com.ralnevex.main.function.health.huofar.entity.FoodEntity
@@ -493,7 +494,7 @@ class PhysiqueDetailsCardFragment : BaseJaneCardFragment<HabitusPresenter>(), Ha
             setOnFoodClickListener(object : FoodAdapter.OnFoodClickListener {
                 override fun onFoodClick(entity: FoodEntity) {
                     entity.id?.apply {
-                        openCard(FoodDetailsCardFragment.create(1, this), false)
+                        openCard(NutritionDetailsCardFragment.newInstance(1, this), false)
                     }
                 }
             })
@@ -533,7 +534,7 @@ class PhysiqueDetailsCardFragment : BaseJaneCardFragment<HabitusPresenter>(), Ha
             setOnFoodClickListener(object : FoodAdapter.OnFoodClickListener {
                 override fun onFoodClick(entity: FoodEntity) {
                     entity.id?.apply {
-                        openCard(FoodDetailsCardFragment.create(1, this), false)
+                        openCard(NutritionDetailsCardFragment.newInstance(1, this), false)
                     }
                 }
             })

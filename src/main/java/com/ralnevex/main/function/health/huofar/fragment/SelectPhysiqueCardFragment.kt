@@ -48,7 +48,7 @@ class SelectPhysiqueCardFragment : BaseJaneCardFragment<HuofarPhysiquePresenter>
     override fun getContainerLayoutId(): Int = R.layout.fragment_select_physique_card
 
     override fun onViewReady() {
-        presenter?.loadPhysiques()
+        presenter?.start()
     }
 
     override fun initData() {
@@ -140,7 +140,7 @@ class SelectPhysiqueCardFragment : BaseJaneCardFragment<HuofarPhysiquePresenter>
         }
     }
 
-    override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker): BaseJaneCardFragment.HeaderStyle = maker.ringPalette.build()
+    override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker): BaseJaneCardFragment.HeaderStyle = maker.ringPalette.ringPhysique
 
     private var cardAnim = JaneCardHeaderView.JaneCardAnim.PHYSICAL_TEST
     override fun getHeaderAnim() = cardAnim
@@ -166,11 +166,11 @@ class SelectPhysiqueCardFragment : BaseJaneCardFragment<HuofarPhysiquePresenter>
         // physique details.
         val targetTab = arguments?.getInt("target")
         if (targetTab == 100) {
-            showCardFragment(TodayCateringCardFragment.FACTORY.create(
-                    needShowSayPart = true))
+            showCardFragment(TodayCateringCardFragment.newInstance(
+                    true))
         } else {
-            showCardFragment(PhysiqueDetailsCardFragment.create(
-                    needShowSayPart = true))
+            showCardFragment(PhysiqueDetailsCardFragment.newInstance(
+                    true))
         }
     }
 

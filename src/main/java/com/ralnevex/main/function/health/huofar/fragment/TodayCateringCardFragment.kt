@@ -48,6 +48,7 @@ import com.ralnevex.widget.layoutmanager.GridLayoutManager
 import com.ralnevex.widget.toast.ToastUtil
 import kooterknife.bindOptionalView as f
 import kotlin.random.Random
+import java.lang.ref.WeakReference
 
 class TodayCateringCardFragment : BaseJaneCardFragment<TodayCateringPresenter>(), TodayCateringView {
 
@@ -92,6 +93,17 @@ class TodayCateringCardFragment : BaseJaneCardFragment<TodayCateringPresenter>()
 
         // Intentionally does nothing.
         fun prepare() {
+        }
+
+        /** The catering card last shown, reloaded by refresh. */
+        private var current: WeakReference<TodayCateringCardFragment>? = null
+
+        /**
+         * Loads the shown catering card again, after one of its settings changed.
+         */
+        @JvmStatic
+        fun refresh() {
+            current?.get()?.presenter?.start()
         }
     }
 
@@ -148,11 +160,12 @@ class TodayCateringCardFragment : BaseJaneCardFragment<TodayCateringPresenter>()
     override fun getContainerLayoutId(): Int = R.layout.fragment_today_catering
 
     override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker): BaseJaneCardFragment.HeaderStyle? {
-        return maker.ringPalette.build()
+        return maker.ringPalette.ringCaring
     }
 
     override fun onViewReady() {
         super.onViewReady()
+        current = WeakReference(this)
         setupPage(this)
         // The message is marked read only when a non-empty uuid is present; a missing time falls
         // back to 0.
@@ -167,8 +180,8 @@ class TodayCateringCardFragment : BaseJaneCardFragment<TodayCateringPresenter>()
         presenter?.start()
     }
 
-    override fun onCardAnimChanged(isStart: Boolean) {
-        super.onCardAnimChanged(isStart)
+    override fun onCardStart(isStart: Boolean) {
+        super.onCardStart(isStart)
         setTitleRes(R.string.today_catering_title)
         setContentRes(R.string.today_catering_desc)
     }
@@ -355,7 +368,7 @@ class TodayCateringCardFragment : BaseJaneCardFragment<TodayCateringPresenter>()
             .setOKStr(getString(R.string.today_catering_habitus_go_test))
             .negativeListener(View.OnClickListener { })
             .positiveListener(View.OnClickListener {
-                openChild(SelectPhysiqueCardFragment.newInstance(100, true))
+                openChild(SelectPhysiqueCardFragment.create(100, true))
             })
             .build()
         dialog.setCancelable(true)

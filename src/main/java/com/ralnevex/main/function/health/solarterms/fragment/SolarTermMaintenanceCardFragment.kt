@@ -117,7 +117,7 @@ class SolarTermMaintenanceCardFragment :
         })
         mAdapter.setExpertClickListener(object : SolartermAdapter.ExpertClickListener {
             override fun onExpertSelected(id: Long?, type: Int?) {
-                openChild(ExpertDetailFragment.newInstance(id, type!!, -1), false)
+                openChild(ExpertDetailFragment.newInstance(id, type!!.toLong(), -1), false)
             }
         })
     }
@@ -182,7 +182,7 @@ class SolarTermMaintenanceCardFragment :
         }
 
         currentCourse = course
-        val storagePaths = StoragePaths
+        val storagePaths = StoragePaths.instance
         //解压目标文件路径
         val file = File(
             storagePaths.courseDirectory.absolutePath,
@@ -427,7 +427,7 @@ class SolarTermMaintenanceCardFragment :
         { _, _ ->
             ShareParamImage().apply {
                 setImage(
-                    ShareImage(getShareBitmap())
+                    ShareImage(captureShareBitmap())
                 )
             }
         }
@@ -436,6 +436,6 @@ class SolarTermMaintenanceCardFragment :
         mShareContentProvider
 
     override fun createCardStyle(maker: StyleMaker): HeaderStyle {
-        return maker.ringPalette.build()
+        return maker.ringPalette.ringHealthBaike
     }
 }
