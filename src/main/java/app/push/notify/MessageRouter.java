@@ -144,7 +144,7 @@ public final class MessageRouter {
                         }
                     }else if (UserStatus.isActiveUser()){
                         MainActivity.Navigator navigator = MainActivity.launcher;
-                        SolarTermMaintenanceCardFragment.Factory maintenanceFactory = SolarTermMaintenanceCardFragment.FACTORY;
+                        SolarTermMaintenanceCardFragment.Companion maintenanceFactory = SolarTermMaintenanceCardFragment.Companion;
                         String uuid = msg.getUuid();
                         Long time = msg.getTime();
                         // time.longValue() throws if the message has no time. No launch flags are

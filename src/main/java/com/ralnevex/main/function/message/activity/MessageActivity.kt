@@ -102,7 +102,7 @@ class MessageActivity : BaseActivity<MessagePresenter>(), MessageView, View.OnCl
                     CardContainerActivity.start(
                         this,
                         31,
-                        SolarTermMaintenanceCardFragment.args(item.uuid, item.time, "1")
+                        SolarTermMaintenanceCardFragment.createArguments(item.uuid, item.time, "1")
                     )
                 } else if (UserStatus.isMember()) {
                     startActivity(UserInformationActivity.createIntent(this))

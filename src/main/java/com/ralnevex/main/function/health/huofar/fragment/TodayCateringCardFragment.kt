@@ -57,6 +57,10 @@ class TodayCateringCardFragment : BaseJaneCardFragment<TodayCateringPresenter>()
     }
 
     companion object Factory {
+        /** The factory as Java callers name it (TodayCateringCardFragment.FACTORY). */
+        @JvmField
+        val FACTORY: Factory = this
+
         fun newInstance(zoomAnim: Boolean): TodayCateringCardFragment {
             val fragment = TodayCateringCardFragment()
             val bundle = Bundle()

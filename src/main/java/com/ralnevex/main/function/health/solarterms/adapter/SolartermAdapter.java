@@ -277,7 +277,7 @@ public class SolartermAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The content is trimmed, parsed as HTML, and then styled using the resulting plain
             // text.
             mDesViewHolder.content.setText(Html.fromHtml(healthTip.getContent().trim()));
-            TextViewExtKt.applyTextStyle(mDesViewHolder.content, mDesViewHolder.content.getText().toString());
+            mDesViewHolder.content.setText(TextViewExtKt.toDBC(mDesViewHolder.content, mDesViewHolder.content.getText().toString()));
         } else if (item.getViewType() == 2) {//课程推荐
             Course course = (Course) item.getData();
             MSportsViewHolder mSportsViewHolder = (MSportsViewHolder) holder;
