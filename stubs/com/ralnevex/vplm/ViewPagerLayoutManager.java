@@ -3,7 +3,8 @@
 // getTotalOffset() apart, the item at scrollOffset in the middle; each laid-out item is handed to
 // transformPage with its centre's distance from the middle. Scrolling moves scrollOffset by the
 // scrolled distance divided by getDistanceRatio(). When scrolling stops, the centred item is told to
-// the page-change listener. (reverseLayout is kept but rows are always laid out start to end.)
+// the page-change listener. With setInfinite(true) the row wraps around: past the last item comes
+// the first again. (reverseLayout is kept but rows are always laid out start to end.)
 package com.ralnevex.vplm;
 
 import android.content.Context;
@@ -35,6 +36,7 @@ public abstract class ViewPagerLayoutManager extends RecyclerView.LayoutManager 
     private int mInitialPosition = -1;
     private OnPageChangeListener mOnPageChangeListener;
     private int mLastSelected = -1;
+    private boolean mInfinite;
 
     public ViewPagerLayoutManager(Context context, int orientation, boolean reverseLayout) {
         this.orientation = orientation;
@@ -58,6 +60,12 @@ public abstract class ViewPagerLayoutManager extends RecyclerView.LayoutManager 
         mInitialPosition = position;
     }
 
+    /** Items wrap around: scrolling past the last item comes back to the first. */
+    public void setInfinite(boolean infinite) {
+        mInfinite = infinite;
+        requestLayout();
+    }
+
     public void setOnPageChangeListener(OnPageChangeListener listener) {
         mOnPageChangeListener = listener;
     }
@@ -65,6 +73,9 @@ public abstract class ViewPagerLayoutManager extends RecyclerView.LayoutManager 
     public int getCurrentPosition() {
         if (getItemCount() == 0 || interval == 0) {
             return 0;
+        }
+        if (mInfinite) {
+            return Math.floorMod(Math.round(scrollOffset / interval), getItemCount());
         }
         return Math.max(0, Math.min(getItemCount() - 1, Math.round(scrollOffset / interval)));
     }
@@ -104,7 +115,9 @@ public abstract class ViewPagerLayoutManager extends RecyclerView.LayoutManager 
             scrollOffset = mInitialPosition * interval;
             mInitialPosition = -1;
         }
-        scrollOffset = Math.max(0, Math.min(maxOffset(), scrollOffset));
+        if (!mInfinite) {
+            scrollOffset = Math.max(0, Math.min(maxOffset(), scrollOffset));
+        }
         layoutItems(recycler);
     }
 
@@ -114,15 +127,31 @@ public abstract class ViewPagerLayoutManager extends RecyclerView.LayoutManager 
         if (count == 0 || interval <= 0) {
             return;
         }
-        int current = getCurrentPosition();
+        // In a wrapping row the raw index runs past the ends; each item is laid out once, at the
+        // copy nearest the middle.
+        int current = mInfinite ? Math.round(scrollOffset / interval) : getCurrentPosition();
         float extent = (orientation == HORIZONTAL ? getWidth() : getHeight()) / 2f + itemSize;
         int reach = (int) Math.ceil(extent / interval);
         if (mMaxVisibleItemCount != Integer.MAX_VALUE) {
             reach = Math.min(reach, mMaxVisibleItemCount / 2);
         }
-        for (int i = Math.max(0, current - reach); i <= Math.min(count - 1, current + reach); i++) {
+        int from = mInfinite ? current - reach : Math.max(0, current - reach);
+        int to = mInfinite ? current + reach : Math.min(count - 1, current + reach);
+        // index -> adapter position, each position taken at its index nearest the middle; laid out
+        // in index order, start to end
+        java.util.TreeMap<Integer, Integer> chosen = new java.util.TreeMap<>();
+        java.util.Set<Integer> placed = new java.util.HashSet<>();
+        for (int k = 0; k <= 2 * reach; k++) {
+            int i = current + ((k % 2 == 1) ? (k + 1) / 2 : -(k / 2));
+            if (i < from || i > to) continue;
+            int position = mInfinite ? Math.floorMod(i, count) : i;
+            if (placed.add(position)) chosen.put(i, position);
+        }
+        for (java.util.Map.Entry<Integer, Integer> entry : chosen.entrySet()) {
+            int i = entry.getKey();
+            int position = entry.getValue();
             float targetOffset = i * interval - scrollOffset;
-            View view = recycler.getViewForPosition(i);
+            View view = recycler.getViewForPosition(position);
             addView(view);
             measureChildWithMargins(view, 0, 0);
             int w = getDecoratedMeasuredWidth(view), h = getDecoratedMeasuredHeight(view);
@@ -147,7 +176,8 @@ public abstract class ViewPagerLayoutManager extends RecyclerView.LayoutManager 
             return 0;
         }
         float ratio = getDistanceRatio();
-        float target = Math.max(0, Math.min(maxOffset(), scrollOffset + delta / ratio));
+        float target = mInfinite ? scrollOffset + delta / ratio
+                : Math.max(0, Math.min(maxOffset(), scrollOffset + delta / ratio));
         int consumed = Math.round((target - scrollOffset) * ratio);
         scrollOffset = target;
         layoutItems(recycler);
@@ -172,7 +202,16 @@ public abstract class ViewPagerLayoutManager extends RecyclerView.LayoutManager 
 
     @Override
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
-        int delta = Math.round((position * interval - scrollOffset) * getDistanceRatio());
+        float targetOffset = position * interval;
+        int count = getItemCount();
+        if (mInfinite && count > 0 && interval > 0) {
+            // the copy of position nearest to where the row stands
+            int current = Math.round(scrollOffset / interval);
+            int diff = Math.floorMod(position - current, count);
+            if (diff > count / 2) diff -= count;
+            targetOffset = (current + diff) * interval;
+        }
+        int delta = Math.round((targetOffset - scrollOffset) * getDistanceRatio());
         if (orientation == HORIZONTAL) {
             recyclerView.smoothScrollBy(delta, 0);
         } else {
