@@ -103,11 +103,12 @@ class TodayCateringCardFragment : BaseJaneCardFragment<TodayCateringPresenter>()
         private var current: WeakReference<TodayCateringCardFragment>? = null
 
         /**
-         * Loads the shown catering card again, after one of its settings changed.
+         * Loads the catering card again after one of its settings changed, if it is still added;
+         * a card shown anew loads in onViewReady anyway.
          */
         @JvmStatic
         fun refresh() {
-            current?.get()?.presenter?.start()
+            current?.get()?.takeIf { it.isAdded }?.presenter?.start()
         }
     }
 
