@@ -104,7 +104,7 @@ public final class MethodSummaryPresenter extends BasePresenter<Object, MethodSu
                     }
 
                     // 请求奖励
-                    AwardService.Companion.fetchAward(MainApplication.Companion.getApplication());
+                    AwardService.Companion.start(MainApplication.Companion.getApplication());
                 }else {
                      MethodSummaryView viewMethodSummaryView=getView();
                     if(viewMethodSummaryView!=null){

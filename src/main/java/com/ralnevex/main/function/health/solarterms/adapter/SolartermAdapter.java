@@ -77,7 +77,7 @@ public class SolartermAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         Long id = foodEntity.getId();
         if (id != null && id > 0) {
-            fragment.openChild(NutritionDetailsCardFragment.companion.newInstance(1, id), false);
+            fragment.openChild(NutritionDetailsCardFragment.Companion.newInstance(1, id), false);
         }
     }
 
@@ -104,7 +104,7 @@ public class SolartermAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 expertClickListener.onExpertSelected(doctorId, expertDescEntity.getTagId());
             }
         } else {
-            context.startActivity(UserInformationActivity.Companion.createIntent(context, 0));
+            context.startActivity(UserInformationActivity.Launcher.createIntent(context, 0));
             StatsUploader.report(100012);
         }
     }
