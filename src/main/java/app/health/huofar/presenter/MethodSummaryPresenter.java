@@ -77,7 +77,7 @@ public final class MethodSummaryPresenter extends BasePresenter<Object, MethodSu
             public void onSuccess(BaseEntity<MethodSummaryList> entity) {
                 setRequesting(false);
 
-                if(hasView()){
+                if (isViewDetached()){
                     return;
                 }
 
@@ -104,7 +104,7 @@ public final class MethodSummaryPresenter extends BasePresenter<Object, MethodSu
                     }
 
                     // 请求奖励
-                    AwardService.Companion.fetchAward(MainApplication.Companion.getApplication());
+                    AwardService.Companion.start(MainApplication.Companion.getApplication());
                 }else {
                      MethodSummaryView viewMethodSummaryView=getView();
                     if(viewMethodSummaryView!=null){
@@ -118,7 +118,7 @@ public final class MethodSummaryPresenter extends BasePresenter<Object, MethodSu
             public void onFail(int code, String error) {
                     setRequesting(false);
 
-                if(hasView()){
+                if (isViewDetached()){
                     return;
                 }
                MethodSummaryView methodSummaryView=getView();
