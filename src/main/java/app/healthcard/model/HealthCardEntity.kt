@@ -1,6 +1,6 @@
 package app.healthcard.model
 
-import app.ext.appendQuery
+import app.ext.UrlUtilKt
 import com.ralnevex.main.MainApplication
 import com.google.gson.annotations.SerializedName
 
@@ -16,7 +16,7 @@ data class HealthCardEntity(
     /**
      * Recomputed on every read, so it reflects the current mainClient values.
      */
-    val fullUrl get() = url.appendQuery(buildAppQuery())
+    val fullUrl get() = UrlUtilKt.appendQuery(url, buildAppQuery())
 
     /**
      * 拼接应用信息查询参数

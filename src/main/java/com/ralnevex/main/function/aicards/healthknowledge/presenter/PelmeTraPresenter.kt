@@ -33,7 +33,7 @@ class PelmeTraPresenter(view: ServiceAidView) :
         try {
             getView()?.apply {
                 if (count < 100) {
-                    showFailure()
+                    showNetworkError()
                 }
             }
         } catch (e: Exception) {
@@ -61,13 +61,13 @@ class PelmeTraPresenter(view: ServiceAidView) :
                 healthCardEntity?.let {
                     // A successful response with a null result leaves the view unchanged and does
                     // not start AwardService.
-                    detail = it
+                    setDetail(it)
                     AwardService.start(MainApplication.getApplication());
                 }
             } else {
                 // Code 12202 with a description shows that text and posts
                 // UpdateHealthPelmeTra, then falls through to showEmpty.
-                var code: Int? = resultModel?.getCode()
+                var code: Int? = resultModel?.code
                 if (code != null && code == 12202) {
                     var des: String? = resultModel?.description
                     if (des == null) {
@@ -91,19 +91,19 @@ class PelmeTraPresenter(view: ServiceAidView) :
     fun requestData() {
         if (!NetWorkUtils.isAvailable(MainApplication.getApplication())) {
             getView()?.apply {
-                showFailure()
+                showNetworkError()
             }
         } else {
             getView()?.apply {
                 showLoading()
             }
-            ApiRequests.requestPelmeTra(this)
+            ApiRequests.queryHealthCard(this)
         }
     }
 
     fun checkCardState(docId: Long) {
         ApiRequests.requestLikeState(
-            docId, object : ResultCallback<BaseEntity<HealthCardLikeEntity?>?>() {
+            docId, object : ResultCallback<BaseEntity<HealthCardLikeEntity?>?> {
                 override fun onSuccess(entity: BaseEntity<HealthCardLikeEntity?>?) {
                     entity?.let {
                         if (entity.isSuccess) {
@@ -113,7 +113,7 @@ class PelmeTraPresenter(view: ServiceAidView) :
                                 // as it was.
                                 if (it.status == true) {
                                     getView()?.apply {
-                                        loading = it.status == true
+                                        setLoading(it.status == true)
                                     }
                                 }
                             }
