@@ -20,7 +20,7 @@ data class HealthCardShareTraceEntity(
     @SerializedName("toSharingOperation")
     val toSharingOperation: ToSharingOperation?,
 ) {
-    companion object {
+    companion object ShareTraceFactory {
 
         /**
          * Returns a placeholder: ids are -1, opTime is empty and both operation fields are null.

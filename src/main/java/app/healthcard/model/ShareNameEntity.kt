@@ -12,5 +12,5 @@ data class ShareNameEntity(
      * 是否选中 true 是
      */
     @SerializedName("selected")
-    var selected: Boolean = false,
+    var isSelected: Boolean = false,
 )

@@ -73,13 +73,13 @@ public final class HealthCardAdapter extends BaseQuickAdapter<HealthCardRecordEn
 
         // Each view is null-checked, so the layout may leave any of them out.
         if (mTvCardTitle != null) {
-            mTvCardTitle.setText(TextViewExtKt.toDisplayText(mTvCardTitle, item.getTitle()));
+            mTvCardTitle.setText(TextViewExtKt.toDBC(mTvCardTitle, item.getTitle()));
         }
         if (mTvShareName != null) {
-            mTvShareName.setText(TextViewExtKt.toDisplayText(mTvShareName, item.getAppName()));
+            mTvShareName.setText(TextViewExtKt.toDBC(mTvShareName, item.getAppName()));
         }
         if (mTvCardDesc != null) {
-            mTvCardDesc.setText(TextViewExtKt.toDisplayText(mTvCardDesc, "祝福语：" + item.getGreetings()));
+            mTvCardDesc.setText(TextViewExtKt.toDBC(mTvCardDesc, "祝福语：" + item.getGreetings()));
         }
         if (mTvWatchCount != null) {
             Context context = mTvWatchCount.getContext();

@@ -105,7 +105,7 @@ public final class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareV
             name_view.setText(entity.getName());
             // Both branches set the colour and the bold flag, so a recycled view never keeps the
             // other state.
-            if (entity.getSelected()) {
+            if (entity.isSelected()) {
                 ((TextView)this.getCachedView(R.id.tv_item_pelmetra_share_name)).setTextColor(androidx.core.content.ContextCompat.getColor(
                         this.getContainerView().getContext(), R.color.br_color_00b6ff));
                 TextView name_viewx = (TextView)this.getCachedView(R.id.tv_item_pelmetra_share_name);
@@ -139,7 +139,7 @@ public final class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareV
             }
             View cachedView = (View) viewCache.get(resId);
             if (cachedView == null) {
-                View containerView = e();
+                View containerView = getContainerView();
                 if (containerView == null) {
                     return null;
                 }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.Space
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ext.styledText
+import app.ext.TextViewExtKt
 import app.healthcard.model.HealthCardShareTraceEntity
 import app.image.ImageLoader
 import com.ralnevex.main.MainApplication
@@ -99,15 +99,15 @@ class WatchedCardAdapter(
             // fields of the layout chosen for it.
             if (shareIem != null) {
                 tvTime?.text = item.opTime
-                tvShareTo?.text = shareIem.name
+                tvShareTo?.text = shareIem.operation
 
             } else if (viewerItem != null) {
                 tvTime?.text = item.opTime
-                tvVisitorName?.text = tvVisitorName?.styledText(viewerItem.visitorName)
-                tvVisitorReadTime?.text = viewerItem.readTime
+                tvVisitorName?.text = tvVisitorName?.let { TextViewExtKt.toDBC(it, viewerItem.nick ?: "") }
+                tvVisitorReadTime?.text = viewerItem.operation
                 val defIcon = R.mipmap.icon_def_circular
                 ImageLoader.load(
-                    viewerItem.avatarUrl,
+                    viewerItem.image,
                     defIcon,
                     defIcon,
                     itemSpacing,
@@ -128,7 +128,7 @@ class WatchedCardAdapter(
          * Computed once, when the companion object is first used, and shared by every holder.
          */
         private val itemSpacing = MainApplication
-            .getInstance()
+            .getApplication()
             .resources
             .getDimensionPixelSize(R.dimen.x10)
     }

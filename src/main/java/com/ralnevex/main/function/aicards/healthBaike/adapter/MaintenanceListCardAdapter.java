@@ -102,7 +102,7 @@ public class MaintenanceListCardAdapter extends RecyclerView.Adapter<RecyclerVie
 
     public static class HeaderHolder extends RecyclerView.ViewHolder implements Binder<String> {
 
-        @BindView
+        @BindView(R.id.title)
         public TextView mTitle;
 
         public HeaderHolder(View itemView) {
@@ -119,11 +119,11 @@ public class MaintenanceListCardAdapter extends RecyclerView.Adapter<RecyclerVie
     public static class ItemHolder extends RecyclerView.ViewHolder implements Binder<HealthJsonData.MethodInfoListBean> {
 
 
-        @BindView
+        @BindView(R.id.title)
         public TextView mTitle;
-        @BindView
+        @BindView(R.id.content)
         public TextView mContent;
-        @BindView
+        @BindView(R.id.relationView)
         public TiaoyangRelationView mRelationView;
 
         public HealthJsonData.MethodInfoListBean item;

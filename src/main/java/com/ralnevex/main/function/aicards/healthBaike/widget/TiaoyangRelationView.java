@@ -32,13 +32,13 @@ import app.image.ImageLoader;
  */
 public class TiaoyangRelationView extends FrameLayout {
 
-    @BindView
+    @BindView(R.id.goods_img)
     public ImageView mGoodsImg;
-    @BindView
+    @BindView(R.id.goods_title)
     public TextView mGoodsTitle;
-    @BindView
+    @BindView(R.id.goods_tags)
     public FlowLayout mGoodsTags;
-    @BindView
+    @BindView(R.id.goods_desc)
     public TextView mGoodsDesc;
 
     public HealthJsonData.RelationBean relation;

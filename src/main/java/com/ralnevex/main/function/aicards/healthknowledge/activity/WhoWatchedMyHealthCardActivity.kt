@@ -14,7 +14,7 @@ import com.ralnevex.common.base.activity.BaseActivity
 import com.ralnevex.common.base.presenter.BasePresenter
 import com.ralnevex.common.base.util.StatusBarHelper
 import com.ralnevex.main.R
-import com.ralnevex.main.function.aicards.healthknowledge.adapter.HealthCardShareTraceAdapter
+import app.watched.card.WatchedCardAdapter
 import app.healthcard.model.HealthCardShareTraceEntity
 import app.pelmetra.share.presenter.CardListPresenter
 import app.service.view.ProgressLoadView
@@ -46,7 +46,7 @@ class WhoWatchedMyHealthCardActivity:BaseActivity<CardListPresenter>(),
     private val mBgBubbleView: BgBubbleView? by bindOptionalView(R.id.bg_bubble_view)
     private val mViewLine: View? by bindOptionalView(R.id.v_line)
 
-    private var mAdapter: HealthCardShareTraceAdapter by Delegates.notNull()
+    private var mAdapter: WatchedCardAdapter by Delegates.notNull()
 
     private var shareId: Long = -1
 
@@ -149,7 +149,7 @@ class WhoWatchedMyHealthCardActivity:BaseActivity<CardListPresenter>(),
         items.add(HealthCardShareTraceEntity.ShareTraceFactory.empty())
         // The adapter is built over the activity's own items list, which addItem later edits
         // directly.
-        mAdapter = HealthCardShareTraceAdapter(items)
+        mAdapter = WatchedCardAdapter(items)
         mRecyclerView?.adapter = mAdapter
         mRefreshLayout?.finishLoadMore()
         updateTailLayout()

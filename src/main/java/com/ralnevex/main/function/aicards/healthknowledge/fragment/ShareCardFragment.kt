@@ -22,7 +22,7 @@ import app.media.ShareHelper
 import app.media.TtsController
 import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
-import com.ralnevex.main.function.aicards.healthknowledge.adapter.NameAdapter
+import app.watched.card.ShareAdapter
 import app.healthcard.model.HealthCardShareEntity
 import app.healthcard.model.ShareNameEntity
 import com.ralnevex.main.function.aicards.healthknowledge.event.ShareCompleteEvent
@@ -80,7 +80,7 @@ class ShareCardFragment : BaseJaneCardFragment<PelmeTraSharePresenter>(), Naviga
     private val commitTextView by bindView<TextView>(R.id.tv_sharecard_commit)
     private val nameMoreImageView by bindView<ImageView>(R.id.iv_sharecard_namemore)
 
-    private var nameAdapter: NameAdapter by Delegates.notNull()
+    private var nameAdapter: ShareAdapter by Delegates.notNull()
 
     private val handler = Handler()
 
@@ -241,7 +241,7 @@ class ShareCardFragment : BaseJaneCardFragment<PelmeTraSharePresenter>(), Naviga
         commitTextView?.setOnClickListener(this)
         nameMoreImageView?.setOnClickListener(this)
         nameAdapter =
-            NameAdapter(shareNames) { selectedName, selectedIndex ->
+            ShareAdapter(shareNames) { selectedName, selectedIndex ->
                 applyNameSelection(
                     selectedName,
                     selectedIndex
