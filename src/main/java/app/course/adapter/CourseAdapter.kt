@@ -13,7 +13,7 @@ import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
 import com.ralnevex.main.function.aicards.course.entity.Course
 import com.ralnevex.widget.progressbar.ColorfulRingProgressBar
-import util.view.setVisible
+import androidx.core.view.isVisible
 
 /**
  * Rows alternate layout by position parity. Even rows use rightImageUrl with margin x70, and odd
@@ -59,23 +59,23 @@ class CourseAdapter(
             val context = itemView.context
             ImageLoader.load(
                 context,
-                if (position % 2 == 0) course.rightImageUrl else course.leftImageUrl, mIvCover
+                if (position % 2 == 0) course.rightImageUrl else course.getLeftImageUrl(), mIvCover
             )
             mTvTitle?.text = course.title
             mTvPersons?.text = context.resources.getString(R.string.courselist_persons, course.count)
 
             if (course.startDownload) {
-                mLlProgress?.setVisible(true)
-                mIvStart?.setVisible(false)
+                mLlProgress?.isVisible = true
+                mIvStart?.isVisible = false
                 mProgressBar?.let {
-                    it.setVisible(true)
+                    it.isVisible = true
                     it.setPercent(course.progress)
                 }
                 mTvProgress?.text = course.progress.toString()
             } else {
-                mProgressBar?.setVisible(false)
-                mLlProgress?.setVisible(false)
-                mIvStart?.setVisible(true)
+                mProgressBar?.isVisible = false
+                mLlProgress?.isVisible = false
+                mIvStart?.isVisible = true
             }
 
             mLlTitle?.let {

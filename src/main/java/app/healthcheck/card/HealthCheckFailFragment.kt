@@ -26,7 +26,7 @@ class HealthCheckFailFragment : BaseJaneCardFragment<NoopPresenter>() {
         setContentRes(R.string.check_fail_tips)
     }
 
-    override fun createCardStyle(maker: StyleMaker) = maker.stepPreset.build()
+    override fun createCardStyle(maker: StyleMaker) = maker.stepPreset.stepStyle
 
     override fun getContainerLayoutId(): Int {
         return R.layout.view_healthcheck_fail_card

@@ -45,7 +45,7 @@ class HealthCheckPreFragment : BaseJaneCardFragment<HealthCheckPresenter>(), Rec
                     // Reports the start, then silences speech, before the card is switched.
                     StatsUploader.report(100076)
                     TtsController.stopSpeak()
-                    showCard(HealthCheckCardFragment.newInstance())
+                    showCard(HealthCheckCardFragment.createFragment())
                 } else {
                     ToastUtil.showCustomToast(R.string.health_check_no_flash_tip)
 
@@ -63,7 +63,7 @@ class HealthCheckPreFragment : BaseJaneCardFragment<HealthCheckPresenter>(), Rec
         // Falls back to the default assistant name when the user has none
         val aiName = getString(
             R.string.health_check_pre_tts,
-            UserManager.getUser().activateInfo?.aiName ?: getString(R.string.ai_name)
+            UserManager.getUser().activateInfo?.orgAppName ?: getString(R.string.ai_name)
         )
         showToast(aiName)
     }
@@ -74,7 +74,7 @@ class HealthCheckPreFragment : BaseJaneCardFragment<HealthCheckPresenter>(), Rec
 
 
     override fun createCardStyle(maker: StyleMaker): RingStyle {
-        return maker.ringPalette.build()
+        return maker.ringPalette.ringHeart
     }
 
     override fun getContainerLayoutId(): Int {

@@ -11,8 +11,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.base.core.ext.PowerUtil
-import app.base.core.ext.launchInScope
+import android.content.Context
+import kotlinx.coroutines.launch
 import app.image.ImageLoader
 import app.media.AudioPlayer
 import app.course.entity.CourseContent
@@ -24,7 +24,7 @@ import app.media.TtsController
 import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
 import com.ralnevex.main.function.aicards.course.service.ExerCourseService
-import com.ralnevex.main.function.aicards.healthcheck.widget.RoundProgressBar
+import com.ralnevex.widget.progressbar.RoundProgressBar
 import com.ralnevex.main.function.main.event.PhoneStatus
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView
@@ -39,7 +39,7 @@ import com.ralnevex.widget.toast.ToastUtil
 import java.io.File
 import java.io.IOException
 import java.lang.ref.WeakReference
-import kit.ui.view.setVisible
+import androidx.core.view.isVisible
 import kooterknife.bindOptionalView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -65,9 +65,9 @@ class CourseExerciseCardFragment : BaseJaneCardFragment<CourseFilePresenter>(), 
     override fun getHeaderAnim() = JaneCardHeaderView.JaneCardAnim.HEALTH_BROADCAST
     override fun getContainerLayoutId(): Int = R.layout.fragment_course_exercise_card
     override fun isDefaultEnabled(): Boolean = defaultEnabled
-    override val isEventBusEnabled: Boolean  get() = true
+    override fun isEventBusEnabled(): Boolean = true
     override fun createCardStyle(maker: StyleMaker): ValueStyle? {
-        return  maker.levelPresets.b2()
+        return  maker.levelPresets.two
     }
 
     override fun onViewReady() {
@@ -77,7 +77,7 @@ class CourseExerciseCardFragment : BaseJaneCardFragment<CourseFilePresenter>(), 
         audioPlayer = AudioPlayer.getInstance()
         // The player is a shared instance; releasing it stops playback left by another screen.
         audioPlayer?.release()
-        initData()
+        initCourseData()
         mImage?.setOnClickListener {
             val isPlaying = audioPlayer?.isPlaying2
             if (isPlaying!!) {
@@ -86,8 +86,8 @@ class CourseExerciseCardFragment : BaseJaneCardFragment<CourseFilePresenter>(), 
                 togglePlay()
             }
         }
-        cardState.whenReady {
-            if (context == null) return@whenReady
+        cardState.setOnSecondaryAction {
+            if (context == null) return@setOnSecondaryAction
                 handleBack()
         }
 
@@ -118,7 +118,7 @@ class CourseExerciseCardFragment : BaseJaneCardFragment<CourseFilePresenter>(), 
 
 
     private val mPowerManager: PowerManager by lazy {
-        PowerUtil.getPowerManager(MainApplication.getApplication())
+        MainApplication.getApplication().getSystemService(Context.POWER_SERVICE) as PowerManager
     }
 
 
@@ -156,7 +156,7 @@ class CourseExerciseCardFragment : BaseJaneCardFragment<CourseFilePresenter>(), 
         pausePlay()
     }
 
-    private fun initData() {
+    private fun initCourseData() {
         // Clear lists and flags before reading arguments so a reused fragment starts from an empty
         // playlist.
         resetState()
@@ -189,7 +189,7 @@ class CourseExerciseCardFragment : BaseJaneCardFragment<CourseFilePresenter>(), 
         if (audioPlayer?.isPlaying2!!) {
             audioPlayer?.pause()
         }
-        mPlayControl?.setVisible(true)
+        mPlayControl?.isVisible = true
     }
     
 
@@ -211,11 +211,11 @@ class CourseExerciseCardFragment : BaseJaneCardFragment<CourseFilePresenter>(), 
         mCurrentCourseNum?.text = playedCourses.size.toString()
 
         audioPlayer?.playFileAsync(coursePath + File.separator + currentCourse.radioName)
-        mPlayControl?.setVisible(false)
+        mPlayControl?.isVisible = false
         acquireWakeLock(currentCourse)
     }
 
-    override fun onCourseFileFound(ce: CourseExer?, newPath: String?) {
+    override fun onCourseLoaded(ce: CourseExer?, newPath: String?) {
         // Part files are resolved against coursePath, so a path reported by the presenter replaces
         // the one from the arguments.
         if (!newPath.isNullOrEmpty()) {
@@ -249,7 +249,7 @@ class CourseExerciseCardFragment : BaseJaneCardFragment<CourseFilePresenter>(), 
             // status 1 and playing = false, while later parts are added by onCoursePlayed with
             // status 4 and playing = true.
             val currentCourse = allCourses[playedCourses.size]
-            currentCourse.playing = false
+            currentCourse.isPlaying = false
             currentCourse.status = 1
             playedCourses.add(currentCourse)
         }
@@ -261,7 +261,7 @@ class CourseExerciseCardFragment : BaseJaneCardFragment<CourseFilePresenter>(), 
         // part. With 3 parts, after the first one size is 1 and allCourses[1] comes next.
         if (playedCourses.size < allCourses.size) {
             val currentCourse = allCourses[playedCourses.size]
-            currentCourse.playing = true
+            currentCourse.isPlaying = true
             currentCourse.status = 4
             playedCourses.add(currentCourse)
             val status = String.format(getString(R.string.follow_music_execise_x_part), playedCourses.size)
@@ -470,7 +470,7 @@ class CourseExerciseCardFragment : BaseJaneCardFragment<CourseFilePresenter>(), 
         // Runs before the spoken prompt so the cover and track length load while it is spoken. An
         // empty playlist closes the card here instead.
         preparePlayer()
-        if (isJaneEnabled && TtsController.isReady) {
+        if (isJaneEnabled() && TtsController.isReady()) {
             TtsController.speakAlways(
                 MainApplication.getApplication(),
                 str,
@@ -509,7 +509,7 @@ class CourseExerciseCardFragment : BaseJaneCardFragment<CourseFilePresenter>(), 
     private  fun startRadio(){
         // The callback may arrive after the fragment has left, so playback starts only if it is
         // neither removing nor detached.
-        launchInScope(this@CourseExerciseCardFragment) {
+        getScope().launch {
             if (!this@CourseExerciseCardFragment.isRemoving
                 && !this@CourseExerciseCardFragment.isDetached
             ) {
@@ -528,7 +528,7 @@ class CourseExerciseCardFragment : BaseJaneCardFragment<CourseFilePresenter>(), 
             fallbackPlay()
         } else {
             ap.start()
-            mPlayControl?.setVisible(false)
+            mPlayControl?.isVisible = false
         }
     }
 
@@ -540,7 +540,7 @@ class CourseExerciseCardFragment : BaseJaneCardFragment<CourseFilePresenter>(), 
     companion object Factory{
 
         /**
-         * The keys here must match the ones initData reads: "title", "path" and "courseId".
+         * The keys here must match the ones initCourseData reads: "title", "path" and "courseId".
          */
         fun createInstance(
             title: String,

@@ -78,7 +78,7 @@ class CourseShareCardFragment : BaseJaneCardFragment<ExerciseRecordPresenter>(),
     }
 
     override fun createCardStyle(maker: StyleMaker): ValueStyle {
-        return maker.valueStyle().build()
+        return maker.levelPresets.one
     }
 
     fun showEmptyState(){
@@ -86,7 +86,7 @@ class CourseShareCardFragment : BaseJaneCardFragment<ExerciseRecordPresenter>(),
         mTvCourseNum?.text=title
     }
 
-    override fun showCourseResult(cs: CourseShare?) {
+    override fun onExerciseSubmitted(cs: CourseShare?) {
         try {
             if(cs!=null){
                 mLlExerciseTotal?.visibility=View.VISIBLE
@@ -193,7 +193,7 @@ class CourseShareCardFragment : BaseJaneCardFragment<ExerciseRecordPresenter>(),
      * courseId is read each time the lambda runs, so it picks up the value set in onViewReady
      * rather than the initial 0.
      */
-    private val dataProvider: () -> CardLikeRequestData = { -> CardLikeRequestData(25, key = courseId.toString()) }
+    private val dataProvider: () -> CardLikeRequestData = { -> CardLikeRequestData(25, content = courseId.toString()) }
 
     override fun getDataProvider(): (() -> CardLikeRequestData)? = dataProvider
 

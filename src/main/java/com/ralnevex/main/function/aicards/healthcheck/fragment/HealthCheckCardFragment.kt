@@ -256,7 +256,7 @@ class HealthCheckCardFragment : BaseJaneCardFragment<NoopPresenter>() {
     }
 
     override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker): BaseJaneCardFragment.StepStyle {
-        return maker.stepPreset.value
+        return maker.stepPreset.stepStyle
     }
 
     /**
@@ -295,7 +295,7 @@ class HealthCheckCardFragment : BaseJaneCardFragment<NoopPresenter>() {
                     total += value
                 }
                 val avg: Int = total / it.size
-                showCard(HealthCheckResultCardFragment.create(avg.toString()))
+                showCard(HealthCheckResultCardFragment.newInstance(avg.toString()))
             }
         }
     }
