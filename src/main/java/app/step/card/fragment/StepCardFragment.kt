@@ -69,7 +69,7 @@ class StepCardFragment : BaseJaneCardFragment<StepWeeklyPresenter>(), StepWeekly
     }
 
     override fun createCardStyle(maker: StyleMaker): HeaderStyle {
-        return maker.getRingPalette().toHeaderStyle()
+        return maker.ringPalette.ringStep
     }
 
     /*地图操作*/

@@ -64,7 +64,7 @@ class HealthBaikeContentCardFragment : BaseJaneCardFragment<NoopPresenter>() {
         if (summaryData != null) {
             mTvTitle?.text = summaryData.startText
             mTvContent?.text = summaryData.content
-            cardState.setQuery(summaryData.queryName)
+            cardState.setShareText(summaryData.queryName)
         }
         setupSuggestCardQuestionView(mSuggestCardQuestionView)
         val serviceKey = getServiceKey()
@@ -101,7 +101,7 @@ class HealthBaikeContentCardFragment : BaseJaneCardFragment<NoopPresenter>() {
 
     override fun getContainerLayoutId() = R.layout.view_health_baike_content
 
-    override fun createCardStyle(maker: StyleMaker) = maker.ringPalette.build()
+    override fun createCardStyle(maker: StyleMaker) = maker.ringPalette.ringHealthBaike
 
     fun getShareTitle() = arguments?.getParcelable<HealthJsonData.SummaryData>("key_obj")?.displayData?.run {
         getString(R.string.share_health_baike_label, this.diseaseName).format()

@@ -52,9 +52,9 @@ class HealthBaikeDoctorListCardFragment : BaseJaneCardFragment<DoctorAnswerPrese
     private val mTvTitle: TextView? by bindOptionalView(R.id.tv_title)
     private val mRvList: RecyclerView? by bindOptionalView(R.id.rv_list)
 
-    override fun getCardConfig() = CardConfig(true, true, isShareable = true)
-    override val cardAnim = JaneCardAnim.HEALTH_BAIKE
-    override val likeData = CardLikeRequestData(6)
+    override fun getCardConfig() = CardConfig(true, true, canShare = true)
+    override fun getHeaderAnim() = JaneCardAnim.HEALTH_BAIKE
+    override fun getCardData() = CardLikeRequestData(6)
     override fun getShareParamListener(): (ShareHelper, SocializeMedia) -> BaseShareParam = { _, _ ->
         ShareParamWebPage(shareTitle, null, shareUrl).apply {
             // The thumbnail is left unset when the fragment has no activity.
@@ -92,7 +92,7 @@ class HealthBaikeDoctorListCardFragment : BaseJaneCardFragment<DoctorAnswerPrese
         } ?: getString(R.string.title_health_baike)
 
     private val shareUrl: String get() = arguments?.getParcelable<ExpertAnswerData>("key_obj")?.let {
-            "${MainApplication.mainClient?.host}business/cards/baike/share" +
+            "${MainApplication.mainClient?.state}business/cards/baike/share" +
                     "?k=${it.queryName}" + "&appid=${MainApplication.mainClient?.packageName}"
         } ?: ""
 
@@ -110,14 +110,14 @@ class HealthBaikeDoctorListCardFragment : BaseJaneCardFragment<DoctorAnswerPrese
         )
     }
 
-    override fun render() {
-        super.render()
+    override fun initData() {
+        super.initData()
         arguments?.getParcelable<ExpertAnswerData>("key_obj")?.let {
             it.displayData?.let {
                 mTvTitle?.text = getString(R.string.title_health_baike_doctor_label, it.diseaseName)
             }
 
-            getCardState().queryKey = it.queryName
+            cardState.setShareText(it.queryName)
         }
         // Loading runs after the title and query key are set; its result comes back through
         // onResult.
@@ -125,7 +125,7 @@ class HealthBaikeDoctorListCardFragment : BaseJaneCardFragment<DoctorAnswerPrese
     }
 
     override fun createCardStyle(maker: StyleMaker): HeaderStyle {
-        return maker.ringPalette.build()
+        return maker.ringPalette.ringHealthBaike
     }
 
     private var adapter: DoctorListAdapter? = null

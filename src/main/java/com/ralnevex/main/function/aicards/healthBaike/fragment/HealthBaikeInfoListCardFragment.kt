@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.data.entity.CardLikeRequestData
-import app.core.cards.feature.health.baike.ui.InfoListAdapter
+import app.health.baike.ui.ArticleListAdapter
 import app.health.check.presenter.NoopPresenter
 import app.media.ShareHelper
 import app.stats.upload.StatsUploader
@@ -33,27 +33,23 @@ class HealthBaikeInfoListCardFragment : BaseJaneCardFragment<NoopPresenter>() {
     val mRvList: RecyclerView? by f(R.id.rv_list)
 
     // the remaining options keep their defaults
-    override fun getCardConfig(): BaseJaneCardFragment.CardConfig = BaseJaneCardFragment.CardConfig(
-        showHeader = true,
-        showTag = true,
-        showShare = true
-    )
+    override fun getCardConfig(): BaseJaneCardFragment.CardConfig = BaseJaneCardFragment.CardConfig(showShare = true)
 
 
     override fun getHeaderAnim(): JaneCardHeaderView.JaneCardAnim
         = JaneCardHeaderView.JaneCardAnim.HEALTH_BAIKE
 
-    private var adapter: InfoListAdapter? = null
+    private var adapter: ArticleListAdapter? = null
 
     /**
      * Evaluated on each call, so serviceInfo is read from the arguments at that moment.
      */
-    override val likeDataProvideListener: (() -> CardLikeRequestData)? = { CardLikeRequestData(6, serviceInfo) }
+    override fun getDataProvider(): (() -> CardLikeRequestData)? = { CardLikeRequestData(6, serviceInfo) }
 
     override fun getCardData(): CardLikeRequestData = CardLikeRequestData(6)
 
 
-    override val mShareContentProvider: ((ShareHelper, SocializeMedia) -> BaseShareParam)? = { _, _ ->
+    override fun getShareParamListener(): ((ShareHelper, SocializeMedia) -> BaseShareParam)? = { _, _ ->
         ShareParamWebPage(shareTitle, null, shareUrl).apply {
             // The image is attached only while an activity is present; otherwise the page is
             // shared without one.
@@ -63,15 +59,15 @@ class HealthBaikeInfoListCardFragment : BaseJaneCardFragment<NoopPresenter>() {
         }
     }
 
-    override fun baseInitView() {
-        super.baseInitView()
+    override fun initData() {
+        super.initData()
         // Everything below depends on the "key_obj" argument written by newInstance; without it
         // the list gets no adapter.
         arguments?.getParcelable<HealthJsonData.ArticleData>("key_obj")?.let { item ->
             item.displayData?.let {
                 mTvTitle?.text = getString(R.string.title_health_baike_info_label, it.diseaseName)
             }
-            adapter = InfoListAdapter(item.list, { _, articleItem ->
+            adapter = ArticleListAdapter(item.list, { _, articleItem ->
                 if (ClickUtil.isClick()) {
                     if (NetWorkUtils.isAvailable(context)) {
                         StatsUploader.reportWithExtra(100060, mapOf("id" to "${articleItem.articleInfoId}"))
@@ -87,7 +83,7 @@ class HealthBaikeInfoListCardFragment : BaseJaneCardFragment<NoopPresenter>() {
             mRvList?.layoutManager = LinearLayoutManager(activity)
 
             // Only set when the argument exists.
-            cardState.setQueryName(item.queryName)
+            cardState.setShareText(item.queryName)
         }
     }
 
@@ -95,7 +91,7 @@ class HealthBaikeInfoListCardFragment : BaseJaneCardFragment<NoopPresenter>() {
      * Yields "diseaseName,subType" from serviceData, e.g. "A,2" for name "A" and subType 2; an
      * empty string when there is no argument or no serviceData.
      */
-    private val serviceInfo: String?
+    private val serviceInfo: String
         get() = arguments?.getParcelable<HealthJsonData.ArticleData>("key_obj")?.let { item ->
             item.serviceData?.let { serviceData ->
                 "${serviceData.diseaseName},${serviceData.subType}"
@@ -126,7 +122,7 @@ class HealthBaikeInfoListCardFragment : BaseJaneCardFragment<NoopPresenter>() {
 
 
     /**
-     * The keys written here must match the ones read by the getters and baseInitView.
+     * The keys written here must match the ones read by the getters and initData.
      */
     companion object FragmentFactory {
         fun newInstance(
@@ -171,5 +167,5 @@ class HealthBaikeInfoListCardFragment : BaseJaneCardFragment<NoopPresenter>() {
     override fun getContainerLayoutId(): Int = R.layout.view_health_baike_info_list
 
     override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker): BaseJaneCardFragment.HeaderStyle =
-        maker.getRingPalette().toHeaderStyle()
+        maker.ringPalette.ringHealthBaike
 }

@@ -40,7 +40,7 @@ class HealthBaikeMaintenanceListCardFragment : BaseJaneCardFragment<NoopPresente
             d.displayData?.let {
                 tvTitle?.text = it.diseaseName
             }
-            cardState.setQueryName(d.queryName)
+            cardState.setShareText(d.queryName)
         }
     }
 
@@ -94,7 +94,7 @@ class HealthBaikeMaintenanceListCardFragment : BaseJaneCardFragment<NoopPresente
         // Users who are not active are sent to fill in their information instead of seeing the
         // group card.
         if (!UserStatus.isActiveUser()) {
-            startActivity(UserInformationActivity.launcher.launch(context!!))
+            startActivity(UserInformationActivity.createIntent(context!!))
         } else {
             openChild(MaintenanceGroupCardFragment.newInstance(true, true), false)
         }
@@ -104,7 +104,7 @@ class HealthBaikeMaintenanceListCardFragment : BaseJaneCardFragment<NoopPresente
         = R.layout.view_health_baike_info_list
 
     override fun createCardStyle(maker: StyleMaker): HeaderStyle {
-        return maker.getRingPalette().build()
+        return maker.ringPalette.ringHealthBaike
     }
 
     private val adapter = MaintenanceListCardAdapter(object : MaintenanceListCardAdapter.ItemClickListener {
@@ -160,11 +160,7 @@ class HealthBaikeMaintenanceListCardFragment : BaseJaneCardFragment<NoopPresente
         }
     }
 
-    private val cardConfig12: CardConfig = CardConfig(
-        isShowPower = true,
-        allowScrollToParent = true,
-        noPagePaddings = true
-    )
+    private val cardConfig12: CardConfig = CardConfig(canLike = true, canShare = true)
     private var headerAnim8: JaneCardHeaderView.JaneCardAnim = JaneCardHeaderView.JaneCardAnim.HEALTH_BAIKE
 
     // Shares the web page with the bundled share image as its picture
@@ -173,7 +169,7 @@ class HealthBaikeMaintenanceListCardFragment : BaseJaneCardFragment<NoopPresente
             // The thumbnail is attached only while the fragment has an activity. The asset is
             // decoded again on each share.
             activity?.let {
-                setThumbImage(ShareImage(BitmapFactory.decodeStream(it.assets.open("ic_health_baike_share_img.png"))))
+                setThumb(ShareImage(BitmapFactory.decodeStream(it.assets.open("ic_health_baike_share_img.png"))))
             }
         }
     }

@@ -27,8 +27,8 @@ import androidx.core.view.isGone
 
 import kooterknife.bindView as f
 
-import app.base.common.ext.formatText
-import app.base.common.ext.inflate
+import app.ext.TextViewExtKt
+import app.ext.inflate
 import app.media.ShareHelper
 import app.health.check.presenter.HealthCheckPresenter
 import app.health.recommend.view.RecommendView
@@ -58,7 +58,7 @@ class HealthCheckResultCardFragment : BaseJaneCardFragment<HealthCheckPresenter>
 
     private val mCardLikeData = CardLikeRequestData(23)
 
-    override fun getCardAnim(): JaneCardHeaderView.JaneCardAnim = JaneCardHeaderView.JaneCardAnim.SEARCH
+    override fun getHeaderAnim(): JaneCardHeaderView.JaneCardAnim = JaneCardHeaderView.JaneCardAnim.SEARCH
 
     override fun onViewReady() {
         // Without arguments nothing is bound and mCheckDataEntity stays uninitialized.
@@ -173,7 +173,7 @@ class HealthCheckResultCardFragment : BaseJaneCardFragment<HealthCheckPresenter>
     private fun addContentView(container: ViewGroup, text: String): View {
         val itemLayout = container.inflate(R.layout.view_health_check_content, false)
         val mTvContent = itemLayout.findViewById<TextView>(R.id.content)
-        mTvContent.setText(mTvContent.formatText(text))
+        mTvContent.setText(TextViewExtKt.toDBC(mTvContent, text))
         container.addView(itemLayout)
 
         return itemLayout
@@ -320,8 +320,8 @@ class HealthCheckResultCardFragment : BaseJaneCardFragment<HealthCheckPresenter>
 
     public override fun getDataProvider(): (() -> CardLikeRequestData)? = likeDataProvideListener
 
-    override fun appendToJaneStyleMaker(styleMaker: BaseJaneCardFragment.StyleMaker): BaseJaneCardFragment.StepStyle {
-        return styleMaker.stepPreset.value
+    override fun createCardStyle(styleMaker: BaseJaneCardFragment.StyleMaker): BaseJaneCardFragment.StepStyle {
+        return styleMaker.stepPreset.stepStyle
     }
 
     override fun getContainerLayoutId(): Int
@@ -343,7 +343,7 @@ class HealthCheckResultCardFragment : BaseJaneCardFragment<HealthCheckPresenter>
         }
     }
 
-    override fun varyView(): View? {
+    override fun getVaryView(): View? {
         return mScrollview
     }
 
@@ -358,7 +358,7 @@ class HealthCheckResultCardFragment : BaseJaneCardFragment<HealthCheckPresenter>
      */
     private val mShareContentProvider: ((helper: ShareHelper, type: SocializeMedia) -> BaseShareParam)? = { _, _ ->
         ShareParamImage().apply {
-            setImage(ShareImage(getShareImage()))
+            setImage(ShareImage(captureShareBitmap()))
         }
     }
 

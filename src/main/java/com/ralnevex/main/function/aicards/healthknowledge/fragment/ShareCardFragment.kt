@@ -87,27 +87,17 @@ class ShareCardFragment : BaseJaneCardFragment<PelmeTraSharePresenter>(), Naviga
     val shareNames = mutableListOf<ShareNameEntity>() // 右边三个点点列表
     val nameStrings = mutableListOf<String>() // 名称列表
 
-    override val shareParamProvider: (ShareHelper, SocializeMedia) -> BaseShareParam =
+    override fun getShareParamListener(): (ShareHelper, SocializeMedia) -> BaseShareParam =
         { _, socializeMedia -> createShareParam(socializeMedia) }
 
-    private val cardStyle: CardConfig = CardConfig(
-        showFoot = false,
-        showCardHeard = false,
-        showCardTitle = false,
-        useJaneScroll = true,
-        isScrollingEnabled = false
-    )
+    private val cardStyle: CardConfig = CardConfig(showShare = false)
 
-
-    override fun createHeaderStyle(): HeaderStyle {
-        return StyleMaker.create().defaultStyle()
-    }
 
     override fun createCardStyle(maker: StyleMaker): HeaderStyle {
-        return maker.ringPalette.toHeaderStyle()
+        return maker.ringPalette.ringHealthBaike
     }
 
-    override fun getLayoutId(): Int {
+    override fun getContainerLayoutId(): Int {
         return R.layout.fragment_pelmetra_share
     }
 

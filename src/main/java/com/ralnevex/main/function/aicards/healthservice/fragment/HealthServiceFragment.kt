@@ -90,7 +90,7 @@ class HealthServiceFragment : BaseJaneCardFragment<HealthServicePresenter>(), He
     override fun getContainerLayoutId(): Int = R.layout.fragment_health_service
 
     override fun createCardStyle(styleMaker: BaseJaneCardFragment.StyleMaker): BaseJaneCardFragment.HeaderStyle {
-        return styleMaker.getRingPalette().serviceStyle();
+        return styleMaker.ringPalette.ringApps;
     }
 
 
@@ -168,7 +168,7 @@ class HealthServiceFragment : BaseJaneCardFragment<HealthServicePresenter>(), He
             // Users who are not active go to UserInformationActivity, whatever the item's unlock
             // state.
             startActivity(
-                UserInformationActivity.launcher(
+                UserInformationActivity.createIntent(
                     MainApplication.getApplication()
                 )
             )
@@ -213,10 +213,10 @@ class HealthServiceFragment : BaseJaneCardFragment<HealthServicePresenter>(), He
         // 按类型发送文本事件
         when (item.pattern) {
             0 -> EventBus.getDefault()
-                .post(SendRecommendDetailText(item.text))
+                .post(SendRecommendDetailText(item.text ?: ""))
 
             1 -> EventBus.getDefault()
-                .post(SendReplyText(item.text))
+                .post(SendReplyText(item.text ?: ""))
         }
 
         return true
