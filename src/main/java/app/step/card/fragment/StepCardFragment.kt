@@ -96,14 +96,14 @@ class StepCardFragment : BaseJaneCardFragment<StepWeeklyPresenter>(), StepWeekly
         super.onViewReady()
         if (context!=null){
             LocationHelper.requestLocation(context!!)
-            mPresenter?.loadWeeklyData()
-            mPresenter?.loadStepTrail()
+            presenter?.loadWeeklyData()
+            presenter?.loadStepTrail()
             setContentRes(R.string.today_step_status)
             setTitleRes(R.string.step_title)
             mGoSetting?.setOnClickListener { openSettingsIfClicked() }
             //重试
             mStatusRetry?.setOnClickListener {
-                mPresenter?.loadWeeklyData()
+                presenter?.loadWeeklyData()
             }
             initMap()
             highlightGoalText()
@@ -115,7 +115,7 @@ class StepCardFragment : BaseJaneCardFragment<StepWeeklyPresenter>(), StepWeekly
             stepsLoaded = true
             showToastRes(R.string.today_step_status)
         }
-        val curStep = mPresenter?.stepCount ?: 0
+        val curStep = presenter?.stepCount ?: 0
         var newSteps1 = steps.toMutableList()
         if (newSteps1.size > 0) {
             //如果是6个，添加第7个
@@ -405,7 +405,7 @@ class StepCardFragment : BaseJaneCardFragment<StepWeeklyPresenter>(), StepWeekly
     private fun initMap() {
         // The map view needs onCreate with the saved state before getMap; onPause, onResume and
         // onSaveInstanceState below forward the rest of its lifecycle.
-        mMvStepTrail?.onCreate(savedInstanceState)
+        mMvStepTrail?.onCreate(getSavedInstanceState())
         mMapContainer?.setScrollView(mScrollView)
         if (aMap == null) {
             aMap = mMvStepTrail?.getMap()
@@ -469,7 +469,7 @@ class StepCardFragment : BaseJaneCardFragment<StepWeeklyPresenter>(), StepWeekly
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun stepShowUpdateEvent(event: StepShowUpdateEvent) {
-        mPresenter?.loadWeeklyData()
+        presenter?.loadWeeklyData()
     }
 
     override fun showLoginPrompt() {
@@ -486,11 +486,10 @@ class StepCardFragment : BaseJaneCardFragment<StepWeeklyPresenter>(), StepWeekly
         mChartStepView?.updateTodayStep(curStep)
     }
 
-    override val stepInfo: MainNavigator?
-        get() {
+    override fun getStepInfo(): MainNavigator? {
             val activity = activity
             return if (activity is MainActivity) {
-                (activity).getStepInterface()
+                com.ralnevex.main.MainApplication.getStepInterface()
             } else null
         }
 

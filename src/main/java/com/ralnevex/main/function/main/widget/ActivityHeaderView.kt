@@ -95,11 +95,11 @@ class ActivityHeaderView @JvmOverloads constructor(
         mTitle?.text = title
     }
 
-    interface OnBackClickListener {
+    fun interface OnBackClickListener {
         fun back()
     }
 
-    interface OnEditClickListener {
+    fun interface OnEditClickListener {
         fun edit()
     }
 }

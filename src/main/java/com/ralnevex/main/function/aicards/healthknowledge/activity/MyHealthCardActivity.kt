@@ -141,14 +141,14 @@ class MyHealthCardActivity : BaseActivity<HistoryPresenter>(), OnRefreshLoadMore
     private val onItemClick: (Int, HealthCardRecordEntity) -> Unit = { _, data ->
         if(NetWorkUtils.isAvailable(this)) {
             startActivity(HealthCardDetailActivity.createIntent(
-                    this, data.link, data.cardId, data.shareId))
+                    this, data.link ?: "", data.cardId, data.shareId))
         } else {
             ToastUtil.showNetworkErrorMsg()
         }
     }
 
     private val onShareClick: (Int, HealthCardRecordEntity) -> Unit = { _, data ->
-        shareCard(data.cardId.toString(), data.appName, data.greetings)
+        shareCard(data.cardId.toString(), data.appName ?: "", data.greetings ?: "")
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
