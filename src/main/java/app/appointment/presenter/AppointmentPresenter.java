@@ -17,7 +17,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Regex;
 
-import app.appointment.model.GreenCrossData;
+import app.vip.entity.VipConfigEntity;
 import app.appointment.model.GreenCrossDataEntity;
 import app.appointment.model.IntroduceEntity;
 import app.appointment.view.TextContent;
@@ -323,7 +323,7 @@ public final class AppointmentPresenter extends BasePresenter<MainApplication, T
             }
          }
 
-         ApiRequests.queryVipConfig(3, new ResultCallback<BaseEntity<GreenCrossData>>() {
+         ApiRequests.queryVipConfig(3, new ResultCallback<BaseEntity<VipConfigEntity>>() {
             @Override
             public void onFail(int code, String message) {
                // Callbacks that arrive after the view detaches are dropped.
@@ -341,7 +341,7 @@ public final class AppointmentPresenter extends BasePresenter<MainApplication, T
             }
 
             @Override
-            public void onSuccess(BaseEntity<GreenCrossData> data) {
+            public void onSuccess(BaseEntity<VipConfigEntity> data) {
                if (AppointmentPresenter.this.isViewDetached()) {
                   return;
                }
@@ -353,7 +353,7 @@ public final class AppointmentPresenter extends BasePresenter<MainApplication, T
                      view.showContent();
                   }
 
-                  GreenCrossData introduceResult = data.getResult();
+                  VipConfigEntity introduceResult = data.getResult();
                   GreenCrossDataEntity introduceData;
                   List<IntroduceEntity> introduceList;
                   // The response counts as data if the introduce list, the procedure list or the
@@ -361,12 +361,12 @@ public final class AppointmentPresenter extends BasePresenter<MainApplication, T
                   // no-data message.
                   if (introduceResult == null || (introduceData = introduceResult.getGreenCrossData()) == null
                           || (introduceList = introduceData.getIntroduceList()) == null || introduceList.isEmpty()) {
-                     GreenCrossData procedureResult = data.getResult();
+                     VipConfigEntity procedureResult = data.getResult();
                      GreenCrossDataEntity procedureData;
                      List<String> procedureList;
                      if (procedureResult == null || (procedureData = procedureResult.getGreenCrossData()) == null
                              || (procedureList = procedureData.getProcedureList()) == null || procedureList.isEmpty()) {
-                        GreenCrossData phoneResult = data.getResult();
+                        VipConfigEntity phoneResult = data.getResult();
                         GreenCrossDataEntity phoneData;
                         String phone;
                         if (phoneResult == null || (phoneData = phoneResult.getGreenCrossData()) == null
@@ -379,7 +379,7 @@ public final class AppointmentPresenter extends BasePresenter<MainApplication, T
                      }
                   }
 
-                  GreenCrossData result = data.getResult();
+                  VipConfigEntity result = data.getResult();
                   GreenCrossDataEntity entity = null;
                   if (result != null) {
                      entity = result.getGreenCrossData();

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
-import app.core.module.web.bridge.JsBridge
+import app.jsbridge.JsBridge
 import app.stats.upload.StatsUploader
 import com.ralnevex.common.base.activity.BaseWebActivity
 import com.ralnevex.main.R
@@ -38,7 +38,7 @@ class HealthCardDetailActivity : BaseWebActivity() {
     override fun initView() {
         super.initView()
 
-        rootLayout?.setBackgroundResource(R.mipmap.bg_jane_card)
+        mRlRoot?.setBackgroundResource(R.mipmap.bg_jane_card)
         mRlTitleBar?.visibility = View.INVISIBLE
 
         // The header is appended as the last child of the content frame's first child, so it draws
@@ -109,7 +109,7 @@ class HealthCardDetailActivity : BaseWebActivity() {
     /**
      * Left empty so page titles never reach the title bar.
      */
-    override fun onReceivedTitle(title: String) {
+    override fun onReceivedTitle(title: String?) {
         // 需要屏蔽掉
     }
 
