@@ -26,7 +26,7 @@ class WatchedCardAdapter(
         notifyDataSetChanged()
     }
 
-    fun prependDataAndNotify(newData: MutableList<HealthCardShareTraceEntity>) {
+    fun prependDataAndNotify(newData: List<HealthCardShareTraceEntity>) {
         // Inserts newData at the head in its own order. For example, [a, b] with [x, y] prepended
         // becomes [x, y, a, b].
         cardShareTraces.addAll(0, newData)
