@@ -57,6 +57,11 @@ class CourseListCardFragment : BaseJaneCardFragment<DownloadPresenter>(), Downlo
 
     override fun isEventBusEnabled() = true
 
+    override fun onCardStart(isStart: Boolean) {
+        super.onCardStart(isStart)
+        setTitleRes(R.string.course_list_title)
+    }
+
     override fun initData() {
         mRvList?.layoutManager = LinearLayoutManager(context)
         mRvList?.adapter = adapter

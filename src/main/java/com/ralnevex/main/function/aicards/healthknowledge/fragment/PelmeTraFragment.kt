@@ -64,6 +64,11 @@ class PelmeTraFragment : BaseJaneCardFragment<PelmeTraPresenter>(), ServiceAidVi
 
     override fun getVaryView(): View? = mRlContent
 
+    override fun onCardStart(isStart: Boolean) {
+        super.onCardStart(isStart)
+        setTitleRes(R.string.health_knowledge_title)
+    }
+
     override fun initData() {
         mWebView?.let {
             WebViewConfigKt.applyX5Config(it, true)
