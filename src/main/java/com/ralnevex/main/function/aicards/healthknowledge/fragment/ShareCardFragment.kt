@@ -22,7 +22,7 @@ import app.media.ShareHelper
 import app.media.TtsController
 import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
-import com.ralnevex.main.function.aicards.healthknowledge.adapter.NameAdapter
+import app.watched.card.ShareAdapter
 import app.healthcard.model.HealthCardShareEntity
 import app.healthcard.model.ShareNameEntity
 import com.ralnevex.main.function.aicards.healthknowledge.event.ShareCompleteEvent
@@ -80,34 +80,24 @@ class ShareCardFragment : BaseJaneCardFragment<PelmeTraSharePresenter>(), Naviga
     private val commitTextView by bindView<TextView>(R.id.tv_sharecard_commit)
     private val nameMoreImageView by bindView<ImageView>(R.id.iv_sharecard_namemore)
 
-    private var nameAdapter: NameAdapter by Delegates.notNull()
+    private var nameAdapter: ShareAdapter by Delegates.notNull()
 
     private val handler = Handler()
 
     val shareNames = mutableListOf<ShareNameEntity>() // 右边三个点点列表
     val nameStrings = mutableListOf<String>() // 名称列表
 
-    override val shareParamProvider: (ShareHelper, SocializeMedia) -> BaseShareParam =
+    override fun getShareParamListener(): (ShareHelper, SocializeMedia) -> BaseShareParam =
         { _, socializeMedia -> createShareParam(socializeMedia) }
 
-    private val cardStyle: CardConfig = CardConfig(
-        showFoot = false,
-        showCardHeard = false,
-        showCardTitle = false,
-        useJaneScroll = true,
-        isScrollingEnabled = false
-    )
+    private val cardStyle: CardConfig = CardConfig(showShare = false)
 
-
-    override fun createHeaderStyle(): HeaderStyle {
-        return StyleMaker.create().defaultStyle()
-    }
 
     override fun createCardStyle(maker: StyleMaker): HeaderStyle {
-        return maker.ringPalette.toHeaderStyle()
+        return maker.ringPalette.ringHealthBaike
     }
 
-    override fun getLayoutId(): Int {
+    override fun getContainerLayoutId(): Int {
         return R.layout.fragment_pelmetra_share
     }
 
@@ -241,7 +231,7 @@ class ShareCardFragment : BaseJaneCardFragment<PelmeTraSharePresenter>(), Naviga
         commitTextView?.setOnClickListener(this)
         nameMoreImageView?.setOnClickListener(this)
         nameAdapter =
-            NameAdapter(shareNames) { selectedName, selectedIndex ->
+            ShareAdapter(shareNames) { selectedName, selectedIndex ->
                 applyNameSelection(
                     selectedName,
                     selectedIndex
