@@ -45,7 +45,7 @@ class ExpertListPresenter(view: ExpertView?, private val doctorId: Long) : BaseP
         }
     }
 
-    public override fun loadLatest() {
+    public fun loadLatest() {
         // requestData must run first; radioList is null until then and this throws.
         if (radioList!!.isEmpty()) {
             ApiRequests.queryExpertAnswers(consultId, "DOWN", null, this)
@@ -92,7 +92,7 @@ class ExpertListPresenter(view: ExpertView?, private val doctorId: Long) : BaseP
             }
 
             override fun onSuccess(entity: BaseEntity<*>?) {
-                if (entity == null || !entity.isSuccess() || entity.result == null) {
+                if (entity == null || !entity.isSuccess || entity.result == null) {
                     onFail(200, null)
                     return
                 }
@@ -126,7 +126,7 @@ class ExpertListPresenter(view: ExpertView?, private val doctorId: Long) : BaseP
     }
 
     override fun onRequestSuccess(entity: BaseEntity<*>?) {
-        if (entity == null || !entity.isSuccess() || entity.result == null) {
+        if (entity == null || !entity.isSuccess || entity.result == null) {
             onRequestFail(200, null)
             return
         }

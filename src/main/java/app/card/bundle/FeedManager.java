@@ -708,7 +708,7 @@ public class FeedManager {
                 map.put("videoId", String.valueOf(dynamicFeeds.getAnsrId() == null ? -1 : dynamicFeeds.getAnsrId().intValue()));
                 StatsUploader.reportWithExtra(100024, map);
                 long id = dynamicFeeds.getAnsrId() == null ? -1L : dynamicFeeds.getAnsrId().intValue();
-                context.startActivity(DetailPlayerActivity.Companion.newIntent(
+                context.startActivity(DetailPlayerActivity.Companion.createIntentFromParts(
                         context,
                         dynamicFeeds.getVideoUrl(),
                         dynamicFeeds.getTitle(),
@@ -837,7 +837,7 @@ public class FeedManager {
                 map.put("videoId", String.valueOf(dynamicFeeds.getAnsrId()));
                 StatsUploader.reportWithExtra(100024, map);
 
-                context.startActivity(DetailPlayerActivity.Companion.newIntent(
+                context.startActivity(DetailPlayerActivity.Companion.createIntentFromParts(
                         context,
                         dynamicFeeds.getVideoUrl(),
                         dynamicFeeds.getTitle(),

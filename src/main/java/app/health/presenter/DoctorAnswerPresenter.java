@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.health.callback.DoctorAnswerCallback;
+import app.health.callback.ResultCallback;
 import app.view.BaseView;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
  *  @功能 获取所有的专家列表和解答
  */
 
-public final class DoctorAnswerPresenter extends BasePresenter<Object, DoctorAnswerCallback> {
+public final class DoctorAnswerPresenter extends BasePresenter<Object, ResultCallback> {
     /**
      * Kept as given. mergeData works on JSON copies, so the merged list never shares items with
      * these lists.
@@ -27,7 +27,7 @@ public final class DoctorAnswerPresenter extends BasePresenter<Object, DoctorAns
     public final ArrayList<HealthJsonData.ExpertAnswerItemData> expertAnswers;
 
 
-    public DoctorAnswerPresenter(ArrayList<HealthJsonData.DoctorItemData> doctorList, java.util.ArrayList<HealthJsonData.ExpertAnswerItemData> expertAnswerList, DoctorAnswerCallback view) {
+    public DoctorAnswerPresenter(ArrayList<HealthJsonData.DoctorItemData> doctorList, java.util.ArrayList<HealthJsonData.ExpertAnswerItemData> expertAnswerList, ResultCallback view) {
         super(view);
         Intrinsics.checkNotNullParameter(doctorList, "doctorList");
         Intrinsics.checkNotNullParameter(expertAnswerList, "expertAnswerList");
@@ -38,7 +38,7 @@ public final class DoctorAnswerPresenter extends BasePresenter<Object, DoctorAns
 
     @Override
     public void start() {
-        DoctorAnswerCallback b2 = getView();
+        ResultCallback b2 = getView();
         if (b2 != null) {
             BaseView.ViewDefaults.showLoading(b2, false, null, 3, null);
         }
@@ -77,7 +77,7 @@ public final class DoctorAnswerPresenter extends BasePresenter<Object, DoctorAns
                 // A plain Object always ends the list, so consumers must accept an item that is
                 // neither a doctor nor an answer.
                 arrayList.add(new Object());
-                DoctorAnswerCallback b2 = getView();
+                ResultCallback b2 = getView();
                 // If the view is gone, the result is dropped.
                 if (b2 != null) {
                     CommonUtil.runOnUIThread(new MergeTask(b2, arrayList));

@@ -2,13 +2,13 @@ package app.health.presenter;
 
 import java.util.List;
 
-import app.health.callback.DoctorAnswerCallback;
+import app.health.callback.ResultCallback;
 
 /**
  * Delivers the merged list, then hides loading. It is meant to run on the UI thread.
  */
 public final class MergeTask implements Runnable {
-    public final DoctorAnswerCallback callback;
+    public final ResultCallback callback;
     public final List list;
 
     @Override
@@ -20,7 +20,7 @@ public final class MergeTask implements Runnable {
     }
 
 
-    public MergeTask(DoctorAnswerCallback callback, List list) {
+    public MergeTask(ResultCallback callback, List list) {
         this.callback = callback;
         this.list = list;
     }

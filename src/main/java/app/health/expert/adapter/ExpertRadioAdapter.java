@@ -20,7 +20,7 @@ public class ExpertRadioAdapter extends RecycleViewAdapter<ExpertRadioEntity> {
     /**
      * Must be set before binding, because convert calls it for every item that has an answer.
      */
-    public AnswerProvider answerProvider;
+    public AnswerIdProvider answerProvider;
 
     public ExpertRadioAdapter() {
         super(R.layout.itme_detail_player_more, new ArrayList());
@@ -37,7 +37,7 @@ public class ExpertRadioAdapter extends RecycleViewAdapter<ExpertRadioEntity> {
         }
 
         // Matches by answer id, so items without an answer are never highlighted.
-        holder.getView(R.id.ll_play).setVisibility((null != item.getAnswer() && item.getAnswer().getAnswerId() == answerProvider.getAnswerId2()) ? View.VISIBLE : View.GONE);  //（高亮）当前控制播放的item
+        holder.getView(R.id.ll_play).setVisibility((null != item.getAnswer() && item.getAnswer().getAnswerId() == answerProvider.getCurrentAnswerId()) ? View.VISIBLE : View.GONE);  //（高亮）当前控制播放的item
         ImageView imageView = (ImageView) holder.getView(R.id.iv_litimg);
 
         if (!TextUtils.isEmpty(litimg)) {
@@ -50,12 +50,12 @@ public class ExpertRadioAdapter extends RecycleViewAdapter<ExpertRadioEntity> {
 
     }
 
-    public void setAnswerProvider(AnswerProvider answerProvider) {
+    public void setAnswerProvider(AnswerIdProvider answerProvider) {
         this.answerProvider = answerProvider;
     }
 
-    public interface AnswerProvider {
-        long getAnswerId2();
+    public interface AnswerIdProvider {
+        long getCurrentAnswerId();
     }
 
 }

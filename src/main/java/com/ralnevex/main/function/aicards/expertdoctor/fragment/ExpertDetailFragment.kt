@@ -133,11 +133,11 @@ class ExpertDetailFragment : BaseJaneCardFragment<ExpertListPresenter>(), OnRefr
         super.onViewReady()
         // A fresh start loads from the network. A restored state reuses the lists saved in
         // onSaveInstanceState under the same keys, and any other case loads again.
-        if (savedInstanceState == null) {
+        if (getSavedInstanceState() == null) {
             requestInitialData()
         } else {
-            val resultList = savedInstanceState?.getParcelableArrayList<ExpertDescEntity>("expert_desc_list")
-            val answerList = savedInstanceState?.getParcelableArrayList<ExpertRadioEntity>("expert_answer_list")
+            val resultList = getSavedInstanceState()?.getParcelableArrayList<ExpertDescEntity>("expert_desc_list")
+            val answerList = getSavedInstanceState()?.getParcelableArrayList<ExpertRadioEntity>("expert_answer_list")
             if (resultList != null && resultList.isNotEmpty() && answerList != null && answerList.isEmpty()){
                 mList.addAll(resultList)
                 radioList.addAll(answerList)
@@ -302,7 +302,7 @@ class ExpertDetailFragment : BaseJaneCardFragment<ExpertListPresenter>(), OnRefr
     }
 
     private fun requestInitialData() {
-        Y0(true, null)
+        showLoading(true, null)
         // 获取最上方的简介内容
         presenter?.requestDescList(categoryId)
         // 获取列表内容
@@ -336,7 +336,7 @@ class ExpertDetailFragment : BaseJaneCardFragment<ExpertListPresenter>(), OnRefr
             // 当前是否是wifi网络,不是弹框提示
             if (!NetWorkUtils.isWifiConnected(context) && NetWorkUtils.isConnected(context)) {
                 if (NetWorkUtils.isConnected(context)) {
-                    DialogFactory.createTipConfirmDialog(context ?: return,
+                    DialogFactory.instance.createTipConfirmDialog(context ?: return,
                             null,
                             resources?.getString(R.string.sure_to_use_4g),
                             null,

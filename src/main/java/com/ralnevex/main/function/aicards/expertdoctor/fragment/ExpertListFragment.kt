@@ -121,7 +121,6 @@ class ExpertListFragment : BaseJaneCardFragment<ExpertDoctorPresenter>(), Health
     }
 
     private fun initExpertList() {
-        RecyclerView.FORCE_INVALIDATE_DISPLAY_LIST
         context?.run {
             expertListView = RecyclerView(this)
             expertListView?.setLayoutParams(

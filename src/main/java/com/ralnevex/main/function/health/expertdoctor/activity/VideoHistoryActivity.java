@@ -344,7 +344,7 @@ public class VideoHistoryActivity extends BaseActivity<ExpertListenHistoryPresen
                         // Null ids fall back to -1 for the answer and tag ids, and null counters
                         // fall back to 0 for listen times and doctor id.
                         startActivity(
-                                DetailPlayerActivity.Companion.createIntent(
+                                DetailPlayerActivity.Companion.createIntentFromParts(
                                         VideoHistoryActivity.this,
                                         wrapper.getEntity().getVideoUrl(),
                                         wrapper.getEntity().getTitle(),

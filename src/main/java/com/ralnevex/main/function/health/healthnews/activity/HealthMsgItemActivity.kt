@@ -169,14 +169,14 @@ class HealthMsgItemActivity : BaseWebActivity(), PhysiqueTestView, ShareHelper.S
     override fun initView() {
         super.initView()
         LayoutInflater.from(this).inflate(R.layout.view_health_msg_bottom_controller, mFlBottomContainer)
-        titleView?.text = getString(R.string.title_info_detail)
+        mTvTitle?.text = getString(R.string.title_info_detail)
         // A transparent background, so the activity background shows until the page has drawn.
         webView?.setBackgroundColor(0x00000000)
         webView?.addJavascriptInterface(JsBridge(this), "voteRemoteObj")
         mBtReadMore?.setOnClickListener(this)
         mTvPbShare?.setOnClickListener(this)
         mTvPbTextSize?.setOnClickListener(this)
-        backLeft?.setOnClickListener(this)
+        mLlBackLeft?.setOnClickListener(this)
         mTvPbSpeak?.setOnClickListener(this)
         mTvPbStopRead?.setOnClickListener(this)
         mTvPbCollect?.setOnClickListener(this)
@@ -276,7 +276,7 @@ class HealthMsgItemActivity : BaseWebActivity(), PhysiqueTestView, ShareHelper.S
 
     override fun showError(isWhiteBg: Boolean, msg: String?) {
         mFlBottomContainer?.visibility = View.GONE
-        super.showError(isWhiteBg, msg)
+        super<BaseWebActivity>.showError(isWhiteBg, msg)
     }
 
     /**
@@ -334,7 +334,7 @@ class HealthMsgItemActivity : BaseWebActivity(), PhysiqueTestView, ShareHelper.S
         }
         // Hidden by showError and shown again only here, once loading finishes.
         mFlBottomContainer?.visibility = View.VISIBLE
-        super.hideLoading()
+        super<BaseWebActivity>.hideLoading()
     }
 
     /**
@@ -447,6 +447,7 @@ class HealthMsgItemActivity : BaseWebActivity(), PhysiqueTestView, ShareHelper.S
                 islike = "2"
                 params["type"] = islike
             }
+            else -> {}
         }
         if (params.isNotEmpty()) {
             StatsUploader.reportWithExtra(100081, params)
@@ -585,7 +586,7 @@ class HealthMsgItemActivity : BaseWebActivity(), PhysiqueTestView, ShareHelper.S
             R.id.tv_pb_share -> {
                 if (!shareLocked) {
                     mFlBottomContainer?.let {
-                        shareHelper?.show(it)
+                        shareHelper?.share(it)
                     }
                 }
             }
@@ -597,7 +598,7 @@ class HealthMsgItemActivity : BaseWebActivity(), PhysiqueTestView, ShareHelper.S
                 } else ToastUtil.showToast(getString(R.string.web_not_loaded_try_later))
             }
             R.id.tv_pb_stop_read -> {
-                TtsController.instance.stopSpeak()
+                TtsController.stopSpeak()
                 setReadingState(true)
             }
             R.id.tv_pb_speak -> speakContent()
@@ -672,7 +673,7 @@ class HealthMsgItemActivity : BaseWebActivity(), PhysiqueTestView, ShareHelper.S
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onFocusStateChanged(event: AudioFocusLostEvent) {
-        TtsController.instance.stopSpeak()
+        TtsController.stopSpeak()
         setReadingState(true)
     }
 
@@ -681,7 +682,7 @@ class HealthMsgItemActivity : BaseWebActivity(), PhysiqueTestView, ShareHelper.S
      */
     override fun onPause() {
         super.onPause()
-        TtsController.instance.stopSpeak()
+        TtsController.stopSpeak()
         setReadingState(true)
     }
 
@@ -689,7 +690,7 @@ class HealthMsgItemActivity : BaseWebActivity(), PhysiqueTestView, ShareHelper.S
     fun onPhoneStatus(event: PhoneStatus) {
         // Only status 1 stops reading; other phone states leave speech running.
         if (event.status == 1) {
-            TtsController.instance.stopSpeak()
+            TtsController.stopSpeak()
             setReadingState(true)
         }
     }
@@ -922,7 +923,7 @@ class HealthMsgItemActivity : BaseWebActivity(), PhysiqueTestView, ShareHelper.S
                 if (TextUtils.isEmpty(value) || "null" == value) {
                     ToastUtil.showToast(getString(R.string.alert_no_read_msg))
                 } else {
-                    TtsController.instance.speakAlwaysChecked(MainApplication.getApplication(), value.trim { it <= ' ' }, false, ShareCallback(this))
+                    TtsController.speakAlwaysChecked(MainApplication.getApplication(), value.trim { it <= ' ' }, false, ShareCallback(this))
                 }
             }
         }
