@@ -114,7 +114,7 @@ public class SearchPresenter extends BasePresenter<BaseEntity, SearchView> {
     public final void finishRefreshing() {
         if (getView() != null) {
             if (loadMore) {
-                getView().showLoadFailed(true, null);
+                getView().showError(true, null);
             }
             getView().showEmptyState();
             getView().setRefreshing(true);
@@ -124,7 +124,7 @@ public class SearchPresenter extends BasePresenter<BaseEntity, SearchView> {
     public final void setLoading(boolean bol) {
         if (getView() != null) {
             if (loadMore) {
-                getView().stopLoading();
+                getView().hideLoading();
             }
             getView().setRefreshing(bol);
 

@@ -136,7 +136,7 @@ public final class SearchPresenterImpl extends BasePresenter<BaseEntity<Object>,
         if (this.isLoadMore) {
             SearchContract loadingView = this.getView();
             if (loadingView != null) {
-                loadingView.stopLoading();
+                loadingView.hideLoading();
             }
         }
 
@@ -161,7 +161,7 @@ public final class SearchPresenterImpl extends BasePresenter<BaseEntity<Object>,
         if (this.isLoadMore) {
             SearchContract loadingView = this.getView();
             if (loadingView != null) {
-                loadingView.showLoadFailed(true, null);
+                loadingView.showError(true, null);
             }
         }
 

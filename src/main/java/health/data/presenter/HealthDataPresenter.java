@@ -40,7 +40,6 @@ import app.model.HealthArchive;
 import app.net.ResultCallback;
 import app.net.api.ApiRequests;
 import app.stats.upload.StatsUploader;
-import health.data.model.HealthInfo;
 import health.event.HealthDataUpdateEvent;
 import health.event.UserUpdateEvent;
 
@@ -145,7 +144,7 @@ public class HealthDataPresenter extends BasePresenter<Object, MessageView> {
     /**
      * 先上传头像，再提交
      */
-    public void uploadAndCommit(final String name, final String sex, final String birth, String head, final HealthInfo healthInfo, final ArrayList<HealthTagEntity> tags) {
+    public void uploadAndCommit(final String name, final String sex, final String birth, String head, final health.archive.HealthArchive healthInfo, final ArrayList<HealthTagEntity> tags) {
         if (getView() != null) {
             // This dialog is closed by submitHealthData's callbacks or by the upload failure
             // handler below.
@@ -219,7 +218,7 @@ public class HealthDataPresenter extends BasePresenter<Object, MessageView> {
      * events. An empty name, gender or birth keeps the saved user value. Null healthInfo or
      * healthTags keeps that part of the cache.
      */
-    public void submitHealthData(final String name, final String gender, final String birth, String ossHeadPath, final HealthInfo healthInfo, final ArrayList<HealthTagEntity> healthTags, boolean isShowDialog) {
+    public void submitHealthData(final String name, final String gender, final String birth, String ossHeadPath, final health.archive.HealthArchive healthInfo, final ArrayList<HealthTagEntity> healthTags, boolean isShowDialog) {
         if (isShowDialog && getView() != null) {
             getView().showProgress("", 0, 0, true, true);
         }

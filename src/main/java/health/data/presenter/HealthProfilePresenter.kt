@@ -3,7 +3,7 @@ package health.data.presenter
 import android.text.TextUtils
 import app.assistant.bridge.ConfigCache
 import app.health.view2.HealthTagView
-import app.model.HealthData
+import app.model.HealthArchive as HealthData
 import app.net.ResultCallback
 import app.net.api.ApiRequests
 import com.ralnevex.common.account.UserManager
@@ -83,7 +83,7 @@ class HealthProfilePresenter (view: HealthTagView) : BasePresenter<Any, HealthTa
         }
     }
 
-    override fun loadHealthTags() {
+    fun loadTags() {
 
         // On a cache miss, only a sync is started and nothing is shown now. Tags appear later
         // through getConfig when a ConfigSyncEvent arrives.
@@ -97,7 +97,7 @@ class HealthProfilePresenter (view: HealthTagView) : BasePresenter<Any, HealthTa
         }
     }
 
-    fun refreshHealthData() {
+    fun loadUserInfo() {
 
         // Every outcome ends in showSummary. Offline or failed requests pass three nulls. Loading
         // is shown only when a request is actually made.
@@ -105,11 +105,11 @@ class HealthProfilePresenter (view: HealthTagView) : BasePresenter<Any, HealthTa
 
             view?.showLoading()
 
-            ApiRequests.queryArchive(object : ResultCallback<BaseEntity<HealthData>>() {
+            ApiRequests.queryArchive(object : ResultCallback<BaseEntity<HealthData>> {
                 override fun onSuccess(response: BaseEntity<HealthData>?) {
                     view?.hideLoading()
 
-                    if (response != null && response.isSuccess()) {
+                    if (response != null && response.isSuccess) {
 
                         view?.showSummary(response?.result?.userInfo?.name,
                                 response?.result?.userInfo?.sex,
@@ -159,14 +159,14 @@ class HealthProfilePresenter (view: HealthTagView) : BasePresenter<Any, HealthTa
         return null
     }
 
-    fun commitHealthData(name: String, sex: String, birthday: String, archive: HealthArchive, tags: List<HealthTagEntity>?) {
+    fun submit(name: String, sex: String, birthday: String, archive: HealthArchive, tags: List<HealthTagEntity>?) {
         
         if (!NetWorkUtils.isAvailable(MainApplication.getApplication())) {
 
             ToastUtil.showNetworkErrorMsg()
             return
         }
-        view?.showLoading(context.resources.getString(R.string.healthdata_commit_hint))
+        view?.showProgress(context.resources.getString(R.string.healthdata_commit_hint))
         // Every failure path below calls setLoading(true) again.
         view?.setLoading(false)
 
@@ -184,7 +184,7 @@ class HealthProfilePresenter (view: HealthTagView) : BasePresenter<Any, HealthTa
             archive.dietExt = archive.dietExt.replace("0", "")
         }
 
-        ApiRequests.updateArchive(name, sex, birthday, null, archive, useTags, "", "", object : ResultCallback<BaseEntity<HealthData>>() {
+        ApiRequests.updateArchive(name, sex, birthday, null, archive, useTags, "", "", object : ResultCallback<BaseEntity<HealthData>> {
             override fun onSuccess(response: BaseEntity<HealthData>?) {
 
                 view?.dismissProgressDialog()
@@ -196,7 +196,7 @@ class HealthProfilePresenter (view: HealthTagView) : BasePresenter<Any, HealthTa
                 }
                 try {
 
-                    if (response.isSuccess()) {
+                    if (response.isSuccess) {
 
                         val hd = response?.result
 

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import app.health.news.model.ArticlePage;
 import app.health.physique.listener.FoodListView;
 import app.net.api.ApiRequests;
+import com.orhanobut.logger.Logger;
 
 /**
  * Loads and deletes favorites 20 per page and reports each outcome to the view according to mode

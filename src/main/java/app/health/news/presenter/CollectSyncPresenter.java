@@ -70,7 +70,7 @@ public class CollectSyncPresenter extends
         }
         String os = DeviceUtil.getBRAND();
         String model = DeviceUtil.getMODEL();
-        String version = ConfigCache.getRealTimeVersion();
+        int version = ConfigCache.getRealTimeVersion();
         ApiRequests.queryConfigOfType2(version, os, model,new ResultCallback<BaseEntity<AppConfigEntity>>() {
 
             @Override

@@ -8,7 +8,7 @@ import java.util.List;
  * View that receives an untyped list of tag data.
  */
 public interface TagView extends BaseView {
-    void showData(List data);
+    void showTags(List data);
 
     //显示指定位置
     void showPosition(int position);

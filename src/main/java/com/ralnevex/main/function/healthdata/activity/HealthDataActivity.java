@@ -55,11 +55,10 @@ import java.util.List;
 
 import app.image.ImageLoader;
 import app.userinfo.select.HealthTagAdapter;
-import lib.common.module.main.healthdata.entity.HealthArchive;
+import health.archive.HealthArchive;
 import health.event.UserUpdateEvent;
 import health.data.presenter.HealthDataPresenter;
 import app.health.view2.MessageView;
-import lib.common.network.model.HealthDataDetail;
 import app.permission.PermissionAction;
 import app.permission.PermissionManager;
 import app.permission.request.PermissionRequest;
@@ -207,7 +206,7 @@ public class HealthDataActivity extends BaseActivity<HealthDataPresenter> implem
     }
 
     @Override
-    public void showDetail(HealthDataDetail data) {
+    public void showDetail(app.model.HealthArchive data) {
         // A null detail changes nothing. Any exception while parsing or updating is printed, and
         // the rest of the update is skipped.
         if (data != null) {
@@ -308,7 +307,7 @@ public class HealthDataActivity extends BaseActivity<HealthDataPresenter> implem
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        getPresenter().requestHealthData();
+        getPresenter().loadHealthData();
     }
 
     @OnClick({R.id.ll_back_left, R.id.tv_modify_head, R.id.rl_healthdata_name, R.id.rl_healthdata_sex, R.id.rl_healthdata_birthday, R.id.rl_healthdata_smoking, R.id.rl_healthdata_drinking, R.id.rl_healthdata_sleep, R.id.rl_healthdata_diet, R.id.bt_healthdata_edittags})

@@ -67,7 +67,7 @@ class UserInformationActivity : BaseActivity<NoopPresenter>(), View.OnClickListe
      * switch off also stops any hint being spoken.
      */
     init {
-        VoiceAlarmManager.getVoiceAlarmState().observe(this) { updateTtsView(it) }
+        VoiceAlarmManager.INSTANCE.getVoiceAlarmState().observe(this) { updateTtsView(it) }
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -81,7 +81,7 @@ class UserInformationActivity : BaseActivity<NoopPresenter>(), View.OnClickListe
             if (currentStep != 4) {
                 // The hint is spoken 500 ms later, posted on MainApplication.handler.
                 MainApplication.handler.postDelayed({
-                    TtsController.instance.speak(MainApplication.getApplication(), hintText)
+                    TtsController.speak(MainApplication.getApplication(), hintText, null)
                 }, 500)
             }
             mTts?.setImageResource(R.mipmap.ic_jane_card_tts_open)
@@ -125,7 +125,7 @@ class UserInformationActivity : BaseActivity<NoopPresenter>(), View.OnClickListe
             mTts?.setImageResource(R.mipmap.ic_jane_card_tts_open)
         } else {
             mTts?.setImageResource(R.mipmap.ic_jane_card_tts_close)
-            TtsController.instance.stopSpeak()
+            TtsController.stopSpeak()
         }
     }
 
@@ -139,7 +139,7 @@ class UserInformationActivity : BaseActivity<NoopPresenter>(), View.OnClickListe
                 ttsOpen = VoiceAlarmManager.isVoiceAlarmOn()
                 if (ttsOpen) {
                     hintText = resources.getString(R.string.userinfo_hint2)
-                    TtsController.instance.speak(MainApplication.getApplication(), hintText)
+                    TtsController.speak(MainApplication.getApplication(), hintText, null)
                 }
             }
             else -> {
@@ -157,7 +157,7 @@ class UserInformationActivity : BaseActivity<NoopPresenter>(), View.OnClickListe
                         // page just finishes.
                         val url = intent.getStringExtra("url")
                         if (!url.isNullOrEmpty()) {
-                            startActivity(OperateActivity.FACTORY.createIntent(this, url))
+                            startActivity(OperateActivity.createIntent(this, url))
                         }
                     }
                     else -> {
@@ -172,7 +172,7 @@ class UserInformationActivity : BaseActivity<NoopPresenter>(), View.OnClickListe
     override fun onClick(v: View?) {
         when (v) {
             mTts -> {
-                VoiceAlarmManager.setVoiceAlarmState(!VoiceAlarmManager.isVoiceAlarmOn())
+                VoiceAlarmManager.setVoiceAlarmOn(!VoiceAlarmManager.isVoiceAlarmOn())
             }
 
             mUserInfoClose -> {
@@ -195,7 +195,7 @@ class UserInformationActivity : BaseActivity<NoopPresenter>(), View.OnClickListe
             EventBus.getDefault().unregister(this)
         }
         // This stops a hint still being spoken after the page closes.
-        TtsController.instance.stopSpeak()
+        TtsController.stopSpeak()
         super.onDestroy()
     }
 

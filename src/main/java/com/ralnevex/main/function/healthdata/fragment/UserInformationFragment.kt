@@ -22,7 +22,7 @@ import app.media.SimpleTextWatcher
 import com.ralnevex.common.account.UserManager
 import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
-import com.ralnevex.main.function.healthdata.adapter.ArchiveAdapter
+import app.userinfo.select.UserInfoSelectAdapter as ArchiveAdapter
 import health.archive.HealthArchive
 import health.event.TagCountEvent
 import health.data.presenter.HealthProfilePresenter

@@ -13,7 +13,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.module.common.view.state.loading.showLoading
 import app.health.expert.ExpertDoctorPresenter
 import app.health.expert.HealthView
 import app.expert.adapter.ExpertListAdapter

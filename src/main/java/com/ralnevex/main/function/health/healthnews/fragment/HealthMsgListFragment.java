@@ -13,7 +13,7 @@ import app.base.dialog.BaseMvpFragment;
 import app.health.adapter2.HealthCategoryAdapter;
 import app.health.news.presenter.HealthNewsPresenter;
 import app.health.physique.listener.ItemListView;
-import app.logging.core.Log;
+import app.log.Logger;
 
 import com.ralnevex.common.base.presenter.BasePresenter;
 import com.ralnevex.main.MainApplication;
@@ -37,7 +37,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
  * a channel when it is negative. The loading flag stops a second page request while one is
  * pending.
  */
-public class HealthMsgListFragment extends BaseMvpFragment<HealthNewsPresenter> implements ItemListView, RecycleViewAdapter.OnRecyclerViewItemChildClickListener, OnRefreshLoadMoreListener {
+public class HealthMsgListFragment extends BaseMvpFragment<HealthNewsPresenter> implements ItemListView<HealthyMsgEntityWrapper>, RecycleViewAdapter.OnRecyclerViewItemChildClickListener, OnRefreshLoadMoreListener {
     public ArrayList<HealthyMsgEntityWrapper> items = new ArrayList<>();
     @BindView(R.id.recyclerView)
     public RecyclerView mRecyclerView;
@@ -64,7 +64,7 @@ public class HealthMsgListFragment extends BaseMvpFragment<HealthNewsPresenter> 
      * arguments Bundle.
      */
     public HealthMsgListFragment(){
-        Log.print("HealthMsgListFragment non-parameter constructor");
+        Logger.log("HealthMsgListFragment non-parameter constructor");
     }
 
     /**

@@ -53,7 +53,7 @@ class PhoneDoctorOpenActivity : BaseActivity<PhoneBindPresenter>(), SearchView, 
         return android.R.color.transparent
     }
 
-    fun isCallPermitted() = callPermitted
+    override fun isCallPermitted() = callPermitted
     private var callPermitted = false
 
     /*服务状态，决定展示哪一部分界面*/

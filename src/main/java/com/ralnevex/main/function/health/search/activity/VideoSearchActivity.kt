@@ -122,7 +122,7 @@ class VideoSearchActivity : BaseActivity<SearchPresenterImpl>(), SearchContract,
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                presenter?.requestSearch(keywords, isRefresh = true, isClickSearch = true)
+                presenter?.requestSearch(keywords, true, true)
             }
             false -> {
                 setSearchEnabled(false)
@@ -256,8 +256,8 @@ class VideoSearchActivity : BaseActivity<SearchPresenterImpl>(), SearchContract,
             }
             // Reset so paging works again for the new query.
             hasMore = true
-            StatsUploader.reportWithExtra(REPORT_TEXT_SEARCH_START, hashMapOf("content" to query))
-            presenter?.requestSearch(query, isRefresh = true, isClickSearch = true)
+            StatsUploader.reportWithExtra(REPORT_TEXT_SEARCH_START, mapOf("content" to query))
+            presenter?.requestSearch(query, true, true)
             searchIcon?.clearFocus()
             KeyboardUtil.hideSoftInput(this)
         }
@@ -418,8 +418,8 @@ class VideoSearchActivity : BaseActivity<SearchPresenterImpl>(), SearchContract,
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                StatsUploader.reportWithExtra(REPORT_VOICE_SEARCH_START, hashMapOf("content" to result))
-                presenter?.requestSearch(result.orEmpty(), isRefresh = true, isClickSearch = true)
+                StatsUploader.reportWithExtra(REPORT_VOICE_SEARCH_START, mapOf("content" to result))
+                presenter?.requestSearch(result.orEmpty(), true, true)
                 etSearch?.clearFocus()
                 KeyboardUtil.hideSoftInput(this)
             }
