@@ -96,7 +96,7 @@ public final class HealthServiceAdapter extends RecyclerView.Adapter<HealthServi
                     (item.getIcon() == null || StringsKt.contains(item.getIcon(), "/v2/", true)) ? item.getIcon() :
                             StringExtKt.replaceString(item.getIcon(), "/", "/v2/", false, 4, null);
             if (icon != null) {
-                ImageViewExtKt.loadImage(icon, imgUrl,
+                ImageViewExtKt.load(icon, imgUrl,
                         R.mipmap.icon_def_circular, R.mipmap.icon_def_circular);
             }
 

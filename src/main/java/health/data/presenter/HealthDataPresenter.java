@@ -155,7 +155,7 @@ public class HealthDataPresenter extends BasePresenter<Object, MessageView> {
             // member's folder. For example, head /sdcard/a/h.jpg for member 7 gives
             // aime/head/member/7/h.jpg.
             final String ossPath = "aime/head/member/" + UserManager.INSTANCE.getUser().getMembId() + head.substring(head.lastIndexOf("/"));
-            PutObjectRequest request = new PutObjectRequest(MainApplication.Companion.getCurrentActivity().getBucketName(), ossPath, head);
+            PutObjectRequest request = new PutObjectRequest(MainApplication.Companion.getMainClient().getNonce(), ossPath, head);
             OssUploader.instance.upload(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
@@ -251,7 +251,7 @@ public class HealthDataPresenter extends BasePresenter<Object, MessageView> {
                             if (!TextUtils.isEmpty(remote.getUserInfo().getHead())) {
                                 user.setHead(remote.getUserInfo().getHead());
                                 if (getView() != null) {
-                                    getView().showHead(user.getHead());
+                                    getView().showMessage(user.getHead());
                                 }
                             }
                             user.setStatus(remote.getStatus());

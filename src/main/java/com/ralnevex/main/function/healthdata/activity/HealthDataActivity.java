@@ -181,7 +181,7 @@ public class HealthDataActivity extends BaseActivity<HealthDataPresenter> implem
         // The upload result means the cropped head file in the app root folder is no longer
         // needed, so it is deleted first.
         if (headFileName != null) {
-            String path = StoragePaths.INSTANCE.getAppRootPath();
+            String path = StoragePaths.instance.getAppRootPath();
             File headImage = new File(path, headFileName);
             if (headImage.exists()) {
                 headImage.delete();
@@ -642,7 +642,7 @@ public class HealthDataActivity extends BaseActivity<HealthDataPresenter> implem
             // name. Results other than RESULT_OK are ignored.
             switch (requestCode) {
                 case 300://拍照
-                    String path = StoragePaths.INSTANCE.getAppRootPath();
+                    String path = StoragePaths.instance.getAppRootPath();
                     File tempFile = new File(path, cameraFileName);
                     // A length of zero means the camera app wrote nothing, and File.length also
                     // returns 0 when the file does not exist.
@@ -668,13 +668,13 @@ public class HealthDataActivity extends BaseActivity<HealthDataPresenter> implem
                     // Once the crop exists, the camera original is deleted. On the gallery path
                     // cameraFileName may still be null, hence the check.
                     if (cameraFileName != null) {
-                        String path1 = StoragePaths.INSTANCE.getAppRootPath();
+                        String path1 = StoragePaths.instance.getAppRootPath();
                         File file = new File(path1, cameraFileName);
                         if (file.exists()) {
                             file.delete();
                         }
                     }
-                    File headImage = new File(StoragePaths.INSTANCE.getAppRootPath(), headFileName);
+                    File headImage = new File(StoragePaths.instance.getAppRootPath(), headFileName);
                     Uri uri = FileProvider7.getUriForFile(this, headImage);
                     // The cropped image is shown locally right away, but only for sex M or F, and
                     // the upload runs either way. showMessage deletes this file when the upload
@@ -782,7 +782,7 @@ public class HealthDataActivity extends BaseActivity<HealthDataPresenter> implem
         }
 
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        String path = StoragePaths.INSTANCE.getAppRootPath();
+        String path = StoragePaths.instance.getAppRootPath();
         // The name is kept in cameraFileName so code 300 can find the photo. onSaveInstanceState
         // stores it under "tempCertificationName".
         cameraFileName = System.currentTimeMillis() + "_pro.jpg";

@@ -471,7 +471,7 @@ public class VideoHistoryActivity extends BaseActivity<ExpertListenHistoryPresen
             if((!NetWorkUtils.isWifiConnected(this)) && NetWorkUtils.is4G(this)) {
                 if(NetWorkUtils.isConnected(this)) {
                     // 弹出dialog
-                    DialogFactory.Companion.createTipConfirmDialog(this, null,
+                    DialogFactory.instance.createTipConfirmDialog(this, null,
                             getResources().getString(R.string.sure_to_use_4g), null,
                             getResources().getString(R.string.continue_use), getResources().getString(R.string.ass_btn_ok),
                             null, view -> playAfterConfirm(wrapper, url, view), null, null);

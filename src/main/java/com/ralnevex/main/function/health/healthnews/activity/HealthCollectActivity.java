@@ -166,7 +166,7 @@ public class HealthCollectActivity extends BaseActivity<CollectPresenter> implem
         adapter = new HealthCollectAdapter(this, collectItems);
         rvRecyclerview.setAdapter(adapter);
         ((SimpleItemAnimator) rvRecyclerview.getItemAnimator()).setSupportsChangeAnimations(false);
-        adapter.setOnItemClickListener((view, position) -> onItemClick(view, position));
+        adapter.setOnRecyclerViewItemChildClickListener((a, view, position) -> onItemClick(view, position));
     }
 
     private void onItemClick(View view, int position) {

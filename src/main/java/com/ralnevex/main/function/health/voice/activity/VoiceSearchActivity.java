@@ -114,7 +114,7 @@ public class VoiceSearchActivity extends BaseActivity<VoiceSearchPresenter> impl
 
     @Override
     public void initData(Bundle intent) {
-        getPresenter().startRecognition();
+        getPresenter().startListening();
     }
 
     @Override
