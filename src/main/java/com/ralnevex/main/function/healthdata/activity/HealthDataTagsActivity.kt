@@ -26,6 +26,7 @@ import kooterknife.bindOptionalView as e
 class HealthDataTagsActivity : BaseActivity<NoopPresenter>() {
 
     companion object {
+        @JvmStatic
         fun newIntent(context: Context, selected: ArrayList<HealthTagEntity>): Intent {
             return Intent(context, HealthDataTagsActivity::class.java).putParcelableArrayListExtra("list", selected)
         }
