@@ -124,7 +124,8 @@ class DetailPlayerActivity : BaseActivity<NoopPresenter>() {
 
     override fun initData(savedInstanceState: Bundle?) {
         loadAnswers("DOWN", null)
-        videoPlayer?.startPlaybackWithNetworkCheck()
+        // Plays at once on Wi-Fi and asks first on mobile data.
+        videoPlayer?.d0()
     }
 
     private fun showCurrent() {

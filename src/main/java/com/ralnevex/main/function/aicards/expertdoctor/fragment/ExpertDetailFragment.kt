@@ -121,7 +121,7 @@ class ExpertDetailFragment : BaseJaneCardFragment<ExpertListPresenter>(), OnRefr
 
     override fun getCardConfig() = mCardConfig
     override fun createCardStyle(maker: StyleMaker): HeaderStyle {
-        return maker.levelPresets.b()
+        return maker.levelPresets.one
     }
 
     override fun getContainerLayoutId(): Int {

@@ -224,7 +224,7 @@ class ExpertListFragment : BaseJaneCardFragment<ExpertDoctorPresenter>(), Health
     }
 
     override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker): BaseJaneCardFragment.HeaderStyle? {
-        return maker.ringPalette().create()
+        return maker.ringPalette.ringHealthBaike
     }
 
     override fun getCardConfig(): BaseJaneCardFragment.CardConfig? {
