@@ -69,11 +69,11 @@ class ExpertDetailFragment : BaseJaneCardFragment<ExpertListPresenter>(), OnRefr
     private val mRvExpertExpert by bindView<RecyclerView>(R.id.rv_expert_expert)
     private val mRefreshLayout by bindView<SmartRefreshLayout>(R.id.refreshLayout)
     private val mCardConfig = CardConfig(
-            enablePadding = false,
-            isLimitHeight = false,
-            needShowHeader = false,
-            canOpenDrawer = false,
-            needCard = false)
+            false,
+            false,
+            false,
+            false,
+            false)
     private val mList = ArrayList<ExpertDescEntity>()
     private val radioList = ArrayList<ExpertRadioEntity>()
 
