@@ -40,7 +40,6 @@ import app.model.HealthArchive;
 import app.net.ResultCallback;
 import app.net.api.ApiRequests;
 import app.stats.upload.StatsUploader;
-import health.data.model.HealthInfo;
 import health.event.HealthDataUpdateEvent;
 import health.event.UserUpdateEvent;
 
@@ -145,7 +144,7 @@ public class HealthDataPresenter extends BasePresenter<Object, MessageView> {
     /**
      * 先上传头像，再提交
      */
-    public void uploadAndCommit(final String name, final String sex, final String birth, String head, final HealthInfo healthInfo, final ArrayList<HealthTagEntity> tags) {
+    public void uploadAndCommit(final String name, final String sex, final String birth, String head, final health.archive.HealthArchive healthInfo, final ArrayList<HealthTagEntity> tags) {
         if (getView() != null) {
             // This dialog is closed by submitHealthData's callbacks or by the upload failure
             // handler below.
@@ -156,7 +155,7 @@ public class HealthDataPresenter extends BasePresenter<Object, MessageView> {
             // member's folder. For example, head /sdcard/a/h.jpg for member 7 gives
             // aime/head/member/7/h.jpg.
             final String ossPath = "aime/head/member/" + UserManager.INSTANCE.getUser().getMembId() + head.substring(head.lastIndexOf("/"));
-            PutObjectRequest request = new PutObjectRequest(MainApplication.Companion.getCurrentActivity().getBucketName(), ossPath, head);
+            PutObjectRequest request = new PutObjectRequest(MainApplication.Companion.getMainClient().getNonce(), ossPath, head);
             OssUploader.instance.upload(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
@@ -219,7 +218,7 @@ public class HealthDataPresenter extends BasePresenter<Object, MessageView> {
      * events. An empty name, gender or birth keeps the saved user value. Null healthInfo or
      * healthTags keeps that part of the cache.
      */
-    public void submitHealthData(final String name, final String gender, final String birth, String ossHeadPath, final HealthInfo healthInfo, final ArrayList<HealthTagEntity> healthTags, boolean isShowDialog) {
+    public void submitHealthData(final String name, final String gender, final String birth, String ossHeadPath, final health.archive.HealthArchive healthInfo, final ArrayList<HealthTagEntity> healthTags, boolean isShowDialog) {
         if (isShowDialog && getView() != null) {
             getView().showProgress("", 0, 0, true, true);
         }
@@ -252,7 +251,7 @@ public class HealthDataPresenter extends BasePresenter<Object, MessageView> {
                             if (!TextUtils.isEmpty(remote.getUserInfo().getHead())) {
                                 user.setHead(remote.getUserInfo().getHead());
                                 if (getView() != null) {
-                                    getView().showHead(user.getHead());
+                                    getView().showMessage(user.getHead());
                                 }
                             }
                             user.setStatus(remote.getStatus());

@@ -55,11 +55,10 @@ import java.util.List;
 
 import app.image.ImageLoader;
 import app.userinfo.select.HealthTagAdapter;
-import lib.common.module.main.healthdata.entity.HealthArchive;
+import health.archive.HealthArchive;
 import health.event.UserUpdateEvent;
 import health.data.presenter.HealthDataPresenter;
 import app.health.view2.MessageView;
-import lib.common.network.model.HealthDataDetail;
 import app.permission.PermissionAction;
 import app.permission.PermissionManager;
 import app.permission.request.PermissionRequest;
@@ -182,7 +181,7 @@ public class HealthDataActivity extends BaseActivity<HealthDataPresenter> implem
         // The upload result means the cropped head file in the app root folder is no longer
         // needed, so it is deleted first.
         if (headFileName != null) {
-            String path = StoragePaths.INSTANCE.getAppRootPath();
+            String path = StoragePaths.instance.getAppRootPath();
             File headImage = new File(path, headFileName);
             if (headImage.exists()) {
                 headImage.delete();
@@ -207,7 +206,7 @@ public class HealthDataActivity extends BaseActivity<HealthDataPresenter> implem
     }
 
     @Override
-    public void showDetail(HealthDataDetail data) {
+    public void showDetail(app.model.HealthArchive data) {
         // A null detail changes nothing. Any exception while parsing or updating is printed, and
         // the rest of the update is skipped.
         if (data != null) {
@@ -308,7 +307,7 @@ public class HealthDataActivity extends BaseActivity<HealthDataPresenter> implem
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        getPresenter().requestHealthData();
+        getPresenter().loadHealthData();
     }
 
     @OnClick({R.id.ll_back_left, R.id.tv_modify_head, R.id.rl_healthdata_name, R.id.rl_healthdata_sex, R.id.rl_healthdata_birthday, R.id.rl_healthdata_smoking, R.id.rl_healthdata_drinking, R.id.rl_healthdata_sleep, R.id.rl_healthdata_diet, R.id.bt_healthdata_edittags})
@@ -643,7 +642,7 @@ public class HealthDataActivity extends BaseActivity<HealthDataPresenter> implem
             // name. Results other than RESULT_OK are ignored.
             switch (requestCode) {
                 case 300://拍照
-                    String path = StoragePaths.INSTANCE.getAppRootPath();
+                    String path = StoragePaths.instance.getAppRootPath();
                     File tempFile = new File(path, cameraFileName);
                     // A length of zero means the camera app wrote nothing, and File.length also
                     // returns 0 when the file does not exist.
@@ -669,13 +668,13 @@ public class HealthDataActivity extends BaseActivity<HealthDataPresenter> implem
                     // Once the crop exists, the camera original is deleted. On the gallery path
                     // cameraFileName may still be null, hence the check.
                     if (cameraFileName != null) {
-                        String path1 = StoragePaths.INSTANCE.getAppRootPath();
+                        String path1 = StoragePaths.instance.getAppRootPath();
                         File file = new File(path1, cameraFileName);
                         if (file.exists()) {
                             file.delete();
                         }
                     }
-                    File headImage = new File(StoragePaths.INSTANCE.getAppRootPath(), headFileName);
+                    File headImage = new File(StoragePaths.instance.getAppRootPath(), headFileName);
                     Uri uri = FileProvider7.getUriForFile(this, headImage);
                     // The cropped image is shown locally right away, but only for sex M or F, and
                     // the upload runs either way. showMessage deletes this file when the upload
@@ -783,7 +782,7 @@ public class HealthDataActivity extends BaseActivity<HealthDataPresenter> implem
         }
 
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        String path = StoragePaths.INSTANCE.getAppRootPath();
+        String path = StoragePaths.instance.getAppRootPath();
         // The name is kept in cameraFileName so code 300 can find the photo. onSaveInstanceState
         // stores it under "tempCertificationName".
         cameraFileName = System.currentTimeMillis() + "_pro.jpg";

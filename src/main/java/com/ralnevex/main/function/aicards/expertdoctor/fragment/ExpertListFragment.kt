@@ -13,7 +13,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.module.common.view.state.loading.showLoading
 import app.health.expert.ExpertDoctorPresenter
 import app.health.expert.HealthView
 import app.expert.adapter.ExpertListAdapter
@@ -121,7 +120,6 @@ class ExpertListFragment : BaseJaneCardFragment<ExpertDoctorPresenter>(), Health
     }
 
     private fun initExpertList() {
-        RecyclerView.FORCE_INVALIDATE_DISPLAY_LIST
         context?.run {
             expertListView = RecyclerView(this)
             expertListView?.setLayoutParams(
@@ -226,7 +224,7 @@ class ExpertListFragment : BaseJaneCardFragment<ExpertDoctorPresenter>(), Health
     }
 
     override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker): BaseJaneCardFragment.HeaderStyle? {
-        return maker.ringPalette().create()
+        return maker.ringPalette.ringHealthBaike
     }
 
     override fun getCardConfig(): BaseJaneCardFragment.CardConfig? {
