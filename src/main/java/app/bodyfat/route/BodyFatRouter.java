@@ -28,13 +28,13 @@ public final class BodyFatRouter {
         Intrinsics.checkNotNullExpressionValue(manager, "DaoUtils.getBodyFatManager()");
         List<ScaleUserEntity> userList = manager.getAllUsers();
         if (userList == null || userList.isEmpty()) {
-            return BFSUserInfoFragment.FragmentFactory.newInstanceWithDefaults(BFSUserInfoFragment.FACTORY, null, null, isHomePage, 3, null);
+            return BFSUserInfoFragment.Companion.newInstance("", "", isHomePage);
         }
         ScaleDataManager manager1 = DaoUtils.getBodyFatManager();
         Intrinsics.checkNotNullExpressionValue(manager1, "DaoUtils.getBodyFatManager()");
         List<ScaleEntity> scaleList = manager1.getAllScales();
         if (scaleList == null || scaleList.isEmpty()) {
-            return BFSConnectFragment.FragmentFactory.createWithDefaults(BFSConnectFragment.FACTORY, null, null, null, null, null, isHomePage, 31, null);
+            return BFSConnectFragment.Companion.newInstance("", null, null, null, "start_from_add_user", isHomePage);
         }
         ScaleDataManager manager2 = DaoUtils.getBodyFatManager();
         Intrinsics.checkNotNullExpressionValue(manager2, "DaoUtils.getBodyFatManager()");
@@ -42,10 +42,10 @@ public final class BodyFatRouter {
         if (latestRecord != null) {
             // Opens on the latest record's own user, scale and record id, which need not be the
             // first stored user or scale.
-            return BFSScaleMainFragment.FACTORY.newInstance(latestRecord.getAppUid(), latestRecord.getMac(), latestRecord.getAppRecordId(), isHomePage);
+            return BFSScaleMainFragment.Factory.newInstance(latestRecord.getAppUid(), latestRecord.getMac(), latestRecord.getAppRecordId(), isHomePage);
         }
         // Reached only when both lists are non-empty but no record exists, so index 0 is present.
         // No record id is passed.
-        return BFSScaleMainFragment.FragmentFactory.newInstanceWithDefaults(BFSScaleMainFragment.FACTORY, userList.get(0).getAppUid(), scaleList.get(0).getMac(), null, isHomePage, 4, null);
+        return BFSScaleMainFragment.Factory.newInstance(userList.get(0).getAppUid(), scaleList.get(0).getMac(), "", isHomePage);
     }
 }

@@ -307,7 +307,7 @@ class AddUserActivity : BaseActivity<AddUserPresenter>(), AddUserView, View.OnCl
   fun showBirthdayPicker() {
     try {
       if (birthday.isNullOrEmpty()) {
-        val intent = BirthdayActivity.newIntent(this@AddUserActivity, 1960, 1, 1, BirthdayActivity.FLAG_NORMAL)
+        val intent = BirthdayActivity.newIntent(this@AddUserActivity, 1960, 1, 1, BirthdayActivity.defaultFlag)
         startActivityForResult(intent, 303)
       } else {
         val timeArray = birthday!!.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -315,16 +315,16 @@ class AddUserActivity : BaseActivity<AddUserPresenter>(), AddUserView, View.OnCl
           val year = timeArray[0].toInt()
           val month = timeArray[1].toInt()
           val day = timeArray[2].toInt()
-          val intent = BirthdayActivity.newIntent(this@AddUserActivity, year, month, day, BirthdayActivity.FLAG_NORMAL)
+          val intent = BirthdayActivity.newIntent(this@AddUserActivity, year, month, day, BirthdayActivity.defaultFlag)
           startActivityForResult(intent, 303)
         } else {
-          val intent = BirthdayActivity.newIntent(this@AddUserActivity, 1960, 1, 1, BirthdayActivity.FLAG_NORMAL)
+          val intent = BirthdayActivity.newIntent(this@AddUserActivity, 1960, 1, 1, BirthdayActivity.defaultFlag)
           startActivityForResult(intent, 303)
         }
       }
     } catch (e: Exception) {
       e.printStackTrace()
-      val intent = BirthdayActivity.newIntent(this@AddUserActivity, 1960, 1, 1, BirthdayActivity.FLAG_NORMAL)
+      val intent = BirthdayActivity.newIntent(this@AddUserActivity, 1960, 1, 1, BirthdayActivity.defaultFlag)
       startActivityForResult(intent, 303)
     }
   }

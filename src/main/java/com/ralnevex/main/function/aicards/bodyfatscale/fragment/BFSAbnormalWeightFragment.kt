@@ -75,12 +75,12 @@ class BFSAbnormalWeightFragment : BaseJaneCardFragment<ScaleUserPresenter>(), Me
 
     private val cardConfig = BaseJaneCardFragment.CardConfig(false, false, false, false, false)
 
-    private val mCloseClickListener: () -> Unit = { exitCard() }
+    private val mCloseClickListener: () -> Unit = { close() }
 
     override fun createPresenter(): ScaleUserPresenter = ScaleUserPresenter(this)
 
     override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker): BaseJaneCardFragment.HeaderStyle =
-        maker.create().build()
+        maker.ringPalette.ringFatScale
 
     override fun isDefaultEnabled(): Boolean = false
 
@@ -93,7 +93,7 @@ class BFSAbnormalWeightFragment : BaseJaneCardFragment<ScaleUserPresenter>(), Me
     override fun onBackPressed(): Boolean {
         // Back is always consumed. It returns to the main scale card with fromBack set instead of
         // leaving the card.
-        replaceCard(BFSScaleMainFragment.newInstance(scaleUserId, scaleMac, fromBack = true))
+        replaceFragment(BFSScaleMainFragment.newInstance(scaleUserId, scaleMac, isShowAnim = true))
         return true
     }
 
@@ -118,8 +118,8 @@ class BFSAbnormalWeightFragment : BaseJaneCardFragment<ScaleUserPresenter>(), Me
         presenter?.loadUsers(scaleUserId)
     }
 
-    override fun baseInitView() {
-        super.baseInitView()
+    override fun initData() {
+        super.initData()
         mLlAddUser?.setOnClickListener {
             if (!ClickUtil.isClick()) return@setOnClickListener
             context?.let {
@@ -169,7 +169,7 @@ class BFSAbnormalWeightFragment : BaseJaneCardFragment<ScaleUserPresenter>(), Me
     private fun selectUser(user: AbnormalWeightUser, position: Int) {
         // The adapter's previous selection is cleared and redrawn first, so only one row stays
         // marked. Tapping the already selected row clears it and then marks it again.
-        selectedPosition = userAdapter?.getSelectedPosition()
+        selectedPosition = userAdapter?.selectedPosition
         if (selectedPosition != null) {
             userList[selectedPosition!!].selected = false
             userAdapter?.notifyItemChanged(selectedPosition!!)
@@ -205,7 +205,7 @@ class BFSAbnormalWeightFragment : BaseJaneCardFragment<ScaleUserPresenter>(), Me
      * opened with.
      */
     override fun showDeviceInfo(recordId: String, scaleUserId: String) {
-        replaceCard(
+        replaceFragment(
             BodyMeasurementReportFragment.newInstance(
                 recordId, scaleMac = scaleMac, scaleUserId = scaleUserId, startFrom = "start_from_measure"
             )

@@ -21,7 +21,7 @@ import app.dao.Services
 import app.data.entity.JaneAnimEntity
 import app.scale.manager.adapter.DeviceListAdapter
 import app.stats.upload.StatsUploader
-import com.ralnevex.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieAnimationView
 import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
@@ -57,7 +57,7 @@ class BFSConnectFragment : BaseJaneCardFragment<ScaleDevicePresenter>(), ScaleVi
     /**
      * All card load and unload animations are off, and the card cannot be scrolled down.
      */
-    private val cardConfig = CardConfig(isLoadFragmentAnimEnabled = false, isLoadHeaderAnimEnabled = false, isUnloadHeaderAnimEnabled = false, isUnloadFragmentAnimEnabled = false, isCardCanScrollDown = false)
+    private val cardConfig = CardConfig(false, false, false, false, false)
 
     /**
      * While connecting, closing asks for confirmation first; in every other state the card closes
@@ -86,8 +86,8 @@ class BFSConnectFragment : BaseJaneCardFragment<ScaleDevicePresenter>(), ScaleVi
         presenter?.cancelTimeout()
     }
 
-    override fun baseInitView() {
-        super.baseInitView()
+    override fun initData() {
+        super.initData()
         showInstructionsState()
         mTvNext?.setOnClickListener(this)
         mBodyFatScaleTitle?.text = getString(R.string.bodyfatscale_title)
@@ -148,14 +148,14 @@ class BFSConnectFragment : BaseJaneCardFragment<ScaleDevicePresenter>(), ScaleVi
     }
 
     override fun createCardStyle(maker: StyleMaker): HeaderStyle {
-        return maker.builder().build()
+        return maker.ringPalette.ringFatScale
     }
 
     override fun getHeaderAnim(): JaneCardHeaderView.JaneCardAnim {
         return JaneCardHeaderView.JaneCardAnim.HEALTH_BROADCAST
     }
 
-    override fun createCloseAction(): (() -> Unit)? = mCloseClickListener
+    override fun getCloseAction(): (() -> Unit)? = mCloseClickListener
 
     override fun onBackPressed(): Boolean {
         // A connection in progress needs confirmation, and the back event is consumed.

@@ -168,6 +168,6 @@ class BFSScaleDetailFragment : BaseJaneCardFragment<ScaleNamePresenter>(), Scale
     }
 
     override fun createCardStyle(maker: StyleMaker): HeaderStyle {
-        return maker.defaultStyle().build()
+        return maker.levelPresets.one
     }
 }

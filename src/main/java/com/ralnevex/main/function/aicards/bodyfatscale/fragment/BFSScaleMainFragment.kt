@@ -75,10 +75,10 @@ class BFSScaleMainFragment : BaseJaneCardFragment<ScaleUserPresenter2>(), ScaleU
 
     override fun createPresenter(): ScaleUserPresenter2 = ScaleUserPresenter2(this)
 
-    override fun onCardAnim(isStart: Boolean) {
-        super.onCardAnim(isStart)
-        setCardTitle(R.string.bodyfatscale_title)
-        setCardDesc(R.string.bodyfatscale_main_desc)
+    override fun onCardStart(isStart: Boolean) {
+        super.onCardStart(isStart)
+        setTitle(R.string.bodyfatscale_title)
+        setContent(R.string.bodyfatscale_main_desc)
     }
 
     override fun initData() {
@@ -350,7 +350,7 @@ class BFSScaleMainFragment : BaseJaneCardFragment<ScaleUserPresenter2>(), ScaleU
      * With no user on this scale, the user info screen opens so one can be created.
      */
     override fun showNoUser() {
-        openChild(BFSUserInfoFragment.newInstance(mac = mac, isFromMain = true))
+        openChild(BFSUserInfoFragment.newInstance(scaleMac = mac, isShowCardAnim = true))
     }
 
 
@@ -544,7 +544,7 @@ class BFSScaleMainFragment : BaseJaneCardFragment<ScaleUserPresenter2>(), ScaleU
 
     override fun isDefaultEnabled(): Boolean = cardAnimEnabled
     override fun getHeaderAnim(): JaneCardHeaderView.JaneCardAnim = headerAnim4
-    override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker) = maker.ringPalette.build()
+    override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker) = maker.ringPalette.ringFatScale
     override fun getCloseAction(): (() -> Unit)? = mCloseClickListener
     override fun getCardConfig(): BaseJaneCardFragment.CardConfig = cardConfig4
     /**

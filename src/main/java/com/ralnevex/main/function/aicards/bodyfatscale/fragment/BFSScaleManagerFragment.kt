@@ -47,12 +47,12 @@ class BFSScaleManagerFragment : BaseJaneCardFragment<ScaleListPresenter>(),
     private var lastWeight: Float? = null
 
     private val cardConfig = CardConfig(
-        hasScale = false, hasSearchBox = false,
-        showSearch = false, showLogo = false, showUnderline = false,
+        false, false,
+        false, false, false,
     )
     private var headerAnim: JaneCardHeaderView.JaneCardAnim =
         JaneCardHeaderView.JaneCardAnim.HEALTH_BROADCAST
-    private val mCloseClickListener: () -> Unit = { animFinishAll() }
+    private val mCloseClickListener: () -> Unit = { close() }
 
     /**
      * 刷新列表
@@ -83,8 +83,8 @@ class BFSScaleManagerFragment : BaseJaneCardFragment<ScaleListPresenter>(),
         presenter?.loadScales()
     }
 
-    override fun baseInitView() {
-        super.baseInitView()
+    override fun initData() {
+        super.initData()
         mTvAdd?.setOnClickListener {
             if (!ClickUtil.isClick()) {
                 return@setOnClickListener
@@ -254,7 +254,7 @@ class BFSScaleManagerFragment : BaseJaneCardFragment<ScaleListPresenter>(),
     override fun getContainerLayoutId() = R.layout.fragment_bfs_scale_manager
 
     override fun createCardStyle(maker: StyleMaker): BaseJaneCardFragment.HeaderStyle {
-        return maker.getLevelPresets().build()
+        return maker.levelPresets.one
     }
 
     override fun getCloseAction(): () -> Unit {

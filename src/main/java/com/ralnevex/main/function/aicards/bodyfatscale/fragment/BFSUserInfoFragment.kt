@@ -42,7 +42,7 @@ import java.util.regex.Pattern
 /**
  * 设置使用者信息
  */
-class BFSUserInfoFragment : BaseJaneCardFragment<UserEditPresenter?>(), UserEditView,
+class BFSUserInfoFragment : BaseJaneCardFragment<UserEditPresenter>(), UserEditView,
     View.OnClickListener {
 
     companion object {
@@ -112,7 +112,7 @@ class BFSUserInfoFragment : BaseJaneCardFragment<UserEditPresenter?>(), UserEdit
     private var mHeaderAnim: JaneCardHeaderView.JaneCardAnim = JaneCardHeaderView.JaneCardAnim.HEALTH_BROADCAST
 
     private val mCloseClickListener: () -> Unit = {
-        closeCard()
+        close()
     }
 
     override fun getContainerLayoutId(): Int {
@@ -120,7 +120,7 @@ class BFSUserInfoFragment : BaseJaneCardFragment<UserEditPresenter?>(), UserEdit
     }
 
     override fun createCardStyle(styleMaker: BaseJaneCardFragment.StyleMaker): BaseJaneCardFragment.HeaderStyle? {
-        return styleMaker.getLevelPresets().defaultStyle()
+        return styleMaker.levelPresets.one
     }
 
     override fun createPresenter(): UserEditPresenter? {
@@ -212,7 +212,7 @@ class BFSUserInfoFragment : BaseJaneCardFragment<UserEditPresenter?>(), UserEdit
             mTvGender?.setTextColor(ContextCompat.getColor(context!!,
                 R.color.br_white_a60))
             // The form is filled asynchronously through showUserForEdit.
-            getPresenter()?.loadUserForEdit(scaleUserId!!)
+            presenter?.loadUserForEdit(scaleUserId!!)
         }
     }
 
@@ -458,7 +458,7 @@ class BFSUserInfoFragment : BaseJaneCardFragment<UserEditPresenter?>(), UserEdit
                         // With nothing changed, the presenter is skipped and onUserUpdated is
                         // called directly, which closes the card the same way a real update does.
                         if (isChanged) {
-                            getPresenter()?.updateUser(user)
+                            presenter?.updateUser(user)
                         } else {
                             onUserUpdated()
                         }
@@ -470,7 +470,7 @@ class BFSUserInfoFragment : BaseJaneCardFragment<UserEditPresenter?>(), UserEdit
                     if (mSbPrimaryAccount?.isChecked == true) {
                         newUserType = ScaleUserEntity.USER_TYPE_PRIMARY_ACCOUNT
                     }
-                    getPresenter()?.createUser(mEtName?.text.toString(),
+                    presenter?.createUser(mEtName?.text.toString(),
                         gender!!,
                         birthday!!,
                         age,
@@ -513,14 +513,14 @@ class BFSUserInfoFragment : BaseJaneCardFragment<UserEditPresenter?>(), UserEdit
                         bDays[0].toInt(),
                         bDays[1].toInt(),
                         bDays[2].toInt(),
-                        BirthdayActivity.DEFAULT_NETWORK_FLAG),
+                        BirthdayActivity.defaultFlag),
                         303)
                 } else {
                     startActivityForResult(BirthdayActivity.newIntent(context,
                         1960,
                         1,
                         1,
-                        BirthdayActivity.DEFAULT_NETWORK_FLAG),
+                        BirthdayActivity.defaultFlag),
                         303)
                 }
             } else {
@@ -528,7 +528,7 @@ class BFSUserInfoFragment : BaseJaneCardFragment<UserEditPresenter?>(), UserEdit
                     1960,
                     1,
                     1,
-                    BirthdayActivity.DEFAULT_NETWORK_FLAG),
+                    BirthdayActivity.defaultFlag),
                     303)
             }
         } catch (e: Exception) {
@@ -537,7 +537,7 @@ class BFSUserInfoFragment : BaseJaneCardFragment<UserEditPresenter?>(), UserEdit
                 1960,
                 1,
                 1,
-                BirthdayActivity.DEFAULT_NETWORK_FLAG),
+                BirthdayActivity.defaultFlag),
                 303)
         }
     }
@@ -575,14 +575,14 @@ class BFSUserInfoFragment : BaseJaneCardFragment<UserEditPresenter?>(), UserEdit
                             }
                             user.type = userType
                         }
-                        getPresenter()?.updateUser(user)
+                        presenter?.updateUser(user)
                     }
                 } else {
                     var newUserType = ScaleUserEntity.USER_TYPE_DEFAULT
                     if (mSbPrimaryAccount?.isChecked == true) {
                         newUserType = ScaleUserEntity.USER_TYPE_PRIMARY_ACCOUNT
                     }
-                    getPresenter()?.createUser(mEtName?.text.toString(),
+                    presenter?.createUser(mEtName?.text.toString(),
                         gender!!,
                         birthday!!,
                         age,
@@ -603,10 +603,10 @@ class BFSUserInfoFragment : BaseJaneCardFragment<UserEditPresenter?>(), UserEdit
         // 没有秤时进入扫描添加秤
         val scales = DaoUtils.getBodyFatManager().allScales
         if (scales == null || scales.isEmpty()) {
-            showFragment(BFSConnectFragment.create(scaleUserId,
+            showCard(BFSConnectFragment.newInstance(scaleUserId,
                 startFrom = "start_from_add_user", isShowCardAnim = true))
         } else {
-            showFragment(BFSScaleMainFragment.newInstance(scaleUserId, scaleMac ?: "", isShowAnim = true))
+            showCard(BFSScaleMainFragment.newInstance(scaleUserId, scaleMac ?: "", isShowAnim = true))
         }
     }
 

@@ -172,7 +172,7 @@ class BodyMeasurementReportFragment : BaseJaneCardFragment<ScaleReportPresenter>
     private var shareHelper: ShareHelper? = null
 
     override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker): BaseJaneCardFragment.HeaderStyle {
-        return maker.levelPresets.defaultStyle()
+        return maker.levelPresets.one
     }
 
     override fun createPresenter(): ScaleReportPresenter {
@@ -550,7 +550,7 @@ class BodyMeasurementReportFragment : BaseJaneCardFragment<ScaleReportPresenter>
 
                 // sharing is true from share start until completion or dismissal.
                 override fun onShareStart(helper: ShareHelper) {
-                    showDefault()
+                    showProgress()
                     sharing = true
                 }
 
@@ -575,7 +575,7 @@ class BodyMeasurementReportFragment : BaseJaneCardFragment<ScaleReportPresenter>
                         StatsUploader.reportWithExtra(eventId, mapOf("type" to platformCode,"user" to isVisitor))
                     }
                     sharing = false
-                    hideDefault()
+                    hideProgressDialog()
                     // onShareComplete and onDismiss can both run for one share. The isRecycled
                     // check keeps the second call from recycling the bitmap again.
                     shareBitmap?.takeIf { !it.isRecycled }?.recycle()
@@ -587,7 +587,7 @@ class BodyMeasurementReportFragment : BaseJaneCardFragment<ScaleReportPresenter>
 
                 override fun onDismiss(helper: ShareHelper) {
                     sharing = false
-                    hideDefault()
+                    hideProgressDialog()
                     shareBitmap?.takeIf { !it.isRecycled }?.recycle()
                     shareBitmap = null
                     shareView = null
@@ -648,7 +648,7 @@ class BodyMeasurementReportFragment : BaseJaneCardFragment<ScaleReportPresenter>
                 // The layout listener is attached before data is set and before the dialog shows
                 // the view. This ensures the first layout pass is observed.
                 shareView?.setData(user, layoutRecords)
-                shareHelper?.showShareDialog(v, shareView ?: return)
+                shareHelper?.share(v)
             }
 
             R.id.rl_weight -> {
@@ -935,8 +935,8 @@ class BodyMeasurementReportFragment : BaseJaneCardFragment<ScaleReportPresenter>
     override fun onBackPressed(): Boolean {
         // 如果是从测量页面进入，返回时回到体脂秤主页
         if (startFrom == "start_from_measure" && !scaleUserId.isNullOrEmpty()) {
-            navigateTo(
-                BFSScaleMainFragment.FACTORY.newInstance(scaleUserId, scaleMac, fromMeasure = true)
+            replaceFragment(
+                BFSScaleMainFragment.newInstance(scaleUserId, scaleMac, isShowAnim = true)
             )
             // Returning true stops the default back handling after navigating to the scale main
             // page.

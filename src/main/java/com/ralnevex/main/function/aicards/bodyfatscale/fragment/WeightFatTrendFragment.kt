@@ -214,7 +214,7 @@ class WeightFatTrendFragment : BaseJaneCardFragment<WeightChartPresenter>(), Cha
 
     override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker): BaseJaneCardFragment.HeaderStyle {
         //TODO 修改成背景色
-        return maker.getLevelPresets().build()
+        return maker.levelPresets.one
     }
 
     override fun getCloseAction(): () -> Unit {
@@ -229,7 +229,7 @@ class WeightFatTrendFragment : BaseJaneCardFragment<WeightChartPresenter>(), Cha
         return cardAnim
     }
 
-    override fun showDescription() {
+    fun showDescription() {
         val desc = getString(R.string.weight_fat_trend_desc)
         showToast(desc)
     }
