@@ -603,8 +603,8 @@ public final class BackendServer {
         });
         onUser("user.scales.info", (user, biz) -> ok(obj("scales", list(user, "scales"), "scalesUsers", list(user, "scalesUsers"))));
         onUser("user.scales.record.save", (user, biz) -> ok(obj("recordsList", saveAll(list(user, "scaleRecords"), arrayOf(biz, "records"), "serverRecordId", "appRecordId"))));
-        onUser("user.scales.records.list", (user, biz) -> ok(obj("records",
-                page(list(user, "scaleRecords"), "serverUserId", str(biz, "serverUserId"), 1, 0))));
+        onUser("user.scales.records.list", (user, biz) -> ok(obj("records", recordsPage(list(user, "scaleRecords"),
+                str(biz, "serverUserId"), str(biz, "sortValue"), "UP".equals(str(biz, "operate")), integer(biz, "pageSize", 0)))));
         onUser("user.scales.record.delete", (user, biz) -> {
             for (JsonElement id : arrayOf(biz, "records")) removeWhere(list(user, "scaleRecords"), "serverRecordId", id.getAsString());
             return ok(obj("status", 1));
@@ -929,6 +929,25 @@ public final class BackendServer {
     }
 
     /** Up to 10 answers after (or, for "UP", before) the one whose answerId is the cursor; no cursor: from the start. */
+    /**
+     * A user's scale records (all users' when serverUserId is empty), newest server id first, at most
+     * pageSize of them (all when 0): after the cursor id, "UP" gives the older ones below it and
+     * any other operate the newer ones above it; no cursor starts at the newest.
+     */
+    private static JsonArray recordsPage(JsonArray all, String serverUserId, String cursor, boolean up, int pageSize) {
+        long c = parseLong(cursor, 0);
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonElement e : page(all, "serverUserId", serverUserId, 1, 0)) {
+            long id = parseLong(str(e.getAsJsonObject(), "serverRecordId"), 0);
+            if (c > 0 && (up ? id >= c : id <= c)) continue;
+            hits.add(e.getAsJsonObject());
+        }
+        hits.sort((x, y) -> Long.compare(parseLong(str(y, "serverRecordId"), 0), parseLong(str(x, "serverRecordId"), 0)));
+        JsonArray out = new JsonArray();
+        for (int i = 0; i < hits.size() && (pageSize <= 0 || i < pageSize); i++) out.add(hits.get(i));
+        return out;
+    }
+
     private static JsonArray answersAfter(JsonArray all, String cursor, boolean up) {
         long c = parseLong(cursor, 0);
         JsonArray out = new JsonArray();

@@ -1,7 +1,9 @@
 // Stand-in for the Ebelter scale SDK's connection manager (com.ebelter.sdks.managers.ScaleManager):
 // startWork connects (GATT) to the scale at the address it must connect to and reports connecting,
-// connected and disconnected; the adapter's on/off changes go to the station listeners. It reads
-// no measurement from the scale: the app computes the body composition itself.
+// connected and disconnected; the adapter's on/off changes go to the station listeners. The scale
+// sends its weighing (weight, fat, impedance) in its maker's own protocol, which this stand-in does
+// not read: no result reaches the measure callback here. The app computes the body composition
+// from such a reading itself.
 package com.ebelter.sdks.managers;
 
 import android.annotation.SuppressLint;
@@ -19,6 +21,7 @@ import android.content.IntentFilter;
 import com.ebelter.sdks.enums.ProductStyle;
 import com.ebelter.sdks.interfaces.IBlueStationListener;
 import com.ebelter.sdks.interfaces.IConnectStationCallback;
+import com.ebelter.sdks.interfaces.IMeasureResultCallback;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -28,6 +31,7 @@ public class ScaleManager {
     private final Context context;
     private final List<IBlueStationListener> stationListeners = new CopyOnWriteArrayList<>();
     private IConnectStationCallback connectCallback;
+    private IMeasureResultCallback measureCallback;
     private String mustConnectAddress;
     private BluetoothGatt gatt;
     private boolean receiverRegistered;
@@ -77,6 +81,10 @@ public class ScaleManager {
 
     public void setConnectStationCallback(IConnectStationCallback callback) {
         connectCallback = callback;
+    }
+
+    public void setMeasureResultCallback(IMeasureResultCallback callback) {
+        measureCallback = callback;
     }
 
     public void addBluetoothStationListener(IBlueStationListener listener) {
