@@ -68,7 +68,7 @@ public final class AppBridge implements SdkLifecycle {
 
     @Override
     public void load() {
-        BFSDataSynchronizationService.Companion.uploadNewRecords();
+        BFSDataSynchronizationService.Companion.requestSend();
     }
 
     @Override
