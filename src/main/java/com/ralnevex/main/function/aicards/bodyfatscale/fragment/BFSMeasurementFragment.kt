@@ -79,9 +79,16 @@ class BFSMeasurementFragment : BaseJaneCardFragment<SaveRecordPresenter>(), Conn
             if (!ClickUtil.isClick()) return@setOnClickListener
             startMeasuring()
         }
-        scaleManager = ScaleManager(MainApplication.getApplication()).apply {
-            setConnectStationCallback(connectCallback)
-            setMeasureResultCallback(measureCallback)
+    }
+
+    /** Each time the view is (re)created the scale is connected again and the wait starts over. */
+    override fun onViewReady() {
+        super.onViewReady()
+        if (scaleManager == null) {
+            scaleManager = ScaleManager(MainApplication.getApplication()).apply {
+                setConnectStationCallback(connectCallback)
+                setMeasureResultCallback(measureCallback)
+            }
         }
         startMeasuring()
     }
