@@ -64,6 +64,15 @@ public class ShareHelper {
         callback.onDismiss(this);
     }
 
+    /** Shares the page shown in a web view, through the same panel. */
+    public void shareWebView(View webView) {
+        share(webView);
+    }
+
+    /** Ends a share in progress; the stand-in shows no panel, so none is left open. */
+    public void cancel() {
+    }
+
     /** Releases the panel when its view goes: a later share does nothing. */
     public void release() {
         released = true;

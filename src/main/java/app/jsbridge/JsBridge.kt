@@ -145,7 +145,7 @@ open class JsBridge {
     @JavascriptInterface
     open fun toHealthBe() {
         activityRef?.get()?.apply {
-            val intent = CoinActivity.launcher.createIntent(this)
+            val intent = CoinActivity.newIntent(this)
             startActivity(intent)
         }
     }
@@ -268,9 +268,9 @@ open class JsBridge {
     open fun ttsSound(content: String) {
         // An empty string stops any current speech instead of speaking.
         if (content.isEmpty()) {
-            TtsController.instance.stopSpeak()
+            TtsController.stopSpeak()
         } else {
-            app.media.TtsController.instance.speakWithVolumeCheck(
+            app.media.TtsController.speakWithVolumeCheck(
                 MainApplication.getApplication(),
                 content
             )

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity
 import app.channel.presenter.ChannelPresenter
 import app.channel.presenter.ChannelView
 import app.ext.FileChooserHelper
-import app.ext.setupWebView
+import app.ext.WebViewConfigKt.applyX5Config
 import com.ralnevex.main.R
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView
@@ -97,7 +97,7 @@ class WebCardFragment : BaseJaneCardFragment<ChannelPresenter>(), ChannelView, X
             return
         }
         val view = ScrollWebView(context)
-        view.setupWebView()
+        applyX5Config(view, true)
         mRlContent?.addView(view,
                 RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         webView = view
@@ -112,9 +112,9 @@ class WebCardFragment : BaseJaneCardFragment<ChannelPresenter>(), ChannelView, X
         startActivity(intent)
     }
 
-    override fun getWebActivity(): FragmentActivity? {
-        return activity
-    }
+    override val webActivity: FragmentActivity?
+        get() = activity
+
 
 
     @TargetApi(android.os.Build.VERSION_CODES.LOLLIPOP)
@@ -158,8 +158,8 @@ class WebCardFragment : BaseJaneCardFragment<ChannelPresenter>(), ChannelView, X
         FileChooserHelper.openChooser(this, 10000)
     }
 
-    override fun onShowMessage(isWhiteBg: Boolean, text: String?) {
-        super.onShowMessage(isWhiteBg, text)
+    override fun showNetworkError(isWhiteBg: Boolean, text: String?) {
+        super.showNetworkError(isWhiteBg, text)
         mProgressBar?.isVisible = false
     }
 
@@ -221,7 +221,7 @@ class WebCardFragment : BaseJaneCardFragment<ChannelPresenter>(), ChannelView, X
 
     override fun getContainerLayoutId() = R.layout.fragment_recommend_result_card
 
-    override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker) = maker.ringPalette.cardStyle()
+    override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker) = maker.ringPalette.ringApps
 
     override fun getHeaderAnim() = anim
 
@@ -261,7 +261,7 @@ class WebCardFragment : BaseJaneCardFragment<ChannelPresenter>(), ChannelView, X
     }
 
     override fun hideLoading() {
-        super.hideLoading()
+        super<BaseJaneCardFragment>.hideLoading()
         mProgressBar?.isVisible = false
     }
 

@@ -51,7 +51,7 @@ class MyX5WebChromeClient constructor(callback: X5WebChromeClientCallBack?, webV
 	}
 
 	override fun onShowFileChooser(webView: WebView, filePathCallback: ValueCallback<Array<Uri>>, fileChooserParams: FileChooserParams): Boolean {
-		return mImpl.onShowFileChooser(filePathCallback)
+		return mImpl.onShowFileChooser(android.webkit.ValueCallback { filePathCallback.onReceiveValue(it) })
 	}
 
 	override fun getDefaultVideoPoster(): Bitmap? {
@@ -59,7 +59,7 @@ class MyX5WebChromeClient constructor(callback: X5WebChromeClientCallBack?, webV
 	}
 
 	override fun openFileChooser(valueCallback: ValueCallback<Uri>, acceptType: String, capture: String) {
-		mImpl.openFileChooser(valueCallback)
+		mImpl.openFileChooser(android.webkit.ValueCallback { valueCallback.onReceiveValue(it) })
 	}
 
 	init {

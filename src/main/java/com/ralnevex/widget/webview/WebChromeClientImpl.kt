@@ -41,7 +41,7 @@ class WebChromeClientImpl {
     private var mVideoXCustomViewCallback: IX5WebChromeClient.CustomViewCallback? = null
 
     fun getDefaultVideoPoster(bitmap: Bitmap?): Bitmap? {
-        return bitmap?:(BitmapFactory.decodeResource(mCallbackRef?.get()?.webActivity?.resources, R.mipmap.br_lib_widget_video_start))
+        return bitmap?:(BitmapFactory.decodeResource((mCallbackRef?.get()?.webActivity ?: mX5CallbackRef?.get()?.webActivity)?.resources, R.mipmap.br_lib_widget_video_start))
     }
 
 
@@ -157,7 +157,7 @@ class WebChromeClientImpl {
     }
 
     fun onHideCustomView() {
-        mCallbackRef?.get()?.webActivity?.let {
+        (mCallbackRef?.get()?.webActivity ?: mX5CallbackRef?.get()?.webActivity)?.let {
             hideCustomView(it)
         }
     }
@@ -257,18 +257,18 @@ class WebChromeClientImpl {
     }
 
     fun onShowCustomView(view: View, callback: IX5WebChromeClient.CustomViewCallback) {
-        mCallbackRef?.get()?.webActivity?.let {
+        mX5CallbackRef?.get()?.webActivity?.let {
             showCustomView(it , view  ,  xCallback = callback)
         }
     }
 
-    fun onShowFileChooser(filePathCallback: ValueCallback<Array<Uri?>?>): Boolean {
+    fun onShowFileChooser(filePathCallback: ValueCallback<Array<Uri>>): Boolean {
         mCallbackRef?.get()?.onShowFileChooser(filePathCallback)
         mX5CallbackRef?.get()?.onShowFileChooser(filePathCallback)
         return true
     }
 
-    fun openFileChooser(valueCallback: ValueCallback<Uri?>) {
+    fun openFileChooser(valueCallback: ValueCallback<Uri>) {
         mX5CallbackRef?.get()?.openFileChooser(valueCallback)
         mCallbackRef?.get()?.openFileChooser(valueCallback)
 

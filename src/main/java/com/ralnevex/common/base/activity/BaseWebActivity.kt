@@ -42,10 +42,10 @@ import kooterknife.bindOptionalView as e
 import kooterknife.bindView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import lib.base.common.util.appendQuery
-import lib.base.common.util.applyX5Config
-import lib.base.common.util.logMessage
-import lib.base.common.util.startFileChooser
+import app.ext.UrlUtilKt.appendQuery
+import app.ext.WebViewConfigKt.applyX5Config
+import app.ext.LogExtKt.logDebug
+import app.ext.ActivityExtKt.openImageChooser
 import app.media.ShareHelper
 import app.media.TtsController
 import app.view.PageView
@@ -118,7 +118,7 @@ open class BaseWebActivity : BaseActivity<BaseWebPresenter>(), PageView, ShareHe
         val scrollWebView = ScrollWebView(this)
         webView = scrollWebView
 
-        scrollWebView.applyX5Config(isCacheEnabled)
+        applyX5Config(scrollWebView, isCacheEnabled)
         mFlContent?.addView(scrollWebView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         // The WebView stays hidden until hideLoading, and showError hides it again.
         scrollWebView.visibility = View.INVISIBLE
@@ -190,7 +190,7 @@ open class BaseWebActivity : BaseActivity<BaseWebPresenter>(), PageView, ShareHe
         webView?.onPause()
         webView?.loadUrl("javascript: Callback.onPause()")
 
-        TtsController.instance.stopSpeak()
+        TtsController.stopSpeak()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -264,7 +264,7 @@ open class BaseWebActivity : BaseActivity<BaseWebPresenter>(), PageView, ShareHe
     }
 
     override fun showError(isWhiteBg: Boolean, msg: String?) {
-        super.showError(isWhiteBg, msg)
+        super<BaseActivity>.showError(isWhiteBg, msg)
         presenter?.cancelTimeout()
         // 停止加载
         webView?.stopLoading()
@@ -274,7 +274,7 @@ open class BaseWebActivity : BaseActivity<BaseWebPresenter>(), PageView, ShareHe
     }
 
     override fun hideLoading() {
-        super.hideLoading()
+        super<BaseActivity>.hideLoading()
         presenter?.cancelTimeout()
         webView?.isInvisible = false
         mProgressbar?.isVisible = false
@@ -367,12 +367,12 @@ open class BaseWebActivity : BaseActivity<BaseWebPresenter>(), PageView, ShareHe
      */
     override fun onShowFileChooser(filePathCallback: ValueCallback<Array<Uri>>) {
         this.filePathCallback = filePathCallback
-        startFileChooser(REQUEST_CODE_FILE_PICKER)
+        openImageChooser(this, REQUEST_CODE_FILE_PICKER)
     }
 
     override fun openFileChooser(valueCallback: ValueCallback<Uri>) {
         this.fileCallback = valueCallback
-        startFileChooser(REQUEST_CODE_FILE_PICKER)
+        openImageChooser(this, REQUEST_CODE_FILE_PICKER)
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -510,7 +510,7 @@ open class BaseWebActivity : BaseActivity<BaseWebPresenter>(), PageView, ShareHe
             0
         }
         webView?.loadUrl("javascript: netWorkChange($state)")
-        logMessage("网络变化 调用js $state")
+        logDebug(this, "网络变化 调用js $state", "gsDebug")
     }
 
     companion object {

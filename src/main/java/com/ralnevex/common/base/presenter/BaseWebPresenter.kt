@@ -4,6 +4,7 @@ import android.os.Handler
 import app.view.PageView
 import com.ralnevex.common.base.entity.BaseEntity
 import com.ralnevex.widget.toast.ToastUtil
+import com.ralnevex.widget.webview.X5WebChromeClientCallBack
 
 open class BaseWebPresenter(baseView: PageView) :
     BasePresenter<BaseEntity<*>, PageView>(baseView) {
@@ -28,7 +29,7 @@ open class BaseWebPresenter(baseView: PageView) :
     private val timeoutRunnable = fun() {
         try {
             view?.apply {
-                if (pendingTimeout && progress < 100) {
+                if (pendingTimeout && ((this as? X5WebChromeClientCallBack)?.progress ?: 0) < 100) {
                     hideLoading()
                 }
             }

@@ -241,7 +241,7 @@ class GreenCrossActivity : BaseActivity<AppointmentPresenter>(), TextContent {
         }
         // The dashed form is only for display. The confirm button asks the presenter for the
         // number again when it is clicked and dials that raw value.
-        DialogFactory.createConfirmDialog(
+        DialogFactory.instance.createConfirmDialog(
                 this,
                 call_phone.toString(),
                 getString(R.string.br_cancel),

@@ -11,7 +11,7 @@ import com.ralnevex.main.R
 import com.ralnevex.main.function.main.entity.HealthGoodsData
 import com.ralnevex.widget.toast.ToastUtil
 import app.health.check.presenter.NoopPresenter
-import app.core.common.ext.loadImage
+import app.image.ImageLoader
 import kooterknife.bindView
 
 /**
@@ -43,7 +43,7 @@ class HealthGoodsActivity : BaseActivity<NoopPresenter>() {
         }
         val goodsDetailsView = mGoodsDetails
         if (goodsDetailsView != null) {
-            loadImage(goodsDetailsView, goodsImg)
+            ImageLoader.loadImage(this, goodsImg, goodsDetailsView)
         }
         val closeView = mClose
         if (closeView != null) {

@@ -18,9 +18,8 @@ import com.ralnevex.common.account.UserManager
 import com.ralnevex.common.base.activity.BaseActivity
 import com.ralnevex.common.base.activity.BaseWebActivity
 import com.ralnevex.common.base.entity.BaseEntity
-import com.ralnevex.common.ext.appendUid
+import app.ext.UrlUtilKt.appendUid
 import app.media.ShareHelper
-import com.ralnevex.common.widget.dialog.loading.showLoading
 import com.ralnevex.dao.MessageEntityDao
 import app.dao.Services
 import com.ralnevex.entity.MessageEntity
@@ -28,8 +27,8 @@ import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
 import com.ralnevex.main.function.health.phonedoctor.activity.PhoneDoctorOpenActivity
 import app.data.entity.ChannelShareEntity
-import app.data.entity.H5Close
-import app.data.entity.H5Redirect
+import app.data.entity.H5CloseEntity as H5Close
+import app.data.entity.H5RedirectEntity as H5Redirect
 import com.ralnevex.main.function.main.entity.PengStateData
 import app.data.entity.ShareParamEntity
 import com.ralnevex.main.function.main.event.H5BackToMainEvent
@@ -155,7 +154,7 @@ class OperateActivity : BaseWebActivity(), EntityView {
             if (it.isNotEmpty()) {
                 url = it
                 if (!url.contains("uid=")) {
-                    url = url.appendUid(UserManager.getUser().membId)
+                    url = appendUid(url, UserManager.getUser().membId)
                 }
             }
         }
@@ -234,7 +233,7 @@ class OperateActivity : BaseWebActivity(), EntityView {
         wb?.let { helper ->
             val wv = webView
             wv?.let {
-                helper.bindWebView(it)
+                helper.shareWebView(it)
             }
         }
     }
@@ -289,7 +288,7 @@ class OperateActivity : BaseWebActivity(), EntityView {
     }
 
     override fun hideLoading() {
-        super.hideLoading()
+        super<BaseWebActivity>.hideLoading()
         val wv = webView
         wv?.let {
             it.title?.let { title ->
@@ -332,9 +331,9 @@ class OperateActivity : BaseWebActivity(), EntityView {
         } else {
             val param = ShareParamWebPage()
             param.setTitle(shareTitle)
-            param.setDesc(shareDesc)
+            param.setContent(shareDesc)
             param.setImage(ShareImage(shareImageUrl))
-            param.setUrl(shareWebUrl ?: shareImageUrl)
+            param.setTargetUrl(shareWebUrl ?: shareImageUrl)
             param
         }
     }
@@ -622,7 +621,7 @@ class OperateActivity : BaseWebActivity(), EntityView {
         }
     }
 
-    companion object {
+    companion object FACTORY {
         fun createIntent(context: Context, url: String, showTitleBar: Boolean = true, shareInfo: ShareInfo? = null): Intent {
             val intent = Intent(context, OperateActivity::class.java)
             intent.putExtra("url", url)

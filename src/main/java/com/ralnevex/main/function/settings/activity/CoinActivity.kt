@@ -14,8 +14,9 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import com.ralnevex.common.base.activity.BaseWebActivity
 import com.ralnevex.common.base.entity.BaseEntity
-import com.ralnevex.core.ext.logMessage
+import app.ext.LogExtKt.logDebug
 import app.media.ShareHelper
+import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
 import com.ralnevex.main.function.settings.event.SkinExchangeSuccessEvent
 import com.ralnevex.main.function.settings.event.UpdateMoneyEvent
@@ -47,8 +48,8 @@ class CoinActivity : BaseWebActivity(), AccountCallback {
     }
 
     private fun shareWebPage(title: String?, imageUrl: String?, desc: String?, isGetCache: Boolean) {
-        this@CoinActivity.setImageUrl(imageUrl)
-        this@CoinActivity.setTitleText(desc)
+        this@CoinActivity.imageUrl = imageUrl ?: ""
+        this@CoinActivity.titleText = desc ?: ""
         shareHelper?.run {
             this@CoinActivity.webView?.let { shareWebView(it) }
         }
@@ -106,10 +107,10 @@ class CoinActivity : BaseWebActivity(), AccountCallback {
         if (url.isEmpty()) {
             (presenter as CoinPresenter).loadActivityConfig()
         }
-        backLeft?.run {
+        mLlBackLeft?.run {
             visibility = View.VISIBLE
         }
-        titleView?.run {
+        mTvTitle?.run {
             setTextColor(ContextCompat.getColor(this@CoinActivity, R.color.br_color_323232))
         }
         mIbTitleBarShare?.run {
@@ -124,7 +125,7 @@ class CoinActivity : BaseWebActivity(), AccountCallback {
         mIbTitleBarShare?.run {
             scaleType = ImageView.ScaleType.CENTER_INSIDE
         }
-        backLeft?.run {
+        mLlBackLeft?.run {
             setOnClickListener {
                 if (this@CoinActivity.webView != null && this@CoinActivity.webView!!.canGoBack()) {
                     goBack();
@@ -164,7 +165,7 @@ class CoinActivity : BaseWebActivity(), AccountCallback {
          */
         @JavascriptInterface
         override fun activityRequest(method: String, param: String) {
-            _activityRef?.run {
+            activityRef?.run {
                 val activity = this.get()
                 activity?.run {
                     this.presenter?.run {
@@ -178,7 +179,7 @@ class CoinActivity : BaseWebActivity(), AccountCallback {
 
         @JavascriptInterface
         fun openUserAccountModel() {
-            _activityRef?.run {
+            activityRef?.run {
                 val activity = this.get()
                 activity?.run {
                     if (this is CoinActivity) {
@@ -193,7 +194,7 @@ class CoinActivity : BaseWebActivity(), AccountCallback {
          */
         @JavascriptInterface
         override fun share(title: String, imageUrl: String, desc: String) {
-            _activityRef?.run {
+            activityRef?.run {
                 val activity = this.get()
                 activity?.run {
                     if (this is CoinActivity) {
@@ -208,7 +209,7 @@ class CoinActivity : BaseWebActivity(), AccountCallback {
          */
         @JavascriptInterface
         fun exchangeSkin(skinId: Long) {
-            logMessage(this, R.string.skin_not_support)
+            logDebug(this, MainApplication.getApplication().getString(R.string.skin_not_support), "gsDebug")
         }
 
     }
@@ -222,9 +223,9 @@ class CoinActivity : BaseWebActivity(), AccountCallback {
             return null
         }
         val shareEntity = ShareParamWebPage()
-        shareEntity.title = getTitleText()
-        shareEntity.setThumb(ShareImage(getImageUrl()))
-        shareEntity.thumbUrl = getImageUrl()
+        shareEntity.title = titleText
+        shareEntity.setThumb(ShareImage(imageUrl))
+        shareEntity.thumbUrl = imageUrl
         return shareEntity
     }
 

@@ -22,8 +22,8 @@ import health.event.HealthDataUpdateEvent
 import health.event.UserUpdateEvent
 import app.ui.callback.ProgressCallback
 import app.presenter.settings.AppInfoPresenter
-import app.core.main.function.shared.web.openUrlExternal
-import app.core.main.function.shared.web.openWebPage
+import app.card.bundle.BrowserLauncherKt.openUrlExternal
+import app.card.bundle.BrowserLauncherKt.openWebPage
 import app.location.LocationReporter
 import app.stats.upload.StatsUploader
 import app.media.DialogFactory
@@ -175,7 +175,7 @@ class SettingActivity :
                 mTvXTIdentify?.text =
                         getString(
                             R.string.xt_identify,
-                            activate?.getOrgAppName() ?: getString(R.string.ai_name)
+                            activate?.orgAppName ?: getString(R.string.ai_name)
                         )
             }
         })
@@ -386,7 +386,7 @@ class SettingActivity :
                 // below is tracked for either destination.
                 if (!UserStatus.isActiveUser()) {
                     startActivity(
-                        UserInformationActivity.launcher.newIntent(
+                        UserInformationActivity.createIntent(
                             this,
                             1
                         )
@@ -395,7 +395,7 @@ class SettingActivity :
                     startActivity(HealthDataActivity.getStartIntent(this))
                 }
                 //健康档案页
-                StatsUploader.trackEvent(100032)
+                StatsUploader.report(100032)
             }
 
             mRlMyAccount -> {
@@ -403,7 +403,7 @@ class SettingActivity :
                     ToastUtil.showNetworkErrorMsg()
                     return
                 }
-                StatsUploader.trackEvent(100034)
+                StatsUploader.report(100034)
                 startActivity(SecuritySettingActivity.createIntent(this))
             }
 
@@ -412,7 +412,7 @@ class SettingActivity :
                     ToastUtil.showNetworkErrorMsg()
                     return
                 }
-                StatsUploader.trackEvent(100041)
+                StatsUploader.report(100041)
                 val intent = FeedbackActivity.newIntent(MainApplication.getApplication())
                 startActivity(intent)
             }
@@ -424,7 +424,7 @@ class SettingActivity :
                 }
                 // Marks this as a manual check so updateVersionStatus shows a result toast.
                 checkingUpdate = true
-                StatsUploader.trackEvent(100042)
+                StatsUploader.report(100042)
                 // Cleared before the check starts. updateVersionStatus reports a last check time
                 // of 0 as a network error.
                 CheckUpdateService.clearTimestamps()
@@ -435,27 +435,27 @@ class SettingActivity :
                     ToastUtil.showNetworkErrorMsg()
                     return
                 }
-                StatsUploader.trackEvent(100039)
+                StatsUploader.report(100039)
                 startActivity(Intent(this, HealthCollectActivity::class.java))
             }
             mLlLookRecord -> {
-                StatsUploader.trackEvent(100040)
+                StatsUploader.report(100040)
                 VideoHistoryActivity.launch(this)
             }
             mLlRightsCenter -> {
                 EquitiesCenterActivity.launch(this)
-                StatsUploader.trackEvent(200001)
+                StatsUploader.report(200001)
             }
             // Only the confirm listener logs out and tracks the event.
             mRlSingOut -> {
                 //弹框提醒
-                DialogFactory.instance.createTipConfirmDialog(this,
-                    message = resources.getString(R.string.logout_hint),
-                    confirmText = getString(R.string.out),
-                    confirmListener = View.OnClickListener {
-                        StatsUploader.trackEvent(100044)
+                DialogFactory.instance.createTipConfirmDialog(this, null,
+                    resources.getString(R.string.logout_hint), null, getString(R.string.br_cancel),
+                    getString(R.string.out),
+                    View.OnClickListener {
+                        StatsUploader.report(100044)
                         logout()
-                    })
+                    }, null, null, null)
             }
 
             mRlMyApplication -> {
@@ -470,7 +470,7 @@ class SettingActivity :
                     dialogUrl?.let {
                         openWebPage(
                             this@SettingActivity,
-                            title = "", uri = it
+                            "", it
                         )
                     }
                 }
@@ -483,19 +483,19 @@ class SettingActivity :
                 }
                 if (!UserStatus.isActiveUser()) {
                     startActivity(
-                        UserInformationActivity.launcher.newIntent(
+                        UserInformationActivity.createIntent(
                             this,
                             6
                         )
                     )
 
                 } else {
-                    startActivity(MyHealthCardActivity.newIntent(this@SettingActivity))
+                    startActivity(MyHealthCardActivity.createIntent(this@SettingActivity))
                 }
                 // Tracked with source "1" whichever page was opened.
                 val map = HashMap<String, Any>()
                 map["source"] = "1"
-                StatsUploader.trackEventWithParams(100098, map)
+                StatsUploader.reportWithExtra(100098, map)
 
             }
             mActivation -> {
@@ -538,11 +538,8 @@ class SettingActivity :
                     BaseWebActivity.buildIntent(
                         this@SettingActivity,
                         null,
-                        MainApplication.mainClient?.code + "html/demo-app/android/private_contract.html",
+                        MainApplication.mainClient?.state + "html/demo-app/android/private_contract.html",
                         getString(R.string.br_user_privacy_title),
-                        canFullscreen = true,
-                        showShare = false,
-                        hideTitleBar = false,
                     ))
             }
 
@@ -551,10 +548,8 @@ class SettingActivity :
                     BaseWebActivity.buildIntent(
                         this@SettingActivity,
                         null,
-                        MainApplication.mainClient?.code + "html/demo-app/android/service_contract.html",
-                        getString(R.string.br_user_service_title), canFullscreen = true,
-                        showShare = false,
-                        hideTitleBar = false
+                        MainApplication.mainClient?.state + "html/demo-app/android/service_contract.html",
+                        getString(R.string.br_user_service_title)
                     ))
             }
         }
@@ -608,15 +603,15 @@ class SettingActivity :
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateHeadIcon(event: UserUpdateEvent) {
-        // The event name is used as the head image URL, and the second event name as the display
+        // The event's head is used as the head image URL, and its name as the display
         // name. Unlike refreshUserInfo, there is no extension check, and any sex other than "M",
         // unknown included, gets the female default.
         val user = UserManager.getUser()
-        if (!TextUtils.isEmpty(event.getEventName())) {
+        if (!TextUtils.isEmpty(event.head)) {
             if (TextUtils.equals(user.sex, "M")) {
                 ImageLoader.load(
                     MainApplication.getApplication(),
-                    event.getEventName(),
+                    event.head,
                     R.mipmap.icon_userdefault_male_big,
                     R.mipmap.icon_userdefault_male_big,
                     mIvIcon
@@ -624,7 +619,7 @@ class SettingActivity :
             } else {
                 ImageLoader.load(
                     MainApplication.getApplication(),
-                    event.getEventName(),
+                    event.head,
                     R.mipmap.icon_userdefault_female_big,
                     R.mipmap.icon_userdefault_female_big,
                     mIvIcon
@@ -636,7 +631,7 @@ class SettingActivity :
                 mIvIcon?.setImageResource(R.mipmap.icon_userdefault_male_big)
             else mIvIcon?.setImageResource(R.mipmap.icon_userdefault_female_big)
         }
-        mTvName?.text = event.getSecondEventName()
+        mTvName?.text = event.name
         mTvName?.background = null
     }
 
@@ -669,10 +664,10 @@ class SettingActivity :
     private fun showStepConfirmDialog(context: Context?, isChecked: Boolean) {
         val message = context!!.getString(if (isChecked) R.string.alert_step_off else R.string.alert_step_on)
         DialogFactory.instance.createTipConfirmDialog(
-            context,
-            message = message,
-            confirmListener = StepToggleListener(isChecked),
-            dismissListener = DialogInterface.OnDismissListener {
+            context, null,
+            message, null, context.getString(R.string.br_cancel), context.getString(R.string.br_sure),
+            StepToggleListener(isChecked), null, null,
+            DialogInterface.OnDismissListener {
                 mSbSwitchSteprecord?.isEnabled = true
                 val newState = StepCountHelper.isStepCountEnabled()
                 if (mSbSwitchSteprecord?.isChecked != newState) {
@@ -754,7 +749,7 @@ class SettingActivity :
     private class StepToggleListener(private val checked: Boolean) : View.OnClickListener {
         override fun onClick(v: View?) {
             StepCountHelper.setStepCountEnabled(checked)
-            StatsUploader.trackEventWithParams(100038, mapOf("status" to if (checked) "0" else "1"))
+            StatsUploader.reportWithExtra(100038, mapOf("status" to if (checked) "0" else "1"))
         }
     }
 

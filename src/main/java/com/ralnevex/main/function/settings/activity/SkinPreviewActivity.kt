@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.ralnevex.utils.net.isNetworkAvailable
-import app.core.base.ext.loadImage
+import app.image.ImageLoader
 import app.net.ResultCallback
 import app.exchange.entity.SkinExchangeResponseEntity
 import app.health.check.presenter.NoopPresenter
@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import skin.support.SkinCompatManager.SkinLoaderListener as SkinLoadListener
-import ui.view.extensions.hide
+import androidx.core.view.isGone
 
 class SkinPreviewActivity : BaseActivity<NoopPresenter>(), View.OnClickListener {
 
@@ -117,16 +117,16 @@ class SkinPreviewActivity : BaseActivity<NoopPresenter>(), View.OnClickListener 
                 mTvSkinDesc?.text = getString(R.string.skin_new_year_desc)
             }
             else -> {
-                mIvSkinPreview?.loadImage(
+                mIvSkinPreview?.let { ImageLoader.loadImage(this,
                     mSkinEntity.previewUrl,
-                    placeHolder = R.mipmap.holder_skin_large,
-                    error = R.mipmap.holder_skin_large
-                )
+                    R.mipmap.holder_skin_large,
+                    R.mipmap.holder_skin_large, it)
+                }
                 mTvSkinDesc?.text = mSkinEntity.description
             }
         }
 
-        mTvTips?.hide(true)
+        mTvTips?.isGone = true
 
         state = when {
             // Built-in skins are usable whatever surplus says. A null surplus counts as 0,
@@ -150,7 +150,7 @@ class SkinPreviewActivity : BaseActivity<NoopPresenter>(), View.OnClickListener 
                 SkinManager.instance.markSkinChanged()
                 SkinManager.instance.resetSkin()
 
-                startActivity(MainActivity.Navigator.forCurrentTab(this))
+                startActivity(Intent(this, MainActivity::class.java))
                 finish()
             }
             2L -> {
@@ -277,7 +277,7 @@ class SkinPreviewActivity : BaseActivity<NoopPresenter>(), View.OnClickListener 
 
         override fun onSuccess() {
             mSkinEntity.id?.toLong()
-            startActivity(MainActivity.Navigator.forCurrentTab(this@SkinPreviewActivity))
+            startActivity(Intent(this@SkinPreviewActivity, MainActivity::class.java))
             finish()
             applying = false
         }

@@ -128,7 +128,7 @@ class WeChatExtractActivity : BaseActivity<WeChatPresenter>(), DataMoneyCallback
         mTvWeChatMoney?.setText("￥" + formatMoney(balance * 1.0 / 100))
         // An empty message means there is no quota notice, so no alert is shown.
         if (quotaMsg.isNotEmpty()) {
-            DialogFactory.createAlertDialog(this, content = quotaMsg, confirmText = resources.getString(R.string.we_chat_i_know))
+            DialogFactory.instance.createAlertDialog(this, -1, null, quotaMsg, resources.getString(R.string.we_chat_i_know), null, true, true)
         }
     }
 
@@ -136,7 +136,7 @@ class WeChatExtractActivity : BaseActivity<WeChatPresenter>(), DataMoneyCallback
         // Only the first sync start in this activity launches WeChat authorization; later starts
         // rely on the earlier request.
         if (!wxAuthRequested) {
-            WeChatLoginHelper.sendWeChatLogin()
+            WeChatLoginHelper.INSTANCE.sendWeChatLogin()
             wxAuthRequested = true
         }
     }
@@ -196,22 +196,22 @@ class WeChatExtractActivity : BaseActivity<WeChatPresenter>(), DataMoneyCallback
         // The template takes the formatted amount and the WeChat nickname, e.g. 2550 cents gives
         // "25.50".
         val message = String.format(template, formatMoney(money), wxName)
-        extractDialog = DialogFactory.createTipConfirmDialog(this, content = message,
-                cancelText = resources.getString(R.string.we_chat_extract_cancel_money),
-                confirmText = resources.getString(R.string.we_chat_extract_confirm),
-                confirmListener = View.OnClickListener {
+        extractDialog = DialogFactory.instance.createTipConfirmDialog(this, null, message, null,
+                resources.getString(R.string.we_chat_extract_cancel_money),
+                resources.getString(R.string.we_chat_extract_confirm),
+                View.OnClickListener {
                     // Requests the whole balance in cents, then clears the reference so a later
                     // sync can show the dialog again.
                     presenter?.withdraw(balance)
                     extractDialog?.dismiss()
                     extractDialog = null
-                }, cancelListener = View.OnClickListener {
+                }, View.OnClickListener {
                     extractDialog?.dismiss()
                     extractDialog = null
-                }, onCancelListener = DialogInterface.OnCancelListener {
+                }, DialogInterface.OnCancelListener {
                     extractDialog?.dismiss()
                     extractDialog = null
-                })
+                }, null)
     }
 
     override fun onClick(v: View?) {
@@ -237,23 +237,23 @@ class WeChatExtractActivity : BaseActivity<WeChatPresenter>(), DataMoneyCallback
                 // A null API does not block; the install prompt appears only when the API reports
                 // WeChat as missing.
                 if (wxApi != null && !wxApi.isWXAppInstalled()) {
-                    DialogFactory.createTipConfirmDialog(this, content = resources.getString(R.string.we_chat_balance_extracts),
-                            cancelText = resources.getString(R.string.we_chat_extract_cancel),
-                            confirmText = resources.getString(R.string.we_chat_extract_install),
-                            confirmListener = View.OnClickListener {
+                    DialogFactory.instance.createTipConfirmDialog(this, null, resources.getString(R.string.we_chat_balance_extracts), null,
+                            resources.getString(R.string.we_chat_extract_cancel),
+                            resources.getString(R.string.we_chat_extract_install),
+                            View.OnClickListener {
                                 // Opens the download page for the WeChat package; a false return
                                 // means no store could be opened.
                                 val isToMM = AppUtils.startAppDownload(this@WeChatExtractActivity, "com.tencent.mm")
                                 if (!isToMM) {
                                     ToastUtil.showToast(this@WeChatExtractActivity.getResources().getString(R.string.please_install_app_treasure))
                                 }
-                            })
+                            }, null, null, null)
                     return
                 }
                 // Below 100 cents (1.00) the withdrawal is refused before any bind query.
                 if (balance < 100) {
                     val message = resources.getString(R.string.we_chat_balance_extracts_error)
-                    DialogFactory.createAlertDialog(this, content = message, confirmText = resources.getString(R.string.br_sure))
+                    DialogFactory.instance.createAlertDialog(this, -1, null, message, resources.getString(R.string.br_sure), null, true, true)
                 } else {
                     // Cleared so the sync result triggered by this query goes on to the confirm
                     // dialog.
@@ -265,7 +265,7 @@ class WeChatExtractActivity : BaseActivity<WeChatPresenter>(), DataMoneyCallback
                 // Set so the sync result only updates the shown account and does not prompt a
                 // withdrawal; it stays set until withdraw is tapped again.
                 bindClicked = true
-                WeChatLoginHelper.sendWeChatLogin()
+                WeChatLoginHelper.INSTANCE.sendWeChatLogin()
             }
         }
     }

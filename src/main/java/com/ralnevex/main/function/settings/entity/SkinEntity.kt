@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.ralnevex.common.base.init.BrBaseModuleApplication
+import skin.support.content.res.SkinCompatResources
 import java.io.File
 
 /**
@@ -47,6 +48,10 @@ data class SkinEntity(
 
     val isDownloaded: Boolean
         get() = isBuiltIn || skinFile?.exists() == true
+
+    /** The skin shown now: the default one (id 1) while no skin is loaded, else the loaded skin file. */
+    val isInUse: Boolean
+        get() = if (SkinCompatResources.getInstance().isDefaultSkin) id == 1L else skinFile?.name == SkinCompatResources.getInstance().skinName
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeValue(id)
