@@ -370,7 +370,7 @@ public final class VoicePresenter extends BasePresenter<Void, ConfigChangeCallba
         }
 
 
-        Map<String, String> extra = MapsKt.mapOf(TuplesKt.to("sex", sex), TuplesKt.to("speed", speed));
+        Map<String, Object> extra = MapsKt.mapOf(TuplesKt.to("sex", sex), TuplesKt.to("speed", speed));
         StatsUploader.reportWithExtra(100114, extra);
     }
 }

@@ -44,7 +44,7 @@ class WebCardFragment : BaseJaneCardFragment<ChannelPresenter>(), ChannelView, X
     private var fileCallback: ValueCallback<Uri>? = null
     private var fileCallbackArray: ValueCallback<Array<Uri>>? = null
 
-    companion object Factory {
+    companion object factory {
         fun create(data: ReplaceData.Browsers) = WebCardFragment().apply {
             val bundle = Bundle()
             bundle.putParcelable("key_data", data)
@@ -159,7 +159,7 @@ class WebCardFragment : BaseJaneCardFragment<ChannelPresenter>(), ChannelView, X
     }
 
     override fun showNetworkError(isWhiteBg: Boolean, text: String?) {
-        super.showNetworkError(isWhiteBg, text)
+        super<BaseJaneCardFragment>.showNetworkError(isWhiteBg, text)
         mProgressBar?.isVisible = false
     }
 

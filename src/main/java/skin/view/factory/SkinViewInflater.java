@@ -24,9 +24,9 @@ public final class SkinViewInflater implements SkinLayoutInflater {
         Intrinsics.checkNotNullParameter(str, "name");
         Intrinsics.checkNotNullParameter(attributeSet, "attrs");
         if (Intrinsics.areEqual(str, CustomTextView.class.getName())) {
-            return new SkinCompatCustomTextView(context, attributeSet,0, 4, null);
+            return new SkinCompatCustomTextView(context, attributeSet);
         } else if (Intrinsics.areEqual(str, MainBottomView.class.getName())) {
-            return new SkinMainBottomView(context, attributeSet,0, 4, null);
+            return new SkinMainBottomView(context, attributeSet);
         }
         return null;
     }

@@ -90,7 +90,7 @@ public class WebRequestPresenter extends BaseWebPresenter {
     }
 
     @Override
-    public void onRequestFailure(int errorCode, String errorMsg) {}
+    public void onRequestFail(int errorCode, String errorMsg) {}
 
     @Override
     public void onRequestSuccess(BaseEntity entity) {}

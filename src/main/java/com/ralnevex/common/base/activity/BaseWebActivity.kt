@@ -52,7 +52,7 @@ import app.view.PageView
 
 open class BaseWebActivity : BaseActivity<BaseWebPresenter>(), PageView, ShareHelper.ShareCallback, X5WebChromeClientCallBack, X5WebViewClientCallBack {
     override val webActivity: BaseWebActivity get() = this
-    override val context: Context get() = this
+    override fun getContext(): Context = this
 
     internal var fileCallback: ValueCallback<Uri>? = null
     internal var filePathCallback: ValueCallback<Array<Uri>>? = null

@@ -28,7 +28,7 @@ class HealthGoodsActivity : BaseActivity<NoopPresenter>() {
     val mGoodsDetails: ImageView? by bindView(R.id.goods_details)
 
     override fun initView() {
-        // The data extra is required. A launch without it, other than through start(), throws
+        // The data extra is required. A launch without it, other than through launch(), throws
         // here.
         val goodsExtra = intent.getParcelableExtra<HealthGoodsData>(WEEKLY_GOODS_EXTRA)!!
         val rewardId = goodsExtra.rewardId
@@ -78,7 +78,7 @@ class HealthGoodsActivity : BaseActivity<NoopPresenter>() {
 
         private const val WEEKLY_GOODS_EXTRA = "d"
 
-        fun start(context: Activity, data: HealthGoodsData) {
+        fun launch(context: Activity, data: HealthGoodsData) {
             context.startActivity(Intent(context, HealthGoodsActivity::class.java).putExtra(WEEKLY_GOODS_EXTRA, data))
         }
     }

@@ -119,7 +119,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter> implements
      */
     @Override
     public void onRefresh() {
-        DialogFactory.INSTANCE
+        DialogFactory.instance
                 .createAlertDialog(this, R.mipmap.ic_feedback_success,
                         getString(R.string.feedback_done_title_tip),
                         getString(R.string.feedback_done_content_tip),

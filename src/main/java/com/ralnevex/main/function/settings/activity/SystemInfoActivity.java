@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.ralnevex.common.base.activity.BaseActivity;
+import com.ralnevex.common.base.init.BrAppInitHelper;
 import com.ralnevex.main.MainApplication;
 import com.ralnevex.main.R;
 import com.ralnevex.main.function.debug.activity.MainDebugActivity;
@@ -82,7 +83,7 @@ public class SystemInfoActivity extends BaseActivity<DiagnosticsPresenter> imple
         if (id == R.id.tv_title) {
             // Five title taps open the debug screen, only in debug or test mode
             if (MainApplication.Companion.getMainClient() == null) return;
-            if (MainApplication.Companion.getMainClient().isDebugMode() || MainApplication.Companion.getMainClient().isTestMode()) {
+            if (BrAppInitHelper.INSTANCE.isDebugMode() || BrAppInitHelper.INSTANCE.isTestMode()) {
                 titleTapCount++;
                 if (titleTapCount >= 5) {
                     // The count resets before opening, so five more taps are needed each time.
