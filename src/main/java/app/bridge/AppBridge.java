@@ -25,7 +25,7 @@ import app.card.bundle.VipServiceCache;
 import app.health.physique.data.PhysiqueManager;
 import app.model.VipService;
 import app.net.api.ApiRequests;
-import app.net.api.GatewayApi;
+import base.module.main.app.api.ApiService;
 import app.push.notify.PushDispatcher;
 import app.share.SdkLifecycle;
 
@@ -58,7 +58,7 @@ public final class AppBridge implements SdkLifecycle {
     public void setName(String message) {
         // The false flag here versus true in show() is the only difference between the two message
         // paths.
-        PushDispatcher.INSTANCE.handleMessage(message, false);
+        PushDispatcher.instance.handleMessage(message, false);
     }
 
     @Override
@@ -122,7 +122,7 @@ public final class AppBridge implements SdkLifecycle {
 
     @Override
     public retrofit2.Call<ResponseBody> getCall() {
-        GatewayApi gatewayApi = MainApplication.Companion.getApiClient();
+        ApiService gatewayApi = MainApplication.Companion.getApiClient();
         if (gatewayApi != null) {
             // Empty first argument; null is returned when the gateway API has not been created
             // yet.
@@ -144,7 +144,7 @@ public final class AppBridge implements SdkLifecycle {
 
     @Override
     public void show(Context context, String message) {
-        PushDispatcher.INSTANCE.handleMessage(message, true);
+        PushDispatcher.instance.handleMessage(message, true);
     }
 
     @Override

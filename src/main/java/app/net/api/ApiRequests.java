@@ -24,7 +24,6 @@ import app.data.entity.WeatherInfo;
 import app.ad.model.AdImg;
 import app.ad.model.DpiList;
 import app.download.entity.DownloadUrlEntity;
-import app.archive.entity.ArchiveEntity;
 import app.course.entity.CourseItem;
 import app.course.entity.CourseShare;
 import app.course.entity.CourseUpdate;
@@ -67,7 +66,7 @@ import app.scales.model.ScalesRequest;
 import app.scales.model.ScalesUpdateRequest;
 import app.scales.model.ScalesUserUpdateRequest;
 import app.scales.model.ScalesUsersList;
-import app.vip.entity.VipConfigEntity;
+import app.appointment.model.GreenCrossData;
 
 import com.ralnevex.common.base.entity.BaseCheckUpdateEntity;
 import com.ralnevex.common.base.entity.BaseEntity;
@@ -797,15 +796,15 @@ public class ApiRequests {
     /**
      * 查询VIP服务配置
      */
-    public static void queryVipConfig(int type, final ResultCallback<BaseEntity<VipConfigEntity>> callback) {
+    public static void queryVipConfig(int type, final ResultCallback<BaseEntity<GreenCrossData>> callback) {
         HashMap<String, Object> item = new HashMap<>();
         item.put("type", type);
         String data = new Gson().toJson(item);
         String raw = SecurityUtil.paramEncrypt(MainApplication.Companion.getMainClient().getEncryptKey(), data);
-        getApi().queryVipConfig(raw, "com.lejane.handler.user.vipservice.config.query").enqueue(new NetCallback<BaseEntity<VipConfigEntity>>() {
+        getApi().queryVipConfig(raw, "com.lejane.handler.user.vipservice.config.query").enqueue(new NetCallback<BaseEntity<GreenCrossData>>() {
 
             @Override
-            public void onResult(BaseEntity<VipConfigEntity> body) {
+            public void onResult(BaseEntity<GreenCrossData> body) {
                 if (callback != null) {
                     callback.onSuccess(body);
                 }
@@ -2132,7 +2131,7 @@ public class ApiRequests {
     /**
      * 保存归档内容到服务器
      */
-    public static void updateArchive(String name, String sex, String birthday, String avatarUrl, ArchiveEntity archive, List<HealthTagEntity> tags, String idCard, String serviceId, final ResultCallback<BaseEntity<HealthArchive>> callback) {
+    public static void updateArchive(String name, String sex, String birthday, String avatarUrl, health.archive.HealthArchive archive, List<HealthTagEntity> tags, String idCard, String serviceId, final ResultCallback<BaseEntity<HealthArchive>> callback) {
         // avatarUrl, idCard and serviceId are left out when null or empty, and archive is left out
         // when null. name, sex, birthday and tags are put every time: an empty string for them is
         // sent as "", and a null is dropped by Gson. An empty tags list is sent as [].

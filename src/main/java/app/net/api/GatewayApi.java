@@ -89,13 +89,13 @@ import app.basic.model.BasicDataEntity;
 
 import okhttp3.ResponseBody;
 
-import x.b;
-import x.q.c;
-import x.q.e;
-import x.q.f;
-import x.q.k_2;
-import x.q.o_2;
-import x.q.w_2;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 /**
  * Declarations for the server gateways. Nearly every method is bound to one of four paths ("uc/",
@@ -107,339 +107,339 @@ import x.q.w_2;
  */
 public interface GatewayApi {
 
-    @e
-    @o_2("uc/gateway.do")
-    b<BaseEntity<WeChatMoney>> fetchUcProfile(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("uc/gateway.do")
+    Call<BaseEntity<WeChatMoney>> fetchUcProfile(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<HealthCardShareEntity>> fetchBusinessRecord(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<HealthCardShareEntity>> fetchBusinessRecord(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("uc/gateway.do")
-    b<BaseEntity<List<WeChatMoneyHistory>>> fetchUcList(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("uc/gateway.do")
+    Call<BaseEntity<List<WeChatMoneyHistory>>> fetchUcList(@Field("biz_data") String bizData, @Field("method") String method);
 
     /**
      * Identical to fetchUcO: both return WeChatBinds from the uc gateway.
      */
-    @e
-    @o_2("uc/gateway.do")
-    b<BaseEntity<WeChatBinds>> fetchUcDetail(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("uc/gateway.do")
+    Call<BaseEntity<WeChatBinds>> fetchUcDetail(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<MyPhysiqueEntity>> fetchMyPhysique(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<MyPhysiqueEntity>> fetchMyPhysique(@Field("biz_data") String bizData, @Field("method") String method);
 
     /**
      * updateTodayCateringSetting, saveTodayCateringSetting and updateTodayCateringSettingX are
      * identical in path, fields and result type. Whether a setting is saved or updated depends
      * only on the method argument passed.
      */
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<TodayCateringSettingUpdateEntity>> updateTodayCateringSetting(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<TodayCateringSettingUpdateEntity>> updateTodayCateringSetting(@Field("biz_data") String bizData, @Field("method") String method);
 
     /**
      * BaseEntity is raw here, so the payload has no declared type. Reading the payload compiles
      * only with a cast or an unchecked use.
      */
-    @e
-    @o_2("uc/gateway.do")
-    b<BaseEntity> fetchUcVoid(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("uc/gateway.do")
+    Call<BaseEntity> fetchUcVoid(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<ScalesUsersList>> fetchBusinessY(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<ScalesUsersList>> fetchBusinessY(@Field("biz_data") String bizData, @Field("method") String method);
 
     /**
      * Boolean is boxed, so unboxing it into a boolean throws NullPointerException when it is null.
      * checkBusinessFlag2 through checkBusinessFlag6 declare exactly the same call.
      */
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<Boolean>> checkBusinessFlag(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<Boolean>> checkBusinessFlag(@Field("biz_data") String bizData, @Field("method") String method);
 
     /**
      * Identical to fetchBusinessK2, fetchBusinessK3 and fetchBusinessK4, which all return
      * ResultStatus.
      */
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<ResultStatus>> fetchBusinessK(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<ResultStatus>> fetchBusinessK(@Field("biz_data") String bizData, @Field("method") String method);
 
     /**
      * This call has no path string and no biz_data/method pair; its only argument is the url
      * string. The result is a WXUserEntity itself, not wrapped in BaseEntity, so envelope checks
      * written for gateway calls do not apply. fetchWxAccessToken has the same shape.
      */
-    @f
-    b<WXUserEntity> fetchWxUser(@w_2 String url);
+    @GET
+    Call<WXUserEntity> fetchWxUser(@Url String url);
 
     /**
      * fetchBusinessVoid, postBusinessAction and postBusinessVoid through postBusinessVoid7 are
      * identical in path, fields and raw result. Only the method argument tells their operations
      * apart.
      */
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity> fetchBusinessVoid(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity> fetchBusinessVoid(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("activity/gateway.do")
-    b<BaseEntity<List<ActivityConfigEntity>>> fetchActivityList(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("activity/gateway.do")
+    Call<BaseEntity<List<ActivityConfigEntity>>> fetchActivityList(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<TodayCateringCustomResponseEntity>> fetchTodayCateringCustom(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<TodayCateringCustomResponseEntity>> fetchTodayCateringCustom(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<TodayCateringSettingUpdateEntity>> saveTodayCateringSetting(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<TodayCateringSettingUpdateEntity>> saveTodayCateringSetting(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<WeChatOverMoney>> fetchBusinessG(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<WeChatOverMoney>> fetchBusinessG(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<AppConfigEntity>> fetchBusinessL(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<AppConfigEntity>> fetchBusinessL(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("activity/gateway.do")
-    b<BaseEntity<SkinExchangeResponseEntity>> fetchActivityN(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("activity/gateway.do")
+    Call<BaseEntity<SkinExchangeResponseEntity>> fetchActivityN(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<MeasureWordQueryEntity>> fetchBusinessH0(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<MeasureWordQueryEntity>> fetchBusinessH0(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<ScalesList>> fetchBusinessJ(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<ScalesList>> fetchBusinessJ(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("activity/gateway.do")
-    b<BaseEntity<OperateEntity>> fetchActivityG0(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("activity/gateway.do")
+    Call<BaseEntity<OperateEntity>> fetchActivityG0(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<HabitusFoodsEntity>> fetchHabitusFoods(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<HabitusFoodsEntity>> fetchHabitusFoods(@Field("biz_data") String bizData, @Field("method") String method);
 
     /**
      * Identical to fetchUcJson. A JsonElement has no fixed shape, so members are read by name.
      * JsonObject.get returns null for an absent member, and a present member may be JsonNull.
      */
-    @e
-    @o_2("uc/gateway.do")
-    b<BaseEntity<JsonElement>> fetchUcJsonElement(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("uc/gateway.do")
+    Call<BaseEntity<JsonElement>> fetchUcJsonElement(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("uc/gateway.do")
-    b<BaseEntity<String>> fetchUcString(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("uc/gateway.do")
+    Call<BaseEntity<String>> fetchUcString(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<List<HotTopic>>> fetchBusinessVList(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<List<HotTopic>>> fetchBusinessVList(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<ExchangeConfigEntity>> fetchBusinessBMeta(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<ExchangeConfigEntity>> fetchBusinessBMeta(@Field("biz_data") String bizData, @Field("method") String method);
 
     /**
      * Returns OkHttp's ResponseBody, unparsed and without the BaseEntity envelope. A ResponseBody
      * holds its connection until it is fully read or closed, so whoever receives it has to close
      * it.
      */
-    @e
-    @o_2("business/gateway.do")
-    b<ResponseBody> fetchBusinessResponseBody(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<ResponseBody> fetchBusinessResponseBody(@Field("biz_data") String bizData, @Field("method") String method);
 
     /**
      * Identical to fetchExpertRadioList2.
      */
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<List<ExpertRadioEntity>>> fetchExpertRadioList(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<List<ExpertRadioEntity>>> fetchExpertRadioList(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity> postBusinessAction(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity> postBusinessAction(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<SolarTermDetail>> fetchBusinessCFC(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<SolarTermDetail>> fetchBusinessCFC(@Field("biz_data") String bizData, @Field("method") String method);
 
     /**
      * An Object payload gives callers no declared shape, so every use needs a cast or a type
      * check. fetchBusinessObject2 and fetchBusinessObject3 are identical to this one.
      */
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<Object>> fetchBusinessObject(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<Object>> fetchBusinessObject(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<ExchangeStatusEntity>> fetchBusinessKOther(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<ExchangeStatusEntity>> fetchBusinessKOther(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @f
-    b<WXAccessTokenEntity> fetchWxAccessToken(@w_2 String url);
+    @GET
+    Call<WXAccessTokenEntity> fetchWxAccessToken(@Url String url);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity> postBusinessVoid(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity> postBusinessVoid(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<GatewayDataEntity>> fetchGatewayData(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<GatewayDataEntity>> fetchGatewayData(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<DataRecordEntity>> fetchBusinessI2(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<DataRecordEntity>> fetchBusinessI2(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<HealthCardDetailEntity>> fetchBusinessLab(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<HealthCardDetailEntity>> fetchBusinessLab(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<String>> fetchBusinessString(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<String>> fetchBusinessString(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("uc/gateway.do")
-    b<BaseEntity<JsonElement>> fetchUcJson(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("uc/gateway.do")
+    Call<BaseEntity<JsonElement>> fetchUcJson(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<ScaleAndUsersInfo>> fetchBusinessP2(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<ScaleAndUsersInfo>> fetchBusinessP2(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<NutritionDetailEntity>> fetchNutritionDetail(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<NutritionDetailEntity>> fetchNutritionDetail(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<ArticlePage>> fetchBusinessCB(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<ArticlePage>> fetchBusinessCB(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<DynamicAnswerEntity>> fetchBusinessM0(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<DynamicAnswerEntity>> fetchBusinessM0(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("activity/gateway.do")
-    b<BaseEntity<AwardEntity>> fetchActivityE(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("activity/gateway.do")
+    Call<BaseEntity<AwardEntity>> fetchActivityE(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<AskSearchEntity>> fetchBusinessD(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<AskSearchEntity>> fetchBusinessD(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<HealthCardLikeEntity>> fetchBusinessLB(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<HealthCardLikeEntity>> fetchBusinessLB(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<TodayCateringSettingUpdateEntity>> updateTodayCateringSettingX(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<TodayCateringSettingUpdateEntity>> updateTodayCateringSettingX(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<HealthCardInfoEntity>> fetchBusinessLA(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<HealthCardInfoEntity>> fetchBusinessLA(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<TodayCateringHabitusEntity>> fetchTodayCateringHabitus(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<TodayCateringHabitusEntity>> fetchTodayCateringHabitus(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<Boolean>> checkBusinessFlag2(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<Boolean>> checkBusinessFlag2(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<InfoVoteEntity>> fetchBusinessCE(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<InfoVoteEntity>> fetchBusinessCE(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<StatusEntity>> fetchBusinessGD(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<StatusEntity>> fetchBusinessGD(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("uc/gateway.do")
-    b<BaseEntity<SmsLimitEntity>> fetchUcN(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("uc/gateway.do")
+    Call<BaseEntity<SmsLimitEntity>> fetchUcN(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("uc/gateway.do")
-    b<BaseEntity<UcStatusEntity>> fetchUcJ(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("uc/gateway.do")
+    Call<BaseEntity<UcStatusEntity>> fetchUcJ(@Field("biz_data") String bizData, @Field("method") String method);
 
     /**
      * This is the only declaration bound to "partner/gateway.do".
      */
-    @e
-    @o_2("partner/gateway.do")
-    b<BaseEntity> postPartnerVoid(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("partner/gateway.do")
+    Call<BaseEntity> postPartnerVoid(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<CharacterConfig>> fetchBusinessH(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<CharacterConfig>> fetchBusinessH(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity> postBusinessVoid2(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity> postBusinessVoid2(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<Records>> fetchBusinessIA(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<Records>> fetchBusinessIA(@Field("biz_data") String bizData, @Field("method") String method);
 
     /**
      * Identical to fetchBusinessNE, which also returns HealthArchive.
      */
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<HealthArchive>> fetchBusinessNA(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<HealthArchive>> fetchBusinessNA(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<Boolean>> checkBusinessFlag3(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<Boolean>> checkBusinessFlag3(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<HealthRecommendEntity>> fetchHealthRecommend(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<HealthRecommendEntity>> fetchHealthRecommend(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity> postBusinessVoid3(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity> postBusinessVoid3(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<List<ExpertListItem>>> fetchExpertListI(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<List<ExpertListItem>>> fetchExpertListI(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<EquitiesDetail>> fetchBusinessEDD(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<EquitiesDetail>> fetchBusinessEDD(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<SaleRecommend>> fetchBusinessGD2(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<SaleRecommend>> fetchBusinessGD2(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("uc/gateway.do")
-    b<BaseEntity<UcResultEntity>> fetchUcR(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("uc/gateway.do")
+    Call<BaseEntity<UcResultEntity>> fetchUcR(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity> postBusinessVoid4(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity> postBusinessVoid4(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<SolarterFoodsYiJi>> fetchSolarterFoods(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<SolarterFoodsYiJi>> fetchSolarterFoods(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("activity/gateway.do")
-    b<BaseEntity> postActivityVoid(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("activity/gateway.do")
+    Call<BaseEntity> postActivityVoid(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<BehaviorResultEntity>> fetchBusinessEF(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<BehaviorResultEntity>> fetchBusinessEF(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("uc/gateway.do")
-    b<BaseEntity<WeChatBinds>> fetchUcO(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("uc/gateway.do")
+    Call<BaseEntity<WeChatBinds>> fetchUcO(@Field("biz_data") String bizData, @Field("method") String method);
 
     /**
      * Takes 22 arguments, and all but apilevel, dpi and dataId are Strings. Two adjacent String
@@ -449,184 +449,184 @@ public interface GatewayApi {
      * parameter names, so renaming a parameter changes nothing on the wire, while editing a string
      * does.
      */
-    @e
-    @o_2
-    @k_2("Connection: keep-alive")
-    b<BaseEntity> reportDeviceInfo(@c("apilevel") int apiLevel, @c("bdi_imei") String bdiImei, @c("bdi_bear") String bdiBear, @c("bdi_loc") String bdiLoc, @c("bdi_uip") String bdiUip, @c("resolution") String resolution, @c("os_version") String osVersion, @c("brand") String brand, @c("model") String model, @c("type") String type, @c("bdi_mac") String bdiMac, @c("bdi_imsi") String bdiImsi, @c("dpi") int dpi, @c("ua") String ua, @c("os_id") String osId, @c("bdi_cid") String bdiCid, @c("mno") String mno, @c("info_la") String infoLa, @c("bssid") String bssid, @w_2 String url, @c("dataId") long dataId, @c("svr") String svr);
+    @FormUrlEncoded
+    @POST
+    @Headers("Connection: keep-alive")
+    Call<BaseEntity> reportDeviceInfo(@Field("apilevel") int apiLevel, @Field("bdi_imei") String bdiImei, @Field("bdi_bear") String bdiBear, @Field("bdi_loc") String bdiLoc, @Field("bdi_uip") String bdiUip, @Field("resolution") String resolution, @Field("os_version") String osVersion, @Field("brand") String brand, @Field("model") String model, @Field("type") String type, @Field("bdi_mac") String bdiMac, @Field("bdi_imsi") String bdiImsi, @Field("dpi") int dpi, @Field("ua") String ua, @Field("os_id") String osId, @Field("bdi_cid") String bdiCid, @Field("mno") String mno, @Field("info_la") String infoLa, @Field("bssid") String bssid, @Url String url, @Field("dataId") long dataId, @Field("svr") String svr);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<Boolean>> checkBusinessFlag4(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<Boolean>> checkBusinessFlag4(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<Object>> fetchBusinessObject2(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<Object>> fetchBusinessObject2(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<List<PredictRecommandEntity>>> fetchBusinessListP(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<List<PredictRecommandEntity>>> fetchBusinessListP(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<PayResult>> fetchBusinessM2(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<PayResult>> fetchBusinessM2(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<StepTrailEntityList>> fetchStepTrail(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<StepTrailEntityList>> fetchStepTrail(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<ResultStatus>> fetchBusinessK2(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<ResultStatus>> fetchBusinessK2(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<UserConfigDataEntity>> fetchBusinessQ0(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<UserConfigDataEntity>> fetchBusinessQ0(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<List<ExpertRadioEntity>>> fetchExpertRadioList2(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<List<ExpertRadioEntity>>> fetchExpertRadioList2(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<BasicDataEntity>> fetchBusinessB(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<BasicDataEntity>> fetchBusinessB(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<MethodSummaryList>> fetchMethodSummary(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<MethodSummaryList>> fetchMethodSummary(@Field("biz_data") String bizData, @Field("method") String method);
 
     /**
      * Declared as ArrayList rather than List, so callers receive the concrete type. Changing it to
      * List breaks any caller that assigns the payload to an ArrayList.
      */
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<ArrayList<SyncExpertListenEntity>>> fetchSyncExpertListen(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<ArrayList<SyncExpertListenEntity>>> fetchSyncExpertListen(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<List<ExpertEntity>>> fetchExpertList(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<List<ExpertEntity>>> fetchExpertList(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<TodayCateringResponseEntity>> fetchTodayCateringResponse(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<TodayCateringResponseEntity>> fetchTodayCateringResponse(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity> postBusinessVoid5(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity> postBusinessVoid5(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<RecordsList>> fetchBusinessN2(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<RecordsList>> fetchBusinessN2(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<CommonSearchEntity>> searchCommon(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<CommonSearchEntity>> searchCommon(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<TodayCateringInfoEntity>> fetchTodayCateringInfo(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<TodayCateringInfoEntity>> fetchTodayCateringInfo(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<GatewayDetailEntity>> fetchBusinessJ2(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<GatewayDetailEntity>> fetchBusinessJ2(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<ResultStatus>> fetchBusinessK3(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<ResultStatus>> fetchBusinessK3(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<CourseShare>> fetchBusinessFG(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<CourseShare>> fetchBusinessFG(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<WeatherInfo>> fetchBusinessS0(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<WeatherInfo>> fetchBusinessS0(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<HealthCardRecordHistoryEntity>> fetchBusinessLD(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<HealthCardRecordHistoryEntity>> fetchBusinessLD(@Field("biz_data") String bizData, @Field("method") String method);
 
     /**
      * Uses the same argument list as reportDeviceInfo but without dataId, and svr is still last.
      * Its result carries a DownloadUrlEntity, whereas reportDeviceInfo's is raw. The two lists are
      * declared separately, so a field added to one is not sent by the other.
      */
-    @e
-    @o_2
-    @k_2("Connection: keep-alive")
-    b<BaseEntity<DownloadUrlEntity>> reportDeviceInfoWithHabitus(@c("apilevel") int apiLevel, @c("bdi_imei") String bdiImei, @c("bdi_bear") String bdiBear, @c("bdi_loc") String bdiLoc, @c("bdi_uip") String bdiUip, @c("resolution") String resolution, @c("os_version") String osVersion, @c("brand") String brand, @c("model") String model, @c("type") String type, @c("bdi_mac") String bdiMac, @c("bdi_imsi") String bdiImsi, @c("dpi") int dpi, @c("ua") String ua, @c("os_id") String osId, @c("bdi_cid") String bdiCid, @c("mno") String mno, @c("info_la") String infoLa, @c("bssid") String bssid, @w_2 String url, @c("svr") String svr);
+    @FormUrlEncoded
+    @POST
+    @Headers("Connection: keep-alive")
+    Call<BaseEntity<DownloadUrlEntity>> reportDeviceInfoWithHabitus(@Field("apilevel") int apiLevel, @Field("bdi_imei") String bdiImei, @Field("bdi_bear") String bdiBear, @Field("bdi_loc") String bdiLoc, @Field("bdi_uip") String bdiUip, @Field("resolution") String resolution, @Field("os_version") String osVersion, @Field("brand") String brand, @Field("model") String model, @Field("type") String type, @Field("bdi_mac") String bdiMac, @Field("bdi_imsi") String bdiImsi, @Field("dpi") int dpi, @Field("ua") String ua, @Field("os_id") String osId, @Field("bdi_cid") String bdiCid, @Field("mno") String mno, @Field("info_la") String infoLa, @Field("bssid") String bssid, @Url String url, @Field("svr") String svr);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<HealthCardShareDetailEntity>> fetchBusinessB2(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<HealthCardShareDetailEntity>> fetchBusinessB2(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<List<ExpertDescEntity>>> fetchExpertDesc(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<List<ExpertDescEntity>>> fetchExpertDesc(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<CourseItem>> fetchBusinessE(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<CourseItem>> fetchBusinessE(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<DataSummaryEntity>> fetchBusinessJ0(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<DataSummaryEntity>> fetchBusinessJ0(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<Boolean>> checkBusinessFlag5(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<Boolean>> checkBusinessFlag5(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<Object>> fetchBusinessObject3(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<Object>> fetchBusinessObject3(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<Boolean>> checkBusinessFlag6(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<Boolean>> checkBusinessFlag6(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<List<HealthyMsgEntityWrapper>>> fetchHealthyMsg(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<List<HealthyMsgEntityWrapper>>> fetchHealthyMsg(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("uc/gateway.do")
-    b<BaseEntity<Boolean>> checkUcFlag(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("uc/gateway.do")
+    Call<BaseEntity<Boolean>> checkUcFlag(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<MethodResultEntity>> fetchMethodResult(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<MethodResultEntity>> fetchMethodResult(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<PhoneDoctorEntity>> fetchBusinessCD(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<PhoneDoctorEntity>> fetchBusinessCD(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<DataDetailEntity>> fetchBusinessH2(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<DataDetailEntity>> fetchBusinessH2(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<StepCountWeeklyEntityList>> fetchStepCountWeekly(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<StepCountWeeklyEntityList>> fetchStepCountWeekly(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<ResultStatus>> fetchBusinessK4(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<ResultStatus>> fetchBusinessK4(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity> postBusinessVoid6(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity> postBusinessVoid6(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<HealthArchive>> fetchBusinessNE(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<HealthArchive>> fetchBusinessNE(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<LikeStatus>> fetchBusinessIB(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<LikeStatus>> fetchBusinessIB(@Field("biz_data") String bizData, @Field("method") String method);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity> postBusinessVoid7(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity> postBusinessVoid7(@Field("biz_data") String bizData, @Field("method") String method);
 
     /**
      * The result uses BaseCheckUpdateEntity, a different wrapper from the BaseEntity of the
@@ -635,12 +635,12 @@ public interface GatewayApi {
      * platform, version, dev and versionCode are all Strings in a row, and nothing checks their
      * order at call sites.
      */
-    @e
-    @o_2
-    @k_2("Connection: keep-alive")
-    b<BaseCheckUpdateEntity<CheckUpdateEntity>> checkUpdate(@w_2 String url, @c("appkey") String appKey, @c("platform") String platform, @c("version") String version, @c("dev") String dev, @c("versionCode") String versionCode);
+    @FormUrlEncoded
+    @POST
+    @Headers("Connection: keep-alive")
+    Call<BaseCheckUpdateEntity<CheckUpdateEntity>> checkUpdate(@Url String url, @Field("appkey") String appKey, @Field("platform") String platform, @Field("version") String version, @Field("dev") String dev, @Field("versionCode") String versionCode);
 
-    @e
-    @o_2("business/gateway.do")
-    b<BaseEntity<List<ArticleEntity>>> fetchBusinessCZ(@c("biz_data") String bizData, @c("method") String method);
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<List<ArticleEntity>>> fetchBusinessCZ(@Field("biz_data") String bizData, @Field("method") String method);
 }

@@ -9,9 +9,9 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import app.dao.Services
-import app.ext.appendQuery
-import app.ext.appendUid
-import app.ext.putEntity
+import app.ext.UrlUtilKt.appendQuery
+import app.ext.UrlUtilKt.appendUid
+import app.ext.IntentExtKt.putParcelableForPendingIntent as putEntity
 import com.ralnevex.common.account.UserManager
 import com.ralnevex.entity.MessageEntity
 import com.ralnevex.main.MainApplication
@@ -81,7 +81,7 @@ object MessageNotifier {
         if (isNeedAlert) {
             createChannel(notificationManager)
         }
-        when (customMessageEntity.type) {
+        when (customMessageEntity.messageType) {
             19 -> {
                 if (customMessageEntity.data?.params?.solarTerm == null) {
                     return
@@ -177,7 +177,7 @@ object MessageNotifier {
                 if (!ListUtils.isEmpty(operatePush?.channels)) {
                     var isTheChannelWillBeUsed = false
                     for (channelId in operatePush!!.channels!!) {
-                        if (channelId == MainApplication.mainClient?.scope + "_" + MainApplication.mainClient?.timestamp) {
+                        if (channelId == MainApplication.mainClient?.unionId + "_" + MainApplication.mainClient?.versionName) {
                             isTheChannelWillBeUsed = true
                             break
                         }

@@ -29,7 +29,7 @@ public final class MessageRouter {
     public final void routeMessage(Context context,Intent intent){
         // The scale flag comes first: it opens fragment 44 without reading any message entity.
         if (intent.getBooleanExtra("message_is_lejane_scale", false)){
-            Intent mIntent = MainActivity.launcher.createFragmentIntent(context, 44, null);
+            Intent mIntent = MainActivity.Companion.createFragmentIntent(context, 44, null);
                     // NEW_TASK is needed when context is not an Activity. CLEAR_TOP reuses an
                     // instance already in the task.
                     mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -38,7 +38,7 @@ public final class MessageRouter {
         }
 
         // Without an entity, nothing is launched.
-        final MessageEntity msg = (MessageEntity) IntentExtKt.getParcelableExtra(intent, "message_entity");
+        final MessageEntity msg = (MessageEntity) IntentExtKt.getParcelableForPendingIntent(intent, "message_entity");
         if (msg != null) {
             String source = intent.getStringExtra("message_source");
             // A missing source becomes "", so the source extra and the stats parameter are never
@@ -74,21 +74,21 @@ public final class MessageRouter {
                                                     // A null or empty URL launches nothing; the same
                                                     // holds for 10013 below.
                                                     if (url != null && url.length() != 0) {
-                                                        MainActivity.Navigator navigator = MainActivity.launcher;
+                                                        MainActivity.Companion navigator = MainActivity.Companion;
                                                         String uuid = msg.getUuid();
                                                         // 10011 and 10013 add no source extra and no launch
                                                         // flags.
                                                         context.startActivity(navigator.createNlpIntent(context, url, uuid));
                                                     }
                                                 }else if (messageType != null && messageType == 10012) {
-                                                    Intent mIntent  = OperateActivity.FACTORY.buildIntent(context, msg.getUrl(), String.valueOf(msg.getUrlId()), msg.getUuid(), msg.getTime());
+                                                    Intent mIntent  = OperateActivity.Companion.buildIntent(context, msg.getUrl(), String.valueOf(msg.getUrlId()), msg.getUuid(), msg.getTime());
                                                     mIntent.putExtra("source", intentSource);
                                                     mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                                     context.startActivity(mIntent);
                                                 }else if (messageType != null && messageType == 10013){
                                                     String scheme = msg.getUrl();
                                                     if (scheme != null && scheme.length() != 0) {
-                                                        MainActivity.Navigator navigator = MainActivity.launcher;
+                                                        MainActivity.Companion navigator = MainActivity.Companion;
                                                         String uuid = msg.getUuid();
                                                         context.startActivity(navigator.createActivityIntent(context, scheme, uuid));
                                                     }
@@ -99,7 +99,7 @@ public final class MessageRouter {
                                                 }
                                             }else {
                                                 // 10009.
-                                                Intent mIntent  = OperateActivity.FACTORY.buildIntent(context, msg.getUrl(), String.valueOf(msg.getUrlId()), msg.getUuid(), msg.getTime());
+                                                Intent mIntent  = OperateActivity.Companion.buildIntent(context, msg.getUrl(), String.valueOf(msg.getUrlId()), msg.getUuid(), msg.getTime());
                                                 mIntent.putExtra("source", intentSource);
                                                 mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 context.startActivity(mIntent);
@@ -107,28 +107,28 @@ public final class MessageRouter {
 
                                         }else {
                                             // 10008.
-                                            Intent mIntent  = OperateActivity.FACTORY.buildIntent(context, msg.getUrl(), String.valueOf(msg.getUrlId()), msg.getUuid(), msg.getTime());
+                                            Intent mIntent  = OperateActivity.Companion.buildIntent(context, msg.getUrl(), String.valueOf(msg.getUrlId()), msg.getUuid(), msg.getTime());
                                             mIntent.putExtra("source", intentSource);
                                             mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                             context.startActivity(mIntent);
                                         }
                                     }else {
                                         // 10007.
-                                        Intent mIntent  = OperateActivity.FACTORY.buildIntent(context, msg.getUrl(), String.valueOf(msg.getUrlId()), msg.getUuid(), msg.getTime());
+                                        Intent mIntent  = OperateActivity.Companion.buildIntent(context, msg.getUrl(), String.valueOf(msg.getUrlId()), msg.getUuid(), msg.getTime());
                                         mIntent.putExtra("source", intentSource);
                                         mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                         context.startActivity(mIntent);
                                     }
                                 }else {
                                     // 10006: health card.
-                                    Intent mIntent = MyHealthCardActivity.launcher.createIntent(context, msg.getUuid(), msg.getTime());
+                                    Intent mIntent = MyHealthCardActivity.Launcher.createMessageIntent(context, msg.getUuid(), msg.getTime());
                                     mIntent.putExtra("source", intentSource);
                                     mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                     context.startActivity(mIntent);
                                 }
                             }else {
-                                MainActivity.Navigator navigator = MainActivity.launcher;
-                                TodayCateringCardFragment.Factory cateringFactory = TodayCateringCardFragment.FACTORY;
+                                MainActivity.Companion navigator = MainActivity.Companion;
+                                TodayCateringCardFragment.Factory cateringFactory = TodayCateringCardFragment.Factory;
                                 String uuid = msg.getUuid();
                                 Long time = msg.getTime();
                                 // 10005: catering card fragment 32. The source goes to the stats
@@ -143,20 +143,20 @@ public final class MessageRouter {
                             }
                         }
                     }else if (UserStatus.isActiveUser()){
-                        MainActivity.Navigator navigator = MainActivity.launcher;
-                        SolarTermMaintenanceCardFragment.Factory maintenanceFactory = SolarTermMaintenanceCardFragment.FACTORY;
+                        MainActivity.Companion navigator = MainActivity.Companion;
+                        SolarTermMaintenanceCardFragment.Companion maintenanceFactory = SolarTermMaintenanceCardFragment.Companion;
                         String uuid = msg.getUuid();
                         Long time = msg.getTime();
                         // time.longValue() throws if the message has no time. No launch flags are
                         // added here or in the member branch.
                         context.startActivity(navigator.createFragmentIntent(context, 31, maintenanceFactory.createArguments(uuid, time.longValue(), intentSource)));
                     }else if (UserStatus.isMember()){
-                        context.startActivity(UserInformationActivity.Launcher.createIntent(UserInformationActivity.launcher, context, 0, 2, null));
+                        context.startActivity(UserInformationActivity.Launcher.createIntent(context, 0));
                     }
 
             }else {
                 // 10001 passes getId here, while the other OperateActivity cases pass getUrlId.
-                Intent mIntent =OperateActivity.FACTORY.buildIntent(context, msg.getUrl(), String.valueOf(msg.getId()), msg.getUuid(), msg.getTime());
+                Intent mIntent =OperateActivity.Companion.buildIntent(context, msg.getUrl(), String.valueOf(msg.getId()), msg.getUuid(), msg.getTime());
                 mIntent.putExtra("source", intentSource);
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(mIntent);

@@ -115,12 +115,12 @@ public final class PushTask implements Runnable {
             // Version 1 always uses a fresh random uuid and passes true. Version 2 reuses the
             // message's uuid when present and passes false.
             if (isVersionOne) {
-                MessageNotifier messageNotifier = MessageNotifier.instance;
+                MessageNotifier messageNotifier = MessageNotifier.INSTANCE;
                 Application application = MainApplication.Companion.getApplication();
                 String uuid = UUID.randomUUID().toString();
                 messageNotifier.sendMessage(customMessageEntity, application, uuid, true, this.skipCheck);
             } else if (isVersionTwo) {
-                MessageNotifier messageNotifier2 = MessageNotifier.instance;
+                MessageNotifier messageNotifier2 = MessageNotifier.INSTANCE;
                 Application application2 = MainApplication.Companion.getApplication();
                 String uuid2 = customMessageEntity.getUuid();
                 if (uuid2 == null) {

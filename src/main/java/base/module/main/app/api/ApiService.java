@@ -65,6 +65,25 @@ import com.ralnevex.main.function.health.search.entity.CommonSearchEntity;
 import com.ralnevex.main.function.health.solarterms.entity.SolarterFoodsYiJi;
 import java.util.ArrayList;
 import java.util.List;
+import okhttp3.ResponseBody;
+import app.health.phonedoctor.entity.PhoneDoctorEntity;
+import com.ralnevex.main.function.health.expertdoctor.entity.ExpertRadioEntity;
+import com.ralnevex.main.function.health.expertdoctor.entity.ExpertDescEntity;
+import com.ralnevex.main.function.health.healthnews.entity.HealthyMsgEntityWrapper;
+import app.course.entity.CourseItem;
+import com.ralnevex.main.function.health.huofar.entity.HabitusFoodsEntity;
+import app.healthcard.model.HealthCardEntity;
+import com.ralnevex.main.function.health.huofar.entity.HealthRecommendEntity;
+import app.health.solarterm.entity.SolarTermDetail;
+import com.ralnevex.main.function.health.huofar.entity.MyPhysiqueEntity;
+import com.ralnevex.main.function.health.huofar.entity.MethodResultEntity;
+import com.ralnevex.main.function.health.huofar.entity.TodayCateringResponseEntity;
+import com.ralnevex.main.function.health.huofar.entity.NutritionDetailEntity;
+import com.ralnevex.main.function.health.huofar.entity.MethodSummaryList;
+import app.appointment.model.GreenCrossData;
+import app.data.entity.CheckUpdateEntity;
+import com.ralnevex.common.base.entity.BaseCheckUpdateEntity;
+import retrofit2.http.Headers;
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -127,6 +146,11 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("business/gateway.do")
     Call<BaseEntity<AdvertisingEntity>> fetchBusinessB2(@Field("biz_data") String bizData, @Field("method") String method);
+
+    /** The raw reply of an action (AppBridge.getCall: the OSS token request). */
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<ResponseBody> fetchBusinessResponseBody(@Field("biz_data") String bizData, @Field("method") String method);
 
     @FormUrlEncoded
     @POST("business/gateway.do")
@@ -508,4 +532,73 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("business/gateway.do")
     Call<BaseEntity<List<ExpertEntity>>> queryExperts(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<PhoneDoctorEntity>> openVipService(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<List<ExpertRadioEntity>>> queryAnswerExpertInfo(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<List<HealthyMsgEntityWrapper>>> queryArticles(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<CourseItem>> queryCourses(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<List<ExpertRadioEntity>>> queryExpertAnswers(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<List<ExpertDescEntity>>> queryExpertDoctors(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<HabitusFoodsEntity>> queryHabitusFood(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<HealthCardEntity>> queryHealthCard(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<HealthRecommendEntity>> queryHealthRecommend(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<SolarTermDetail>> queryJieqiHealth(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<MyPhysiqueEntity>> queryLifeHabitus(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<MethodResultEntity>> queryMethodInfo(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<TodayCateringResponseEntity>> queryNutrition(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<NutritionDetailEntity>> queryNutritionDetail(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<MethodSummaryList>> querySymptomMethods(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<GreenCrossData>> queryVipConfig(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST
+    @Headers("Connection: keep-alive")
+    Call<BaseCheckUpdateEntity<CheckUpdateEntity>> checkUpdate(@Url String url, @Field("appkey") String appKey, @Field("platform") String platform, @Field("version") String version, @Field("dev") String dev, @Field("versionCode") String versionCode);
 }
