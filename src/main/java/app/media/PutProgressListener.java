@@ -2,6 +2,7 @@ package app.media;
 
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.orhanobut.logger.Logger;
 
 /**
  * Shared stateless progress callback for every upload. j2 is the bytes sent so far and j3 the

@@ -37,7 +37,7 @@ import app.data.entity.SymptomCategory;
 import app.data.entity.UserConfigDataEntity;
 import app.exchange.entity.GoodAppConfigEntity;
 import app.card.bundle.VipServiceCache;
-import app.card.bundle.HealthCoinHelper;
+import app.card.bundle.MarqueeManager;
 import app.health.huofar.config.HuofarConfigManager;
 import app.health.news.model.ChannelListData;
 import app.model.BubbleEntity;
@@ -191,12 +191,12 @@ public class ConfigCache
                 // The marquee is refreshed exactly once per save. It is refreshed here only when
                 // no interval arrives. Otherwise it is refreshed below, after the new interval is
                 // stored.
-                if(config.getHealthCoinMsgInterval() == null) HealthCoinHelper.refreshMarquee();
+                if(config.getHealthCoinMsgInterval() == null) MarqueeManager.instance.requestMarqueeIfNeeded();
             }
             if(config.getHealthCoinMsgInterval() != null)
             {
                 SPConfigUtils.putInt("sp_health_coin_marquee_request_duration", config.getHealthCoinMsgInterval());
-                HealthCoinHelper.refreshMarquee();
+                MarqueeManager.instance.requestMarqueeIfNeeded();
             }
 
             if(config.getShowGoldBe() != null)
@@ -404,38 +404,38 @@ public class ConfigCache
             SPConfigUtils.putLong("config_user_next_load_time", System.currentTimeMillis() + data.getIntervalSecond() * 1000);
 
         ManageBubbleData bubble = data.getManageBubbleData();
-        if(bubble != null && bubble.isUpdate()) {
+        if(bubble != null && bubble.isDataOk()) {
             if(bubble.getBubbleList() != null) putCache("sp_bubble_list", new ArrayList<>(bubble.getBubbleList()));
             else putCache("sp_bubble_list", null);
         }
         ManageVipData vip = data.getManageVipData();
-        if(vip != null && vip.isUpdate()) {
+        if(vip != null && vip.isDataOk()) {
             if(vip.getVipServices() != null) VipServiceCache.INSTANCE.saveVipServices(vip.getVipServices());
             else VipServiceCache.INSTANCE.clearVipServiceCache();
         }
         ManageConfigVersionData version = data.getManageConfigVersion();
-        if(version != null && version.isUpdate())
+        if(version != null && version.isDataOk())
         {
             // Only a version that differs from the stored one triggers a reload. A stored version
             // that is missing reads as 0, so any other server value reloads.
-            if(version.getBasicVersion() != null && version.getBasicVersion() != getBasicVersion())
+            if(version.getOrdinaryVersion() != null && version.getOrdinaryVersion() != getBasicVersion())
             {
                 SPConfigUtils.remove("config_basic_version");
                 SPConfigUtils.remove("config_basic_next_load_time");
                 SyncConfigService.startQueryBasic(MainApplication.getApplication());
             }
-            if(version.getRealTimeVersion() != null && version.getRealTimeVersion() != getRealTimeVersion())
+            if(version.getTimelyVersion() != null && version.getTimelyVersion() != getRealTimeVersion())
             {
                 SPConfigUtils.remove("config_real_time_version");
                 SyncConfigService.startQueryTimely(MainApplication.getApplication());
             }
-            if(version.getDepartmentLabelVersion() != null && version.getDepartmentLabelVersion() != getDepartmentLabelVersion())
+            if(version.getDeptTagVersion() != null && version.getDeptTagVersion() != getDepartmentLabelVersion())
             {
                 SPConfigUtils.remove("config_department_label_version");
                 SPConfigUtils.remove("config_department_label_next_load_time");
                 SyncConfigService.startQueryDeptTag(MainApplication.getApplication());
             }
-            if(version.getHealthVersion() != null && version.getHealthVersion() != getHealthVersion())
+            if(version.getNlpActionVersion() != null && version.getNlpActionVersion() != getHealthVersion())
             {
                 SPConfigUtils.remove("config_health_version");
                 SPConfigUtils.remove("config_health_next_load_time");

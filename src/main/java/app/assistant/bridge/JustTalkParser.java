@@ -28,6 +28,7 @@ import retrofit2.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.orhanobut.logger.Logger;
 
 /**
  * Rewrites raw Just Talk dialog JSON before it is shown. It keeps only the latest alarm output,
@@ -102,8 +103,8 @@ public class JustTalkParser implements TextProcessor {
 
                 Response<BaseEntity<MeasureWordQueryEntity>> apiResponse =
                         ApiRequests.queryMeasureWords(contentName);
-                if (apiResponse.isSuccessful() && null != apiResponse.getBody() && apiResponse.getBody().isSuccess()) {
-                    measureWordQueryEntity = apiResponse.getBody().getResult();
+                if (apiResponse.isSuccessful() && null != apiResponse.body() && apiResponse.body().isSuccess()) {
+                    measureWordQueryEntity = apiResponse.body().getResult();
                 } else {
                     justTalkInput = NetworkErrorMessages.getNetworkErrorJson();
                 }
@@ -127,8 +128,8 @@ public class JustTalkParser implements TextProcessor {
                         idiom.append(keyword);
                     }
                     Response<BaseEntity<AskSearchEntity>> apiResponse = ApiRequests.searchWords(keywords);
-                    if (apiResponse.isSuccessful() && null != apiResponse.getBody() && apiResponse.getBody().isSuccess()) {
-                        askSearchEntity = apiResponse.getBody().getResult();
+                    if (apiResponse.isSuccessful() && null != apiResponse.body() && apiResponse.body().isSuccess()) {
+                        askSearchEntity = apiResponse.body().getResult();
                     }
                 } else {
                     justTalkInput = NetworkErrorMessages.getNetworkErrorJson();

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.media.TtsController;
+import com.orhanobut.logger.Logger;
 
 public class NavigationLauncher {
 

@@ -55,17 +55,17 @@ public class TtsSpeaker implements SpeechPlayer {
                 }
             }
         };
-        TtsController.instance.speakWithVolumeCheck(MainApplication.Companion.getApplication(), content, byUser,
+        TtsController.INSTANCE.speakWithVolumeCheck(MainApplication.Companion.getApplication(), content, byUser,
                 callback);
     }
 
     @Override
     public boolean isSpeaking() {
-        return TtsController.instance.isPlaying();
+        return TtsController.INSTANCE.isPlaying();
     }
 
     @Override
     public void stopSpeak() {
-        TtsController.instance.stopSpeak();
+        TtsController.INSTANCE.stopSpeak();
     }
 }

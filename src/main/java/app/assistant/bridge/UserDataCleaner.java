@@ -12,8 +12,8 @@ import com.ralnevex.utils.sp.SPCourseUtils;
 import com.ralnevex.utils.sp.SPUtils;
 
 import app.common.cache.CacheCleaner;
+import app.core.health.data.cache.AccountCache;
 import app.dao.Services;
-import app.card.bundle.FeedManager;
 import app.card.bundle.VipServiceCache;
 import app.stats.upload.StatsUploader;
 
@@ -73,7 +73,7 @@ public class UserDataCleaner {
         // further down runs it again with BrBaseModuleApplication.Companion.getSApplication().
         clearMessageData();
         clearInsuranceData();
-        AccountCache.getInstance().clear();
+        AccountCache.getInstance().setHealthCoin(null);
         androidx.core.app.NotificationManagerCompat.from(BrBaseModuleApplication.Companion.getSApplication()).cancelAll();
         StatsUploader.sendAllFiles();
         SessionData.clearCache();
@@ -90,31 +90,30 @@ public class UserDataCleaner {
     }
 
     /**
-     * Clears every stored last-update and last-check time, some through FeedManager and some by
-     * raw key. A time key left out of this list survives logout.
+     * Clears every stored last-update and last-check time by its key. A time key left out of this list survives logout.
      */
     public static void clearSyncTimestamps() {
-        FeedManager.clearDynamicUpdateTime();
+        SPUtils.remove("update_dynamic_time");
         SPUtils.remove("update_article_time");
         SPUtils.remove("sp_last_load_dynamic_answers_time");
         SPUtils.remove("update_recommended_attention_time");
-        FeedManager.clearStepCheckTime();
+        SPUtils.remove("sp_last_check_step_time");
         SPUtils.remove("sp_last_check_heart_rate_time");
         SPUtils.remove("sp_last_heart_rate_time");
         SPUtils.remove("sp_last_show_heart_rate_time");
-        FeedManager.clearSleepCheckTime();
-        FeedManager.clearWeightCheckTime();
-        FeedManager.clearBloodPressureCheckTime();
-        FeedManager.clearBloodSugarCheckTime();
-        FeedManager.clearMedicineCheckTime();
+        SPUtils.remove("sp_last_check_sleep_time");
+        SPUtils.remove("sp_last_check_weight_time");
+        SPUtils.remove("sp_last_check_blood_pressure_time");
+        SPUtils.remove("sp_last_check_blood_sugar_time");
+        SPUtils.remove("sp_last_check_medicine_time");
         SPUtils.remove("sp_last_check_diet_regulation_time");
-        FeedManager.clearHabitusCheckTime();
+        SPUtils.remove("sp_last_check_habitus_time");
         SPUtils.remove("sp_last_check_health_course_time");
-        FeedManager.clearPhysiqueCheckTime();
+        SPUtils.remove("sp_last_check_physique_time");
         SPUtils.remove("sp_last_check_sports_break_reminder_by_6000_time");
         SPUtils.remove("sp_last_check_sports_break_reminder_by_10000_time");
-        FeedManager.clearSportsCheckTime();
-        FeedManager.clearWaterCheckTime();
-        FeedManager.clearReportCheckTime();
+        SPUtils.remove("sp_last_check_sports_time");
+        SPUtils.remove("sp_last_check_water_time");
+        SPUtils.remove("sp_last_check_report_time");
     }
 }

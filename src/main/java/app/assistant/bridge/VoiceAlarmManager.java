@@ -8,7 +8,7 @@ import app.media.TtsController;
 import app.stats.upload.StatsUploader;
 
 import kotlin.collections.MapsKt;
-import shared.state.ObservableValue;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Singleton holding the voice/text mode. The state is read from preferences once, at class load,
@@ -17,16 +17,16 @@ import shared.state.ObservableValue;
 public final class VoiceAlarmManager {
 
     public static final VoiceAlarmManager INSTANCE = new VoiceAlarmManager();
-    public static ObservableValue<Boolean> voiceAlarmState;
+    public static MutableLiveData<Boolean> voiceAlarmState;
 
     static {
-        voiceAlarmState = new ObservableValue<>(SPUtils.getBoolean("is_voice_alarm", true));
+        voiceAlarmState = new MutableLiveData<>(SPUtils.getBoolean("is_voice_alarm", true));
     }
 
     /**
      * 支持订阅参数发生改变的事件
      */
-    public ObservableValue<Boolean> getVoiceAlarmState() {
+    public static MutableLiveData<Boolean> getVoiceAlarmState() {
         return voiceAlarmState;
     }
 
@@ -51,7 +51,7 @@ public final class VoiceAlarmManager {
         voiceAlarmState.setValue(isVoiceAlarmOn);
         SPUtils.putBoolean("is_voice_alarm", isVoiceAlarmOn);
         // 语音模式切换, 统计埋点
-        Map<String, String> map;
+        Map<String, Object> map;
         if (isVoiceAlarmOn) {
             map = MapsKt.mapOf(kotlin.TuplesKt.to("type", "1")); // 开启(语音模式)
         } else {

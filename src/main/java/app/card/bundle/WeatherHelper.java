@@ -80,7 +80,7 @@ public class WeatherHelper {
      * @return 匹配到的值，无匹配时为 null
      */
     public static String matchPattern(String text) {
-        Map<String, String> patternMap = ConfigCache.getPatternMap();
+        Map<String, String> patternMap = ConfigCache.getWeatherTips();
         if (patternMap != null) {
             for (String key : patternMap.keySet()) {
                 // Each key is treated as a regex wrapped in ^( )$, so it must match the whole

@@ -83,7 +83,7 @@ class AppConfigEntity(
      */
     @SerializedName("wxAppSecret") var wxAppSecret: String? = null,
 
-    @SerializedName("vipIdCard") var vipIdCard: Boolean = true,
+    @get:JvmName("isVipIdCard") @SerializedName("vipIdCard") var vipIdCard: Boolean = true,
 
     @SerializedName("lifeConfig")
     var lifeConfig: HuofarConfigEntity? = null

@@ -12,7 +12,7 @@ public class KuwoServiceHolder {
 
     public static void initKuwoService(HttpClientFactory factory) {
         if (kuwoService == null) {
-            kuwoService = factory.getRetrofit().d(ConfigService.class);
+            kuwoService = factory.getRetrofit().create(ConfigService.class);
         }
     }
 }

@@ -2389,16 +2389,16 @@ public class ApiRequests {
     /**
      * id is sent under the key "goodId". callback may be null.
      */
-    public static void createOrder(long id, String platform, final ResultCallback<BaseEntity<PayResult>> callback) {
+    public static void createOrder(long id, String platform, final ResultCallback<BaseEntity<OrderInfo>> callback) {
         HashMap<String, Object> item = new HashMap<>();
         item.put("goodId", id);
         item.put("platform", platform);
         item.put("platform", platform);
         String data = new Gson().toJson(item);
         String raw = SecurityUtil.paramEncrypt(MainApplication.Companion.getMainClient().getEncryptKey(), data);
-        getApi().createOrder(raw, "com.lejane.handler.user.order.create").enqueue(new NetCallback<BaseEntity<PayResult>>() {
+        getApi().createOrder(raw, "com.lejane.handler.user.order.create").enqueue(new NetCallback<BaseEntity<OrderInfo>>() {
             @Override
-            public void onResult(BaseEntity<PayResult> body) {
+            public void onResult(BaseEntity<OrderInfo> body) {
                 if (callback != null) {
                     callback.onSuccess(body);
                 }

@@ -84,6 +84,7 @@ import app.appointment.model.GreenCrossData;
 import app.data.entity.CheckUpdateEntity;
 import com.ralnevex.common.base.entity.BaseCheckUpdateEntity;
 import retrofit2.http.Headers;
+import app.exchange.entity.OrderInfo;
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -455,7 +456,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("business/gateway.do")
-    Call<BaseEntity<PayResult>> createOrder(@Field("biz_data") String bizData, @Field("method") String method);
+    Call<BaseEntity<OrderInfo>> createOrder(@Field("biz_data") String bizData, @Field("method") String method);
 
     @FormUrlEncoded
     @POST("business/gateway.do")
