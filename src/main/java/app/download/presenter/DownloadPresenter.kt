@@ -106,7 +106,7 @@ class DownloadPresenter(downloadListView: DownloadListView) : BasePresenter<Any,
             if (infos.size > 10) entity.packageName = infos[10]
             if (infos.size > 11) entity.versionCode = infos[11]
 
-            if (TextUtils.isEmpty(entity.packageName) || TextUtils.equals(entity.packageName.toUpperCase(), "NULL")) continue
+            if (TextUtils.isEmpty(entity.packageName) || TextUtils.equals(entity.packageName.uppercase(), "NULL")) continue
 
             entity.fileName = SecurityUtil.MD5ToHex(entity.packageName)
             entity.size = SizeParser.parseSize(entity.appSize).toLong()

@@ -14,7 +14,7 @@ object SizeParser
         }
 
         // Upper-casing lets "mb" and "kb" match.
-        val targetSize = size.toUpperCase()
+        val targetSize = size.uppercase()
         val noneSizeStr = targetSize.replace(",".toRegex(), "")
         var destSize = 0.0
 

@@ -34,7 +34,7 @@ public final class AppUpgradePresenter extends BasePresenter<Object, UpgradeView
             AppUtils.AppInfo info = AppUtils.getAppInfo(MainApplication.Companion.getApplication());
             // Missing app info counts as no update available.
             if ((info!=null)&&info.getVersionCode() < entity.getLastApk().getVersionCode()) {
-                File file = new File(StoragePaths.getApkFilePath());
+                File file = new File(StoragePaths.instance.getApkFilePath());
                 Application application = MainApplication.Companion.getApplication();
                 // Checks the downloaded file against this package name and the offered version
                 // code.
@@ -57,7 +57,7 @@ public final class AppUpgradePresenter extends BasePresenter<Object, UpgradeView
         UpgradeView aView = getView();
         Activity activity = aView != null ? aView.getActivity() : null;
         if(aView==null || activity==null){
-            AppUtils.installApp(MainApplication.Companion.getApplication(), StoragePaths.getApkFilePath());
+            AppUtils.installApp(MainApplication.Companion.getApplication(), StoragePaths.instance.getApkFilePath());
             return;
         }
         // From Android O on, installing needs the unknown-sources permission, so the user is sent
@@ -69,7 +69,7 @@ public final class AppUpgradePresenter extends BasePresenter<Object, UpgradeView
             // 1252 must match the request code checked in onActivityResult.
             activity.startActivityForResult(intent, 1252);
         } else {
-            AppUtils.installApp(activity, StoragePaths.getApkFilePath());
+            AppUtils.installApp(activity, StoragePaths.instance.getApkFilePath());
         }
     }
 

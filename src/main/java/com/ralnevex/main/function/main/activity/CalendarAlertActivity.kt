@@ -91,11 +91,11 @@ class CalendarAlertActivity : BaseActivity<NoopPresenter>() {
             // The last dialog closed with nothing pending, so the page ends.
             if (dialogs.size == 1 && pendingTips.isEmpty()) {
                 dialogs.clear()
-                TtsController.instance.stopSpeak()
+                TtsController.stopSpeak()
                 finishAlerts()
             } else { // 队列不为空，或者 dialog 数量大于 1 个
                 dialogs.removeAt(dialogs.size - 1)
-                TtsController.instance.stopSpeak()
+                TtsController.stopSpeak()
                 // Each dismissal drops the oldest entry from the duplicate list, so that list
                 // shrinks as dialogs close.
                 if (shownTips.isNotEmpty()) {
@@ -145,7 +145,7 @@ class CalendarAlertActivity : BaseActivity<NoopPresenter>() {
 
     private fun showNextOrFinish() {
         // While DownloadFeatureSwitch.isEnabled, no alert is shown and the page finishes at once.
-        if (!DownloadFeatureSwitch.isEnabled) {
+        if (!DownloadFeatureSwitch.isEnabled()) {
             showNextAlert()
         } else {
             finishAlerts()
@@ -163,7 +163,7 @@ class CalendarAlertActivity : BaseActivity<NoopPresenter>() {
         val milseconds = tip.millisecondsString?.toLong() ?: 0L
         if (!TextUtils.isEmpty(hint)) {
             val timestr = TimeUtils.date2String(Date(milseconds), TimeUtils.EN_H_MM_SDF.get())
-            val calendarAlertBuilder = CalendarAlertDialog(this)
+            val calendarAlertBuilder = CalendarAlertDialog.CalendarAlertBuilder(this)
             calendarAlertBuilder.setTime(timestr)
             calendarAlertBuilder.setMessage(hint)
             calendarAlertBuilder.setOkListener(View.OnClickListener { handleDialogDismiss() })
@@ -190,7 +190,7 @@ class CalendarAlertActivity : BaseActivity<NoopPresenter>() {
         val timestr = TimeUtils.date2String(Date(time), TimeUtils.CN_YYYY_MM_DD_HH_MM_3_SDF.get())
         val alertHint = "$timestr," + resources.getString(R.string.calendar_alert, UserManager.getUser().activateInfo?.orgAppName ?: getString(R.string.ai_name)) + msg
         // Only onSuccess and onError advance the queue. onStop leaves the remaining tips waiting.
-        TtsController.instance.speakWithCallback(MainApplication.getApplication(), alertHint, object : TtsCallback() {
+        TtsController.speakAlways(MainApplication.getApplication(), alertHint, object : TtsCallback {
             override fun onStart() {
 
             }

@@ -698,7 +698,7 @@ class MainActivity : BaseActivity<HomePresenter>(), ListView, CardContainerFragm
     override fun onDestroy() {
         this.removeVoiceView()
         this.releaseResources()
-        AppUpgradeActivity.clearCache()
+        AppUpgradeActivity.enable4gPrompt()
         stopService(Intent(this, DownloadAppService::class.java))
         super.onDestroy()
     }

@@ -37,7 +37,7 @@ class CalendarReceiver : BroadcastReceiver() {
                 } while (cursor.moveToNext())
             }
             // The activity is started even when no row matched, with an empty list.
-            CalendarAlertActivity.launcher.start(ctx,entities)
+            CalendarAlertActivity.start(ctx,entities)
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {

@@ -59,7 +59,7 @@ class AwardService : IntentService("AwardService") {
                     it.healthCoinDataList?.forEach {
                         addCoinUidNums += it.addHealthCoin
                     }
-                    EventBusUtils.postAsync(CoinAwardEvent(coinFirst.healthCoin, coinFirst.isCrit, addCoinUidNums))
+                    EventBusUtils.postAsync(CoinAwardEvent(coinFirst.healthCoin, coinFirst.crit, addCoinUidNums))
                 }
 
                 if (it.healthGoodsDataList?.isNotEmpty() == true) {
@@ -78,8 +78,8 @@ class AwardService : IntentService("AwardService") {
             ApiRequests.queryWxAccount(object : ResultCallback<BaseEntity<WeChatMoney>> {
                 override fun onSuccess(result: BaseEntity<WeChatMoney>?) {
                     if (result?.isSuccess == true && null != result.result) {
-                        AccountCache.getInstance().healthCoin = result.result?.healthCoin
-                        result.result?.healthCoin?.let { healthCoin -> EventBusUtils.postAsync(CoinAwardEvent(healthCoin)) }
+                        AccountCache.getInstance().healthCoin = result.result?.be
+                        result.result?.be?.let { healthCoin -> EventBusUtils.postAsync(CoinAwardEvent(healthCoin)) }
                     }
                 }
 

@@ -21,7 +21,7 @@ import app.assistant.bridge.ConfigCache;
 import app.data.entity.ActivityConfigEntity;
 import app.data.entity.AppConfigEntity;
 import app.data.entity.UserConfigDataEntity;
-import app.core.main.function.health.device.config.DeviceConfigManager;
+import app.health.huofar.config.HuofarConfigManager;
 import app.net.ResultCallback;
 
 /**
@@ -153,7 +153,7 @@ public class SyncConfigService extends IntentService {
             }
             // Runs on every query_all that has network, whether or not any cached config has
             // expired.
-            DeviceConfigManager.preload();
+            HuofarConfigManager.preload();
             // 活动配置缓存超过一天则重新获取
             if (Math.abs(System.currentTimeMillis() - SPUtils.getLong("sp_activity_config_cache_time", 0l)) > 24 * 3600 * 1000) {
                 fetchActivityConfig();
@@ -194,7 +194,7 @@ public class SyncConfigService extends IntentService {
      * Runs without the network check the other queries make.
      */
     public final void queryTimelyConfig() {
-        DeviceConfigManager.preload();
+        HuofarConfigManager.preload();
     }
 
     public final void queryDeptTagConfig() {
@@ -230,8 +230,8 @@ public class SyncConfigService extends IntentService {
                 @Override
                 public void onSuccess(BaseEntity<UserConfigDataEntity> result) {
                     if (result != null && result.getResult() != null) {
-                        if (result.getResult().getManagePush() != null && result.getResult().getManagePush().isEnabled()) {
-                            EventBusUtils.postAsync(new UMTagsEvent(result.getResult().getManagePush().getContent()));
+                        if (result.getResult().getManagePush() != null && result.getResult().getManagePush().isDataOk()) {
+                            EventBusUtils.postAsync(new UMTagsEvent(result.getResult().getManagePush().getTags()));
                         }
                         // The user config is applied even without a manage-push section.
                         // UMTagsEvent is posted only when that section is present and enabled.
@@ -297,7 +297,7 @@ public class SyncConfigService extends IntentService {
     private static class ConfigCacheCallback implements ConfigCache.ConfigCallback {
 
         @Override
-        public void onFail() {
+        public void onFailure() {
             EventBusUtils.postAsync(new ConfigSyncEvent(2));
         }
 

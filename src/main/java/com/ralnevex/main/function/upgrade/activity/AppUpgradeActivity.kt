@@ -207,7 +207,7 @@ class AppUpgradeActivity : BaseActivity<AppUpgradePresenter>(), UpgradeView {
                 .setOKTextColor(R.color.br_colorTitle)
                 .setCancelStr(getString(if (forceUpdate == true) R.string.exit else R.string.br_cancel))
                 .setOKStr(getString(R.string.goon))
-                .setProgress(DownAppService.getProgress())
+                .setProgress(DownAppService.downloadProgress)
                 .setForceUpdateTipsStr(getString(R.string.force_update_tips_v2))
                 .setForceUpdateTipsVisible(if (forceUpdate == true) View.VISIBLE else View.GONE)
                 .setCancel_listener { finish() }
@@ -229,7 +229,7 @@ class AppUpgradeActivity : BaseActivity<AppUpgradePresenter>(), UpgradeView {
 
                                 } else if (NetWorkUtils.isAvailable(this)) { //使用wifi 直接下载
 
-                                    CheckUpdateService.startDownload(this)
+                                    DownAppService.startDownload(this)
                                 }
                             } else  // 暂不更新
                             {
@@ -248,7 +248,7 @@ class AppUpgradeActivity : BaseActivity<AppUpgradePresenter>(), UpgradeView {
                         show4gDialog()
 
                     } else if (NetWorkUtils.isWifiConnected(this@AppUpgradeActivity)) { //使用wifi 直接下载
-                        CheckUpdateService.startDownload(this@AppUpgradeActivity)
+                        DownAppService.startDownload(this@AppUpgradeActivity)
                     }
                 })
                 .negativeListener(View.OnClickListener {
@@ -296,7 +296,7 @@ class AppUpgradeActivity : BaseActivity<AppUpgradePresenter>(), UpgradeView {
                     // After one acceptance, later downloads in this process skip the mobile-data
                     // prompt until enable4gPrompt runs.
                     show4gPrompt = false
-                    CheckUpdateService.startDownload(this)
+                    DownAppService.startDownload(this)
                     // Switches to the progress-only dialog once the download has started.
                     showDownloadDialog(false)
                 })
@@ -332,7 +332,7 @@ class AppUpgradeActivity : BaseActivity<AppUpgradePresenter>(), UpgradeView {
                     // the screen. A missing or unusable one falls through to the network download
                     // path.
                     ThreadPool.init().execute {
-                        val file = File(StoragePaths.getApkFilePath())
+                        val file = File(StoragePaths.instance.apkFilePath)
                         if (file.exists()) {
                             CommonUtil.runOnUIThread { showProgress(getString(R.string.checking_update_archive), 0, 0, forceUpdate == false, true) }
                             //apk文件已经下载好，则检测下apk是否可用，可用直接安装提示界面
@@ -353,7 +353,7 @@ class AppUpgradeActivity : BaseActivity<AppUpgradePresenter>(), UpgradeView {
                                 show4gDialog()
 
                             } else if (NetWorkUtils.isWifiConnected(this)) { //使用wifi 直接下载
-                                CheckUpdateService.startDownload(this)
+                                DownAppService.startDownload(this)
                                 showDownloadDialog(false)
 
                             }
@@ -366,7 +366,7 @@ class AppUpgradeActivity : BaseActivity<AppUpgradePresenter>(), UpgradeView {
                     } else {
                         finish()
                         // The ignore time is recorded only when an optional update is declined.
-                        CheckUpdateService.setIgnoreTime(System.currentTimeMillis())
+                        CheckUpdateService.saveDonotUpdateTime(System.currentTimeMillis())
                     }
                 })
                 .setCanceledOnTouchOutside(false)

@@ -60,14 +60,14 @@ class CheckUpdateService : IntentService("CheckUpdateService") {
             val packageInfo = AppUtils.getAppInfo(this)
 
             if (packageInfo != null && packageInfo.versionCode < response.lastApk.versionCode) {
-                val apkFile = File(storagePaths.apksDirectory, "." + MD5Util.encode(response.lastApk.apkUrl) + ".tmp")
+                val apkFile = File(storagePaths.apksDirectory, "." + MD5Util.encode(response.lastApk.url) + ".tmp")
                 if (apkFile.exists()) {
-                    AppUpgradeActivity.startResumeDownload(this)
+                    AppUpgradeActivity.startShowDownload(this)
                 } else if (TimeUtils.getCurTimeMills() - getLastDonotUpdateTime() > (2 * 24 * 60 * 60 * 1000).toLong()) {// 判断是否静默后的下载
                     val downloadService = DownAppService
                     if (!downloadService.isDownloading) {
                         downloadService.saveDownloadProgress(0)
-                        AppUpgradeActivity.startNewVersion(this)
+                        AppUpgradeActivity.startShowUpgrade(this)
                     }
                 }
                 isNewApk = true
@@ -91,9 +91,9 @@ class CheckUpdateService : IntentService("CheckUpdateService") {
                 client?.unionId,
                 "0", packageInfo.versionName,
                 DeviceUtil.getAndroidId(this), packageInfo.versionCode.toString())
-        if (response != null && response.c() && response.a() != null) {
+        if (response != null && response.isSuccessful && response.body() != null) {
             saveCheckTime(TimeUtils.getCurTimeMills())
-            saveUpdateInfo(if (response.a().isSuccess) response.a().result else null)
+            saveUpdateInfo(if (response.body()!!.isSuccess) response.body()!!.result else null)
         }
     }
 
@@ -108,7 +108,7 @@ class CheckUpdateService : IntentService("CheckUpdateService") {
                 if (!AppUtils.checkLocalUpdateFile(this, file, getPackageName(), response.lastApk.versionCode)) {
                     DownAppService.startDownload(this)
                 } else {
-                    AppUpgradeActivity.startInstall(this, true)
+                    AppUpgradeActivity.startWithDownload(this, true)
                 }
             }
         }

@@ -42,8 +42,8 @@ class DownAppService : IntentService("DownAppService") {
         val packageInfo = AppUtils.getAppInfo(applicationContext)
 
         if (updateInfo != null && packageInfo!!.versionCode < updateInfo.lastApk.versionCode
-                && !TextUtils.isEmpty(updateInfo.lastApk.apkUrl)) {
-            val apkUrl = updateInfo.lastApk.apkUrl
+                && !TextUtils.isEmpty(updateInfo.lastApk.url)) {
+            val apkUrl = updateInfo.lastApk.url
 
             if (apkUrl != null) {
                 builder.setContentText(null)
@@ -52,7 +52,7 @@ class DownAppService : IntentService("DownAppService") {
 
                 AppDownUtil.getInstance(this).setCallBack(object : AppDownUtil.CallBack {
                     override fun onDownloadDone(packageName: String, apkUrl: String, filePath: String, success: Boolean, donottip: Int, file: File?) {
-                        AppUpgradeActivity.startInstall(this@DownAppService, success)
+                        AppUpgradeActivity.startWithDownload(this@DownAppService, success)
                     }
 
                     override fun onDownloadProgress(progress: Int) {

@@ -139,7 +139,7 @@ class DownloadAppFragment : BaseJaneCardFragment<DownloadPresenter>(), DownloadL
                             // The apk is looked up as "<fileName>.apk" in the apks directory. If
                             // it is gone, the row resets to status 0 with progress 0, and its
                             // stored record is deleted by package name.
-                            val file = File(StoragePaths.apksDirectory, "${item.fileName}.apk")
+                            val file = File(StoragePaths.instance.apksDirectory, "${item.fileName}.apk")
                             if (file.exists()){
                                 installApk(context, file)
                             }else{
@@ -198,9 +198,10 @@ class DownloadAppFragment : BaseJaneCardFragment<DownloadPresenter>(), DownloadL
         // the dialog, and cancelling marks the row status 5.
         if (!NetWorkUtils.isWifiConnected(MainApplication.getApplication()) && !SPUtils.getBoolean("sp_download_app_4g", false)) {
             // Without an attached context, nothing is shown and no download starts.
-            DialogFactory.createTipConfirmDialog(context ?: return, content = getString(R.string.downloadapp_net_hint),
-                confirmListener = View.OnClickListener { SPUtils.putBoolean("sp_download_app_4g", true); startDownload(p) },
-                cancelListener = View.OnClickListener { updateStatus(p, 5) }
+            DialogFactory.instance.createTipConfirmDialog(context ?: return, null, getString(R.string.downloadapp_net_hint), null,
+                getString(R.string.br_cancel), getString(R.string.br_sure),
+                View.OnClickListener { SPUtils.putBoolean("sp_download_app_4g", true); startDownload(p) },
+                View.OnClickListener { updateStatus(p, 5) }, null, null
             )
         } else {
             startDownload(p)
@@ -232,16 +233,16 @@ class DownloadAppFragment : BaseJaneCardFragment<DownloadPresenter>(), DownloadL
     override fun getContainerLayoutId(): Int = R.layout.fragment_downloadapp
 
     override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker): BaseJaneCardFragment.HeaderStyle {
-        return maker.getRingPalette()
-            .build()
+        return maker.ringPalette
+            .ringApps
     }
 
     private val cardConfig8: BaseJaneCardFragment.CardConfig = BaseJaneCardFragment.CardConfig(
-        shouldShowEntranceAnim = false,
-        shouldShowShade = false,
-        shouldShowHeader = false,
-        shouldShowAdBadge = false,
-        shouldShowFeedback = false
+        hasMore = false,
+        canLike = false,
+        canSuggest = false,
+        canShare = false,
+        showShare = false
     )
 
     override fun getCardConfig(): BaseJaneCardFragment.CardConfig =cardConfig8

@@ -42,7 +42,7 @@ class MInstallReceiver : BroadcastReceiver() {
                     // Both the finished ".apk" and the partial ".apk.tmp" named from fileName are
                     // removed. A failure on one does not stop the other or the status update.
                     val apkFile = File(
-                        StoragePaths.apksDirectory,
+                        StoragePaths.instance.apksDirectory,
                         "${downloadEntity.fileName}.apk"
                     )
                     if (apkFile.exists() && apkFile.isFile) {
@@ -54,7 +54,7 @@ class MInstallReceiver : BroadcastReceiver() {
                 // 删除安装包缓存文件
                 try {
                     val apkTmpFile = File(
-                        StoragePaths.apksDirectory,
+                        StoragePaths.instance.apksDirectory,
                         "${downloadEntity.fileName}.apk.tmp"
                     )
                     if (apkTmpFile.exists() && apkTmpFile.isFile) {
@@ -114,7 +114,7 @@ class MInstallReceiver : BroadcastReceiver() {
                 Services.getDownloadService().findByPackageName(packageName)
             if (downloadEntity != null) {
                 val apkFile = File(
-                    StoragePaths.apksDirectory,
+                    StoragePaths.instance.apksDirectory,
                     "${downloadEntity.fileName}.apk"
                 )
                 // The record is kept while the downloaded apk is still on disk. Otherwise the
