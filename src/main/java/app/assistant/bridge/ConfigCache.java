@@ -176,14 +176,14 @@ public class ConfigCache
             if(config.getChannelAndTagConfig() != null) saveMessageChannel(config.getChannelAndTagConfig());
 
             if(!ListUtils.isEmpty(config.getSentenceList())) saveSentenceList(config.getSentenceList());
-            if(!TextUtils.isEmpty(config.getEndpoint())) MainApplication.Companion.getAppConfig().setEndpoint(config.getEndpoint());
-            if(!TextUtils.isEmpty(config.getBucket())) MainApplication.Companion.getAppConfig().setBucket(config.getBucket());
+            if(!TextUtils.isEmpty(config.getEndpoint())) MainApplication.Companion.getMainClient().setCode(config.getEndpoint());
+            if(!TextUtils.isEmpty(config.getBucket())) MainApplication.Companion.getMainClient().setAccessToken(config.getBucket());
 
             if(config.getLocalQRCodeOpen() != null) SPConfigUtils.putBoolean("sp_qr_code_photo_status", config.getLocalQRCodeOpen());
             // Written on every save, unlike the fields around it.
             SPConfigUtils.putBoolean("sp_phone_doctor_vip_id_card_status", config.isVipIdCard());
 
-            if(!TextUtils.isEmpty(config.getWxAppSecret())) MainApplication.Companion.getAppConfig().setWxAppSecret(config.getWxAppSecret());
+            if(!TextUtils.isEmpty(config.getWxAppSecret())) MainApplication.Companion.getMainClient().setOpenId(config.getWxAppSecret());
 
             if(config.getHealthCoinAwardSwitch() != null)
             {

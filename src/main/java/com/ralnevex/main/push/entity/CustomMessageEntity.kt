@@ -34,6 +34,7 @@ class CustomMessageEntity {
 
     class HealthNews {
         var title: String? = null
+        var content: String? = null
         var url: String? = null
         var newsType: Int? = null
     }
