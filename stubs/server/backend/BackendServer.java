@@ -711,6 +711,26 @@ public final class BackendServer {
             list(user, "featureLikes").add(biz);
             return ok(obj("status", 1));
         });
+        // a behaviour (types 1..3) earns an award the first time it is done on a day: status 1
+        onUser("user.behavior.trigger", (user, biz) -> {
+            String key = integer(biz, "behaviorType", 0) + "@" + java.time.LocalDate.now();
+            JsonArray done = list(user, "behaviors");
+            for (JsonElement d : done) if (key.equals(d.getAsString())) return ok(obj("status", 0));
+            done.add(key);
+            return ok(obj("status", 1));
+        });
+        // the assistant's measure words of a type, and a search of the seeded articles by words
+        on("common.measure.word.query", (uid, biz) -> {
+            JsonElement words = seed.has("measureWords") ? seed.getAsJsonObject("measureWords").get(String.valueOf(str(biz, "type"))) : null;
+            return ok(obj("wordList", words == null ? new JsonArray() : words.deepCopy()));
+        });
+        on("common.ask.search", (uid, biz) -> {
+            JsonArray infos = new JsonArray();
+            for (JsonElement w : arrayOf(biz, "wordList")) {
+                for (JsonElement hit : search(seed.getAsJsonArray("articles"), w.getAsString(), 1, 10)) if (!infos.contains(hit)) infos.add(hit);
+            }
+            return ok(obj("askList", new JsonArray(), "infoList", infos, "expertAnswerList", new JsonArray()));
+        });
         // shares are recorded; nothing is posted anywhere
         for (String share : new String[]{"user.card.share", "user.healthcard.share", "user.healthcard.share.notice"}) {
             onUser(share, (user, biz) -> {
