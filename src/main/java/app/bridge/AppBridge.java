@@ -68,7 +68,7 @@ public final class AppBridge implements SdkLifecycle {
 
     @Override
     public void load() {
-        BFSDataSynchronizationService.Companion.uploadNewRecords();
+        BFSDataSynchronizationService.Companion.requestSend();
     }
 
     @Override
@@ -170,7 +170,7 @@ public final class AppBridge implements SdkLifecycle {
 
     @Override
     public void onActivityResumed(Activity activity) {
-        activity.startActivity(MainActivity.Companion.createHomeIntent(activity, null, null));
+        activity.startActivity(MainActivity.Companion.createH5Intent(activity, null, null));
     }
 
     @Override
