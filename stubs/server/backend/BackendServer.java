@@ -761,6 +761,8 @@ public final class BackendServer {
         // --- membership, orders and activation: a new user has none, orders stay unpaid
         onUser("user.app.activate.query", (user, biz) -> ok(obj("activateInfo", user.get("activateInfo"))));
         onUser("user.app.activate.update", (user, biz) -> fail("销售码无效"));
+        // no sale recommendation is on record for a user: nothing to pre-fill
+        onUser("user.sale.recommend.query", (user, biz) -> ok(JsonNull.INSTANCE));
         onUser("user.app.code.exchange", (user, biz) -> fail("兑换码无效"));
         // a new user has no health coins to exchange
         onUser("exchange.award", (user, biz) -> fail("健康币不足"));

@@ -32,6 +32,7 @@ import app.exchange.entity.EquitiesDetail;
 import app.exchange.entity.HealthCoinHistory;
 import app.exchange.entity.OrderInfo;
 import app.exchange.entity.PayResult;
+import app.exchange.entity.SaleRecommend;
 import app.exchange.entity.SkinExchangeResponseEntity;
 import app.exchange.entity.StatusEntity;
 import app.exchange.entity.WeChatBinds;
@@ -1980,6 +1981,23 @@ public class ApiRequests {
                 callback.onFail(code, msg);
             }
 
+        });
+    }
+
+    /**
+     * The sale recommendation an activation starts from (PaymentPresenter).
+     */
+    public static void querySaleRecommend(final ResultCallback<BaseEntity<SaleRecommend>> callback) {
+        getApi().querySaleRecommend("", "com.lejane.handler.user.sale.recommend.query").enqueue(new NetCallback<BaseEntity<SaleRecommend>>() {
+            @Override
+            public void onResult(BaseEntity<SaleRecommend> body) {
+                callback.onSuccess(body);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                callback.onFail(code, msg);
+            }
         });
     }
 

@@ -85,6 +85,7 @@ import app.data.entity.CheckUpdateEntity;
 import com.ralnevex.common.base.entity.BaseCheckUpdateEntity;
 import retrofit2.http.Headers;
 import app.exchange.entity.OrderInfo;
+import app.exchange.entity.SaleRecommend;
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -147,6 +148,10 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("business/gateway.do")
     Call<BaseEntity<AdvertisingEntity>> fetchBusinessB2(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<SaleRecommend>> querySaleRecommend(@Field("biz_data") String bizData, @Field("method") String method);
 
     /** The raw reply of an action (AppBridge.getCall: the OSS token request). */
     @FormUrlEncoded
