@@ -12,7 +12,7 @@ public final class PermissionHelper {
      * Returns at once when both storage permissions are already held. Otherwise it requests both;
      * a grant does nothing and a denial shows a hint toast.
      */
-    public final void requestStoragePermission(Context context) {
+    public static void requestStoragePermission(Context context) {
         if (PermissionManager.hasPermissions(context, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")) {
             return;
         }

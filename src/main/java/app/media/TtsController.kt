@@ -14,6 +14,10 @@ import com.ralnevex.utils.thread.ThreadPool
 import com.ralnevex.widget.toast.ToastUtil
 
 object TtsController {
+    /** Callers reach the object also as TtsController.instance. */
+    @JvmField
+    val instance: TtsController = this
+
     class TtsEnabledTask(private val enabled: Boolean): Runnable {
         override fun run() {
             TtsManager.instance.setMale(enabled)

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class WeChatLoginHelper {
     public static final WeChatLoginHelper INSTANCE = new WeChatLoginHelper();
-    public final void sendWeChatLogin(){
+    public static void sendWeChatLogin(){
         Application app = BrAppInitHelper.INSTANCE.getApplication() ;
         AdController commonClient = BrAppInitHelper.INSTANCE.getCommonClient();
         // The common client's channel is passed as the WeChat app id, or null when there is no

@@ -45,6 +45,13 @@ public class SdkConfig {
     public static boolean promptEnabled = true;
     public static String musicType = "local";
 
+    /** The organisation code of the user's activation (MainFragment sets it when it changes). */
+    public static String orgCode;
+
+    public static void setOrgCode(String code) {
+        orgCode = code;
+    }
+
     public static String getClientId() {
         return clientId;
     }

@@ -66,9 +66,9 @@ public final class SkinManager {
     /**
      * resetSkin repeats this check, so the outer check only saves a call.
      */
-    public final void ensureDefaultSkin() {
-        if (!isSkinDefault()) {
-            resetSkin();
+    public static void ensureDefaultSkin() {
+        if (!INSTANCE.isSkinDefault()) {
+            INSTANCE.resetSkin();
         }
     }
 }

@@ -26,7 +26,7 @@ import app.stats.upload.StatsUploader;
 public final class MessageRouter {
     public static final MessageRouter instance  = new MessageRouter();
 
-    public final void routeMessage(Context context,Intent intent){
+    public static void routeMessage(Context context,Intent intent){
         // The scale flag comes first: it opens fragment 44 without reading any message entity.
         if (intent.getBooleanExtra("message_is_lejane_scale", false)){
             Intent mIntent = MainActivity.Companion.createFragmentIntent(context, 44, null);
