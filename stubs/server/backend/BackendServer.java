@@ -660,6 +660,11 @@ public final class BackendServer {
             user.add("cardLikes", likes);
             return ok(obj("status", liked));
         });
+        onUser("user.healthcard.like.query", (user, biz) -> {
+            JsonObject likes = user.has("cardLikes") ? user.getAsJsonObject("cardLikes") : new JsonObject();
+            String cardId = String.valueOf(str(biz, "cardId"));
+            return ok(obj("status", likes.has(cardId) && likes.get(cardId).getAsBoolean()));
+        });
         // solar-term content: the seeded term of the day and its foods
         on("common.jieqi.health", (uid, biz) -> ok(seedOf("solarTerm")));
         on("common.jieqi.food.query", (uid, biz) -> ok(seedOf("solarTermFoods")));

@@ -26,7 +26,7 @@ public final class VoiceAlarmManager {
     /**
      * 支持订阅参数发生改变的事件
      */
-    public static MutableLiveData<Boolean> getVoiceAlarmState() {
+    public MutableLiveData<Boolean> getVoiceAlarmState() {
         return voiceAlarmState;
     }
 

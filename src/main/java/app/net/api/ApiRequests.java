@@ -2795,6 +2795,27 @@ public class ApiRequests {
         });
     }
 
+    /**
+     * Whether this user has liked health card cardId; unlike likeHealthCard it changes nothing.
+     */
+    public static void requestLikeState(long cardId, final ResultCallback<BaseEntity<HealthCardLikeEntity>> callback) {
+        Map<String, Object> items = new HashMap<>();
+        items.put("cardId", cardId);
+        String data = new Gson().toJson(items);
+        String raw = SecurityUtil.paramEncrypt(MainApplication.Companion.getMainClient().getEncryptKey(), data);
+        getApi().queryHealthCardLike(raw, "com.lejane.handler.user.healthcard.like.query").enqueue(new NetCallback<BaseEntity<HealthCardLikeEntity>>() {
+            @Override
+            public void onResult(BaseEntity<HealthCardLikeEntity> body) {
+                callback.onSuccess(body);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                callback.onFail(code, msg);
+            }
+        });
+    }
+
     public static void queryActivityConfig(final ResultCallback<BaseEntity<List<ActivityConfigEntity>>> callback) {
         String data = "";
         getApi().queryActivityConfig(data, "com.lejane.act.handler.activity.config").enqueue(new NetCallback<BaseEntity<List<ActivityConfigEntity>>>() {

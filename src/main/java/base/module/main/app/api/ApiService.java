@@ -168,6 +168,10 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("business/gateway.do")
+    Call<BaseEntity<HealthCardLikeEntity>> queryHealthCardLike(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
     Call<BaseEntity> likeVideo(@Field("biz_data") String bizData, @Field("method") String method);
 
     @FormUrlEncoded
