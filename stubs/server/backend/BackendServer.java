@@ -332,6 +332,77 @@ public final class BackendServer {
         return e == null ? JsonNull.INSTANCE : e.deepCopy();
     }
 
+    /** The code of the user's physique: the habitus with the highest score of the last test. */
+    private JsonObject topHabitusOf(JsonObject user) {
+        JsonObject top = null;
+        for (JsonElement e : list(user, "habitus")) {
+            if (top == null || integer(e.getAsJsonObject(), "score", 0) > integer(top, "score", 0)) top = e.getAsJsonObject();
+        }
+        return top;
+    }
+
+    private String topHabitus(JsonObject user) {
+        JsonObject top = topHabitusOf(user);
+        return top == null ? null : str(top, "code");
+    }
+
+    /** A seeded food as the lists show it. */
+    private static JsonObject food(JsonObject f) {
+        return obj("id", f.get("id"), "name", str(f, "name"), "img", str(f, "img"), "star", integer(f, "star", 0),
+                "tagNameList", f.get("tagNameList").deepCopy());
+    }
+
+    /** A seeded food or cookbook by id, with its parts. */
+    private static Reply detail(JsonArray all, String id) {
+        for (JsonElement e : all) {
+            JsonObject o = e.getAsJsonObject();
+            if (String.valueOf(o.get("id").getAsLong()).equals(id)) {
+                return ok(obj("id", o.get("id"), "name", str(o, "name"), "img", str(o, "img"), "partInfoList", o.get("partInfoList").deepCopy()));
+            }
+        }
+        return fail("不存在");
+    }
+
+    /** Seeded answers as ExpertRadioEntity items: the answer and its doctor (from the seeded experts). */
+    private JsonArray radios(JsonArray answers) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : answers) {
+            JsonObject a = e.getAsJsonObject();
+            JsonObject d = findSeeded("experts", "doctorId", str(a, "doctorId"));
+            out.add(obj("answer", obj("answerId", a.get("answerId"), "doctorId", a.get("doctorId"), "listenTimes", integer(a, "listenNum", 0),
+                            "radioUrl", str(a, "videoUrl"), "litimg", "", "videoUrl", str(a, "videoUrl"), "title", str(a, "title"),
+                            "tagId", str(a, "tagId"), "trackLength", 0),
+                    "doctor", obj("doctorId", a.get("doctorId"), "head", d == null ? "" : str(d, "v2Url"),
+                            "name", d == null ? str(a, "doctorName") : str(d, "name"), "position", d == null ? "" : str(d, "position"))));
+        }
+        return out;
+    }
+
+    /**
+     * Articles as the news lists read them, newest first, with sortValue = infoId: "DOWN" gives the
+     * ones newer than the cursor sortValue, "UP" the older ones, pageSize at most.
+     */
+    private static JsonArray articlesAfter(JsonArray all, JsonObject biz) {
+        long cursor = parseLong(str(biz, "sortValue"), 0);
+        boolean up = "UP".equals(str(biz, "operate"));
+        int size = integer(biz, "pageSize", 10);
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement e : all) items.add(e.getAsJsonObject());
+        items.sort((x, y) -> Long.compare(parseLong(str(y, "infoId"), 0), parseLong(str(x, "infoId"), 0)));
+        JsonArray out = new JsonArray();
+        for (JsonObject a : items) {
+            long id = parseLong(str(a, "infoId"), 0);
+            if (cursor > 0 && (up ? id >= cursor : id <= cursor)) continue;
+            if (size > 0 && out.size() >= size) break;
+            JsonObject o = a.deepCopy();
+            o.addProperty("sortValue", id);
+            if (!o.has("locationUrl")) o.addProperty("locationUrl", "");
+            if (!o.has("publishDate")) o.addProperty("publishDate", "");
+            out.add(o);
+        }
+        return out;
+    }
+
     /** Items of a seeded or stored list, filtered by an equal field and cut to one page. */
     private static JsonArray page(JsonArray all, String field, String value, int pageIndex, int pageSize) {
         JsonArray matching = new JsonArray();
@@ -630,6 +701,40 @@ public final class BackendServer {
         });
         onUser("user.nutrition.tag.query", (user, biz) -> ok(obj("tagList", seedOf("nutritionTags"), "userTagList", list(user, "userTagList"))));
 
+        // foods and methods for the physique and today's catering, from the seeded catalogue
+        onUser("user.habitus.food.query", (user, biz) -> {
+            String code = topHabitus(user);
+            JsonArray foods = new JsonArray(), suit = new JsonArray(), avoid = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("foods")) {
+                JsonObject f = food(e.getAsJsonObject());
+                foods.add(f);
+                if (code != null && e.getAsJsonObject().getAsJsonArray("suit").contains(new JsonPrimitive(code))) suit.add(f);
+                if (code != null && e.getAsJsonObject().getAsJsonArray("avoid").contains(new JsonPrimitive(code))) avoid.add(f);
+            }
+            return ok(obj("foodList", foods, "suitFoodList", suit, "avoidFoodList", avoid));
+        });
+        onUser("user.habitus.recommend.query", (user, biz) -> ok(obj("videoList", new JsonArray(),
+                "infoList", page(seed.getAsJsonArray("articles"), null, null, 1, 3))));
+        onUser("user.nutrition.query", (user, biz) -> {
+            JsonArray foods = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("foods")) foods.add(food(e.getAsJsonObject()));
+            JsonElement lucky = foods.size() == 0 ? JsonNull.INSTANCE : foods.get(java.time.LocalDate.now().getDayOfYear() % foods.size());
+            return ok(obj("baseInfoStatus", user.has("nutritionBase") ? 1 : 0,
+                    "habitusInfoStatus", list(user, "userHabitusList").size() > 0 ? 1 : 0,
+                    "customInfoStatus", list(user, "userTagList").size() > 0 ? 1 : 0,
+                    "luckyFood", lucky, "recommendFoodList", foods));
+        });
+        onUser("user.food.detail.query", (user, biz) -> detail(seed.getAsJsonArray("foods"), str(biz, "id")));
+        onUser("user.cookbook.detail.query", (user, biz) -> detail(seed.getAsJsonArray("cookbooks"), str(biz, "id")));
+        on("common.symptom.sub.category.method.query", (uid, biz) -> {
+            JsonElement list = seed.getAsJsonObject("symptomMethods").get(String.valueOf(str(biz, "subCategoryId")));
+            return ok(obj("methodSummaryList", list == null ? new JsonArray() : list.deepCopy()));
+        });
+        on("common.symptom.method.info.query", (uid, biz) -> {
+            JsonElement info = seed.getAsJsonObject("methodInfo").get(String.valueOf(str(biz, "methodId")));
+            return info == null ? fail("方法不存在") : ok(info.deepCopy());
+        });
+
         // the health card of the day, the cards shared (newest first, a cursor page of 10 by "id"), likes
         on("user.healthcard.query", (uid, biz) -> ok(seedOf("healthCard")));
         onUser("user.healthcard.cards.query", (user, biz) -> {
@@ -671,13 +776,13 @@ public final class BackendServer {
         // expert answers: searched by title/content, listed by tag with a cursor ("sortValue" = answerId), or one by id
         on("common.expranswer.search", (uid, biz) -> ok(obj("dataList", search(seed.getAsJsonArray("answers"),
                 str(biz, "keywords"), integer(biz, "pageIndex", 1), integer(biz, "pageSize", 10)))));
-        onUser("user.exprinfoanswers", (user, biz) -> ok(answersAfter(page(seed.getAsJsonArray("answers"), "tagId",
-                str(biz, "tagId"), 1, 0), str(biz, "sortValue"), "UP".equals(str(biz, "operate")))));
+        onUser("user.exprinfoanswers", (user, biz) -> ok(radios(answersAfter(page(seed.getAsJsonArray("answers"), "tagId",
+                str(biz, "tagId"), 1, 0), str(biz, "sortValue"), "UP".equals(str(biz, "operate"))))));
         onUser("user.answer.id.exprinfoanswers", (user, biz) -> {
             JsonObject one = findSeeded("answers", "answerId", str(biz, "answerId"));
             JsonArray out = new JsonArray();
             if (one != null) out.add(one);
-            return ok(out);
+            return ok(radios(out));
         });
 
         // expert answers listened to, and likes of video answers
@@ -799,14 +904,25 @@ public final class BackendServer {
         on("user.advertising.query", (uid, biz) -> ok(seedOf("advertising")));
         on("common.dpi.query", (uid, biz) -> ok(seedOf("dpi")));
         on("common.gitstate", (uid, biz) -> ok(new JsonPrimitive("ok")));
-        on("common.article.list", (uid, biz) -> ok(page(seed.getAsJsonArray("articles"), "channelId", str(biz, "channelId"),
-                integer(biz, "pageIndex", 1), integer(biz, "pageSize", 10))));
-        on("common.infolist", (uid, biz) -> ok(page(seed.getAsJsonArray("articles"), "tagId", str(biz, "tagId"),
-                integer(biz, "pageIndex", 1), integer(biz, "pageSize", 10))));
+        on("common.article.list", (uid, biz) -> ok(articlesAfter(page(seed.getAsJsonArray("articles"), "channelId", str(biz, "channelId"),
+                1, 0), biz)));
+        on("common.infolist", (uid, biz) -> ok(articlesAfter(page(seed.getAsJsonArray("articles"), "tagId", str(biz, "tagId"),
+                1, 0), biz)));
         on("common.article.today", (uid, biz) -> ok(page(seed.getAsJsonArray("articles"), null, null, 1, 3)));
         on("common.info.search", (uid, biz) -> ok(obj("list", search(seed.getAsJsonArray("articles"), str(biz, "keywords"),
                 integer(biz, "pageIndex", 1), integer(biz, "pageSize", 10)))));
-        onUser("user.exprinfodoctors", (user, biz) -> ok(page(seed.getAsJsonArray("experts"), "tagId", str(biz, "tagId"), 1, 0)));
+        onUser("user.exprinfodoctors", (user, biz) -> {
+            // the doctors of a tag as the detail pages read them: the profile is JSON text in "description"
+            JsonArray out = new JsonArray();
+            for (JsonElement e : page(seed.getAsJsonArray("experts"), "tagId", str(biz, "tagId"), 1, 0)) {
+                JsonObject d = e.getAsJsonObject();
+                JsonObject profile = obj("majorJob", str(d, "position"), "majorPaper", "", "majorSuccess", "", "profession", str(d, "hospital"));
+                out.add(obj("doctorId", d.get("doctorId"), "description", gson.toJson(profile), "head", str(d, "v2Url"),
+                        "position", str(d, "position"), "hospital", str(d, "hospital"), "name", str(d, "name"),
+                        "tagId", d.get("tagId"), "tagName", ""));
+            }
+            return ok(out);
+        });
         onUser("user.exprlistdoctors", (user, biz) -> ok(page(seed.getAsJsonArray("experts"), null, null, 1, 0)));
         onUser("user.querycourses", (user, biz) -> ok(obj("courses", seedOf("courses"))));
         onUser("user.addcoursepractice", (user, biz) -> {
