@@ -100,6 +100,17 @@ public final class BackendServer {
         http.createContext("/upgrade/check", this::checkUpdate);
         http.createContext("/device/report", ex -> anonymousUpload(ex, "device"));
         http.createContext("/usr/oper/push/v2.5.1", this::stats);
+        // an app download (download-app card): the process URL reports the device and answers the
+        // package's download URL, which serves the package's bytes
+        http.createContext("/app/process", this::appProcess);
+        http.createContext("/app/apk/", ex -> {
+            byte[] apk = new byte[4096];
+            ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            ex.sendResponseHeaders(200, apk.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(apk);
+            }
+        });
         http.createContext("/nlp-web/v3", this::dialog);
         http.createContext("/", ex -> send(ex, 404, "{}"));
         http.start();
@@ -250,6 +261,17 @@ public final class BackendServer {
             uploads.computeIfAbsent(kind, k -> new JsonArray()).add(gson.toJsonTree(form));
         }
         send(ex, 200, "{\"code\":0,\"msg\":\"success\",\"result\":true}");
+    }
+
+    private void appProcess(HttpExchange ex) throws IOException {
+        Map<String, String> form = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+        long dataId = ids.incrementAndGet();
+        synchronized (this) {
+            uploads.computeIfAbsent("appProcess", k -> new JsonArray()).add(gson.toJsonTree(form));
+        }
+        JsonObject out = obj("code", 0, "msg", "success",
+                "result", obj("dataId", dataId, "url", baseUrl() + "app/apk/" + dataId + ".apk", "appId", String.valueOf(dataId)));
+        send(ex, 200, gson.toJson(out));
     }
 
     private void stats(HttpExchange ex) throws IOException {
