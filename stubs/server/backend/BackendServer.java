@@ -735,8 +735,16 @@ public final class BackendServer {
             }
             return ok(obj("foodList", foods, "suitFoodList", suit, "avoidFoodList", avoid));
         });
-        onUser("user.habitus.recommend.query", (user, biz) -> ok(obj("videoList", new JsonArray(),
-                "infoList", page(seed.getAsJsonArray("articles"), null, null, 1, 3))));
+        onUser("user.habitus.recommend.query", (user, biz) -> {
+            // search-result items: the seeded expert answers (itemType 1) and articles (itemType 0)
+            JsonArray infos = new JsonArray();
+            for (JsonElement e : page(seed.getAsJsonArray("articles"), null, null, 1, 3)) {
+                JsonObject o = e.getAsJsonObject();
+                infos.add(obj("itemType", 0, "title", str(o, "title"), "infoId", o.get("infoId"), "likeNum", integer(o, "likeNum", 0),
+                        "locationUrl", "", "image", str(o, "imageUrl"), "desc", str(o, "summary"), "tagId", o.get("tagId")));
+            }
+            return ok(obj("videoList", page(seed.getAsJsonArray("answers"), null, null, 1, 3), "infoList", infos));
+        });
         onUser("user.nutrition.query", (user, biz) -> {
             JsonArray foods = new JsonArray();
             for (JsonElement e : seed.getAsJsonArray("foods")) foods.add(food(e.getAsJsonObject()));
