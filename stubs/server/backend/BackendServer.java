@@ -100,6 +100,17 @@ public final class BackendServer {
         http.createContext("/upgrade/check", this::checkUpdate);
         http.createContext("/device/report", ex -> anonymousUpload(ex, "device"));
         http.createContext("/usr/oper/push/v2.5.1", this::stats);
+        // an app download (download-app card): the process URL reports the device and answers the
+        // package's download URL, which serves the package's bytes
+        http.createContext("/app/process", this::appProcess);
+        http.createContext("/app/apk/", ex -> {
+            byte[] apk = new byte[4096];
+            ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            ex.sendResponseHeaders(200, apk.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(apk);
+            }
+        });
         http.createContext("/nlp-web/v3", this::dialog);
         http.createContext("/", ex -> send(ex, 404, "{}"));
         http.start();
@@ -252,6 +263,17 @@ public final class BackendServer {
         send(ex, 200, "{\"code\":0,\"msg\":\"success\",\"result\":true}");
     }
 
+    private void appProcess(HttpExchange ex) throws IOException {
+        Map<String, String> form = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+        long dataId = ids.incrementAndGet();
+        synchronized (this) {
+            uploads.computeIfAbsent("appProcess", k -> new JsonArray()).add(gson.toJsonTree(form));
+        }
+        JsonObject out = obj("code", 0, "msg", "success",
+                "result", obj("dataId", dataId, "url", baseUrl() + "app/apk/" + dataId + ".apk", "appId", String.valueOf(dataId)));
+        send(ex, 200, gson.toJson(out));
+    }
+
     private void stats(HttpExchange ex) throws IOException {
         String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
         boolean okBody;
@@ -330,6 +352,77 @@ public final class BackendServer {
     private JsonElement seedOf(String name) {
         JsonElement e = seed.get(name);
         return e == null ? JsonNull.INSTANCE : e.deepCopy();
+    }
+
+    /** The code of the user's physique: the habitus with the highest score of the last test. */
+    private JsonObject topHabitusOf(JsonObject user) {
+        JsonObject top = null;
+        for (JsonElement e : list(user, "habitus")) {
+            if (top == null || integer(e.getAsJsonObject(), "score", 0) > integer(top, "score", 0)) top = e.getAsJsonObject();
+        }
+        return top;
+    }
+
+    private String topHabitus(JsonObject user) {
+        JsonObject top = topHabitusOf(user);
+        return top == null ? null : str(top, "code");
+    }
+
+    /** A seeded food as the lists show it. */
+    private static JsonObject food(JsonObject f) {
+        return obj("id", f.get("id"), "name", str(f, "name"), "img", str(f, "img"), "star", integer(f, "star", 0),
+                "tagNameList", f.get("tagNameList").deepCopy());
+    }
+
+    /** A seeded food or cookbook by id, with its parts. */
+    private static Reply detail(JsonArray all, String id) {
+        for (JsonElement e : all) {
+            JsonObject o = e.getAsJsonObject();
+            if (String.valueOf(o.get("id").getAsLong()).equals(id)) {
+                return ok(obj("id", o.get("id"), "name", str(o, "name"), "img", str(o, "img"), "partInfoList", o.get("partInfoList").deepCopy()));
+            }
+        }
+        return fail("不存在");
+    }
+
+    /** Seeded answers as ExpertRadioEntity items: the answer and its doctor (from the seeded experts). */
+    private JsonArray radios(JsonArray answers) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : answers) {
+            JsonObject a = e.getAsJsonObject();
+            JsonObject d = findSeeded("experts", "doctorId", str(a, "doctorId"));
+            out.add(obj("answer", obj("answerId", a.get("answerId"), "doctorId", a.get("doctorId"), "listenTimes", integer(a, "listenNum", 0),
+                            "radioUrl", str(a, "videoUrl"), "litimg", "", "videoUrl", str(a, "videoUrl"), "title", str(a, "title"),
+                            "tagId", str(a, "tagId"), "trackLength", 0),
+                    "doctor", obj("doctorId", a.get("doctorId"), "head", d == null ? "" : str(d, "v2Url"),
+                            "name", d == null ? str(a, "doctorName") : str(d, "name"), "position", d == null ? "" : str(d, "position"))));
+        }
+        return out;
+    }
+
+    /**
+     * Articles as the news lists read them, newest first, with sortValue = infoId: "DOWN" gives the
+     * ones newer than the cursor sortValue, "UP" the older ones, pageSize at most.
+     */
+    private static JsonArray articlesAfter(JsonArray all, JsonObject biz) {
+        long cursor = parseLong(str(biz, "sortValue"), 0);
+        boolean up = "UP".equals(str(biz, "operate"));
+        int size = integer(biz, "pageSize", 10);
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement e : all) items.add(e.getAsJsonObject());
+        items.sort((x, y) -> Long.compare(parseLong(str(y, "infoId"), 0), parseLong(str(x, "infoId"), 0)));
+        JsonArray out = new JsonArray();
+        for (JsonObject a : items) {
+            long id = parseLong(str(a, "infoId"), 0);
+            if (cursor > 0 && (up ? id >= cursor : id <= cursor)) continue;
+            if (size > 0 && out.size() >= size) break;
+            JsonObject o = a.deepCopy();
+            o.addProperty("sortValue", id);
+            if (!o.has("locationUrl")) o.addProperty("locationUrl", "");
+            if (!o.has("publishDate")) o.addProperty("publishDate", "");
+            out.add(o);
+        }
+        return out;
     }
 
     /** Items of a seeded or stored list, filtered by an equal field and cut to one page. */
@@ -630,6 +723,48 @@ public final class BackendServer {
         });
         onUser("user.nutrition.tag.query", (user, biz) -> ok(obj("tagList", seedOf("nutritionTags"), "userTagList", list(user, "userTagList"))));
 
+        // foods and methods for the physique and today's catering, from the seeded catalogue
+        onUser("user.habitus.food.query", (user, biz) -> {
+            String code = topHabitus(user);
+            JsonArray foods = new JsonArray(), suit = new JsonArray(), avoid = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("foods")) {
+                JsonObject f = food(e.getAsJsonObject());
+                foods.add(f);
+                if (code != null && e.getAsJsonObject().getAsJsonArray("suit").contains(new JsonPrimitive(code))) suit.add(f);
+                if (code != null && e.getAsJsonObject().getAsJsonArray("avoid").contains(new JsonPrimitive(code))) avoid.add(f);
+            }
+            return ok(obj("foodList", foods, "suitFoodList", suit, "avoidFoodList", avoid));
+        });
+        onUser("user.habitus.recommend.query", (user, biz) -> {
+            // search-result items: the seeded expert answers (itemType 1) and articles (itemType 0)
+            JsonArray infos = new JsonArray();
+            for (JsonElement e : page(seed.getAsJsonArray("articles"), null, null, 1, 3)) {
+                JsonObject o = e.getAsJsonObject();
+                infos.add(obj("itemType", 0, "title", str(o, "title"), "infoId", o.get("infoId"), "likeNum", integer(o, "likeNum", 0),
+                        "locationUrl", "", "image", str(o, "imageUrl"), "desc", str(o, "summary"), "tagId", o.get("tagId")));
+            }
+            return ok(obj("videoList", page(seed.getAsJsonArray("answers"), null, null, 1, 3), "infoList", infos));
+        });
+        onUser("user.nutrition.query", (user, biz) -> {
+            JsonArray foods = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("foods")) foods.add(food(e.getAsJsonObject()));
+            JsonElement lucky = foods.size() == 0 ? JsonNull.INSTANCE : foods.get(java.time.LocalDate.now().getDayOfYear() % foods.size());
+            return ok(obj("baseInfoStatus", user.has("nutritionBase") ? 1 : 0,
+                    "habitusInfoStatus", list(user, "userHabitusList").size() > 0 ? 1 : 0,
+                    "customInfoStatus", list(user, "userTagList").size() > 0 ? 1 : 0,
+                    "luckyFood", lucky, "recommendFoodList", foods));
+        });
+        onUser("user.food.detail.query", (user, biz) -> detail(seed.getAsJsonArray("foods"), str(biz, "id")));
+        onUser("user.cookbook.detail.query", (user, biz) -> detail(seed.getAsJsonArray("cookbooks"), str(biz, "id")));
+        on("common.symptom.sub.category.method.query", (uid, biz) -> {
+            JsonElement list = seed.getAsJsonObject("symptomMethods").get(String.valueOf(str(biz, "subCategoryId")));
+            return ok(obj("methodSummaryList", list == null ? new JsonArray() : list.deepCopy()));
+        });
+        on("common.symptom.method.info.query", (uid, biz) -> {
+            JsonElement info = seed.getAsJsonObject("methodInfo").get(String.valueOf(str(biz, "methodId")));
+            return info == null ? fail("方法不存在") : ok(info.deepCopy());
+        });
+
         // the health card of the day, the cards shared (newest first, a cursor page of 10 by "id"), likes
         on("user.healthcard.query", (uid, biz) -> ok(seedOf("healthCard")));
         onUser("user.healthcard.cards.query", (user, biz) -> {
@@ -660,19 +795,24 @@ public final class BackendServer {
             user.add("cardLikes", likes);
             return ok(obj("status", liked));
         });
+        onUser("user.healthcard.like.query", (user, biz) -> {
+            JsonObject likes = user.has("cardLikes") ? user.getAsJsonObject("cardLikes") : new JsonObject();
+            String cardId = String.valueOf(str(biz, "cardId"));
+            return ok(obj("status", likes.has(cardId) && likes.get(cardId).getAsBoolean()));
+        });
         // solar-term content: the seeded term of the day and its foods
         on("common.jieqi.health", (uid, biz) -> ok(seedOf("solarTerm")));
         on("common.jieqi.food.query", (uid, biz) -> ok(seedOf("solarTermFoods")));
         // expert answers: searched by title/content, listed by tag with a cursor ("sortValue" = answerId), or one by id
         on("common.expranswer.search", (uid, biz) -> ok(obj("dataList", search(seed.getAsJsonArray("answers"),
                 str(biz, "keywords"), integer(biz, "pageIndex", 1), integer(biz, "pageSize", 10)))));
-        onUser("user.exprinfoanswers", (user, biz) -> ok(answersAfter(page(seed.getAsJsonArray("answers"), "tagId",
-                str(biz, "tagId"), 1, 0), str(biz, "sortValue"), "UP".equals(str(biz, "operate")))));
+        onUser("user.exprinfoanswers", (user, biz) -> ok(radios(answersAfter(page(seed.getAsJsonArray("answers"), "tagId",
+                str(biz, "tagId"), 1, 0), str(biz, "sortValue"), "UP".equals(str(biz, "operate"))))));
         onUser("user.answer.id.exprinfoanswers", (user, biz) -> {
             JsonObject one = findSeeded("answers", "answerId", str(biz, "answerId"));
             JsonArray out = new JsonArray();
             if (one != null) out.add(one);
-            return ok(out);
+            return ok(radios(out));
         });
 
         // expert answers listened to, and likes of video answers
@@ -711,6 +851,26 @@ public final class BackendServer {
             list(user, "featureLikes").add(biz);
             return ok(obj("status", 1));
         });
+        // a behaviour (types 1..3) earns an award the first time it is done on a day: status 1
+        onUser("user.behavior.trigger", (user, biz) -> {
+            String key = integer(biz, "behaviorType", 0) + "@" + java.time.LocalDate.now();
+            JsonArray done = list(user, "behaviors");
+            for (JsonElement d : done) if (key.equals(d.getAsString())) return ok(obj("status", 0));
+            done.add(key);
+            return ok(obj("status", 1));
+        });
+        // the assistant's measure words of a type, and a search of the seeded articles by words
+        on("common.measure.word.query", (uid, biz) -> {
+            JsonElement words = seed.has("measureWords") ? seed.getAsJsonObject("measureWords").get(String.valueOf(str(biz, "type"))) : null;
+            return ok(obj("wordList", words == null ? new JsonArray() : words.deepCopy()));
+        });
+        on("common.ask.search", (uid, biz) -> {
+            JsonArray infos = new JsonArray();
+            for (JsonElement w : arrayOf(biz, "wordList")) {
+                for (JsonElement hit : search(seed.getAsJsonArray("articles"), w.getAsString(), 1, 10)) if (!infos.contains(hit)) infos.add(hit);
+            }
+            return ok(obj("askList", new JsonArray(), "infoList", infos, "expertAnswerList", new JsonArray()));
+        });
         // shares are recorded; nothing is posted anywhere
         for (String share : new String[]{"user.card.share", "user.healthcard.share", "user.healthcard.share.notice"}) {
             onUser(share, (user, biz) -> {
@@ -741,6 +901,8 @@ public final class BackendServer {
         // --- membership, orders and activation: a new user has none, orders stay unpaid
         onUser("user.app.activate.query", (user, biz) -> ok(obj("activateInfo", user.get("activateInfo"))));
         onUser("user.app.activate.update", (user, biz) -> fail("销售码无效"));
+        // no sale recommendation is on record for a user: nothing to pre-fill
+        onUser("user.sale.recommend.query", (user, biz) -> ok(JsonNull.INSTANCE));
         onUser("user.app.code.exchange", (user, biz) -> fail("兑换码无效"));
         // a new user has no health coins to exchange
         onUser("exchange.award", (user, biz) -> fail("健康币不足"));
@@ -772,14 +934,25 @@ public final class BackendServer {
         on("user.advertising.query", (uid, biz) -> ok(seedOf("advertising")));
         on("common.dpi.query", (uid, biz) -> ok(seedOf("dpi")));
         on("common.gitstate", (uid, biz) -> ok(new JsonPrimitive("ok")));
-        on("common.article.list", (uid, biz) -> ok(page(seed.getAsJsonArray("articles"), "channelId", str(biz, "channelId"),
-                integer(biz, "pageIndex", 1), integer(biz, "pageSize", 10))));
-        on("common.infolist", (uid, biz) -> ok(page(seed.getAsJsonArray("articles"), "tagId", str(biz, "tagId"),
-                integer(biz, "pageIndex", 1), integer(biz, "pageSize", 10))));
+        on("common.article.list", (uid, biz) -> ok(articlesAfter(page(seed.getAsJsonArray("articles"), "channelId", str(biz, "channelId"),
+                1, 0), biz)));
+        on("common.infolist", (uid, biz) -> ok(articlesAfter(page(seed.getAsJsonArray("articles"), "tagId", str(biz, "tagId"),
+                1, 0), biz)));
         on("common.article.today", (uid, biz) -> ok(page(seed.getAsJsonArray("articles"), null, null, 1, 3)));
         on("common.info.search", (uid, biz) -> ok(obj("list", search(seed.getAsJsonArray("articles"), str(biz, "keywords"),
                 integer(biz, "pageIndex", 1), integer(biz, "pageSize", 10)))));
-        onUser("user.exprinfodoctors", (user, biz) -> ok(page(seed.getAsJsonArray("experts"), "tagId", str(biz, "tagId"), 1, 0)));
+        onUser("user.exprinfodoctors", (user, biz) -> {
+            // the doctors of a tag as the detail pages read them: the profile is JSON text in "description"
+            JsonArray out = new JsonArray();
+            for (JsonElement e : page(seed.getAsJsonArray("experts"), "tagId", str(biz, "tagId"), 1, 0)) {
+                JsonObject d = e.getAsJsonObject();
+                JsonObject profile = obj("majorJob", str(d, "position"), "majorPaper", "", "majorSuccess", "", "profession", str(d, "hospital"));
+                out.add(obj("doctorId", d.get("doctorId"), "description", gson.toJson(profile), "head", str(d, "v2Url"),
+                        "position", str(d, "position"), "hospital", str(d, "hospital"), "name", str(d, "name"),
+                        "tagId", d.get("tagId"), "tagName", ""));
+            }
+            return ok(out);
+        });
         onUser("user.exprlistdoctors", (user, biz) -> ok(page(seed.getAsJsonArray("experts"), null, null, 1, 0)));
         onUser("user.querycourses", (user, biz) -> ok(obj("courses", seedOf("courses"))));
         onUser("user.addcoursepractice", (user, biz) -> {

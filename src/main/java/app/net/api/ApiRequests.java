@@ -24,7 +24,6 @@ import app.data.entity.WeatherInfo;
 import app.ad.model.AdImg;
 import app.ad.model.DpiList;
 import app.download.entity.DownloadUrlEntity;
-import app.archive.entity.ArchiveEntity;
 import app.course.entity.CourseItem;
 import app.course.entity.CourseShare;
 import app.course.entity.CourseUpdate;
@@ -33,6 +32,7 @@ import app.exchange.entity.EquitiesDetail;
 import app.exchange.entity.HealthCoinHistory;
 import app.exchange.entity.OrderInfo;
 import app.exchange.entity.PayResult;
+import app.exchange.entity.SaleRecommend;
 import app.exchange.entity.SkinExchangeResponseEntity;
 import app.exchange.entity.StatusEntity;
 import app.exchange.entity.WeChatBinds;
@@ -67,7 +67,7 @@ import app.scales.model.ScalesRequest;
 import app.scales.model.ScalesUpdateRequest;
 import app.scales.model.ScalesUserUpdateRequest;
 import app.scales.model.ScalesUsersList;
-import app.vip.entity.VipConfigEntity;
+import app.appointment.model.GreenCrossData;
 
 import com.ralnevex.common.base.entity.BaseCheckUpdateEntity;
 import com.ralnevex.common.base.entity.BaseEntity;
@@ -797,15 +797,15 @@ public class ApiRequests {
     /**
      * 查询VIP服务配置
      */
-    public static void queryVipConfig(int type, final ResultCallback<BaseEntity<VipConfigEntity>> callback) {
+    public static void queryVipConfig(int type, final ResultCallback<BaseEntity<GreenCrossData>> callback) {
         HashMap<String, Object> item = new HashMap<>();
         item.put("type", type);
         String data = new Gson().toJson(item);
         String raw = SecurityUtil.paramEncrypt(MainApplication.Companion.getMainClient().getEncryptKey(), data);
-        getApi().queryVipConfig(raw, "com.lejane.handler.user.vipservice.config.query").enqueue(new NetCallback<BaseEntity<VipConfigEntity>>() {
+        getApi().queryVipConfig(raw, "com.lejane.handler.user.vipservice.config.query").enqueue(new NetCallback<BaseEntity<GreenCrossData>>() {
 
             @Override
-            public void onResult(BaseEntity<VipConfigEntity> body) {
+            public void onResult(BaseEntity<GreenCrossData> body) {
                 if (callback != null) {
                     callback.onSuccess(body);
                 }
@@ -1985,6 +1985,23 @@ public class ApiRequests {
     }
 
     /**
+     * The sale recommendation an activation starts from (PaymentPresenter).
+     */
+    public static void querySaleRecommend(final ResultCallback<BaseEntity<SaleRecommend>> callback) {
+        getApi().querySaleRecommend("", "com.lejane.handler.user.sale.recommend.query").enqueue(new NetCallback<BaseEntity<SaleRecommend>>() {
+            @Override
+            public void onResult(BaseEntity<SaleRecommend> body) {
+                callback.onSuccess(body);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                callback.onFail(code, msg);
+            }
+        });
+    }
+
+    /**
      * 更新app激活信息
      */
     public static void updateActivation(String phone, String code, LocationEntity locationEntity, final ResultCallback<BaseEntity<StatusEntity>> callback) {
@@ -2132,7 +2149,7 @@ public class ApiRequests {
     /**
      * 保存归档内容到服务器
      */
-    public static void updateArchive(String name, String sex, String birthday, String avatarUrl, ArchiveEntity archive, List<HealthTagEntity> tags, String idCard, String serviceId, final ResultCallback<BaseEntity<HealthArchive>> callback) {
+    public static void updateArchive(String name, String sex, String birthday, String avatarUrl, health.archive.HealthArchive archive, List<HealthTagEntity> tags, String idCard, String serviceId, final ResultCallback<BaseEntity<HealthArchive>> callback) {
         // avatarUrl, idCard and serviceId are left out when null or empty, and archive is left out
         // when null. name, sex, birthday and tags are put every time: an empty string for them is
         // sent as "", and a null is dropped by Gson. An empty tags list is sent as [].
@@ -2390,16 +2407,16 @@ public class ApiRequests {
     /**
      * id is sent under the key "goodId". callback may be null.
      */
-    public static void createOrder(long id, String platform, final ResultCallback<BaseEntity<PayResult>> callback) {
+    public static void createOrder(long id, String platform, final ResultCallback<BaseEntity<OrderInfo>> callback) {
         HashMap<String, Object> item = new HashMap<>();
         item.put("goodId", id);
         item.put("platform", platform);
         item.put("platform", platform);
         String data = new Gson().toJson(item);
         String raw = SecurityUtil.paramEncrypt(MainApplication.Companion.getMainClient().getEncryptKey(), data);
-        getApi().createOrder(raw, "com.lejane.handler.user.order.create").enqueue(new NetCallback<BaseEntity<PayResult>>() {
+        getApi().createOrder(raw, "com.lejane.handler.user.order.create").enqueue(new NetCallback<BaseEntity<OrderInfo>>() {
             @Override
-            public void onResult(BaseEntity<PayResult> body) {
+            public void onResult(BaseEntity<OrderInfo> body) {
                 if (callback != null) {
                     callback.onSuccess(body);
                 }
@@ -2775,6 +2792,27 @@ public class ApiRequests {
                 callback.onFail(code, msg);
             }
 
+        });
+    }
+
+    /**
+     * Whether this user has liked health card cardId; unlike likeHealthCard it changes nothing.
+     */
+    public static void requestLikeState(long cardId, final ResultCallback<BaseEntity<HealthCardLikeEntity>> callback) {
+        Map<String, Object> items = new HashMap<>();
+        items.put("cardId", cardId);
+        String data = new Gson().toJson(items);
+        String raw = SecurityUtil.paramEncrypt(MainApplication.Companion.getMainClient().getEncryptKey(), data);
+        getApi().queryHealthCardLike(raw, "com.lejane.handler.user.healthcard.like.query").enqueue(new NetCallback<BaseEntity<HealthCardLikeEntity>>() {
+            @Override
+            public void onResult(BaseEntity<HealthCardLikeEntity> body) {
+                callback.onSuccess(body);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                callback.onFail(code, msg);
+            }
         });
     }
 

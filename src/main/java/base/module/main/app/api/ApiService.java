@@ -65,6 +65,27 @@ import com.ralnevex.main.function.health.search.entity.CommonSearchEntity;
 import com.ralnevex.main.function.health.solarterms.entity.SolarterFoodsYiJi;
 import java.util.ArrayList;
 import java.util.List;
+import okhttp3.ResponseBody;
+import app.health.phonedoctor.entity.PhoneDoctorEntity;
+import com.ralnevex.main.function.health.expertdoctor.entity.ExpertRadioEntity;
+import com.ralnevex.main.function.health.expertdoctor.entity.ExpertDescEntity;
+import com.ralnevex.main.function.health.healthnews.entity.HealthyMsgEntityWrapper;
+import app.course.entity.CourseItem;
+import com.ralnevex.main.function.health.huofar.entity.HabitusFoodsEntity;
+import app.healthcard.model.HealthCardEntity;
+import com.ralnevex.main.function.health.huofar.entity.HealthRecommendEntity;
+import app.health.solarterm.entity.SolarTermDetail;
+import com.ralnevex.main.function.health.huofar.entity.MyPhysiqueEntity;
+import com.ralnevex.main.function.health.huofar.entity.MethodResultEntity;
+import com.ralnevex.main.function.health.huofar.entity.TodayCateringResponseEntity;
+import com.ralnevex.main.function.health.huofar.entity.NutritionDetailEntity;
+import com.ralnevex.main.function.health.huofar.entity.MethodSummaryList;
+import app.appointment.model.GreenCrossData;
+import app.data.entity.CheckUpdateEntity;
+import com.ralnevex.common.base.entity.BaseCheckUpdateEntity;
+import retrofit2.http.Headers;
+import app.exchange.entity.OrderInfo;
+import app.exchange.entity.SaleRecommend;
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -130,11 +151,24 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("business/gateway.do")
+    Call<BaseEntity<SaleRecommend>> querySaleRecommend(@Field("biz_data") String bizData, @Field("method") String method);
+
+    /** The raw reply of an action (AppBridge.getCall: the OSS token request). */
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<ResponseBody> fetchBusinessResponseBody(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
     Call<BaseEntity<CardLikeResultEntity>> likeFeature(@Field("biz_data") String bizData, @Field("method") String method);
 
     @FormUrlEncoded
     @POST("business/gateway.do")
     Call<BaseEntity<HealthCardLikeEntity>> likeHealthCard(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<HealthCardLikeEntity>> queryHealthCardLike(@Field("biz_data") String bizData, @Field("method") String method);
 
     @FormUrlEncoded
     @POST("business/gateway.do")
@@ -431,7 +465,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("business/gateway.do")
-    Call<BaseEntity<PayResult>> createOrder(@Field("biz_data") String bizData, @Field("method") String method);
+    Call<BaseEntity<OrderInfo>> createOrder(@Field("biz_data") String bizData, @Field("method") String method);
 
     @FormUrlEncoded
     @POST("business/gateway.do")
@@ -508,4 +542,73 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("business/gateway.do")
     Call<BaseEntity<List<ExpertEntity>>> queryExperts(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<PhoneDoctorEntity>> openVipService(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<List<ExpertRadioEntity>>> queryAnswerExpertInfo(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<List<HealthyMsgEntityWrapper>>> queryArticles(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<CourseItem>> queryCourses(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<List<ExpertRadioEntity>>> queryExpertAnswers(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<List<ExpertDescEntity>>> queryExpertDoctors(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<HabitusFoodsEntity>> queryHabitusFood(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<HealthCardEntity>> queryHealthCard(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<HealthRecommendEntity>> queryHealthRecommend(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<SolarTermDetail>> queryJieqiHealth(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<MyPhysiqueEntity>> queryLifeHabitus(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<MethodResultEntity>> queryMethodInfo(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<TodayCateringResponseEntity>> queryNutrition(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<NutritionDetailEntity>> queryNutritionDetail(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<MethodSummaryList>> querySymptomMethods(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("business/gateway.do")
+    Call<BaseEntity<GreenCrossData>> queryVipConfig(@Field("biz_data") String bizData, @Field("method") String method);
+
+    @FormUrlEncoded
+    @POST
+    @Headers("Connection: keep-alive")
+    Call<BaseCheckUpdateEntity<CheckUpdateEntity>> checkUpdate(@Url String url, @Field("appkey") String appKey, @Field("platform") String platform, @Field("version") String version, @Field("dev") String dev, @Field("versionCode") String versionCode);
 }
