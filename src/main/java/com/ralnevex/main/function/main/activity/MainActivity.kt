@@ -258,7 +258,7 @@ class MainActivity : BaseActivity<HomePresenter>(), ListView, CardContainerFragm
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showHealthGoods(event: GoodsAwardEvent) {
-        HealthGoodsActivity.start(this, event.data)
+        HealthGoodsActivity.launch(this, event.data)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -360,7 +360,7 @@ class MainActivity : BaseActivity<HomePresenter>(), ListView, CardContainerFragm
 
     override fun initView() {
         BrAppInitHelper.commonClient.init()
-        PermissionHelper.instance.requestStoragePermission(MainApplication.getApplication())
+        PermissionHelper.requestStoragePermission(MainApplication.getApplication())
     }
 
     override fun getActivity(): Activity = this
@@ -447,7 +447,7 @@ class MainActivity : BaseActivity<HomePresenter>(), ListView, CardContainerFragm
             // The extra is removed before routing, so the message is not routed again if this
             // intent is processed again.
             intent.removeExtra("message_start_flag")
-            MessageRouter.instance.routeMessage(this@MainActivity, this@MainActivity.intent)
+            MessageRouter.routeMessage(this@MainActivity, this@MainActivity.intent)
         }
         if (intent.getBooleanExtra("go_to_main_with_interaction", false)) {
             intent.removeExtra("go_to_main_with_interaction")
@@ -594,7 +594,7 @@ class MainActivity : BaseActivity<HomePresenter>(), ListView, CardContainerFragm
             val userId = if (UserStatus.isMember()) UserManager.getUser().membId.toString() else null
             MainApplication.mainClient?.share(this, userId)
         }
-        SkinManager.instance.ensureDefaultSkin()
+        SkinManager.ensureDefaultSkin()
         CheckUpdateService.startCheck(this)
         SyncConfigService.startQueryAll(this)
         RefreshStepCountService.startUploadStepCount(this)

@@ -816,7 +816,7 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
     override fun restoreState(bundle: Bundle) {
         dismissDialog()
         val context = context ?: return
-        RouteCalculateActivity.launch(context, bundle)
+        RouteCalculateActivity.start(context, bundle)
 
     }
 

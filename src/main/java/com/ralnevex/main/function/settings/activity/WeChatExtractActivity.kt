@@ -136,7 +136,7 @@ class WeChatExtractActivity : BaseActivity<WeChatPresenter>(), DataMoneyCallback
         // Only the first sync start in this activity launches WeChat authorization; later starts
         // rely on the earlier request.
         if (!wxAuthRequested) {
-            WeChatLoginHelper.INSTANCE.sendWeChatLogin()
+            WeChatLoginHelper.sendWeChatLogin()
             wxAuthRequested = true
         }
     }
@@ -265,7 +265,7 @@ class WeChatExtractActivity : BaseActivity<WeChatPresenter>(), DataMoneyCallback
                 // Set so the sync result only updates the shown account and does not prompt a
                 // withdrawal; it stays set until withdraw is tapped again.
                 bindClicked = true
-                WeChatLoginHelper.INSTANCE.sendWeChatLogin()
+                WeChatLoginHelper.sendWeChatLogin()
             }
         }
     }
