@@ -38,7 +38,7 @@ class ActivateExchangeActivity : BaseActivity<RedeemPresenter>(), RedeemView, Vi
         }
     }
 
-    private val statusBarColor: Int
+    @get:JvmName("statusBarColorRes") private val statusBarColor: Int
         get() = R.color.color_status_bar
 
     private val mTvTitle: TextView? by lazy { findViewById(R.id.tv_title) }

@@ -57,7 +57,7 @@ class CourseShareCardFragment : BaseJaneCardFragment<ExerciseRecordPresenter>(),
 
     var courseId: Int=0
 
-    var title=""
+    @JvmField var title=""
 
     override fun onViewReady() {
         super.onViewReady()
