@@ -17,6 +17,15 @@ class HealthArchive {
     @SerializedName("tags")
     var tags: ArrayList<HealthTagEntity> ?=null
 
+    @SerializedName("archiveId")
+    var archiveId: String? = null
+
+    @SerializedName("healthInfo")
+    var healthInfo: String? = null
+
+    @SerializedName("healthTags")
+    var healthTags: ArrayList<HealthTagEntity>? = null
+
     inner class UserInfo {
         // only .jpg / .JPG / .png / .PNG paths are returned
         @SerializedName("head")

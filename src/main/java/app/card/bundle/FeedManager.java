@@ -544,7 +544,7 @@ public class FeedManager {
         // Only a non-empty URL can open the page. A null intent from the factory is skipped
         // without any error.
         if (!TextUtils.isEmpty(feed.getUrl())) {
-            Intent intent = OperateActivity.Companion.createIntent(context, feed.getUrl(), true, null);
+            Intent intent = OperateActivity.FACTORY.createIntent(context, feed.getUrl(), true, null);
             if (intent != null) {
                 context.startActivity(intent);
             }

@@ -119,7 +119,7 @@ public class ExerciseRecordPresenter extends BasePresenter<BaseEntity, ExerciseV
                 // Only a CourseShare result clears the queue and reports the award.
                 SPUtils.remove("courseexerlist");
                 // 调用发放奖励接口
-                AwardService.Companion.reportAward(MainApplication.Companion.getApplication());
+                AwardService.Companion.start(MainApplication.Companion.getApplication());
             } else {
                 if (getView() != null)getView().onExerciseSubmitted(null);
                 SPUtils.putString("courseexerlist",gson.toJson(maps));
@@ -145,7 +145,7 @@ public class ExerciseRecordPresenter extends BasePresenter<BaseEntity, ExerciseV
                     CardShareEntity sbox = baseEntity.getResult();
                     if (sbox.getStatus() == 1) {
                         // 调用发放奖励接口
-                        AwardService.Companion.reportAward(MainApplication.getApplication());
+                        AwardService.Companion.start(MainApplication.getApplication());
                     }
                 }
             }

@@ -94,7 +94,7 @@ public final class HealthServiceAdapter extends RecyclerView.Adapter<HealthServi
             // otherwise replaceString substitutes "/v2/" for "/".
             String imgUrl =
                     (item.getIcon() == null || StringsKt.contains(item.getIcon(), "/v2/", true)) ? item.getIcon() :
-                            StringExtKt.replaceString(item.getIcon(), "/", "/v2/", false, 4, null);
+                            StringExtKt.replaceLast(item.getIcon(), "/", "/v2/", false, 4, null);
             if (icon != null) {
                 ImageViewExtKt.load(icon, imgUrl,
                         R.mipmap.icon_def_circular, R.mipmap.icon_def_circular);

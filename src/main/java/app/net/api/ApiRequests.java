@@ -67,7 +67,7 @@ import app.scales.model.ScalesRequest;
 import app.scales.model.ScalesUpdateRequest;
 import app.scales.model.ScalesUserUpdateRequest;
 import app.scales.model.ScalesUsersList;
-import app.appointment.model.GreenCrossData;
+import app.vip.entity.VipConfigEntity;
 
 import com.ralnevex.common.base.entity.BaseCheckUpdateEntity;
 import com.ralnevex.common.base.entity.BaseEntity;
@@ -797,15 +797,15 @@ public class ApiRequests {
     /**
      * 查询VIP服务配置
      */
-    public static void queryVipConfig(int type, final ResultCallback<BaseEntity<GreenCrossData>> callback) {
+    public static void queryVipConfig(int type, final ResultCallback<BaseEntity<VipConfigEntity>> callback) {
         HashMap<String, Object> item = new HashMap<>();
         item.put("type", type);
         String data = new Gson().toJson(item);
         String raw = SecurityUtil.paramEncrypt(MainApplication.Companion.getMainClient().getEncryptKey(), data);
-        getApi().queryVipConfig(raw, "com.lejane.handler.user.vipservice.config.query").enqueue(new NetCallback<BaseEntity<GreenCrossData>>() {
+        getApi().queryVipConfig(raw, "com.lejane.handler.user.vipservice.config.query").enqueue(new NetCallback<BaseEntity<VipConfigEntity>>() {
 
             @Override
-            public void onResult(BaseEntity<GreenCrossData> body) {
+            public void onResult(BaseEntity<VipConfigEntity> body) {
                 if (callback != null) {
                     callback.onSuccess(body);
                 }

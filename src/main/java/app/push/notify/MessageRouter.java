@@ -81,7 +81,7 @@ public final class MessageRouter {
                                                         context.startActivity(navigator.createNlpIntent(context, url, uuid));
                                                     }
                                                 }else if (messageType != null && messageType == 10012) {
-                                                    Intent mIntent  = OperateActivity.Companion.buildIntent(context, msg.getUrl(), String.valueOf(msg.getUrlId()), msg.getUuid(), msg.getTime());
+                                                    Intent mIntent  = OperateActivity.FACTORY.buildIntent(context, msg.getUrl(), String.valueOf(msg.getUrlId()), msg.getUuid(), msg.getTime());
                                                     mIntent.putExtra("source", intentSource);
                                                     mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                                     context.startActivity(mIntent);
@@ -99,7 +99,7 @@ public final class MessageRouter {
                                                 }
                                             }else {
                                                 // 10009.
-                                                Intent mIntent  = OperateActivity.Companion.buildIntent(context, msg.getUrl(), String.valueOf(msg.getUrlId()), msg.getUuid(), msg.getTime());
+                                                Intent mIntent  = OperateActivity.FACTORY.buildIntent(context, msg.getUrl(), String.valueOf(msg.getUrlId()), msg.getUuid(), msg.getTime());
                                                 mIntent.putExtra("source", intentSource);
                                                 mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 context.startActivity(mIntent);
@@ -107,14 +107,14 @@ public final class MessageRouter {
 
                                         }else {
                                             // 10008.
-                                            Intent mIntent  = OperateActivity.Companion.buildIntent(context, msg.getUrl(), String.valueOf(msg.getUrlId()), msg.getUuid(), msg.getTime());
+                                            Intent mIntent  = OperateActivity.FACTORY.buildIntent(context, msg.getUrl(), String.valueOf(msg.getUrlId()), msg.getUuid(), msg.getTime());
                                             mIntent.putExtra("source", intentSource);
                                             mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                             context.startActivity(mIntent);
                                         }
                                     }else {
                                         // 10007.
-                                        Intent mIntent  = OperateActivity.Companion.buildIntent(context, msg.getUrl(), String.valueOf(msg.getUrlId()), msg.getUuid(), msg.getTime());
+                                        Intent mIntent  = OperateActivity.FACTORY.buildIntent(context, msg.getUrl(), String.valueOf(msg.getUrlId()), msg.getUuid(), msg.getTime());
                                         mIntent.putExtra("source", intentSource);
                                         mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                         context.startActivity(mIntent);
@@ -156,7 +156,7 @@ public final class MessageRouter {
 
             }else {
                 // 10001 passes getId here, while the other OperateActivity cases pass getUrlId.
-                Intent mIntent =OperateActivity.Companion.buildIntent(context, msg.getUrl(), String.valueOf(msg.getId()), msg.getUuid(), msg.getTime());
+                Intent mIntent =OperateActivity.FACTORY.buildIntent(context, msg.getUrl(), String.valueOf(msg.getId()), msg.getUuid(), msg.getTime());
                 mIntent.putExtra("source", intentSource);
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(mIntent);

@@ -223,10 +223,10 @@ public class SolarTermListPresenter extends BasePresenter<BaseEntity,SolarTermLi
                 listItems.add(item);
             }
 
-            if(content.getNurse().getCourses()!=null){
-                for(int i=0;i<content.getNurse().getCourses().size();i++){
+            if(content.getNurse().getDoctors()!=null){
+                for(int i=0;i<content.getNurse().getDoctors().size();i++){
                     // One ExpertItem per nurse course, placed after the nurse text.
-                    SolartermAdapter.ExpertItem expertItem = new SolartermAdapter.ExpertItem(content.getNurse().getCourses().get(i));
+                    SolartermAdapter.ExpertItem expertItem = new SolartermAdapter.ExpertItem(content.getNurse().getDoctors().get(i));
                     // preload the expert's avatar
                     DrawableTypeRequest<String> request = Glide.with(getContext()).load(expertItem.getData().getHead());
                     request.diskCacheStrategy(DiskCacheStrategy.SOURCE);

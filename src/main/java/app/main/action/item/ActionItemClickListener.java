@@ -90,7 +90,7 @@ public final class ActionItemClickListener implements View.OnClickListener {
 
                 Context context2 = context;
 
-                Intent intent2 = OperateActivity.Companion.createIntent(context2,  UrlUtilKt.appendUid(url,membId), true, new OperateActivity.ShareInfo(data.getShareStatus(),data.getShareTitle(),data.getShareContent(),data.getShareIcon(),null));
+                Intent intent2 = OperateActivity.FACTORY.createIntent(context2,  UrlUtilKt.appendUid(url,membId), true, new OperateActivity.ShareInfo(data.getShareStatus(),data.getShareTitle(),data.getShareContent(),data.getShareIcon(),null));
                 context2.startActivity(intent2);
             }
         }else{

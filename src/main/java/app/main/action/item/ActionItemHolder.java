@@ -87,7 +87,7 @@ public final class ActionItemHolder {
                 long membId = UserManager.INSTANCE.getUser().getMembId();
 
                 Context context2 = context;
-                OperateActivity.Companion companion = OperateActivity.Companion;
+                OperateActivity.FACTORY companion = OperateActivity.FACTORY;
                 Intent intent2 = companion.createIntent(context2, UrlUtilKt.appendUid(url,membId), true, new OperateActivity.ShareInfo(entity.getShareStatus(),entity.getShareTitle(),entity.getShareContent(),entity.getShareIcon(),null));
                 context2.startActivity(intent2);
 

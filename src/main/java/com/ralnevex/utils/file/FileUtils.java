@@ -30,15 +30,12 @@ public class FileUtils {
         return dir.getAbsolutePath();
     }
 
-    /** The text of an asset file (UTF-8), "" when it can't be read. */
-    public static String readAssetFile(Context context, String fileName) {
+    /** The text of an asset file (UTF-8). */
+    public static String readAssetFile(Context context, String fileName) throws IOException {
         InputStream in = null;
         try {
             in = context.getAssets().open(fileName);
             return readAll(in, StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return "";
         } finally {
             IOUtil.closeQuietly(in);
         }

@@ -80,7 +80,7 @@ import com.ralnevex.main.function.health.huofar.entity.MethodResultEntity;
 import com.ralnevex.main.function.health.huofar.entity.TodayCateringResponseEntity;
 import com.ralnevex.main.function.health.huofar.entity.NutritionDetailEntity;
 import com.ralnevex.main.function.health.huofar.entity.MethodSummaryList;
-import app.appointment.model.GreenCrossData;
+import app.vip.entity.VipConfigEntity;
 import app.data.entity.CheckUpdateEntity;
 import com.ralnevex.common.base.entity.BaseCheckUpdateEntity;
 import retrofit2.http.Headers;
@@ -605,7 +605,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("business/gateway.do")
-    Call<BaseEntity<GreenCrossData>> queryVipConfig(@Field("biz_data") String bizData, @Field("method") String method);
+    Call<BaseEntity<VipConfigEntity>> queryVipConfig(@Field("biz_data") String bizData, @Field("method") String method);
 
     @FormUrlEncoded
     @POST

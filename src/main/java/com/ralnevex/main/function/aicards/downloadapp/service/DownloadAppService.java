@@ -207,7 +207,7 @@ public class DownloadAppService extends Service {
                 case 1:
                     File apkFile = new File(StoragePaths.instance.getApksDirectory(), entity.getFileName() + ".apk");
                     if (apkFile.exists()) {
-                        PackageInfo packageInfo = AppUtils.getUninstallAPKInfo(MainApplication.Companion.getApplication(), apkFile.getAbsolutePath());
+                        AppUtils.AppInfo packageInfo = AppUtils.getUninstallAPKInfo(MainApplication.Companion.getApplication(), apkFile.getAbsolutePath());
                         if (packageInfo != null) {
                             //安装包存在,并是安装包,无反应.
                             return;
@@ -650,7 +650,7 @@ public class DownloadAppService extends Service {
                     notifyDownloadOver(entity.getPackageName(), MainApplication.Companion.getApplication().getString(R.string.downloadapp_notification_title4), String.format(MainApplication.Companion.getApplication().getString(R.string.downloadapp_notification_des5), entity.getAppName()), entity.getAppIcon(), intent);
                 }
                 try {
-                    PackageInfo packageInfo = AppUtils.getUninstallAPKInfo(MainApplication.Companion.getApplication(), apkFile.getAbsolutePath());
+                    AppUtils.AppInfo packageInfo = AppUtils.getUninstallAPKInfo(MainApplication.Companion.getApplication(), apkFile.getAbsolutePath());
                     if (packageInfo != null) {
                         installApk(apkFile);
                     } else {
@@ -845,7 +845,7 @@ public class DownloadAppService extends Service {
             String apkPath = intent.getStringExtra("apk_path_notification");
             File pendingApk = new File(apkPath);
             if (pendingApk.exists() && pendingApk.isFile() && isInApksDirectory(pendingApk)) {
-                PackageInfo packageInfo = AppUtils.getUninstallAPKInfo(MainApplication.Companion.getApplication(), apkPath);
+                AppUtils.AppInfo packageInfo = AppUtils.getUninstallAPKInfo(MainApplication.Companion.getApplication(), apkPath);
                 if (packageInfo != null) {
                     //安装包存在
                     installApk(pendingApk);
