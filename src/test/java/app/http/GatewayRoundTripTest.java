@@ -1,6 +1,7 @@
 package app.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import backend.BackendServer;
 import base.module.main.app.api.ApiService;
@@ -26,6 +27,7 @@ import java.util.Map;
 
 import app.data.entity.AppConfigEntity;
 import app.exchange.entity.ActivateExchangeEntity;
+import app.exchange.entity.OrderInfo;
 import app.exchange.entity.PayResult;
 import app.health.news.model.ArticlePage;
 import app.model.HealthArchive;
@@ -204,8 +206,8 @@ public class GatewayRoundTripTest {
         Map<String, Object> good = new HashMap<>();
         good.put("goodId", 1);
         good.put("platform", "wx");
-        BaseEntity<PayResult> order = api.createOrder(enc(good), "com.lejane.handler.user.order.create").execute().body();
-        assertEquals(Integer.valueOf(0), order.getResult().getPayStatus());
+        BaseEntity<OrderInfo> order = api.createOrder(enc(good), "com.lejane.handler.user.order.create").execute().body();
+        assertTrue(order.getResult().getInTradeNo() > 0);
         Map<String, Object> sale = new HashMap<>();
         sale.put("saleCode", "ANY");
         assertEquals(Integer.valueOf(2), api.updateActivation(enc(sale), "com.lejane.handler.user.app.activate.update").execute().body().getCode());

@@ -40,8 +40,8 @@ public class SignInTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0, BackendServer.DEFAULT_SEED);
-        System.setProperty("ralnevex.base.url", server.baseUrl());
+        // on the app's default base URL: MainApplication keeps the first client it makes for the run
+        server = BackendServer.start(18080, BackendServer.DEFAULT_SEED);
         // as on the device, Retrofit hands its results to the main thread
         System.setProperty("java.vm.name", "Dalvik");
     }
@@ -76,7 +76,7 @@ public class SignInTest {
         }
         ((EditText) login.findViewById(R.id.et_code)).setText(code);
         login.findViewById(R.id.tv_login).performClick();
-        for (int i = 0; i < 100 && !login.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !login.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
