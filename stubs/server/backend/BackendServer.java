@@ -229,7 +229,7 @@ public final class BackendServer {
     /**
      * The dialog service (the voice SDK's nlp URL): form "text" (and "clientId"). The first entry of
      * seed "dialog" with a key word found in the text answers: its sentence, and its preformatted
-     * answer ("type" and "data") when it has one; no match gives the seed's fallback sentence.
+     * answer ("type" and "data") when it has one; no match gives the seed's fallback sentence (tag "ds").
      */
     private void dialog(HttpExchange ex) throws IOException {
         String text = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8))
@@ -245,7 +245,9 @@ public final class BackendServer {
         }
         JsonArray outputs = new JsonArray();
         String sentence = match == null ? dialog.get("fallback").getAsString() : match.get("sentence").getAsString();
-        outputs.add(obj("Sentence", obj("Content", new JsonPrimitive(sentence))));
+        // the sentence's tag (the kind of answer, which the app's parser checks): the type, else "ds"
+        String tag = match != null && match.has("type") ? match.get("type").getAsString() : "ds";
+        outputs.add(obj("Sentence", obj("Content", new JsonPrimitive(sentence), "tag", new JsonPrimitive(tag))));
         if (match != null && match.has("type")) {
             JsonObject jsonData = new JsonObject();
             jsonData.add("type", match.get("type"));

@@ -31,7 +31,8 @@ import backend.BackendServer;
  * Runs the app as the host would (README): the server replacement on a port, the Application from
  * the manifest, the launcher activity (or -Dactivity=class with -Dextras=key=value,...), the main
  * looper run on, and each activity that is started followed; for each screen the texts on it are
- * printed and a PNG is written to target/app-run/. Only with -Drun=1.
+ * printed and a PNG is written to target/app-run/. With -Dclick=text1,text2 a screen that starts
+ * nothing by itself gets a click on the first visible view showing the next text. Only with -Drun=1.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,17 +57,24 @@ public class AppRun {
             File dir = new File("target/app-run");
             dir.mkdirs();
             int screens = Integer.parseInt(System.getProperty("screens", "6"));
+            java.util.ArrayDeque<String> clicks = new java.util.ArrayDeque<>();
+            for (String text : System.getProperty("click", "").split(",")) {
+                if (!text.isEmpty()) clicks.add(text);
+            }
             for (int n = 1; intent != null && n <= screens; n++) {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
                 Activity activity = controller.get();
-                intent = null;
-                for (int round = 0; round < 40 && intent == null; round++) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-                    Thread.sleep(25);
-                    intent = shadowOf(app).getNextStartedActivity();
-                }
+                intent = next(app);
                 show(n, activity, dir);
+                if (intent == null && !clicks.isEmpty()) {
+                    View view = find(activity.getWindow().getDecorView(), clicks.peek());
+                    if (view != null) {
+                        System.out.println("app-run: click \"" + clicks.poll() + "\"");
+                        view.performClick();
+                        intent = next(app);
+                    }
+                }
                 if (intent != null && intent.getComponent() == null) {
                     System.out.println("app-run: started " + intent + " (no activity of this app)");
                     intent = null;
@@ -75,6 +83,38 @@ public class AppRun {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * Runs the main looper on (up to 10 s) until the app starts an activity; of several started
+     * at once, the last (the one on top) is followed.
+     */
+    private static Intent next(Application app) throws InterruptedException {
+        Intent intent = null;
+        for (int round = 0; round < 40 && intent == null; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(25);
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        for (Intent later; intent != null && (later = shadowOf(app).getNextStartedActivity()) != null; ) {
+            System.out.println("app-run: also started " + intent);
+            intent = later;
+        }
+        return intent;
+    }
+
+    /** The first visible view (depth first) whose text is the given one. */
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static Intent firstIntent(Application app) {

@@ -1,24 +1,19 @@
-// Waits here, outside the test sources, until MainCardPresenter can come into the build (it needs
-// CardArguments from the card shell and MainApplication): then it goes to
-// src/test/java/app/main/card/presenter/. It passed with those in place.
 package app.main.card.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import backend.BackendServer;
-import com.ralnevex.common.base.init.BrBaseModuleApplication;
 import com.ralnevex.voice.service.VoiceSdkService;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,22 +32,27 @@ import app.ui.view.HomeView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionToCardTest {
-    private BackendServer server;
+    private static BackendServer server;
     private ServiceController<VoiceSdkService> voice;
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(18080, BackendServer.DEFAULT_SEED);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
     @Before
-    public void setUp() throws Exception {
-        BrBaseModuleApplication.Companion.setSApplication(RuntimeEnvironment.getApplication());
-        server = BackendServer.start(0, BackendServer.DEFAULT_SEED);
-        System.setProperty("com.ralnevex.voice.server_header", server.baseUrl() + "nlp-web");
+    public void setUp() {
         voice = Robolectric.buildService(VoiceSdkService.class).create();
     }
 
     @After
     public void tearDown() {
         voice.destroy();
-        server.stop();
-        System.clearProperty("com.ralnevex.voice.server_header");
     }
 
     @Test

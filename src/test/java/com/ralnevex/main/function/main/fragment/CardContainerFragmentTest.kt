@@ -1,5 +1,3 @@
-// Waits here, outside the test sources, until the card shell comes into the build (README: the
-// shell's cycle with the spine); then it moves to src/test/java.
 package com.ralnevex.main.function.main.fragment
 
 import android.os.Looper
