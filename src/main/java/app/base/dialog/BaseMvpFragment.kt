@@ -174,7 +174,7 @@ abstract class BaseMvpFragment<T : BasePresenter<*, *>> : Fragment(), BaseView {
                 varyViewHelper = VaryViewHelperController(it)
             }
             presenter = createPresenter()
-            initData()
+            initPending = true
         } else {
             // A reused root view is detached from its old parent so it can be returned again, and
             // the presenter is re-attached to this view.
@@ -182,10 +182,23 @@ abstract class BaseMvpFragment<T : BasePresenter<*, *>> : Fragment(), BaseView {
             presenter?.attachView(this)
         }
 
-        // Runs on every view creation, including when the root view is reused.
-        onViewReady()
-
         return rootView
+    }
+
+    private var initPending = false
+
+    /**
+     * initData (first view only) and onViewReady (every view, including a reused root view) run
+     * here, once requireView() holds the view that onCreateView returned.
+     */
+    @CallSuper
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (initPending) {
+            initPending = false
+            initData()
+        }
+        onViewReady()
     }
 
     /**

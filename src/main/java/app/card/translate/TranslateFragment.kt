@@ -105,7 +105,7 @@ class TranslateFragment : BaseJaneCardFragment<NoopPresenter>() {
                 val parent = parentFragment
                 if (parent != null && parent is JaneCardView) {
                     TtsController.stopSpeak()
-                    parent.showTalkText("${mData.ask}翻译成$language")
+                    parent.showTalkText("${if (mData.ask.isNullOrEmpty()) mData.content else mData.ask}翻译成$language")
                 }
             }
         }
