@@ -897,6 +897,12 @@ public final class BackendServer {
             return ok(obj("infoDataList", infos, "videoDataList", new JsonArray()));
         });
         on("common.weather", (uid, biz) -> ok(seedOf("weather")));
+        // --- maps: a shared location is kept, with the member who shared it
+        onUser("user.location", (user, biz) -> {
+            biz.add("membId", user.get("membId"));
+            uploads.computeIfAbsent("location", k -> new JsonArray()).add(biz);
+            return ok(new JsonPrimitive(true));
+        });
 
         // --- membership, orders and activation: a new user has none, orders stay unpaid
         onUser("user.app.activate.query", (user, biz) -> ok(obj("activateInfo", user.get("activateInfo"))));

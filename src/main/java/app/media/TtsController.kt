@@ -20,7 +20,7 @@ object TtsController {
 
     class TtsEnabledTask(private val enabled: Boolean): Runnable {
         override fun run() {
-            TtsManager.instance.setMale(enabled)
+            TtsManager.getInstance().setMale(enabled)
         }
     }
 
@@ -30,7 +30,7 @@ object TtsController {
     }
 
     fun setSpeed(speed: String) {
-        TtsManager.instance.setSpeed(speed)
+        TtsManager.getInstance().setSpeed(speed)
     }
 
     fun warnIfVolumeZero(context: Context) {
@@ -63,7 +63,7 @@ object TtsController {
     }
 
     fun isPlaying(): Boolean {
-        return TtsManager.instance.isSpeaking()
+        return TtsManager.getInstance().isSpeaking()
     }
 
     fun speak(context: Context, text: String?, callback: SpeechCallback? = null) {
@@ -115,7 +115,7 @@ object TtsController {
             // Filtering runs on the pool thread, so the regex work never runs on the caller's
             // thread.
             val shouldPlay = filterText(text)
-            TtsManager.instance.speak(shouldPlay, callbackProxy)
+            TtsManager.getInstance().speak(shouldPlay, callbackProxy)
         }
     }
 
@@ -159,7 +159,7 @@ object TtsController {
             }
 
             val shouldPlay = filterText(text)
-            TtsManager.instance.speak(shouldPlay, callbackProxy)
+            TtsManager.getInstance().speak(shouldPlay, callbackProxy)
         }
     }
 
@@ -173,7 +173,7 @@ object TtsController {
 
     object StopSpeakTask : Runnable {
         override fun run() {
-            TtsManager.instance.stop()
+            TtsManager.getInstance().stop()
         }
     }
 }

@@ -4,6 +4,9 @@ import android.content.Context
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
+import app.model.LocationEntity
+import com.ralnevex.router.event.LocationChangeEvent
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The device's last known location (AMap location client). Null until a fix has come in.
@@ -25,17 +28,27 @@ class LocationHelper {
         @JvmStatic
         fun getLocation(): AMapLocation? = lastLocation
 
-        /** Asks once for the current location; the fix replaces [lastLocation]. */
+        /**
+         * Asks once for the current location; the fix replaces [lastLocation] and is posted as a
+         * [LocationChangeEvent]. AMap refuses to locate until the user has agreed to its privacy
+         * terms: then there is no fix.
+         */
         @JvmStatic
         fun requestLocation(context: Context) {
             stopLocation()
-            val locationClient = AMapLocationClient(context.applicationContext)
+            val locationClient = try {
+                AMapLocationClient(context.applicationContext)
+            } catch (e: Exception) {
+                return
+            }
             val option = AMapLocationClientOption()
             option.isOnceLocation = true
             locationClient.setLocationOption(option)
             locationClient.setLocationListener { location ->
                 if (location != null && location.errorCode == 0) {
                     lastLocation = location
+                    EventBus.getDefault().post(LocationChangeEvent(LocationEntity(location.province,
+                            location.city, location.district, location.longitude, location.latitude)))
                 }
             }
             client = locationClient

@@ -1,0 +1,67 @@
+package app.navi.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.ralnevex.main.function.aicards.navigation.activity.RouteNaviActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.speech.SdkConfig;
+import app.speech.SpeechPlayer;
+import app.tts2.TtsListener;
+
+/** Navigation texts are spoken one after another; the ongoing notification is shown and taken away. */
+@RunWith(RobolectricTestRunner.class)
+public class NaviVoiceTest {
+    private final List<String> spoken = new CopyOnWriteArrayList<>();
+
+    @After
+    public void noPlayer() {
+        SdkConfig.setSpeechPlayer(null);
+    }
+
+    @Test
+    public void navigationTextsAreSpokenInTurn() throws Exception {
+        SdkConfig.setSpeechPlayer(new SpeechPlayer() {
+            public void speak(String text, boolean force, TtsListener listener) {
+                spoken.add(text);
+                listener.onSuccess();
+            }
+            public void stopSpeak() {}
+            public boolean isSpeaking() { return false; }
+        });
+        NaviVoiceBroadcaster broadcaster = new NaviVoiceBroadcaster(RuntimeEnvironment.getApplication());
+        broadcaster.onReCalculateRouteForYaw();
+        broadcaster.onGetNavigationText(0, "前方200米右转");
+        for (int i = 0; i < 500 && spoken.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("[路线重新规划, 前方200米右转]", spoken.toString());
+    }
+
+    @Test
+    public void theNavigatingNotificationIsShownUntilCancelled() {
+        Context app = RuntimeEnvironment.getApplication();
+        NaviNotification notification = new NaviNotification(app, RouteNaviActivity.class);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        notification.show();
+        assertNotNull(shadowOf(manager).getNotification(301));
+        notification.cancelNotification();
+        assertNull(shadowOf(manager).getNotification(301));
+    }
+}
