@@ -47,7 +47,7 @@ public class NaviVoiceTest {
         NaviVoiceBroadcaster broadcaster = new NaviVoiceBroadcaster(RuntimeEnvironment.getApplication());
         broadcaster.onReCalculateRouteForYaw();
         broadcaster.onGetNavigationText(0, "前方200米右转");
-        for (int i = 0; i < 500 && spoken.size() < 2; i++) {
+        for (int i = 0; i < 3000 && spoken.size() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

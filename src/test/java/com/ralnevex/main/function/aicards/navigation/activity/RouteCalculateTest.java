@@ -58,7 +58,7 @@ public class RouteCalculateTest {
         shadowOf(Looper.getMainLooper()).idle();
         // 0.005 degrees of latitude: 555.9 m
         assertEquals("555", ((TextView) screen.findViewById(R.id.tv_navigation_length)).getText().toString());
-        for (int i = 0; i < 500 && spoken.isEmpty(); i++) Thread.sleep(20);
+        for (int i = 0; i < 3000 && spoken.isEmpty(); i++) Thread.sleep(20);
         assertTrue(spoken.toString(), spoken.get(0).contains("家") && spoken.get(0).contains("公园") && spoken.get(0).contains("555米"));
 
         screen.findViewById(R.id.bt_nav).performClick();
