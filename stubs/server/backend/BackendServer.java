@@ -335,6 +335,15 @@ public final class BackendServer {
         return user.getAsJsonArray(name);
     }
 
+    /** healthcards: how many practices of the course the user uploaded */
+    private int practices(JsonObject user, String courseId) {
+        int n = 0;
+        for (JsonElement d : list(user, "coursePractice")) {
+            if (String.valueOf(courseId).equals(str(d.getAsJsonObject(), "courseId"))) n++;
+        }
+        return n;
+    }
+
     private static String str(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
@@ -954,10 +963,26 @@ public final class BackendServer {
             return ok(out);
         });
         onUser("user.exprlistdoctors", (user, biz) -> ok(page(seed.getAsJsonArray("experts"), null, null, 1, 0)));
-        onUser("user.querycourses", (user, biz) -> ok(obj("courses", seedOf("courses"))));
+        // healthcards: the courses in the three lists CourseItem reads (static data, everyone's
+        // practice count, this user's practice count from the practices uploaded)
+        onUser("user.querycourses", (user, biz) -> {
+            JsonArray active = new JsonArray(), mine = new JsonArray();
+            for (JsonElement e : seedOf("courses").getAsJsonArray()) {
+                String id = str(e.getAsJsonObject(), "courseId");
+                int practised = practices(user, id);
+                active.add(obj("courseId", e.getAsJsonObject().get("courseId"), "count", integer(e.getAsJsonObject(), "count", 0) + practised));
+                mine.add(obj("courseId", e.getAsJsonObject().get("courseId"), "practiceCount", practised));
+            }
+            return ok(obj("courseStaticDatas", seedOf("courses"), "courseActiveDatas", active, "userCourseDatas", mine));
+        });
         onUser("user.addcoursepractice", (user, biz) -> {
-            for (JsonElement d : arrayOf(biz, "dataList")) list(user, "coursePractice").add(d);
-            return ok(obj("count", list(user, "coursePractice").size()));
+            String id = null;
+            for (JsonElement d : arrayOf(biz, "dataList")) {
+                list(user, "coursePractice").add(d);
+                id = str(d.getAsJsonObject(), "courseId");
+            }
+            return ok(obj("courseId", id == null ? 0 : Integer.parseInt(id), "count", practices(user, id),
+                    "totalCount", list(user, "coursePractice").size()));
         });
         on("activity.config", (uid, biz) -> ok(seedOf("activities")));
         on("common.osstoken", (uid, biz) -> ok(seedOf("ossToken")));
