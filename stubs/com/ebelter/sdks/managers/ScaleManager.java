@@ -2,8 +2,9 @@
 // startWork connects (GATT) to the scale at the address it must connect to and reports connecting,
 // connected and disconnected; the adapter's on/off changes go to the station listeners. The scale
 // sends its weighing (weight, fat, impedance) in its maker's own protocol, which this stand-in does
-// not read: no result reaches the measure callback here. The app computes the body composition
-// from such a reading itself.
+// not read: the host (or a test) hands the scale its weighing with putMeasurement, and each manager
+// working on that scale's address gets it on its measure callback. The app computes the body
+// composition from such a reading itself.
 package com.ebelter.sdks.managers;
 
 import android.annotation.SuppressLint;
@@ -23,11 +24,14 @@ import com.ebelter.sdks.interfaces.IBlueStationListener;
 import com.ebelter.sdks.interfaces.IConnectStationCallback;
 import com.ebelter.sdks.interfaces.IMeasureResultCallback;
 
+import com.ebelter.sdks.bean.scale.ScaleMeasureResult;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @SuppressLint("MissingPermission")
 public class ScaleManager {
+    private static final List<ScaleManager> working = new CopyOnWriteArrayList<>();
     private final Context context;
     private final List<IBlueStationListener> stationListeners = new CopyOnWriteArrayList<>();
     private IConnectStationCallback connectCallback;
@@ -118,19 +122,41 @@ public class ScaleManager {
     public void startWork() {
         BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         BluetoothAdapter adapter = manager == null ? null : manager.getAdapter();
-        if (adapter == null || mustConnectAddress == null || !BluetoothAdapter.checkBluetoothAddress(mustConnectAddress)) {
+        String address = colonAddress(mustConnectAddress);
+        if (adapter == null || address == null || !BluetoothAdapter.checkBluetoothAddress(address)) {
             return;
         }
         isWorkFlag = true;
-        BluetoothDevice device = adapter.getRemoteDevice(mustConnectAddress);
+        working.add(this);
+        BluetoothDevice device = adapter.getRemoteDevice(address);
         if (connectCallback != null) {
             connectCallback.onConnecting(ProductStyle.BODY_FAT_SCALE, device);
         }
         gatt = device.connectGatt(context, false, gattCallback);
     }
 
+    // The app stores a scale's address without colons ("AABBCCDDEEF1"); both forms name the scale.
+    private static String colonAddress(String address) {
+        if (address == null) {
+            return null;
+        }
+        String hex = address.replace(":", "").toUpperCase(java.util.Locale.ROOT);
+        if (hex.length() != 12) {
+            return address;
+        }
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < 12; i += 2) {
+            if (i > 0) {
+                out.append(':');
+            }
+            out.append(hex, i, i + 2);
+        }
+        return out.toString();
+    }
+
     public void stopWork() {
         isWorkFlag = false;
+        working.remove(this);
         if (gatt != null) {
             gatt.disconnect();
             gatt.close();
@@ -146,5 +172,25 @@ public class ScaleManager {
             context.unregisterReceiver(stateReceiver);
             receiverRegistered = false;
         }
+    }
+
+    /**
+     * The scale at this address weighs someone: the weighing goes to the measure callback of each
+     * manager working on that address. Returns how many managers got it.
+     */
+    public static int putMeasurement(String address, float weight, float fat, float impedance) {
+        int delivered = 0;
+        for (ScaleManager manager : working) {
+            if (colonAddress(address).equals(colonAddress(manager.mustConnectAddress)) && manager.measureCallback != null) {
+                ScaleMeasureResult result = new ScaleMeasureResult();
+                result.bluetoothAddress = manager.mustConnectAddress;
+                result.weight = weight;
+                result.fat = fat;
+                result.resistance = impedance;
+                manager.measureCallback.onReceiveMeasureResult(result);
+                delivered++;
+            }
+        }
+        return delivered;
     }
 }
