@@ -15,6 +15,8 @@ import com.ralnevex.main.function.aicards.bodyfatscale.fragment.BFSScaleMainFrag
 import com.ralnevex.main.function.aicards.bodyfatscale.fragment.BFSUserInfoFragment;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 import com.ebelter.sdks.managers.ScaleManager;
 import com.ralnevex.entity.ScaleRecordsEntity;
 import com.ralnevex.main.R;
@@ -24,8 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.card.bundle.CardArguments;
 import com.ralnevex.main.function.main.fragment.CardContainerFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,23 +39,17 @@ import app.dao.DaoUtils;
 import app.dao.Services;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendServer;
 
 /** The body-fat scale cards, opened from the main screen the way the app opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class BodyFatScaleTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(18080, BackendServer.DEFAULT_SEED);
+    @Before
+    public void openDatabase() {
         // as MainApplication.initUtils does (its initModules does not run here: no process name)
         Services.init(RuntimeEnvironment.getApplication());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        DaoUtils.getBodyFatManager().deleteUser("u1");
+        DaoUtils.getBodyFatManager().deleteScale("AABBCCDDEEF1");
+        DaoUtils.getBodyFatManager().deleteRecordsByAppUid("u1");
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -90,6 +85,7 @@ public class BodyFatScaleTest {
         user.setSex("F");
         user.setHeight(165);
         user.setAge(30);
+        user.setStatus(ScaleEntity.STATUS_ADD);
         DaoUtils.getBodyFatManager().insert(user);
     }
 
@@ -97,6 +93,7 @@ public class BodyFatScaleTest {
         ScaleEntity scale = new ScaleEntity();
         scale.setMac("AABBCCDDEEF1");
         scale.setName("Home");
+        scale.setStatus(ScaleEntity.STATUS_ADD);
         DaoUtils.getBodyFatManager().insert(scale);
     }
 
@@ -106,11 +103,13 @@ public class BodyFatScaleTest {
         addScale();
         BluetoothAdapter.getDefaultAdapter().enable();
         CardContainerFragment container = showCard(CardArguments.typeOnlyBundle());
-        waitFor(() -> container.getCurrentFragment().getView().findViewById(R.id.bt_scale_measurement).performClick()
-                && container.getCurrentFragment() instanceof BFSMeasurementFragment);
+        View main = container.getCurrentFragment().getView();
+        waitFor(() -> "Ann".contentEquals(((TextView) main.findViewById(R.id.tv_user_name)).getText()));
+        main.findViewById(R.id.bt_scale_measurement).performClick();
+        waitFor(() -> container.getCurrentFragment() instanceof BFSMeasurementFragment);
         assertEquals(1, ScaleManager.putMeasurement("AA:BB:CC:DD:EE:F1", 58.5f, 24f, 480f));
         waitFor(() -> container.getCurrentFragment() instanceof BodyMeasurementReportFragment);
-        ScaleRecordsEntity record = DaoUtils.getBodyFatManager().getLatestRecordByAppId("u1");
+        ScaleRecordsEntity record = DaoUtils.getBodyFatManager().getLatestRecord();
         assertEquals(58.5f, record.getWeight(), 0.01f);
         assertEquals(24f, record.getFat(), 0.01f);
         assertEquals(480f, record.getResistance(), 0.01f);
