@@ -1,0 +1,81 @@
+package com.ralnevex.main.function.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.ralnevex.main.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import backend.BackendServer;
+
+/** An operation page and its JS bridge "lotteryActivityObj". */
+@RunWith(RobolectricTestRunner.class)
+public class OperateActivityTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        for (int i = 0; server == null; i++) {
+            try {
+                server = BackendServer.start(18080, BackendServer.DEFAULT_SEED);
+            } catch (java.net.BindException busy) { // another worktree's test holds the port
+                if (i > 60) throw busy;
+                Thread.sleep(2000);
+            }
+        }
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    private static ShadowWebView web(OperateActivity page) {
+        com.tencent.smtt.sdk.WebView x5 = (com.tencent.smtt.sdk.WebView) ((ViewGroup) page.findViewById(R.id.fl_content)).getChildAt(0);
+        return shadowOf((android.webkit.WebView) x5.getView());
+    }
+
+    @Test
+    public void aRequestFromThePageReachesTheServerAndItsAnswerGoesBackToThePage() throws Exception {
+        OperateActivity page = Robolectric.buildActivity(OperateActivity.class, OperateActivity.FACTORY.createIntent(
+                RuntimeEnvironment.getApplication(), "http://127.0.0.1:18080/lottery.html", true, null)).create().get();
+        assertTrue(web(page).getLastLoadedUrl(), web(page).getLastLoadedUrl().startsWith("http://127.0.0.1:18080/lottery.html?uid="));
+
+        OperateActivity.JsBridge bridge = (OperateActivity.JsBridge) web(page).getJavascriptInterface("lotteryActivityObj");
+        bridge.activityRequest("com.ralnevex.health.common.weather", "{}");
+        String answer = null;
+        for (int i = 0; i < 200 && (answer == null || !answer.startsWith("javascript: ActivityHandler")); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            answer = web(page).getLastLoadedUrl();
+        }
+        assertTrue(answer, answer.startsWith("javascript: ActivityHandler.nativeCallback('{"));
+        assertTrue(answer, answer.contains("\"method\":\"com.ralnevex.health.common.weather\"") && answer.contains("\"code\":0"));
+    }
+
+    @Test
+    public void closingAPageOpenedToReturnHomeGoesBackToTheMainScreen() {
+        OperateActivity page = Robolectric.buildActivity(OperateActivity.class, OperateActivity.FACTORY.createBackToMainIntent(
+                RuntimeEnvironment.getApplication(), "http://127.0.0.1:18080/lottery.html")).setup().get();
+        ((OperateActivity.JsBridge) web(page).getJavascriptInterface("lotteryActivityObj")).close("{\"actid\":7}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent main = shadowOf(page).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(7L, main.getLongExtra("go_to_main_with_interaction_id", 0));
+        assertTrue(page.isFinishing());
+    }
+}
