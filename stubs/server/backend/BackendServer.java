@@ -960,6 +960,8 @@ public final class BackendServer {
             return ok(obj("count", list(user, "coursePractice").size()));
         });
         on("activity.config", (uid, biz) -> ok(seedOf("activities")));
+        // settingsweb: the coin page's balance refresh (CoinActivity.updateMoney)
+        onUser("user.account.info", (user, biz) -> ok(obj("balance", str(user, "balance") == null ? "0" : str(user, "balance"))));
         on("common.osstoken", (uid, biz) -> ok(seedOf("ossToken")));
     }
 

@@ -32,7 +32,7 @@ public class OperateActivityTest {
             try {
                 server = BackendServer.start(18080, BackendServer.DEFAULT_SEED);
             } catch (java.net.BindException busy) { // another worktree's test holds the port
-                if (i > 60) throw busy;
+                if (i > 150) throw busy;
                 Thread.sleep(2000);
             }
         }
