@@ -993,6 +993,8 @@ public final class BackendServer {
                     "totalCount", list(user, "coursePractice").size()));
         });
         on("activity.config", (uid, biz) -> ok(seedOf("activities")));
+        // settingsweb: the coin page's balance refresh (CoinActivity.updateMoney)
+        onUser("user.account.info", (user, biz) -> ok(obj("balance", str(user, "balance") == null ? "0" : str(user, "balance"))));
         on("common.osstoken", (uid, biz) -> ok(seedOf("ossToken")));
     }
 
