@@ -472,7 +472,7 @@ public class StatsUploader {
                         file2.delete();
                     }
                 }
-            } else {
+            } else if (listFiles.length == 1) {
                 ArrayList<DataItem> read2 = readDataFile(listFiles[0], 1);
                 if (!ListUtils.isEmpty(read2)) {
                     return listFiles[0];

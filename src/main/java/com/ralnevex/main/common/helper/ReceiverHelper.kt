@@ -8,6 +8,7 @@ import android.os.Build
 
 import com.ralnevex.main.function.aicards.downloadapp.receiver.DownloadAppCancelReceiver
 import com.ralnevex.main.function.aicards.downloadapp.receiver.MInstallReceiver
+import com.ralnevex.main.function.aicards.downloadapp.receiver.NetworkStateReceiver
 import com.ralnevex.main.function.main.receiver.CalendarReceiver
 import com.ralnevex.main.function.main.receiver.TimeReceiver
 import com.ralnevex.step.lib.TodayStepShutdownReceiver
@@ -103,6 +104,13 @@ object ReceiverHelper {
         ) {
             addDataScheme("package")
         }
+
+        // connectivity changes reach the app download service as "<package>.network.mcast"
+        registerReceiver(
+            context,
+            NetworkStateReceiver(),
+            arrayOf("android.net.conn.CONNECTIVITY_CHANGE")
+        )
 
         registerReceiver(
             context,

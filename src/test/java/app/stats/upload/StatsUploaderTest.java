@@ -1,0 +1,56 @@
+package app.stats.upload;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import backend.BackendServer;
+
+/** Events the app reports are queued in the day's file and sent to the server replacement in a batch. */
+@RunWith(RobolectricTestRunner.class)
+public class StatsUploaderTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        for (int i = 0; server == null; i++) { // the app's port, shared with other runs on this machine
+            try {
+                server = BackendServer.start(18080, BackendServer.DEFAULT_SEED);
+            } catch (java.net.BindException taken) {
+                if (i == 120) throw taken;
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void reportedEventsAreUploadedInABatch() throws Exception {
+        for (int func = 100901; func <= 100905; func++) {
+            StatsUploader.reportImmediately(func, null);
+            Thread.sleep(300);
+        }
+        for (int i = 0; i < 100 && !server.uploads("stats").toString().contains("100905"); i++) {
+            Thread.sleep(50);
+        }
+        String sent = server.uploads("stats").toString();
+        assertTrue(sent, sent.contains("100901") && sent.contains("100905"));
+    }
+
+    @Test
+    public void anEmptyQueueHasNoPendingFile() {
+        for (File f : StatsUploader.dataDir.listFiles()) f.delete();
+        assertNull(StatsUploader.findPendingFile());
+    }
+}

@@ -1,0 +1,100 @@
+package com.ralnevex.main.function.aicards.downloadapp.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ralnevex.entity.DLEntity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import app.dao.Services;
+import backend.BackendServer;
+
+/** An app download the card asks for: stored, fetched from the server replacement, checked, cancelled from its notification. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadAppServiceTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        for (int i = 0; server == null; i++) { // the app's port, shared with other runs on this machine
+            try {
+                server = BackendServer.start(18080, BackendServer.DEFAULT_SEED);
+            } catch (java.net.BindException taken) {
+                if (i == 120) throw taken;
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void anAppIsDownloadedThenCancelled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadAppService.start(app, "{\"packageName\":\"com.example.game\",\"appName\":\"Game\",\"fileName\":\"game\","
+                + "\"downloadUrl\":\"http://127.0.0.1:18080/app/apk/game.apk\",\"size\":4096,\"versionName\":\"1.0\"}");
+        Intent started = shadowOf(app).getNextStartedService();
+        ServiceController<DownloadAppService> service = Robolectric.buildService(DownloadAppService.class, started).create().startCommand(0, 1);
+
+        // the replacement serves bytes that are no package: fetched whole, then refused at the install step
+        DLEntity row = Services.getDownloadService().findByPackageName("com.example.game");
+        for (int i = 0; i < 200 && row.getStatus() != 7; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            row = Services.getDownloadService().findByPackageName("com.example.game");
+        }
+        assertEquals(Integer.valueOf(7), row.getStatus());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        String refused = app.getString(com.ralnevex.main.R.string.downloadapp_notification_des3);
+        boolean shown = false;
+        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+            shown |= refused.equals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
+        }
+        assertTrue(shown);
+
+        // the notification's cancel action
+        Intent cancel = new Intent(app.getPackageName() + ".voice_assistant.NOTIFICATION_CANCEL").putExtra("id", "com.example.game");
+        new com.ralnevex.main.function.aicards.downloadapp.receiver.DownloadAppCancelReceiver().onReceive(app, cancel);
+        for (int i = 0; i < 100 && Services.getDownloadService().findByPackageName("com.example.game") != null; i++) {
+            Thread.sleep(50);
+        }
+        assertNull(Services.getDownloadService().findByPackageName("com.example.game"));
+        service.destroy();
+    }
+
+    @Test
+    public void aConnectivityChangeReachesTheDownloadService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // MainApplication registers its runtime receivers on a pool thread
+        Intent change = new Intent("android.net.conn.CONNECTIVITY_CHANGE");
+        boolean relayed = false;
+        for (int i = 0; i < 100 && !relayed; i++) {
+            app.sendBroadcast(change, app.getPackageName() + ".permission.BROADCAST");
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent b : shadowOf(app).getBroadcastIntents()) {
+                relayed |= (app.getPackageName() + ".network.mcast").equals(b.getAction());
+            }
+            if (!relayed) Thread.sleep(50);
+        }
+        assertTrue(relayed);
+    }
+}

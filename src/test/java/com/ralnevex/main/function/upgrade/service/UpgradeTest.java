@@ -1,0 +1,66 @@
+package com.ralnevex.main.function.upgrade.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ralnevex.main.function.upgrade.activity.AppUpgradeActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+/** The check that MainActivity starts asks the server replacement, caches the answer and offers the upgrade. */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        for (int i = 0; server == null; i++) { // the app's port, shared with other runs on this machine
+            try {
+                server = BackendServer.start(18080, BackendServer.DEFAULT_SEED);
+            } catch (java.net.BindException taken) {
+                if (i == 120) throw taken;
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aNewerBuildIsCachedAndOffered() {
+        Application app = RuntimeEnvironment.getApplication();
+        CheckUpdateService.UpdateCompanion.startCheck(app);
+        Intent started = shadowOf(app).getNextStartedService();
+        CheckUpdateService service = Robolectric.buildService(CheckUpdateService.class, started).create().get();
+        service.onHandleIntent(started);
+
+        assertEquals(1001, CheckUpdateService.UpdateCompanion.getUpdateInfo().getLastApk().getVersionCode());
+        Intent upgrade = shadowOf(app).getNextStartedActivity();
+        assertEquals(AppUpgradeActivity.class.getName(), upgrade.getComponent().getClassName());
+        Robolectric.buildActivity(AppUpgradeActivity.class, upgrade).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+
+        // within two days the server is not asked again
+        CheckUpdateService.UpdateCompanion.saveUpdateInfo(null);
+        service.onHandleIntent(started);
+        assertNull(CheckUpdateService.UpdateCompanion.getUpdateInfo());
+    }
+}
