@@ -24,6 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import com.ralnevex.main.function.main.event.MessageListChangeEvent;
 
 import app.config.ConfigStore;
 import app.dao.Services;
@@ -37,8 +43,16 @@ public class PushTest {
     private static final String TRAVEL = "{\"type\":2,\"messageType\":29,\"uuid\":\"u-29\",\"data\":"
             + "{\"content\":\"明天有雨，记得带伞\",\"params\":{\"route\":\"weather\"}}}";
 
+    private final CountDownLatch listChanged = new CountDownLatch(1);
+
+    @Subscribe
+    public void onListChanged(MessageListChangeEvent event) {
+        listChanged.countDown();
+    }
+
     @Test
     public void aMessageReceivedAwayIsShownInTheMessageCentre() throws Exception {
+        EventBus.getDefault().register(this);
         for (int i = 0; i < 200 && Services.appContext != RuntimeEnvironment.getApplication(); i++) {
             Thread.sleep(50); // the app's databases open on its start thread
         }
@@ -46,11 +60,8 @@ public class PushTest {
         // (the solar-term message is for active members only: dropped for a new user)
         ServiceProvider.get(ConfigStore.class).setKey(SOLAR_TERM);
         ServiceProvider.get(ConfigStore.class).setKey(TRAVEL);
+        assertTrue(listChanged.await(5, TimeUnit.SECONDS)); // posted once the message is stored
         List<MessageEntity> stored = Services.getMessageService().getRecentMessages();
-        for (int i = 0; i < 100 && stored.isEmpty(); i++) {
-            Thread.sleep(50);
-            stored = Services.getMessageService().getRecentMessages();
-        }
         assertEquals(1, stored.size());
         assertEquals(Integer.valueOf(10012), stored.get(0).getMessageType());
 
@@ -64,6 +75,7 @@ public class PushTest {
         list.layout(0, 0, 1080, 1920);
         TextView content = list.getChildAt(0).findViewById(R.id.tv_message_item_content);
         assertEquals("明天有雨，记得带伞", content.getText().toString());
+        EventBus.getDefault().unregister(this);
     }
 
     @Test

@@ -24,7 +24,7 @@ public class StatsUploaderTest {
             try {
                 server = BackendServer.start(18080, BackendServer.DEFAULT_SEED);
             } catch (java.net.BindException taken) {
-                if (i == 120) throw taken;
+                if (i == 300) throw taken;
                 Thread.sleep(1000);
             }
         }

@@ -46,13 +46,18 @@ public class CalendarReminderTest {
     }
 
     @Test
-    public void aReminderShowsTheEventDue() {
+    public void aReminderShowsTheEventDue() throws Exception {
         Robolectric.setupContentProvider(Alerts.class, CalendarContract.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(CalendarContract.ACTION_EVENT_REMINDER, Uri.parse("content://com.android.calendar/1700000000000")));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Intent opened = shadowOf(app).getNextStartedActivity();
+        Intent reminder = new Intent(CalendarContract.ACTION_EVENT_REMINDER, Uri.parse("content://com.android.calendar/1700000000000"));
+        Intent opened = null;
+        // MainApplication registers the receiver at its start (pool thread); the system sends as one allowed to
+        for (int i = 0; i < 100 && opened == null; i++) {
+            app.sendBroadcast(reminder, app.getPackageName() + ".permission.BROADCAST");
+            shadowOf(Looper.getMainLooper()).idle();
+            opened = shadowOf(app).getNextStartedActivity();
+            if (opened == null) Thread.sleep(50);
+        }
         assertEquals(CalendarAlertActivity.class.getName(), opened.getComponent().getClassName());
         Robolectric.buildActivity(CalendarAlertActivity.class, opened).setup();
         shadowOf(Looper.getMainLooper()).idle();

@@ -32,7 +32,7 @@ public class UpgradeTest {
             try {
                 server = BackendServer.start(18080, BackendServer.DEFAULT_SEED);
             } catch (java.net.BindException taken) {
-                if (i == 120) throw taken;
+                if (i == 300) throw taken;
                 Thread.sleep(1000);
             }
         }
@@ -44,7 +44,7 @@ public class UpgradeTest {
     }
 
     @Test
-    public void aNewerBuildIsCachedAndOffered() {
+    public void aNewerBuildIsCachedOfferedAndFetched() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CheckUpdateService.UpdateCompanion.startCheck(app);
         Intent started = shadowOf(app).getNextStartedService();
@@ -57,6 +57,19 @@ public class UpgradeTest {
         Robolectric.buildActivity(AppUpgradeActivity.class, upgrade).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+
+        // "update now": the package is fetched, then the install step opens
+        DownAppService.DownloadCompanion.startDownload(app);
+        Intent download = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(DownAppService.class, download).create().get().onHandleIntent(download);
+        Intent install = null;
+        for (int i = 0; i < 200 && install == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(true, install.getBooleanExtra("flag_download", false));
+        assertEquals(100, DownAppService.DownloadCompanion.getDownloadProgress());
 
         // within two days the server is not asked again
         CheckUpdateService.UpdateCompanion.saveUpdateInfo(null);
