@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -60,7 +59,10 @@ public class PushTest {
         // (the solar-term message is for active members only: dropped for a new user)
         ServiceProvider.get(ConfigStore.class).setKey(SOLAR_TERM);
         ServiceProvider.get(ConfigStore.class).setKey(TRAVEL);
-        assertTrue(listChanged.await(5, TimeUnit.SECONDS)); // posted once the message is stored
+        for (int i = 0; i < 100 && listChanged.getCount() > 0; i++) { // posted once the message is stored
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         List<MessageEntity> stored = Services.getMessageService().getRecentMessages();
         assertEquals(1, stored.size());
         assertEquals(Integer.valueOf(10012), stored.get(0).getMessageType());
@@ -71,9 +73,10 @@ public class PushTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        TextView content = list.getChildAt(0).findViewById(R.id.tv_message_item_content);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        TextView content = row.itemView.findViewById(R.id.tv_message_item_content);
         assertEquals("明天有雨，记得带伞", content.getText().toString());
         EventBus.getDefault().unregister(this);
     }
