@@ -77,7 +77,7 @@ public class PushTest {
         RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
         adapter.bindViewHolder(row, 0);
         TextView content = row.itemView.findViewById(R.id.tv_message_item_content);
-        assertEquals("明天有雨，记得带伞", content.getText().toString());
+        assertEquals("明天有雨，记得带伞", content.getText().toString().trim()); // the row ends in room for its arrow
         EventBus.getDefault().unregister(this);
     }
 

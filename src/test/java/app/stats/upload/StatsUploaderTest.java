@@ -37,6 +37,7 @@ public class StatsUploaderTest {
 
     @Test
     public void reportedEventsAreUploadedInABatch() throws Exception {
+        StatsUploader.lastSendTime = 0; // as at the app's start: nothing sent yet, so 4 queued events make a batch
         for (int func = 100901; func <= 100905; func++) {
             StatsUploader.reportImmediately(func, null);
             Thread.sleep(300);
