@@ -1,7 +1,7 @@
 package com.ralnevex.utils.thread;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -17,16 +17,15 @@ public class ThreadPool {
     private final ExecutorService executor;
 
     private ThreadPool() {
-        int cores = Math.max(2, Runtime.getRuntime().availableProcessors());
         final AtomicInteger count = new AtomicInteger();
         ThreadFactory factory = r -> {
             Thread t = new Thread(r, "ThreadPool-" + count.incrementAndGet());
             t.setDaemon(true);
             return t;
         };
-        ThreadPoolExecutor pool = new ThreadPoolExecutor(cores, cores * 2, 30, TimeUnit.SECONDS,
-                new LinkedBlockingQueue<Runnable>(), factory);
-        pool.allowCoreThreadTimeOut(true);
+        // a thread per task that finds none idle: a task that waits long never holds up the others
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 30, TimeUnit.SECONDS,
+                new SynchronousQueue<Runnable>(), factory);
         executor = pool;
     }
 
