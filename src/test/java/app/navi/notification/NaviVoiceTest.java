@@ -36,6 +36,9 @@ public class NaviVoiceTest {
 
     @Test
     public void navigationTextsAreSpokenInTurn() throws Exception {
+        // the app's start sets its own player on a pool thread: let it do so first
+        SdkConfig.setSpeechPlayer(null);
+        for (int i = 0; i < 100 && SdkConfig.getSpeechPlayer() == null; i++) Thread.sleep(50);
         SdkConfig.setSpeechPlayer(new SpeechPlayer() {
             public void speak(String text, boolean force, TtsListener listener) {
                 spoken.add(text);

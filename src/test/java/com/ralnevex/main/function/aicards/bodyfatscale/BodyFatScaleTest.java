@@ -33,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.dao.DaoUtils;
@@ -47,9 +49,16 @@ public class BodyFatScaleTest {
     public void openDatabase() {
         // as MainApplication.initUtils does (its initModules does not run here: no process name)
         Services.init(RuntimeEnvironment.getApplication());
-        DaoUtils.getBodyFatManager().deleteUser("u1");
-        DaoUtils.getBodyFatManager().deleteScale("AABBCCDDEEF1");
-        DaoUtils.getBodyFatManager().deleteRecordsByAppUid("u1");
+        // the database outlives one test: rows that other tests left
+        List<ScaleUserEntity> users = DaoUtils.getBodyFatManager().getAllUsers();
+        List<ScaleEntity> scales = DaoUtils.getBodyFatManager().getAllScales();
+        for (ScaleUserEntity user : users == null ? new ArrayList<ScaleUserEntity>() : users) {
+            DaoUtils.getBodyFatManager().deleteUser(user.getAppUid());
+            DaoUtils.getBodyFatManager().deleteRecordsByAppUid(user.getAppUid());
+        }
+        for (ScaleEntity scale : scales == null ? new ArrayList<ScaleEntity>() : scales) {
+            DaoUtils.getBodyFatManager().deleteScale(scale.getMac());
+        }
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
