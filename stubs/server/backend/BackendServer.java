@@ -52,6 +52,8 @@ import javax.crypto.spec.SecretKeySpec;
 public final class BackendServer {
 
     public static final Path DEFAULT_SEED = Paths.get("stubs", "server", "backend", "seed.json");
+    /** the port of the app's base URL setting (GsApplication reads the same property) */
+    public static final int APP_PORT = java.net.URI.create(System.getProperty("ralnevex.base.url", "http://127.0.0.1:18080/")).getPort();
 
     private final HttpServer http;
     private final JsonObject seed;

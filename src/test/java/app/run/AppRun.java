@@ -41,7 +41,7 @@ public class AppRun {
     @Test
     public void run() throws Exception {
         Assume.assumeTrue(System.getProperty("run") != null);
-        int port = Integer.parseInt(System.getProperty("port", "18080"));
+        int port = Integer.getInteger("port", BackendServer.APP_PORT);
         BackendServer server = BackendServer.start(port, BackendServer.DEFAULT_SEED);
         System.setProperty("ralnevex.base.url", server.baseUrl());
         // as on the device, Retrofit hands its results to the main thread

@@ -41,7 +41,7 @@ public class SignInTest {
     @BeforeClass
     public static void startServer() throws Exception {
         // on the app's default base URL: MainApplication keeps the first client it makes for the run
-        server = BackendServer.start(18080, BackendServer.DEFAULT_SEED);
+        server = BackendServer.start(BackendServer.APP_PORT, BackendServer.DEFAULT_SEED);
         // as on the device, Retrofit hands its results to the main thread
         System.setProperty("java.vm.name", "Dalvik");
     }

@@ -22,7 +22,7 @@ public class StatsUploaderTest {
     public static void startServer() throws Exception {
         for (int i = 0; server == null; i++) { // the app's port, shared with other runs on this machine
             try {
-                server = BackendServer.start(18080, BackendServer.DEFAULT_SEED);
+                server = BackendServer.start(BackendServer.APP_PORT, BackendServer.DEFAULT_SEED);
             } catch (java.net.BindException taken) {
                 if (i == 300) throw taken;
                 Thread.sleep(1000);

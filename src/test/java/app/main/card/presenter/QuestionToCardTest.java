@@ -37,7 +37,7 @@ public class QuestionToCardTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(18080, BackendServer.DEFAULT_SEED);
+        server = BackendServer.start(BackendServer.APP_PORT, BackendServer.DEFAULT_SEED);
     }
 
     @AfterClass

@@ -57,7 +57,7 @@ public class HealthJobsTest {
         // the app's default base URL; other runs on this machine may hold the port for a while
         for (int i = 0; server == null; i++) {
             try {
-                server = BackendServer.start(18080, BackendServer.DEFAULT_SEED);
+                server = BackendServer.start(BackendServer.APP_PORT, BackendServer.DEFAULT_SEED);
             } catch (java.net.BindException e) {
                 if (i == 60) throw e;
                 Thread.sleep(3000);

@@ -50,7 +50,7 @@ public class SettingsJobsTest {
     public static void startServer() throws Exception {
         for (int i = 0; server == null; i++) {
             try {
-                server = BackendServer.start(18080, BackendServer.DEFAULT_SEED);
+                server = BackendServer.start(BackendServer.APP_PORT, BackendServer.DEFAULT_SEED);
             } catch (java.net.BindException busy) { // another worktree's test holds the port
                 if (i > 150) throw busy;
                 Thread.sleep(2000);

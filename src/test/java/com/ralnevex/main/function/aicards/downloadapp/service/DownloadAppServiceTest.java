@@ -34,7 +34,7 @@ public class DownloadAppServiceTest {
     public static void startServer() throws Exception {
         for (int i = 0; server == null; i++) { // the app's port, shared with other runs on this machine
             try {
-                server = BackendServer.start(18080, BackendServer.DEFAULT_SEED);
+                server = BackendServer.start(BackendServer.APP_PORT, BackendServer.DEFAULT_SEED);
             } catch (java.net.BindException taken) {
                 if (i == 300) throw taken;
                 Thread.sleep(1000);
@@ -51,7 +51,7 @@ public class DownloadAppServiceTest {
     public void anAppIsDownloadedThenCancelled() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DownloadAppService.start(app, "{\"packageName\":\"com.example.game\",\"appName\":\"Game\",\"fileName\":\"game\","
-                + "\"downloadUrl\":\"http://127.0.0.1:18080/app/apk/game.apk\",\"size\":4096,\"versionName\":\"1.0\"}");
+                + "\"downloadUrl\":\"" + server.baseUrl() + "app/apk/game.apk\",\"size\":4096,\"versionName\":\"1.0\"}");
         Intent started = shadowOf(app).getNextStartedService();
         ServiceController<DownloadAppService> service = Robolectric.buildService(DownloadAppService.class, started).create().startCommand(0, 1);
 
