@@ -916,6 +916,15 @@ public final class BackendServer {
             uploads.computeIfAbsent("location", k -> new JsonArray()).add(biz);
             return ok(new JsonPrimitive(true));
         });
+        // --- cards: a card's like is kept with the member who gave it (none when not signed in); the
+        // first like of a card's content answers true, on which the app looks for a coin award
+        on("user.feature.like", (uid, biz) -> {
+            JsonArray likes = uploads.computeIfAbsent("like", k -> new JsonArray());
+            biz.addProperty("membId", uid);
+            boolean first = !likes.contains(biz);
+            if (first) likes.add(biz);
+            return ok(obj("result", first));
+        });
 
         // --- membership, orders and activation: a new user has none, orders stay unpaid
         onUser("user.app.activate.query", (user, biz) -> ok(obj("activateInfo", user.get("activateInfo"))));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -24,6 +26,7 @@ import com.ralnevex.main.function.aicards.recommend.event.SendRecommendDetailTex
 import com.ralnevex.main.function.health.huofar.activity.ArrayPickerActivity;
 import com.ralnevex.main.function.main.activity.CardContainerActivity;
 import com.ralnevex.main.function.main.fragment.CardContainerFragment;
+import com.ralnevex.main.function.main.service.SyncConfigService;
 import com.ralnevex.voicelib.data.BaseData;
 import com.ralnevex.voicelib.data.ReplaceData;
 import com.ralnevex.voicelib.data.appCommand.entity.AddCalendarEntity;
@@ -37,11 +40,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.BackendServer;
+
+import app.assistant.bridge.ConfigCache;
 import app.jane.callback.MultiCardContainerFragment;
 import app.main.adapter.LoopPagerAdapter2;
 
@@ -68,11 +75,14 @@ public class AnswerCardsTest {
                 {8, "长城是古代的军事工程"}, {13, "豆子咖啡"}, {14, "西单大悦城"}, {15, "1路 / 52路"}, {16, "起点站：四惠"},
                 {18, "故宫博物院"}, {22, "如意酒店"}, {23, "第二个选项"}, {123, "头条新闻二"}, {24, "开会"},
                 {25, "地球绕太阳转一圈是一年"}, {29, "先炒蛋再炒番茄"}, {33, "示例股份 600000"}, {35, "今日要闻标题"},
-                {36, "经济半小时"}, {39, null}, {41, "13800000000"}, {42, "13900000000"}});
+                {36, "经济半小时"}, {39, null}, {41, "13800000000"}, {42, "13900000000"}, {11, "出行助手"}});
     }
+
+    private BackendServer server;
 
     @After
     public void unregister() {
+        if (server != null) server.stop();
         EventBus.getDefault().unregister(this);
     }
 
@@ -123,6 +133,18 @@ public class AnswerCardsTest {
                 b.putString("ccf_t", "李四");
                 return b;
             }
+            case 11: { // a life service of the health config (the main screen's config query) and its questions
+                Application app = RuntimeEnvironment.getApplication();
+                shadowOf(app).clearStartedServices();
+                SyncConfigService.startQueryHealth(app);
+                Intent query = shadowOf(app).getNextStartedService();
+                Robolectric.buildService(SyncConfigService.class, query).create().get().onHandleIntent(query);
+                for (int i = 0; i < 200 && ConfigCache.getShenghuoService() == null; i++) idle();
+                Bundle b = a.typedBundle(11);
+                b.putInt("position", 0);
+                b.putInt("type", 301);
+                return b;
+            }
             default: throw new IllegalArgumentException("no card " + type);
         }
     }
@@ -137,6 +159,7 @@ public class AnswerCardsTest {
     /** The card of the answer on show, as CardContainerActivity.restoreState shows a bundle. */
     private Fragment show() throws Exception {
         EventBus.getDefault().register(this);
+        server = BackendServer.start(BackendServer.APP_PORT, BackendServer.DEFAULT_SEED);
         host = Robolectric.buildActivity(CardContainerActivity.class).setup().get();
         host.restoreState(bundle());
         idle();
@@ -169,6 +192,9 @@ public class AnswerCardsTest {
             case 6: // "another one" asks the assistant for another joke
                 card.requireView().findViewById(R.id.iv_replace).performClick();
                 assertEquals(Arrays.asList(host.getString(R.string.joke_replace)), asked);
+                host.findViewById(R.id.sb_like).performClick(); // the like goes to the server with the joke's id
+                for (int i = 0; i < 100 && server.uploads("like").size() == 0; i++) idle();
+                assertEquals("j1", server.uploads("like").get(0).getAsJsonObject().get("content").getAsString());
                 break;
             case 5: { // the language picker: the chosen language is asked for
                 card.requireView().findViewById(R.id.translate).performClick();
@@ -180,6 +206,14 @@ public class AnswerCardsTest {
                 shadowOf(host).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
                 idle();
                 assertEquals(Arrays.asList("你好翻译成日文"), asked);
+                break;
+            }
+            case 11: { // a question of the service is asked next
+                RecyclerView rows = card.requireView().findViewById(R.id.rv_list);
+                rows.measure(0, 0);
+                rows.layout(0, 0, 1000, 2000);
+                rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+                assertEquals(Arrays.asList("去故宫怎么走"), asked);
                 break;
             }
             case 13: // one card per group of places, the first group first
