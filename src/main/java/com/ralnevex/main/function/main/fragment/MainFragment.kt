@@ -43,6 +43,7 @@ import app.assistant.bridge.VoiceAlarmManager
 import app.assistant.bridge.VoiceSdkMessenger
 import com.ralnevex.main.function.aicards.busInfo.activity.BusInfoMapActivity
 import com.ralnevex.main.function.aicards.navigation.activity.RouteCalculateActivity
+import com.ralnevex.main.function.aicards.recommend.event.SendRecommendDetailText
 import com.ralnevex.main.function.greenCross.activity.GreenCrossActivity
 import com.ralnevex.main.function.health.healthnews.activity.HealthMsgCategoryActivity
 import com.ralnevex.main.function.health.search.activity.VideoSearchActivity
@@ -1213,6 +1214,12 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
     @Subscribe(threadMode = ThreadMode.MAIN)
     public fun updateCoinAward(event: CoinAwardEvent) {
         refreshCoins()
+    }
+
+    /** A question a card sends (a tapped suggestion or filter, or one typed in the card screen). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public fun sendRecommendText(event: SendRecommendDetailText) {
+        sendTextMessage(event.text)
     }
 
     /**
