@@ -381,6 +381,19 @@ public final class BackendServer {
         return top == null ? null : str(top, "code");
     }
 
+    /** health-a: the scores of the user's last test, each with its habitus name from the seeded life config. */
+    private JsonArray namedScores(JsonObject user) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : list(user, "habitus")) {
+            JsonObject score = e.getAsJsonObject().deepCopy();
+            for (JsonElement h : seed.getAsJsonObject("config").getAsJsonObject("2").getAsJsonObject("lifeConfig").getAsJsonArray("habitus")) {
+                if (String.valueOf(str(score, "code")).equals(str(h.getAsJsonObject(), "code"))) score.addProperty("name", str(h.getAsJsonObject(), "name"));
+            }
+            out.add(score);
+        }
+        return out;
+    }
+
     /** A seeded food as the lists show it. */
     private static JsonObject food(JsonObject f) {
         return obj("id", f.get("id"), "name", str(f, "name"), "img", str(f, "img"), "star", integer(f, "star", 0),
@@ -587,12 +600,12 @@ public final class BackendServer {
         });
         onUser("user.life.habitus", (user, biz) -> {
             // the physique is the habitus with the highest score of the last test
-            JsonArray scores = list(user, "habitus");
+            JsonArray scores = namedScores(user);
             JsonObject top = null;
             for (JsonElement e : scores) {
                 if (top == null || integer(e.getAsJsonObject(), "score", 0) > integer(top, "score", 0)) top = e.getAsJsonObject();
             }
-            return ok(obj("code", top == null ? null : str(top, "code"), "name", top == null ? null : str(top, "code"),
+            return ok(obj("code", top == null ? null : str(top, "code"), "name", top == null ? null : str(top, "name"),
                     "lastCheckTime", user.has("habitusTime") ? user.get("habitusTime").getAsLong() : 0,
                     "habitusScore", scores.deepCopy(), "tendHabitus", new JsonArray(), "content", new JsonArray(),
                     "flag", top == null ? 0 : 1));

@@ -1,0 +1,313 @@
+package com.ralnevex.main.function.health.huofar.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.ralnevex.brjk.GsApplication;
+import com.ralnevex.common.account.UserManager;
+import com.ralnevex.main.R;
+import com.ralnevex.main.function.health.huofar.activity.TiaoyangDetailsActivity;
+import com.ralnevex.main.function.health.solarterms.fragment.SolarTermMaintenanceCardFragment;
+import com.ralnevex.main.function.healthdata.activity.UserInformationActivity;
+import com.ralnevex.main.function.main.activity.CardContainerActivity;
+import com.ralnevex.main.function.main.fragment.CardContainerFragment;
+import com.ralnevex.main.function.main.service.SyncConfigService;
+import com.ralnevex.voice.uievent.UIInComingEvent;
+import com.ralnevex.voicelib.data.appCommand.entity.RobotEntity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.assistant.bridge.ConfigCache;
+import app.assistant.bridge.UIInComingHelper;
+import app.card.bundle.CardArguments;
+import app.health.card.fragment.CateringSettingCardFragment;
+import app.health.card.fragment.NutritionDetailsCardFragment;
+import app.health.physique.data.PhysiqueManager;
+import app.main.card.presenter.MainCardPresenter;
+import app.main.dialog.UpgradeDialog;
+import app.share.WxShareApi;
+import app.signin.login.LoginActivity;
+import app.ui.view.HomeView;
+import backend.BackendServer;
+import core.router.service.provider.ServiceProvider;
+
+/**
+ * The physique, regimen, catering and solar-term cards, each from where the app starts it (a card
+ * bundle shown by the card host, a voice command, a message), against the server replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HuofarCardsTest {
+    private static BackendServer server;
+    private CardContainerActivity host;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(BackendServer.APP_PORT, BackendServer.DEFAULT_SEED);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void newUser() {
+        UserManager.clearUser();
+        PhysiqueManager.getInstance().clearPhysique();
+    }
+
+    @Test
+    public void aPhysiqueChosenOnTheSelectCardShowsInMyPhysiqueDetails() {
+        signIn("13900000301");
+        show(CardArguments.INSTANCE.typedBundle(27));
+        await(() -> card() instanceof PhysiqueDetailsCardFragment && shows(host.getString(R.string.physique_unconfirmed)));
+        click(R.id.retest2);
+        await(() -> card() instanceof SelectPhysiqueCardFragment && shows("平和质"));
+        click(R.id.btn_confirm);
+        await(() -> card() instanceof PhysiqueDetailsCardFragment && shows("您的体质是平和质"));
+        // the foods that suit the chosen physique, each opening its details
+        await(() -> shows("Millet"));
+        clickText("Millet");
+        await(() -> card() instanceof NutritionDetailsCardFragment && shows("Mild and warm; eases the stomach."));
+    }
+
+    @Test
+    public void theVoiceCommandsOfTheHealthCardsAskANonMemberOfTheServiceToUpgrade() {
+        signIn("13900000302");
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Bundle> shown = new ArrayList<>();
+        HomeView view = (HomeView) Proxy.newProxyInstance(HomeView.class.getClassLoader(), new Class<?>[]{HomeView.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("saveState")) shown.add((Bundle) args[0]);
+                    if (method.getName().equals("getHostActivity")) return main;
+                    return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                });
+        MainCardPresenter presenter = new MainCardPresenter(view);
+        for (String behavior : Arrays.asList("somatoplasm", "nurse", "healthfood")) {
+            ShadowDialog.reset();
+            UIInComingHelper.INSTANCE.handle(new UIInComingEvent(robot(behavior)), presenter);
+            assertTrue(behavior, ShadowDialog.getLatestDialog() instanceof UpgradeDialog && ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertEquals(0, shown.size());
+        // with the physique service (7) the command shows my physique (card 27)
+        UserManager.getUser().getActivateInfo().setServiceList(new ArrayList<>(Arrays.asList(7)));
+        UIInComingHelper.INSTANCE.handle(new UIInComingEvent(robot("somatoplasm")), presenter);
+        assertEquals(27, shown.get(0).getInt("f"));
+    }
+
+    @Test
+    public void theSymptomCategoriesOpenTheMethodsOfTheTappedSymptomAndItsDetail() {
+        signIn("13900000303");
+        activate();
+        loadHealthConfig();
+        show(CardArguments.INSTANCE.typedBundle(30));
+        await(() -> card() instanceof MaintenanceGroupCardFragment && shows("失眠"));
+        clickText("失眠");
+        await(() -> card() instanceof MaintenanceListCardFragment && shows("Warm foot bath"));
+        clickText("Warm foot bath");
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(21L, detail.getLongExtra("methodId", 0));
+        TiaoyangDetailsActivity methods = Robolectric.buildActivity(TiaoyangDetailsActivity.class, detail).setup().get();
+        await(() -> shows(methods.getWindow().getDecorView(), "Soak the feet in 40 C water for 15 minutes before bed."));
+        assertTrue(shows(methods.getWindow().getDecorView(), host.getString(R.string.share)));
+    }
+
+    @Test
+    public void aMemberWhoHasNotFilledInTheirInformationIsAskedForItInsteadOfTheMethods() {
+        signIn("13900000304");
+        loadHealthConfig();
+        show(CardArguments.INSTANCE.typedBundle(30));
+        await(() -> shows("失眠"));
+        clickText("失眠");
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(UserInformationActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(card() instanceof MaintenanceGroupCardFragment);
+    }
+
+    @Test
+    public void theMethodsOfASymptomNamedByTheAssistant() {
+        signIn("13900000305");
+        show(CardArguments.INSTANCE.maintenanceListBundle("失眠", 1L, "睡眠"));
+        await(() -> card() instanceof MaintenanceListCardFragment && shows("Warm foot bath"));
+    }
+
+    @Test
+    public void todaysCateringShowsTheLuckyFoodAndSavesTheBaseInformation() {
+        signIn("13900000306");
+        show(CardArguments.INSTANCE.typedBundle(47));
+        await(() -> card() instanceof TodayCateringCardFragment && shows(host.getString(R.string.today_catering_lucky_food), true));
+        assertEquals(View.VISIBLE, card().requireView().findViewById(R.id.dot_info).getVisibility());
+        click(R.id.ll_info);
+        await(() -> card() instanceof TodayCateringInfoSettingCardFragment);
+    }
+
+    @Test
+    public void theCustomSettingsOfTodaysCateringListTheServersTags() {
+        signIn("13900000307");
+        show(CardArguments.INSTANCE.typedBundle(47));
+        await(() -> card() instanceof TodayCateringCardFragment);
+        settle();
+        click(R.id.ll_custom);
+        await(() -> card() instanceof CateringSettingCardFragment && shows("控糖"));
+    }
+
+    @Test
+    public void theSolarTermMessageShowsTheTermsRegimen() {
+        signIn("13900000308");
+        activate();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CardContainerActivity.CardContainerLauncher.start(from, 31, SolarTermMaintenanceCardFragment.Companion.createArguments("m1", 1L, "1"));
+        host = Robolectric.buildActivity(CardContainerActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        await(() -> card() instanceof SolarTermMaintenanceCardFragment && shows("A brisk walk of thirty minutes a day.", true));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static Message robot(String behavior) {
+        RobotEntity entity = new RobotEntity();
+        entity.behavior = behavior;
+        Message msg = Message.obtain();
+        msg.what = 6027;
+        msg.obj = entity;
+        return msg;
+    }
+
+    /** The user has filled in their information (status 1), as the onboarding leaves them. */
+    private static void activate() {
+        UserManager.getUser().setStatus(1);
+    }
+
+    /** The health config (symptom categories) as the app's config sync fetches it. */
+    private void loadHealthConfig() {
+        SyncConfigService.startQueryHealth(RuntimeEnvironment.getApplication());
+        Intent sync;
+        do {
+            sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!sync.getComponent().getClassName().equals(SyncConfigService.class.getName()) || !sync.getStringExtra("action").endsWith("query_health"));
+        Robolectric.buildService(SyncConfigService.class, sync).create().get().onHandleIntent(sync);
+        await(() -> ConfigCache.getTiaoyangServiceAll() != null);
+    }
+
+    private void show(Bundle bundle) {
+        host = Robolectric.buildActivity(CardContainerActivity.class).setup().get();
+        host.restoreState(bundle);
+        settle();
+    }
+
+    private Fragment card() {
+        CardContainerFragment container = (CardContainerFragment) host.getSupportFragmentManager().getFragments().get(0);
+        return container.getCurrentFragment();
+    }
+
+    private void click(int id) {
+        // taps within the click interval of the last one are ignored
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        card().requireView().findViewById(id).performClick();
+        settle();
+    }
+
+    private void clickText(String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View v = find(card().requireView(), text);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        settle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private boolean shows(String text) {
+        return shows(text, false);
+    }
+
+    private boolean shows(String text, boolean part) {
+        return part ? texts(host.getWindow().getDecorView(), new StringBuilder()).toString().contains(text)
+                : shows(host.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View v, String text) {
+        return find(v, text) != null;
+    }
+
+    private static StringBuilder texts(View v, StringBuilder out) {
+        if (v instanceof TextView && v.isShown()) out.append(((TextView) v).getText()).append(" | ");
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 10; i++) {
+            sleep();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private void await(BooleanSupplier done) {
+        for (int i = 0; i < 160 && !done.getAsBoolean(); i++) {
+            sleep();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(host == null ? "" : card() + ": " + texts(host.getWindow().getDecorView(), new StringBuilder()), done.getAsBoolean());
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Signs a new user in through the sign-in screen. */
+    private void signIn(String phone) {
+        GsApplication.companion.setup(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceProvider.getService(WxShareApi.class).register(from);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        login.findViewById(R.id.tv_send_code).performClick();
+        await(() -> server.lastCode(phone) != null);
+        ((EditText) login.findViewById(R.id.et_code)).setText(server.lastCode(phone));
+        login.findViewById(R.id.tv_login).performClick();
+        await(login::isFinishing);
+    }
+}
