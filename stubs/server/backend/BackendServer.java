@@ -742,12 +742,12 @@ public final class BackendServer {
             user.add("userHabitusList", arrayOf(biz, "userHabitusList"));
             return ok(obj("status", 1));
         });
-        onUser("user.nutrition.habitus.query", (user, biz) -> ok(obj("userHabitusList", list(user, "userHabitusList"))));
+        onUser("user.nutrition.habitus.query", (user, biz) -> ok(obj("userHabitusList", user.has("userHabitusList") ? user.get("userHabitusList") : new JsonArray())));
         onUser("user.nutrition.tag.update", (user, biz) -> {
             user.add("userTagList", arrayOf(biz, "userTagList"));
             return ok(obj("status", 1));
         });
-        onUser("user.nutrition.tag.query", (user, biz) -> ok(obj("tagList", seedOf("nutritionTags"), "userTagList", list(user, "userTagList"))));
+        onUser("user.nutrition.tag.query", (user, biz) -> ok(obj("tagList", seedOf("nutritionTags"), "userTagList", user.has("userTagList") ? user.get("userTagList") : new JsonArray())));
 
         // foods and methods for the physique and today's catering, from the seeded catalogue
         onUser("user.habitus.food.query", (user, biz) -> {
@@ -776,8 +776,8 @@ public final class BackendServer {
             for (JsonElement e : seed.getAsJsonArray("foods")) foods.add(food(e.getAsJsonObject()));
             JsonElement lucky = foods.size() == 0 ? JsonNull.INSTANCE : foods.get(java.time.LocalDate.now().getDayOfYear() % foods.size());
             return ok(obj("baseInfoStatus", user.has("nutritionBase") ? 1 : 0,
-                    "habitusInfoStatus", list(user, "userHabitusList").size() > 0 ? 1 : 0,
-                    "customInfoStatus", list(user, "userTagList").size() > 0 ? 1 : 0,
+                    "habitusInfoStatus", user.has("userHabitusList") ? 1 : 0, // "needs none" is a setting too
+                    "customInfoStatus", user.has("userTagList") ? 1 : 0,
                     "luckyFood", lucky, "recommendFoodList", foods));
         });
         onUser("user.food.detail.query", (user, biz) -> detail(seed.getAsJsonArray("foods"), str(biz, "id")));

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnevex.brjk.GsApplication;
 import com.ralnevex.common.account.UserManager;
@@ -27,7 +28,12 @@ import com.ralnevex.main.function.healthdata.activity.UserInformationActivity;
 import com.ralnevex.main.function.main.activity.CardContainerActivity;
 import com.ralnevex.main.function.main.fragment.CardContainerFragment;
 import com.ralnevex.main.function.main.service.SyncConfigService;
+import com.ralnevex.socialize.share.core.SocializeMedia;
+import com.ralnevex.socialize.share.core.shareparam.ShareParamImage;
 import com.ralnevex.voice.uievent.UIInComingEvent;
+import com.ralnevex.utils.ClickUtil;
+import com.ralnevex.widget.dialog.MDialog;
+import com.ralnevex.widget.flowlayout.TagFlowLayout;
 import com.ralnevex.voicelib.data.appCommand.entity.RobotEntity;
 
 import org.junit.AfterClass;
@@ -39,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -52,6 +59,8 @@ import app.assistant.bridge.UIInComingHelper;
 import app.card.bundle.CardArguments;
 import app.health.card.fragment.CateringSettingCardFragment;
 import app.health.card.fragment.NutritionDetailsCardFragment;
+import app.health.card.fragment.PhysiqueTestCardFragment;
+import app.health.card.fragment.TodayCateringHabitusSettingFragment;
 import app.health.physique.data.PhysiqueManager;
 import app.main.card.presenter.MainCardPresenter;
 import app.main.dialog.UpgradeDialog;
@@ -82,8 +91,11 @@ public class HuofarCardsTest {
 
     @Before
     public void newUser() {
+        // the clock starts again with each test: the first tap is not measured against the last test's
+        ClickUtil.setNextClickIntervalTime(Long.MIN_VALUE);
         UserManager.clearUser();
         PhysiqueManager.getInstance().clearPhysique();
+        PhysiqueManager.getInstance().requesting = false; // a request of the last test is not answered in this one
     }
 
     @Test
@@ -140,6 +152,9 @@ public class HuofarCardsTest {
         TiaoyangDetailsActivity methods = Robolectric.buildActivity(TiaoyangDetailsActivity.class, detail).setup().get();
         await(() -> shows(methods.getWindow().getDecorView(), "Soak the feet in 40 C water for 15 minutes before bed."));
         assertTrue(shows(methods.getWindow().getDecorView(), host.getString(R.string.share)));
+        // the shared image: the list drawn over the card background
+        ShareParamImage shared = (ShareParamImage) methods.getShareContent(methods.shareHandler, SocializeMedia.WEIXIN);
+        assertTrue(shared.getImage().getBitmap().getHeight() > 0);
     }
 
     @Test
@@ -162,6 +177,23 @@ public class HuofarCardsTest {
     }
 
     @Test
+    public void theTestAnsweredToTheEndShowsTheResultingPhysique() {
+        signIn("13900000309");
+        show(CardArguments.INSTANCE.typedBundle(28));
+        await(() -> card() instanceof PhysiqueTestCardFragment && shows("您精力充沛吗？"));
+        RecyclerView questions = card().requireView().findViewById(R.id.recyclerView);
+        int total = questions.getAdapter().getItemCount();
+        for (int i = 0; i < total; i++) {
+            questions.scrollToPosition(i);
+            settle();
+            TagFlowLayout options = questions.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.flowLayout);
+            options.getChildAt(0).performClick();
+        }
+        click(R.id.btn_submit);
+        await(() -> card() instanceof PhysiqueDetailsCardFragment && shows("您的体质是", true) && shows(host.getString(R.string.retest)));
+    }
+
+    @Test
     public void todaysCateringShowsTheLuckyFoodAndSavesTheBaseInformation() {
         signIn("13900000306");
         show(CardArguments.INSTANCE.typedBundle(47));
@@ -169,16 +201,54 @@ public class HuofarCardsTest {
         assertEquals(View.VISIBLE, card().requireView().findViewById(R.id.dot_info).getVisibility());
         click(R.id.ll_info);
         await(() -> card() instanceof TodayCateringInfoSettingCardFragment);
+        click(R.id.sex_female);
+        ((EditText) card().requireView().findViewById(R.id.et_birthday)).setText("1960-05-01");
+        ((EditText) card().requireView().findViewById(R.id.et_height)).setText("160");
+        ((EditText) card().requireView().findViewById(R.id.et_weight)).setText("55.5");
+        click(R.id.confirm);
+        await(() -> card() instanceof TodayCateringCardFragment && card().requireView().findViewById(R.id.dot_info).getVisibility() != View.VISIBLE);
+        show(CardArguments.INSTANCE.typedBundle(47));
+        await(() -> card() instanceof TodayCateringCardFragment && shows(host.getString(R.string.today_catering_lucky_food), true));
+        click(R.id.ll_info);
+        await(() -> card() instanceof TodayCateringInfoSettingCardFragment && shows("55.5"));
     }
 
     @Test
-    public void theCustomSettingsOfTodaysCateringListTheServersTags() {
+    public void theTastesChosenInTodaysCateringAreKept() {
         signIn("13900000307");
         show(CardArguments.INSTANCE.typedBundle(47));
-        await(() -> card() instanceof TodayCateringCardFragment);
-        settle();
+        await(() -> card() instanceof TodayCateringCardFragment && shows(host.getString(R.string.today_catering_lucky_food), true));
         click(R.id.ll_custom);
         await(() -> card() instanceof CateringSettingCardFragment && shows("控糖"));
+        clickText("低盐");
+        click(R.id.confirm);
+        await(() -> card() instanceof TodayCateringCardFragment && card().requireView().findViewById(R.id.dot_custom).getVisibility() != View.VISIBLE);
+        click(R.id.ll_custom);
+        await(() -> card() instanceof CateringSettingCardFragment && shows("低盐"));
+        assertEquals(new java.util.HashSet<>(Arrays.asList(1)), ((TagFlowLayout) card().requireView().findViewById(R.id.flowLayout)).getSelectedList());
+    }
+
+    @Test
+    public void aPhysiqueChosenFromTodaysCateringLetsItsHabitusBeSet() {
+        signIn("13900000310");
+        show(CardArguments.INSTANCE.typedBundle(47));
+        await(() -> card() instanceof TodayCateringCardFragment && shows(host.getString(R.string.today_catering_lucky_food), true));
+        click(R.id.ll_habitus_no);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof MDialog && d.isShowing()) d.findViewById(R.id.bt_dialog_ok).performClick();
+        }
+        await(() -> card() instanceof SelectPhysiqueCardFragment && shows("平和质"));
+        click(R.id.btn_confirm);
+        await(() -> card() instanceof TodayCateringCardFragment);
+        // the card reads the physique as it opens: the one opened once it is loaded has it
+        await(() -> PhysiqueManager.getInstance().physique != null);
+        show(CardArguments.INSTANCE.typedBundle(47));
+        await(() -> card() instanceof TodayCateringCardFragment && card().requireView().findViewById(R.id.ll_habitus).isShown());
+        click(R.id.ll_habitus);
+        await(() -> card() instanceof TodayCateringHabitusSettingFragment && shows("平和质"));
+        clickText("平和质");
+        click(R.id.confirm);
+        await(() -> card() instanceof TodayCateringCardFragment && card().requireView().findViewById(R.id.dot_habitus).getVisibility() != View.VISIBLE);
     }
 
     @Test
@@ -231,13 +301,13 @@ public class HuofarCardsTest {
 
     private void click(int id) {
         // taps within the click interval of the last one are ignored
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         card().requireView().findViewById(id).performClick();
         settle();
     }
 
     private void clickText(String text) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View v = find(card().requireView(), text);
         while (!v.isClickable()) v = (View) v.getParent();
         v.performClick();
@@ -286,7 +356,7 @@ public class HuofarCardsTest {
             sleep();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        assertTrue(host == null ? "" : card() + ": " + texts(host.getWindow().getDecorView(), new StringBuilder()), done.getAsBoolean());
+        assertTrue(host == null ? "" : ShadowToast.getTextOfLatestToast() + " / " + card() + ": " + texts(host.getWindow().getDecorView(), new StringBuilder()), done.getAsBoolean());
     }
 
     private static void sleep() {
