@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnevex.brjk.GsApplication;
 import com.ralnevex.common.account.UserManager;
+import com.ralnevex.entity.MessageEntity;
 import com.ralnevex.main.R;
 import com.ralnevex.main.function.health.huofar.activity.TiaoyangDetailsActivity;
 import com.ralnevex.main.function.health.solarterms.fragment.SolarTermMaintenanceCardFragment;
@@ -55,6 +56,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.assistant.bridge.ConfigCache;
+import app.dao.Services;
 import app.assistant.bridge.UIInComingHelper;
 import app.card.bundle.CardArguments;
 import app.health.card.fragment.CateringSettingCardFragment;
@@ -111,6 +113,11 @@ public class HuofarCardsTest {
         await(() -> shows("Millet"));
         clickText("Millet");
         await(() -> card() instanceof NutritionDetailsCardFragment && shows("Mild and warm; eases the stomach."));
+        // a physique chosen, not tested: the details lead to the test
+        host.onBackPressed();
+        await(() -> card() instanceof PhysiqueDetailsCardFragment && shows(host.getString(R.string.click_to_test)));
+        click(R.id.retest);
+        await(() -> card() instanceof PhysiqueTestCardFragment);
     }
 
     @Test
@@ -194,6 +201,41 @@ public class HuofarCardsTest {
     }
 
     @Test
+    public void aTestClosedHalfwayGoesOnWhereItWasLeft() {
+        signIn("13900000311");
+        show(CardArguments.INSTANCE.typedBundle(28));
+        await(() -> card() instanceof PhysiqueTestCardFragment && shows("您精力充沛吗？"));
+        RecyclerView questions = card().requireView().findViewById(R.id.recyclerView);
+        for (int i = 0; i < 3; i++) {
+            ((TagFlowLayout) questions.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.flowLayout)).getChildAt(2).performClick();
+            settle();
+        }
+        ((PhysiqueTestCardFragment) card()).getCloseAction().invoke();
+        show(CardArguments.INSTANCE.typedBundle(28));
+        await(() -> card() instanceof PhysiqueTestCardFragment && shows("第1题/共60题"));
+        pressOk();
+        await(() -> shows("第4题/共60题"));
+    }
+
+    @Test
+    public void todaysCateringFromItsMessageMarksTheMessageRead() {
+        Services.messageService = null;
+        Services.init(RuntimeEnvironment.getApplication());
+        MessageEntity message = new MessageEntity();
+        message.setMessageType(10005);
+        message.setUuid("catering-1");
+        message.setTime(System.currentTimeMillis());
+        message.setIsNew(true);
+        Services.getMessageService().insert(message);
+        signIn("13900000312");
+        Activity messages = Robolectric.buildActivity(Activity.class).setup().get();
+        CardContainerActivity.CardContainerLauncher.start(messages, 32, TodayCateringCardFragment.Factory.createArguments("catering-1", message.getTime()));
+        host = Robolectric.buildActivity(CardContainerActivity.class, shadowOf(messages).getNextStartedActivity()).setup().get();
+        await(() -> card() instanceof TodayCateringCardFragment && shows(host.getString(R.string.today_catering_lucky_food), true));
+        await(() -> !Services.getMessageService().hasNewMessages());
+    }
+
+    @Test
     public void todaysCateringShowsTheLuckyFoodAndSavesTheBaseInformation() {
         signIn("13900000306");
         show(CardArguments.INSTANCE.typedBundle(47));
@@ -234,9 +276,7 @@ public class HuofarCardsTest {
         show(CardArguments.INSTANCE.typedBundle(47));
         await(() -> card() instanceof TodayCateringCardFragment && shows(host.getString(R.string.today_catering_lucky_food), true));
         click(R.id.ll_habitus_no);
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof MDialog && d.isShowing()) d.findViewById(R.id.bt_dialog_ok).performClick();
-        }
+        pressOk();
         await(() -> card() instanceof SelectPhysiqueCardFragment && shows("平和质"));
         click(R.id.btn_confirm);
         await(() -> card() instanceof TodayCateringCardFragment);
@@ -262,6 +302,14 @@ public class HuofarCardsTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Confirms the dialog on show. */
+    private static void pressOk() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof MDialog && d.isShowing()) d.findViewById(R.id.bt_dialog_ok).performClick();
+        }
+        settle();
+    }
 
     private static Message robot(String behavior) {
         RobotEntity entity = new RobotEntity();
