@@ -1,7 +1,6 @@
 package com.ralnevex.main.function.health.huofar.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,8 +156,8 @@ public class HuofarCardsTest {
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals(21L, detail.getLongExtra("methodId", 0));
         TiaoyangDetailsActivity methods = Robolectric.buildActivity(TiaoyangDetailsActivity.class, detail).setup().get();
-        await(() -> shows(methods.getWindow().getDecorView(), "Soak the feet in 40 C water for 15 minutes before bed."));
-        assertTrue(shows(methods.getWindow().getDecorView(), host.getString(R.string.share)));
+        await(() -> find(methods.getWindow().getDecorView(), "Soak the feet in 40 C water for 15 minutes before bed.") != null);
+        assertTrue(find(methods.getWindow().getDecorView(), host.getString(R.string.share)) != null);
         // the shared image: the list drawn over the card background
         ShareParamImage shared = (ShareParamImage) methods.getShareContent(methods.shareHandler, SocializeMedia.WEIXIN);
         assertTrue(shared.getImage().getBitmap().getHeight() > 0);
@@ -343,76 +342,64 @@ public class HuofarCardsTest {
     }
 
     private Fragment card() {
-        CardContainerFragment container = (CardContainerFragment) host.getSupportFragmentManager().getFragments().get(0);
-        return container.getCurrentFragment();
+        return ((CardContainerFragment) host.getSupportFragmentManager().getFragments().get(0)).getCurrentFragment();
     }
 
     private void click(int id) {
-        // taps within the click interval of the last one are ignored
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        card().requireView().findViewById(id).performClick();
-        settle();
+        click(card().requireView().findViewById(id));
     }
 
     private void clickText(String text) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View v = find(card().requireView(), text);
         while (!v.isClickable()) v = (View) v.getParent();
+        click(v);
+    }
+
+    private static void click(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the interval that drops a tap
         v.performClick();
         settle();
     }
 
     private static View find(View v, String text) {
         if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
         }
         return null;
     }
 
     private boolean shows(String text) {
-        return shows(text, false);
+        return find(host.getWindow().getDecorView(), text) != null;
     }
 
     private boolean shows(String text, boolean part) {
-        return part ? texts(host.getWindow().getDecorView(), new StringBuilder()).toString().contains(text)
-                : shows(host.getWindow().getDecorView(), text);
+        return texts(host.getWindow().getDecorView()).contains(text);
     }
 
-    private static boolean shows(View v, String text) {
-        return find(v, text) != null;
+    private static String texts(View v) {
+        StringBuilder out = new StringBuilder(v instanceof TextView && v.isShown() ? ((TextView) v).getText() + " | " : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));
+        return out.toString();
     }
 
-    private static StringBuilder texts(View v, StringBuilder out) {
-        if (v instanceof TextView && v.isShown()) out.append(((TextView) v).getText()).append(" | ");
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-        return out;
-    }
-
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            sleep();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
-
-    private void await(BooleanSupplier done) {
-        for (int i = 0; i < 160 && !done.getAsBoolean(); i++) {
-            sleep();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(host == null ? "" : ShadowToast.getTextOfLatestToast() + " / " + card() + ": " + texts(host.getWindow().getDecorView(), new StringBuilder()), done.getAsBoolean());
-    }
-
-    private static void sleep() {
+    private static void step() {
         try {
             Thread.sleep(50);
         } catch (InterruptedException e) {
-            throw new RuntimeException(e);
+            throw new AssertionError(e);
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 10; i++) step();
+    }
+
+    private void await(BooleanSupplier done) {
+        for (int i = 0; i < 160 && !done.getAsBoolean(); i++) step();
+        assertTrue(host == null ? "" : ShadowToast.getTextOfLatestToast() + " / " + card() + ": " + texts(host.getWindow().getDecorView()), done.getAsBoolean());
     }
 
     /** Signs a new user in through the sign-in screen. */
