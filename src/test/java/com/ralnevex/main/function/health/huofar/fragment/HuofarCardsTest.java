@@ -36,6 +36,7 @@ import com.ralnevex.widget.dialog.MDialog;
 import com.ralnevex.widget.flowlayout.TagFlowLayout;
 import com.ralnevex.voicelib.data.appCommand.entity.RobotEntity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -97,6 +98,11 @@ public class HuofarCardsTest {
         UserManager.clearUser();
         PhysiqueManager.getInstance().clearPhysique();
         PhysiqueManager.getInstance().requesting = false; // a request of the last test is not answered in this one
+    }
+
+    @After
+    public void freeTheNextTap() {
+        ClickUtil.setNextClickIntervalTime(Long.MIN_VALUE); // for the tests after these, whose clock starts again
     }
 
     @Test
