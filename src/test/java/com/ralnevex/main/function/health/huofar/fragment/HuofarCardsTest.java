@@ -52,7 +52,6 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.assistant.bridge.ConfigCache;
@@ -128,25 +127,15 @@ public class HuofarCardsTest {
     @Test
     public void theVoiceCommandsOfTheHealthCardsAskANonMemberOfTheServiceToUpgrade() {
         signIn("13900000302");
-        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
-        List<Bundle> shown = new ArrayList<>();
-        HomeView view = (HomeView) Proxy.newProxyInstance(HomeView.class.getClassLoader(), new Class<?>[]{HomeView.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("saveState")) shown.add((Bundle) args[0]);
-                    if (method.getName().equals("getHostActivity")) return main;
-                    return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
-                });
-        MainCardPresenter presenter = new MainCardPresenter(view);
+        Robolectric.buildActivity(Activity.class).setup(); // the screen on show, which the prompt opens over
         for (String behavior : Arrays.asList("somatoplasm", "nurse", "healthfood")) {
             ShadowDialog.reset();
-            UIInComingHelper.INSTANCE.handle(new UIInComingEvent(robot(behavior)), presenter);
+            assertEquals(null, command(behavior));
             assertTrue(behavior, ShadowDialog.getLatestDialog() instanceof UpgradeDialog && ShadowDialog.getLatestDialog().isShowing());
         }
-        assertEquals(0, shown.size());
         // with the physique service (7) the command shows my physique (card 27)
         UserManager.getUser().getActivateInfo().setServiceList(new ArrayList<>(Arrays.asList(7)));
-        UIInComingHelper.INSTANCE.handle(new UIInComingEvent(robot("somatoplasm")), presenter);
-        assertEquals(27, shown.get(0).getInt("f"));
+        assertEquals(27, command("somatoplasm").getInt("f"));
     }
 
     @Test
@@ -184,7 +173,8 @@ public class HuofarCardsTest {
     @Test
     public void theMethodsOfASymptomNamedByTheAssistant() {
         signIn("13900000305");
-        show(CardArguments.INSTANCE.maintenanceListBundle("失眠", 1L, "睡眠"));
+        UserManager.getUser().getActivateInfo().setServiceList(new ArrayList<>(Arrays.asList(22)));
+        show(command("nurse", "{\"name\":\"失眠\",\"id\":1,\"categoryName\":\"睡眠\"}"));
         await(() -> card() instanceof MaintenanceListCardFragment && shows("Warm foot bath"));
     }
 
@@ -316,13 +306,22 @@ public class HuofarCardsTest {
         settle();
     }
 
-    private static Message robot(String behavior) {
+    /** The card bundle that a voice command hands the main screen (null: none). */
+    private static Bundle command(String behavior, String... keyword) {
+        Bundle[] shown = new Bundle[1];
+        HomeView view = (HomeView) Proxy.newProxyInstance(HomeView.class.getClassLoader(), new Class<?>[]{HomeView.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("saveState")) shown[0] = (Bundle) args[0];
+                    return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                });
         RobotEntity entity = new RobotEntity();
         entity.behavior = behavior;
+        entity.keyword = keyword.length == 0 ? null : keyword;
         Message msg = Message.obtain();
         msg.what = 6027;
         msg.obj = entity;
-        return msg;
+        UIInComingHelper.INSTANCE.handle(new UIInComingEvent(msg), new MainCardPresenter(view));
+        return shown[0];
     }
 
     /** The user has filled in their information (status 1), as the onboarding leaves them. */
