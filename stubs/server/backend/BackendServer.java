@@ -381,6 +381,19 @@ public final class BackendServer {
         return top == null ? null : str(top, "code");
     }
 
+    /** health-a: the scores of the user's last test, each with its habitus name from the seeded life config. */
+    private JsonArray namedScores(JsonObject user) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : list(user, "habitus")) {
+            JsonObject score = e.getAsJsonObject().deepCopy();
+            for (JsonElement h : seed.getAsJsonObject("config").getAsJsonObject("2").getAsJsonObject("lifeConfig").getAsJsonArray("habitus")) {
+                if (String.valueOf(str(score, "code")).equals(str(h.getAsJsonObject(), "code"))) score.addProperty("name", str(h.getAsJsonObject(), "name"));
+            }
+            out.add(score);
+        }
+        return out;
+    }
+
     /** A seeded food as the lists show it. */
     private static JsonObject food(JsonObject f) {
         return obj("id", f.get("id"), "name", str(f, "name"), "img", str(f, "img"), "star", integer(f, "star", 0),
@@ -587,12 +600,12 @@ public final class BackendServer {
         });
         onUser("user.life.habitus", (user, biz) -> {
             // the physique is the habitus with the highest score of the last test
-            JsonArray scores = list(user, "habitus");
+            JsonArray scores = namedScores(user);
             JsonObject top = null;
             for (JsonElement e : scores) {
                 if (top == null || integer(e.getAsJsonObject(), "score", 0) > integer(top, "score", 0)) top = e.getAsJsonObject();
             }
-            return ok(obj("code", top == null ? null : str(top, "code"), "name", top == null ? null : str(top, "code"),
+            return ok(obj("code", top == null ? null : str(top, "code"), "name", top == null ? null : str(top, "name"),
                     "lastCheckTime", user.has("habitusTime") ? user.get("habitusTime").getAsLong() : 0,
                     "habitusScore", scores.deepCopy(), "tendHabitus", new JsonArray(), "content", new JsonArray(),
                     "flag", top == null ? 0 : 1));
@@ -729,12 +742,12 @@ public final class BackendServer {
             user.add("userHabitusList", arrayOf(biz, "userHabitusList"));
             return ok(obj("status", 1));
         });
-        onUser("user.nutrition.habitus.query", (user, biz) -> ok(obj("userHabitusList", list(user, "userHabitusList"))));
+        onUser("user.nutrition.habitus.query", (user, biz) -> ok(obj("userHabitusList", user.has("userHabitusList") ? user.get("userHabitusList") : new JsonArray())));
         onUser("user.nutrition.tag.update", (user, biz) -> {
             user.add("userTagList", arrayOf(biz, "userTagList"));
             return ok(obj("status", 1));
         });
-        onUser("user.nutrition.tag.query", (user, biz) -> ok(obj("tagList", seedOf("nutritionTags"), "userTagList", list(user, "userTagList"))));
+        onUser("user.nutrition.tag.query", (user, biz) -> ok(obj("tagList", seedOf("nutritionTags"), "userTagList", user.has("userTagList") ? user.get("userTagList") : new JsonArray())));
 
         // foods and methods for the physique and today's catering, from the seeded catalogue
         onUser("user.habitus.food.query", (user, biz) -> {
@@ -763,8 +776,8 @@ public final class BackendServer {
             for (JsonElement e : seed.getAsJsonArray("foods")) foods.add(food(e.getAsJsonObject()));
             JsonElement lucky = foods.size() == 0 ? JsonNull.INSTANCE : foods.get(java.time.LocalDate.now().getDayOfYear() % foods.size());
             return ok(obj("baseInfoStatus", user.has("nutritionBase") ? 1 : 0,
-                    "habitusInfoStatus", list(user, "userHabitusList").size() > 0 ? 1 : 0,
-                    "customInfoStatus", list(user, "userTagList").size() > 0 ? 1 : 0,
+                    "habitusInfoStatus", user.has("userHabitusList") ? 1 : 0, // "needs none" is a setting too
+                    "customInfoStatus", user.has("userTagList") ? 1 : 0,
                     "luckyFood", lucky, "recommendFoodList", foods));
         });
         onUser("user.food.detail.query", (user, biz) -> detail(seed.getAsJsonArray("foods"), str(biz, "id")));
