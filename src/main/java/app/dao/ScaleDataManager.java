@@ -198,6 +198,8 @@ public class ScaleDataManager extends DaoManager{
                     + " = ? AND "+ScaleRecordsEntityDao.Properties.Mac.columnName + " =?";
             // Only records still at STATUS_ADD for this mac receive the id.
             session.getDatabase().execSQL(sql, new Object[]{serverScaleId,ScaleEntity.STATUS_ADD,mac});
+            // The SQL goes past the session's cached records: they are read from the rows again.
+            session.clear();
             String logMsg = "更新体脂称测量结果体脂秤服务端id成功 mac="+mac;
         } catch (Exception ex) {
         }
@@ -216,6 +218,8 @@ public class ScaleDataManager extends DaoManager{
                     + " = ? AND "+ScaleRecordsEntityDao.Properties.AppUid.columnName + " = ?";
             // Only records still at STATUS_ADD for this appUid receive the id.
             session.getDatabase().execSQL(sql, new Object[]{serverId,ScaleEntity.STATUS_ADD,appUid});
+            // The SQL goes past the session's cached records: they are read from the rows again.
+            session.clear();
             String logMsg = "更新体脂称测量结果用户服务端id成功 appUid="+appUid;
         } catch (Exception ex) {
         }

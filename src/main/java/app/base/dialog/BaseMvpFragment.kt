@@ -271,6 +271,13 @@ abstract class BaseMvpFragment<T : BasePresenter<*, *>> : Fragment(), BaseView {
         varyViewHelper!!.restore()
     }
 
+    // Presenters hide their progress with hideLoading on every page, also on those without a vary
+    // view (the cards), where restore has nothing to restore.
+    override fun hideLoading() {
+        dismissProgressDialog()
+        varyViewHelper?.restore()
+    }
+
     override fun onDetach() {
         super.onDetach()
         Logger.e("fragment onDetach")

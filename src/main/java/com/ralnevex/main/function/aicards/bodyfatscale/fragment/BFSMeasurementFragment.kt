@@ -29,8 +29,8 @@ import kooterknife.bindOptionalView
  * most, SaveRecordPresenter's timeout) for the user to step on it. A registered user's reading is
  * stored through SaveRecordPresenter and its report opens. A guest's reading is not stored: the
  * report opens on the guest and the reading as JSON. The callers hand over the user's last weight
- * (userWeight); nothing in them says what it is weighed against, so it is kept and not used, and
- * BFSAbnormalWeightFragment is not opened from here.
+ * (userWeight): a reading too far from it is not the user's, and BFSAbnormalWeightFragment asks
+ * whose it is (the code names no limit: ABNORMAL_WEIGHT_DIFFERENCE is this class's choice).
  */
 class BFSMeasurementFragment : BaseJaneCardFragment<SaveRecordPresenter>(), ConnectView {
 
@@ -148,6 +148,11 @@ class BFSMeasurementFragment : BaseJaneCardFragment<SaveRecordPresenter>(), Conn
             )
             return
         }
+        val lastWeight = userWeight
+        if (lastWeight != null && lastWeight > 0f && Math.abs(weight - lastWeight) > ABNORMAL_WEIGHT_DIFFERENCE) {
+            replaceFragment(BFSAbnormalWeightFragment.newInstance(appUserId, scaleMac, weight, fat, resistance))
+            return
+        }
         val user = DaoUtils.getBodyFatManager().getUserByAppUid(appUserId)
         val result = measureResult(user, weight, fat, resistance)
         presenter?.saveMeasurement(
@@ -237,6 +242,9 @@ class BFSMeasurementFragment : BaseJaneCardFragment<SaveRecordPresenter>(), Conn
         private const val KEY_USER_WEIGHT = "key_user_weight"
         private const val KEY_GUEST_USER_JSON = "key_guest_user_json"
         private const val START_FROM_MEASURE = "start_from_measure"
+
+        /** Kilograms off the user's last weight beyond which a reading is asked about. */
+        private const val ABNORMAL_WEIGHT_DIFFERENCE = 5f
 
         fun newInstance(
             appUserId: String,
