@@ -2,7 +2,6 @@ package com.ralnevex.main.function.aicards.bodyfatscale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +56,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
@@ -216,7 +214,7 @@ public class BodyFatScaleTest {
         addScale("AABBCCDDEEF1", "Home");
     }
 
-    public static void addRecord(String id, String uid, float weight, float fat, long time) {
+    public static ScaleRecordsEntity addRecord(String id, String uid, float weight, float fat, long time) {
         ScaleRecordsEntity record = new ScaleRecordsEntity();
         record.setAppRecordId(id);
         record.setAppUid(uid);
@@ -227,27 +225,11 @@ public class BodyFatScaleTest {
         record.setHeight(165);
         record.setAge(30);
         record.setBodyScore(80f);
-        record.setBodyAge(30f);
-        record.setResistance(500f);
-        record.setBmi(weight / 1.65f / 1.65f);
-        record.setBmr(1300f);
-        record.setWaterRate(50f);
-        record.setVisceralFat(5f);
         record.setMuscleVolume(40f);
-        record.setSkeletalMuscle(22f);
-        record.setBoneVolume(2.4f);
-        record.setProtein(18f);
-        record.setWeightNoFat(weight * (100 - fat) / 100);
-        record.setSmr(40f);
-        record.setNormalWeight(65f);
-        record.setNormalFat(25f);
-        record.setNormalBmr(1300f);
-        record.setWeightControl(0f);
-        record.setFatControl(0f);
-        record.setMuscleControl(0f);
         record.setMeasureTime(time);
         record.setStatus(ScaleEntity.STATUS_ADD);
         DaoUtils.getBodyFatManager().insert(record);
+        return record;
     }
 
     @Test

@@ -104,7 +104,15 @@ public class BFSDataSynchronizationServiceTest {
         BodyFatScaleTest.clearRows();
         BodyFatScaleTest.addUser("u1", "Ann");
         BodyFatScaleTest.addScale();
-        BodyFatScaleTest.addRecord("r1", "u1", 58.5f, 24f, System.currentTimeMillis());
+        // a weighing as the app stores it: every measure filled
+        ScaleRecordsEntity weighing = BodyFatScaleTest.addRecord("r1", "u1", 58.5f, 24f, System.currentTimeMillis());
+        for (java.lang.reflect.Method set : ScaleRecordsEntity.class.getMethods()) {
+            if (set.getName().startsWith("set") && set.getParameterTypes()[0] == Float.class
+                    && ScaleRecordsEntity.class.getMethod("g" + set.getName().substring(1)).invoke(weighing) == null) {
+                set.invoke(weighing, 1f);
+            }
+        }
+        DaoUtils.getBodyFatManager().update(weighing);
 
         BFSDataSynchronizationService.Companion.requestSend();
         runRequestedSync();
