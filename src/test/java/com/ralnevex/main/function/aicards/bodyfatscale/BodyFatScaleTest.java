@@ -383,6 +383,33 @@ public class BodyFatScaleTest {
     }
 
     @Test
+    public void aGuestIsWeighedAndReportedButNothingIsStored() throws Exception {
+        addUser();
+        addScale();
+        CardContainerFragment container = showCard(CardArguments.typeOnlyBundle());
+        waitFor(() -> "Ann".equals(text(container, R.id.tv_user_name)));
+        tap(find(container, R.id.tv_user_manager));
+        tap(popup().findViewById(R.id.tv_guest_mode));
+        AddUserActivity add = Robolectric.buildActivity(AddUserActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(R.id.et_nike)).setText("Guest");
+        tap(add.findViewById(R.id.rl_birthday));
+        pickBirthday(add, "1985-06-01");
+        ((EditText) add.findViewById(R.id.et_height)).setText("172");
+        tap(add.findViewById(R.id.tv_sure));
+        waitFor(() -> "Guest".equals(text(container, R.id.tv_user_name)));
+        tap(find(container, R.id.bt_scale_measurement));
+        waitFor(() -> card(container) instanceof BFSMeasurementFragment);
+        ScaleManager.putMeasurement("AABBCCDDEEF1", 70f, 20f, 500f);
+        waitFor(() -> card(container) instanceof BodyMeasurementReportFragment);
+        waitFor(() -> "70kg".equals(text(container, R.id.tv_weight_number)));
+        assertEquals("Guest", text(container, R.id.tv_name));
+        assertTrue(text(container, R.id.tv_weight_status).equals(main.getString(R.string.body_fat_scale_level_standard)));
+        assertEquals(View.GONE, find(container, R.id.tv_delete_this_file).getVisibility());
+        assertEquals(null, DaoUtils.getBodyFatManager().getLatestRecord());
+        assertEquals(1, DaoUtils.getBodyFatManager().getAllUsers().size());
+    }
+
+    @Test
     public void aWeightFarFromTheUsersLastIsAskedAboutAndSavedForTheUserPicked() throws Exception {
         addUser();
         addUser("u2", "Bea");

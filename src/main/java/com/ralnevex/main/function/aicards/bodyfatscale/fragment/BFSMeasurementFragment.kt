@@ -170,6 +170,8 @@ class BFSMeasurementFragment : BaseJaneCardFragment<SaveRecordPresenter>(), Conn
     private fun toRecord(result: ScaleMeasureResult) = ScaleRecordsEntity().apply {
         mac = scaleMac
         measureTime = System.currentTimeMillis()
+        age = result.age
+        height = result.height
         weight = result.weight
         fat = result.fat
         resistance = result.resistance
