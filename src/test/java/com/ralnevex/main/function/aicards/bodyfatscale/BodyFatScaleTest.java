@@ -145,10 +145,6 @@ public class BodyFatScaleTest {
         tap(dialog.findViewById(R.id.bt_dialog_ok));
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** A view of the card showing now (a card's view is made anew when the host moves it). */
     static <T extends View> T find(CardContainerFragment container, int id) {
         View view = card(container).getView();
@@ -279,7 +275,7 @@ public class BodyFatScaleTest {
         ScaleEntity saved = DaoUtils.getBodyFatManager().getScaleByMac("AABBCCDDEEF2");
         assertEquals("Hall", saved.getName());
         assertEquals("lnv_11 scale", saved.getOriginName());
-        waitFor(() -> "Hall".equals(text(card(container).getView(), R.id.tv_scale_name)));
+        waitFor(() -> "Hall".equals(text(container, R.id.tv_scale_name)));
     }
 
     @Test
