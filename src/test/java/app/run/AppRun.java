@@ -10,7 +10,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.ralnevex.main.R;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -32,7 +35,9 @@ import backend.BackendServer;
  * the manifest, the launcher activity (or -Dactivity=class with -Dextras=key=value,...), the main
  * looper run on, and each activity that is started followed; for each screen the texts on it are
  * printed and a PNG is written to target/app-run/. With -Dclick=text1,text2 a screen that starts
- * nothing by itself gets a click on the first visible view showing the next text. Only with -Drun=1.
+ * nothing by itself gets a click on the first visible view showing the next text. With -Dphone=number
+ * the sign-in screen is filled in as a user would: the phone, send code, the code the server sent,
+ * log in. Only with -Drun=1.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,12 +66,18 @@ public class AppRun {
             for (String text : System.getProperty("click", "").split(",")) {
                 if (!text.isEmpty()) clicks.add(text);
             }
+            String phone = System.getProperty("phone");
             for (int n = 1; intent != null && n <= screens; n++) {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
                 Activity activity = controller.get();
                 intent = next(app);
                 show(n, activity, dir);
+                if (intent == null && phone != null && activity.findViewById(R.id.et_phone) != null) {
+                    signIn(activity, phone, server);
+                    phone = null;
+                    intent = next(app);
+                }
                 if (intent == null && !clicks.isEmpty()) {
                     View view = find(activity.getWindow().getDecorView(), clicks.peek());
                     if (view != null) {
@@ -101,6 +112,19 @@ public class AppRun {
             intent = later;
         }
         return intent;
+    }
+
+    /** Types the phone, sends for the code, types the code that the server sent and logs in. */
+    private static void signIn(Activity login, String phone, BackendServer server) throws InterruptedException {
+        System.out.println("app-run: sign in as " + phone);
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        login.findViewById(R.id.tv_send_code).performClick();
+        for (int i = 0; i < 200 && server.lastCode(phone) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        ((EditText) login.findViewById(R.id.et_code)).setText(server.lastCode(phone));
+        login.findViewById(R.id.tv_login).performClick();
     }
 
     /** The first visible view (depth first) whose text is the given one. */

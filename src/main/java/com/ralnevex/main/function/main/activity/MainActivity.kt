@@ -359,7 +359,7 @@ class MainActivity : BaseActivity<HomePresenter>(), ListView, CardContainerFragm
     }
 
     override fun initView() {
-        BrAppInitHelper.commonClient.init()
+        BrAppInitHelper.commonClient.release()
         PermissionHelper.requestStoragePermission(MainApplication.getApplication())
     }
 

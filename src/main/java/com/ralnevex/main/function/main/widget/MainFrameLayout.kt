@@ -45,6 +45,9 @@ class MainFrameLayout @JvmOverloads constructor(
     var isShowBottomView = false
         private set
 
+    /** The heights last told to the content: telling it moves its children, which asks for another layout. */
+    private var lastTold: Triple<Int, Int, Int>? = null
+
     fun setCallback(callback: ICallback?) {
         this.callback = callback
     }
@@ -71,9 +74,12 @@ class MainFrameLayout @JvmOverloads constructor(
     private fun updateContent() {
         val sheet = bottomView ?: return
         val visible = (sheet.height - sheet.translationY).toInt().coerceIn(0, sheet.height)
+        val heights = Triple(height, height - sheet.height, height - visible)
+        if (heights == lastTold) return
+        lastTold = heights
         for (i in 0 until childCount) {
             (getChildAt(i) as? IMainContentTargetListener)
-                ?.updateTopHeight(height, height - sheet.height, height - visible)
+                ?.updateTopHeight(heights.first, heights.second, heights.third)
         }
     }
 

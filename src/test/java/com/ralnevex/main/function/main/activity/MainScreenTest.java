@@ -1,0 +1,218 @@
+package com.ralnevex.main.function.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralnevex.brjk.GsApplication;
+import com.ralnevex.common.account.UserManager;
+import com.ralnevex.main.R;
+import com.ralnevex.main.function.aicards.joke.fragment.JokeFragment;
+import com.ralnevex.main.function.health.huofar.fragment.TodayCateringCardFragment;
+import com.ralnevex.main.function.main.fragment.CardContainerFragment;
+import com.ralnevex.main.function.main.fragment.MainFragment;
+import com.ralnevex.main.function.main.widget.QuestionRecommendView;
+import com.ralnevex.main.function.message.activity.MessageActivity;
+import com.ralnevex.voice.uievent.UIInComingEvent;
+import com.ralnevex.voicelib.data.BaseData;
+import com.ralnevex.voicelib.data.CommunicationData;
+import com.ralnevex.voicelib.data.QuestionRecommendData;
+import com.ralnevex.main.function.welcome.activity.WelcomeActivity;
+import com.ralnevex.utils.sp.SPUtils;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import app.assistant.bridge.UserStatus;
+import app.config.ConfigStore;
+import app.dao.Services;
+import app.model.ActivateEntity;
+import com.ralnevex.voice.service.VoiceSdkService;
+import org.greenrobot.eventbus.EventBus;
+import app.share.WxShareApi;
+import app.signin.login.LoginActivity;
+import backend.BackendServer;
+import core.router.service.provider.ServiceProvider;
+
+/** The main screen of a signed-in member, reached from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(BackendServer.APP_PORT, BackendServer.DEFAULT_SEED);
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void forgetTheLastClickOfAnEarlierTest() throws Exception {
+        java.lang.reflect.Field last = com.ralnevex.utils.ClickUtil.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
+    @After
+    public void signOut() {
+        UserManager.clearUser();
+    }
+
+    /** Runs the main looper on in bounded steps (the screen's animations repeat). */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    static void signIn(String phone) throws Exception {
+        GsApplication.companion.setup(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceProvider.getService(WxShareApi.class).register(host);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        login.findViewById(R.id.tv_send_code).performClick();
+        await(() -> server.lastCode(phone) != null);
+        ((EditText) login.findViewById(R.id.et_code)).setText(server.lastCode(phone));
+        login.findViewById(R.id.tv_login).performClick();
+        await(login::isFinishing);
+        assertTrue(UserStatus.isMember());
+        SPUtils.putBoolean("app_first", false);
+    }
+
+    /** A member, past the guide, starts the app: the launcher leads to the main screen. */
+    static MainActivity startAsMember(String phone) throws Exception {
+        signIn(phone);
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("TAG_MAIN_FRAGMENT") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the main screen's posted set-up
+        return main;
+    }
+
+    @Test
+    public void aMemberReachesTheMainScreen() throws Exception {
+        MainActivity main = startAsMember("13900000031");
+        MainFragment fragment = (MainFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_MAIN_FRAGMENT");
+        assertNotNull(fragment);
+        assertTrue(!main.isFinishing() && fragment.isVisible());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_notify).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.lav_mascot).getVisibility());
+        // the screen settles: no layout pass asks for another
+        AtomicInteger layouts = new AtomicInteger();
+        ViewTreeObserver.OnGlobalLayoutListener counter = layouts::incrementAndGet;
+        main.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(counter);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue("layouts: " + layouts.get(), layouts.get() < 10);
+        assertTrue(UserStatus.isMember()); // opening the main screen keeps the member signed in
+    }
+
+    @Test
+    public void aQuestionTypedOnTheMainScreenEndsInItsCard() throws Exception {
+        MainActivity main = startAsMember("13900000032");
+        // the host runs the voice service that the app starts
+        ServiceController<VoiceSdkService> voice = Robolectric.buildService(VoiceSdkService.class).create();
+        ((EditText) main.findViewById(R.id.editText)).setText("讲个笑话");
+        main.findViewById(R.id.tv_send).performClick();
+        await(() -> main.getCurrentFragment() instanceof CardContainerFragment
+                && ((CardContainerFragment) main.getCurrentFragment()).getCurrentFragment() instanceof JokeFragment);
+        JokeFragment card = (JokeFragment) ((CardContainerFragment) main.getCurrentFragment()).getCurrentFragment();
+        assertEquals("小明问爸爸：为什么天上的星星不会掉下来？爸爸说：因为它们抓得很紧。",
+                ((TextView) card.requireView().findViewById(R.id.tv_joke_content)).getText().toString());
+        voice.destroy();
+    }
+
+    @Test
+    public void theMessageButtonOpensTheCentreWhoseDietMessageOpensTheCateringCard() throws Exception {
+        MainActivity main = startAsMember("13900000033");
+        UserManager.getUser().setStatus(1); // the health archive filled in
+        // the push module hands a diet message over while the app is not in front
+        ServiceProvider.get(ConfigStore.class).setKey("{\"type\":2,\"messageType\":20,\"uuid\":\"u-20\","
+                + "\"data\":{\"dietContent\":\"今天宜清淡\",\"params\":{}}}");
+        await(() -> !Services.getMessageService().getRecentMessages().isEmpty());
+        main.findViewById(R.id.iv_notify).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), opened.getComponent().getClassName());
+        MessageActivity centre = Robolectric.buildActivity(MessageActivity.class, opened).setup().get();
+        View[] row = new View[1];
+        await(() -> (row[0] = find(centre.getWindow().getDecorView(), "今天宜清淡")) != null);
+        View item = row[0];
+        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+        item.performClick();
+        opened = shadowOf(centre).getNextStartedActivity();
+        assertEquals(CardContainerActivity.class.getName(), opened.getComponent().getClassName());
+        CardContainerActivity host = Robolectric.buildActivity(CardContainerActivity.class, opened).setup().get();
+        await(() -> host.getSupportFragmentManager().getFragments().size() > 0);
+        CardContainerFragment container = (CardContainerFragment) host.getSupportFragmentManager().findFragmentById(R.id.fl_card_container);
+        await(() -> container.getCurrentFragment() != null);
+        assertTrue(container.getCurrentFragment() instanceof TodayCateringCardFragment);
+    }
+
+    @Test
+    public void aRecommendationInTheAnswerShowsTheOverlay() throws Exception {
+        MainActivity main = startAsMember("13900000034");
+        ActivateEntity paid = new ActivateEntity();
+        paid.setServiceList(new ArrayList<>(Arrays.asList(5))); // the recommendation service paid
+        UserManager.getUser().setActivateInfo(paid);
+        QuestionRecommendData data = new QuestionRecommendData();
+        data.data = new QuestionRecommendData.QuestionRecommendEntity();
+        data.data.askSearchEntity = new QuestionRecommendData.AskSearchEntity();
+        data.data.askSearchEntity.askList = Arrays.asList("高血压吃什么好");
+        CommunicationData answer = new CommunicationData();
+        answer.lstData = new ArrayList<BaseData>(Arrays.asList(data));
+        Message msg = Message.obtain();
+        msg.what = 10002;
+        msg.obj = answer;
+        EventBus.getDefault().post(new UIInComingEvent(msg)); // as the voice service answers
+        ViewGroup overlays = main.findViewById(R.id.fl_content_question_recommend);
+        await(() -> find(overlays, "高血压吃什么好") != null);
+        assertTrue(overlays.getChildAt(0) instanceof QuestionRecommendView);
+        assertNotNull(find(overlays, "高血压吃什么好"));
+    }
+
+    /** The first visible view showing this text. */
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
