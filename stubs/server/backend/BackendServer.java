@@ -113,6 +113,15 @@ public final class BackendServer {
                 out.write(apk);
             }
         });
+        // settings: a skin package for the skin download: skins/spring.skin is a resources-only APK, made from skins/spring/ by
+        // "aapt package -M AndroidManifest.xml -S res -I framework-res.apk -F spring.skin"
+        http.createContext("/skin/", ex -> {
+            byte[] skin = Files.readAllBytes(Paths.get("stubs", "server", "backend", "skins", Paths.get(ex.getRequestURI().getPath()).getFileName().toString()));
+            ex.sendResponseHeaders(200, skin.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(skin);
+            }
+        });
         http.createContext("/nlp-web/v3", this::dialog);
         http.createContext("/", ex -> send(ex, 404, "{}"));
         http.start();
@@ -129,6 +138,16 @@ public final class BackendServer {
     /** The last code sent to a phone (what the user reads off the SMS). */
     public String lastCode(String phone) {
         return codes.get(phone);
+    }
+
+    /** Data a test gives the server: an item of a seeded list (e.g. a redeem code), or of a user's own list. */
+    public void give(String list, JsonObject item) {
+        if (!seed.has(list)) seed.add(list, new JsonArray());
+        seed.getAsJsonArray(list).add(item);
+    }
+
+    public void give(String phone, String list, JsonObject item) {
+        list(users.get(phones.get(phone)), list).add(item);
     }
 
     public JsonArray uploads(String kind) {
@@ -545,8 +564,14 @@ public final class BackendServer {
         });
         // wallet: a new account has nothing in it and no WeChat binding
         onUser("user.account", (user, biz) -> ok(obj("balance", str(user, "balance") == null ? "0" : str(user, "balance"))));
-        onUser("user.accounthistories", (user, biz) -> ok(page(list(user, "coinHistory"), null, null,
-                integer(biz, "pageIndex", 1), integer(biz, "pageSize", 0))));
+        // settings: the coin history page by page (HealthCoinHistory), newest first
+        onUser("user.accounthistories", (user, biz) -> {
+            JsonArray all = new JsonArray();
+            for (int i = list(user, "coinHistory").size() - 1; i >= 0; i--) all.add(list(user, "coinHistory").get(i));
+            int index = integer(biz, "pageIndex", 1), size = integer(biz, "pageSize", 30);
+            return ok(obj("pageIndex", index, "pageSize", size, "totalRecords", all.size(),
+                    "haveNextPage", index * size < all.size(), "desc", "健康币明细", "dataList", page(all, null, null, index, size)));
+        });
         onUser("user.wx.queryuser", (user, biz) -> ok(user.has("wx") ? user.get("wx") : obj("bind", false)));
         onUser("user.wx.binduser", (user, biz) -> {
             JsonObject wx = biz.deepCopy();
@@ -555,7 +580,18 @@ public final class BackendServer {
             return ok(wx);
         });
         onUser("user.wx.withdraw", (user, biz) -> fail("余额不足"));
-        onUser("user.wx.withdrawrecord", (user, biz) -> ok(list(user, "withdrawals")));
+        // settings: withdrawal records by cursor, newest first: "DOWN" after 0 (the first page) or newer than the id, "UP" older
+        onUser("user.wx.withdrawrecord", (user, biz) -> {
+            int id = integer(biz, "sortValue", 0);
+            boolean up = "UP".equals(str(biz, "operate"));
+            JsonArray out = new JsonArray();
+            JsonArray all = list(user, "withdrawals");
+            for (int i = all.size() - 1; i >= 0 && out.size() < 20; i--) {
+                int recordId = integer(all.get(i).getAsJsonObject(), "recordId", 0);
+                if (id == 0 || (up ? recordId < id : recordId > id)) out.add(all.get(i));
+            }
+            return ok(out);
+        });
 
         // --- the user's own data (business)
         onUser("user.data", (user, biz) -> ok(characterConfig(user)));
@@ -922,10 +958,21 @@ public final class BackendServer {
         onUser("user.app.activate.update", (user, biz) -> fail("销售码无效"));
         // no sale recommendation is on record for a user: nothing to pre-fill
         onUser("user.sale.recommend.query", (user, biz) -> ok(JsonNull.INSTANCE));
-        onUser("user.app.code.exchange", (user, biz) -> fail("兑换码无效"));
+        // settings: a code is checked against the server's codes ("exchangeCodes": none are seeded); an unused one
+        // grants its activateInfo, and the exchange record answers it with the level pop-ups
+        onUser("user.app.code.exchange", (user, biz) -> {
+            JsonObject code = findIn(seed.has("exchangeCodes") ? seed.getAsJsonArray("exchangeCodes") : new JsonArray(), "code", str(biz, "code"));
+            if (code == null || code.has("usedBy")) return fail("兑换码无效");
+            code.add("usedBy", user.get("membId"));
+            user.add("activateInfo", code.get("activateInfo").deepCopy());
+            list(user, "exchanges").add(obj("activateInfo", code.get("activateInfo").deepCopy(), "popPanels",
+                    code.has("popPanels") ? code.get("popPanels").deepCopy() : new JsonArray()));
+            return ok(new JsonPrimitive(true));
+        });
         // a new user has no health coins to exchange
         onUser("exchange.award", (user, biz) -> fail("健康币不足"));
-        onUser("user.app.code.exchange.query", (user, biz) -> ok(obj("list", list(user, "exchanges"))));
+        onUser("user.app.code.exchange.query", (user, biz) -> list(user, "exchanges").size() == 0 ? ok(obj("activateInfo", user.get("activateInfo")))
+                : ok(list(user, "exchanges").get(list(user, "exchanges").size() - 1)));
         onUser("user.vipservice.config.query", (user, biz) -> ok(seedOf("vipConfig")));
         onUser("user.vipservice.open", (user, biz) -> fail("未开通会员服务"));
         onUser("user.rights.detail", (user, biz) -> ok(seedOf("goods")));

@@ -168,10 +168,11 @@ abstract class BaseDialogFragment : DialogFragment(), BaseView,
         showsDialog = old
         val view = view
         if (view != null) {
-            if (view.parent != null) {
+            // androidx.fragment 1.3 has already put the view into the dialog when the view was created
+            if (view.parent != null && view.rootView != dialog?.window?.decorView) {
                 throw IllegalStateException("DialogFragment can not be attached to a container view")
             }
-            dialog?.setContentView(view)
+            if (view.parent == null) dialog?.setContentView(view)
         }
         val activity: FragmentActivity? = activity
         if (activity != null) {

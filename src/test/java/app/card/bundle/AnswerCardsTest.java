@@ -186,9 +186,12 @@ public class AnswerCardsTest {
             case 36: // one card per channel, the channel asked for first
                 assertTrue(shown, !shown.contains(type == 13 ? "老张面馆" : "新闻联播"));
                 break;
-            case 39: // one tab per browser of the answer
+            case 39: { // one tab per browser of the answer, whose web card loads the browser's page
                 assertEquals(1, ((TabLayout) card.requireView().findViewById(R.id.tabLayout)).getTabCount());
+                com.tencent.smtt.sdk.WebView web = com.ralnevex.common.base.activity.BaseWebActivityTest.find(card.requireView());
+                assertEquals("http://127.0.0.1:18080/s", shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl());
                 break;
+            }
             default:
         }
     }

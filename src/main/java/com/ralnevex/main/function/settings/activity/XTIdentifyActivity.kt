@@ -384,14 +384,14 @@ class XTIdentifyActivity : BaseActivity<VoicePresenter>(), ConfigChangeCallback,
             }
             R.id.bt_change_voice_speed -> {
                 if (ClickUtil.isClick()) {
-                    getPresenter()?.saveVoiceSpeed(isMale, currentVoiceSpeed)
+                    getPresenter()?.saveVoiceSpeed(!isMale, currentVoiceSpeed)
                 }
             }
             R.id.bt_change_character -> {
                 if (ClickUtil.isClick()) {
-                    // isMale is sent along with the character, so the pending speaker goes to the
-                    // presenter here too.
-                    getPresenter()?.saveCharacterType(isMale, characterType)
+                    // The pending speaker goes along with the character (the presenter takes
+                    // "is female").
+                    getPresenter()?.saveCharacterType(!isMale, characterType)
                 }
             }
         }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.ralnevex.main.R;
+import com.ralnevex.main.function.health.phonedoctor.activity.PhoneDoctorOpenActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -77,5 +78,19 @@ public class OperateActivityTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(7L, main.getLongExtra("go_to_main_with_interaction_id", 0));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void thePageOpensThePhoneDoctorAndReadsTodaysSteps() {
+        OperateActivity page = Robolectric.buildActivity(OperateActivity.class, OperateActivity.FACTORY.createIntent(
+                RuntimeEnvironment.getApplication(), "http://127.0.0.1:18080/steps.html", true, null)).setup().get();
+        OperateActivity.JsBridge bridge = (OperateActivity.JsBridge) web(page).getJavascriptInterface("lotteryActivityObj");
+        bridge.redirect("{\"pathname\":\"phone_doctor\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PhoneDoctorOpenActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        bridge.currentTimeSportStep("showSteps");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(web(page).getLastLoadedUrl(), web(page).getLastLoadedUrl().startsWith("javascript:showSteps({\"step\":0,"));
     }
 }

@@ -14,10 +14,19 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonParser;
 import com.ralnevex.brjk.GsApplication;
 import com.ralnevex.common.account.UserManager;
 import com.ralnevex.main.R;
+import com.ralnevex.entity.FeedsEntity;
+import com.ralnevex.main.function.aicards.course.service.DownloadService;
+import com.ralnevex.main.function.main.activity.MainActivity;
 import com.ralnevex.main.function.settings.entity.SkinEntity;
+import com.ralnevex.utils.sp.SPUtils;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -36,10 +45,12 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.assistant.bridge.UserStatus;
+import app.card.bundle.FeedManager;
 import app.share.WxShareApi;
 import app.signin.login.LoginActivity;
 import backend.BackendServer;
 import core.router.service.provider.ServiceProvider;
+import skin.support.content.res.SkinCompatResources;
 
 /** The settings side, signed in through the app's own sign-in against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +80,24 @@ public class SettingsJobsTest {
         java.lang.reflect.Field last = com.ralnevex.utils.ClickUtil.class.getDeclaredField("sLastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
+    }
+
+    /** A tap as the user makes it, after the last one's debounce time. */
+    private void tap(View view) throws Exception {
+        forgetTheLastClickOfAnEarlierTest();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen that this one started, started in turn. */
+    private static <T extends Activity> T opened(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static SettingActivity hub() {
+        return Robolectric.buildActivity(SettingActivity.class, SettingActivity.Companion.newIntent(RuntimeEnvironment.getApplication())).setup().get();
     }
 
     @After
@@ -197,5 +226,140 @@ public class SettingsJobsTest {
         ((CoinActivity.CoinJsBridge) web.getJavascriptInterface("lotteryActivityObj")).activityRequest("com.lejane.act.handler.user.account.info", "");
         await(() -> web.getLastLoadedUrl().startsWith("javascript: ActivityHandler"));
         assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().contains("\"balance\":\"0\""));
+    }
+
+    @Test
+    public void aSessionEndedElsewhereShowsTheDialogWhoseButtonOpensTheSignIn() throws Exception {
+        signIn("13900000027");
+        UserManager.updateToken("ended-elsewhere");
+        PaymentDetailsActivity screen = Robolectric.buildActivity(PaymentDetailsActivity.class).setup().get();
+        String relogin = screen.getString(R.string.br_relogin);
+        await(() -> press(relogin));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(UserStatus.isMember());
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFemaleVoiceChosenOnTheIdentityScreenIsStoredAndShown() throws Exception {
+        signIn("13900000028");
+        SettingActivity hub = hub();
+        tap(hub.findViewById(R.id.rl_xt_identify));
+        XTIdentifyActivity screen = opened(hub, XTIdentifyActivity.class);
+        tap(screen.findViewById(R.id.iv_voice_male));
+        tap(screen.findViewById(R.id.bt_change_voice_speed));
+        await(() -> UserManager.getUser().getVoice() == 1);
+        assertTrue(UserManager.getUser().isMaleSpeaker());
+
+        tap(screen.findViewById(R.id.iv_voice_female));
+        tap(screen.findViewById(R.id.rb_slower));
+        tap(screen.findViewById(R.id.bt_change_voice_speed));
+        await(() -> UserManager.getUser().getVoice() == 2);
+        assertFalse(UserManager.getUser().isMaleSpeaker());
+        assertEquals(screen.getString(R.string.current_voice_mode) + screen.getString(R.string.female_voice) + " - " + screen.getString(R.string.slower_voice_speed),
+                ((TextView) screen.findViewById(R.id.bt_change_voice_speed)).getText().toString());
+
+    }
+
+    @Test
+    public void theRightsCentreShowsNoLevelAndTheGoodsAndAPaymentStaysUnpaid() throws Exception {
+        signIn("13900000029");
+        SettingActivity hub = hub();
+        tap(hub.findViewById(R.id.ll_rights_center));
+        EquitiesCenterActivity centre = opened(hub, EquitiesCenterActivity.class);
+        RecyclerView goods = centre.findViewById(R.id.recyclerView);
+        await(() -> goods.getAdapter().getItemCount() == 2);
+        assertEquals(centre.getString(R.string.equities_no), ((TextView) centre.findViewById(R.id.tv_level)).getText().toString());
+
+        tap(centre.findViewById(R.id.tv_submit));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_pay_ali));
+        await(() -> SPUtils.getLong("sp_in_trade_no", 0L) != 0L);
+        assertTrue(SPUtils.getLong("sp_in_trade_no", 0L) != 0L); // the order is made, and nothing pays it
+        assertEquals(Integer.valueOf(0), UserManager.getUser().getActivateInfo().getAppActivateStatus());
+    }
+
+    @Test
+    public void aRedeemCodeIsCheckedByTheServerAndItsLevelShowsInTheTwoPopUps() throws Exception {
+        signIn("13900000030");
+        EquitiesCenterActivity centre = Robolectric.buildActivity(EquitiesCenterActivity.class).setup().get();
+        await(() -> centre.findViewById(R.id.tv_equities).getVisibility() == View.VISIBLE);
+        tap(centre.findViewById(R.id.tv_equities));
+        ActivateExchangeActivity redeem = opened(centre, ActivateExchangeActivity.class);
+        ((EditText) redeem.findViewById(R.id.et_equity_code)).setText("GOLD2026CODE0001");
+        ShadowToast.reset();
+        tap(redeem.findViewById(R.id.tv_submit));
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("兑换码无效", ShadowToast.getTextOfLatestToast());
+
+        server.give("exchangeCodes", JsonParser.parseString("{code:'GOLD2026CODE0001', activateInfo:{level:2, levelName:'金卡',"
+                + " appActivateStatus:1, vipServices:[]}, popPanels:[{type:1}, {type:2, title:'金卡会员', content:'欢迎'}]}").getAsJsonObject());
+        tap(redeem.findViewById(R.id.tv_submit));
+        FragmentManager pops = redeem.getSupportFragmentManager();
+        await(() -> pops.findFragmentByTag("level_change_dialog") != null);
+        assertEquals("金卡", UserManager.getUser().getActivateInfo().getLevelName());
+        tap(((DialogFragment) pops.findFragmentByTag("level_change_dialog")).requireDialog().findViewById(R.id.iv_close));
+        Dialog update = ((DialogFragment) pops.findFragmentByTag("update_level_dialog")).requireDialog();
+        assertEquals("金卡会员", ((TextView) update.findViewById(R.id.tv_title)).getText().toString());
+        tap(update.findViewById(R.id.iv_close));
+        assertTrue(redeem.isFinishing());
+    }
+
+    @Test
+    public void aLockedFeatureOffersTheUpgradeWhichOpensTheRightsCentre() throws Exception {
+        signIn("13900000031");
+        Robolectric.buildActivity(Activity.class).setup();
+        FeedManager.openPhysiqueTestProgress(RuntimeEnvironment.getApplication(), new FeedsEntity());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_upgrade));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(EquitiesCenterActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theCoinHistoryComesAPageOfThirtyAndTheNextOnScrolling() throws Exception {
+        signIn("13900000032");
+        for (int i = 1; i <= 31; i++) {
+            server.give("13900000032", "coinHistory", JsonParser.parseString("{id:" + i + ", amount:5, description:'签到', createTime:'2026-12-01'}").getAsJsonObject());
+        }
+        PaymentDetailsActivity screen = Robolectric.buildActivity(PaymentDetailsActivity.class).setup().visible().get();
+        RecyclerView list = screen.findViewById(R.id.rv_payment_Details_list);
+        await(() -> list.getAdapter().getItemCount() >= 30);
+        int firstPage = list.getAdapter().getItemCount();
+        list.scrollBy(0, 100_000);
+        await(() -> list.getAdapter().getItemCount() == firstPage + 1);
+        assertEquals(firstPage + 1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theWithdrawalRecordsAreListed() throws Exception {
+        signIn("13900000033");
+        for (int i = 1; i <= 2; i++) {
+            server.give("13900000033", "withdrawals", JsonParser.parseString("{recordId:" + i + ", money:100, desc:'提现', opTime:1765843200000}").getAsJsonObject());
+        }
+        WeChatExtractListActivity screen = Robolectric.buildActivity(WeChatExtractListActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_we_chat_money_list);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void accountSecurityShowsTheBoundPhoneAndLeadsToItsChange() throws Exception {
+        signIn("13900000034");
+        SettingActivity hub = hub();
+        tap(hub.findViewById(R.id.tv_setting_account));
+        SecuritySettingActivity security = opened(hub, SecuritySettingActivity.class);
+        assertEquals("13900000034", ((TextView) security.findViewById(R.id.tv_phone_num)).getText().toString());
+        tap(security.findViewById(R.id.rl_security_bind_num));
+        BindPhoneActivity bind = opened(security, BindPhoneActivity.class);
+        assertEquals("13900000034", ((TextView) bind.findViewById(R.id.tv_bind_num)).getText().toString());
+        tap(bind.findViewById(R.id.rl_bind));
+        assertEquals(ReplacePhoneActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSystemInfoShowsTheClientAndTheServerState() throws Exception {
+        SystemInfoActivity screen = Robolectric.buildActivity(SystemInfoActivity.class, SystemInfoActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        TextView content = screen.findViewById(R.id.tv_content);
+        await(() -> content.getText().toString().contains("# 服务端环境 #"));
+        assertTrue(content.getText().toString(), content.getText().toString().startsWith("# 客户端环境 #") && content.getText().toString().endsWith("ok"));
     }
 }

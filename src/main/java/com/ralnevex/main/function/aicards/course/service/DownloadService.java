@@ -115,7 +115,7 @@ public class DownloadService extends IntentService{
                     size = 0L;
                 }
                 // In this class, status 1 marks progress, 3 an error and 2 completion.
-                EventBusUtils.postAsync(new SkinDownloadEvent(progress2, 1, size));
+                EventBusUtils.postAsync(new SkinDownloadEvent(progress2, 1, skin.getId()));
                 progress = progress2;
             }
 
@@ -129,10 +129,10 @@ public class DownloadService extends IntentService{
             }
             try{
                 DownUrlQueue.remove(skin.getUrl());
-                EventBusUtils.postAsync(new SkinDownloadEvent(progress, 3, size));
+                EventBusUtils.postAsync(new SkinDownloadEvent(progress, 3, skin.getId()));
             }catch(Exception ex){
                 ex.printStackTrace();
-                EventBusUtils.postAsync(new SkinDownloadEvent(progress, 3, size));
+                EventBusUtils.postAsync(new SkinDownloadEvent(progress, 3, skin.getId()));
             }
         }
 
@@ -193,7 +193,7 @@ public class DownloadService extends IntentService{
             if(size==null){
                 size = 0L;
             }
-            EventBusUtils.postAsync(new SkinDownloadEvent(100, 2, size));
+            EventBusUtils.postAsync(new SkinDownloadEvent(100, 2, skin.getId()));
         }
 
         @Override
