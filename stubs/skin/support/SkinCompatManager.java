@@ -68,7 +68,7 @@ public class SkinCompatManager {
 
     /** Sets the manager up for the application; each created activity is followed by the skin. */
     public static SkinCompatManager withoutActivity(Application application) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mAppContext != application.getApplicationContext()) { // one per application
             sInstance = new SkinCompatManager(application);
             application.registerActivityLifecycleCallbacks(sInstance.mLifecycle);
         }

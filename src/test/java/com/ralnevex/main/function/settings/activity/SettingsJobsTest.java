@@ -259,6 +259,12 @@ public class SettingsJobsTest {
         assertEquals(screen.getString(R.string.current_voice_mode) + screen.getString(R.string.female_voice) + " - " + screen.getString(R.string.slower_voice_speed),
                 ((TextView) screen.findViewById(R.id.bt_change_voice_speed)).getText().toString());
 
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter().getItemCount()); // the two built-in skins
+        tap(screen.findViewById(R.id.rb_character_health));
+        tap(screen.findViewById(R.id.bt_change_character));
+        await(() -> UserManager.getUser().getCharacterType() == 2);
+        assertEquals(2, UserManager.getUser().getCharacterType());
+        assertFalse(UserManager.getUser().isMaleSpeaker());
     }
 
     @Test
@@ -361,5 +367,26 @@ public class SettingsJobsTest {
         TextView content = screen.findViewById(R.id.tv_content);
         await(() -> content.getText().toString().contains("# 服务端环境 #"));
         assertTrue(content.getText().toString(), content.getText().toString().startsWith("# 客户端环境 #") && content.getText().toString().endsWith("ok"));
+    }
+
+    @Test
+    public void anOwnedSkinIsDownloadedAndAppliedThroughTheSkinLoader() throws Exception {
+        signIn("13900000035");
+        SkinEntity skin = new SkinEntity();
+        skin.setId(10L);
+        skin.setName("Spring");
+        skin.setSurplus(1);
+        skin.setUrl(server.baseUrl() + "skin/spring.skin");
+        SkinPreviewActivity screen = Robolectric.buildActivity(SkinPreviewActivity.class,
+                SkinPreviewActivity.IntentBuilder.createIntent(RuntimeEnvironment.getApplication(), skin, 1)).setup().get();
+        tap(screen.findViewById(R.id.bt_change_skin));
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!DownloadService.class.getName().equals(download.getComponent().getClassName())) {
+            download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildIntentService(DownloadService.class, download).handleIntent();
+        await(screen::isFinishing);
+        assertEquals("skin_10.skin", SkinCompatResources.getInstance().getSkinName());
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
