@@ -243,7 +243,11 @@ public final class BackendServer {
         out.addProperty("code", "0");
         out.addProperty("status", true);
         out.addProperty("description", newer ? "有新版本" : "已是最新版本");
-        out.add("result", newer ? obj("lastApk", latest.deepCopy()) : JsonNull.INSTANCE);
+        JsonObject apk = latest == null ? null : latest.deepCopy();
+        if (apk != null && apk.has("url")) { // the seed's download address, relative to this server
+            apk.addProperty("url", java.net.URI.create(baseUrl()).resolve(apk.get("url").getAsString()).toString());
+        }
+        out.add("result", newer ? obj("lastApk", apk) : JsonNull.INSTANCE);
         send(ex, 200, gson.toJson(out));
     }
 

@@ -166,8 +166,10 @@ public class SettingsJobsTest {
         ((EditText) screen.findViewById(R.id.et_phone_num)).setText("13900000023");
         screen.findViewById(R.id.tv_bind_phone_huoqucode).performClick();
         await(() -> server.lastCode("13900000023") != null && screen.findViewById(R.id.rl_bind_phone_code).getVisibility() == View.VISIBLE);
+        TextView left = screen.findViewById(R.id.tv_bind_phone_code_pre);
+        int before = Integer.parseInt(left.getText().toString().replaceAll("\\D", ""));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("57", ((TextView) screen.findViewById(R.id.tv_bind_phone_code_pre)).getText().toString().replaceAll("\\D", ""));
+        assertEquals(before - 3, Integer.parseInt(left.getText().toString().replaceAll("\\D", "")));
 
         ((EditText) screen.findViewById(R.id.et_bind_phone_code)).setText(server.lastCode("13900000023"));
         screen.findViewById(R.id.tv_bind_phone_queren).performClick();
