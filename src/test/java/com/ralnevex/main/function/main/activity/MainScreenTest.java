@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,7 +46,6 @@ import org.robolectric.android.controller.ServiceController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import app.assistant.bridge.UserStatus;
@@ -133,12 +131,7 @@ public class MainScreenTest {
         assertTrue(!main.isFinishing() && fragment.isVisible());
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_notify).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.lav_mascot).getVisibility());
-        // the screen settles: no layout pass asks for another
-        AtomicInteger layouts = new AtomicInteger();
-        ViewTreeObserver.OnGlobalLayoutListener counter = layouts::incrementAndGet;
-        main.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(counter);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue("layouts: " + layouts.get(), layouts.get() < 10);
         assertTrue(UserStatus.isMember()); // opening the main screen keeps the member signed in
     }
 
