@@ -177,6 +177,17 @@ public class BodyFatScaleTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The add-user sheet (AddUserActivity) that the screen opened, filled in and confirmed. */
+    AddUserActivity fillTheAddUserSheet(String name, String birthday, String height) {
+        AddUserActivity add = Robolectric.buildActivity(AddUserActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(R.id.et_nike)).setText(name);
+        tap(add.findViewById(R.id.rl_birthday));
+        pickBirthday(add, birthday);
+        ((EditText) add.findViewById(R.id.et_height)).setText(height);
+        tap(add.findViewById(R.id.tv_sure));
+        return add;
+    }
+
     public static ScaleUserEntity addUser(String uid, String name) {
         ScaleUserEntity user = new ScaleUserEntity();
         user.setAppUid(uid);
@@ -302,14 +313,7 @@ public class BodyFatScaleTest {
         // the pop-up's add entry opens the add-user sheet; the new user becomes the current one
         tap(find(container, R.id.tv_user_manager));
         tap(popup().findViewById(R.id.tv_add_user));
-        AddUserActivity add = Robolectric.buildActivity(AddUserActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ((EditText) add.findViewById(R.id.et_nike)).setText("Cid");
-        tap(add.findViewById(R.id.ll_male));
-        tap(add.findViewById(R.id.rl_birthday));
-        pickBirthday(add, "1980-03-02");
-        ((EditText) add.findViewById(R.id.et_height)).setText("180");
-        tap(add.findViewById(R.id.tv_sure));
-        assertTrue(add.isFinishing());
+        assertTrue(fillTheAddUserSheet("Cid", "1980-03-02", "180").isFinishing());
         waitFor(() -> "Cid".equals(text(container, R.id.tv_user_name)));
         assertEquals(3, DaoUtils.getBodyFatManager().getAllUsers().size());
     }
@@ -386,12 +390,7 @@ public class BodyFatScaleTest {
         waitFor(() -> "Ann".equals(text(container, R.id.tv_user_name)));
         tap(find(container, R.id.tv_user_manager));
         tap(popup().findViewById(R.id.tv_guest_mode));
-        AddUserActivity add = Robolectric.buildActivity(AddUserActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ((EditText) add.findViewById(R.id.et_nike)).setText("Guest");
-        tap(add.findViewById(R.id.rl_birthday));
-        pickBirthday(add, "1985-06-01");
-        ((EditText) add.findViewById(R.id.et_height)).setText("172");
-        tap(add.findViewById(R.id.tv_sure));
+        fillTheAddUserSheet("Guest", "1985-06-01", "172");
         waitFor(() -> "Guest".equals(text(container, R.id.tv_user_name)));
         tap(find(container, R.id.bt_scale_measurement));
         waitFor(() -> card(container) instanceof BFSMeasurementFragment);
@@ -425,6 +424,25 @@ public class BodyFatScaleTest {
         ScaleRecordsEntity saved = DaoUtils.getBodyFatManager().getLatestRecord();
         assertEquals("u2", saved.getAppUid());
         assertEquals(80f, saved.getWeight(), 0.01f);
+    }
+
+    @Test
+    public void aWeightFarFromTheUsersLastGoesToAUserAddedThere() throws Exception {
+        addUser();
+        addScale();
+        addRecord("r1", "u1", 58.5f, 24f, 1_000_000L);
+        CardContainerFragment container = showCard(CardArguments.typeOnlyBundle());
+        waitFor(() -> "24".equals(text(container, R.id.tv_bodyfat)));
+        tap(find(container, R.id.bt_scale_measurement));
+        waitFor(() -> card(container) instanceof BFSMeasurementFragment);
+        ScaleManager.putMeasurement("AABBCCDDEEF1", 80f, 30f, 450f);
+        waitFor(() -> card(container) instanceof BFSAbnormalWeightFragment);
+        tap(find(container, R.id.ll_add_user));
+        fillTheAddUserSheet("Dan", "1970-01-01", "185");
+        waitFor(() -> card(container) instanceof BodyMeasurementReportFragment);
+        ScaleRecordsEntity saved = DaoUtils.getBodyFatManager().getLatestRecord();
+        assertEquals("Dan", DaoUtils.getBodyFatManager().getUserByAppUid(saved.getAppUid()).getNike());
+        assertEquals(Integer.valueOf(185), saved.getHeight());
     }
 
     @Test
