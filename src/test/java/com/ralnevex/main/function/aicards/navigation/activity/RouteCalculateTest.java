@@ -41,21 +41,7 @@ public class RouteCalculateTest {
 
     @Test
     public void aWalkBetweenTwoPointsIsShownSpokenAndNavigated() throws Exception {
-        TtsManager.engine = recorder();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putDouble("fromLatitude", 39.9000);
-        bundle.putDouble("fromLongitude", 116.3000);
-        bundle.putString("fromName", "家");
-        bundle.putDouble("toLatitude", 39.9050);
-        bundle.putDouble("toLongitude", 116.3000);
-        bundle.putString("toName", "公园");
-        bundle.putInt("navType", 1001);
-        RouteCalculateActivity.Companion.start(host, bundle);
-        Intent opened = shadowOf(host).getNextStartedActivity();
-
-        RouteCalculateActivity screen = Robolectric.buildActivity(RouteCalculateActivity.class, opened).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        RouteCalculateActivity screen = open(1001);
         // 0.005 degrees of latitude: 555.9 m
         assertEquals("555", ((TextView) screen.findViewById(R.id.tv_navigation_length)).getText().toString());
         for (int i = 0; i < 3000 && spoken.isEmpty(); i++) Thread.sleep(20);
@@ -66,6 +52,33 @@ public class RouteCalculateTest {
         assertEquals(RouteNaviActivity.class.getName(), navi.getComponent().getClassName());
         assertEquals("WALK", navi.getStringExtra("navi_mode"));
         assertEquals(39.9050, navi.getDoubleExtra("to_lat", 0), 1e-9);
+    }
+
+    @Test
+    public void aDriveBetweenTwoPointsIsShownAndSpoken() throws Exception {
+        RouteCalculateActivity screen = open(1003);
+        assertEquals("555", ((TextView) screen.findViewById(R.id.tv_navigation_length)).getText().toString());
+        for (int i = 0; i < 3000 && spoken.isEmpty(); i++) Thread.sleep(20);
+        assertTrue(spoken.toString(), spoken.get(0).contains("家") && spoken.get(0).contains("公园") && spoken.get(0).contains("555米"));
+    }
+
+    private RouteCalculateActivity open(int navType) {
+        TtsManager.engine = recorder();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putDouble("fromLatitude", 39.9000);
+        bundle.putDouble("fromLongitude", 116.3000);
+        bundle.putString("fromName", "家");
+        bundle.putDouble("toLatitude", 39.9050);
+        bundle.putDouble("toLongitude", 116.3000);
+        bundle.putString("toName", "公园");
+        bundle.putInt("navType", navType);
+        RouteCalculateActivity.Companion.start(host, bundle);
+        Intent opened = shadowOf(host).getNextStartedActivity();
+
+        RouteCalculateActivity screen = Robolectric.buildActivity(RouteCalculateActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
     }
 
     private TtsEngine recorder() {
