@@ -432,7 +432,8 @@ public final class BackendServer {
             JsonObject o = a.deepCopy();
             o.addProperty("sortValue", id);
             if (!o.has("locationUrl")) o.addProperty("locationUrl", "");
-            if (!o.has("publishDate")) o.addProperty("publishDate", "");
+            // epoch milliseconds (the entities read a number): the seeded articles come out a day apart
+            if (!o.has("publishDate")) o.addProperty("publishDate", 1767225600000L + id * 86_400_000L);
             out.add(o);
         }
         return out;
@@ -783,22 +784,23 @@ public final class BackendServer {
         onUser("user.healthcard.cards.query", (user, biz) -> {
             JsonArray shares = list(user, "shares");
             long cursor = parseLong(str(biz, "sortValue"), 0);
-            boolean newer = "UP".equals(str(biz, "operate"));
+            // "DOWN" (a refresh) asks for the ones newer than the cursor, "UP" (load more) the older ones
+            boolean newer = "DOWN".equals(str(biz, "operate"));
             JsonArray records = new JsonArray();
             for (int i = shares.size() - 1; i >= 0 && records.size() < 10; i--) {
                 JsonObject share = shares.get(i).getAsJsonObject();
-                if (!share.has("cardId")) continue;
+                if (!"user.healthcard.share".equals(str(share, "method"))) continue;
                 long id = parseLong(str(share, "id"), 0);
                 if (cursor > 0 && (newer ? id <= cursor : id >= cursor)) continue;
                 JsonObject card = seed.getAsJsonObject("healthCard");
                 records.add(obj("id", id, "cardId", parseLong(str(share, "cardId"), 0), "title", str(card, "title"),
-                        "greetings", str(share, "greetings"), "link", str(card, "url"), "browseCount", 0,
+                        "appName", str(share, "shareName"), "greetings", str(share, "greetings"), "link", str(card, "url"), "browseCount", 0,
                         "shareTime", str(share, "shareTime")));
             }
             int cards = 0;
-            for (JsonElement e : shares) if (e.getAsJsonObject().has("cardId")) cards++;
+            for (JsonElement e : shares) if ("user.healthcard.share".equals(str(e.getAsJsonObject(), "method"))) cards++;
             String last = records.size() > 0 ? str(records.get(0).getAsJsonObject(), "shareTime") : null;
-            return ok(obj("lastShareTime", last, "shareCount", cards, "browsedCount", 0, "healthCardRecords", records));
+            return ok(obj("lastShareTime", last, "shareCount", cards, "browsedCount", 0, "records", records));
         });
         onUser("user.healthcard.like.click", (user, biz) -> {
             JsonObject likes = user.has("cardLikes") ? user.getAsJsonObject("cardLikes") : new JsonObject();
@@ -817,8 +819,7 @@ public final class BackendServer {
         on("common.jieqi.health", (uid, biz) -> ok(seedOf("solarTerm")));
         on("common.jieqi.food.query", (uid, biz) -> ok(seedOf("solarTermFoods")));
         // expert answers: searched by title/content, listed by tag with a cursor ("sortValue" = answerId), or one by id
-        on("common.expranswer.search", (uid, biz) -> ok(obj("dataList", search(seed.getAsJsonArray("answers"),
-                str(biz, "keywords"), integer(biz, "pageIndex", 1), integer(biz, "pageSize", 10)))));
+        on("common.expranswer.search", (uid, biz) -> ok(searchPage(seed.getAsJsonArray("answers"), biz)));
         onUser("user.exprinfoanswers", (user, biz) -> ok(radios(answersAfter(page(seed.getAsJsonArray("answers"), "tagId",
                 str(biz, "tagId"), 1, 0), str(biz, "sortValue"), "UP".equals(str(biz, "operate"))))));
         onUser("user.answer.id.exprinfoanswers", (user, biz) -> {
@@ -890,10 +891,15 @@ public final class BackendServer {
                 long shareId = ids.incrementAndGet();
                 biz.addProperty("id", shareId);
                 biz.addProperty("shareTime", System.currentTimeMillis());
+                biz.addProperty("method", share);
                 list(user, "shares").add(biz);
-                return ok(obj("shareId", shareId));
+                JsonObject card = seed.getAsJsonObject("healthCard");
+                return ok(obj("shareId", shareId, "link", str(card, "url"), "title", str(card, "title"), "image", ""));
             });
         }
+        // screens (health cards): who opened a shared card; nobody but the sharer sees the link here,
+        // so the trace is empty and the count 0
+        onUser("user.healthcard.history.query.v2", (user, biz) -> ok(obj("browseCount", 0, "shareHistoryList", new JsonArray())));
         // seeded answers with nothing to store
         on("common.init.operate.query", (uid, biz) -> ok(seedOf("operates")));
         on("user.health.coin.msg.query", (uid, biz) -> ok(seedOf("coinMessages")));
@@ -958,8 +964,7 @@ public final class BackendServer {
         on("common.infolist", (uid, biz) -> ok(articlesAfter(page(seed.getAsJsonArray("articles"), "tagId", str(biz, "tagId"),
                 1, 0), biz)));
         on("common.article.today", (uid, biz) -> ok(page(seed.getAsJsonArray("articles"), null, null, 1, 3)));
-        on("common.info.search", (uid, biz) -> ok(obj("list", search(seed.getAsJsonArray("articles"), str(biz, "keywords"),
-                integer(biz, "pageIndex", 1), integer(biz, "pageSize", 10)))));
+        on("common.info.search", (uid, biz) -> ok(searchPage(seed.getAsJsonArray("articles"), biz)));
         onUser("user.exprinfodoctors", (user, biz) -> {
             // the doctors of a tag as the detail pages read them: the profile is JSON text in "description"
             JsonArray out = new JsonArray();
@@ -1071,7 +1076,8 @@ public final class BackendServer {
         JsonObject info = obj("head", str(user, "head"), "name", str(user, "name"), "sex", str(user, "sex"),
                 "birthday", str(user, "birthday"));
         JsonElement archive = user.get("archive");
-        return obj("archive", archive == null || archive.isJsonNull() ? null
+        // the archive record is the user's own: its id is the member id
+        return obj("archiveId", str(user, "membId"), "archive", archive == null || archive.isJsonNull() ? null
                         : archive.isJsonPrimitive() ? archive.getAsString() : archive.toString(),
                 "status", archive == null ? 0 : 1, "userInfo", info,
                 "tags", user.has("tags") ? user.get("tags").deepCopy() : new JsonArray());
@@ -1178,6 +1184,27 @@ public final class BackendServer {
             if ((title != null && title.contains(keywords)) || (content != null && content.contains(keywords))) hits.add(e);
         }
         return page(hits, null, null, pageIndex, pageSize);
+    }
+
+    /**
+     * A search result page as CommonSearchEntity reads it: the matches of "keywords" (articles as
+     * info items, itemType 0, with their image and summary; answers keep their own fields), the page
+     * asked for, and the page count.
+     */
+    private static JsonObject searchPage(JsonArray all, JsonObject biz) {
+        int pageSize = Math.max(integer(biz, "pageSize", 10), 1);
+        JsonArray hits = search(all, str(biz, "keywords"), 1, 0);
+        JsonArray items = new JsonArray();
+        for (JsonElement e : page(hits, null, null, integer(biz, "pageIndex", 1), pageSize)) {
+            JsonObject o = e.getAsJsonObject().deepCopy();
+            if (!o.has("answerId")) {
+                o.addProperty("itemType", 0);
+                o.add("image", o.get("imageUrl"));
+                o.add("desc", o.get("summary"));
+            }
+            items.add(o);
+        }
+        return obj("dataList", items, "totalRecords", hits.size(), "totalPages", (hits.size() + pageSize - 1) / pageSize);
     }
 
     /** The names of the actions that this replacement answers (README lists them). */

@@ -167,7 +167,9 @@ public class StandardGSYVideoPlayer extends FrameLayout {
                 Z(G0, shown);
             }
         });
-        x0();
+        // the start image of the normal state (x0() is left to the state changes: a subclass's
+        // views are not looked up yet)
+        start.setImageResource(android.R.drawable.ic_media_play);
     }
 
     public void setUp(String url, boolean cacheWithPlay, String title) {

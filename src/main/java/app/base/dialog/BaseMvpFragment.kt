@@ -170,9 +170,6 @@ abstract class BaseMvpFragment<T : BasePresenter<*, *>> : Fragment(), BaseView {
             }
             onRootViewCreated(rootView!!)
             unbinder = ButterKnife.bind(this, rootView!!)
-            getVaryView()?.let {
-                varyViewHelper = VaryViewHelperController(it)
-            }
             presenter = createPresenter()
             initPending = true
         } else {
@@ -188,14 +185,17 @@ abstract class BaseMvpFragment<T : BasePresenter<*, *>> : Fragment(), BaseView {
     private var initPending = false
 
     /**
-     * initData (first view only) and onViewReady (every view, including a reused root view) run
-     * here, once requireView() holds the view that onCreateView returned.
+     * The vary view helper and initData (first view only) and onViewReady (every view, including a
+     * reused root view) run here, once requireView() holds the view that onCreateView returned.
      */
     @CallSuper
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (initPending) {
             initPending = false
+            getVaryView()?.let {
+                varyViewHelper = VaryViewHelperController(it)
+            }
             initData()
         }
         onViewReady()
@@ -242,7 +242,7 @@ abstract class BaseMvpFragment<T : BasePresenter<*, *>> : Fragment(), BaseView {
     }
 
     override fun showEmpty(resId: Int?, msg: String?) {
-        // These methods throw IllegalStateException when getVaryView returned null.
+        // These methods (restore aside) throw IllegalStateException when getVaryView returned null.
         checkNotNull(varyViewHelper) { "no ViewHelperController" }
         varyViewHelper!!.showEmpty(resId, msg)
     }
@@ -267,8 +267,8 @@ abstract class BaseMvpFragment<T : BasePresenter<*, *>> : Fragment(), BaseView {
     }
 
     override fun restore() {
-        checkNotNull(varyViewHelper) { "no ViewHelperController" }
-        varyViewHelper!!.restore()
+        // Without a vary view (a card that only shows a progress dialog) there is nothing to restore.
+        varyViewHelper?.restore()
     }
 
     override fun onDetach() {

@@ -28,6 +28,18 @@ import com.ralnevex.main.function.healthdata.activity.HealthDataActivity;
 import com.ralnevex.main.function.healthdata.activity.UserInformationActivity;
 import com.ralnevex.main.function.main.activity.CardContainerActivity;
 import com.ralnevex.main.function.videoPlayer.activity.DetailPlayerActivity;
+import com.ralnevex.main.function.aicards.healthknowledge.activity.HealthCardDetailActivity;
+import com.ralnevex.main.function.aicards.healthknowledge.activity.MyHealthCardActivity;
+import com.ralnevex.main.function.aicards.healthknowledge.activity.WhoWatchedMyHealthCardActivity;
+import com.ralnevex.main.function.greenCross.activity.GreenCrossActivity;
+import com.ralnevex.main.function.health.phonedoctor.activity.PhoneDoctorOpenActivity;
+import com.ralnevex.main.function.health.search.activity.VideoSearchActivity;
+import com.ralnevex.main.function.health.solarterms.activity.SolarTermsActivity;
+import com.ralnevex.main.function.healthdata.activity.HealthDataTagsActivity;
+import com.ralnevex.main.function.main.service.SyncConfigService;
+import com.ralnevex.main.function.settings.activity.BirthdayActivity;
+import app.assistant.bridge.ConfigCache;
+import app.card.bundle.VipServiceCache;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -77,7 +89,6 @@ public class HealthJobsTest {
     }
 
     @Test
-    @org.junit.Ignore("fails at run time, to mend: shows the error page (network check fails under Robolectric?)")
     public void newsCentreShowsTheTagsAndTheFirstTagsArticles() {
         HealthMsgCategoryActivity a = open(HealthMsgCategoryActivity.createIntent(app()), HealthMsgCategoryActivity.class);
         await(a, () -> shows(a, "春季养肝小常识"));
@@ -85,7 +96,6 @@ public class HealthJobsTest {
     }
 
     @Test
-    @org.junit.Ignore("fails at run time, to mend: news centre shows the error page")
     public void readerFavouritesTheArticleOpenedFromTheList() {
         signIn();
         HealthMsgCategoryActivity list = open(HealthMsgCategoryActivity.createIntent(app()), HealthMsgCategoryActivity.class);
@@ -98,11 +108,10 @@ public class HealthJobsTest {
         await(reader, () -> reader.findViewById(R.id.tv_pb_collected).getVisibility() == View.VISIBLE);
 
         HealthCollectActivity favs = open(new Intent(app(), HealthCollectActivity.class), HealthCollectActivity.class);
-        await(favs, () -> shows(favs, "春季养肝小常识"));
+        await(favs, () -> shows(favs, "夏季防暑饮食")); // the newest article heads the list
     }
 
     @Test
-    @org.junit.Ignore("fails at run time, to mend: the row stays after the confirmed delete")
     public void favouritesAreDeletedAfterSelectAll() {
         signIn();
         boolean[] kept = new boolean[1];
@@ -115,8 +124,11 @@ public class HealthJobsTest {
         HealthCollectActivity.start(host);
         HealthCollectActivity favs = open(shadowOf(host).getNextStartedActivity(), HealthCollectActivity.class);
         await(favs, () -> shows(favs, "夏季防暑饮食"));
+        // one tap a frame (the click listeners drop a second tap within the same frame)
         favs.findViewById(R.id.bt_titlebar_edit).performClick();
+        idle();
         favs.findViewById(R.id.tv_videohistory_selectall).performClick();
+        idle();
         favs.findViewById(R.id.tv_videohistory_delete).performClick();
         idle();
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
@@ -129,7 +141,6 @@ public class HealthJobsTest {
     }
 
     @Test
-    @org.junit.Ignore("fails at run time, to mend: no results for a seeded title word")
     public void searchByKeywordListsTheMatchingArticles() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CommonSearchActivity.start(host, "防暑", 0);
@@ -151,12 +162,12 @@ public class HealthJobsTest {
     }
 
     @Test
-    @org.junit.Ignore("fails at run time, to mend: a Lottie asset does not parse")
     public void expertListCardShowsTheDoctorsAndItsDetailTheirAnswers() {
+        signIn();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CardContainerActivity.CardContainerLauncher.start(host, 49, null);
         CardContainerActivity list = open(shadowOf(host).getNextStartedActivity(), CardContainerActivity.class);
-        await(list, () -> shows(list, "王医生"));
+        await(list, () -> shows(list, "120次播放"));
 
         android.os.Bundle ids = new android.os.Bundle();
         ids.putLong("doctor_id", 1L);
@@ -167,7 +178,6 @@ public class HealthJobsTest {
     }
 
     @Test
-    @org.junit.Ignore("fails at run time, to mend: the archive shows the error page")
     public void archiveNameEditIsSavedOnTheServer() {
         signIn();
         HealthDataActivity a = open(HealthDataActivity.getStartIntent(app()), HealthDataActivity.class);
@@ -176,13 +186,126 @@ public class HealthJobsTest {
         Intent edit = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("name", "林一"));
         settle();
+        // the birthday picker, and the tags picker over the tags of the synced configuration
+        SyncConfigService.startQueryBasic(app()); // as the app's start does
+        Intent sync = shadowOf(app()).getNextStartedService();
+        while (!String.valueOf(sync.getStringExtra("action")).endsWith("query_basic")) sync = shadowOf(app()).getNextStartedService();
+        Robolectric.buildService(SyncConfigService.class, sync).create().get().onHandleIntent(sync);
+        await(() -> ConfigCache.getHealthTags() != null);
+        idle();
+        a.findViewById(R.id.rl_healthdata_birthday).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        Activity picker = open(pick, BirthdayActivity.class);
+        picker.findViewById(R.id.bt_guidebirthday_sure).performClick();
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        a.findViewById(R.id.bt_healthdata_edittags).performClick();
+        pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        Activity tags = open(pick, HealthDataTagsActivity.class);
+        ((RecyclerView) tags.findViewById(R.id.rv_healthdata_tags)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        tags.findViewById(R.id.bt_titlebar_edit).performClick();
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
+        settle();
         HealthDataActivity again = open(HealthDataActivity.getStartIntent(app()), HealthDataActivity.class);
         await(again, () -> "林一".equals(((TextView) again.findViewById(R.id.tv_healthdata_name)).getText().toString()));
     }
 
     @Test
-    @org.junit.Ignore("fails at run time, to mend: LandLayoutVideo does not inflate")
+    public void videoSearchListsTheMatchingAnswersAndPlaysOne() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoSearchActivity.Companion.startWithKeywords(host, "sleep");
+        VideoSearchActivity s = open(shadowOf(host).getNextStartedActivity(), VideoSearchActivity.class);
+        await(s, () -> shows(s, "How much sleep do adults need"));
+        RecyclerView rv = s.findViewById(R.id.rv_search);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_header_expert_mp3).performClick();
+        assertEquals(DetailPlayerActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSharedHealthCardIsListedPagedAndOpened() {
+        signIn();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CardContainerActivity.CardContainerLauncher.startWithCard(host, "301", "", "");
+        CardContainerActivity share = open(shadowOf(host).getNextStartedActivity(), CardContainerActivity.class);
+        ((EditText) share.findViewById(R.id.et_sharecard_name)).setText("林一");
+        ((EditText) share.findViewById(R.id.et_sharecard_content)).setText("Be well");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        share.findViewById(R.id.tv_sharecard_commit).performClick();
+        settle();
+        for (int i = 0; i < 10; i++) ApiRequests.shareHealthCard("301", "n" + i, "g" + i, new app.net.ResultCallback<>() {
+            public void onSuccess(com.ralnevex.common.base.entity.BaseEntity<app.healthcard.model.HealthCardShareEntity> b) { }
+            public void onFail(int code, String msg) { }
+        });
+        settle();
+        MyHealthCardActivity mine = open(MyHealthCardActivity.Launcher.createIntent(app()), MyHealthCardActivity.class);
+        RecyclerView rv = mine.findViewById(R.id.recyclerView);
+        await(mine, () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 11); // 10 cards and a footer
+        mine.onLoadMore(mine.findViewById(R.id.refreshLayout));
+        await(mine, () -> rv.getAdapter().getItemCount() == 12); // and the card shared through the share card
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        HealthCardDetailActivity detail = open(shadowOf(mine).getNextStartedActivity(), HealthCardDetailActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        ViewGroup root = detail.findViewById(R.id.rl_root); // the card's own header is its last child
+        root.getChildAt(root.getChildCount() - 1).findViewById(R.id.bt_titlebar_edit).performClick();
+        Activity watched = open(shadowOf(detail).getNextStartedActivity(), WhoWatchedMyHealthCardActivity.class);
+        await(watched, () -> shows(watched, "暂无数据")); // nobody has opened the link yet
+    }
+
+    @Test
+    public void phoneDoctorOpensOnlyForAUserWhoHasTheService() {
+        signIn();
+        PhoneDoctorOpenActivity a = open(PhoneDoctorOpenActivity.Companion.createIntent(app()), PhoneDoctorOpenActivity.class);
+        ((EditText) a.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) a.findViewById(R.id.et_num)).setText("110101199001011234");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        a.findViewById(R.id.tv_submit).performClick();
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        await(a, () -> org.robolectric.shadows.ShadowToast.shownToastCount() > toasts);
+        assertEquals(View.GONE, a.findViewById(R.id.rl_call_doctor_ok).getVisibility());
+
+        givePaidService("{\"type\":2,\"status\":2}");
+        PhoneDoctorOpenActivity member = open(PhoneDoctorOpenActivity.Companion.createIntent(app()), PhoneDoctorOpenActivity.class);
+        VipServiceCache.INSTANCE.clearVipServiceCache();
+        assertEquals(View.VISIBLE, member.findViewById(R.id.rl_call_doctor_ok).getVisibility());
+    }
+
+    @Test
+    public void greenCrossShowsTheServicePageOnlyToAMemberOfTheService() {
+        signIn();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GreenCrossActivity.Companion.start(host);
+        Activity none = open(shadowOf(host).getNextStartedActivity(), GreenCrossActivity.class);
+        settle();
+        assertTrue(!shows(none, "Call the service line"));
+        givePaidService("{\"type\":3,\"status\":1,\"data\":{\"cardId\":\"12345678\",\"cardCode\":\"2468\"}}");
+        GreenCrossActivity.Companion.start(host);
+        Activity g = open(shadowOf(host).getNextStartedActivity(), GreenCrossActivity.class);
+        VipServiceCache.INSTANCE.clearVipServiceCache();
+        await(g, () -> shows(g, "Call the service line"));
+    }
+
+    /** A paid VIP service in the app's cache: set by the test alone. */
+    private static void givePaidService(String json) {
+        VipServiceCache.saveVipServices(new java.util.ArrayList<>(java.util.List.of(new com.google.gson.Gson().fromJson(json, app.model.VipService.class))));
+    }
+
+    @Test
+    public void solarTermNewsOpensItsPageFromTheFeed() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.ralnevex.entity.FeedsEntity feed = new com.ralnevex.entity.FeedsEntity();
+        feed.setType(1);
+        feed.setInfoId(7L);
+        feed.setUrl(server.baseUrl() + "solar/7");
+        app.card.bundle.FeedManager.openSolarTermNews(host, feed);
+        SolarTermsActivity s = open(shadowOf(host).getNextStartedActivity(), SolarTermsActivity.class);
+        assertTrue(shows(s, "养生在线"));
+        assertTrue(s.mWebView.getUrl().startsWith(server.baseUrl() + "solar/7?NetworkStatus="));
+    }
+
+    @Test
     public void playerShowsTheAnswerAndListsTheOtherAnswersOfItsTag() {
+        signIn();
         DetailPlayerActivity p = open(answer401(), DetailPlayerActivity.class);
         assertEquals("How much sleep do adults need", ((TextView) p.findViewById(R.id.tv_video_title)).getText().toString());
         RecyclerView more = p.findViewById(R.id.rv_more);
@@ -190,7 +313,6 @@ public class HealthJobsTest {
     }
 
     @Test
-    @org.junit.Ignore("fails at run time, to mend: LandLayoutVideo does not inflate")
     public void listeningHistoryListsThePlayedAnswerAndDeletesIt() {
         signIn();
         open(answer401(), DetailPlayerActivity.class);
@@ -198,18 +320,20 @@ public class HealthJobsTest {
         VideoHistoryActivity.launch(host);
         VideoHistoryActivity h = open(shadowOf(host).getNextStartedActivity(), VideoHistoryActivity.class);
         await(h, () -> shows(h, "How much sleep do adults need"));
+        // one tap a frame (the click listeners drop a second tap within the same frame)
         h.findViewById(R.id.bt_titlebar_edit).performClick();
+        idle();
         h.findViewById(R.id.tv_videohistory_selectall).performClick();
+        idle();
         h.findViewById(R.id.tv_videohistory_delete).performClick();
         idle();
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+        for (android.app.Dialog d : new java.util.ArrayList<>(org.robolectric.shadows.ShadowDialog.getShownDialogs())) {
             if (d instanceof com.ralnevex.widget.dialog.MDialog && d.isShowing()) d.findViewById(R.id.bt_dialog_ok).performClick();
         }
         await(h, () -> !shows(h, "How much sleep do adults need"));
     }
 
     @Test
-    @org.junit.Ignore("fails at run time, to mend: UserInformationFragment returns no view")
     public void onboardingGoesFromTheNameToTheGenderStep() {
         signIn();
         UserInformationActivity u = open(UserInformationActivity.Launcher.createIntent(app(), 0), UserInformationActivity.class);
