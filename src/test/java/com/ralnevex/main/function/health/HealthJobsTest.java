@@ -83,6 +83,13 @@ public class HealthJobsTest {
         server.stop();
     }
 
+    /** The click guards keep the clock of an earlier test in static fields: each test starts afresh. */
+    @org.junit.Before
+    public void freshClickGuards() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.ralnevex.utils.ClickUtil.class, "sLastClickTime", 0L);
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+    }
+
     @After
     public void signOut() {
         UserManager.clearUser();
@@ -178,7 +185,7 @@ public class HealthJobsTest {
     }
 
     @Test
-    public void archiveNameEditIsSavedOnTheServer() {
+    public void archiveNameEditIsSavedOnTheServerAndItsPickersAnswer() {
         signIn();
         HealthDataActivity a = open(HealthDataActivity.getStartIntent(app()), HealthDataActivity.class);
         settle();
@@ -186,28 +193,25 @@ public class HealthJobsTest {
         Intent edit = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("name", "林一"));
         settle();
+        HealthDataActivity again = open(HealthDataActivity.getStartIntent(app()), HealthDataActivity.class);
+        await(again, () -> "林一".equals(((TextView) again.findViewById(R.id.tv_healthdata_name)).getText().toString()));
         // the birthday picker, and the tags picker over the tags of the synced configuration
         SyncConfigService.startQueryBasic(app()); // as the app's start does
         Intent sync = shadowOf(app()).getNextStartedService();
         while (!String.valueOf(sync.getStringExtra("action")).endsWith("query_basic")) sync = shadowOf(app()).getNextStartedService();
         Robolectric.buildService(SyncConfigService.class, sync).create().get().onHandleIntent(sync);
         await(() -> ConfigCache.getHealthTags() != null);
-        idle();
-        a.findViewById(R.id.rl_healthdata_birthday).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        Activity picker = open(pick, BirthdayActivity.class);
+        again.findViewById(R.id.rl_healthdata_birthday).performClick();
+        Activity picker = open(shadowOf(again).getNextStartedActivityForResult().intent, BirthdayActivity.class);
         picker.findViewById(R.id.bt_guidebirthday_sure).performClick();
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        a.findViewById(R.id.bt_healthdata_edittags).performClick();
-        pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        Activity tags = open(pick, HealthDataTagsActivity.class);
+        assertTrue(shadowOf(picker).getResultIntent().getStringExtra("birthday").matches("\\d{4}-\\d{1,2}-\\d{1,2}"));
+        again.findViewById(R.id.bt_healthdata_edittags).performClick();
+        Activity tags = open(shadowOf(again).getNextStartedActivityForResult().intent, HealthDataTagsActivity.class);
         ((RecyclerView) tags.findViewById(R.id.rv_healthdata_tags)).findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
         tags.findViewById(R.id.bt_titlebar_edit).performClick();
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
-        settle();
-        HealthDataActivity again = open(HealthDataActivity.getStartIntent(app()), HealthDataActivity.class);
-        await(again, () -> "林一".equals(((TextView) again.findViewById(R.id.tv_healthdata_name)).getText().toString()));
+        java.util.ArrayList<com.ralnevex.router.entity.HealthTagEntity> picked = shadowOf(tags).getResultIntent().getParcelableArrayListExtra("list");
+        assertEquals("高血压", picked.get(0).tagName);
     }
 
     @Test
@@ -339,7 +343,6 @@ public class HealthJobsTest {
         UserInformationActivity u = open(UserInformationActivity.Launcher.createIntent(app(), 0), UserInformationActivity.class);
         settle();
         ((EditText) u.findViewById(R.id.et_name)).setText("林一");
-        // the next button ignores a tap within its interval of the last tap (clock of earlier tests too)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
         u.findViewById(R.id.tv_name_next).performClick();
         await(u, () -> u.findViewById(R.id.ll_gender).isShown());
@@ -417,13 +420,15 @@ public class HealthJobsTest {
         return false;
     }
 
+    private static int users;
+
     /** Signs a new user in through the sign-in screen, as MainActivity asks a non-member to. */
     private static void signIn() {
         GsApplication.companion.setup(app());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceProvider.getService(WxShareApi.class).register(host);
         LoginActivity login = open(shadowOf(host).getNextStartedActivity(), LoginActivity.class);
-        String phone = "13900000009";
+        String phone = String.format("1390000%04d", ++users); // a new user for each test: no state shared between tests
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         login.findViewById(R.id.tv_send_code).performClick();
         String[] code = new String[1];
