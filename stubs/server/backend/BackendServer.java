@@ -994,6 +994,17 @@ public final class BackendServer {
             return ok(obj("courseId", id == null ? 0 : Integer.parseInt(id), "count", practices(user, id),
                     "totalCount", list(user, "coursePractice").size()));
         });
+        // healthcards: the check result's recommendations, the same seeded answers and articles
+        on("user.heart.rate.recommend.query", (uid, biz) -> actions.get("user.habitus.recommend.query").apply(uid, biz));
+        // healthcards: a shared health card answers the page that the friends open (the card's page)
+        onUser("user.healthcard.share", (user, biz) -> {
+            long shareId = ids.incrementAndGet();
+            biz.addProperty("id", shareId);
+            biz.addProperty("shareTime", System.currentTimeMillis());
+            list(user, "shares").add(biz);
+            JsonObject card = seed.getAsJsonObject("healthCard");
+            return ok(obj("shareId", shareId, "title", str(card, "title"), "image", "", "link", str(card, "url") + "?shareId=" + shareId));
+        });
         on("activity.config", (uid, biz) -> ok(seedOf("activities")));
         // settingsweb: the coin page's balance refresh (CoinActivity.updateMoney)
         onUser("user.account.info", (user, biz) -> ok(obj("balance", str(user, "balance") == null ? "0" : str(user, "balance"))));

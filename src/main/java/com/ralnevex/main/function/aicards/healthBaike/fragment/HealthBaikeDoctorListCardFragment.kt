@@ -102,10 +102,10 @@ class HealthBaikeDoctorListCardFragment : BaseJaneCardFragment<DoctorAnswerPrese
 
     override fun createPresenter(): DoctorAnswerPresenter {
         val data = arguments?.getParcelable<ExpertAnswerData>("key_obj")
-        // A missing argument gives the presenter two empty lists instead of null.
+        // A missing argument, or an answer without expert answers, gives the presenter empty lists instead of null.
         return DoctorAnswerPresenter(
             if (data != null) data.doctorList else arrayListOf(),
-            if (data != null) data.expertAnswerList else arrayListOf(),
+            if (data != null) data.expertAnswerList ?: arrayListOf() else arrayListOf(),
             this
         )
     }

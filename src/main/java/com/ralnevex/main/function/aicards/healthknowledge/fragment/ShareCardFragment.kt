@@ -242,6 +242,9 @@ class ShareCardFragment : BaseJaneCardFragment<PelmeTraSharePresenter>(), Naviga
     override fun getCardConfig(): CardConfig?
         = cardStyle
 
+    // The card has no vary view: ending the share's loading only closes its progress dialog.
+    override fun hideLoading() = dismissProgressDialog()
+
     /**
      * 初始化分享类型及参数
      */

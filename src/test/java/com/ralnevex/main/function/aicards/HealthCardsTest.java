@@ -1,0 +1,358 @@
+package com.ralnevex.main.function.aicards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ralnevex.brjk.GsApplication;
+import com.ralnevex.common.account.UserManager;
+import com.ralnevex.main.R;
+import com.ralnevex.main.function.aicards.healthcheck.fragment.HealthCheckCardFragment;
+import com.ralnevex.main.function.aicards.healthknowledge.fragment.ShareCardFragment;
+import com.ralnevex.main.function.aicards.step.entity.StepCountWeeklyEntity;
+import com.ralnevex.main.function.main.activity.CardContainerActivity;
+import com.ralnevex.main.function.main.fragment.CardContainerFragment;
+import com.ralnevex.main.function.main.service.SyncConfigService;
+import com.ralnevex.voicelib.data.preformatdata.HealthJsonData;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.assistant.bridge.StepCountHelper;
+import app.card.bundle.CardArguments;
+import app.healthcheck.card.HealthCheckFailFragment;
+import app.main.adapter.LoopPagerAdapter2;
+import app.main.dialog.UpgradeDialog;
+import app.net.api.ApiRequests;
+import app.share.WxShareApi;
+import com.ralnevex.step.lib.TodayStepService;
+import app.signin.login.LoginActivity;
+import backend.BackendServer;
+import core.router.service.provider.ServiceProvider;
+
+/** The health answer and daily-health cards, each from the bundle the program builds for it. */
+@RunWith(RobolectricTestRunner.class)
+public class HealthCardsTest {
+    private static final String DOCTORS = "\"displayData\":{\"diseaseName\":\"高血压\"},"
+            + "\"doctors\":[{\"doctorName\":\"王医生\",\"doctorId\":1,\"hospital\":\"城市医院\"}]";
+    private static BackendServer server;
+    private CardContainerActivity host;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(BackendServer.APP_PORT, BackendServer.DEFAULT_SEED);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @org.junit.Before
+    public void forgetLastTap() throws Exception {
+        // the double-tap guard keeps the last tap time of an earlier test, whose clock ran further
+        java.lang.reflect.Field last = com.ralnevex.utils.ClickUtil.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
+    @After
+    public void signOut() {
+        UserManager.clearUser();
+    }
+
+    @Test
+    public void baikeAnswerShowsTheDoctorsTheMethodsTheArticlesAndTheSummary() throws Exception {
+        Fragment multi = show(baike("{\"content\":\"高血压是常见病\"," + DOCTORS + ","
+                + "\"expertAnswer\":[{\"answerId\":401,\"doctorId\":1,\"title\":\"降压要点\",\"doctorName\":\"王医生\"}],"
+                + "\"articleData\":[{\"articleInfoId\":1,\"title\":\"春季养肝小常识\"}],"
+                + "\"methodSummaryList\":[{\"methodType\":\"饮食\",\"methodInfoList\":[{\"methodId\":1,\"name\":\"芹菜汁\",\"effect\":\"降压\",\"relation\":{\"title\":\"芹菜\",\"taglist\":[]}}]}]}"));
+        ViewPager pager = multi.requireView().findViewById(R.id.viewPager);
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            pager.setCurrentItem(i);
+            settle();
+            texts(((LoopPagerAdapter2) pager.getAdapter()).getFragmentAt(i).requireView(), seen);
+        }
+        for (String s : new String[]{"王医生", "降压要点", "芹菜汁", "春季养肝小常识", "高血压是常见病"}) {
+            assertTrue(s + " in " + seen, seen.indexOf(s) >= 0);
+        }
+    }
+
+    @Test
+    public void baikeDoctorsWithoutExpertAnswersAreStillShown() throws Exception {
+        Fragment card = show(baike("{" + DOCTORS + "}"));
+        assertTrue(shows(card.requireView(), "王医生"));
+    }
+
+    @Test
+    public void checkIntroRecommendsAndTheCheckFailsWhenNoFingerCoversTheLens() {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        Bundle intro = new Bundle();
+        intro.putInt("f", 1);
+        Fragment card = show(intro);
+        String tips = host.getString(R.string.health_recommend_tips_title);
+        await(() -> shows(card.requireView(), tips));
+        click(card.requireView().findViewById(R.id.tv_start_fast_check));
+        assertTrue(current() instanceof HealthCheckCardFragment);
+        // the countdown, the camera opened, then frames with no finger over the lens
+        await(() -> current() instanceof HealthCheckFailFragment);
+        click(current().requireView().findViewById(R.id.tv_re_fast_check));
+        assertTrue(current() instanceof HealthCheckCardFragment);
+    }
+
+    @Test
+    public void checkResultGradesAFastHeartRateAsHighAndRecommends() {
+        signIn();
+        Fragment card = show(CardArguments.INSTANCE.healthCheckBundle("120", "96", "4.5"));
+        assertEquals(host.getString(R.string.body_fat_scale_level_higher),
+                ((TextView) card.requireView().findViewById(R.id.tv_health_state)).getText().toString());
+        String tips = host.getString(R.string.health_recommend_tips_title);
+        await(() -> shows(card.requireView(), tips));
+    }
+
+    @Test
+    public void serviceGridShowsTheConfiguredServicesAndAsksANonMemberToUpgrade() throws Exception {
+        loadConfig();
+        Bundle grid = new Bundle();
+        grid.putInt("f", 10);
+        Fragment card = show(grid);
+        assertTrue(texts(card.requireView(), new StringBuilder()).toString(), shows(card.requireView(), "血压管理"));
+        RecyclerView life = card.requireView().findViewById(R.id.rv_shenghuo_service);
+        click(life.findViewHolderForAdapterPosition(1).itemView); // 电话医生, a VIP service
+        assertTrue(ShadowDialog.getLatestDialog() + " " + com.ralnevex.main.MainApplication.Companion.getCurrentActivity() + " " + texts(card.requireView(), new StringBuilder()), ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void courseListShowsTheCoursesWithTheCountOfPractices() {
+        signIn();
+        Fragment card = show(CardArguments.INSTANCE.courseListBundle("呼吸"));
+        await(() -> shows(card.requireView(), "八段锦"));
+        RecyclerView list = card.requireView().findViewById(R.id.rv_list);
+        assertEquals("呼吸训练", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void exerciseToTheLastPartRecordsThePracticeOnTheServer() throws Exception {
+        signIn();
+        Fragment card = show(CardArguments.courseBundle(17, course()));
+        assertTrue(card instanceof com.ralnevex.main.function.aicards.course.fragment.CourseExerciseCardFragment);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.ralnevex.router.event.PlayCompleteEvent(true)); // the player's end
+        settle();
+        assertTrue(current() instanceof com.ralnevex.main.function.aicards.course.fragment.CourseShareCardFragment);
+        await(() -> "1".equals(((TextView) current().requireView().findViewById(R.id.tv_exercise_total)).getText().toString()));
+    }
+
+    @Test
+    public void practiceLeftUnsentIsUploadedWhenAnExerciseStarts() throws Exception {
+        signIn();
+        com.ralnevex.utils.sp.SPUtils.putString("courseexerlist", "[{\"courseId\":2,\"practiceTimeMillis\":" + System.currentTimeMillis() + "}]");
+        show(CardArguments.courseBundle(17, course()));
+        android.content.Intent started;
+        do { // the services started beside it pass
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!com.ralnevex.main.function.aicards.course.service.ExerCourseService.class.getName().equals(started.getComponent().getClassName()));
+        Robolectric.buildService(com.ralnevex.main.function.aicards.course.service.ExerCourseService.class, started).create().get().onHandleIntent(started);
+        await(() -> com.ralnevex.utils.sp.SPUtils.getString("courseexerlist", "").isEmpty());
+    }
+
+    /** A course whose pack is unpacked in the course directory: one part to follow. */
+    private static com.ralnevex.main.function.aicards.course.entity.Course course() throws Exception {
+        java.io.File dir = new java.io.File(app.media.StoragePaths.instance.getCourseDirectory(), "breath");
+        dir.mkdirs();
+        java.nio.file.Files.write(new java.io.File(dir, "course.txt").toPath(), ("{\"course\":[{\"coursetitle\":\"呼吸训练\",\"courseorder\":1,"
+                + "\"content\":[{\"contentImageName\":\"1.png\",\"radioName\":\"1.mp3\"}]}]}").getBytes("GB2312"));
+        java.nio.file.Files.write(new java.io.File(dir, "1.mp3").toPath(), new byte[16]);
+        // the media engine knows the part's sound: a minute long
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                new java.io.File(dir, "1.mp3").getAbsolutePath()), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        return new com.google.gson.Gson().fromJson("{\"courseId\":2,\"title\":\"呼吸训练\",\"source\":\"course/breath.zip\"}",
+                com.ralnevex.main.function.aicards.course.entity.Course.class);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void stepCardChartsTheWeekTheServerHolds() throws Exception {
+        signIn();
+        android.app.Application application = RuntimeEnvironment.getApplication();
+        android.content.Intent bind = new android.content.Intent(application, TodayStepService.class);
+        shadowOf(application).setComponentNameAndServiceForBindService(new android.content.ComponentName(application, TodayStepService.class),
+                Robolectric.buildService(TodayStepService.class, bind).create().get().onBind(bind));
+        StepCountHelper.setStepCountEnabled(true);
+        Map<String, Object> today = new HashMap<>();
+        today.put("uploadDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        today.put("step", 4321);
+        boolean[] sent = new boolean[1];
+        ApiRequests.uploadSteps(new ArrayList<>(Collections.singletonList(today)), new app.net.ResultCallback<com.ralnevex.common.base.entity.BaseEntity>() {
+            public void onSuccess(com.ralnevex.common.base.entity.BaseEntity b) { sent[0] = true; }
+            public void onFail(int code, String msg) { }
+        });
+        await(() -> sent[0]);
+        Bundle steps = new Bundle();
+        steps.putInt("f", 19);
+        Fragment card = show(steps);
+        java.lang.reflect.Field days = com.ralnevex.main.function.aicards.step.widget.StepCardChartView.class.getDeclaredField("days");
+        days.setAccessible(true);
+        List<StepCountWeeklyEntity> week = (List<StepCountWeeklyEntity>) days.get(card.requireView().findViewById(R.id.chartStepView));
+        try {
+            await(() -> !week.isEmpty() && week.get(0).getStep() == 4321);
+        } finally {
+            StepCountHelper.setStepCountEnabled(false);
+        }
+    }
+
+    @Test
+    public void healthCardOfTheDayShowsTheCardsPageOnceLoaded() throws Exception {
+        signIn();
+        Fragment card = show(CardArguments.knowledgeBundle());
+        // the page loads while the card shows its loading view in the content's place
+        java.lang.reflect.Field vary = app.base.dialog.BaseMvpFragment.class.getDeclaredField("varyViewHelper");
+        vary.setAccessible(true);
+        java.lang.reflect.Field content = com.ralnevex.widget.varyview.VaryViewHelperController.class.getDeclaredField("contentView");
+        content.setAccessible(true);
+        com.tencent.smtt.sdk.WebView web = ((View) content.get(vary.get(card))).findViewById(R.id.wv_pelmetra);
+        android.webkit.WebView page = (android.webkit.WebView) web.getView();
+        await(() -> shadowOf(page).getLastLoadedUrl() != null && shadowOf(page).getLastLoadedUrl().startsWith("http://127.0.0.1/healthcard/301"));
+        // the engine reports the page complete: the card shows it
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        settle();
+        assertTrue(web.isShown());
+    }
+
+    @Test
+    public void shareCardSharesTheCardUnderTheNameAndGreetingGiven() {
+        signIn();
+        ShareCardFragment card = (ShareCardFragment) show(CardArguments.shareCardBundle("301", "小明", "早安"));
+        click(card.requireView().findViewById(R.id.tv_sharecard_commit));
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null,
+                () -> toasts() + " / " + texts(host.getWindow().getDecorView(), new StringBuilder()));
+        assertEquals("#小明#早安 Spring health card", card.createShareParam(null).getContent());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static String toasts() {
+        android.content.res.Resources r = RuntimeEnvironment.getApplication().getResources();
+        StringBuilder b = new StringBuilder();
+        for (int id : new int[]{R.string.pelmetra_share_hint3, R.string.br_lib_widget_network_error}) {
+            if (org.robolectric.shadows.ShadowToast.showedToast(r.getString(id))) b.append(r.getString(id));
+        }
+        return b.toString();
+    }
+
+    private static Bundle baike(String answer) throws Exception {
+        HealthJsonData data = new HealthJsonData();
+        assertTrue(data.parse(null, new JSONArray("[" + answer + "]"), null));
+        return CardArguments.INSTANCE.healthSearchBundle(data.mSearchRecommendData);
+    }
+
+    /** The card of the bundle on show, as CardContainerActivity.restoreState shows a bundle. */
+    private Fragment show(Bundle bundle) {
+        host = Robolectric.buildActivity(CardContainerActivity.class).setup().get();
+        host.restoreState(bundle);
+        settle();
+        return current();
+    }
+
+    private Fragment current() {
+        return ((CardContainerFragment) host.getSupportFragmentManager().getFragments().get(0)).getCurrentFragment();
+    }
+
+    private static void loadConfig() throws Exception {
+        android.app.Application application = RuntimeEnvironment.getApplication();
+        SyncConfigService.startQueryBasic(application);
+        android.content.Intent started = shadowOf(application).getNextStartedService();
+        Robolectric.buildService(SyncConfigService.class, started).create().get().onHandleIntent(started);
+        await(() -> !app.assistant.bridge.ConfigCache.isBasicConfigExpired());
+    }
+
+    private static void click(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the double-tap guard
+        v.performClick();
+        settle();
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 20; i++) step();
+    }
+
+    private static void step() {
+        try {
+            Thread.sleep(30);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void await(BooleanSupplier done) {
+        await(done, () -> "");
+    }
+
+    private static void await(BooleanSupplier done, java.util.function.Supplier<String> seen) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) step();
+        assertTrue(seen.get(), done.getAsBoolean());
+    }
+
+    private static boolean shows(View v, String text) {
+        return texts(v, new StringBuilder()).indexOf(text) >= 0;
+    }
+
+    private static StringBuilder texts(View v, StringBuilder out) {
+        if (v instanceof TextView && v.isShown()) out.append(((TextView) v).getText()).append(" | ");
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    /** Signs a new user in through the sign-in screen, as MainActivity asks a non-member to. */
+    private static void signIn() {
+        GsApplication.companion.setup(RuntimeEnvironment.getApplication());
+        Activity starter = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceProvider.getService(WxShareApi.class).register(starter);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(starter).getNextStartedActivity()).setup().get();
+        String phone = "13900000018";
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        login.findViewById(R.id.tv_send_code).performClick();
+        String[] code = new String[1];
+        await(() -> (code[0] = server.lastCode(phone)) != null);
+        ((EditText) login.findViewById(R.id.et_code)).setText(code[0]);
+        login.findViewById(R.id.tv_login).performClick();
+        await(login::isFinishing);
+    }
+}
