@@ -112,7 +112,7 @@ public class HealthCardsTest {
     @Test
     public void baikeDoctorsWithoutExpertAnswersAreStillShown() throws Exception {
         Fragment card = show(baike("{" + DOCTORS + "}"));
-        assertTrue(shows(card.requireView(), "王医生"));
+        await(() -> shows(card.requireView(), "王医生"));
     }
 
     @Test
@@ -166,6 +166,26 @@ public class HealthCardsTest {
     }
 
     @Test
+    public void startingACourseWhosePackIsDownloadedUnpacksItAndOpensTheExercise() throws Exception {
+        signIn();
+        java.io.File dir = app.media.StoragePaths.instance.getCourseDirectory();
+        dir.mkdirs();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(new java.io.File(dir, "breath.zip")))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("breath/course.txt"));
+            zip.write(COURSE.getBytes("GB2312"));
+            zip.closeEntry();
+        }
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                new java.io.File(dir, "breath/1.mp3").getAbsolutePath()), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        Fragment card = show(CardArguments.INSTANCE.courseListBundle("呼吸"));
+        RecyclerView list = card.requireView().findViewById(R.id.rv_list);
+        await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_start)); // 呼吸训练
+        await(() -> current() instanceof com.ralnevex.main.function.aicards.course.fragment.CourseExerciseCardFragment);
+        assertTrue(new java.io.File(dir, "breath/course.txt").isFile());
+    }
+
+    @Test
     public void exerciseToTheLastPartRecordsThePracticeOnTheServer() throws Exception {
         signIn();
         Fragment card = show(CardArguments.courseBundle(17, course()));
@@ -189,12 +209,14 @@ public class HealthCardsTest {
         await(() -> com.ralnevex.utils.sp.SPUtils.getString("courseexerlist", "").isEmpty());
     }
 
+    private static final String COURSE = "{\"course\":[{\"coursetitle\":\"呼吸训练\",\"courseorder\":1,"
+            + "\"content\":[{\"contentImageName\":\"1.png\",\"radioName\":\"1.mp3\"}]}]}";
+
     /** A course whose pack is unpacked in the course directory: one part to follow. */
     private static com.ralnevex.main.function.aicards.course.entity.Course course() throws Exception {
         java.io.File dir = new java.io.File(app.media.StoragePaths.instance.getCourseDirectory(), "breath");
         dir.mkdirs();
-        java.nio.file.Files.write(new java.io.File(dir, "course.txt").toPath(), ("{\"course\":[{\"coursetitle\":\"呼吸训练\",\"courseorder\":1,"
-                + "\"content\":[{\"contentImageName\":\"1.png\",\"radioName\":\"1.mp3\"}]}]}").getBytes("GB2312"));
+        java.nio.file.Files.write(new java.io.File(dir, "course.txt").toPath(), COURSE.getBytes("GB2312"));
         java.nio.file.Files.write(new java.io.File(dir, "1.mp3").toPath(), new byte[16]);
         // the media engine knows the part's sound: a minute long
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
