@@ -87,8 +87,9 @@ public class HealthCardsTest {
     }
 
     @After
-    public void signOut() {
+    public void signOut() throws Exception {
         UserManager.clearUser();
+        forgetLastTap(); // nor does a later test meet this test's tap time
     }
 
     @Test
@@ -149,10 +150,10 @@ public class HealthCardsTest {
         Bundle grid = new Bundle();
         grid.putInt("f", 10);
         Fragment card = show(grid);
-        assertTrue(texts(card.requireView(), new StringBuilder()).toString(), shows(card.requireView(), "血压管理"));
+        assertTrue(shows(card.requireView(), "血压管理"));
         RecyclerView life = card.requireView().findViewById(R.id.rv_shenghuo_service);
         click(life.findViewHolderForAdapterPosition(1).itemView); // 电话医生, a VIP service
-        assertTrue(ShadowDialog.getLatestDialog() + " " + com.ralnevex.main.MainApplication.Companion.getCurrentActivity() + " " + texts(card.requireView(), new StringBuilder()), ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -280,21 +281,11 @@ public class HealthCardsTest {
         signIn();
         ShareCardFragment card = (ShareCardFragment) show(CardArguments.shareCardBundle("301", "小明", "早安"));
         click(card.requireView().findViewById(R.id.tv_sharecard_commit));
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null,
-                () -> toasts() + " / " + texts(host.getWindow().getDecorView(), new StringBuilder()));
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         assertEquals("#小明#早安 Spring health card", card.createShareParam(null).getContent());
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static String toasts() {
-        android.content.res.Resources r = RuntimeEnvironment.getApplication().getResources();
-        StringBuilder b = new StringBuilder();
-        for (int id : new int[]{R.string.pelmetra_share_hint3, R.string.br_lib_widget_network_error}) {
-            if (org.robolectric.shadows.ShadowToast.showedToast(r.getString(id))) b.append(r.getString(id));
-        }
-        return b.toString();
-    }
 
     private static Bundle baike(String answer) throws Exception {
         HealthJsonData data = new HealthJsonData();
@@ -342,12 +333,8 @@ public class HealthCardsTest {
     }
 
     private static void await(BooleanSupplier done) {
-        await(done, () -> "");
-    }
-
-    private static void await(BooleanSupplier done, java.util.function.Supplier<String> seen) {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) step();
-        assertTrue(seen.get(), done.getAsBoolean());
+        assertTrue(done.getAsBoolean());
     }
 
     private static boolean shows(View v, String text) {
