@@ -261,7 +261,26 @@ public class HealthCardsTest {
     public void healthCardOfTheDayShowsTheCardsPageOnceLoaded() throws Exception {
         signIn();
         Fragment card = show(CardArguments.knowledgeBundle());
-        // the page loads while the card shows its loading view in the content's place
+        com.tencent.smtt.sdk.WebView web = cardPage(card);
+        android.webkit.WebView page = (android.webkit.WebView) web.getView();
+        // the engine reports the page complete: the card shows it
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        settle();
+        assertTrue(web.isShown());
+    }
+
+    @Test
+    public void healthCardPageNotLoadedWithinTenSecondsShowsTheRetryView() throws Exception {
+        signIn();
+        Fragment card = show(CardArguments.knowledgeBundle());
+        cardPage(card);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(shows(card.requireView(), "网络不给力，点击重试"));
+    }
+
+    /** The card's web view, loading the card's page while the loading view stands in its place. */
+    private static com.tencent.smtt.sdk.WebView cardPage(Fragment card) throws Exception {
         java.lang.reflect.Field vary = app.base.dialog.BaseMvpFragment.class.getDeclaredField("varyViewHelper");
         vary.setAccessible(true);
         java.lang.reflect.Field content = com.ralnevex.widget.varyview.VaryViewHelperController.class.getDeclaredField("contentView");
@@ -269,11 +288,8 @@ public class HealthCardsTest {
         com.tencent.smtt.sdk.WebView web = ((View) content.get(vary.get(card))).findViewById(R.id.wv_pelmetra);
         android.webkit.WebView page = (android.webkit.WebView) web.getView();
         await(() -> shadowOf(page).getLastLoadedUrl() != null && shadowOf(page).getLastLoadedUrl().startsWith("http://127.0.0.1/healthcard/301"));
-        // the engine reports the page complete: the card shows it
-        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
-        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        settle();
-        assertTrue(web.isShown());
+        assertTrue(!shows(card.requireView(), "网络不给力，点击重试"));
+        return web;
     }
 
     @Test
