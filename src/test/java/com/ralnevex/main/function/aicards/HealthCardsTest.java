@@ -135,6 +135,41 @@ public class HealthCardsTest {
     }
 
     @Test
+    public void checkOnAPulsingFingertipEndsInTheResult() throws Exception {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        Bundle intro = new Bundle();
+        intro.putInt("f", 1);
+        click(show(intro).requireView().findViewById(R.id.tv_start_fast_check));
+        HealthCheckCardFragment check = (HealthCheckCardFragment) current();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9)); // the countdown; the camera opens
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) check.requireView().findViewById(R.id.sv_camera)).getFakeSurfaceHolder();
+        for (android.view.SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) { // the preview surface
+            c.surfaceCreated(holder);
+            c.surfaceChanged(holder, 0, 640, 480);
+        }
+        java.lang.reflect.Field opened = HealthCheckCardFragment.class.getDeclaredField("camera");
+        opened.setAccessible(true);
+        android.hardware.Camera camera = (android.hardware.Camera) opened.get(check);
+        byte[] bright = frame(190), dim = frame(170); // the fingertip's red as the blood pulses
+        for (int i = 0; i < 1000 && !(current() instanceof com.ralnevex.main.function.aicards.healthcheck.fragment.HealthCheckResultCardFragment); i++) {
+            shadowOf(camera).invokePreviewCallback(i / 4 % 2 == 0 ? bright : dim);
+            Thread.sleep(40);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+        }
+        assertTrue(current() instanceof com.ralnevex.main.function.aicards.healthcheck.fragment.HealthCheckResultCardFragment);
+    }
+
+    /** A 320x240 NV21 frame of one grey level. */
+    private static byte[] frame(int y) {
+        byte[] f = new byte[320 * 240 * 3 / 2];
+        java.util.Arrays.fill(f, 0, 320 * 240, (byte) y);
+        java.util.Arrays.fill(f, 320 * 240, f.length, (byte) 128);
+        return f;
+    }
+
+    @Test
     public void checkResultGradesAFastHeartRateAsHighAndRecommends() {
         signIn();
         Fragment card = show(CardArguments.INSTANCE.healthCheckBundle("120", "96", "4.5"));
