@@ -40,6 +40,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.ralnevex.main.function.aicards.course.entity.Course;
+import com.ralnevex.main.function.aicards.course.fragment.CourseExerciseCardFragment;
+import com.ralnevex.main.function.aicards.course.fragment.CourseShareCardFragment;
+import com.ralnevex.main.function.aicards.course.service.ExerCourseService;
+import com.ralnevex.main.function.aicards.healthcheck.fragment.HealthCheckResultCardFragment;
+import com.ralnevex.utils.sp.SPUtils;
+import java.io.File;
+import java.lang.reflect.Field;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -81,7 +91,7 @@ public class HealthCardsTest {
     @org.junit.Before
     public void forgetLastTap() throws Exception {
         // the double-tap guard keeps the last tap time of an earlier test, whose clock ran further
-        java.lang.reflect.Field last = com.ralnevex.utils.ClickUtil.class.getDeclaredField("sLastClickTime");
+        Field last = com.ralnevex.utils.ClickUtil.class.getDeclaredField("sLastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
     }
@@ -118,11 +128,7 @@ public class HealthCardsTest {
 
     @Test
     public void checkIntroRecommendsAndTheCheckFailsWhenNoFingerCoversTheLens() {
-        signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
-        Bundle intro = new Bundle();
-        intro.putInt("f", 1);
+        Bundle intro = checkIntro();
         Fragment card = show(intro);
         String tips = host.getString(R.string.health_recommend_tips_title);
         await(() -> shows(card.requireView(), tips));
@@ -136,11 +142,7 @@ public class HealthCardsTest {
 
     @Test
     public void checkOnAPulsingFingertipEndsInTheResult() throws Exception {
-        signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
-        Bundle intro = new Bundle();
-        intro.putInt("f", 1);
+        Bundle intro = checkIntro();
         click(show(intro).requireView().findViewById(R.id.tv_start_fast_check));
         HealthCheckCardFragment check = (HealthCheckCardFragment) current();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9)); // the countdown; the camera opens
@@ -149,16 +151,26 @@ public class HealthCardsTest {
             c.surfaceCreated(holder);
             c.surfaceChanged(holder, 0, 640, 480);
         }
-        java.lang.reflect.Field opened = HealthCheckCardFragment.class.getDeclaredField("camera");
+        Field opened = HealthCheckCardFragment.class.getDeclaredField("camera");
         opened.setAccessible(true);
         android.hardware.Camera camera = (android.hardware.Camera) opened.get(check);
         byte[] bright = frame(190), dim = frame(170); // the fingertip's red as the blood pulses
-        for (int i = 0; i < 1000 && !(current() instanceof com.ralnevex.main.function.aicards.healthcheck.fragment.HealthCheckResultCardFragment); i++) {
+        for (int i = 0; i < 1000 && !(current() instanceof HealthCheckResultCardFragment); i++) {
             shadowOf(camera).invokePreviewCallback(i / 4 % 2 == 0 ? bright : dim);
             Thread.sleep(40);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
         }
-        assertTrue(current() instanceof com.ralnevex.main.function.aicards.healthcheck.fragment.HealthCheckResultCardFragment);
+        assertTrue(current() instanceof HealthCheckResultCardFragment);
+    }
+
+    /** The check's intro card for a signed-in user on a device with a camera and its flash. */
+    private static Bundle checkIntro() {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        Bundle intro = new Bundle();
+        intro.putInt("f", 1);
+        return intro;
     }
 
     /** A 320x240 NV21 frame of one grey level. */
@@ -204,61 +216,61 @@ public class HealthCardsTest {
     @Test
     public void startingACourseWhosePackIsDownloadedUnpacksItAndOpensTheExercise() throws Exception {
         signIn();
-        java.io.File dir = app.media.StoragePaths.instance.getCourseDirectory();
+        File dir = app.media.StoragePaths.instance.getCourseDirectory();
         dir.mkdirs();
-        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(new java.io.File(dir, "breath.zip")))) {
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(new File(dir, "breath.zip")))) {
             zip.putNextEntry(new java.util.zip.ZipEntry("breath/course.txt"));
             zip.write(COURSE.getBytes("GB2312"));
             zip.closeEntry();
         }
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
-                new java.io.File(dir, "breath/1.mp3").getAbsolutePath()), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
+                new File(dir, "breath/1.mp3").getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
         Fragment card = show(CardArguments.INSTANCE.courseListBundle("呼吸"));
         RecyclerView list = card.requireView().findViewById(R.id.rv_list);
         await(() -> list.findViewHolderForAdapterPosition(0) != null);
         click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_start)); // 呼吸训练
-        await(() -> current() instanceof com.ralnevex.main.function.aicards.course.fragment.CourseExerciseCardFragment);
-        assertTrue(new java.io.File(dir, "breath/course.txt").isFile());
+        await(() -> current() instanceof CourseExerciseCardFragment);
+        assertTrue(new File(dir, "breath/course.txt").isFile());
     }
 
     @Test
     public void exerciseToTheLastPartRecordsThePracticeOnTheServer() throws Exception {
         signIn();
         Fragment card = show(CardArguments.courseBundle(17, course()));
-        assertTrue(card instanceof com.ralnevex.main.function.aicards.course.fragment.CourseExerciseCardFragment);
+        assertTrue(card instanceof CourseExerciseCardFragment);
         org.greenrobot.eventbus.EventBus.getDefault().post(new com.ralnevex.router.event.PlayCompleteEvent(true)); // the player's end
         settle();
-        assertTrue(current() instanceof com.ralnevex.main.function.aicards.course.fragment.CourseShareCardFragment);
+        assertTrue(current() instanceof CourseShareCardFragment);
         await(() -> "1".equals(((TextView) current().requireView().findViewById(R.id.tv_exercise_total)).getText().toString()));
     }
 
     @Test
     public void practiceLeftUnsentIsUploadedWhenAnExerciseStarts() throws Exception {
         signIn();
-        com.ralnevex.utils.sp.SPUtils.putString("courseexerlist", "[{\"courseId\":2,\"practiceTimeMillis\":" + System.currentTimeMillis() + "}]");
+        SPUtils.putString("courseexerlist", "[{\"courseId\":2,\"practiceTimeMillis\":" + System.currentTimeMillis() + "}]");
         show(CardArguments.courseBundle(17, course()));
         android.content.Intent started;
         do { // the services started beside it pass
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!com.ralnevex.main.function.aicards.course.service.ExerCourseService.class.getName().equals(started.getComponent().getClassName()));
-        Robolectric.buildService(com.ralnevex.main.function.aicards.course.service.ExerCourseService.class, started).create().get().onHandleIntent(started);
-        await(() -> com.ralnevex.utils.sp.SPUtils.getString("courseexerlist", "").isEmpty());
+        } while (!ExerCourseService.class.getName().equals(started.getComponent().getClassName()));
+        Robolectric.buildService(ExerCourseService.class, started).create().get().onHandleIntent(started);
+        await(() -> SPUtils.getString("courseexerlist", "").isEmpty());
     }
 
     private static final String COURSE = "{\"course\":[{\"coursetitle\":\"呼吸训练\",\"courseorder\":1,"
             + "\"content\":[{\"contentImageName\":\"1.png\",\"radioName\":\"1.mp3\"}]}]}";
 
     /** A course whose pack is unpacked in the course directory: one part to follow. */
-    private static com.ralnevex.main.function.aicards.course.entity.Course course() throws Exception {
-        java.io.File dir = new java.io.File(app.media.StoragePaths.instance.getCourseDirectory(), "breath");
+    private static Course course() throws Exception {
+        File dir = new File(app.media.StoragePaths.instance.getCourseDirectory(), "breath");
         dir.mkdirs();
-        java.nio.file.Files.write(new java.io.File(dir, "course.txt").toPath(), COURSE.getBytes("GB2312"));
-        java.nio.file.Files.write(new java.io.File(dir, "1.mp3").toPath(), new byte[16]);
+        java.nio.file.Files.write(new File(dir, "course.txt").toPath(), COURSE.getBytes("GB2312"));
+        java.nio.file.Files.write(new File(dir, "1.mp3").toPath(), new byte[16]);
         // the media engine knows the part's sound: a minute long
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
-                new java.io.File(dir, "1.mp3").getAbsolutePath()), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
+                new File(dir, "1.mp3").getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
         return new com.google.gson.Gson().fromJson("{\"courseId\":2,\"title\":\"呼吸训练\",\"source\":\"course/breath.zip\"}",
-                com.ralnevex.main.function.aicards.course.entity.Course.class);
+                Course.class);
     }
 
     @Test
@@ -282,7 +294,7 @@ public class HealthCardsTest {
         Bundle steps = new Bundle();
         steps.putInt("f", 19);
         Fragment card = show(steps);
-        java.lang.reflect.Field days = com.ralnevex.main.function.aicards.step.widget.StepCardChartView.class.getDeclaredField("days");
+        Field days = com.ralnevex.main.function.aicards.step.widget.StepCardChartView.class.getDeclaredField("days");
         days.setAccessible(true);
         List<StepCountWeeklyEntity> week = (List<StepCountWeeklyEntity>) days.get(card.requireView().findViewById(R.id.chartStepView));
         try {
@@ -316,9 +328,9 @@ public class HealthCardsTest {
 
     /** The card's web view, loading the card's page while the loading view stands in its place. */
     private static com.tencent.smtt.sdk.WebView cardPage(Fragment card) throws Exception {
-        java.lang.reflect.Field vary = app.base.dialog.BaseMvpFragment.class.getDeclaredField("varyViewHelper");
+        Field vary = app.base.dialog.BaseMvpFragment.class.getDeclaredField("varyViewHelper");
         vary.setAccessible(true);
-        java.lang.reflect.Field content = com.ralnevex.widget.varyview.VaryViewHelperController.class.getDeclaredField("contentView");
+        Field content = com.ralnevex.widget.varyview.VaryViewHelperController.class.getDeclaredField("contentView");
         content.setAccessible(true);
         com.tencent.smtt.sdk.WebView web = ((View) content.get(vary.get(card))).findViewById(R.id.wv_pelmetra);
         android.webkit.WebView page = (android.webkit.WebView) web.getView();
