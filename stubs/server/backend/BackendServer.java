@@ -1079,6 +1079,7 @@ public final class BackendServer {
             long shareId = ids.incrementAndGet();
             biz.addProperty("id", shareId);
             biz.addProperty("shareTime", System.currentTimeMillis());
+            biz.addProperty("method", "user.healthcard.share"); // the user's card list counts these
             list(user, "shares").add(biz);
             JsonObject card = seed.getAsJsonObject("healthCard");
             return ok(obj("shareId", shareId, "title", str(card, "title"), "image", "", "link", str(card, "url") + "?shareId=" + shareId));
