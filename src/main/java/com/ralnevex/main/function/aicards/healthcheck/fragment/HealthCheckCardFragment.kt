@@ -110,7 +110,7 @@ class HealthCheckCardFragment : BaseJaneCardFragment<NoopPresenter>() {
             if (!processing.compareAndSet(false, true)) return@PreviewCallback
             val width = previewSize.width
             val height = previewSize.height
-            frameAverages = YuvColorAverager.average(data.clone(), height, width)
+            frameAverages = YuvColorAverager.average(data.clone(), width, height)
             brightness = frameAverages?.get(0) ?: 0
             // Fully dark or fully saturated frames carry no pulse signal and are skipped without
             // touching the rolling samples.
