@@ -114,6 +114,7 @@ public final class BackendServer {
             }
         });
         http.createContext("/nlp-web/v3", this::dialog);
+        http.createContext("/nlp-web/getSysconfig.do", this::sysconfig);
         http.createContext("/", ex -> send(ex, 404, "{}"));
         http.start();
     }
@@ -224,7 +225,9 @@ public final class BackendServer {
         out.addProperty("code", "0");
         out.addProperty("status", true);
         out.addProperty("description", newer ? "有新版本" : "已是最新版本");
-        out.add("result", newer ? obj("lastApk", latest.deepCopy()) : JsonNull.INSTANCE);
+        JsonObject apk = latest == null ? null : latest.deepCopy();
+        if (apk != null && !str(apk, "url").startsWith("http")) apk.addProperty("url", baseUrl() + str(apk, "url")); // served here
+        out.add("result", newer ? obj("lastApk", apk) : JsonNull.INSTANCE);
         send(ex, 200, gson.toJson(out));
     }
 
@@ -255,6 +258,10 @@ public final class BackendServer {
             jsonData.add("type", match.get("type"));
             jsonData.add("data", match.get("data"));
             outputs.add(obj("PreFormatted", obj("json_data", jsonData)));
+        }
+        if (match != null && match.has("query")) { // a command for the app (music): the query form
+            send(ex, 200, gson.toJson(obj("data_type", "query", "data", match.get("query").deepCopy())));
+            return;
         }
         send(ex, 200, gson.toJson(obj("Just Talk Dialog Outputs", outputs)));
     }
@@ -998,6 +1005,77 @@ public final class BackendServer {
         // settingsweb: the coin page's balance refresh (CoinActivity.updateMoney)
         onUser("user.account.info", (user, biz) -> ok(obj("balance", str(user, "balance") == null ? "0" : str(user, "balance"))));
         on("common.osstoken", (uid, biz) -> ok(seedOf("ossToken")));
+        backgroundActions();
+    }
+
+    // ---------------------------------------------------------------- background work (awards, music player)
+
+    private void backgroundActions() {
+        // a card's first share of a day (status 1) and a behaviour that earns (status 1) give the
+        // user an award: seed "coinAward" coinsPerAward coins, and its goods prize with the first
+        // award; the award query answers those after its cursor (timeMillis), the account the balance
+        BiFunction<Long, JsonObject, Reply> cardShare = actions.get("user.card.share");
+        BiFunction<Long, JsonObject, Reply> behavior = actions.get("user.behavior.trigger");
+        BiFunction<Long, JsonObject, Reply> account = actions.get("user.account");
+        onUser("user.card.share", (user, biz) -> {
+            String key = integer(biz, "cardType", 0) + "@" + java.time.LocalDate.now();
+            boolean first = true;
+            for (JsonElement s : list(user, "sharedCards")) first &= !key.equals(s.getAsString());
+            list(user, "sharedCards").add(key);
+            Reply r = cardShare.apply(uidOf(user), biz);
+            if (first) award(user);
+            r.result.getAsJsonObject().addProperty("status", first ? 1 : 0);
+            return r;
+        });
+        onUser("user.behavior.trigger", (user, biz) -> {
+            Reply r = behavior.apply(uidOf(user), biz);
+            if (integer(r.result.getAsJsonObject(), "status", 0) == 1) award(user);
+            return r;
+        });
+        onUser("user.health.coin.award.query", (user, biz) -> {
+            long cursor = parseLong(str(biz, "timeMillis"), 0), last = cursor;
+            JsonArray coins = new JsonArray(), goods = new JsonArray();
+            for (JsonElement e : list(user, "awards")) {
+                JsonObject a = e.getAsJsonObject();
+                long time = a.get("time").getAsLong();
+                if (time <= cursor) continue;
+                last = Math.max(last, time);
+                if (a.has("coin")) coins.add(a.get("coin"));
+                if (a.has("goods")) goods.add(a.get("goods"));
+            }
+            return ok(obj("healthCoinDataList", coins, "healthGoodsDataList", goods, "timeMillis", last));
+        });
+        onUser("user.account", (user, biz) -> {
+            Reply r = account.apply(uidOf(user), biz);
+            r.result.getAsJsonObject().addProperty("be", integer(user, "balance", 0));
+            return r;
+        });
+    }
+
+    /** The voice SDK's system configuration of a type (form "type"): the music player's package to fetch. */
+    private void sysconfig(HttpExchange ex) throws IOException {
+        String type = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)).getOrDefault("type", "");
+        JsonElement result = "musicurl_kuwo".equals(type)
+                ? obj("data", obj("url", baseUrl() + "app/apk/player.apk", "logo", "")) : JsonNull.INSTANCE;
+        send(ex, 200, gson.toJson(obj("code", "0", "msg", "success", "result", result)));
+    }
+
+    private Long uidOf(JsonObject user) {
+        for (Map.Entry<Long, JsonObject> e : users.entrySet()) if (e.getValue() == user) return e.getKey();
+        return null;
+    }
+
+    private void award(JsonObject user) {
+        JsonObject rule = seed.has("coinAward") ? seed.getAsJsonObject("coinAward") : new JsonObject();
+        int add = integer(rule, "coinsPerAward", 0);
+        int balance = integer(user, "balance", 0) + add;
+        user.addProperty("balance", balance);
+        JsonObject a = obj("time", System.currentTimeMillis(), "coin", obj("healthCoin", balance, "crit", false, "addHealthCoin", add));
+        if (rule.has("goods") && !user.has("goodsAwarded")) {
+            user.addProperty("goodsAwarded", true);
+            a.add("goods", rule.get("goods").deepCopy());
+        }
+        list(user, "awards").add(a);
     }
 
     /** "2024-05-01", "20240501" or epoch milliseconds -> the day's start in epoch milliseconds (UTC+8) */

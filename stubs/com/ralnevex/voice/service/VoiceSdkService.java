@@ -14,9 +14,12 @@
 // Then a Sentence (or Question) gives the text shown and spoken, and a PreFormatted output one
 // PreFormatData whose jsonData is the voicelib JsonData of its type, parsed from "data". The
 // answer is posted as UIInComingEvent 10002 carrying the CommunicationData (from 1: an answer to
-// the user's own question); when the service can't be reached, it has no items. Selection, App
-// and Replace outputs, and the music, navigation and desktop-clock commands, need other hosts
-// (a music player, a navigator) and are only logged. The app's command messages
+// the user's own question); when the service can't be reached, it has no items. A music command
+// comes in the query form {"data_type":"query","data":{"type":"music","music_type":
+// "query|open|operate","action":"...","name","singer","album","lyric","songtype"}}: it goes to the
+// app's handler of server commands (app.download.VoiceCommandHandler, made here), which answers
+// itself. Selection, App and Replace outputs, and the navigation and desktop-clock commands, need
+// other hosts (a navigator) and are only logged. The app's command messages
 // (messageHandler) go straight to its screens; an answer the app makes itself (answerSender) is
 // read like a reply.
 package com.ralnevex.voice.service;
@@ -35,6 +38,8 @@ import android.util.Log;
 import com.ralnevex.voice.uievent.UIInComingEvent;
 import com.ralnevex.voicelib.data.BaseData;
 import com.ralnevex.voicelib.data.CommunicationData;
+import com.ralnevex.voicelib.data.appCommand.IServerCommandAction;
+import com.ralnevex.voicelib.data.appCommand.impl.KuwoMusicCommand;
 import com.ralnevex.voicelib.data.preformatdata.JsonData;
 import com.ralnevex.voicelib.data.preformatdata.PreFormatData;
 import com.ralnevex.voicelib.msg.MsgAnswer;
@@ -73,6 +78,7 @@ public class VoiceSdkService extends Service {
     private final OkHttpClient client = new OkHttpClient();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Object serverInComingHandler;
+    private IServerCommandAction commandAction;
 
     @Override
     public void onCreate() {
@@ -85,6 +91,12 @@ public class VoiceSdkService extends Service {
                     .getConstructor(VoiceSdkService.class).newInstance(this);
         } catch (ReflectiveOperationException e) {
             Log.w(TAG, "no handler of the app's messages: " + e);
+        }
+        try {
+            commandAction = (IServerCommandAction) Class.forName("app.download.VoiceCommandHandler")
+                    .getConstructor(VoiceSdkService.class).newInstance(this);
+        } catch (ReflectiveOperationException e) {
+            Log.w(TAG, "no handler of the server's commands: " + e);
         }
     }
 
@@ -225,6 +237,22 @@ public class VoiceSdkService extends Service {
         return answer;
     }
 
+    /** Hands a music command to the app's handler of server commands, on the main thread. */
+    private void musicCommand(final JSONObject query) {
+        if (commandAction == null) {
+            return;
+        }
+        final KuwoMusicCommand.KuwoMusic music = new KuwoMusicCommand.KuwoMusic(query.optString("name", null),
+                query.optString("singer", null), query.optString("album", null), query.optString("lyric", null),
+                query.optString("songtype", null));
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                commandAction.kuwoMusicControl(query.optString("music_type"), query.optString("action"), music);
+            }
+        });
+    }
+
     public class ResultHandler {
         /** Sends the text to the dialog service and delivers its answer (message 10002). */
         public void handleVoiceText(final String text, boolean fromUser) {
@@ -239,7 +267,14 @@ public class VoiceSdkService extends Service {
                                         .add("clientId", getPackageName()).build())
                                 .build();
                         try (Response response = client.newCall(request).execute()) {
-                            answer = parseAnswer(new JSONObject(processReply(response.body().string())));
+                            JSONObject reply = new JSONObject(processReply(response.body().string()));
+                            JSONObject query = reply.optJSONObject("data");
+                            if ("query".equals(reply.optString("data_type")) && query != null
+                                    && "music".equals(query.optString("type"))) {
+                                musicCommand(query);
+                                return;
+                            }
+                            answer = parseAnswer(reply);
                         }
                     } catch (Exception e) {
                         Log.w(TAG, "dialog service: " + e);

@@ -33,7 +33,7 @@ class AppDownUtil private constructor(context: Context) {
         this.callBack = callBack
     }
 
-    fun downUrl(packageName: String, url: String, file: File, builder: NotificationCompat.Builder?) {
+    fun downUrl(packageName: String?, url: String, file: File, builder: NotificationCompat.Builder?) {
         if (DownUrlQueue.isContains(url)) {
             return
         }
@@ -88,7 +88,7 @@ class AppDownUtil private constructor(context: Context) {
             }
             val result = success
             handler.post {
-                callBack?.onDownloadDone(packageName, url, file.absolutePath, result, 0, if (result) file else null)
+                callBack?.onDownloadDone(packageName.orEmpty(), url, file.absolutePath, result, 0, if (result) file else null)
             }
         }
     }

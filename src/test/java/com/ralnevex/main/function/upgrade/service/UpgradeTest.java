@@ -1,13 +1,16 @@
 package com.ralnevex.main.function.upgrade.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.ralnevex.main.R;
 
 import com.ralnevex.main.function.upgrade.activity.AppUpgradeActivity;
 
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -56,10 +60,17 @@ public class UpgradeTest {
         assertEquals(AppUpgradeActivity.class.getName(), upgrade.getComponent().getClassName());
         Robolectric.buildActivity(AppUpgradeActivity.class, upgrade).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        Dialog remind = ShadowDialog.getLatestDialog();
 
-        // "update now": the package is fetched, then the install step opens
-        DownAppService.DownloadCompanion.startDownload(app);
+        // "update now", then "continue" on a mobile network: the package is fetched under a
+        // progress dialog, then the install step opens
+        remind.findViewById(R.id.bt_dialog_ok).performClick();
+        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == remind; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
         Intent download = shadowOf(app).getNextStartedService();
         Robolectric.buildService(DownAppService.class, download).create().get().onHandleIntent(download);
         Intent install = null;
@@ -70,6 +81,7 @@ public class UpgradeTest {
         }
         assertEquals(true, install.getBooleanExtra("flag_download", false));
         assertEquals(100, DownAppService.DownloadCompanion.getDownloadProgress());
+        assertEquals("进度100%", ((TextView) progress.findViewById(R.id.tv_updateversion_download_progress)).getText().toString());
 
         // within two days the server is not asked again
         CheckUpdateService.UpdateCompanion.saveUpdateInfo(null);

@@ -71,9 +71,20 @@ public class DownloadAppServiceTest {
         }
         assertTrue(shown);
 
+        // installed all the same (the system's broadcast): the row is marked installed
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.game")),
+                app.getPackageName() + ".permission.BROADCAST");
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && !Integer.valueOf(8).equals(row.getStatus()); i++) {
+            Thread.sleep(50);
+            row = Services.getDownloadService().findByPackageName("com.example.game");
+        }
+        assertEquals(Integer.valueOf(8), row.getStatus());
+
         // the notification's cancel action
         Intent cancel = new Intent(app.getPackageName() + ".voice_assistant.NOTIFICATION_CANCEL").putExtra("id", "com.example.game");
-        new com.ralnevex.main.function.aicards.downloadapp.receiver.DownloadAppCancelReceiver().onReceive(app, cancel);
+        app.sendBroadcast(cancel, app.getPackageName() + ".permission.BROADCAST");
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 100 && Services.getDownloadService().findByPackageName("com.example.game") != null; i++) {
             Thread.sleep(50);
         }

@@ -1,0 +1,190 @@
+package com.ralnevex.main.function.main.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralnevex.brjk.GsApplication;
+import com.ralnevex.common.account.UserManager;
+import com.ralnevex.entity.ExpertListenHistoryEntity;
+import com.ralnevex.main.R;
+import com.ralnevex.main.function.main.activity.HealthGoodsActivity;
+import com.ralnevex.main.function.main.activity.MainActivity;
+import com.ralnevex.main.function.main.widget.DailyReminderView;
+import com.ralnevex.main.function.main.widget.JaneCardBottomView;
+import com.ralnevex.signin.SigninApplication;
+import com.ralnevex.socialize.share.core.SocializeMedia;
+import com.ralnevex.step.lib.TodayStepService;
+import com.ralnevex.utils.sp.SPConfigUtils;
+import com.ralnevex.utils.sp.SPUtils;
+import com.ralnevex.voice.service.VoiceSdkService;
+import com.ralnevex.widget.dialog.MDialogAct;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.time.ZoneOffset;
+import java.util.Collections;
+import java.util.TimeZone;
+
+import java.util.function.BooleanSupplier;
+
+import app.assistant.bridge.StepCountHelper;
+import app.card.bundle.CardShareState;
+import app.core.health.data.cache.AccountCache;
+import app.dao.Services;
+import app.data.entity.CardLikeRequestData;
+import app.main.card.presenter.MainCardPresenter;
+import app.media.ShareHelper;
+import app.speech.SdkConfig;
+import app.speech.client.RecognizerClient;
+import app.ui.view.HomeView;
+import app.share.WxShareApi;
+import app.signin.login.LoginActivity;
+import backend.BackendServer;
+import core.router.service.provider.ServiceProvider;
+
+/** What runs behind the screens, each from where the app starts it to what is stored, shown or sent. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundJobsTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        for (int i = 0; server == null; i++) { // the app's port, shared with other runs on this machine
+            try {
+                server = BackendServer.start(BackendServer.APP_PORT, BackendServer.DEFAULT_SEED);
+            } catch (java.net.BindException taken) {
+                if (i == 300) throw taken;
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theHourlyTickShowsTheEveningReminderOverTheMainScreen() throws Exception {
+        SPUtils.putBoolean("app_first", false);
+        UserManager.updateUser("{\"membId\":42,\"token\":\"t1\"}"); // signed in (test state)
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // a zone where it is 19:00 now; the app registers its minute-tick receiver at its start
+            long minutes = System.currentTimeMillis() / 60000 % (24 * 60);
+            long offset = (19 * 60 - minutes + 24 * 60 + 720) % (24 * 60) - 720;
+            TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds((int) offset * 60)));
+            Intent[] check = new Intent[1];
+            await(() -> {
+                while (shadowOf(app).getNextStartedService() != null) ;
+                app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK), app.getPackageName() + ".permission.BROADCAST");
+                shadowOf(Looper.getMainLooper()).idle();
+                return (check[0] = shadowOf(app).getNextStartedService()) != null;
+            });
+            assertEquals(SyncTaskService.ACTION_CHECK_DAILY_REMINDER, check[0].getAction());
+            Robolectric.buildService(SyncTaskService.class, check[0]).create().get().onHandleIntent(check[0]);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        ViewGroup overlay = main.findViewById(R.id.fl_content_daily_reminder);
+        await(() -> overlay.getChildCount() > 0);
+        DailyReminderView reminder = (DailyReminderView) overlay.getChildAt(0);
+        assertEquals(main.getString(R.string.daily_reminder_news_evening),
+                ((TextView) reminder.findViewById(R.id.tv_news_tip)).getText().toString());
+        assertEquals(3, ((RecyclerView) reminder.findViewById(R.id.rv_news_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theBackgroundCheckKeepsTheRecognizerOnlyWhileTheAppIsInFront() throws Exception {
+        SPUtils.putBoolean("app_first", false);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Application app = RuntimeEnvironment.getApplication();
+        main.pause().stop(); // every stop starts the check
+        Intent check = started(app, BackgroundService.class);
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
+        front.topActivity = new ComponentName(app, MainActivity.class);
+        shadowOf(am).setTasks(Collections.singletonList(front));
+        Robolectric.buildService(BackgroundService.class, check).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("recognizer: bound", RecognizerClient.getInstance().getStatusText(app));
+        shadowOf(am).setTasks(Collections.emptyList()); // another app in front
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("recognizer: not bound", RecognizerClient.getInstance().getStatusText(app));
+    }
+
+    /** The last start of a service of that class among those the app asked for since the last look. */
+    private static Intent started(Application app, Class<?> type) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (type.getName().equals(i.getComponent().getClassName())) found = i;
+        }
+        assertNotNull(type.getSimpleName(), found);
+        return found;
+    }
+
+    private static <T extends Activity> T open(Application app, Class<T> type) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
+                && type.getName().equals(next[0].getComponent().getClassName()));
+        return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        boolean met = done.getAsBoolean();
+        for (int i = 0; i < 200 && !met; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            met = done.getAsBoolean();
+        }
+        assertTrue(met);
+    }
+
+    /** Signs a new user in through the sign-in screen, as the app asks a non-member to. */
+    private static void signIn(String phone) throws Exception {
+        GsApplication.companion.setup(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceProvider.getService(WxShareApi.class).register(host);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        login.findViewById(R.id.tv_send_code).performClick();
+        String[] code = new String[1];
+        await(() -> (code[0] = server.lastCode(phone)) != null);
+        ((EditText) login.findViewById(R.id.et_code)).setText(code[0]);
+        login.findViewById(R.id.tv_login).performClick();
+        await(login::isFinishing);
+        assertTrue(UserManager.getUser().getMembId() > 0);
+    }
+}
