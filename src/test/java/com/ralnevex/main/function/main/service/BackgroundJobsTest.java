@@ -38,6 +38,7 @@ import com.ralnevex.utils.sp.SPUtils;
 import com.ralnevex.voice.service.VoiceSdkService;
 import com.ralnevex.widget.dialog.MDialogAct;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -92,6 +93,33 @@ public class BackgroundJobsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @After
+    public void signOut() {
+        UserManager.clearUser();
+    }
+
+    @Test
+    public void aSongAskedForWithoutItsPlayerFetchesThePlayer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SdkConfig.serverHeader = server.baseUrl() + "nlp-web"; // the voice SDK's server setting, as the run's
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage
+        ServiceController<VoiceSdkService> voice = Robolectric.buildService(VoiceSdkService.class).create();
+        HomeView view = (HomeView) Proxy.newProxyInstance(HomeView.class.getClassLoader(), new Class<?>[]{HomeView.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        new MainCardPresenter(view).onTtsProgress(1L, "放首歌", true);
+
+        // the player app is not installed: its download is offered, then (on a mobile network) confirmed
+        MDialogAct offer = open(app, MDialogAct.class);
+        offer.findViewById(R.id.bt_dialog_ok).performClick();
+        MDialogAct mobile = open(app, MDialogAct.class);
+        mobile.findViewById(R.id.bt_dialog_ok).performClick();
+        String done = app.getString(R.string.br_lib_voice_download_completion);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(
+                n -> done.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))));
+        voice.destroy();
     }
 
     @Test
@@ -166,7 +194,8 @@ public class BackgroundJobsTest {
         boolean met = done.getAsBoolean();
         for (int i = 0; i < 200 && !met; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            // a bounded number of the main thread's tasks: the main screen's views ask for frame after frame
+            for (int t = 0; t < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); t++) shadowOf(Looper.getMainLooper()).runOneTask();
             met = done.getAsBoolean();
         }
         assertTrue(met);
