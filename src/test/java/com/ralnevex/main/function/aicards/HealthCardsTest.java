@@ -96,8 +96,14 @@ public class HealthCardsTest {
         last.setLong(null, 0L);
     }
 
+    private org.robolectric.android.controller.ActivityController<CardContainerActivity> hostController;
+
     @After
     public void signOut() throws Exception {
+        if (hostController != null) { // its cards leave EventBus, so none plays on into the next test
+            hostController.pause().stop().destroy();
+            hostController = null;
+        }
         UserManager.clearUser();
         forgetLastTap(); // nor does a later test meet this test's tap time
     }
@@ -358,7 +364,8 @@ public class HealthCardsTest {
 
     /** The card of the bundle on show, as CardContainerActivity.restoreState shows a bundle. */
     private Fragment show(Bundle bundle) {
-        host = Robolectric.buildActivity(CardContainerActivity.class).setup().get();
+        hostController = Robolectric.buildActivity(CardContainerActivity.class).setup();
+        host = hostController.get();
         host.restoreState(bundle);
         settle();
         return current();
