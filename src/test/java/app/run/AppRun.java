@@ -46,7 +46,7 @@ public class AppRun {
     @Test
     public void run() throws Exception {
         Assume.assumeTrue(System.getProperty("run") != null);
-        int port = Integer.getInteger("port", BackendServer.APP_PORT);
+        int port = BackendServer.APP_PORT;
         BackendServer server = BackendServer.start(port, BackendServer.DEFAULT_SEED);
         System.setProperty("ralnevex.base.url", server.baseUrl());
         // as on the device, Retrofit hands its results to the main thread
@@ -125,6 +125,10 @@ public class AppRun {
         }
         ((EditText) login.findViewById(R.id.et_code)).setText(server.lastCode(phone));
         login.findViewById(R.id.tv_login).performClick();
+        for (int i = 0; i < 400 && !login.isFinishing(); i++) { // the replies come over the network
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
     }
 
     /** The first visible view (depth first) whose text is the given one. */
