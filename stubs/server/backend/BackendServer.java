@@ -8,8 +8,8 @@
  * or empty) plus the signing fields; reply {code, msg, result, timestamp}. The user is found by the
  * "token" field that the signing interceptor adds. Seeded from one JSON file (seed.json beside this).
  *
- * Start: mvn -B -o test-compile exec:java -Dexec.classpathScope=test \
- *          -Dexec.mainClass=backend.BackendServer -Dexec.args="18080"
+ * Start: mvn -B -o test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=backend.BackendServer
+ *        (on the port of -Dralnevex.base.url, by default 18080)
  */
 package backend;
 
@@ -81,7 +81,7 @@ public final class BackendServer {
     private final Map<String, BiFunction<Long, JsonObject, Reply>> actions = new HashMap<>();
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : APP_PORT;
         Path seed = args.length > 1 ? Paths.get(args[1]) : DEFAULT_SEED;
         BackendServer server = start(port, seed);
         System.out.println("backend: listening on " + server.baseUrl());
