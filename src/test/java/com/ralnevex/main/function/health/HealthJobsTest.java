@@ -338,6 +338,45 @@ public class HealthJobsTest {
     }
 
     @Test
+    public void listeningHistoryPlaysTheTappedAnswerInThePlayer() {
+        signIn();
+        open(answer401(), DetailPlayerActivity.class);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoHistoryActivity.launch(host);
+        VideoHistoryActivity h = open(shadowOf(host).getNextStartedActivity(), VideoHistoryActivity.class);
+        await(h, () -> shows(h, "How much sleep do adults need"));
+        RecyclerView rv = h.findViewById(R.id.rv_videohistory);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_item_videohistory_doctor).performClick();
+        Intent played = shadowOf(h).getNextStartedActivity();
+        assertEquals(DetailPlayerActivity.class.getName(), played.getComponent().getClassName());
+        assertEquals(answer401().getStringExtra("video_url"), played.getStringExtra("video_url"));
+        assertEquals(401L, played.getLongExtra("answer_id", 0));
+    }
+
+    @Test
+    public void myHealthCardsRefreshToTheNewShareThenLoadTheOlderPage() {
+        signIn();
+        for (int i = 0; i < 12; i++) shareCard("g" + i);
+        MyHealthCardActivity mine = open(MyHealthCardActivity.Launcher.createIntent(app()), MyHealthCardActivity.class);
+        RecyclerView rv = mine.findViewById(R.id.recyclerView);
+        await(mine, () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 11); // 10 cards and a footer
+        shareCard("new");
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) mine.findViewById(R.id.refreshLayout)).autoRefresh(0); // a pull
+        await(mine, () -> rv.getAdapter().getItemCount() == 12 && shows(rv.getChildAt(0), "祝福语:new"));
+        rv.scrollBy(0, 100000); // to the end: the next (older) page
+        await(mine, () -> rv.getAdapter().getItemCount() == 14);
+    }
+
+    private static void shareCard(String greetings) {
+        boolean[] done = new boolean[1];
+        ApiRequests.shareHealthCard("301", "林一", greetings, new app.net.ResultCallback<>() {
+            public void onSuccess(com.ralnevex.common.base.entity.BaseEntity<app.healthcard.model.HealthCardShareEntity> b) { done[0] = true; }
+            public void onFail(int code, String msg) { }
+        });
+        await(() -> done[0]);
+    }
+
+    @Test
     public void onboardingGoesFromTheNameToTheGenderStep() {
         signIn();
         UserInformationActivity u = open(UserInformationActivity.Launcher.createIntent(app(), 0), UserInformationActivity.class);

@@ -169,7 +169,7 @@ class MyHealthCardActivity : BaseActivity<HistoryPresenter>(), OnRefreshLoadMore
     }
 
     override fun addItem(data: HealthCardRecordHistoryEntity) {
-        mRefreshLayout?.finishRefresh()
+        mRefreshLayout?.finishLoadMore()
         data.healthCardRecords?.let {
             adapter?.addDataAndNotify(it)
         }
@@ -202,27 +202,27 @@ class MyHealthCardActivity : BaseActivity<HistoryPresenter>(), OnRefreshLoadMore
     }
 
     /**
-     * Only shows a toast when offline. The refresh is always ended as failed.
+     * Only shows a toast when offline. The load-more is always ended as failed.
      */
     override fun onError() {
         if (!NetWorkUtils.isAvailable(this)) {
             ToastUtil.showNetworkErrorMsg()
         }
-        mRefreshLayout?.finishRefresh(false)
+        mRefreshLayout?.finishLoadMore(false)
     }
 
     /**
-     * Ends load-more and puts the records at the front of the adapter.
+     * Ends the refresh and puts the records at the front of the adapter.
      */
     override fun removeItem(data: HealthCardRecordHistoryEntity) {
-        mRefreshLayout?.finishLoadMore()
+        mRefreshLayout?.finishRefresh()
         data.healthCardRecords?.let {
             adapter?.addDataAtFront(it)
         }
     }
 
     override fun onSuccess() {
-        mRefreshLayout?.finishLoadMore()
+        mRefreshLayout?.finishRefresh()
     }
 
     /**
