@@ -122,10 +122,62 @@ public final class BackendServer {
                 out.write(skin);
             }
         });
+        // courses: a course pack, course/<name>.zip, made from the seed's coursePacks.<name>
+        http.createContext("/course/", this::coursePack);
         http.createContext("/nlp-web/v3", this::dialog);
         http.createContext("/nlp-web/getSysconfig.do", this::sysconfig);
         http.createContext("/", ex -> send(ex, 404, "{}"));
         http.start();
+    }
+
+    /**
+     * courses: the pack of one course, a zip holding <name>/course.txt (the seed's
+     * coursePacks.<name>, in GB2312 as the app reads it) and each part's sound (a second of
+     * silence, WAV) and picture (PNG). A "Range: bytes=N-" request gets the rest from byte N (206).
+     */
+    private void coursePack(HttpExchange ex) throws IOException {
+        String file = Paths.get(ex.getRequestURI().getPath()).getFileName().toString();
+        String name = file.endsWith(".zip") ? file.substring(0, file.length() - 4) : file;
+        JsonObject packs = seed.getAsJsonObject("coursePacks");
+        if (packs == null || !packs.has(name)) {
+            send(ex, 404, "{}");
+            return;
+        }
+        JsonObject course = packs.getAsJsonObject(name);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry(name + "/course.txt"));
+            zip.write(gson.toJson(course).getBytes(java.nio.charset.Charset.forName("GB2312")));
+            for (JsonElement item : course.getAsJsonArray("course")) {
+                for (JsonElement part : item.getAsJsonObject().getAsJsonArray("content")) {
+                    zip.putNextEntry(new java.util.zip.ZipEntry(name + "/" + str(part.getAsJsonObject(), "radioName")));
+                    zip.write(silence());
+                    zip.putNextEntry(new java.util.zip.ZipEntry(name + "/" + str(part.getAsJsonObject(), "contentImageName")));
+                    java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                    javax.imageio.ImageIO.write(picture, "png", zip);
+                }
+            }
+        }
+        byte[] pack = bytes.toByteArray();
+        String range = ex.getRequestHeaders().getFirst("Range");
+        int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.substring(6, range.length() - 1)) : 0;
+        from = Math.min(from, pack.length);
+        ex.getResponseHeaders().set("Content-Type", "application/zip");
+        ex.sendResponseHeaders(from > 0 ? 206 : 200, pack.length - from);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(pack, from, pack.length - from);
+        }
+    }
+
+    /** A second of silence: 8 kHz, 8-bit mono WAV. */
+    private static byte[] silence() {
+        int n = 8000;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
+        while (wav.hasRemaining()) wav.put((byte) 0x80);
+        return wav.array();
     }
 
     public String baseUrl() {

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.ralnevex.main.function.aicards.course.entity.Course;
 import com.ralnevex.main.function.aicards.course.fragment.CourseExerciseCardFragment;
 import com.ralnevex.main.function.aicards.course.fragment.CourseShareCardFragment;
+import com.ralnevex.main.function.aicards.course.service.DownloadService;
 import com.ralnevex.main.function.aicards.course.service.ExerCourseService;
 import com.ralnevex.main.function.aicards.healthcheck.fragment.HealthCheckResultCardFragment;
 import com.ralnevex.utils.sp.SPUtils;
@@ -237,6 +238,27 @@ public class HealthCardsTest {
         click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_start)); // 呼吸训练
         await(() -> current() instanceof CourseExerciseCardFragment);
         assertTrue(new File(dir, "breath/course.txt").isFile());
+    }
+
+    @Test
+    public void startingACourseNotYetDownloadedFetchesItsPackFromTheServerAndOpensTheExercise() throws Exception {
+        signIn();
+        File dir = app.media.StoragePaths.instance.getCourseDirectory();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
+                new File(dir, "baduanjin/1.wav").getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Fragment card = show(CardArguments.INSTANCE.courseListBundle("八段锦"));
+        RecyclerView list = card.requireView().findViewById(R.id.rv_list);
+        await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_start)); // 八段锦
+        android.content.Intent started;
+        do { // the host runs the download service the card starts
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!DownloadService.class.getName().equals(started.getComponent().getClassName()));
+        assertEquals(server.baseUrl() + "course/baduanjin.zip", started.getStringExtra("url"));
+        Robolectric.buildService(DownloadService.class, started).create().get().onHandleIntent(started);
+        await(() -> current() instanceof CourseExerciseCardFragment);
+        assertTrue(new File(dir, "baduanjin/2.wav").isFile());
+        assertEquals("2", ((TextView) current().requireView().findViewById(R.id.totalCourseNum)).getText().toString());
     }
 
     @Test

@@ -48,7 +48,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import app.assistant.bridge.StepCountHelper;
 import app.assistant.bridge.UserStatus;
+import app.step.card.fragment.StepCardFragment;
+import com.ralnevex.step.lib.TodayStepService;
+import com.ralnevex.voicelib.data.appCommand.entity.RobotEntity;
 import app.config.ConfigStore;
 import app.dao.Services;
 import app.model.ActivateEntity;
@@ -196,6 +200,46 @@ public class MainScreenTest {
         await(() -> find(overlays, "高血压吃什么好") != null);
         assertTrue(overlays.getChildAt(0) instanceof QuestionRecommendView);
         assertNotNull(find(overlays, "高血压吃什么好"));
+    }
+
+    @Test
+    public void theStepCardOnTheMainScreenShowsTodaysStepsAsTheyAreCounted() throws Exception {
+        MainActivity main = startAsMember("13900000035");
+        // the device: a step detector, and the host running the step service that the app binds
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) main.getSystemService(android.content.Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_STEP_DETECTOR));
+        Intent bind = new Intent(main.getApplication(), TodayStepService.class);
+        shadowOf(main.getApplication()).setComponentNameAndServiceForBindService(new android.content.ComponentName(main.getApplication(), TodayStepService.class),
+                Robolectric.buildService(TodayStepService.class, bind).create().get().onBind(bind));
+        StepCountHelper.setStepCountEnabled(true); // the setting's switch
+        try {
+            for (int i = 0; i < 3; i++) step(sensors);
+            ActivateEntity paid = new ActivateEntity();
+            paid.setServiceList(new ArrayList<>(Arrays.asList(15))); // the step service paid
+            UserManager.getUser().setActivateInfo(paid);
+            RobotEntity command = new RobotEntity();
+            command.behavior = "countstep";
+            Message msg = Message.obtain();
+            msg.what = 6027;
+            msg.obj = command;
+            EventBus.getDefault().post(new UIInComingEvent(msg)); // as the voice service answers "my steps"
+            TextView[] count = new TextView[1];
+            await(() -> main.getCurrentFragment() instanceof CardContainerFragment
+                    && ((CardContainerFragment) main.getCurrentFragment()).getCurrentFragment() instanceof StepCardFragment
+                    && "3".equals((count[0] = main.findViewById(R.id.stepCount)).getText().toString()));
+            assertEquals("3", count[0].getText().toString());
+            step(sensors);
+            await(() -> "4".equals(count[0].getText().toString()));
+            assertEquals("4", count[0].getText().toString());
+        } finally {
+            StepCountHelper.setStepCountEnabled(false);
+        }
+    }
+
+    /** One step as the detector reports it. */
+    private static void step(android.hardware.SensorManager sensors) {
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(
+                sensors.getDefaultSensor(android.hardware.Sensor.TYPE_STEP_DETECTOR), new float[]{1f}).build());
     }
 
     /** The first visible view showing this text. */

@@ -7,6 +7,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import app.course.presenter.DownloadPresenter
 import app.course.view.DownloadView
+import com.ralnevex.brjk.GsApplication
 import com.ralnevex.common.base.activity.BaseActivity
 import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
@@ -15,13 +16,14 @@ import com.ralnevex.router.event.UnZipEvent
 import com.ralnevex.utils.EventBusUtils
 import com.ralnevex.widget.toast.ToastUtil
 import kooterknife.bindOptionalView
+import okhttp3.HttpUrl
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Downloads one course pack (DownloadService) and shows its progress. The service unpacks the
- * pack into the course directory and announces it with UnZipEvent(source.hashCode()); this screen
- * then closes and posts UnZipEvent(200), on which the card that asked for the course opens it
+ * pack into the course directory and announces it with UnZipEvent(packUrl(source).hashCode());
+ * this screen then closes and posts UnZipEvent(200), on which the card that asked for the course opens it
  * whether or not it was in front.
  */
 class DownloadActivity : BaseActivity<DownloadPresenter>(), DownloadView {
@@ -55,7 +57,7 @@ class DownloadActivity : BaseActivity<DownloadPresenter>(), DownloadView {
             return
         }
         setDownloadProgress(0)
-        presenter?.startDownload(src)
+        presenter?.startDownload(packUrl(src))
     }
 
     private fun setDownloadProgress(progress: Int) {
@@ -65,7 +67,7 @@ class DownloadActivity : BaseActivity<DownloadPresenter>(), DownloadView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDownloadEvent(event: DownloadEvent) {
-        if (event.url != source) return
+        if (event.url != packUrl(source)) return
         when (event.code) {
             1 -> setDownloadProgress(event.progress)
             3 -> {
@@ -77,13 +79,22 @@ class DownloadActivity : BaseActivity<DownloadPresenter>(), DownloadView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUnZipEvent(event: UnZipEvent) {
-        if (source == null || event.flag != source.hashCode()) return
+        if (source == null || event.flag != packUrl(source).hashCode()) return
         setDownloadProgress(100)
         EventBusUtils.postAsync(UnZipEvent(200))
         finish()
     }
 
     companion object {
+        /**
+         * Where a course pack is fetched: a course's source is a path on the app's server (e.g.
+         * "course/x.zip", as Course.localSourcePath reads it), resolved against the base URL
+         * setting; a source that is a whole URL stays as it is.
+         */
+        @JvmStatic
+        fun packUrl(source: String?): String? =
+            source?.let { HttpUrl.get(GsApplication.companion.businessUrl).resolve(it)?.toString() }
+
         private const val EXTRA_SOURCE = "source"
         private const val EXTRA_INFO_URL = "info_url"
         private const val EXTRA_TITLE = "title"

@@ -15,6 +15,7 @@ import app.net.ResultCallback
 import app.net.api.ApiRequests
 import com.ralnevex.common.base.entity.BaseEntity
 import com.ralnevex.main.R
+import com.ralnevex.main.function.aicards.course.activity.DownloadActivity.Companion.packUrl
 import com.ralnevex.main.function.aicards.course.entity.Course
 import com.ralnevex.main.function.aicards.course.event.DownloadEvent
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
@@ -30,9 +31,10 @@ import kooterknife.bindOptionalView as f
 
 /**
  * 课程大全 (card type 12): the exercise courses, with how many people practised each. Starting a
- * course downloads and unpacks its pack into the course directory (DownloadService), showing the
- * progress on its row, then opens the course exercise card. A course name given with the card
- * (key_content_title) puts the courses whose title holds it first.
+ * course downloads its pack (from DownloadActivity.packUrl) and unpacks it into the course
+ * directory (DownloadService), showing the progress on its row, then opens the course exercise
+ * card. A course name given with the card (key_content_title) puts the courses whose title holds
+ * it first.
  */
 class CourseListCardFragment : BaseJaneCardFragment<DownloadPresenter>(), DownloadView {
 
@@ -128,7 +130,7 @@ class CourseListCardFragment : BaseJaneCardFragment<DownloadPresenter>(), Downlo
         pendingCourse = course
         if (pack.isFile) {
             // Downloaded before: only unpack it again.
-            ZipUtil.unZipFile(pack, StoragePaths.instance.courseDirectory.absolutePath, course.source.hashCode())
+            ZipUtil.unZipFile(pack, StoragePaths.instance.courseDirectory.absolutePath, packUrl(course.source).hashCode())
             return
         }
         if (!NetWorkUtils.isAvailable(context)) {
@@ -138,7 +140,7 @@ class CourseListCardFragment : BaseJaneCardFragment<DownloadPresenter>(), Downlo
         course.startDownload = true
         course.progress = 0
         adapter.notifyDataSetChanged()
-        presenter?.startDownload(course.source)
+        presenter?.startDownload(packUrl(course.source))
     }
 
     private fun openExercise(course: Course) {
@@ -148,7 +150,7 @@ class CourseListCardFragment : BaseJaneCardFragment<DownloadPresenter>(), Downlo
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDownloadEvent(event: DownloadEvent) {
-        val course = courses.firstOrNull { it.source == event.url } ?: return
+        val course = courses.firstOrNull { packUrl(it.source) == event.url } ?: return
         when (event.code) {
             1 -> course.progress = event.progress
             3 -> {
@@ -162,7 +164,7 @@ class CourseListCardFragment : BaseJaneCardFragment<DownloadPresenter>(), Downlo
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUnZipEvent(event: UnZipEvent) {
         val course = pendingCourse ?: return
-        if (event.flag != course.source.hashCode()) return
+        if (event.flag != packUrl(course.source).hashCode()) return
         pendingCourse = null
         course.startDownload = false
         adapter.notifyDataSetChanged()
@@ -170,7 +172,7 @@ class CourseListCardFragment : BaseJaneCardFragment<DownloadPresenter>(), Downlo
     }
 
     override fun onDestroyView() {
-        courses.filter { it.startDownload }.forEach { presenter?.cancelDownload(it.source) }
+        courses.filter { it.startDownload }.forEach { presenter?.cancelDownload(packUrl(it.source)) }
         super.onDestroyView()
     }
 
