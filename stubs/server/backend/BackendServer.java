@@ -133,7 +133,8 @@ public final class BackendServer {
     /**
      * courses: the pack of one course, a zip holding <name>/course.txt (the seed's
      * coursePacks.<name>, in GB2312 as the app reads it) and each part's sound (a second of
-     * silence, WAV) and picture (PNG). A "Range: bytes=N-" request gets the rest from byte N (206).
+     * silence, WAV) and picture (a one-pixel PNG). A "Range: bytes=N-" request gets the rest from
+     * byte N (206).
      */
     private void coursePack(HttpExchange ex) throws IOException {
         String file = Paths.get(ex.getRequestURI().getPath()).getFileName().toString();
@@ -153,8 +154,7 @@ public final class BackendServer {
                     zip.putNextEntry(new java.util.zip.ZipEntry(name + "/" + str(part.getAsJsonObject(), "radioName")));
                     zip.write(silence());
                     zip.putNextEntry(new java.util.zip.ZipEntry(name + "/" + str(part.getAsJsonObject(), "contentImageName")));
-                    java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
-                    javax.imageio.ImageIO.write(picture, "png", zip);
+                    zip.write(Base64.getDecoder().decode(ONE_PIXEL_PNG));
                 }
             }
         }
@@ -168,6 +168,10 @@ public final class BackendServer {
             out.write(pack, from, pack.length - from);
         }
     }
+
+    /** courses: a part's picture, one pixel */
+    private static final String ONE_PIXEL_PNG =
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
 
     /** A second of silence: 8 kHz, 8-bit mono WAV. */
     private static byte[] silence() {
