@@ -122,6 +122,8 @@ public final class BackendServer {
                 out.write(skin);
             }
         });
+        // archive: the object store of the avatar upload (OSS client, path style on the seeded bucket)
+        http.createContext("/" + bucket() + "/", this::ossObject);
         http.createContext("/nlp-web/v3", this::dialog);
         http.createContext("/nlp-web/getSysconfig.do", this::sysconfig);
         http.createContext("/", ex -> send(ex, 404, "{}"));
@@ -293,6 +295,47 @@ public final class BackendServer {
             uploads.computeIfAbsent(kind, k -> new JsonArray()).add(gson.toJsonTree(form));
         }
         send(ex, 200, "{\"code\":0,\"msg\":\"success\",\"result\":true}");
+    }
+
+    // ---------------------------------------------------------------- archive: the avatar's object store
+
+    /** bucket path -> bytes, as the OSS client put them */
+    private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
+
+    private String bucket() {
+        return str(seed.getAsJsonObject("config").getAsJsonObject("1"), "bucket");
+    }
+
+    /** PUT {bucket}/{key} with the seeded STS token stores the bytes; GET serves them. */
+    private void ossObject(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring(1);
+        if ("PUT".equals(ex.getRequestMethod())) {
+            byte[] body = readAll(ex.getRequestBody());
+            if (!str(seed.getAsJsonObject("ossToken"), "securityToken").equals(ex.getRequestHeaders().getFirst("x-oss-security-token"))) {
+                send(ex, 403, "");
+                return;
+            }
+            objects.put(path, body);
+            ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(body)) + "\"");
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+            return;
+        }
+        byte[] stored = objects.get(path);
+        if (stored == null) {
+            send(ex, 404, "");
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+        ex.sendResponseHeaders(200, stored.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(stored);
+        }
+    }
+
+    /** An uploaded object's key saved as a head becomes the address it is served at. */
+    private String objectUrl(String head) {
+        return head != null && objects.containsKey(bucket() + "/" + head) ? baseUrl() + bucket() + "/" + head : head;
     }
 
     private void appProcess(HttpExchange ex) throws IOException {
@@ -624,7 +667,7 @@ public final class BackendServer {
             for (String f : new String[]{"name", "sex", "birthday"}) {
                 if (biz.has(f) && !biz.get(f).isJsonNull()) user.add(f, biz.get(f));
             }
-            if (biz.has("headUrl")) user.add("head", biz.get("headUrl"));
+            if (biz.has("headUrl")) user.addProperty("head", objectUrl(str(biz, "headUrl")));
             if (biz.has("archive")) user.add("archive", biz.get("archive"));
             if (biz.has("tags") && !biz.get("tags").isJsonNull()) user.add("tags", biz.get("tags"));
             if (biz.has("idCard")) user.add("idCard", biz.get("idCard"));
@@ -1031,7 +1074,11 @@ public final class BackendServer {
         // --- seeded content
         on("common.config", (uid, biz) -> {
             JsonElement byType = seed.getAsJsonObject("config").get(String.valueOf(integer(biz, "type", 1)));
-            return ok(byType == null ? new JsonObject() : byType.deepCopy());
+            JsonObject config = byType == null ? new JsonObject() : byType.getAsJsonObject().deepCopy();
+            if (config.has("endpoint")) { // archive: the OSS endpoint, relative to this server
+                config.addProperty("endpoint", java.net.URI.create(baseUrl()).resolve(str(config, "endpoint")).toString());
+            }
+            return ok(config);
         });
         on("common.app.launch.advertise.query", (uid, biz) -> ok(seedOf("launchAdvertise")));
         on("user.advertising.query", (uid, biz) -> ok(seedOf("advertising")));

@@ -195,23 +195,65 @@ public class HealthJobsTest {
         settle();
         HealthDataActivity again = open(HealthDataActivity.getStartIntent(app()), HealthDataActivity.class);
         await(again, () -> "林一".equals(((TextView) again.findViewById(R.id.tv_healthdata_name)).getText().toString()));
-        // the birthday picker, and the tags picker over the tags of the synced configuration
-        SyncConfigService.startQueryBasic(app()); // as the app's start does
+        // the birthday picker, and the tags picker over the tags of the synced configuration: each
+        // answer is sent to the server and comes back in the archive
+        syncConfig();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30)); // past the click guard
+        again.findViewById(R.id.rl_healthdata_birthday).performClick();
+        Intent asked = shadowOf(again).getNextStartedActivityForResult().intent;
+        Activity picker = open(asked, BirthdayActivity.class);
+        picker.findViewById(R.id.bt_guidebirthday_sure).performClick();
+        Intent born = shadowOf(picker).getResultIntent();
+        assertTrue(born.getStringExtra("birthday").matches("\\d{4}-\\d{1,2}-\\d{1,2}"));
+        shadowOf(again).receiveResult(asked, Activity.RESULT_OK, born);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        again.findViewById(R.id.bt_healthdata_edittags).performClick();
+        asked = shadowOf(again).getNextStartedActivityForResult().intent;
+        Activity tags = open(asked, HealthDataTagsActivity.class);
+        ((RecyclerView) tags.findViewById(R.id.rv_healthdata_tags)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        tags.findViewById(R.id.bt_titlebar_edit).performClick();
+        shadowOf(again).receiveResult(asked, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
+        settle();
+        HealthDataActivity read = open(HealthDataActivity.getStartIntent(app()), HealthDataActivity.class);
+        await(read, () -> read.tagList.size() == 1 && "高血压".equals(read.tagList.get(0).tagName) // the tag list's rows
+                && born.getStringExtra("birthdaystr").equals(((TextView) read.findViewById(R.id.tv_healthdata_birthday)).getText().toString()));
+    }
+
+    @Test
+    public void archiveAvatarPickedFromTheGalleryIsUploadedAndSavedAsTheHead() throws Exception {
+        signIn();
+        syncConfig(); // the OSS endpoint and bucket of the configuration
+        HealthDataActivity a = open(HealthDataActivity.getStartIntent(app()), HealthDataActivity.class);
+        settle();
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        a.findViewById(R.id.tv_modify_head).performClick();
+        idle();
+        a.popupWindow.getContentView().findViewById(R.id.ll_pop_healthdata_2).performClick(); // the gallery
+        java.io.File photo = new java.io.File(app().getFilesDir(), "photo.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(photo)));
+        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent; // the crop app writes its output
+        byte[] cropped = {(byte) 0xFF, (byte) 0xD8, 9, 8, 7};
+        java.nio.file.Files.write(java.nio.file.Paths.get(((android.net.Uri) crop.getParcelableExtra("output")).getPath()), cropped);
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        await(() -> String.valueOf(UserManager.getUser().getHead()).startsWith(server.baseUrl()));
+        UserManager.getUser().setHead(null); // the head comes back in the archive read again
+        open(HealthDataActivity.getStartIntent(app()), HealthDataActivity.class);
+        await(() -> String.valueOf(UserManager.getUser().getHead()).startsWith(server.baseUrl()));
+        try (java.io.InputStream in = new java.net.URL(UserManager.getUser().getHead()).openStream()) {
+            org.junit.Assert.assertArrayEquals(cropped, in.readAllBytes());
+        }
+    }
+
+    /** Runs the configuration sync that the app's start runs (health tags, OSS endpoint...). */
+    private static void syncConfig() {
+        SyncConfigService.startQueryBasic(app());
         Intent sync = shadowOf(app()).getNextStartedService();
         while (!String.valueOf(sync.getStringExtra("action")).endsWith("query_basic")) sync = shadowOf(app()).getNextStartedService();
         Robolectric.buildService(SyncConfigService.class, sync).create().get().onHandleIntent(sync);
         await(() -> ConfigCache.getHealthTags() != null);
-        again.findViewById(R.id.rl_healthdata_birthday).performClick();
-        Activity picker = open(shadowOf(again).getNextStartedActivityForResult().intent, BirthdayActivity.class);
-        picker.findViewById(R.id.bt_guidebirthday_sure).performClick();
-        assertTrue(shadowOf(picker).getResultIntent().getStringExtra("birthday").matches("\\d{4}-\\d{1,2}-\\d{1,2}"));
-        again.findViewById(R.id.bt_healthdata_edittags).performClick();
-        Activity tags = open(shadowOf(again).getNextStartedActivityForResult().intent, HealthDataTagsActivity.class);
-        ((RecyclerView) tags.findViewById(R.id.rv_healthdata_tags)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
-        tags.findViewById(R.id.bt_titlebar_edit).performClick();
-        java.util.ArrayList<com.ralnevex.router.entity.HealthTagEntity> picked = shadowOf(tags).getResultIntent().getParcelableArrayListExtra("list");
-        assertEquals("高血压", picked.get(0).tagName);
     }
 
     @Test
