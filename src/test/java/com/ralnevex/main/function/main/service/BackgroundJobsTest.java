@@ -173,6 +173,29 @@ public class BackgroundJobsTest {
         assertEquals("recognizer: not bound", RecognizerClient.getInstance().getStatusText(app));
     }
 
+    @Test
+    public void aSharedCardsAwardOpensTheRewardOverTheMainScreen() throws Exception {
+        SPUtils.putBoolean("app_first", false);
+        signIn("13800001414");
+        SPConfigUtils.putInt("sp_health_coin_award_switch", 1); // the server's award switch on (test state)
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        CardShareState card = new CardShareState();
+        card.setCurrentGift(new CardLikeRequestData(5, "card"));
+        JaneCardBottomView bottom = new JaneCardBottomView(main);
+        bottom.attachDelegate(card);
+        // the share panel (a host) asks for the QQ content, then reports the share done
+        ShareHelper panel = ShareHelper.create(main, bottom);
+        bottom.getShareContent(panel, SocializeMedia.QQ);
+        bottom.onShareComplete(panel, SocializeMedia.QQ, 200);
+        Intent[] award = new Intent[1];
+        await(() -> (award[0] = shadowOf(app).getNextStartedService()) != null
+                && AwardService.class.getName().equals(award[0].getComponent().getClassName()));
+        Robolectric.buildService(AwardService.class, award[0]).create().get().onHandleIntent(award[0]);
+        HealthGoodsActivity goods = open(app, HealthGoodsActivity.class);
+        assertEquals("Step counter band", ((TextView) goods.findViewById(R.id.desc)).getText().toString());
+    }
+
     /** The last start of a service of that class among those the app asked for since the last look. */
     private static Intent started(Application app, Class<?> type) {
         Intent found = null;
