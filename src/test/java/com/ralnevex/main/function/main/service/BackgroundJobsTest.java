@@ -71,6 +71,19 @@ import app.ui.view.HomeView;
 import app.share.WxShareApi;
 import app.signin.login.LoginActivity;
 import backend.BackendServer;
+import app.expert.listenhistory.ExpertListenHistoryHelper;
+import app.net.ResultCallback;
+import app.net.api.ApiRequests;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.ralnevex.common.base.entity.BaseEntity;
+import com.ralnevex.main.function.health.expertdoctor.entity.ExpertRadioEntity;
+import health.archive.HealthArchive;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import core.router.service.provider.ServiceProvider;
 
 /** What runs behind the screens, each from where the app starts it to what is stored, shown or sent. */
@@ -191,9 +204,62 @@ public class BackgroundJobsTest {
         Intent[] award = new Intent[1];
         await(() -> (award[0] = shadowOf(app).getNextStartedService()) != null
                 && AwardService.class.getName().equals(award[0].getComponent().getClassName()));
-        Robolectric.buildService(AwardService.class, award[0]).create().get().onHandleIntent(award[0]);
+        ServiceController<AwardService> service = Robolectric.buildService(AwardService.class, award[0]).create();
+        service.get().onHandleIntent(award[0]);
+        service.destroy(); // lets the next share start it again
         HealthGoodsActivity goods = open(app, HealthGoodsActivity.class);
         assertEquals("Step counter band", ((TextView) goods.findViewById(R.id.desc)).getText().toString());
+    }
+
+    @Test
+    public void aReturningUsersSignInSyncsTheListenHistoryBothWays() throws Exception {
+        String phone = "13800001416";
+        signIn(phone); // a new user fills in the archive, then signs out
+        boolean[] saved = new boolean[1];
+        ApiRequests.updateArchive("Li", "1", "1960-05-01", null, new HealthArchive(), new java.util.ArrayList<>(), "", "",
+                new ResultCallback<BaseEntity<app.model.HealthArchive>>() {
+                    public void onSuccess(BaseEntity<app.model.HealthArchive> r) { saved[0] = true; }
+                    public void onFail(int code, String msg) { }
+                });
+        await(() -> saved[0]);
+        server.give(phone, "listened", new Gson().fromJson("{\"answerId\":901,\"updateTime\":1,\"listenTime\":1}", JsonObject.class));
+        UserManager.clearUser();
+        ExpertListenHistoryHelper.saveRadio(new Gson().fromJson( // heard while signed out
+                "{\"answer\":{\"answerId\":902,\"title\":\"Sleep\"},\"doctor\":{\"doctorId\":3,\"name\":\"Dr Wang\"}}", ExpertRadioEntity.class));
+        signIn(phone);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent sync = started(app, SyncLoginDataService.class);
+        Robolectric.buildService(SyncLoginDataService.class, sync).create().get().onHandleIntent(sync);
+        long membId = UserManager.getUser().getMembId();
+        Set<Long> ids = new HashSet<>();
+        await(() -> {
+            ids.clear();
+            for (ExpertListenHistoryEntity e : Services.getExpertHistoryService().queryListenHistory(membId)) ids.add(e.getAnswerId());
+            return ids.size() == 2;
+        });
+        assertEquals(new HashSet<>(Arrays.asList(901L, 902L)), ids);
+    }
+
+    @Test
+    public void theMainScreenUploadsThePastDaysStepsAndTheCounterDropsThem() throws Exception {
+        SPUtils.putBoolean("app_first", false);
+        signIn("13800001417");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, TodayStepService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TodayStepService.class),
+                Robolectric.buildService(TodayStepService.class, bind).create().get().onBind(bind));
+        StepCountHelper.setStepCountEnabled(true);
+        String yesterday = String.valueOf(LocalDate.now().minusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        SharedPreferences days = app.getSharedPreferences("today_step_service", Context.MODE_PRIVATE);
+        days.edit().putInt(yesterday, 6543).commit(); // the counter's count of yesterday
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup(); // its start queues the upload
+            Intent upload = started(app, RefreshStepCountService.class);
+            Robolectric.buildService(RefreshStepCountService.class, upload).create().get().onHandleIntent(upload);
+            await(() -> !days.contains(yesterday)); // dropped once the server took them
+        } finally {
+            StepCountHelper.setStepCountEnabled(false);
+        }
     }
 
     /** The last start of a service of that class among those the app asked for since the last look. */
@@ -217,7 +283,7 @@ public class BackgroundJobsTest {
         boolean met = done.getAsBoolean();
         for (int i = 0; i < 200 && !met; i++) {
             Thread.sleep(50);
-            // a bounded number of the main thread's tasks: the main screen's views ask for frame after frame
+            // a bounded number of the main thread's tasks, delayed ones too (the clock moves on to each)
             for (int t = 0; t < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); t++) shadowOf(Looper.getMainLooper()).runOneTask();
             met = done.getAsBoolean();
         }
