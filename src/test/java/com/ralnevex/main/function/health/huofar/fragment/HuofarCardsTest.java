@@ -24,6 +24,8 @@ import com.ralnevex.entity.MessageEntity;
 import com.ralnevex.main.R;
 import com.ralnevex.main.function.health.huofar.activity.TiaoyangDetailsActivity;
 import com.ralnevex.main.function.health.solarterms.fragment.SolarTermMaintenanceCardFragment;
+import com.ralnevex.main.function.aicards.course.activity.DownloadActivity;
+import com.ralnevex.main.function.aicards.course.service.DownloadService;
 import com.ralnevex.main.function.healthdata.activity.UserInformationActivity;
 import com.ralnevex.main.function.main.activity.CardContainerActivity;
 import com.ralnevex.main.function.main.fragment.CardContainerFragment;
@@ -294,6 +296,24 @@ public class HuofarCardsTest {
         CardContainerActivity.CardContainerLauncher.start(from, 31, SolarTermMaintenanceCardFragment.Companion.createArguments("m1", 1L, "1"));
         host = Robolectric.buildActivity(CardContainerActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         await(() -> card() instanceof SolarTermMaintenanceCardFragment && shows("A brisk walk of thirty minutes a day.", true));
+        // its course, not yet on the phone: the download screen fetches the pack, then the exercise opens
+        RecyclerView list = card().requireView().findViewById(R.id.recyclerView);
+        for (int i = 0; list.findViewById(R.id.doExercise) == null; i++) {
+            list.scrollToPosition(i);
+            settle();
+        }
+        click(list.findViewById(R.id.doExercise));
+        pressOk(); // the mobile-network prompt
+        Robolectric.buildActivity(DownloadActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        Intent download;
+        do {
+            download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!download.getComponent().getClassName().equals(DownloadService.class.getName()));
+        Robolectric.buildService(DownloadService.class, download).create().get().onHandleIntent(download);
+        await(() -> {
+            Intent next = shadowOf(host).peekNextStartedActivity();
+            return next != null && next.getIntExtra("f", 0) == 17;
+        });
     }
 
     // ---------------------------------------------------------------- helpers
