@@ -75,7 +75,7 @@ public class AnswerCardsTest {
                 {8, "长城是古代的军事工程"}, {13, "豆子咖啡"}, {14, "西单大悦城"}, {15, "1路 / 52路"}, {16, "起点站：四惠"},
                 {18, "故宫博物院"}, {22, "如意酒店"}, {23, "第二个选项"}, {123, "头条新闻二"}, {24, "开会"},
                 {25, "地球绕太阳转一圈是一年"}, {29, "先炒蛋再炒番茄"}, {33, "示例股份 600000"}, {35, "今日要闻标题"},
-                {36, "经济半小时"}, {39, null}, {41, "13800000000"}, {42, "13900000000"}, {11, "出行助手"}});
+                {36, "经济半小时"}, {39, null}, {41, "13800000000"}, {42, "13900000000"}, {11, "出行助手"}, {34, "示例游戏"}});
     }
 
     private BackendServer server;
@@ -145,6 +145,9 @@ public class AnswerCardsTest {
                 b.putInt("type", 301);
                 return b;
             }
+            case 34: // a choice of apps (option 393217): name$$size$$version$$ $$icon$$ $$process URL$$ $$callbacks$$package$$code
+                return a.downloadAppBundle(393217, "为你推荐以下应用", new ArrayList<>(Arrays.asList(
+                        "示例游戏$$12.5M$$1.0$$$$$$$$" + server.baseUrl() + "app/process$$$$$$$$com.example.card$$1")));
             default: throw new IllegalArgumentException("no card " + type);
         }
     }
@@ -171,6 +174,12 @@ public class AnswerCardsTest {
             return ((LoopPagerAdapter2) pager.getAdapter()).getFragmentAt(pager.getCurrentItem());
         }
         return card;
+    }
+
+    private static View firstRow(RecyclerView rows) {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        return rows.findViewHolderForAdapterPosition(0).itemView;
     }
 
     private static String texts(View v) {
@@ -224,6 +233,25 @@ public class AnswerCardsTest {
                 assertEquals(1, ((TabLayout) card.requireView().findViewById(R.id.tabLayout)).getTabCount());
                 com.tencent.smtt.sdk.WebView web = com.ralnevex.common.base.activity.BaseWebActivityTest.find(card.requireView());
                 assertEquals("http://127.0.0.1:18080/s", shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl());
+                break;
+            }
+            case 34: { // download: the service gets the card's app; the card follows its state until the package is refused
+                RecyclerView rows = card.requireView().findViewById(R.id.rv_list);
+                assertTrue(shown, shown.contains("12.5M") && shown.contains(host.getString(R.string.downloadapp_download)));
+                firstRow(rows).findViewById(R.id.tv_download).performClick();
+                android.app.Dialog mobileData = org.robolectric.shadows.ShadowDialog.getLatestDialog(); // off Wi-Fi: asked once
+                assertEquals(host.getString(R.string.downloadapp_net_hint), ((TextView) mobileData.findViewById(R.id.tv_dialog_message)).getText().toString());
+                mobileData.findViewById(R.id.bt_dialog_ok).performClick();
+                Intent started = null;
+                for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+                    if (i.getComponent().getClassName().endsWith("DownloadAppService")) started = i;
+                }
+                assertTrue(started.getStringExtra("entity_json"), started.getStringExtra("entity_json").contains("\"packageName\":\"com.example.card\""));
+                assertEquals(View.VISIBLE, firstRow(rows).findViewById(R.id.dlpb_progress).getVisibility());
+                Robolectric.buildService(com.ralnevex.main.function.aicards.downloadapp.service.DownloadAppService.class, started).create().startCommand(0, 1);
+                for (int i = 0; i < 100 && !firstRow(rows).findViewById(R.id.tv_download).isShown(); i++) idle();
+                assertEquals(host.getString(R.string.downloadapp_status_error), ((TextView) firstRow(rows).findViewById(R.id.tv_download)).getText().toString());
+                assertEquals(1, server.uploads("appProcess").size());
                 break;
             }
             default:
