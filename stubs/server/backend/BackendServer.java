@@ -338,6 +338,11 @@ public final class BackendServer {
             jsonData.add("data", match.get("data"));
             outputs.add(obj("PreFormatted", obj("json_data", jsonData)));
         }
+        // appcard: a choice the user picks from (seed "selection": its id and labels), e.g. the apps
+        // of the download-app card, each label "name$$size$$version$$..$$process URL$$..$$package$$code"
+        if (match != null && match.has("selection")) {
+            outputs.add(obj("Selection", match.get("selection").deepCopy()));
+        }
         if (match != null && match.has("query")) { // a command for the app (music): the query form
             send(ex, 200, gson.toJson(obj("data_type", "query", "data", match.get("query").deepCopy())));
             return;

@@ -18,7 +18,9 @@
 // comes in the query form {"data_type":"query","data":{"type":"music","music_type":
 // "query|open|operate","action":"...","name","singer","album","lyric","songtype"}}: it goes to the
 // app's handler of server commands (app.download.VoiceCommandHandler, made here), which answers
-// itself. Selection, App and Replace outputs, and the navigation and desktop-clock commands, need
+// itself. A Selection output {"selection_id":"60001","options":[...]} gives one OptionData whose
+// optionId is the id read in hex (the app's option ids: 0x10001, 0x50001, 0x60001...) and whose
+// options are the labels. App and Replace outputs, and the navigation and desktop-clock commands, need
 // other hosts (a navigator) and are only logged. The app's command messages
 // (messageHandler) go straight to its screens; an answer the app makes itself (answerSender) is
 // read like a reply.
@@ -38,6 +40,7 @@ import android.util.Log;
 import com.ralnevex.voice.uievent.UIInComingEvent;
 import com.ralnevex.voicelib.data.BaseData;
 import com.ralnevex.voicelib.data.CommunicationData;
+import com.ralnevex.voicelib.data.OptionData;
 import com.ralnevex.voicelib.data.appCommand.IServerCommandAction;
 import com.ralnevex.voicelib.data.appCommand.impl.KuwoMusicCommand;
 import com.ralnevex.voicelib.data.preformatdata.JsonData;
@@ -213,6 +216,7 @@ public class VoiceSdkService extends Service {
                 sentence = output.optJSONObject("Question");
             }
             JSONObject preFormatted = output.optJSONObject("PreFormatted");
+            JSONObject selection = output.optJSONObject("Selection");
             if (sentence != null) {
                 answer.displayText = sentence.optString("Content", null);
                 answer.ttsText = answer.displayText;
@@ -230,6 +234,15 @@ public class VoiceSdkService extends Service {
                     Log.w(TAG, "unknown answer type " + json.optString("type"));
                 }
                 answer.lstData.add(data);
+            } else if (selection != null) {
+                OptionData option = new OptionData();
+                option.optionId = Integer.parseInt(selection.optString("selection_id", "0"), 16);
+                option.options = new ArrayList<String>();
+                JSONArray labels = selection.optJSONArray("options");
+                for (int j = 0; labels != null && j < labels.length(); j++) {
+                    option.options.add(labels.optString(j));
+                }
+                answer.lstData.add(option);
             } else {
                 Log.d(TAG, "dialog output not taken: " + output);
             }
