@@ -81,9 +81,12 @@ public class AnswerCardsTest {
     private BackendServer server;
 
     @After
-    public void unregister() {
+    public void unregister() throws Exception {
         if (server != null) server.stop();
         EventBus.getDefault().unregister(this);
+        java.lang.reflect.Field last = com.ralnevex.utils.ClickUtil.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L); // a card's click is no repeat of the next test's
     }
 
     @Subscribe
