@@ -103,19 +103,73 @@ public class HealthJobsTest {
     }
 
     @Test
+    public void scrollingDownAChannelsListLoadsItsNextPage() {
+        for (int i = 1; i <= 60; i++) { // a page is 60 articles: the seeded one of channel 3 comes second
+            com.google.gson.JsonObject a = new com.google.gson.JsonObject();
+            a.addProperty("infoId", String.valueOf(1000 + i));
+            a.addProperty("channelId", "3");
+            a.addProperty("title", "运动小贴士" + i);
+            server.give("articles", a);
+        }
+        HealthMsgCategoryActivity list = open(HealthMsgCategoryActivity.createIntent(app()), HealthMsgCategoryActivity.class);
+        await(list, () -> list.rlHealthTag.getAdapter() != null && list.rlHealthTag.getChildCount() > 2);
+        list.rlHealthTag.getChildAt(2).performClick();
+        idle();
+        com.ralnevex.main.function.health.healthnews.fragment.HealthMsgListFragment channel =
+                (com.ralnevex.main.function.health.healthnews.fragment.HealthMsgListFragment) list.getSupportFragmentManager().findFragmentByTag("3");
+        await(list, () -> channel.items.size() == 60);
+        for (int i = 0; i < 200 && channel.items.size() == 60; i++) {
+            channel.mRecyclerView.scrollBy(0, 40);
+            sleep();
+            idle();
+        }
+        await(list, () -> channel.items.size() == 61 && "每天走多少步合适".equals(channel.items.get(60).getTitle()));
+    }
+
+    @Test
     public void readerFavouritesTheArticleOpenedFromTheList() {
         signIn();
-        HealthMsgCategoryActivity list = open(HealthMsgCategoryActivity.createIntent(app()), HealthMsgCategoryActivity.class);
-        await(list, () -> shows(list, "春季养肝小常识"));
-        RecyclerView rv = list.findViewById(R.id.recyclerView);
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent opened = shadowOf(list).getNextStartedActivity();
-        HealthMsgItemActivity reader = open(opened, HealthMsgItemActivity.class);
+        HealthMsgItemActivity reader = openReaderFromList();
         reader.findViewById(R.id.tv_pb_collect).performClick();
         await(reader, () -> reader.findViewById(R.id.tv_pb_collected).getVisibility() == View.VISIBLE);
 
         HealthCollectActivity favs = open(new Intent(app(), HealthCollectActivity.class), HealthCollectActivity.class);
         await(favs, () -> shows(favs, "夏季防暑饮食")); // the newest article heads the list
+    }
+
+    /** The page (a host) calls the reader's bridge and answers its scripts; the reader does the rest. */
+    @Test
+    public void readerVotesSizesTheTextReadsAloudAndShares() {
+        signIn();
+        HealthMsgItemActivity reader = openReaderFromList();
+        org.robolectric.shadows.ShadowWebView page = page(reader);
+        HealthMsgItemActivity.JsBridge bridge = (HealthMsgItemActivity.JsBridge) page.getJavascriptInterface("voteRemoteObj");
+        bridge.onLoaded();
+        bridge.infoVote("LIKE");
+        await(reader, () -> "javascript: changeInfoLikeOrUnLikeBgImg('LIKE')".equals(page.getLastLoadedUrl()));
+        // the vote is kept: the page opened again shows the count, and takes no second vote
+        HealthMsgItemActivity again = openReaderFromList();
+        org.robolectric.shadows.ShadowWebView page2 = page(again);
+        HealthMsgItemActivity.JsBridge bridge2 = (HealthMsgItemActivity.JsBridge) page2.getJavascriptInterface("voteRemoteObj");
+        await(again, () -> { bridge2.voteScale(); idle(); return page2.getLastLoadedUrl().contains("\"likeNum\":1,"); });
+
+        reader.findViewById(R.id.tv_pb_textSize).performClick();
+        android.app.Dialog sizes = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((com.ralnevex.widget.seekbar.BubbleSeekBar) sizes.findViewById(R.id.sb_text_size)).setProgress(40f);
+        assertEquals("javascript: changeFont('4')", page.getLastLoadedUrl());
+        sizes.findViewById(R.id.tv_sure).performClick();
+        assertEquals(6, com.ralnevex.utils.sp.SPUtils.getInt("current_web_text_size", 4));
+
+        reader.findViewById(R.id.tv_pb_speak).performClick();
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue("\"早睡早起，少酸多甘。\"");
+        await(reader, () -> String.valueOf(((app.tts.baidu.BaiduTtsEngine) app.tts.TtsManager.engine).lastText).contains("早睡早起，少酸多甘。"));
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.tv_pb_stop_read).getVisibility());
+
+        reader.findViewById(R.id.tv_pb_share).performClick();
+        // the share panel (a host) asks for the chosen target's content
+        com.ralnevex.socialize.share.core.shareparam.ShareParamWebPage shared = (com.ralnevex.socialize.share.core.shareparam.ShareParamWebPage)
+                reader.getShareContent(app.media.ShareHelper.create(reader, reader), com.ralnevex.socialize.share.core.SocializeMedia.WEIXIN);
+        assertEquals("夏季防暑饮食", shared.getTitle());
     }
 
     @Test
@@ -435,6 +489,20 @@ public class HealthJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Opens the news centre and the first article of its first tag, as the user taps it. */
+    private static HealthMsgItemActivity openReaderFromList() {
+        HealthMsgCategoryActivity list = open(HealthMsgCategoryActivity.createIntent(app()), HealthMsgCategoryActivity.class);
+        await(list, () -> shows(list, "春季养肝小常识"));
+        RecyclerView rv = list.findViewById(R.id.recyclerView);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return open(shadowOf(list).getNextStartedActivity(), HealthMsgItemActivity.class);
+    }
+
+    private static org.robolectric.shadows.ShadowWebView page(Activity reader) {
+        com.tencent.smtt.sdk.WebView x5 = (com.tencent.smtt.sdk.WebView) ((ViewGroup) reader.findViewById(R.id.fl_content)).getChildAt(0);
+        return shadowOf((android.webkit.WebView) x5.getView());
+    }
 
     private static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
