@@ -126,6 +126,8 @@ public final class BackendServer {
         http.createContext("/course/", this::coursePack);
         // archive: the object store of the avatar upload (OSS client, path style on the seeded bucket)
         http.createContext("/" + bucket() + "/", this::ossObject);
+        // reader: the article pages that the news lists link to (locationUrl)
+        http.createContext("/news/", this::articlePage);
         http.createContext("/nlp-web/v3", this::dialog);
         http.createContext("/nlp-web/getSysconfig.do", this::sysconfig);
         http.createContext("/", ex -> send(ex, 404, "{}"));
@@ -169,6 +171,47 @@ public final class BackendServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(pack, from, pack.length - from);
         }
+    }
+
+    /**
+     * reader: an article's page, news/<infoId>.html: its title and text, its like/unlike buttons
+     * and the scripts that the reader calls (font offset, the text to read aloud, the vote scale
+     * and state, the lifecycle Callback); it calls the reader's "voteRemoteObj" bridge to vote, to
+     * ask for the scale and to say that it has loaded. The query's fontSize is the first offset.
+     */
+    private void articlePage(HttpExchange ex) throws IOException {
+        String file = Paths.get(ex.getRequestURI().getPath()).getFileName().toString();
+        JsonObject a = findSeeded("articles", "infoId", file.replace(".html", ""));
+        if (a == null) {
+            send(ex, 404, "{}");
+            return;
+        }
+        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(str(a, "title")) + "</title>"
+                + "<style>.on{background:#4caf50;color:#fff}</style></head><body>"
+                + "<h2>" + html(str(a, "title")) + "</h2><div id=\"content\">" + html(str(a, "content")) + "</div>"
+                + "<p><button id=\"LIKE\" onclick=\"voteRemoteObj.infoVote('LIKE')\">+<span id=\"likeNum\"></span></button> "
+                + "<button id=\"UNLIKE\" onclick=\"voteRemoteObj.infoVote('UNLIKE')\">-<span id=\"unlikeNum\"></span></button></p>"
+                + "<script>"
+                + "function changeFont(d){document.body.style.fontSize=(16+Number(d))+'px';}"
+                + "function extractContent(){return document.getElementById('content').innerText;}"
+                + "function drawVoteScale(s){if(!s.trim())return;var v=JSON.parse(s);"
+                + "document.getElementById('likeNum').innerText=v.likeNum;document.getElementById('unlikeNum').innerText=v.unlikeNum;}"
+                + "function changeInfoLikeOrUnLikeBgImg(t){['LIKE','UNLIKE'].forEach(function(b){document.getElementById(b).className=b==t?'on':'';});}"
+                + "function showBtnAnimate(t){}"
+                + "var Callback={onResume:function(){},onPause:function(){}};"
+                + "changeFont(new URLSearchParams(location.search).get('fontSize')||0);"
+                + "voteRemoteObj.voteScale();voteRemoteObj.onLoaded();"
+                + "</script></body></html>";
+        byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html;charset=utf-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String html(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /** courses: a part's picture, one pixel */
@@ -557,7 +600,7 @@ public final class BackendServer {
      * Articles as the news lists read them, newest first, with sortValue = infoId: "DOWN" gives the
      * ones newer than the cursor sortValue, "UP" the older ones, pageSize at most.
      */
-    private static JsonArray articlesAfter(JsonArray all, JsonObject biz) {
+    private JsonArray articlesAfter(JsonArray all, JsonObject biz) {
         long cursor = parseLong(str(biz, "sortValue"), 0);
         boolean up = "UP".equals(str(biz, "operate"));
         int size = integer(biz, "pageSize", 10);
@@ -571,7 +614,7 @@ public final class BackendServer {
             if (size > 0 && out.size() >= size) break;
             JsonObject o = a.deepCopy();
             o.addProperty("sortValue", id);
-            if (!o.has("locationUrl")) o.addProperty("locationUrl", "");
+            if (!o.has("locationUrl")) o.addProperty("locationUrl", baseUrl() + "news/" + id + ".html"); // reader: its page
             // epoch milliseconds (the entities read a number): the seeded articles come out a day apart
             if (!o.has("publishDate")) o.addProperty("publishDate", 1767225600000L + id * 86_400_000L);
             out.add(o);

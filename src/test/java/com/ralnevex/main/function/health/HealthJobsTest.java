@@ -137,7 +137,7 @@ public class HealthJobsTest {
         await(favs, () -> shows(favs, "夏季防暑饮食")); // the newest article heads the list
     }
 
-    /** The page (a host) calls the reader's bridge and answers its scripts; the reader does the rest. */
+    /** The page (a host, the server's news/<id>.html) calls the reader's bridge and answers its scripts. */
     @Test
     public void readerVotesSizesTheTextReadsAloudAndShares() {
         signIn();
@@ -147,27 +147,27 @@ public class HealthJobsTest {
         bridge.onLoaded();
         bridge.infoVote("LIKE");
         await(reader, () -> "javascript: changeInfoLikeOrUnLikeBgImg('LIKE')".equals(page.getLastLoadedUrl()));
-        // the vote is kept: the page opened again shows the count, and takes no second vote
-        HealthMsgItemActivity again = openReaderFromList();
-        org.robolectric.shadows.ShadowWebView page2 = page(again);
-        HealthMsgItemActivity.JsBridge bridge2 = (HealthMsgItemActivity.JsBridge) page2.getJavascriptInterface("voteRemoteObj");
-        await(again, () -> { bridge2.voteScale(); idle(); return page2.getLastLoadedUrl().contains("\"likeNum\":1,"); });
 
         reader.findViewById(R.id.tv_pb_textSize).performClick();
         android.app.Dialog sizes = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((com.ralnevex.widget.seekbar.BubbleSeekBar) sizes.findViewById(R.id.sb_text_size)).setProgress(40f);
         assertEquals("javascript: changeFont('4')", page.getLastLoadedUrl());
         sizes.findViewById(R.id.tv_sure).performClick();
-        assertEquals(6, com.ralnevex.utils.sp.SPUtils.getInt("current_web_text_size", 4));
+        // both are kept: the page opened again is asked for the new size, and shows the vote's count
+        HealthMsgItemActivity again = openReaderFromList();
+        org.robolectric.shadows.ShadowWebView page2 = page(again);
+        assertTrue(again.getUrl$main(), again.getUrl$main().startsWith(server.baseUrl() + "news/2.html?") && again.getUrl$main().contains("&fontSize=4&"));
+        HealthMsgItemActivity.JsBridge bridge2 = (HealthMsgItemActivity.JsBridge) page2.getJavascriptInterface("voteRemoteObj");
+        await(again, () -> { bridge2.voteScale(); idle(); return page2.getLastLoadedUrl().contains("\"likeNum\":1,"); });
 
         reader.findViewById(R.id.tv_pb_speak).performClick();
-        page.getLastEvaluatedJavascriptCallback().onReceiveValue("\"早睡早起，少酸多甘。\"");
-        await(reader, () -> String.valueOf(((app.tts.baidu.BaiduTtsEngine) app.tts.TtsManager.engine).lastText).contains("早睡早起，少酸多甘。"));
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue("\"多饮水，吃清淡的食物。\"");
+        await(reader, () -> String.valueOf(((app.tts.baidu.BaiduTtsEngine) app.tts.TtsManager.engine).lastText).contains("多饮水，吃清淡的食物。"));
         assertEquals(View.VISIBLE, reader.findViewById(R.id.tv_pb_stop_read).getVisibility());
 
         reader.findViewById(R.id.tv_pb_share).performClick();
         // the share panel (a host) asks for the chosen target's content
-        com.ralnevex.socialize.share.core.shareparam.ShareParamWebPage shared = (com.ralnevex.socialize.share.core.shareparam.ShareParamWebPage)
+        com.ralnevex.socialize.share.core.shareparam.BaseShareParam shared =
                 reader.getShareContent(app.media.ShareHelper.create(reader, reader), com.ralnevex.socialize.share.core.SocializeMedia.WEIXIN);
         assertEquals("夏季防暑饮食", shared.getTitle());
     }
