@@ -1408,7 +1408,6 @@ public final class BackendServer {
         }
     }
 
-    /** Up to 10 answers after (or, for "UP", before) the one whose answerId is the cursor; no cursor: from the start. */
     /**
      * A user's scale records (all users' when serverUserId is empty), newest server id first, at most
      * pageSize of them (all when 0): after the cursor id, "UP" gives the older ones below it and
@@ -1428,10 +1427,16 @@ public final class BackendServer {
         return out;
     }
 
+    // experts: the answer list is newest (highest answerId) first, so that a refresh ("DOWN" from the
+    // first) brings the newer ones and a load-more ("UP" from the last) the older ones
+    /** Up to 10 answers, newest first, after (or, for "UP", before) the one whose answerId is the cursor; no cursor: from the newest. */
     private static JsonArray answersAfter(JsonArray all, String cursor, boolean up) {
         long c = parseLong(cursor, 0);
         JsonArray out = new JsonArray();
-        for (JsonElement e : all) {
+        List<JsonElement> newestFirst = new ArrayList<>();
+        for (JsonElement e : all) newestFirst.add(e);
+        newestFirst.sort((x, y) -> Long.compare(parseLong(str(y.getAsJsonObject(), "answerId"), 0), parseLong(str(x.getAsJsonObject(), "answerId"), 0)));
+        for (JsonElement e : newestFirst) {
             long id = parseLong(str(e.getAsJsonObject(), "answerId"), 0);
             if (c > 0 && (up ? id >= c : id <= c)) continue;
             if (out.size() < 10) out.add(e);

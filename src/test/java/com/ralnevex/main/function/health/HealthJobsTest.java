@@ -185,6 +185,43 @@ public class HealthJobsTest {
     }
 
     @Test
+    public void expertDetailLoadsOlderPagesRefreshesToNewerAnswersAndPlaysOnesAudio() {
+        signIn();
+        for (int id = 901; id <= 922; id++) giveAnswer(id); // 22 answers of tag 9
+        com.ralnevex.utils.sp.SPConfigUtils.putInt("config_expert_playmode", 3); // the server's setting: answers play here
+        android.os.Bundle ids = new android.os.Bundle();
+        ids.putLong("tag_id", 9L);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CardContainerActivity.CardContainerLauncher.start(host, 50, ids);
+        CardContainerActivity detail = open(shadowOf(host).getNextStartedActivity(), CardContainerActivity.class);
+        RecyclerView rv = detail.findViewById(R.id.rv_expert_expert);
+        await(detail, () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 11); // the header and the newest 10
+        for (int shown : new int[]{21, 23}) { // to the end, twice: the two older pages
+            rv.scrollBy(0, 100000);
+            await(detail, () -> rv.getAdapter().getItemCount() == shown);
+        }
+        giveAnswer(923);
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) detail.findViewById(R.id.refreshLayout)).autoRefresh(0); // a pull
+        rv.scrollToPosition(0);
+        await(detail, () -> rv.getAdapter().getItemCount() == 24 && shows(rv, "Answer 923"));
+
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ly_header_expert_mp3).performClick();
+        idle();
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) d.findViewById(R.id.bt_dialog_cancel).performClick(); // "continue" on mobile data
+        }
+        await(detail, () -> app.media.AudioPlayer.getInstance().isPlaying2());
+        assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(server.baseUrl() + "media/923.mp3"),
+                shadowOf(app.media.AudioPlayer.getInstance().mediaPlayer).getDataSource());
+    }
+
+    private static void giveAnswer(long id) {
+        server.give("answers", com.google.gson.JsonParser.parseString("{answerId:" + id + ", doctorId:1, tagId:'9', title:'Answer " + id
+                + "', videoUrl:'" + server.baseUrl() + "media/" + id + ".mp3', listenNum:1}").getAsJsonObject());
+    }
+
+    @Test
     public void archiveNameEditIsSavedOnTheServerAndItsPickersAnswer() {
         signIn();
         HealthDataActivity a = open(HealthDataActivity.getStartIntent(app()), HealthDataActivity.class);

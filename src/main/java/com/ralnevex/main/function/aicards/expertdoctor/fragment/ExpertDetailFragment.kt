@@ -187,7 +187,7 @@ class ExpertDetailFragment : BaseJaneCardFragment<ExpertListPresenter>(), OnRefr
     }
 
     override fun onPrependAnswers(answers: ArrayList<ExpertRadioEntity>) {
-        mRefreshLayout?.finishLoadMore()
+        mRefreshLayout?.finishRefresh()
         // Server answers are inserted at the head of the list, before the entries already shown.
         radioList.addAll(0,answers)
         mAdapter?.notifyDataSetChanged()
@@ -196,7 +196,7 @@ class ExpertDetailFragment : BaseJaneCardFragment<ExpertListPresenter>(), OnRefr
      * A loaded page is appended and then searched again for the pending answerId.
      */
     override fun onMoreAnswers(answers: ArrayList<ExpertRadioEntity>) {
-        mRefreshLayout?.finishRefresh()
+        mRefreshLayout?.finishLoadMore()
         radioList.addAll(answers)
         mAdapter?.notifyDataSetChanged()
         locateAnswer(radioList)
