@@ -456,14 +456,49 @@ public class HealthJobsTest {
     }
 
     @Test
-    public void onboardingGoesFromTheNameToTheGenderStep() {
+    public void onboardingAnsweredToItsEndStoresTheArchiveAndMakesTheUserActive() {
         signIn();
+        syncConfig(); // the health tags, which the last question offers
         UserInformationActivity u = open(UserInformationActivity.Launcher.createIntent(app(), 0), UserInformationActivity.class);
         settle();
         ((EditText) u.findViewById(R.id.et_name)).setText("林一");
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
-        u.findViewById(R.id.tv_name_next).performClick();
+        tap(u.findViewById(R.id.tv_name_next));
         await(u, () -> u.findViewById(R.id.ll_gender).isShown());
+        tap(u.findViewById(R.id.gv_gender_f));
+        tap(u.findViewById(R.id.tv_gender_next));
+        await(u, () -> u.findViewById(R.id.ll_birthday).isShown());
+        tap(u.findViewById(R.id.tv_birthday_next));
+        await(u, () -> u.findViewById(R.id.ll_archive).isShown());
+        RecyclerView rv = u.findViewById(R.id.rv_archive);
+        // no smoking, no drinking, sleep regular, meals regular, then the two tastes 2 and 4
+        for (int[] answer : new int[][]{{0, 1}, {1, 1}, {2, 0}, {3, 0}, {4, 1}, {4, 3}}) tap(option(rv, answer[0], answer[1]));
+        tap(u.findViewById(R.id.tv_archive_next));
+        tap(option(rv, 5, 0)); // the first health tag
+        tap(u.findViewById(R.id.tv_archive_next)); // "done"
+        await(u::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(u).getResultCode());
+        assertTrue(app.assistant.bridge.UserStatus.isActiveUser());
+
+        app.model.HealthArchive[] stored = new app.model.HealthArchive[1];
+        ApiRequests.queryArchive(new app.net.ResultCallback<>() {
+            public void onSuccess(com.ralnevex.common.base.entity.BaseEntity<app.model.HealthArchive> b) { stored[0] = b.getResult(); }
+            public void onFail(int code, String msg) { }
+        });
+        await(() -> stored[0] != null);
+        assertEquals("林一 F", stored[0].getUserInfo().getName() + " " + stored[0].getUserInfo().getSex());
+        assertEquals("{\"smoking\":2,\"drinking\":2,\"sleep\":1,\"diet\":1,\"dietExt\":\"24\"}", stored[0].getArchive());
+        assertEquals(1, stored[0].getTags().size());
+    }
+
+    /** A tap a second after the last one (the click guards drop quicker taps), and its frames. */
+    private static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    private static View option(RecyclerView questions, int question, int option) {
+        return ((ViewGroup) questions.findViewHolderForAdapterPosition(question).itemView.findViewById(R.id.tagLayout)).getChildAt(option);
     }
 
     private static Intent answer401() {
