@@ -214,6 +214,7 @@ public class HealthJobsTest {
         await(detail, () -> app.media.AudioPlayer.getInstance().isPlaying2());
         assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(server.baseUrl() + "media/923.mp3"),
                 shadowOf(app.media.AudioPlayer.getInstance().mediaPlayer).getDataSource());
+        app.media.AudioPlayer.getInstance().release(); // the shared player outlives the test's screen
     }
 
     private static void giveAnswer(long id) {
