@@ -239,6 +239,44 @@ public class HealthJobsTest {
     }
 
     @Test
+    public void expertDetailLoadsOlderPagesRefreshesToNewerAnswersAndPlaysOnesAudio() {
+        signIn();
+        for (int id = 901; id <= 922; id++) giveAnswer(id); // 22 answers of tag 9
+        com.ralnevex.utils.sp.SPConfigUtils.putInt("config_expert_playmode", 3); // the server's setting: answers play here
+        android.os.Bundle ids = new android.os.Bundle();
+        ids.putLong("tag_id", 9L);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CardContainerActivity.CardContainerLauncher.start(host, 50, ids);
+        CardContainerActivity detail = open(shadowOf(host).getNextStartedActivity(), CardContainerActivity.class);
+        RecyclerView rv = detail.findViewById(R.id.rv_expert_expert);
+        await(detail, () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 11); // the header and the newest 10
+        for (int shown : new int[]{21, 23}) { // to the end, twice: the two older pages
+            rv.scrollBy(0, 100000);
+            await(detail, () -> rv.getAdapter().getItemCount() == shown);
+        }
+        giveAnswer(923);
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) detail.findViewById(R.id.refreshLayout)).autoRefresh(0); // a pull
+        rv.scrollToPosition(0);
+        await(detail, () -> rv.getAdapter().getItemCount() == 24 && shows(rv, "Answer 923"));
+
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ly_header_expert_mp3).performClick();
+        idle();
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) d.findViewById(R.id.bt_dialog_cancel).performClick(); // "continue" on mobile data
+        }
+        await(detail, () -> app.media.AudioPlayer.getInstance().isPlaying2());
+        assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(server.baseUrl() + "media/923.mp3"),
+                shadowOf(app.media.AudioPlayer.getInstance().mediaPlayer).getDataSource());
+        app.media.AudioPlayer.getInstance().release(); // the shared player outlives the test's screen
+    }
+
+    private static void giveAnswer(long id) {
+        server.give("answers", com.google.gson.JsonParser.parseString("{answerId:" + id + ", doctorId:1, tagId:'9', title:'Answer " + id
+                + "', videoUrl:'" + server.baseUrl() + "media/" + id + ".mp3', listenNum:1}").getAsJsonObject());
+    }
+
+    @Test
     public void archiveNameEditIsSavedOnTheServerAndItsPickersAnswer() {
         signIn();
         HealthDataActivity a = open(HealthDataActivity.getStartIntent(app()), HealthDataActivity.class);
@@ -473,14 +511,49 @@ public class HealthJobsTest {
     }
 
     @Test
-    public void onboardingGoesFromTheNameToTheGenderStep() {
+    public void onboardingAnsweredToItsEndStoresTheArchiveAndMakesTheUserActive() {
         signIn();
+        syncConfig(); // the health tags, which the last question offers
         UserInformationActivity u = open(UserInformationActivity.Launcher.createIntent(app(), 0), UserInformationActivity.class);
         settle();
         ((EditText) u.findViewById(R.id.et_name)).setText("林一");
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
-        u.findViewById(R.id.tv_name_next).performClick();
+        tap(u.findViewById(R.id.tv_name_next));
         await(u, () -> u.findViewById(R.id.ll_gender).isShown());
+        tap(u.findViewById(R.id.gv_gender_f));
+        tap(u.findViewById(R.id.tv_gender_next));
+        await(u, () -> u.findViewById(R.id.ll_birthday).isShown());
+        tap(u.findViewById(R.id.tv_birthday_next));
+        await(u, () -> u.findViewById(R.id.ll_archive).isShown());
+        RecyclerView rv = u.findViewById(R.id.rv_archive);
+        // no smoking, no drinking, sleep regular, meals regular, then the two tastes 2 and 4
+        for (int[] answer : new int[][]{{0, 1}, {1, 1}, {2, 0}, {3, 0}, {4, 1}, {4, 3}}) tap(option(rv, answer[0], answer[1]));
+        tap(u.findViewById(R.id.tv_archive_next));
+        tap(option(rv, 5, 0)); // the first health tag
+        tap(u.findViewById(R.id.tv_archive_next)); // "done"
+        await(u::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(u).getResultCode());
+        assertTrue(app.assistant.bridge.UserStatus.isActiveUser());
+
+        app.model.HealthArchive[] stored = new app.model.HealthArchive[1];
+        ApiRequests.queryArchive(new app.net.ResultCallback<>() {
+            public void onSuccess(com.ralnevex.common.base.entity.BaseEntity<app.model.HealthArchive> b) { stored[0] = b.getResult(); }
+            public void onFail(int code, String msg) { }
+        });
+        await(() -> stored[0] != null);
+        assertEquals("林一 F", stored[0].getUserInfo().getName() + " " + stored[0].getUserInfo().getSex());
+        assertEquals("{\"smoking\":2,\"drinking\":2,\"sleep\":1,\"diet\":1,\"dietExt\":\"24\"}", stored[0].getArchive());
+        assertEquals(1, stored[0].getTags().size());
+    }
+
+    /** A tap a second after the last one (the click guards drop quicker taps), and its frames. */
+    private static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    private static View option(RecyclerView questions, int question, int option) {
+        return ((ViewGroup) questions.findViewHolderForAdapterPosition(question).itemView.findViewById(R.id.tagLayout)).getChildAt(option);
     }
 
     private static Intent answer401() {
