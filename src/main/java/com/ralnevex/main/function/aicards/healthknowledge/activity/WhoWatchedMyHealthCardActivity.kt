@@ -104,7 +104,7 @@ class WhoWatchedMyHealthCardActivity:BaseActivity<CardListPresenter>(),
     }
 
     override fun onSuccess() {
-        mRefreshLayout?.finishLoadMore()
+        mRefreshLayout?.finishRefresh()
     }
 
     override fun onFailure() {
@@ -125,7 +125,7 @@ class WhoWatchedMyHealthCardActivity:BaseActivity<CardListPresenter>(),
     }
 
     override fun addItem(data: List<HealthCardShareTraceEntity>?) {
-        mRefreshLayout?.finishRefresh()
+        mRefreshLayout?.finishLoadMore()
         data?.run {
             // A non-empty list already ends with the placeholder from updateItem.
             if (items.isNotEmpty()) {
@@ -151,12 +151,12 @@ class WhoWatchedMyHealthCardActivity:BaseActivity<CardListPresenter>(),
         // directly.
         mAdapter = WatchedCardAdapter(items)
         mRecyclerView?.adapter = mAdapter
-        mRefreshLayout?.finishLoadMore()
+        mRefreshLayout?.finishRefresh()
         updateTailLayout()
     }
 
     override fun removeItem(data: List<HealthCardShareTraceEntity>?) {
-        mRefreshLayout?.finishLoadMore()
+        mRefreshLayout?.finishRefresh()
         data?.run {
             mAdapter.prependDataAndNotify(this)
             updateTailLayout()

@@ -223,14 +223,14 @@ public class HealthMsgListFragment extends BaseMvpFragment<HealthNewsPresenter> 
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new SpacesItemDecoration(MainApplication.Companion.getApplication(), MainApplication.Companion.getApplication().getResources().getDimensionPixelSize(R.dimen.x10)));
-        mRefreshLayout.finishLoadMore();
+        mRefreshLayout.finishRefresh();
     }
 
     @Override
     public void replaceItems(ArrayList<HealthyMsgEntityWrapper> items) {
         // Needs adapter, so addItems must have run first.
         loading = false;
-        mRefreshLayout.finishRefresh();
+        mRefreshLayout.finishLoadMore();
         this.adapter.addDataAndNotify(items);
     }
 
@@ -238,7 +238,7 @@ public class HealthMsgListFragment extends BaseMvpFragment<HealthNewsPresenter> 
     public void removeItems(ArrayList<HealthyMsgEntityWrapper> items) {
         // Passes items to adapter.addTop. adapter must already exist.
         loading = false;
-        mRefreshLayout.finishLoadMore();
+        mRefreshLayout.finishRefresh();
         this.adapter.addTop(items);
     }
 

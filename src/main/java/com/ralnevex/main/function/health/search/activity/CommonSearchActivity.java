@@ -177,7 +177,7 @@ public class CommonSearchActivity extends BaseActivity<SearchPresenter> implemen
                     isFirstPage=true;
                     getPresenter().refresh();
                 } else { //网络未连接
-                    mRefreshLayout.finishLoadMore();
+                    mRefreshLayout.finishRefresh();
                     ToastUtil.showToast(CommonSearchActivity.this.getString(R.string.lib_no_network_connection));
                 }
             }
@@ -390,7 +390,7 @@ public class CommonSearchActivity extends BaseActivity<SearchPresenter> implemen
 
     @Override
     public void showEmptyState() {
-        mRefreshLayout.finishLoadMore();
+        mRefreshLayout.finishRefresh();
     }
 
     @Override
@@ -445,7 +445,7 @@ public class CommonSearchActivity extends BaseActivity<SearchPresenter> implemen
     public void setRefreshing(boolean isFirst) {
         this.isFirstPage=isFirst;
         mRefreshLayout.setNoMoreData(!isFirst);
-        mRefreshLayout.finishRefresh();
+        mRefreshLayout.finishLoadMore();
     }
 
     @Override

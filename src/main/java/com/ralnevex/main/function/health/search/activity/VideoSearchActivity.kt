@@ -175,7 +175,7 @@ class VideoSearchActivity : BaseActivity<SearchPresenterImpl>(), SearchContract,
                         presenter?.refresh()
                     }
                     false -> {
-                        refreshLayout?.finishLoadMore()
+                        refreshLayout?.finishRefresh()
                         ToastUtil.showToast(getString(R.string.lib_no_network_connection))
                     }
                 }
@@ -264,7 +264,7 @@ class VideoSearchActivity : BaseActivity<SearchPresenterImpl>(), SearchContract,
     }
 
     override fun hideLoading() {
-        refreshLayout?.finishLoadMore()
+        refreshLayout?.finishRefresh()
     }
 
     /**
@@ -273,7 +273,7 @@ class VideoSearchActivity : BaseActivity<SearchPresenterImpl>(), SearchContract,
     override fun setRefreshing(enable: Boolean) {
         hasMore = enable
         refreshLayout?.setNoMoreData(!hasMore)
-        refreshLayout?.finishRefresh()
+        refreshLayout?.finishLoadMore()
     }
 
     private fun setSearchEnabled(enable: Boolean) {
