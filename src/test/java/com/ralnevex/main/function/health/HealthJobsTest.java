@@ -569,7 +569,11 @@ public class HealthJobsTest {
         await(list, () -> shows(list, "春季养肝小常识"));
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
-        return open(shadowOf(list).getNextStartedActivity(), HealthMsgItemActivity.class);
+        Intent next; // past what the app started before (the queue is the application's)
+        do next = shadowOf(list).getNextStartedActivity(); while (!HealthMsgItemActivity.class.getName().equals(next.getComponent().getClassName()));
+        // Robolectric's WebView never finishes a page, so the page-load timer would end in the error state
+        // whenever a run is slow; the reader is opened without it
+        return open(next.putExtra("isOpenLoadTimeout", false), HealthMsgItemActivity.class);
     }
 
     private static org.robolectric.shadows.ShadowWebView page(Activity reader) {
