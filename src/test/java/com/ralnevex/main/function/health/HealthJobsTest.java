@@ -573,7 +573,10 @@ public class HealthJobsTest {
         do next = shadowOf(list).getNextStartedActivity(); while (!HealthMsgItemActivity.class.getName().equals(next.getComponent().getClassName()));
         // Robolectric's WebView never finishes a page, so the page-load timer would end in the error state
         // whenever a run is slow; the reader is opened without it
-        return open(next.putExtra("isOpenLoadTimeout", false), HealthMsgItemActivity.class);
+        HealthMsgItemActivity reader = open(next.putExtra("isOpenLoadTimeout", false), HealthMsgItemActivity.class);
+        // the page is loaded once the server's like degrees are in (the first load, before the article is read, has no address)
+        await(reader, () -> reader.getUrl$main().contains("news/"));
+        return reader;
     }
 
     private static org.robolectric.shadows.ShadowWebView page(Activity reader) {
