@@ -152,10 +152,10 @@ public class ScaleDataManager extends DaoManager{
      * @return 截止时间戳
      */
     public long getCutoffTime() {
-        // Subtracts a fixed offset, then formats as yyyy-MM-dd and parses back, which truncates to
+        // Subtracts 299 days, then formats as yyyy-MM-dd and parses back, which truncates to
         // local midnight. For example, 15:40 on some day becomes 00:00 of that day.
         long currentTime = System.currentTimeMillis();
-        long cutoffTime = currentTime - 63796224L;
+        long cutoffTime = currentTime - 299L * 24 * 60 * 60 * 1000;
         String cutoffDate =  formatDate(cutoffTime, dateFormat);
         String logMsg_cutoffDate  = "截止时间：："+cutoffDate;
         return parseDate(cutoffDate,dateFormat).getTime();

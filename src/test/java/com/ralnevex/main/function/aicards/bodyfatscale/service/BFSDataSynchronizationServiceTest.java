@@ -104,8 +104,8 @@ public class BFSDataSynchronizationServiceTest {
         BodyFatScaleTest.clearRows();
         BodyFatScaleTest.addUser("u1", "Ann");
         BodyFatScaleTest.addScale();
-        // a weighing as the app stores it: every measure filled
-        ScaleRecordsEntity weighing = BodyFatScaleTest.addRecord("r1", "u1", 58.5f, 24f, System.currentTimeMillis());
+        // a weighing of three days ago as the app stores it, every measure filled: the sync keeps it
+        ScaleRecordsEntity weighing = BodyFatScaleTest.addRecord("r1", "u1", 58.5f, 24f, System.currentTimeMillis() - 3 * 86_400_000L);
         for (java.lang.reflect.Method set : ScaleRecordsEntity.class.getMethods()) {
             if (set.getName().startsWith("set") && set.getParameterTypes()[0] == Float.class
                     && ScaleRecordsEntity.class.getMethod("g" + set.getName().substring(1)).invoke(weighing) == null) {
