@@ -53,7 +53,12 @@ class PhysiqueTestCardFragment : BaseJaneCardFragment<PhysiqueTestPresenter>(), 
         }
         mRecyclerView?.layoutManager = LinearLayoutManager(context)
         mBtnSubmit?.setOnClickListener {
-            if (ClickUtil.isClick()) presenter?.submit()
+            // the presenter scores an answer to each question: a question left without one is
+            // shown instead (an answer taken back, a run resumed with a gap)
+            val p = presenter
+            val unanswered = p?.questions?.indices?.firstOrNull { p.answers.get(it).isNullOrEmpty() }
+            if (unanswered != null) mRecyclerView?.scrollToPosition(unanswered)
+            else if (ClickUtil.isClick()) p?.submit()
         }
     }
 

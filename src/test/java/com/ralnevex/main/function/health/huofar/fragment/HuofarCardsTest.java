@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnevex.brjk.GsApplication;
@@ -181,7 +182,7 @@ public class HuofarCardsTest {
     }
 
     @Test
-    public void theTestAnsweredToTheEndShowsTheResultingPhysique() {
+    public void theTestAnsweredToTheEndShowsTheResultingPhysiqueAndAnUnansweredQuestionFirst() {
         signIn("13900000309");
         show(CardArguments.INSTANCE.typedBundle(28));
         await(() -> card() instanceof PhysiqueTestCardFragment && shows("您精力充沛吗？"));
@@ -193,6 +194,16 @@ public class HuofarCardsTest {
             TagFlowLayout options = questions.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.flowLayout);
             options.getChildAt(0).performClick();
         }
+        // an answer taken back (its option tapped again): submitting shows that question instead
+        questions.scrollToPosition(5);
+        settle();
+        ((TagFlowLayout) questions.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.flowLayout)).getChildAt(0).performClick();
+        questions.scrollToPosition(total - 1);
+        settle();
+        click(R.id.btn_submit);
+        assertTrue(card() instanceof PhysiqueTestCardFragment);
+        assertEquals(5, ((LinearLayoutManager) questions.getLayoutManager()).findFirstVisibleItemPosition());
+        ((TagFlowLayout) questions.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.flowLayout)).getChildAt(0).performClick();
         click(R.id.btn_submit);
         await(() -> card() instanceof PhysiqueDetailsCardFragment && shows("您的体质是", true) && shows(host.getString(R.string.retest)));
     }
