@@ -6,10 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.amap.api.location.AMapLocation;
 import com.google.gson.JsonObject;
 import com.ralnevex.brjk.GsApplication;
 import com.ralnevex.common.account.UserManager;
@@ -30,7 +31,7 @@ import app.signin.login.LoginActivity;
 import backend.BackendServer;
 import core.router.service.provider.ServiceProvider;
 
-/** A member who turns location sharing on has the last location uploaded once. */
+/** A member who turns location sharing on has the phone's last location uploaded once. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationReporterTest {
     private static BackendServer server;
@@ -75,10 +76,13 @@ public class LocationReporterTest {
         }
         assertTrue(UserManager.getUser().getMembId() > 0);
 
-        AMapLocation here = new AMapLocation("gps");
+        // the phone's GPS fix, located as the main screen does when it gets the focus
+        Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(30.27);
         here.setLongitude(120.15);
-        LocationHelper.setLastLocation(here);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        LocationHelper.requestLocation(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
         LocationReporter.getInstance().startReporting();
         for (int i = 0; i < 200 && server.uploads("location").size() == 0; i++) {
             Thread.sleep(50);

@@ -30,8 +30,7 @@ class LocationHelper {
 
         /**
          * Asks once for the current location; the fix replaces [lastLocation] and is posted as a
-         * [LocationChangeEvent]. AMap refuses to locate until the user has agreed to its privacy
-         * terms: then there is no fix.
+         * [LocationChangeEvent]. A failed location (no fix, no permission) leaves both alone.
          */
         @JvmStatic
         fun requestLocation(context: Context) {
