@@ -25,6 +25,7 @@ import com.ralnevex.main.function.health.search.activity.CommonSearchActivity;
 import com.ralnevex.main.function.health.voice.activity.VoiceSearchActivity;
 import com.ralnevex.main.function.health.expertdoctor.activity.VideoHistoryActivity;
 import com.ralnevex.main.function.healthdata.activity.HealthDataActivity;
+import com.ralnevex.main.function.healthdata.activity.HealthDataNameActivity;
 import com.ralnevex.main.function.healthdata.activity.UserInformationActivity;
 import com.ralnevex.main.function.main.activity.CardContainerActivity;
 import com.ralnevex.main.function.videoPlayer.activity.DetailPlayerActivity;
@@ -283,7 +284,13 @@ public class HealthJobsTest {
         settle();
         a.findViewById(R.id.rl_healthdata_name).performClick();
         Intent edit = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("name", "林一"));
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as a phone in the hand
+        HealthDataNameActivity name = open(edit, HealthDataNameActivity.class);
+        shadowOf(name).setCurrentFocus(name.getWindow().getDecorView().findFocus()); // Robolectric's activity reports only the focus it is told
+        ((EditText) name.findViewById(R.id.et_healthdataname_name)).setText("林一");
+        name.findViewById(R.id.bt_titlebar_edit).performClick(); // save: the keyboard closes with the screen
+        assertTrue(name.isFinishing());
+        shadowOf(a).receiveResult(edit, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
         settle();
         HealthDataActivity again = open(HealthDataActivity.getStartIntent(app()), HealthDataActivity.class);
         await(again, () -> "林一".equals(((TextView) again.findViewById(R.id.tv_healthdata_name)).getText().toString()));
