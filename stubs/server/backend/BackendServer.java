@@ -130,6 +130,16 @@ public final class BackendServer {
         http.createContext("/news/", this::articlePage);
         http.createContext("/nlp-web/v3", this::dialog);
         http.createContext("/nlp-web/getSysconfig.do", this::sysconfig);
+        // the pages the seed names (coin page, health card, activation, agreements), plain pages on
+        // this server; the seed's addresses of them are relative to it
+        JsonObject pages = seed.getAsJsonObject("pages");
+        for (String path : pages == null ? java.util.Set.<String>of() : pages.keySet()) {
+            JsonObject page = pages.getAsJsonObject(path);
+            http.createContext("/" + path, ex -> sendPage(ex, "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(str(page, "title"))
+                    + "</title></head><body><h2>" + html(str(page, "title")) + "</h2><p>" + html(str(page, "text")) + "</p></body></html>"));
+        }
+        for (JsonElement a : seed.has("activities") ? seed.getAsJsonArray("activities") : new JsonArray()) resolve(a.getAsJsonObject(), "url");
+        resolve(seed.getAsJsonObject("healthCard"), "url");
         http.createContext("/", ex -> send(ex, 404, "{}"));
         http.start();
     }
@@ -202,12 +212,21 @@ public final class BackendServer {
                 + "changeFont(new URLSearchParams(location.search).get('fontSize')||0);"
                 + "voteRemoteObj.voteScale();voteRemoteObj.onLoaded();"
                 + "</script></body></html>";
+        sendPage(ex, page);
+    }
+
+    private static void sendPage(HttpExchange ex, String page) throws IOException {
         byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/html;charset=utf-8");
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** An address of the seed, relative to this server, made absolute on it. */
+    private void resolve(JsonObject o, String key) {
+        if (o != null && o.has(key)) o.addProperty(key, java.net.URI.create(baseUrl()).resolve(str(o, key)).toString());
     }
 
     private static String html(String text) {
@@ -346,9 +365,7 @@ public final class BackendServer {
         out.addProperty("status", true);
         out.addProperty("description", newer ? "有新版本" : "已是最新版本");
         JsonObject apk = latest == null ? null : latest.deepCopy();
-        if (apk != null && apk.has("url")) { // the seed's download address, relative to this server
-            apk.addProperty("url", java.net.URI.create(baseUrl()).resolve(apk.get("url").getAsString()).toString());
-        }
+        resolve(apk, "url"); // the seed's download address
         out.add("result", newer ? obj("lastApk", apk) : JsonNull.INSTANCE);
         send(ex, 200, gson.toJson(out));
     }
@@ -1179,9 +1196,8 @@ public final class BackendServer {
         on("common.config", (uid, biz) -> {
             JsonElement byType = seed.getAsJsonObject("config").get(String.valueOf(integer(biz, "type", 1)));
             JsonObject config = byType == null ? new JsonObject() : byType.getAsJsonObject().deepCopy();
-            if (config.has("endpoint")) { // archive: the OSS endpoint, relative to this server
-                config.addProperty("endpoint", java.net.URI.create(baseUrl()).resolve(str(config, "endpoint")).toString());
-            }
+            resolve(config, "endpoint"); // archive: the OSS endpoint
+            resolve(config, "activateInfoUrl"); // settings: my activation's page
             return ok(config);
         });
         on("common.app.launch.advertise.query", (uid, biz) -> ok(seedOf("launchAdvertise")));

@@ -362,7 +362,7 @@ public class HealthCardsTest {
         content.setAccessible(true);
         com.tencent.smtt.sdk.WebView web = ((View) content.get(vary.get(card))).findViewById(R.id.wv_pelmetra);
         android.webkit.WebView page = (android.webkit.WebView) web.getView();
-        await(() -> shadowOf(page).getLastLoadedUrl() != null && shadowOf(page).getLastLoadedUrl().startsWith("http://127.0.0.1/healthcard/301"));
+        await(() -> shadowOf(page).getLastLoadedUrl() != null && shadowOf(page).getLastLoadedUrl().startsWith(server.baseUrl() + "healthcard/301.html"));
         assertTrue(!shows(card.requireView(), "网络不给力，点击重试"));
         return web;
     }

@@ -222,8 +222,8 @@ public class SettingsJobsTest {
         signIn("13900000026");
         CoinActivity page = Robolectric.buildActivity(CoinActivity.class, CoinActivity.Companion.newIntent(RuntimeEnvironment.getApplication())).create().get();
         ShadowWebView web = shadowOf((android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) ((ViewGroup) page.findViewById(R.id.fl_content)).getChildAt(0)).getView());
-        await(() -> web.getLastLoadedUrl() != null && web.getLastLoadedUrl().startsWith("http://127.0.0.1/activity/coins.html?appid="));
-        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith("http://127.0.0.1/activity/coins.html?appid="));
+        await(() -> web.getLastLoadedUrl() != null && web.getLastLoadedUrl().startsWith(server.baseUrl() + "activity/coins.html?appid="));
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith(server.baseUrl() + "activity/coins.html?appid="));
 
         ((CoinActivity.CoinJsBridge) web.getJavascriptInterface("lotteryActivityObj")).activityRequest("com.lejane.act.handler.user.account.info", "");
         await(() -> web.getLastLoadedUrl().startsWith("javascript: ActivityHandler"));
