@@ -270,6 +270,16 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void aSkinTappedInTheIdentityScreensListOpensItsPreview() throws Exception {
+        XTIdentifyActivity screen = Robolectric.buildActivity(XTIdentifyActivity.class,
+                XTIdentifyActivity.Launcher.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        RecyclerView skins = screen.findViewById(R.id.recyclerView);
+        tap(skins.findViewHolderForAdapterPosition(1).itemView); // the first, the default skin, is the one in use
+        SkinPreviewActivity preview = opened(screen, SkinPreviewActivity.class);
+        assertEquals(preview.getString(R.string.skin_new_year_desc), ((TextView) preview.findViewById(R.id.tv_skin_desc)).getText().toString());
+    }
+
+    @Test
     public void theRightsCentreShowsNoLevelAndTheGoodsAndAPaymentStaysUnpaid() throws Exception {
         signIn("13900000029");
         SettingActivity hub = hub();
