@@ -357,6 +357,11 @@ public final class BackendServer {
      * The dialog service (the voice SDK's nlp URL): form "text" (and "clientId"). The first entry of
      * seed "dialog" with a key word found in the text answers: its sentence, and its preformatted
      * answer ("type" and "data") when it has one; no match gives the seed's fallback sentence (tag "ds").
+     * The sentence's tag is the entry's "tag", else its type, else "ds". An entry's "app" (a command:
+     * "App Name" and its fields), "replace" (other sources: "App Name", "content", "browsersList")
+     * and "interface" (a business query the app makes itself: "App Name", "Content", "keyword") are
+     * its App, Replace and Interface outputs; a relative address in them ("url", "app_url") is a
+     * path on this server.
      */
     private void dialog(HttpExchange ex) throws IOException {
         String text = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8))
@@ -372,8 +377,8 @@ public final class BackendServer {
         }
         JsonArray outputs = new JsonArray();
         String sentence = match == null ? dialog.get("fallback").getAsString() : match.get("sentence").getAsString();
-        // the sentence's tag (the kind of answer, which the app's parser checks): the type, else "ds"
-        String tag = match != null && match.has("type") ? match.get("type").getAsString() : "ds";
+        // the sentence's tag (the kind of answer, which the app's parser checks)
+        String tag = match == null ? "ds" : match.has("tag") ? str(match, "tag") : match.has("type") ? str(match, "type") : "ds";
         outputs.add(obj("Sentence", obj("Content", new JsonPrimitive(sentence), "tag", new JsonPrimitive(tag))));
         if (match != null && match.has("type")) {
             JsonObject jsonData = new JsonObject();
@@ -385,6 +390,18 @@ public final class BackendServer {
         // of the download-app card, each label "name$$size$$version$$..$$process URL$$..$$package$$code"
         if (match != null && match.has("selection")) {
             outputs.add(obj("Selection", match.get("selection").deepCopy()));
+        }
+        for (String kind : new String[]{"App", "Replace", "Interface"}) {
+            if (match != null && match.has(kind.toLowerCase())) {
+                JsonObject output = match.getAsJsonObject(kind.toLowerCase()).deepCopy();
+                for (String key : new String[]{"url", "app_url"}) {
+                    if (output.has(key)) output.addProperty(key, java.net.URI.create(baseUrl()).resolve(str(output, key)).toString());
+                }
+                for (JsonElement b : arrayOf(output, "browsersList")) {
+                    b.getAsJsonObject().addProperty("url", java.net.URI.create(baseUrl()).resolve(str(b.getAsJsonObject(), "url")).toString());
+                }
+                outputs.add(obj(kind, output));
+            }
         }
         if (match != null && match.has("query")) { // a command for the app (music): the query form
             send(ex, 200, gson.toJson(obj("data_type", "query", "data", match.get("query").deepCopy())));

@@ -6,7 +6,8 @@
 // A text to answer (message 10023, ResultHandler.handleVoiceText) is sent to the dialog service
 // over HTTP: POST <server_header>/v3 with the form fields "text" and "clientId", where
 // server_header is the manifest meta-data "com.ralnevex.voice.server_header" (the setting the
-// SDK's SdkConfig reads; the system property of the same name overrides it). The dialog service
+// SDK's SdkConfig reads; the system property of the same name overrides it, and without it the
+// app's base URL setting "ralnevex.base.url" gives <base>nlp-web). The dialog service
 // replies in the dialog output form the app's own JustTalkParser reads:
 //   {"Just Talk Dialog Outputs":[{"Sentence":{"Present":"3","Content":"...","tag":"...","status":0}},
 //                                {"PreFormatted":{"json_data":{"type":"weather","data":[...]}}}, ...]}
@@ -20,10 +21,20 @@
 // app's handler of server commands (app.download.VoiceCommandHandler, made here), which answers
 // itself. A Selection output {"selection_id":"60001","options":[...]} gives one OptionData whose
 // optionId is the id read in hex (the app's option ids: 0x10001, 0x50001, 0x60001...) and whose
-// options are the labels. App and Replace outputs, and the navigation and desktop-clock commands, need
-// other hosts (a navigator) and are only logged. The app's command messages
-// (messageHandler) go straight to its screens; an answer the app makes itself (answerSender) is
-// read like a reply.
+// options are the labels (and its "description", the filters of a news choice). A Replace output
+// (App Name "OpenBaidu", "content", "browsersList") gives a ReplaceData; an Interface output, as the
+// app's text processor rebuilt it ("MeasureWordQuery", "AskSearchEntity", "SearchKey", "Replace"),
+// a QuestionRecommendData. A bus line (bus_info) also gets its line items for the map: one per
+// direction of its "stops" ([[{"name","latitude","longitude"},...],...]). An App output is a command
+// ("App Name" and its fields, named as the app's entity fields in snake case without the "m":
+// "behavior", "keyword", "doctor_id", "to_name", "route_to_latitude": [..], "url", "app_url"...):
+// robot (6027), route_map/navigation (6007), OpenWeb (6024), SetCalendarEvent/Calendar/create_alarm
+// ("time" as yyyy-MM-dd HH:mm, "title"; 6028), month_calendar (6029) and Download (6010) go through
+// the app's handler of server commands after the answer; map becomes an OpenMapCommand item of the
+// answer, PhoneCall ("contact_number") the call to dial (CallDelayJsonData). The navigation and
+// desktop-clock commands need other hosts (a navigator) and are only logged. The app's command
+// messages (messageHandler) go straight to its screens; an answer the app makes itself
+// (answerSender) is read like a reply.
 package com.ralnevex.voice.service;
 
 import android.app.Service;
@@ -37,12 +48,28 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.amap.api.services.busline.BusLineItem;
+import com.amap.api.services.busline.BusStationItem;
+import com.amap.api.services.core.LatLonPoint;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.ralnevex.voice.uievent.UIInComingEvent;
+import com.ralnevex.voicelib.data.AppData;
 import com.ralnevex.voicelib.data.BaseData;
 import com.ralnevex.voicelib.data.CommunicationData;
+import com.ralnevex.voicelib.data.DownAppData;
 import com.ralnevex.voicelib.data.OptionData;
+import com.ralnevex.voicelib.data.QuestionRecommendData;
+import com.ralnevex.voicelib.data.ReplaceData;
 import com.ralnevex.voicelib.data.appCommand.IServerCommandAction;
+import com.ralnevex.voicelib.data.appCommand.entity.AddCalendarEntity;
+import com.ralnevex.voicelib.data.appCommand.entity.RobotEntity;
+import com.ralnevex.voicelib.data.appCommand.entity.RouteMapInfo;
 import com.ralnevex.voicelib.data.appCommand.impl.KuwoMusicCommand;
+import com.ralnevex.voicelib.data.appCommand.impl.OpenMapCommand;
+import com.ralnevex.voicelib.data.appCommand.impl.OpenWebCommand;
+import com.ralnevex.voicelib.data.preformatdata.BusInfoJsonData;
 import com.ralnevex.voicelib.data.preformatdata.JsonData;
 import com.ralnevex.voicelib.data.preformatdata.PreFormatData;
 import com.ralnevex.voicelib.msg.MsgAnswer;
@@ -51,8 +78,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.FormBody;
@@ -153,6 +184,10 @@ public class VoiceSdkService extends Service {
 
     String dialogUrl() {
         String header = System.getProperty(SERVER_HEADER);
+        String base = System.getProperty("ralnevex.base.url");
+        if (header == null && base != null) {
+            header = base + (base.endsWith("/") ? "" : "/") + "nlp-web";
+        }
         if (header == null) {
             try {
                 ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(),
@@ -182,7 +217,8 @@ public class VoiceSdkService extends Service {
                 {"poi_reference", "PoiReference"}, {"route", "Route"}, {"translate", "Translate"},
                 {"stock", "Stock"}, {"encyclopedia", "OtherBaike"}, {"health", "Health"},
                 {"tv_program", "TV"}, {"tvprogram", "TV"}, {"bus", "Bus"}, {"bus_info", "BusInfo"},
-                {"Hotel", "Hotel"}};
+                {"Hotel", "Hotel"}, {"fuzzy", "QuestionAnswer"}, {"math", "QuestionAnswer"},
+                {"unitconvert", "QuestionAnswer"}, {"exchange_rate", "QuestionAnswer"}};
         for (String[] type : types) {
             JSON_DATA_TYPES.put(type[0], "com.ralnevex.voicelib.data.preformatdata." + type[1] + "JsonData");
         }
@@ -200,8 +236,120 @@ public class VoiceSdkService extends Service {
         return reply;
     }
 
-    /** Turns the dialog service's outputs into the answer the app's screens read. */
-    CommunicationData parseAnswer(JSONObject reply) {
+    /** App output fields by the entity's field names: mRouteToLatitude is "route_to_latitude". */
+    private static final Gson APP_FIELDS = new GsonBuilder().setFieldNamingStrategy(f -> f.getName()
+            .replaceFirst("^m(?=[A-Z])", "").replaceAll("([a-z])([A-Z])", "$1_$2").toLowerCase()).create();
+
+    private static final Gson GSON = new Gson();
+
+    private static <T> T fields(JSONObject output, Class<T> type) {
+        return APP_FIELDS.fromJson(output.toString(), type);
+    }
+
+    /** One preformatted answer item of the type, read from data. */
+    private PreFormatData preFormatted(String type, JSONArray data) {
+        PreFormatData item = new PreFormatData();
+        try {
+            JsonData jsonData = (JsonData) Class.forName(String.valueOf(JSON_DATA_TYPES.get(type)))
+                    .getDeclaredConstructor().newInstance();
+            if (jsonData.parse(this, data, item)) {
+                item.jsonData = jsonData;
+            }
+            if (jsonData instanceof BusInfoJsonData && item.jsonData != null) {
+                busLines(((BusInfoJsonData) jsonData).mData, data.optJSONObject(0).optJSONArray("stops"));
+            }
+        } catch (ReflectiveOperationException e) {
+            Log.w(TAG, "unknown answer type " + type);
+        }
+        return item;
+    }
+
+    /** The bus line as the map shows it, one line item per direction: its stops and their path. */
+    private static void busLines(BusInfoJsonData.BusInfoData line, JSONArray directions) {
+        line.bus_line_items = new ArrayList<>();
+        for (int d = 0; directions != null && d < directions.length(); d++) {
+            List<BusStationItem> stations = new ArrayList<>();
+            List<LatLonPoint> path = new ArrayList<>();
+            JSONArray stops = directions.optJSONArray(d);
+            for (int i = 0; stops != null && i < stops.length(); i++) {
+                BusStationItem station = new BusStationItem();
+                station.setBusStationName(stops.optJSONObject(i).optString("name"));
+                station.setLatLonPoint(new LatLonPoint(stops.optJSONObject(i).optDouble("latitude"),
+                        stops.optJSONObject(i).optDouble("longitude")));
+                stations.add(station);
+                path.add(station.getLatLonPoint());
+            }
+            BusLineItem item = new BusLineItem();
+            item.setBusStations(stations);
+            item.setDirectionsCoordinates(path);
+            line.bus_line_items.add(item);
+        }
+    }
+
+    /**
+     * An App output: the command, run after the answer through the app's handler of server
+     * commands (which posts the message its screens read), or an item of the answer itself.
+     */
+    private void appOutput(JSONObject app, List<BaseData> items, List<Runnable> commands) {
+        IServerCommandAction action = commandAction;
+        switch (app.optString("App Name").replace("[\"OpenWeb\"]", "OpenWeb")) {
+            case "robot":
+                commands.add(() -> action.robot(fields(app, RobotEntity.class)));
+                break;
+            case "route_map":
+            case "navigation":
+                commands.add(() -> action.callClientShowRouteMap(fields(app, RouteMapInfo.class)));
+                break;
+            case "OpenWeb":
+                commands.add(() -> action.callClientShowWeb(fields(app, OpenWebCommand.UrlEntity.class)));
+                break;
+            case "SetCalendarEvent":
+            case "Calendar":
+            case "create_alarm": {
+                long time = -1;
+                try {
+                    time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(app.optString("time")).getTime();
+                } catch (ParseException ignored) {
+                }
+                AddCalendarEntity entity = new AddCalendarEntity(time, app.optString("title"), time < 0);
+                commands.add(() -> action.callAddCalendar(entity));
+                break;
+            }
+            case "month_calendar":
+                commands.add(() -> action.callCalendar("open"));
+                break;
+            case "Download":
+                commands.add(() -> action.callClientDownloadApp(fields(app, DownAppData.class)));
+                break;
+            case "map": {
+                OpenMapCommand map = new OpenMapCommand();
+                map.mMapInfo = fields(app, OpenMapCommand.MapInfo.class);
+                AppData item = new AppData();
+                item.serverCommand = map;
+                items.add(item);
+                break;
+            }
+            case "PhoneCall":
+                items.add(preFormatted("call_info", new JSONArray().put(app)));
+                break;
+            default:
+                Log.d(TAG, "App output not taken: " + app);
+        }
+    }
+
+    /** The answer (message 10002), then the commands that came with it, on the main thread. */
+    void deliver(CommunicationData answer, List<Runnable> commands) {
+        postToUi(10002, answer);
+        for (int i = 0; commandAction != null && i < commands.size(); i++) {
+            commands.get(i).run();
+        }
+    }
+
+    /**
+     * Turns the dialog service's outputs into the answer the app's screens read; the commands among
+     * them go into commands.
+     */
+    CommunicationData parseAnswer(JSONObject reply, List<Runnable> commands) {
         CommunicationData answer = new CommunicationData();
         answer.from = 1;
         answer.lstData = new ArrayList<BaseData>();
@@ -217,22 +365,31 @@ public class VoiceSdkService extends Service {
             }
             JSONObject preFormatted = output.optJSONObject("PreFormatted");
             JSONObject selection = output.optJSONObject("Selection");
+            JSONObject replace = output.optJSONObject("Replace");
+            JSONObject business = output.optJSONObject("Interface");
             if (sentence != null) {
                 answer.displayText = sentence.optString("Content", null);
                 answer.ttsText = answer.displayText;
             } else if (preFormatted != null && preFormatted.optJSONObject("json_data") != null) {
                 JSONObject json = preFormatted.optJSONObject("json_data");
-                PreFormatData data = new PreFormatData();
-                String type = JSON_DATA_TYPES.get(json.optString("type"));
-                try {
-                    JsonData jsonData = (JsonData) Class.forName(String.valueOf(type))
-                            .getDeclaredConstructor().newInstance();
-                    if (jsonData.parse(this, json.optJSONArray("data"), data)) {
-                        data.jsonData = jsonData;
-                    }
-                } catch (ReflectiveOperationException e) {
-                    Log.w(TAG, "unknown answer type " + json.optString("type"));
-                }
+                answer.lstData.add(preFormatted(json.optString("type"), json.optJSONArray("data")));
+            } else if (output.optJSONObject("App") != null) {
+                appOutput(output.optJSONObject("App"), answer.lstData, commands);
+            } else if (replace != null) {
+                ReplaceData data = new ReplaceData();
+                data.data = GSON.fromJson(replace.toString(), ReplaceData.ReplaceJsonData.class);
+                answer.lstData.add(data);
+            } else if (business != null) {
+                QuestionRecommendData data = new QuestionRecommendData();
+                data.data = new QuestionRecommendData.QuestionRecommendEntity();
+                JSONObject words = business.optJSONObject("MeasureWordQuery");
+                data.data.measureWordQueryEntity = words == null ? null : GSON.fromJson(String.valueOf(words.optJSONArray("wordList")),
+                        new TypeToken<List<QuestionRecommendData.MeasureWordQueryEntity>>() { }.getType());
+                data.data.askSearchEntity = GSON.fromJson(String.valueOf(business.optJSONObject("AskSearchEntity")),
+                        QuestionRecommendData.AskSearchEntity.class);
+                data.data.searchKey = business.optString("SearchKey", null);
+                data.data.replaceData = GSON.fromJson(String.valueOf(business.optJSONObject("Replace")),
+                        ReplaceData.ReplaceJsonData.class);
                 answer.lstData.add(data);
             } else if (selection != null) {
                 OptionData option = new OptionData();
@@ -242,6 +399,8 @@ public class VoiceSdkService extends Service {
                 for (int j = 0; labels != null && j < labels.length(); j++) {
                     option.options.add(labels.optString(j));
                 }
+                option.descriptionData = GSON.fromJson(String.valueOf(selection.optJSONObject("description")),
+                        BaseData.DescriptionData.class);
                 answer.lstData.add(option);
             } else {
                 Log.d(TAG, "dialog output not taken: " + output);
@@ -274,6 +433,7 @@ public class VoiceSdkService extends Service {
                 @Override
                 public void run() {
                     CommunicationData answer;
+                    final List<Runnable> commands = new ArrayList<>();
                     try {
                         Request request = new Request.Builder().url(url)
                                 .post(new FormBody.Builder().add("text", text == null ? "" : text)
@@ -287,7 +447,7 @@ public class VoiceSdkService extends Service {
                                 musicCommand(query);
                                 return;
                             }
-                            answer = parseAnswer(reply);
+                            answer = parseAnswer(reply, commands);
                         }
                     } catch (Exception e) {
                         Log.w(TAG, "dialog service: " + e);
@@ -299,7 +459,7 @@ public class VoiceSdkService extends Service {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            postToUi(10002, result);
+                            deliver(result, commands);
                         }
                     });
                 }
@@ -354,7 +514,8 @@ public class VoiceSdkService extends Service {
     public class AnswerSender {
         public void send(MsgAnswer answer) {
             try {
-                postToUi(10002, parseAnswer(new JSONObject(answer.answer)));
+                List<Runnable> commands = new ArrayList<>();
+                deliver(parseAnswer(new JSONObject(answer.answer), commands), commands);
             } catch (org.json.JSONException e) {
                 Log.w(TAG, "answer not in dialog output form: " + answer.answer);
             }
