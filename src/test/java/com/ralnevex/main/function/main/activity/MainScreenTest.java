@@ -2,19 +2,29 @@ package com.ralnevex.main.function.main.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.baike.card.BaikeFragment;
+import app.bus.info.fragment.BusInfoFragment;
+import app.main.dialog.UpgradeDialog;
+import app.recommend.card.RecommendResultListFragment;
+import com.amap.api.services.busline.BusLineItem;
+import com.ralnevex.main.function.aicards.busInfo.activity.BusInfoMapActivity;
+import com.ralnevex.main.function.aicards.navigation.activity.RouteCalculateActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.ralnevex.brjk.GsApplication;
 import com.ralnevex.common.account.UserManager;
@@ -25,10 +35,6 @@ import com.ralnevex.main.function.main.fragment.CardContainerFragment;
 import com.ralnevex.main.function.main.fragment.MainFragment;
 import com.ralnevex.main.function.main.widget.QuestionRecommendView;
 import com.ralnevex.main.function.message.activity.MessageActivity;
-import com.ralnevex.voice.uievent.UIInComingEvent;
-import com.ralnevex.voicelib.data.BaseData;
-import com.ralnevex.voicelib.data.CommunicationData;
-import com.ralnevex.voicelib.data.QuestionRecommendData;
 import com.ralnevex.main.function.welcome.activity.WelcomeActivity;
 import com.ralnevex.utils.sp.SPUtils;
 
@@ -52,12 +58,10 @@ import app.assistant.bridge.StepCountHelper;
 import app.assistant.bridge.UserStatus;
 import app.step.card.fragment.StepCardFragment;
 import com.ralnevex.step.lib.TodayStepService;
-import com.ralnevex.voicelib.data.appCommand.entity.RobotEntity;
 import app.config.ConfigStore;
 import app.dao.Services;
 import app.model.ActivateEntity;
 import com.ralnevex.voice.service.VoiceSdkService;
-import org.greenrobot.eventbus.EventBus;
 import app.share.WxShareApi;
 import app.signin.login.LoginActivity;
 import backend.BackendServer;
@@ -154,6 +158,96 @@ public class MainScreenTest {
         voice.destroy();
     }
 
+    /** The services paid for by the signed-in user (as the server's activation would list them). */
+    static void paid(Integer... services) {
+        ActivateEntity paid = new ActivateEntity();
+        paid.setServiceList(new ArrayList<>(Arrays.asList(services)));
+        UserManager.getUser().setActivateInfo(paid);
+    }
+
+    /** The question typed on the main screen and sent; the host runs the voice service the app starts. */
+    static ServiceController<VoiceSdkService> ask(MainActivity main, String question) {
+        ServiceController<VoiceSdkService> voice = Robolectric.buildService(VoiceSdkService.class).create();
+        ((EditText) main.findViewById(R.id.editText)).setText(question);
+        main.findViewById(R.id.tv_send).performClick();
+        return voice;
+    }
+
+    /** The card on show on the main screen, or null. */
+    static Fragment card(MainActivity main) {
+        return main.getCurrentFragment() instanceof CardContainerFragment
+                ? ((CardContainerFragment) main.getCurrentFragment()).getCurrentFragment() : null;
+    }
+
+    /** The screen's start of that activity (waited for), passing over the others it started; or null. */
+    static Intent started(Activity screen, Class<?> activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null
+                && activity.getName().equals(next[0].getComponent().getClassName()));
+        return next[0];
+    }
+
+    @Test
+    public void aBaikeQuestionShowsItsCard() throws Exception {
+        MainActivity main = startAsMember("13900000036");
+        paid(13); // the encyclopedia service
+        ServiceController<VoiceSdkService> voice = ask(main, "长城是什么");
+        await(() -> card(main) instanceof BaikeFragment);
+        assertNotNull(find(card(main).requireView(), "21196千米"));
+        voice.destroy();
+    }
+
+    @Test
+    public void fatscaleOpensTheScaleCardForAPaidMemberAndTheUpgradePromptForAnUnpaidOne() throws Exception {
+        MainActivity main = startAsMember("13900000037");
+        ServiceController<VoiceSdkService> voice = ask(main, "fatscale");
+        await(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(card(main));
+        ShadowDialog.getLatestDialog().dismiss();
+        paid(21); // the body-fat scale service
+        ((EditText) main.findViewById(R.id.editText)).setText("fatscale");
+        main.findViewById(R.id.tv_send).performClick();
+        await(() -> card(main) != null);
+        assertEquals("com.ralnevex.main.function.aicards.bodyfatscale.fragment", card(main).getClass().getPackage().getName());
+        voice.destroy();
+    }
+
+    @Test
+    public void aRouteQuestionOpensTheRouteToItsDestination() throws Exception {
+        MainActivity main = startAsMember("13900000038");
+        paid(11); // the navigation service
+        ServiceController<VoiceSdkService> voice = ask(main, "带我去故宫");
+        Intent route = started(main, RouteCalculateActivity.class);
+        assertEquals("故宫博物院", route.getStringExtra("toName"));
+        assertEquals(39.9163, route.getDoubleExtra("toLatitude", 0), 1e-6);
+        voice.destroy();
+    }
+
+    @Test
+    public void aSearchAnswerShowsTheOtherSourcesCard() throws Exception {
+        MainActivity main = startAsMember("13900000039");
+        ServiceController<VoiceSdkService> voice = ask(main, "搜一搜");
+        await(() -> card(main) instanceof RecommendResultListFragment);
+        com.tencent.smtt.sdk.WebView web = com.ralnevex.common.base.activity.BaseWebActivityTest.find(card(main).requireView());
+        assertEquals(server.baseUrl() + "news/1.html", shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl());
+        voice.destroy();
+    }
+
+    @Test
+    public void aBusLinesMapButtonOpensTheLineOnTheMap() throws Exception {
+        MainActivity main = startAsMember("13900000040");
+        paid(10); // the travel service
+        ServiceController<VoiceSdkService> voice = ask(main, "1路公交几点收车");
+        await(() -> card(main) instanceof BusInfoFragment);
+        card(main).requireView().findViewById(R.id.ll_map).performClick();
+        Intent map = started(main, BusInfoMapActivity.class);
+        BusLineItem line = map.getParcelableExtra("bus_line_item");
+        assertEquals(5, line.getBusStations().size());
+        assertEquals("西单", line.getBusStations().get(2).getBusStationName());
+        voice.destroy();
+    }
+
     @Test
     public void theMessageButtonOpensTheCentreWhoseDietMessageOpensTheCateringCard() throws Exception {
         MainActivity main = startAsMember("13900000033");
@@ -183,23 +277,14 @@ public class MainScreenTest {
     @Test
     public void aRecommendationInTheAnswerShowsTheOverlay() throws Exception {
         MainActivity main = startAsMember("13900000034");
-        ActivateEntity paid = new ActivateEntity();
-        paid.setServiceList(new ArrayList<>(Arrays.asList(5))); // the recommendation service paid
-        UserManager.getUser().setActivateInfo(paid);
-        QuestionRecommendData data = new QuestionRecommendData();
-        data.data = new QuestionRecommendData.QuestionRecommendEntity();
-        data.data.askSearchEntity = new QuestionRecommendData.AskSearchEntity();
-        data.data.askSearchEntity.askList = Arrays.asList("高血压吃什么好");
-        CommunicationData answer = new CommunicationData();
-        answer.lstData = new ArrayList<BaseData>(Arrays.asList(data));
-        Message msg = Message.obtain();
-        msg.what = 10002;
-        msg.obj = answer;
-        EventBus.getDefault().post(new UIInComingEvent(msg)); // as the voice service answers
+        paid(5); // the recommendation service
+        // the app's text processor asks the server for the articles on the answer's disease
+        ServiceController<VoiceSdkService> voice = ask(main, "肝不好怎么办");
         ViewGroup overlays = main.findViewById(R.id.fl_content_question_recommend);
-        await(() -> find(overlays, "高血压吃什么好") != null);
+        await(() -> find(overlays, "春季养肝小常识") != null);
         assertTrue(overlays.getChildAt(0) instanceof QuestionRecommendView);
-        assertNotNull(find(overlays, "高血压吃什么好"));
+        assertNotNull(find(overlays, "春季养肝小常识"));
+        voice.destroy();
     }
 
     @Test
@@ -214,15 +299,8 @@ public class MainScreenTest {
         StepCountHelper.setStepCountEnabled(true); // the setting's switch
         try {
             for (int i = 0; i < 3; i++) step(sensors);
-            ActivateEntity paid = new ActivateEntity();
-            paid.setServiceList(new ArrayList<>(Arrays.asList(15))); // the step service paid
-            UserManager.getUser().setActivateInfo(paid);
-            RobotEntity command = new RobotEntity();
-            command.behavior = "countstep";
-            Message msg = Message.obtain();
-            msg.what = 6027;
-            msg.obj = command;
-            EventBus.getDefault().post(new UIInComingEvent(msg)); // as the voice service answers "my steps"
+            paid(15); // the step service
+            ServiceController<VoiceSdkService> voice = ask(main, "走了多少步");
             TextView[] count = new TextView[1];
             await(() -> main.getCurrentFragment() instanceof CardContainerFragment
                     && ((CardContainerFragment) main.getCurrentFragment()).getCurrentFragment() instanceof StepCardFragment
@@ -231,6 +309,7 @@ public class MainScreenTest {
             step(sensors);
             await(() -> "4".equals(count[0].getText().toString()));
             assertEquals("4", count[0].getText().toString());
+            voice.destroy();
         } finally {
             StepCountHelper.setStepCountEnabled(false);
         }
