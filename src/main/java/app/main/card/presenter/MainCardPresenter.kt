@@ -30,6 +30,7 @@ import com.ralnevex.common.base.presenter.BasePresenter
 import com.ralnevex.entity.DLEntity
 import com.ralnevex.main.function.aicards.busInfo.activity.BusInfoMapActivity
 import com.ralnevex.main.function.aicards.contact.ContactCardFragment
+import com.ralnevex.main.function.health.phonedoctor.activity.PhoneDoctorOpenActivity
 import com.ralnevex.main.function.message.activity.MessageActivity
 import com.ralnevex.voice.uievent.UIInComingEvent
 import com.ralnevex.voicelib.data.BaseData
@@ -266,7 +267,11 @@ class MainCardPresenter(view: HomeView) : BasePresenter<Any, HomeView>(view) {
         MessageActivity.start(activity)
     }
 
-    fun openPhoneDoctor() = sendCardById(49)
+    /** The phone doctor: its screen (binding the number, calling the doctor). */
+    fun openPhoneDoctor() {
+        val activity = view?.getHostActivity() ?: return
+        activity.startActivity(PhoneDoctorOpenActivity.createIntent(activity))
+    }
 
     // ------------------------------------------------------------ the main screen
 

@@ -24,6 +24,7 @@ import app.recommend.card.RecommendResultListFragment;
 import com.amap.api.services.busline.BusLineItem;
 import com.ralnevex.main.function.aicards.busInfo.activity.BusInfoMapActivity;
 import com.ralnevex.main.function.aicards.navigation.activity.RouteCalculateActivity;
+import com.ralnevex.main.function.health.phonedoctor.activity.PhoneDoctorOpenActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.ralnevex.brjk.GsApplication;
@@ -245,6 +246,15 @@ public class MainScreenTest {
         BusLineItem line = map.getParcelableExtra("bus_line_item");
         assertEquals(5, line.getBusStations().size());
         assertEquals("西单", line.getBusStations().get(2).getBusStationName());
+        voice.destroy();
+    }
+
+    @Test
+    public void phonedoctorOpensThePhoneDoctorScreen() throws Exception {
+        MainActivity main = startAsMember("13900000041");
+        paid(8); // the phone doctor service
+        ServiceController<VoiceSdkService> voice = ask(main, "phonedoctor");
+        assertNotNull(started(main, PhoneDoctorOpenActivity.class));
         voice.destroy();
     }
 
