@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
@@ -63,6 +64,8 @@ import app.config.ConfigStore;
 import app.dao.Services;
 import app.model.ActivateEntity;
 import com.ralnevex.voice.service.VoiceSdkService;
+import com.ralnevex.voice.uievent.ServerInComingEvent;
+import org.greenrobot.eventbus.EventBus;
 import app.share.WxShareApi;
 import app.signin.login.LoginActivity;
 import backend.BackendServer;
@@ -91,8 +94,18 @@ public class MainScreenTest {
         last.setLong(null, 0L);
     }
 
+    /** The main screen started (startAsMember) and the voice service a typed question ran (ask), destroyed at the test's end. */
+    private static ActivityController<MainActivity> screen;
+    private static ServiceController<VoiceSdkService> voice;
+
     @After
     public void signOut() {
+        if (screen != null) screen.pause().stop().destroy(); // its presenter no longer takes the next test's answers
+        if (voice != null) voice.destroy();
+        screen = null;
+        voice = null;
+        // the last message to the voice service is sticky: no later test's service gets this test's question
+        EventBus.getDefault().removeStickyEvent(ServerInComingEvent.class);
         UserManager.clearUser();
     }
 
@@ -126,7 +139,8 @@ public class MainScreenTest {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        MainActivity main = screen.get();
         await(() -> main.getSupportFragmentManager().findFragmentByTag("TAG_MAIN_FRAGMENT") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the main screen's posted set-up
         return main;
@@ -147,16 +161,12 @@ public class MainScreenTest {
     @Test
     public void aQuestionTypedOnTheMainScreenEndsInItsCard() throws Exception {
         MainActivity main = startAsMember("13900000032");
-        // the host runs the voice service that the app starts
-        ServiceController<VoiceSdkService> voice = Robolectric.buildService(VoiceSdkService.class).create();
-        ((EditText) main.findViewById(R.id.editText)).setText("讲个笑话");
-        main.findViewById(R.id.tv_send).performClick();
+        ask(main, "讲个笑话");
         await(() -> main.getCurrentFragment() instanceof CardContainerFragment
                 && ((CardContainerFragment) main.getCurrentFragment()).getCurrentFragment() instanceof JokeFragment);
         JokeFragment card = (JokeFragment) ((CardContainerFragment) main.getCurrentFragment()).getCurrentFragment();
         assertEquals("小明问爸爸：为什么天上的星星不会掉下来？爸爸说：因为它们抓得很紧。",
                 ((TextView) card.requireView().findViewById(R.id.tv_joke_content)).getText().toString());
-        voice.destroy();
     }
 
     /** The services paid for by the signed-in user (as the server's activation would list them). */
@@ -167,11 +177,13 @@ public class MainScreenTest {
     }
 
     /** The question typed on the main screen and sent; the host runs the voice service the app starts. */
-    static ServiceController<VoiceSdkService> ask(MainActivity main, String question) {
-        ServiceController<VoiceSdkService> voice = Robolectric.buildService(VoiceSdkService.class).create();
+    static void ask(MainActivity main, String question) {
+        if (voice == null) {
+            EventBus.getDefault().removeStickyEvent(ServerInComingEvent.class); // an earlier run's last question
+            voice = Robolectric.buildService(VoiceSdkService.class).create();
+        }
         ((EditText) main.findViewById(R.id.editText)).setText(question);
         main.findViewById(R.id.tv_send).performClick();
-        return voice;
     }
 
     /** The card on show on the main screen, or null. */
@@ -192,70 +204,63 @@ public class MainScreenTest {
     public void aBaikeQuestionShowsItsCard() throws Exception {
         MainActivity main = startAsMember("13900000036");
         paid(13); // the encyclopedia service
-        ServiceController<VoiceSdkService> voice = ask(main, "长城是什么");
+        ask(main, "长城是什么");
         await(() -> card(main) instanceof BaikeFragment);
         assertNotNull(find(card(main).requireView(), "21196千米"));
-        voice.destroy();
     }
 
     @Test
     public void fatscaleOpensTheScaleCardForAPaidMemberAndTheUpgradePromptForAnUnpaidOne() throws Exception {
         MainActivity main = startAsMember("13900000037");
-        ServiceController<VoiceSdkService> voice = ask(main, "fatscale");
+        ask(main, "fatscale");
         await(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(card(main));
         ShadowDialog.getLatestDialog().dismiss();
         paid(21); // the body-fat scale service
-        ((EditText) main.findViewById(R.id.editText)).setText("fatscale");
-        main.findViewById(R.id.tv_send).performClick();
+        ask(main, "fatscale");
         await(() -> card(main) != null);
         assertEquals("com.ralnevex.main.function.aicards.bodyfatscale.fragment", card(main).getClass().getPackage().getName());
-        voice.destroy();
     }
 
     @Test
     public void aRouteQuestionOpensTheRouteToItsDestination() throws Exception {
         MainActivity main = startAsMember("13900000038");
         paid(11); // the navigation service
-        ServiceController<VoiceSdkService> voice = ask(main, "带我去故宫");
+        ask(main, "带我去故宫");
         Intent route = started(main, RouteCalculateActivity.class);
         assertEquals("故宫博物院", route.getStringExtra("toName"));
         assertEquals(39.9163, route.getDoubleExtra("toLatitude", 0), 1e-6);
-        voice.destroy();
     }
 
     @Test
     public void aSearchAnswerShowsTheOtherSourcesCard() throws Exception {
         MainActivity main = startAsMember("13900000039");
-        ServiceController<VoiceSdkService> voice = ask(main, "搜一搜");
+        ask(main, "搜一搜");
         await(() -> card(main) instanceof RecommendResultListFragment);
         com.tencent.smtt.sdk.WebView web = com.ralnevex.common.base.activity.BaseWebActivityTest.find(card(main).requireView());
         assertEquals(server.baseUrl() + "news/1.html", shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl());
-        voice.destroy();
     }
 
     @Test
     public void aBusLinesMapButtonOpensTheLineOnTheMap() throws Exception {
         MainActivity main = startAsMember("13900000040");
         paid(10); // the travel service
-        ServiceController<VoiceSdkService> voice = ask(main, "1路公交几点收车");
+        ask(main, "1路公交几点收车");
         await(() -> card(main) instanceof BusInfoFragment);
         card(main).requireView().findViewById(R.id.ll_map).performClick();
         Intent map = started(main, BusInfoMapActivity.class);
         BusLineItem line = map.getParcelableExtra("bus_line_item");
         assertEquals(5, line.getBusStations().size());
         assertEquals("西单", line.getBusStations().get(2).getBusStationName());
-        voice.destroy();
     }
 
     @Test
     public void phonedoctorOpensThePhoneDoctorScreen() throws Exception {
         MainActivity main = startAsMember("13900000041");
         paid(8); // the phone doctor service
-        ServiceController<VoiceSdkService> voice = ask(main, "phonedoctor");
+        ask(main, "phonedoctor");
         assertNotNull(started(main, PhoneDoctorOpenActivity.class));
-        voice.destroy();
     }
 
     @Test
@@ -289,12 +294,11 @@ public class MainScreenTest {
         MainActivity main = startAsMember("13900000034");
         paid(5); // the recommendation service
         // the app's text processor asks the server for the articles on the answer's disease
-        ServiceController<VoiceSdkService> voice = ask(main, "肝不好怎么办");
+        ask(main, "肝不好怎么办");
         ViewGroup overlays = main.findViewById(R.id.fl_content_question_recommend);
         await(() -> find(overlays, "春季养肝小常识") != null);
         assertTrue(overlays.getChildAt(0) instanceof QuestionRecommendView);
         assertNotNull(find(overlays, "春季养肝小常识"));
-        voice.destroy();
     }
 
     @Test
@@ -310,7 +314,7 @@ public class MainScreenTest {
         try {
             for (int i = 0; i < 3; i++) step(sensors);
             paid(15); // the step service
-            ServiceController<VoiceSdkService> voice = ask(main, "走了多少步");
+            ask(main, "走了多少步");
             TextView[] count = new TextView[1];
             await(() -> main.getCurrentFragment() instanceof CardContainerFragment
                     && ((CardContainerFragment) main.getCurrentFragment()).getCurrentFragment() instanceof StepCardFragment
@@ -319,7 +323,6 @@ public class MainScreenTest {
             step(sensors);
             await(() -> "4".equals(count[0].getText().toString()));
             assertEquals("4", count[0].getText().toString());
-            voice.destroy();
         } finally {
             StepCountHelper.setStepCountEnabled(false);
         }
