@@ -144,11 +144,12 @@ public class BackgroundJobsTest {
         TimeZone zone = TimeZone.getDefault();
         try {
             // a zone where it is 19:00 now; the app registers its minute-tick receiver at its start
-            long minutes = System.currentTimeMillis() / 60000 % (24 * 60);
-            long offset = (19 * 60 - minutes + 24 * 60 + 720) % (24 * 60) - 720;
-            TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds((int) offset * 60)));
+            // (set again before each tick, so that a minute passing on the clock changes nothing)
             Intent[] check = new Intent[1];
             await(() -> {
+                long minutes = System.currentTimeMillis() / 60000 % (24 * 60);
+                long offset = (19 * 60 - minutes + 24 * 60 + 720) % (24 * 60) - 720;
+                TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds((int) offset * 60)));
                 while (shadowOf(app).getNextStartedService() != null) ;
                 app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK), app.getPackageName() + ".permission.BROADCAST");
                 shadowOf(Looper.getMainLooper()).idle();
