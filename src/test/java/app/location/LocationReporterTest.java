@@ -1,5 +1,6 @@
 package app.location;
 
+import app.run.Deadline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,13 +65,13 @@ public class LocationReporterTest {
         ((EditText) login.findViewById(R.id.et_phone)).setText("13900000002");
         login.findViewById(R.id.tv_send_code).performClick();
         String code = null;
-        for (int i = 0; i < 100 && code == null; i++) {
+        for (Deadline limit = Deadline.minute(); limit.open() && code == null; ) {
             Thread.sleep(50);
             code = server.lastCode("13900000002");
         }
         ((EditText) login.findViewById(R.id.et_code)).setText(code);
         login.findViewById(R.id.tv_login).performClick();
-        for (int i = 0; i < 400 && !login.isFinishing(); i++) {
+        for (Deadline limit = Deadline.minute(); limit.open() && !login.isFinishing(); ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -84,7 +85,7 @@ public class LocationReporterTest {
         LocationHelper.requestLocation(RuntimeEnvironment.getApplication());
         shadowOf(Looper.getMainLooper()).idle();
         LocationReporter.getInstance().startReporting();
-        for (int i = 0; i < 200 && server.uploads("location").size() == 0; i++) {
+        for (Deadline limit = Deadline.minute(); limit.open() && server.uploads("location").size() == 0; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

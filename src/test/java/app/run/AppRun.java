@@ -97,13 +97,16 @@ public class AppRun {
     }
 
     /**
-     * Runs the main looper on (up to 10 s) until the app starts an activity; of several started
-     * at once, the last (the one on top) is followed.
+     * Runs the main looper on (up to 10 s of the app's time, then without moving its clock, for a
+     * minute of real time in all, as answers from other threads may start one) until the app starts
+     * an activity; of several started at once, the last (the one on top) is followed.
      */
     private static Intent next(Application app) throws InterruptedException {
         Intent intent = null;
-        for (int round = 0; round < 40 && intent == null; round++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        long appTime = 0;
+        for (Deadline limit = Deadline.minute(); limit.open() && intent == null; appTime += 250) {
+            if (appTime < 10_000) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            else shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
             intent = shadowOf(app).getNextStartedActivity();
         }
@@ -119,13 +122,13 @@ public class AppRun {
         System.out.println("app-run: sign in as " + phone);
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         login.findViewById(R.id.tv_send_code).performClick();
-        for (int i = 0; i < 200 && server.lastCode(phone) == null; i++) {
+        for (Deadline limit = Deadline.minute(); limit.open() && server.lastCode(phone) == null; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
         }
         ((EditText) login.findViewById(R.id.et_code)).setText(server.lastCode(phone));
         login.findViewById(R.id.tv_login).performClick();
-        for (int i = 0; i < 400 && !login.isFinishing(); i++) { // the replies come over the network
+        for (Deadline limit = Deadline.minute(); limit.open() && !login.isFinishing(); ) { // the replies come over the network
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
         }

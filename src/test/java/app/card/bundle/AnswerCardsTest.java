@@ -1,5 +1,6 @@
 package app.card.bundle;
 
+import app.run.Deadline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -142,7 +143,7 @@ public class AnswerCardsTest {
                 SyncConfigService.startQueryHealth(app);
                 Intent query = shadowOf(app).getNextStartedService();
                 Robolectric.buildService(SyncConfigService.class, query).create().get().onHandleIntent(query);
-                for (int i = 0; i < 200 && ConfigCache.getShenghuoService() == null; i++) idle();
+                for (Deadline limit = Deadline.minute(); limit.open() && ConfigCache.getShenghuoService() == null; ) idle();
                 Bundle b = a.typedBundle(11);
                 b.putInt("position", 0);
                 b.putInt("type", 301);
@@ -205,7 +206,7 @@ public class AnswerCardsTest {
                 card.requireView().findViewById(R.id.iv_replace).performClick();
                 assertEquals(Arrays.asList(host.getString(R.string.joke_replace)), asked);
                 host.findViewById(R.id.sb_like).performClick(); // the like goes to the server with the joke's id
-                for (int i = 0; i < 100 && server.uploads("like").size() == 0; i++) idle();
+                for (Deadline limit = Deadline.minute(); limit.open() && server.uploads("like").size() == 0; ) idle();
                 assertEquals("j1", server.uploads("like").get(0).getAsJsonObject().get("content").getAsString());
                 break;
             case 5: { // the language picker: the chosen language is asked for
@@ -252,7 +253,7 @@ public class AnswerCardsTest {
                 assertTrue(started.getStringExtra("entity_json"), started.getStringExtra("entity_json").contains("\"packageName\":\"com.example.card\""));
                 assertEquals(View.VISIBLE, firstRow(rows).findViewById(R.id.dlpb_progress).getVisibility());
                 Robolectric.buildService(com.ralnevex.main.function.aicards.downloadapp.service.DownloadAppService.class, started).create().startCommand(0, 1);
-                for (int i = 0; i < 100 && !firstRow(rows).findViewById(R.id.tv_download).isShown(); i++) idle();
+                for (Deadline limit = Deadline.minute(); limit.open() && !firstRow(rows).findViewById(R.id.tv_download).isShown(); ) idle();
                 assertEquals(host.getString(R.string.downloadapp_status_error), ((TextView) firstRow(rows).findViewById(R.id.tv_download)).getText().toString());
                 assertEquals(1, server.uploads("appProcess").size());
                 break;

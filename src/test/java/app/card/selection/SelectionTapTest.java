@@ -18,15 +18,19 @@ import com.ralnevex.utils.sp.SPUtils;
 import com.ralnevex.main.function.main.activity.MainActivity;
 import com.ralnevex.main.function.main.fragment.CardContainerFragment;
 import com.ralnevex.main.function.main.fragment.MainFragment;
+import com.ralnevex.voice.uievent.ServerInComingEvent;
 import com.ralnevex.voicelib.data.BaseData;
+import org.greenrobot.eventbus.EventBus;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,14 +40,22 @@ import app.card.bundle.CardArguments;
 /** A choice answer on the main screen: what the user taps on it is asked as the next question. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectionTapTest {
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
     private MainFragment home;
+
+    /** The main screen ends with the test, and the question it sent is dropped: later tests' voice services would answer it. */
+    @After
+    public void endTheMainScreen() {
+        if (screen != null) screen.destroy();
+        EventBus.getDefault().removeStickyEvent(ServerInComingEvent.class);
+    }
 
     /** The card of the answer on the main screen, as after the guide, signed in (test state). */
     private Fragment show(Bundle answer) {
         SPUtils.putBoolean("app_first", false);
         UserManager.updateUser("{\"membId\":42,\"token\":\"t1\"}");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = (screen = Robolectric.buildActivity(MainActivity.class).setup()).get();
         shadowOf(Looper.getMainLooper()).idle();
         main.showCardFragment(answer, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -1,5 +1,6 @@
 package app.navi.notification;
 
+import app.run.Deadline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -38,7 +39,7 @@ public class NaviVoiceTest {
     public void navigationTextsAreSpokenInTurn() throws Exception {
         // the app's start sets its own player on a pool thread: let it do so first
         SdkConfig.setSpeechPlayer(null);
-        for (int i = 0; i < 100 && SdkConfig.getSpeechPlayer() == null; i++) Thread.sleep(50);
+        for (Deadline limit = Deadline.minute(); limit.open() && SdkConfig.getSpeechPlayer() == null; ) Thread.sleep(50);
         SdkConfig.setSpeechPlayer(new SpeechPlayer() {
             public void speak(String text, boolean force, TtsListener listener) {
                 spoken.add(text);
@@ -50,7 +51,7 @@ public class NaviVoiceTest {
         NaviVoiceBroadcaster broadcaster = new NaviVoiceBroadcaster(RuntimeEnvironment.getApplication());
         broadcaster.onReCalculateRouteForYaw();
         broadcaster.onGetNavigationText(0, "前方200米右转");
-        for (int i = 0; i < 3000 && spoken.size() < 2; i++) {
+        for (Deadline limit = Deadline.minute(); limit.open() && spoken.size() < 2; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

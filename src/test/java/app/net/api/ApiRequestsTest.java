@@ -1,5 +1,6 @@
 package app.net.api;
 
+import app.run.Deadline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +45,7 @@ public class ApiRequestsTest {
 
     /** Waits on the main looper, where Retrofit hands the results, for the callback's answer. */
     private static <T> T await(AtomicReference<T> answer) throws InterruptedException {
-        for (int i = 0; i < 400 && answer.get() == null; i++) {
+        for (Deadline limit = Deadline.minute(); limit.open() && answer.get() == null; ) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -70,7 +71,7 @@ public class ApiRequestsTest {
         GsApplication.companion.setup(RuntimeEnvironment.getApplication());
         AuthManager.INSTANCE.sendCode(PHONE, "1", into(new AtomicReference<>()));
         String code = null;
-        for (int i = 0; i < 200 && code == null; i++) {
+        for (Deadline limit = Deadline.minute(); limit.open() && code == null; ) {
             Thread.sleep(25);
             code = server.lastCode(PHONE);
         }

@@ -1,5 +1,6 @@
 package app.push.notify;
 
+import app.run.Deadline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,14 +53,14 @@ public class PushTest {
     @Test
     public void aMessageReceivedAwayIsShownInTheMessageCentre() throws Exception {
         EventBus.getDefault().register(this);
-        for (int i = 0; i < 200 && Services.appContext != RuntimeEnvironment.getApplication(); i++) {
+        for (Deadline limit = Deadline.minute(); limit.open() && Services.appContext != RuntimeEnvironment.getApplication(); ) {
             Thread.sleep(50); // the app's databases open on its start thread
         }
         // the push module hands a message over this way while the app is not in front
         // (the solar-term message is for active members only: dropped for a new user)
         ServiceProvider.get(ConfigStore.class).setKey(SOLAR_TERM);
         ServiceProvider.get(ConfigStore.class).setKey(TRAVEL);
-        for (int i = 0; i < 100 && listChanged.getCount() > 0; i++) { // posted once the message is stored
+        for (Deadline limit = Deadline.minute(); limit.open() && listChanged.getCount() > 0; ) { // posted once the message is stored
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -69,7 +70,7 @@ public class PushTest {
 
         MessageActivity centre = Robolectric.buildActivity(MessageActivity.class).setup().get();
         RecyclerView list = centre.findViewById(R.id.rv_message_list);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+        for (Deadline limit = Deadline.minute(); limit.open() && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -86,7 +87,7 @@ public class PushTest {
         Application app = RuntimeEnvironment.getApplication();
         PushHost.INSTANCE.deliver(app, TRAVEL);
         Intent sent = null;
-        for (int i = 0; i < 100 && sent == null; i++) {
+        for (Deadline limit = Deadline.minute(); limit.open() && sent == null; ) {
             Thread.sleep(50);
             for (Intent b : shadowOf(app).getBroadcastIntents()) {
                 if (b.getComponent() != null && b.getComponent().getClassName().equals(MyNotificationReceiver.class.getName())) sent = b;

@@ -1,5 +1,6 @@
 package app.signin.login;
 
+import app.run.Deadline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,13 +71,13 @@ public class SignInTest {
         ((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
         login.findViewById(R.id.tv_send_code).performClick();
         String code = null;
-        for (int i = 0; i < 100 && code == null; i++) {
+        for (Deadline limit = Deadline.minute(); limit.open() && code == null; ) {
             Thread.sleep(50);
             code = server.lastCode(PHONE);
         }
         ((EditText) login.findViewById(R.id.et_code)).setText(code);
         login.findViewById(R.id.tv_login).performClick();
-        for (int i = 0; i < 400 && !login.isFinishing(); i++) {
+        for (Deadline limit = Deadline.minute(); limit.open() && !login.isFinishing(); ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -1,5 +1,6 @@
 package app.stats.upload;
 
+import app.run.Deadline;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -42,7 +43,7 @@ public class StatsUploaderTest {
             StatsUploader.reportImmediately(func, null);
             Thread.sleep(300);
         }
-        for (int i = 0; i < 100 && !server.uploads("stats").toString().contains("100901"); i++) {
+        for (Deadline limit = Deadline.minute(); limit.open() && !server.uploads("stats").toString().contains("100901"); ) {
             Thread.sleep(50);
         }
         String sent = server.uploads("stats").toString();

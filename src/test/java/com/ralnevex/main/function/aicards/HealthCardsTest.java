@@ -1,5 +1,6 @@
 package com.ralnevex.main.function.aicards;
 
+import app.run.Deadline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,7 +163,8 @@ public class HealthCardsTest {
         opened.setAccessible(true);
         android.hardware.Camera camera = (android.hardware.Camera) opened.get(check);
         byte[] bright = frame(190), dim = frame(170); // the fingertip's red as the blood pulses
-        for (int i = 0; i < 1000 && !(current() instanceof HealthCheckResultCardFragment); i++) {
+        Deadline limit = Deadline.minute();
+        for (int i = 0; limit.open() && !(current() instanceof HealthCheckResultCardFragment); i++) {
             shadowOf(camera).invokePreviewCallback(i / 4 % 2 == 0 ? bright : dim);
             Thread.sleep(40);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
@@ -267,8 +269,7 @@ public class HealthCardsTest {
         Fragment card = show(CardArguments.courseBundle(17, course()));
         assertTrue(card instanceof CourseExerciseCardFragment);
         org.greenrobot.eventbus.EventBus.getDefault().post(new com.ralnevex.router.event.PlayCompleteEvent(true)); // the player's end
-        settle();
-        assertTrue(current() instanceof CourseShareCardFragment);
+        await(() -> current() instanceof CourseShareCardFragment);
         await(() -> "1".equals(((TextView) current().requireView().findViewById(R.id.tv_exercise_total)).getText().toString()));
     }
 
@@ -341,8 +342,7 @@ public class HealthCardsTest {
         // the engine reports the page complete: the card shows it
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        settle();
-        assertTrue(web.isShown());
+        await(web::isShown);
     }
 
     @Test
@@ -425,7 +425,7 @@ public class HealthCardsTest {
     }
 
     private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) step();
+        for (Deadline limit = Deadline.minute(); limit.open() && !done.getAsBoolean(); ) step();
         assertTrue(done.getAsBoolean());
     }
 

@@ -1,5 +1,6 @@
 package com.ralnevex.main.function.health;
 
+import app.run.Deadline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,7 +120,7 @@ public class HealthJobsTest {
         com.ralnevex.main.function.health.healthnews.fragment.HealthMsgListFragment channel =
                 (com.ralnevex.main.function.health.healthnews.fragment.HealthMsgListFragment) list.getSupportFragmentManager().findFragmentByTag("3");
         await(list, () -> channel.items.size() == 60);
-        for (int i = 0; i < 200 && channel.items.size() == 60; i++) {
+        for (Deadline limit = Deadline.minute(); limit.open() && channel.items.size() == 60; ) {
             channel.mRecyclerView.scrollBy(0, 40);
             sleep();
             idle();
@@ -377,11 +378,12 @@ public class HealthJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
         share.findViewById(R.id.tv_sharecard_commit).performClick();
         settle();
+        java.util.concurrent.atomic.AtomicInteger shared = new java.util.concurrent.atomic.AtomicInteger();
         for (int i = 0; i < 10; i++) ApiRequests.shareHealthCard("301", "n" + i, "g" + i, new app.net.ResultCallback<>() {
-            public void onSuccess(com.ralnevex.common.base.entity.BaseEntity<app.healthcard.model.HealthCardShareEntity> b) { }
+            public void onSuccess(com.ralnevex.common.base.entity.BaseEntity<app.healthcard.model.HealthCardShareEntity> b) { shared.incrementAndGet(); }
             public void onFail(int code, String msg) { }
         });
-        settle();
+        await(() -> shared.get() == 10);
         MyHealthCardActivity mine = open(MyHealthCardActivity.Launcher.createIntent(app()), MyHealthCardActivity.class);
         RecyclerView rv = mine.findViewById(R.id.recyclerView);
         await(mine, () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 11); // 10 cards and a footer
@@ -618,7 +620,7 @@ public class HealthJobsTest {
 
     /** Waits for the server's answers, letting the main looper run its frames (layout) meanwhile. */
     private static void await(Activity shown, BooleanSupplier done) {
-        for (int i = 0; i < 160 && !done.getAsBoolean(); i++) {
+        for (Deadline limit = Deadline.minute(); limit.open() && !done.getAsBoolean(); ) {
             sleep();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }

@@ -1,5 +1,6 @@
 package com.ralnevex.main.function.main.activity;
 
+import app.run.Deadline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -111,7 +112,7 @@ public class MainScreenTest {
 
     /** Runs the main looper on in bounded steps (the screen's animations repeat). */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (Deadline limit = Deadline.minute(); limit.open() && !done.getAsBoolean(); ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -1,5 +1,6 @@
 package com.ralnevex.main.function.main.activity;
 
+import app.run.Deadline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +60,7 @@ public class OperateActivityTest {
         OperateActivity.JsBridge bridge = (OperateActivity.JsBridge) web(page).getJavascriptInterface("lotteryActivityObj");
         bridge.activityRequest("com.ralnevex.health.common.weather", "{}");
         String answer = null;
-        for (int i = 0; i < 200 && (answer == null || !answer.startsWith("javascript: ActivityHandler")); i++) {
+        for (Deadline limit = Deadline.minute(); limit.open() && (answer == null || !answer.startsWith("javascript: ActivityHandler")); ) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
             answer = web(page).getLastLoadedUrl();

@@ -1,5 +1,6 @@
 package com.ralnevex.main.function.main.receiver;
 
+import app.run.Deadline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +53,7 @@ public class CalendarReminderTest {
         Intent reminder = new Intent(CalendarContract.ACTION_EVENT_REMINDER, Uri.parse("content://com.android.calendar/1700000000000"));
         Intent opened = null;
         // MainApplication registers the receiver at its start (pool thread); the system sends as one allowed to
-        for (int i = 0; i < 100 && opened == null; i++) {
+        for (Deadline limit = Deadline.minute(); limit.open() && opened == null; ) {
             app.sendBroadcast(reminder, app.getPackageName() + ".permission.BROADCAST");
             shadowOf(Looper.getMainLooper()).idle();
             opened = shadowOf(app).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.ralnevex.main.function.main.service;
 
+import app.run.Deadline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -108,8 +109,14 @@ public class BackgroundJobsTest {
         server.stop();
     }
 
+    /** The main screen and the presenter a test made, ended with it: their subscribers would take later tests' answers. */
+    private ActivityController<MainActivity> screen;
+    private MainCardPresenter presenter;
+
     @After
     public void signOut() {
+        if (screen != null) screen.destroy();
+        if (presenter != null) presenter.onDestroy();
         UserManager.clearUser();
     }
 
@@ -121,7 +128,7 @@ public class BackgroundJobsTest {
         ServiceController<VoiceSdkService> voice = Robolectric.buildService(VoiceSdkService.class).create();
         HomeView view = (HomeView) Proxy.newProxyInstance(HomeView.class.getClassLoader(), new Class<?>[]{HomeView.class},
                 (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
-        new MainCardPresenter(view).onTtsProgress(1L, "放首歌", true);
+        (presenter = new MainCardPresenter(view)).onTtsProgress(1L, "放首歌", true);
 
         // the player app is not installed: its download is offered, then (on a mobile network) confirmed
         MDialogAct offer = open(app, MDialogAct.class);
@@ -139,7 +146,7 @@ public class BackgroundJobsTest {
     public void theHourlyTickShowsTheEveningReminderOverTheMainScreen() throws Exception {
         SPUtils.putBoolean("app_first", false);
         UserManager.updateUser("{\"membId\":42,\"token\":\"t1\"}"); // signed in (test state)
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = (screen = Robolectric.buildActivity(MainActivity.class).setup()).get();
         Application app = RuntimeEnvironment.getApplication();
         TimeZone zone = TimeZone.getDefault();
         try {
@@ -171,7 +178,7 @@ public class BackgroundJobsTest {
     @Test
     public void theBackgroundCheckKeepsTheRecognizerOnlyWhileTheAppIsInFront() throws Exception {
         SPUtils.putBoolean("app_first", false);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = screen = Robolectric.buildActivity(MainActivity.class).setup();
         Application app = RuntimeEnvironment.getApplication();
         main.pause().stop(); // every stop starts the check
         Intent check = started(app, BackgroundService.class);
@@ -192,7 +199,7 @@ public class BackgroundJobsTest {
         SPUtils.putBoolean("app_first", false);
         signIn("13800001414");
         SPConfigUtils.putInt("sp_health_coin_award_switch", 1); // the server's award switch on (test state)
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = (screen = Robolectric.buildActivity(MainActivity.class).setup()).get();
         Application app = RuntimeEnvironment.getApplication();
         CardShareState card = new CardShareState();
         card.setCurrentGift(new CardLikeRequestData(5, "card"));
@@ -254,7 +261,7 @@ public class BackgroundJobsTest {
         SharedPreferences days = app.getSharedPreferences("today_step_service", Context.MODE_PRIVATE);
         days.edit().putInt(yesterday, 6543).commit(); // the counter's count of yesterday
         try {
-            Robolectric.buildActivity(MainActivity.class).setup(); // its start queues the upload
+            screen = Robolectric.buildActivity(MainActivity.class).setup(); // its start queues the upload
             Intent upload = started(app, RefreshStepCountService.class);
             Robolectric.buildService(RefreshStepCountService.class, upload).create().get().onHandleIntent(upload);
             await(() -> !days.contains(yesterday)); // dropped once the server took them
@@ -282,7 +289,7 @@ public class BackgroundJobsTest {
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         boolean met = done.getAsBoolean();
-        for (int i = 0; i < 200 && !met; i++) {
+        for (Deadline limit = Deadline.minute(); limit.open() && !met; ) {
             Thread.sleep(50);
             // a bounded number of the main thread's tasks, delayed ones too (the clock moves on to each)
             for (int t = 0; t < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); t++) shadowOf(Looper.getMainLooper()).runOneTask();

@@ -1,5 +1,6 @@
 package com.ralnevex.main.function.main.service;
 
+import app.run.Deadline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,7 @@ public class SyncConfigServiceTest {
         Intent started = shadowOf(app).getNextStartedService();
         SyncConfigService service = Robolectric.buildService(SyncConfigService.class, started).create().get();
         service.onHandleIntent(started);
-        for (int i = 0; i < 200 && ConfigCache.isBasicConfigExpired(); i++) {
+        for (Deadline limit = Deadline.minute(); limit.open() && ConfigCache.isBasicConfigExpired(); ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

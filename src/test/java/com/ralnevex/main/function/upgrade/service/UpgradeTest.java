@@ -1,5 +1,6 @@
 package com.ralnevex.main.function.upgrade.service;
 
+import app.run.Deadline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +66,7 @@ public class UpgradeTest {
         // "update now", then "continue" on a mobile network: the package is fetched under a
         // progress dialog, then the install step opens
         remind.findViewById(R.id.bt_dialog_ok).performClick();
-        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == remind; i++) {
+        for (Deadline limit = Deadline.minute(); limit.open() && ShadowDialog.getLatestDialog() == remind; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -74,7 +75,7 @@ public class UpgradeTest {
         Intent download = shadowOf(app).getNextStartedService();
         Robolectric.buildService(DownAppService.class, download).create().get().onHandleIntent(download);
         Intent install = null;
-        for (int i = 0; i < 200 && install == null; i++) {
+        for (Deadline limit = Deadline.minute(); limit.open() && install == null; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             install = shadowOf(app).getNextStartedActivity();

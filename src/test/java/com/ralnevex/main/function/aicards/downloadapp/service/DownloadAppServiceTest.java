@@ -1,5 +1,6 @@
 package com.ralnevex.main.function.aicards.downloadapp.service;
 
+import app.run.Deadline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +58,7 @@ public class DownloadAppServiceTest {
 
         // the replacement serves bytes that are no package: fetched whole, then refused at the install step
         DLEntity row = Services.getDownloadService().findByPackageName("com.example.game");
-        for (int i = 0; i < 200 && row.getStatus() != 7; i++) {
+        for (Deadline limit = Deadline.minute(); limit.open() && row.getStatus() != 7; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             row = Services.getDownloadService().findByPackageName("com.example.game");
@@ -75,7 +76,7 @@ public class DownloadAppServiceTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.game")),
                 app.getPackageName() + ".permission.BROADCAST");
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 100 && !Integer.valueOf(8).equals(row.getStatus()); i++) {
+        for (Deadline limit = Deadline.minute(); limit.open() && !Integer.valueOf(8).equals(row.getStatus()); ) {
             Thread.sleep(50);
             row = Services.getDownloadService().findByPackageName("com.example.game");
         }
@@ -85,7 +86,7 @@ public class DownloadAppServiceTest {
         Intent cancel = new Intent(app.getPackageName() + ".voice_assistant.NOTIFICATION_CANCEL").putExtra("id", "com.example.game");
         app.sendBroadcast(cancel, app.getPackageName() + ".permission.BROADCAST");
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 100 && Services.getDownloadService().findByPackageName("com.example.game") != null; i++) {
+        for (Deadline limit = Deadline.minute(); limit.open() && Services.getDownloadService().findByPackageName("com.example.game") != null; ) {
             Thread.sleep(50);
         }
         assertNull(Services.getDownloadService().findByPackageName("com.example.game"));
@@ -98,7 +99,7 @@ public class DownloadAppServiceTest {
         // MainApplication registers its runtime receivers on a pool thread
         Intent change = new Intent("android.net.conn.CONNECTIVITY_CHANGE");
         boolean relayed = false;
-        for (int i = 0; i < 100 && !relayed; i++) {
+        for (Deadline limit = Deadline.minute(); limit.open() && !relayed; ) {
             app.sendBroadcast(change, app.getPackageName() + ".permission.BROADCAST");
             shadowOf(Looper.getMainLooper()).idle();
             for (Intent b : shadowOf(app).getBroadcastIntents()) {

@@ -1,5 +1,6 @@
 package com.ralnevex.main.function.aicards.navigation.activity;
 
+import app.run.Deadline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +45,7 @@ public class RouteCalculateTest {
         RouteCalculateActivity screen = open(1001);
         // 0.005 degrees of latitude: 555.9 m
         assertEquals("555", ((TextView) screen.findViewById(R.id.tv_navigation_length)).getText().toString());
-        for (int i = 0; i < 3000 && spoken.isEmpty(); i++) Thread.sleep(20);
+        for (Deadline limit = Deadline.minute(); limit.open() && spoken.isEmpty(); ) Thread.sleep(20);
         assertTrue(spoken.toString(), spoken.get(0).contains("家") && spoken.get(0).contains("公园") && spoken.get(0).contains("555米"));
 
         screen.findViewById(R.id.bt_nav).performClick();
@@ -58,7 +59,7 @@ public class RouteCalculateTest {
     public void aDriveBetweenTwoPointsIsShownAndSpoken() throws Exception {
         RouteCalculateActivity screen = open(1003);
         assertEquals("555", ((TextView) screen.findViewById(R.id.tv_navigation_length)).getText().toString());
-        for (int i = 0; i < 3000 && spoken.isEmpty(); i++) Thread.sleep(20);
+        for (Deadline limit = Deadline.minute(); limit.open() && spoken.isEmpty(); ) Thread.sleep(20);
         assertTrue(spoken.toString(), spoken.get(0).contains("家") && spoken.get(0).contains("公园") && spoken.get(0).contains("555米"));
     }
 

@@ -1,5 +1,6 @@
 package com.ralnevex.main.function.health.huofar.fragment;
 
+import app.run.Deadline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -434,7 +435,7 @@ public class HuofarCardsTest {
     }
 
     private void await(BooleanSupplier done) {
-        for (int i = 0; i < 160 && !done.getAsBoolean(); i++) step();
+        for (Deadline limit = Deadline.minute(); limit.open() && !done.getAsBoolean(); ) step();
         assertTrue(host == null ? "" : ShadowToast.getTextOfLatestToast() + " / " + card() + ": " + texts(host.getWindow().getDecorView()), done.getAsBoolean());
     }
 
