@@ -140,9 +140,14 @@ public class MainScreenTest {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        // the main screen asks for the user's data at its start, and its answer sets the user's
+        // services: waited for, so that it does not undo a later paid()
+        ActivateEntity asked = new ActivateEntity();
+        UserManager.getUser().setActivateInfo(asked);
         screen = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
         MainActivity main = screen.get();
-        await(() -> main.getSupportFragmentManager().findFragmentByTag("TAG_MAIN_FRAGMENT") != null);
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("TAG_MAIN_FRAGMENT") != null
+                && UserManager.getUser().getActivateInfo() != asked);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the main screen's posted set-up
         return main;
     }

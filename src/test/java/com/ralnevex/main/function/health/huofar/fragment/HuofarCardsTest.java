@@ -352,7 +352,9 @@ public class HuofarCardsTest {
         Message msg = Message.obtain();
         msg.what = 6027;
         msg.obj = entity;
-        UIInComingHelper.INSTANCE.handle(new UIInComingEvent(msg), new MainCardPresenter(view));
+        MainCardPresenter presenter = new MainCardPresenter(view);
+        UIInComingHelper.INSTANCE.handle(new UIInComingEvent(msg), presenter);
+        presenter.onDestroy(); // its subscriber would take later tests' answers
         return shown[0];
     }
 
