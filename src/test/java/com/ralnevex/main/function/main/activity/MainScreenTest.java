@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.ralnevex.brjk.GsApplication;
 import com.ralnevex.common.account.UserManager;
+import com.ralnevex.common.helper.LocationHelper;
 import com.ralnevex.main.R;
 import com.ralnevex.main.function.aicards.joke.fragment.JokeFragment;
 import com.ralnevex.main.function.health.huofar.fragment.TodayCateringCardFragment;
@@ -231,6 +234,33 @@ public class MainScreenTest {
         Intent route = started(main, RouteCalculateActivity.class);
         assertEquals("故宫博物院", route.getStringExtra("toName"));
         assertEquals(39.9163, route.getDoubleExtra("toLatitude", 0), 1e-6);
+    }
+
+    @Test
+    public void aRouteQuestionsDriveTabRoutesFromTheGpsFix() throws Exception {
+        // the phone's GPS fix, which the main screen locates
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.9426);
+        here.setLongitude(116.3390);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        try {
+            MainActivity main = startAsMember("13900000042");
+            paid(11); // the navigation service
+            screen.windowFocusChanged(true); // the phone gives the main screen the focus, and it locates
+            ask(main, "带我去故宫");
+            RouteCalculateActivity route = Robolectric.buildActivity(RouteCalculateActivity.class, started(main, RouteCalculateActivity.class)).setup().get();
+            TextView[] first = new TextView[1];
+            await(() -> (first[0] = route.findViewById(R.id.tv_navigation_length)) != null); // the first route
+            route.findViewById(R.id.rl_nav_title_drive).performClick();
+            TextView[] length = new TextView[1];
+            await(() -> (length[0] = route.findViewById(R.id.tv_navigation_length)) != first[0] && length[0] != null);
+            float[] line = new float[1];
+            Location.distanceBetween(39.9426, 116.3390, 39.9163, 116.3972, line);
+            assertEquals(line[0] / 1000, Double.parseDouble(length[0].getText().toString()), 0.1);
+        } finally {
+            LocationHelper.stopLocation();
+            LocationHelper.setLastLocation(null);
+        }
     }
 
     @Test
