@@ -153,7 +153,9 @@ public class BackgroundJobsTest {
                 while (shadowOf(app).getNextStartedService() != null) ;
                 app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK), app.getPackageName() + ".permission.BROADCAST");
                 shadowOf(Looper.getMainLooper()).idle();
-                return (check[0] = shadowOf(app).getNextStartedService()) != null;
+                // past the other services that the main screen starts meanwhile (the coin awards, with the server's award switch on)
+                while ((check[0] = shadowOf(app).getNextStartedService()) != null && check[0].getAction() == null) ;
+                return check[0] != null;
             });
             assertEquals(SyncTaskService.ACTION_CHECK_DAILY_REMINDER, check[0].getAction());
             Robolectric.buildService(SyncTaskService.class, check[0]).create().get().onHandleIntent(check[0]);
