@@ -371,7 +371,8 @@ public final class BackendServer {
     }
 
     /**
-     * The dialog service (the voice SDK's nlp URL): form "text" (and "clientId"). The first entry of
+     * The dialog service (the voice SDK's nlp URL): form "text" (and "clientId", and the device's
+     * "latitude" and "longitude" when it knows them). The first entry of
      * seed "dialog" with a key word found in the text answers: its sentence, and its preformatted
      * answer ("type" and "data") when it has one; no match gives the seed's fallback sentence (tag "ds").
      * The sentence's tag is the entry's "tag", else its type, else "ds". An entry's "app" (a command:
@@ -381,8 +382,8 @@ public final class BackendServer {
      * path on this server.
      */
     private void dialog(HttpExchange ex) throws IOException {
-        String text = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8))
-                .getOrDefault("text", "");
+        Map<String, String> form = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+        String text = form.getOrDefault("text", "");
         JsonObject dialog = seed.getAsJsonObject("dialog");
         JsonObject match = null;
         for (JsonElement e : dialog.getAsJsonArray("entries")) {
@@ -413,6 +414,14 @@ public final class BackendServer {
                 JsonObject output = match.getAsJsonObject(kind.toLowerCase()).deepCopy();
                 for (String key : new String[]{"url", "app_url"}) {
                     if (output.has(key)) output.addProperty(key, java.net.URI.create(baseUrl()).resolve(str(output, key)).toString());
+                }
+                // a route with no start of its own starts where the device is ("latitude", "longitude")
+                if (output.has("route_to_latitude") && !output.has("route_from_latitude") && form.containsKey("latitude")) {
+                    for (String axis : new String[]{"latitude", "longitude"}) {
+                        JsonArray from = new JsonArray();
+                        from.add(Double.parseDouble(form.get(axis)));
+                        output.add("route_from_" + axis, from);
+                    }
                 }
                 for (JsonElement b : arrayOf(output, "browsersList")) {
                     b.getAsJsonObject().addProperty("url", java.net.URI.create(baseUrl()).resolve(str(b.getAsJsonObject(), "url")).toString());

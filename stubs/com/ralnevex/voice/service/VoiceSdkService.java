@@ -4,7 +4,8 @@
 // here, hands to the members below; answers go back as UIInComingEvent messages.
 //
 // A text to answer (message 10023, ResultHandler.handleVoiceText) is sent to the dialog service
-// over HTTP: POST <server_header>/v3 with the form fields "text" and "clientId", where
+// over HTTP: POST <server_header>/v3 with the form fields "text" and "clientId" (and "latitude",
+// "longitude": the device's last GPS fix, when it has one, which a route starts from), where
 // server_header is the manifest meta-data "com.ralnevex.voice.server_header" (the setting the
 // SDK's SdkConfig reads; the system property of the same name overrides it, and without it the
 // app's base URL setting "ralnevex.base.url" gives <base>nlp-web). The dialog service
@@ -41,6 +42,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -180,6 +183,15 @@ public class VoiceSdkService extends Service {
 
     public void handleTransformText(String text) {
         Log.d(TAG, "transform text: " + text);
+    }
+
+    /** The device's last GPS fix, or null when it has none or the app may not read it. */
+    private Location lastFix() {
+        try {
+            return ((LocationManager) getSystemService(LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 
     String dialogUrl() {
@@ -435,10 +447,14 @@ public class VoiceSdkService extends Service {
                     CommunicationData answer;
                     final List<Runnable> commands = new ArrayList<>();
                     try {
-                        Request request = new Request.Builder().url(url)
-                                .post(new FormBody.Builder().add("text", text == null ? "" : text)
-                                        .add("clientId", getPackageName()).build())
-                                .build();
+                        FormBody.Builder form = new FormBody.Builder().add("text", text == null ? "" : text)
+                                .add("clientId", getPackageName());
+                        Location fix = lastFix();
+                        if (fix != null) {
+                            form.add("latitude", String.valueOf(fix.getLatitude()))
+                                    .add("longitude", String.valueOf(fix.getLongitude()));
+                        }
+                        Request request = new Request.Builder().url(url).post(form.build()).build();
                         try (Response response = client.newCall(request).execute()) {
                             JSONObject reply = new JSONObject(processReply(response.body().string()));
                             JSONObject query = reply.optJSONObject("data");
