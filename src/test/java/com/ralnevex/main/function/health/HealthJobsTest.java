@@ -236,7 +236,7 @@ public class HealthJobsTest {
         ids.putLong("tag_id", 1L);
         CardContainerActivity.CardContainerLauncher.start(host, 50, ids);
         CardContainerActivity detail = open(shadowOf(host).getNextStartedActivity(), CardContainerActivity.class);
-        await(detail, () -> shows(detail, "How much sleep do adults need"));
+        await(detail, () -> shows(detail, "Is a nap good for you")); // the newest answer, the first row under the doctor's header
     }
 
     @Test
