@@ -146,6 +146,9 @@ public class HealthJobsTest {
         HealthMsgItemActivity reader = openReaderFromList();
         org.robolectric.shadows.ShadowWebView page = page(reader);
         HealthMsgItemActivity.JsBridge bridge = (HealthMsgItemActivity.JsBridge) page.getJavascriptInterface("voteRemoteObj");
+        // the reader shows the user's own vote and favourite state before the vote: that answer
+        // sends the page its own vote script, so it must not come in after the vote's
+        await(reader, () -> reader.findViewById(R.id.tv_pb_collected).getVisibility() == View.GONE);
         bridge.onLoaded();
         bridge.infoVote("LIKE");
         await(reader, () -> "javascript: changeInfoLikeOrUnLikeBgImg('LIKE')".equals(page.getLastLoadedUrl()));

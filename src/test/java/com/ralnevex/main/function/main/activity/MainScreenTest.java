@@ -163,6 +163,16 @@ public class MainScreenTest {
         assertTrue(!main.isFinishing() && fragment.isVisible());
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_notify).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.lav_mascot).getVisibility());
+        // the first-run guide over the help icon: both hints lie inside the window
+        View decor = main.getWindow().getDecorView();
+        for (int hint : new int[]{R.string.main_guide_step1, R.string.main_guide_step2}) {
+            View[] text = new View[1];
+            await(() -> (text[0] = find(decor, main.getString(hint))) != null && text[0].getWidth() > 0);
+            int[] at = new int[2];
+            text[0].getLocationInWindow(at);
+            assertTrue(main.getString(hint), at[0] >= 0 && at[1] >= 0
+                    && at[0] + text[0].getWidth() <= decor.getWidth() && at[1] + text[0].getHeight() <= decor.getHeight());
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(UserStatus.isMember()); // opening the main screen keeps the member signed in
     }
