@@ -57,13 +57,17 @@ public final class HealthCoinAdapter extends RecycleViewAdapter<HealthCoin> {
             tvMoney.setTextColor(ContextCompat.getColor(context, R.color.br_color_00b6ff));
         }
 
-        // An empty value leaves the view's previous text in place, which may come from a recycled
-        // row.
+        // An empty value clears the view's text, so a recycled row shows nothing from its
+        // previous entry.
         if (!TextUtils.isEmpty(healthCoin.getCreateTime())) {
             tvTime.setText(healthCoin.getCreateTime());
+        } else {
+            tvTime.setText("");
         }
         if (!TextUtils.isEmpty(healthCoin.getDescription())) {
             tvTitle.setText(healthCoin.getDescription());
+        } else {
+            tvTitle.setText("");
         }
     }
 
