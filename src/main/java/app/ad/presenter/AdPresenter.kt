@@ -53,7 +53,7 @@ class AdPresenter(baseView: ViewContract) : BasePresenter<Void, ViewContract>(ba
         // Screens narrower than 720px keep the original URL.
         if (null != url && screenW >= 720) {
             // 文件名
-            val index = url.indexOf(".")
+            val index = url.lastIndexOf(".").takeIf { it > url.lastIndexOf("/") } ?: url.length
             val urlName = url.substring(0, index)
             // 文件后缀
             val urlExtension = url.substring(index, url.length)
