@@ -500,8 +500,10 @@ public class ConfigCache
             for(HealthServiceEntity item : list) item.setSelected(true);
             services.addAll(list);
         }
-        services.addAll(getShenghuoService());
-        services.addAll(getThirdService());
+        ArrayList<HealthServiceEntity> shenghuo = getShenghuoService();
+        if(shenghuo != null) services.addAll(shenghuo);
+        ArrayList<HealthServiceEntity> third = getThirdService();
+        if(third != null) services.addAll(third);
         return services;
     }
 
