@@ -322,6 +322,7 @@ public class JustTalkParser implements TextProcessor {
                             if (!TextUtils.isEmpty(behavior)) {
                                 appHashMap.put("type", behavior);
                             }
+                            hashMap.put("app", appHashMap);
                             if (!isAppNameSupported(app_name)) {
                                 unknown = true;
                                 break;
