@@ -33,12 +33,12 @@ public class NavigationLauncher {
             if (startLat != 0 && startLng != 0) {
                 url.append("slat=").append(startLat).append("&slon=").append(startLng);
                 if (!TextUtils.isEmpty(startTitle)) {
-                    url.append("&sname=").append(startTitle);
+                    url.append("&sname=").append(encodeQueryValue(startTitle));
                 }
                 url.append("&");
             }
             url.append("dlat=").append(endLat).append("&dlon=").append(endLng)
-               .append("&dname=").append(endTitle).append(suffixStr)
+               .append("&dname=").append(encodeQueryValue(endTitle)).append(suffixStr)
                .append("&dev=0&style=2");
 
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url.toString()));
@@ -81,5 +81,13 @@ public class NavigationLauncher {
         }
 
         return false;
+    }
+
+    /**
+     * Escapes only what would end or split a query value (%, &, #, +); other text, Chinese
+     * names included, stays as it is.
+     */
+    private static String encodeQueryValue(String value) {
+        return value == null ? null : value.replace("%", "%25").replace("&", "%26").replace("#", "%23").replace("+", "%2B");
     }
 }
