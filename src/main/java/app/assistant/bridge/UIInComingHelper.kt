@@ -188,6 +188,9 @@ object UIInComingHelper {
                                 hasError = true
                                 continue
                             }
+                            if (jsonData.mPoemData.isNullOrEmpty()) {
+                                continue
+                            }
                             // Only the first poem is shown.
                             presenter.sendPoemCard(
                                 jsonData.mPoemData[0].title,
