@@ -158,29 +158,29 @@ class BaikeFragment : BaseJaneCardFragment<NoopPresenter>() {
     private fun stripHtml(htmlStr: String): String {
         var htmlStr = htmlStr
         val regEx_script =
-            "<head>[\\s\\S]*?</head>(?i)" //定义head的正则表达式
+            "(?i)<head>[\\s\\S]*?</head>" //定义head的正则表达式
         val regEx_style =
             "<!--[\\s\\S]*?-->" //定义注释的正则表达式
         val regEx_html = "<![\\s\\S]*?>" // 定义HTML标签的正则表达式
 
         val regEx_script2 =
-            "<style[^>]*>[\\s\\S]*?</style>(?i)" //定义style的正则表达式
+            "(?i)<style[^>]*>[\\s\\S]*?</style>" //定义style的正则表达式
         val regEx_style2 =
-            "<script[^>]*>[\\s\\S]*?</script>(?i)" //定义script的正则表达式
+            "(?i)<script[^>]*>[\\s\\S]*?</script>" //定义script的正则表达式
 
         val regEx_xml =
-            "<w:[^>]+>[\\s\\S]*?</w:[^>]+>(?i)" //定义xml的正则表达式
+            "(?i)<w:[^>]+>[\\s\\S]*?</w:[^>]+>" //定义xml的正则表达式
         val regEx_xml2 =
-            "<xml>[\\s\\S]*?</xml>(?i)" //定义xml的正则表达式
+            "(?i)<xml>[\\s\\S]*?</xml>" //定义xml的正则表达式
         val regEx_html2 =
-            "<html[^>]*>|<body[^>]*>|</html>|</body>(?i)" //定义HTML标签的正则表达式
+            "(?i)<html[^>]*>|<body[^>]*>|</html>|</body>" //定义HTML标签的正则表达式
 
         val regEx_html3 =
-            "<br[^>]*>(?i)" //定义HTML标签的正则表达式
+            "(?i)<br[^>]*>" //定义HTML标签的正则表达式
         val regEx_html4 =
-            "<br[^>]*>(?i)" //定义HTML标签的正则表达式
+            "(?i)<br[^>]*>" //定义HTML标签的正则表达式
         val regEx_html5 =
-            "</p>(?i)" //定义HTML标签的正则表达式
+            "(?i)</p>" //定义HTML标签的正则表达式
         val regEx_html6 =
             "<[^>]+>" // 定义HTML标签的正则表达式 移除所有的尖括号里面的内容
 
