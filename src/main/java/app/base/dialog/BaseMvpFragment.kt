@@ -158,8 +158,8 @@ abstract class BaseMvpFragment<T : BasePresenter<*, *>> : Fragment(), BaseView {
         this.savedInstanceState = savedInstanceState
         viewDestroyed = false
         stateSaved = false
-        // rootView outlives onDestroyView. onRootViewCreated, binding, createPresenter and
-        // initData run only for the first view of an instance.
+        // rootView outlives onDestroyView. onRootViewCreated, createPresenter and initData run
+        // only for the first view of an instance; binding runs for every view.
         if (rootView == null) {
             try {
                 rootView = inflater.inflate(getLayoutId(), container, false)
@@ -176,6 +176,7 @@ abstract class BaseMvpFragment<T : BasePresenter<*, *>> : Fragment(), BaseView {
             // A reused root view is detached from its old parent so it can be returned again, and
             // the presenter is re-attached to this view.
             removeRootView()
+            unbinder = ButterKnife.bind(this, rootView!!)
             presenter?.attachView(this)
         }
 
@@ -223,6 +224,7 @@ abstract class BaseMvpFragment<T : BasePresenter<*, *>> : Fragment(), BaseView {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
+        dismissProgressDialog()
         super.onDestroy()
         //解除P---V对应关系
         presenter?.detachView()
