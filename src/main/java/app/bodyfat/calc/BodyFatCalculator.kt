@@ -839,8 +839,8 @@ object BodyFatCalculator {
                 value / standard.low / 4
             }
 
-            value >= standard.low && value < standard.high -> {
-                0.25f + (value - standard.low) / (standard.high - standard.low) / 4
+            value >= standard.low && value < standard.normal -> {
+                0.25f + (value - standard.low) / (standard.normal - standard.low) / 4
             }
 
             value >= standard.normal && value < standard.high -> {
@@ -1260,7 +1260,7 @@ object BodyFatCalculator {
      */
     fun getMetabolismInfo(sex: String, age: Int, value: Float): String? {
         val title = getFatLevelByAge(sex, age, value)
-        return if (title === MainApplication.getApplication().applicationContext.resources.getString(
+        return if (title == MainApplication.getApplication().applicationContext.resources.getString(
                 R.string.body_fat_scale_level_low
             )
         ) {
@@ -1275,12 +1275,12 @@ object BodyFatCalculator {
             } else if (age > 60) {
                 MainApplication.getApplication().applicationContext.getString(R.string.bodymetaboliuze_info_womanoldlow)
             } else null
-        } else if (title === MainApplication.getApplication().applicationContext.resources.getString(
+        } else if (title == MainApplication.getApplication().applicationContext.resources.getString(
                 R.string.body_fat_scale_level_standard
             )
         ) {
             MainApplication.getApplication().applicationContext.getString(R.string.bodymetaboliuze_info_standard)
-        } else if (title === MainApplication.getApplication().applicationContext.resources.getString(
+        } else if (title == MainApplication.getApplication().applicationContext.resources.getString(
                 R.string.body_fat_scale_level_higher
             )
         ) {
