@@ -1153,9 +1153,9 @@ public final class CardArguments {
                     tagId = null;
                 }
 
-                // expertDetailBundle omits doctor_id when the id is null. A missing key reads back
-                // as 0 here, not null.
-                Long doctorId = arguments != null ? Long.valueOf(arguments.getLong("doctor_id")) : null;
+                // expertDetailBundle omits doctor_id when the id is null. A missing key is read
+                // back as null here.
+                Long doctorId = arguments != null && arguments.containsKey("doctor_id") ? Long.valueOf(arguments.getLong("doctor_id")) : null;
                 if (tagId != null) {
                     list.add(ExpertDetailFragment.Companion.newInstance(doctorId, tagId.longValue(), -1));
                 }
