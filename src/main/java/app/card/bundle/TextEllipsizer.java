@@ -28,13 +28,15 @@ public final class TextEllipsizer {
             // width over the limit is the one moved.
             if (line == 1 && width > firstLineLimit) {
                 // Moves the last character to the start of a new line.
+                width -= paint.measureText(String.valueOf(builder.charAt(builder.length() - 1)));
                 builder.delete(builder.length() - 1, builder.length());
                 builder.append("\n");
-                // Reprocessing that character adds its width once more. The width is never reset
-                // per line.
+                // Its width is taken off first, so reprocessing that character counts it once.
+                // The width is never reset per line.
                 index--;
                 line = 2;
             } else if (line == 2 && width > secondLineLimit) {
+                width -= paint.measureText(String.valueOf(builder.charAt(builder.length() - 1)));
                 builder.delete(builder.length() - 1, builder.length());
                 builder.append("\n");
                 index--;
@@ -51,6 +53,12 @@ public final class TextEllipsizer {
             char ch = message.charAt(index);
             builder.append(ch);
             width += paint.measureText(String.valueOf(ch));
+        }
+        if ((line == 1 && width > firstLineLimit) || (line == 2 && width > secondLineLimit)) {
+            builder.insert(builder.length() - 1, "\n");
+        } else if (line == 3 && width > thirdLineLimit) {
+            builder.delete(builder.length() - 1, builder.length());
+            builder.append("...");
         }
         // An empty message gives an empty builder.
         return builder;
