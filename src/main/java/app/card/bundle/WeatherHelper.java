@@ -123,8 +123,9 @@ public class WeatherHelper {
             weather_lj += "转" + item.getNightWeather();
         }
         // 风力风向
+        WeatherInfo.ObserveDataBean observe = weatherData.getObserveData();
         String windPower =
-            weatherData.getObserveData().getWindDirection() + weatherData.getObserveData().getWindPower();
+            observe == null ? "" : observe.getWindDirection() + observe.getWindPower();
 
         StringBuilder builder = new StringBuilder();
         AMapLocation location = LocationHelper.Companion.getLastLocation();
