@@ -88,7 +88,7 @@ class SelectionFragment: BaseJaneCardFragment<NoopPresenter>() {
                                 val selectionAdapter = adapter as TextSelectionAdapter
                                 var input = if (index >= 0 && index < selectionAdapter.itemCount) selectionAdapter.getItem(index) else ""
                                 // keep only the text in front of "$$"
-                                if (input.indexOf("$$") > 0) {
+                                if (input.indexOf("$$") >= 0) {
                                     input = input.split("$$")[0].trim().replace("\n", "")
                                 }
                                 if (input.isEmpty()) {
