@@ -51,6 +51,11 @@ public final class ChannelPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public int getItemPosition(@NotNull Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public CharSequence getPageTitle(int position) {
         // Tab titles come from each channel's getImg() value.
         return channels.get(position).getImg();
