@@ -83,6 +83,9 @@ public class CourseFilePresenter extends BasePresenter<BaseEntity,CourseFileView
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (getView() != null) {
+                getView().onCourseLoaded(null, file.getParent());
+            }
         }
     }
 
