@@ -69,12 +69,16 @@ public class DaoManager {
         return isSuccess;
     }
 
-    public <T> void delete(T t) {
+    public <T> boolean delete(T t) {
+        boolean isSuccess;
         try {
             session.delete(t);
+            isSuccess = true;
         } catch (Exception e) {
             e.toString();
+            isSuccess = false;
         }
+        return isSuccess;
     }
 
     /**
@@ -120,13 +124,16 @@ public class DaoManager {
         return isSuccess;
     }
 
-    public <T> void update(T entity){
-        if (entity == null) return;
+    public <T> boolean update(T entity){
+        if (entity == null) return false;
+        boolean isSuccess = false;
         try {
             helper.getDaoSession().update(entity);
+            isSuccess = true;
         } catch (Exception ex) {
             ex.toString();
         }
+        return isSuccess;
     }
 
 
