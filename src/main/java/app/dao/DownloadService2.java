@@ -40,12 +40,12 @@ public class DownloadService2 extends DaoManager {
      * 已结束的任务 无论成功与否
      */
     public void deleteFinished() {
-        String sqlCmd = "delete from DLENTITY where " + DLEntityDao.Properties.Status.columnName + " = 2"
+        String sqlCmd = "delete from DLENTITY where not (" + DLEntityDao.Properties.Status.columnName + " = 2"
                 + " or " + DLEntityDao.Properties.Status.columnName + " = 3"
                 + " or " + DLEntityDao.Properties.Status.columnName + " = 4"
                 + " or " + DLEntityDao.Properties.Status.columnName + " = 5"
                 + " or " + DLEntityDao.Properties.Status.columnName + " = 6"
-                + " or " + DLEntityDao.Properties.Status.columnName + " = 7" + " ";
+                + " or " + DLEntityDao.Properties.Status.columnName + " = 7" + ") ";
         session.getDatabase().execSQL(sqlCmd);
     }
 
