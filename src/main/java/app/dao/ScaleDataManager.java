@@ -238,6 +238,8 @@ public class ScaleDataManager extends DaoManager{
                     + " = ?";
             // Updates every user with this appUid, soft-deleted ones included.
             session.getDatabase().execSQL(sql, new Object[]{status,appUid});
+            // The SQL goes past the session's cached users: they are read from the rows again.
+            session.clear();
         } catch (Exception ex) {
         }
     }
