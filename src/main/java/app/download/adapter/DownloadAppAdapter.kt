@@ -80,6 +80,7 @@ class DownloadAppAdapter(private val list: List<DLEntity>, private val onClick:(
                     // The label shows progress.toInt(), so a fractional value such as 42.7 shows
                     // as 42.
                     mDLProgress.setProgress(item.progress, String.format(containerView.context.getString(R.string.downloadapp_status_downloading), item.progress.toInt()))
+                    mDLProgress.setOnClickListener(null)
                 }
                 3 -> {
                     mTvDownload.visibility = View.GONE
