@@ -42,6 +42,7 @@ class DownloadPresenter(downloadListView: DownloadListView) : BasePresenter<Any,
                 if (find != null)
                 {
                     find.status = status
+                    dlEntity.status = status
                     Services.getDownloadService().update(find)
                 } else
                 {
