@@ -91,14 +91,17 @@ public class ListenHistoryAdapter extends RecycleViewAdapter<ExpertListenHistory
             headCheck.setBackgroundResource(R.drawable.shape_ring_dedede);
         }
 
-        // Title and name are set only when present; otherwise the recycled view keeps its previous
-        // text.
+        // Title and name are set only when present; otherwise the text is cleared.
         if (item.getEntity() != null && !TextUtils.isEmpty(item.getEntity().getTitle())) {
             nameTitle.setText(item.getEntity().getTitle());
+        } else {
+            nameTitle.setText("");
         }
 
         if (item.getEntity() != null && !TextUtils.isEmpty(item.getEntity().getName())) {
             doctorName.setText(item.getEntity().getName());
+        } else {
+            doctorName.setText("");
         }
 
         if (item.getEntity() != null) {
@@ -114,8 +117,8 @@ public class ListenHistoryAdapter extends RecycleViewAdapter<ExpertListenHistory
                     TimeUtils.EN_BIAS_YYYY_MM_DD_HH_MM_SS_SDF.get()));
         }
 
-        // Statuses 0 and 1 hide the length, and 2 shows the remaining time. Status 3 makes the
-        // view visible without setting new text. Other values leave visibility and text unchanged.
+        // Statuses 0 and 1 hide the length, and 2 shows the remaining time. Status 3 (paused)
+        // shows the remaining time at the pause. Other values hide the length.
         switch (item.getRadioStatus()) {
             case 0:
                 radioJudge.setVisibility(View.GONE);
@@ -131,6 +134,10 @@ public class ListenHistoryAdapter extends RecycleViewAdapter<ExpertListenHistory
                 break;
             case 3:
                 radioJudge.setVisibility(View.VISIBLE);
+                radioJudge.setText("-" + TimeFormatUtil.formatSecond(item.getRemainderTime() / 1000));
+                break;
+            default:
+                radioJudge.setVisibility(View.GONE);
                 break;
         }
 
