@@ -38,8 +38,14 @@ public class ExpertListenHistoryHelper {
      */
     public static void deleteHistory(final ArrayList<Long> ids, final boolean checkAll) {
         if (checkAll) {
-            // This clears every stored record of this type, not only the current member's.
-            Services.getExpertHistoryService().deleteAll(ExpertListenHistoryEntity.class);
+            // This clears only the current member's stored records.
+            long membId = UserManager.INSTANCE.getUser().getMembId();
+            List<ExpertListenHistoryEntity> localHistory = Services.getExpertHistoryService().queryListenHistory(membId);
+            if (!ListUtils.isEmpty(localHistory)) {
+                for (ExpertListenHistoryEntity entity : localHistory) {
+                    Services.getExpertHistoryService().delete(entity);
+                }
+            }
         } else {
             // A null ids list with checkAll false deletes nothing.
             if (ids != null) {
