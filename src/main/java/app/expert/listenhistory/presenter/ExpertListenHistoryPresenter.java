@@ -108,18 +108,18 @@ public class ExpertListenHistoryPresenter extends BasePresenter<BaseEntity, Expe
 
     @Override
     public void onSuccess(BaseEntity mBaseEntity) {
-        // A result that is not Boolean true leaves local history untouched and calls neither
-        // onSaved nor onRequestFailed.
+        // A result that is not Boolean true leaves local history untouched and reports failure
+        // through onRequestFailed.
         if (!mBaseEntity.isSuccess() && mBaseEntity.getResult() == null) {
             onRequestFail(200, null);
         } else {
-            if (mBaseEntity.getResult() instanceof Boolean) {
-                if ((Boolean) mBaseEntity.getResult()) {
-                    ExpertListenHistoryHelper.deleteHistory(pendingIds, clearAll);
-                    if (getView() != null) {
-                        getView().onSaved();
-                    }
+            if (mBaseEntity.getResult() instanceof Boolean && (Boolean) mBaseEntity.getResult()) {
+                ExpertListenHistoryHelper.deleteHistory(pendingIds, clearAll);
+                if (getView() != null) {
+                    getView().onSaved();
                 }
+            } else {
+                onRequestFail(200, null);
             }
         }
     }
