@@ -82,6 +82,8 @@ public class FoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 tag.setBackground(MainApplication.getApplication().getResources().getDrawable(R.mipmap.icon_yi));
             } else if (model.getType() == 2) {
                 tag.setBackground(MainApplication.getApplication().getResources().getDrawable(R.mipmap.icon_ji));
+            } else {
+                tag.setBackground(null);
             }
             // The same default image serves as placeholder and as error image.
             ImageLoader.load(image.getContext(), model.getImg(), R.mipmap.icon_def_circular_200_140, R.mipmap.icon_def_circular_200_140, image);
