@@ -95,13 +95,14 @@ class TodayCateringAdapter(private val onItemClick: (NutritionDetailsItemData.Co
                 mImage,
             )
             mName?.text = data.name
-            // Only FoodData has a star rating and tags. Other items just hide the rating.
+            // Only FoodData has a star rating and tags. Other items hide the rating and tags.
             if (data is NutritionDetailsItemData.FoodData) {
                 mRating?.isVisible = true
                 mRating?.setRating(data.star)
                 bindTags(tabViews, data.tagNameList)
             } else {
                 mRating?.isVisible = false
+                bindTags(tabViews, null)
             }
             // The listener is replaced on every bind, so a recycled view always reports its
             // current data.
