@@ -7,6 +7,8 @@ import com.ralnevex.entity.HealthCheckEntity;
 import com.ralnevex.main.function.health.huofar.entity.HealthRecommendEntity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Random;
 
 import app.health.recommend.view.RecommendView;
@@ -45,7 +47,7 @@ public class HealthCheckPresenter extends BasePresenter<BaseEntity, RecommendVie
 
         // 血液粘度（4.3 - 4.8 之间）
         double viscosity = new Random().nextDouble() * 0.5 + 4.0 + 0.3;
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         // Rounds to two decimals through text, e.g. 4.5678 becomes "4.57" and then 4.57.
         viscosity = Double.valueOf(df.format(viscosity));
 
