@@ -33,6 +33,7 @@ public class HuofarPhysiquePresenter extends BasePresenter<HuofarPhysiqueEntity,
         // Every start gives each config entry its icon and clears its selected flag, so no
         // highlight from an earlier showing carries over.
         List<HuofarPhysiqueEntity> physiqueEntities = HuofarConfigManager.getConfig().getHabitus();
+        selectedEntity = null;
         for (int i = 0; i < physiqueEntities.size(); i++) {
             HuofarPhysiqueEntity physiqueEntity = physiqueEntities.get(i);
             physiqueEntity.setIconRes(iconForCode(physiqueEntity.getCode()));
