@@ -34,6 +34,7 @@ public class MethodResultPresenter extends BasePresenter<Object, MethodResultVie
             return;
         }
         getView().showLoading(true, null);
+        loading = true;
         loadResult();
     }
 
