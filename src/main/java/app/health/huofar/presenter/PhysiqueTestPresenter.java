@@ -283,14 +283,14 @@ public final class PhysiqueTestPresenter extends BasePresenter<Object, PhysiqueT
             size = questions.size();
         }
 
-        for (int i = 0; i < size; i++) {
+        for (int i = 0; i < answers.size(); i++) {
             int questionIndex = answers.keyAt(i);
-            if (answers.size() < questionIndex) {
+            if (questions.size() <= questionIndex) {
                 continue;
             }
 
             Set<Integer> selection = answers.get(questionIndex);
-            PhysiqueTestQuestionEntity question = questions.get(i);
+            PhysiqueTestQuestionEntity question = questions.get(questionIndex);
             if (selection == null || selection.isEmpty()) {
                 continue;
             }
