@@ -91,6 +91,7 @@ public final class TodayCateringCustomPresenter extends BasePresenter<Object, Ca
                     onFail(200, entity == null ? null : entity.getDescription());
                     return;
                 }
+                loading = false;
                 if(getView() != null)
                     getView().dismissProgressDialog();
                 // The toast appears only when the server reports that the settings changed.
