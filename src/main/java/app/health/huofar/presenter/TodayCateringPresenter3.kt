@@ -79,10 +79,12 @@ class TodayCateringPresenter3(view: TodayCateringInfoView) : BasePresenter<Any, 
         if (loading) return;
         loading = true;
         getView()?.showProgress("")
+        val submitted = entity.copy()
         ApiRequests.updateNutritionBase(entity, object : ResultCallback<BaseEntity<TodayCateringSettingUpdateEntity>> {
             override fun onSuccess(entity: BaseEntity<TodayCateringSettingUpdateEntity>?) {
                 if (entity != null && entity.isSuccess && entity.result != null) {
                     loading = false
+                    info = submitted
                     getView()?.dismissProgressDialog()
                     // Only a server-reported change earns the toast; an accepted but unchanged
                     // update just ends the refresh.
