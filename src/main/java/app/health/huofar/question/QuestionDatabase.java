@@ -36,16 +36,18 @@ public final class QuestionDatabase {
             // An existing file is never overwritten, so a newer asset only reaches devices without
             // a copy.
             if (!file.exists()) {
-                InputStream input = context.getAssets().open("database/physique_question.db");
-                Source source = Okio.source(input);
-                BufferedSink sink = Okio.buffer(Okio.sink(file));
-                sink.writeAll(source);
-                sink.close();
+                try (InputStream input = context.getAssets().open("database/physique_question.db");
+                     Source source = Okio.source(input);
+                     BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+                    sink.writeAll(source);
+                    sink.close();
+                }
 
             }
 
         } catch (Exception e) {
             // 复制失败时忽略
+            getDatabaseFile(context).delete();
         }
 
     }
@@ -77,6 +79,7 @@ public final class QuestionDatabase {
             list.add(new PhysiqueTestQuestionEntity(title, sex, reverse, group, HabitusOptionHelper.createDefaultOptions(), null));
         }
         cursor.close();
+        db.close();
         return list;
     }
 
