@@ -39,9 +39,7 @@ public class HealthNewsPresenter extends BasePresenter<BaseEntity<List<HealthyMs
 
     @Override
     public void onRequestFail(int errCode, final String errMsg) {
-        if (errCode == 200) {
-            ToastUtil.showCustomToast(errMsg);
-        }
+        ToastUtil.showCustomToast(errMsg);
         // A failure with nothing loaded shows the error page; with items already shown, only the
         // current mode's loading state changes.
         if (items.isEmpty()) {
