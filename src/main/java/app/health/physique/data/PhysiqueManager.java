@@ -82,8 +82,8 @@ public class PhysiqueManager {
     public void reset() {
         dirty = true;
         loadIfNeeded();
-        // Success writes only to the cache, so clearing the field makes the next read pick up the
-        // fresh entity from the cache.
+        // Clearing the field makes the next read fall back to the cache until the fetch stores the
+        // fresh entity.
         physique = null;
     }
 
@@ -114,6 +114,7 @@ public class PhysiqueManager {
                 if (entity.isSuccess() && entity.getResult() != null) {
                     dirty = false;
                     PhysiqueCache.getInstance().saveEntity(entity.getResult());
+                    storePhysique(entity.getResult());
                     //notifying all listeners
                     for (WeakReference<PhysiqueListener> reference : listeners) {
                         if (reference != null && reference.get() != null) {
