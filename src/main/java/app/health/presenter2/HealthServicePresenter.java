@@ -24,8 +24,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class HealthServicePresenter extends BasePresenter<java.lang.Void, HealthServiceView> {
     /**
-     * Neither list is cleared before a load appends to it, so a repeated loadData adds the same
-     * entries again.
+     * Each list is cleared before a load appends to it, so a repeated loadData does not add the
+     * same entries again.
      */
     public final List<ItemService> healthServices = new ArrayList();
 
@@ -55,6 +55,7 @@ public final class HealthServicePresenter extends BasePresenter<java.lang.Void, 
             List entities = ConfigCache.getShenghuoService();
             Intrinsics.checkNotNullExpressionValue(entities, "ConfigHelper.getShenghuoService()");
             this.entities = entities;
+            this.shenghuoFuwus.clear();
             if (((List) this.entities).size() == 0) {
                 // An empty config yields one blank placeholder item, so the view gets a
                 // one-element list rather than an empty one.
@@ -101,6 +102,7 @@ public final class HealthServicePresenter extends BasePresenter<java.lang.Void, 
             List entities = ConfigCache.getHealthService();
             Intrinsics.checkNotNullExpressionValue(entities, "ConfigHelper.getHealthService()");
             this.entities = entities;
+            this.healthServices.clear();
             if (((List) this.entities).size() == 0) {
                 this.healthServices.add(new ItemService("", "", 0, "", Integer.valueOf(0)));
             } else {
