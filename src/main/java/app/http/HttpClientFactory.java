@@ -70,7 +70,6 @@ public class HttpClientFactory {
             userAgent = java.net.URLEncoder.encode(userAgent, "utf-8");
 
             request = request.newBuilder()
-                    .cacheControl(CacheControl.FORCE_CACHE)
                     .header("User-Agent", userAgent)
                     .header("Version", requestParams.getVersion())
                     .build();
@@ -214,6 +213,9 @@ public class HttpClientFactory {
                                     proceed.close();
                                     proceed = chain.proceed(request);
                                 }
+                            } else {
+                                proceed.close();
+                                proceed = chain.proceed(request);
                             }
                         }
 
