@@ -277,7 +277,9 @@ open class JsBridge {
         }
         // Reports 'success' in both cases, whether speech was stopped or started.
         val callback = "javascript: Callback.setTTSState('success')"
-        webViewRef?.get()?.loadUrl(callback)
-        tencentWebViewRef?.get()?.loadUrl(callback)
+        CommonUtil.runOnUIThread(Runnable {
+            webViewRef?.get()?.loadUrl(callback)
+            tencentWebViewRef?.get()?.loadUrl(callback)
+        })
     }
 }
