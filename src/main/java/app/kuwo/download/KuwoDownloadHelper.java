@@ -423,8 +423,10 @@ public class KuwoDownloadHelper {
                             retryAppDownload(context, downAppData, mFileName, R.string.br_lib_voice_app_downloads);
                         }
                     }, null);
+                    return;
                 }
             }
+            retryAppDownload(context, downAppData, mFileName, R.string.br_lib_voice_app_downloads);
         }
 
     }
