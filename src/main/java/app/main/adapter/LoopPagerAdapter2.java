@@ -44,7 +44,7 @@ public class LoopPagerAdapter2 extends FragmentPagerAdapter {
     public final BaseJaneCardFragment cloneFragment(BaseJaneCardFragment<?> fragment, Bundle args) {
         try {
             BaseJaneCardFragment fragment1 = fragment.getClass().getConstructor().newInstance();
-            Bundle newArguments = new Bundle(args);
+            Bundle newArguments = args != null ? new Bundle(args) : new Bundle();
             newArguments.putBoolean("is_clone", true);
             fragment1.setArguments(newArguments);
 
