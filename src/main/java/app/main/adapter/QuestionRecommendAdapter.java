@@ -40,9 +40,10 @@ public final class QuestionRecommendAdapter extends RecycleViewAdapter<QuestionR
     @Override
     public void convert(BaseViewHolder viewHolder, final QuestionRecommendAdapter.Entity entity, int position) {
         viewHolder.setText(R.id.tv_title, entity.getTitle());
-        // The first entry has no else branch. Without data1, its text and listener are left as
-        // they were.
+        // The first slot is shown only when data1 exists and is hidden otherwise, since rows get
+        // reused.
         if (entity.getData1() != null) {
+            viewHolder.setVisible(R.id.tv_content_1, true);
             viewHolder.setText(R.id.tv_content_1, entity.getData1().title);
             viewHolder.setOnClickListener(R.id.tv_content_1, (new View.OnClickListener() {
                 public final void onClick(View it) {
@@ -51,6 +52,8 @@ public final class QuestionRecommendAdapter extends RecycleViewAdapter<QuestionR
                     QuestionRecommendAdapter.getItemClick(QuestionRecommendAdapter.this).invoke(entity.getType(), entity.getData1());
                 }
             }));
+        } else {
+            viewHolder.setVisible(R.id.tv_content_1, false);
         }
 
         if (entity.getData2() != null) {
