@@ -111,12 +111,13 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener {
 
     private void playAsset(String asset) {
         //播放assets下的资源文件
+        AssetFileDescriptor afd = null;
         try {
             //获取AssetFileDescriptor，可以根据AssetManager获得/assets目录下的
             Context context = BrBaseModuleApplication.Companion.getSApplication();
             // Opened before the current clip is stopped. If this throws, the catch still releases
             // the player. openFd only works for assets stored uncompressed.
-            AssetFileDescriptor afd =context.getAssets().openFd(asset);
+            afd =context.getAssets().openFd(asset);
             stopProgressUpdates();
             if(mediaPlayer != null) {
                 if(mediaPlayer.isPlaying()){
@@ -137,6 +138,14 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener {
             // PrepareCompleteEvent(false).
             PlayErrorEvent event = new PlayErrorEvent();
             EventBusUtils.postAsync(event);
+        } finally {
+            if (afd != null) {
+                try {
+                    afd.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
