@@ -2386,7 +2386,7 @@ public class ApiRequests {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        items.put("deviceInfoRequest", deviceInfoRequest);
+        items.put("deviceInfoRequest", new Gson().fromJson(deviceInfoRequest.toString(), JsonElement.class));
         String data = new Gson().toJson(items).toString();
         String raw = SecurityUtil.paramEncrypt(MainApplication.Companion.getMainClient().getEncryptKey(), data);
         getApi().uploadSuggestion(raw, "com.lejane.handler.user.uploadsuggestion").enqueue(new NetCallback<BaseEntity>() {
