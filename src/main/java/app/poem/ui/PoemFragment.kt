@@ -70,6 +70,7 @@ class PoemFragment: BaseJaneCardFragment<TextSplitPresenter>(), RecommendBaseVie
             }
             null -> Unit
         }
+        if (presenter?.isUniformLength() != null) mContentTextView?.layoutParams = lp
 
         // This repeats the gravity choice, but it also covers a null presenter: that falls to
         // START here, while the when above skips it.
