@@ -30,6 +30,11 @@ public final class GoodsCallback implements ResultCallback<BaseEntity<PayResult>
     @Override
     public void onSuccess(BaseEntity<PayResult> entity) {
         if (entity == null) {
+            GoodsDetailPresenter.setRetryCount(presenter, 0);
+            BaseView emptyView = GoodsDetailPresenter.viewOf(presenter);
+            if (emptyView != null) {
+                emptyView.dismissProgressDialog();
+            }
             return;
         }
 
