@@ -70,6 +70,10 @@ public final class RedeemPresenter extends BasePresenter<Void, RedeemView> {
                 }
             });
         } else {
+            RedeemView view = getView();
+            if (view != null) {
+                view.dismissProgressDialog();
+            }
             ToastUtil.showNetworkErrorMsg();
         }
     }
