@@ -75,9 +75,19 @@ public final class VoicePresenter extends BasePresenter<Void, ConfigChangeCallba
             // copy the bundled asset out once so it can be read as a file
             InputStream stream = MainApplication.Companion.getApplication().getAssets().open(filename);
             Source source = Okio.source(stream);
-            BufferedSink sink = Okio.buffer(Okio.sink(file));
-            sink.writeAll(source);
-            sink.close();
+            try {
+                BufferedSink sink = Okio.buffer(Okio.sink(file));
+                try {
+                    sink.writeAll(source);
+                } finally {
+                    sink.close();
+                }
+            } catch (IOException e) {
+                file.delete();
+                throw e;
+            } finally {
+                source.close();
+            }
         }
 
         return file;
@@ -173,10 +183,10 @@ public final class VoicePresenter extends BasePresenter<Void, ConfigChangeCallba
                     audioTrack.setPlaybackPositionUpdateListener(null);
                     audioTrack.flush();
                     audioTrack.stop();
-                    audioTrack.release();
-                    this.audioTrack = null;
                 }
             }
+            audioTrack.release();
+            this.audioTrack = null;
         }
     }
 
