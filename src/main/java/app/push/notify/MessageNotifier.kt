@@ -216,10 +216,9 @@ object MessageNotifier {
                 messageEntity2.content = operatePush?.content
                 messageEntity2.url = operatePush?.url
                 val urlId = operatePush?.urlId ?: ""
-                // urlId defaults to an empty string, so a missing or non-numeric urlId makes
-                // parseInt throw NumberFormatException. That happens before anything is stored,
-                // broadcast or shown.
-                messageEntity2.urlId = Integer.parseInt(urlId)
+                // urlId defaults to an empty string. A missing or non-numeric urlId leaves the
+                // entity's urlId at its default value.
+                urlId.toIntOrNull()?.let { messageEntity2.urlId = it }
                 messageEntity2.messageDate = TimeUtils.getCurTimeString(TimeUtils.EN_BIAS_YYYY_MM_DD_SDF.get())
                 messageEntity2.time = currentTimeMillis1
                 messageEntity2.isNew = true
