@@ -56,7 +56,7 @@ class RecommendResultListFragment: BaseJaneCardFragment<NoopPresenter>() {
         // Pages change only through tab taps.
         mViewPager?.setIsScroll(false)
         // With no fragment manager the adapter stays null, so the pager and tabs stay empty.
-        pagerAdapter = this.fragmentManager?.let {
+        pagerAdapter = this.childFragmentManager?.let {
             ChannelPagerAdapter(it)
         }
         mViewPager?.adapter = pagerAdapter
