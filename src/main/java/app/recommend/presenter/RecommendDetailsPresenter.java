@@ -50,6 +50,7 @@ public final class RecommendDetailsPresenter extends BasePresenter<Void, Recomme
 
         if(type == 201){
             entities = ConfigCache.getHealthService();
+            serviceItems.clear();
             // An empty list shows blanks here, then the size check below shows blanks again.
             if (entities.size() == 0){
                 RecommendDetailsView view = getView();
@@ -57,8 +58,8 @@ public final class RecommendDetailsPresenter extends BasePresenter<Void, Recomme
                     view.showService("", "");
                 }
             }else {
-                // serviceItems is never cleared, so repeated calls append; a position still refers
-                // to the entries added first.
+                // serviceItems is rebuilt on each call, so a position refers to the current
+                // entries.
                 for (HealthServiceEntity entity : entities ) {
                     serviceItems.add(new ItemHealthService(entity.getType() == null ?"":entity.getType(), entity.getSubType() == null ?"":entity.getSubType()));
                 }
