@@ -183,7 +183,7 @@ public class SdkConfig {
             ApplicationInfo appInfo = appContext.getPackageManager()
                     .getApplicationInfo(appContext.getPackageName(),
                             PackageManager.GET_META_DATA);
-            Bundle meta = appInfo.metaData;
+            Bundle meta = appInfo.metaData != null ? appInfo.metaData : new Bundle();
             if (TextUtils.isEmpty(clientId)) {
                 clientId = meta.getString("com.ralnevex.voice.client_id");
             }
@@ -192,7 +192,7 @@ public class SdkConfig {
             }
             meta.getBoolean("com.ralnevex.voice.unno_notalktip", false);
             homeKeyEnabled = meta.getBoolean("com.ralnevex.voice.unno_homekey", false);
-            musicType = meta.getString("com.ralnevex.voice.music_type");
+            musicType = meta.getString("com.ralnevex.voice.music_type", musicType);
             PackageInfo packageInfo = appContext.getPackageManager().getPackageInfo(
                     appContext.getPackageName(), 0);
             appVersionName = packageInfo.versionName;
