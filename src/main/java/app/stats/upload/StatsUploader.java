@@ -149,7 +149,9 @@ public class StatsUploader {
         ThreadPool.init().execute(new Runnable() {
             @Override
             public void run() {
-                appendAndUpload(item, true);
+                synchronized (StatsUploader.class) {
+                    appendAndUpload(item, true);
+                }
             }
         });
     }
@@ -393,8 +395,10 @@ public class StatsUploader {
         try {
             // Takes a snapshot of pending and clears it, so each item is written once.
             ConcurrentLinkedQueue<DataItem> queue = new ConcurrentLinkedQueue<>();
-            queue.addAll(pending);
-            pending.clear();
+            DataItem next;
+            while ((next = pending.poll()) != null) {
+                queue.offer(next);
+            }
             StringBuffer stringBuffer = new StringBuffer();
             while (!queue.isEmpty()) {
                 DataItem poll = queue.poll();
@@ -429,10 +433,12 @@ public class StatsUploader {
             ThreadPool.init().execute(new Runnable() {
                 @Override
                 public void run() {
-                    currentFile = findPendingFile();
-                    cachedItems = readDataFile(currentFile, batchSize);
-                    if (!ListUtils.isEmpty(cachedItems) && !sending) {
-                        upload(buildPayload(cachedItems), false);
+                    synchronized (StatsUploader.class) {
+                        currentFile = findPendingFile();
+                        cachedItems = readDataFile(currentFile, batchSize);
+                        if (!ListUtils.isEmpty(cachedItems) && !sending) {
+                            upload(buildPayload(cachedItems), false);
+                        }
                     }
                 }
             });
@@ -573,7 +579,7 @@ public class StatsUploader {
             upload(payload, isFullSync);
         } else {
             //写到文件最后一行
-            if (!ListUtils.isEmpty(cachedItems)) {
+            if (isFullSync && !ListUtils.isEmpty(cachedItems)) {
                 // Only the last cached item is queued back to the file.
                 writeItem(cachedItems.get(cachedItems.size() - 1));
             }
@@ -733,7 +739,7 @@ public class StatsUploader {
     public static long getHourStart() {
         Calendar instance = Calendar.getInstance();
         instance.setTimeInMillis(System.currentTimeMillis());
-        instance.set(Calendar.HOUR, 0);
+        instance.set(Calendar.HOUR_OF_DAY, 0);
         instance.set(Calendar.MINUTE, 0);
         instance.set(Calendar.SECOND, 0);
         instance.set(Calendar.MILLISECOND, 0);
