@@ -47,7 +47,7 @@ public class StatusBarUtil {
                     // darkMode asks for dark status bar icons, for use on a light background.
                     uiFlags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 }
-                int color = ContextCompat.getColor(activity, colorId) == 0 ? Color.TRANSPARENT : Color.WHITE;
+                int color = ContextCompat.getColor(activity, colorId);
                 window.setStatusBarColor(color);
             } else {
                 window.setStatusBarColor(ContextCompat.getColor(activity, colorId));
