@@ -343,6 +343,7 @@ class StepCardFragment : BaseJaneCardFragment<StepWeeklyPresenter>(), StepWeekly
             // again.
             aMap = null
         }
+        mMvStepTrail?.onDestroy()
         mMapContainer?.removeAllViews()
         try {
             // Clears the private mContext field of the map view by reflection so the detached view
@@ -403,8 +404,8 @@ class StepCardFragment : BaseJaneCardFragment<StepWeeklyPresenter>(), StepWeekly
     }
 
     private fun initMap() {
-        // The map view needs onCreate with the saved state before getMap; onPause, onResume and
-        // onSaveInstanceState below forward the rest of its lifecycle.
+        // The map view needs onCreate with the saved state before getMap; onPause, onResume,
+        // onSaveInstanceState and onDestroyView forward the rest of its lifecycle.
         mMvStepTrail?.onCreate(getSavedInstanceState())
         mMapContainer?.setScrollView(mScrollView)
         if (aMap == null) {
