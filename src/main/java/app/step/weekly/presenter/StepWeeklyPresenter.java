@@ -134,14 +134,15 @@ public final class StepWeeklyPresenter extends BasePresenter<BaseEntity<StepCoun
          StepWeeklyView view = this.getView();
          if (view != null) {
             StepCountWeeklyEntityList result = infoEntity.getResult();
-            // A missing result or list returns before showContent, so the content view is not
-            // shown.
+            // A missing result or list shows the content view without updating the list.
             if (result == null) {
+               view.showContent();
                return;
             }
 
             List<StepCountWeeklyEntity> list = result.getList();
             if (list == null) {
+               view.showContent();
                return;
             }
 
