@@ -93,6 +93,10 @@ public class BaiduTtsEngine implements TtsEngine, SpeechSynthesizerListener {
         if (result < 0) {
             copyModels();
             configureSynthesizer();
+            if (callback != null) {
+                callback.onError();
+                callback = null;
+            }
         }
     }
 
@@ -195,7 +199,7 @@ public class BaiduTtsEngine implements TtsEngine, SpeechSynthesizerListener {
         return speechSynthesizeBag;
     }
 
-    public final void copyModels() {
+    public final synchronized void copyModels() {
         // The path is built once, under the app's directory on external storage, and reused
         // afterwards.
         if (modelDir == null) {
@@ -227,7 +231,7 @@ public class BaiduTtsEngine implements TtsEngine, SpeechSynthesizerListener {
         }
     }
 
-    public final void configureSynthesizer() {
+    public final synchronized void configureSynthesizer() {
         // Every rebuild registers this engine as listener again and re-applies all parameters from
         // the stored fields.
         synthesizer = SpeechSynthesizer.getInstance();
@@ -328,6 +332,9 @@ public class BaiduTtsEngine implements TtsEngine, SpeechSynthesizerListener {
     public void onError(String s, SpeechError speechError) {
         FileLog.e("Tts","onError:"+s+":"+speechError);
         String message = "onError:" + s + ":" + speechError;
+        if (speechBags!=null){
+            speechBags=null;
+        }
         // Recovery runs at most once per 500 ms and only with network; the timestamp is set before
         // retrying, so a quick repeat failure reports onError instead.
         if (System.currentTimeMillis()-lastErrorTime>500&&NetWorkUtils.isAvailable(context)){
@@ -335,8 +342,10 @@ public class BaiduTtsEngine implements TtsEngine, SpeechSynthesizerListener {
             copyModels();
             configureSynthesizer();
             if (!TextUtils.isEmpty(lastText)) {
+                SpeechCallback retryCallback = callback;
+                callback = null;
                 stopSpeak();
-                speak(lastText, callback);
+                speak(lastText, retryCallback);
             }else {
                 if (callback != null) {
                     callback.onError();
@@ -345,9 +354,6 @@ public class BaiduTtsEngine implements TtsEngine, SpeechSynthesizerListener {
             }
         }else {
             if (callback!=null){callback.onError();callback=null;}
-        }
-        if (speechBags!=null){
-            speechBags=null;
         }
     }
 
