@@ -62,7 +62,9 @@ public class VoiceSearchPresenter extends BasePresenter<Void,HealthSelectionView
 
         @Override
         public void onEndOfSpeech() {
-            getView().hideLoading();
+            if(getView()!=null){
+                getView().hideLoading();
+            }
             Logger.t("SpeechRecognizerHelper").d("endOfSpeech");
         }
 
@@ -161,6 +163,7 @@ public class VoiceSearchPresenter extends BasePresenter<Void,HealthSelectionView
     }
 
     public final void requestAudioFocus2() {
+        abandonAudioFocus();
         // A new listener is created on every call, and abandonAudioFocus passes the most recent
         // one.
         focusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
