@@ -34,7 +34,7 @@ class WeatherAdapter(
             val temp1 = item.temperature_low
             val temp2 = item.temperature_high
             // "℃" is stripped from each value before one unit is appended, so "-3℃" and "5℃" give
-            // "-3/5℃". When both are null the text is not touched, and a recycled holder keeps the
+            // "-3/5℃". When both are null the text is cleared, so a recycled holder does not keep the
             // previous row's temperature.
             if (temp1 != null && temp2 != null) {
                 val des = "${temp1.replace("℃", "")}/${temp2.replace("℃", "")}℃"
@@ -45,6 +45,8 @@ class WeatherAdapter(
             } else if (temp2 != null && temp1 == null) {
                 val des = "${temp2.replace("℃", "")}℃"
                 temperatureView?.text = des
+            } else {
+                temperatureView?.text = ""
             }
 
             // The icon, day and week are all set only when the layout has an icon view, so the
