@@ -3,7 +3,7 @@ package cn.zenrevik.autosdk.utils;
 public enum HostUrl {
     HOST_URL_SUB_LIST("http://", "sublist.music.example", "/mobi.s?f=app&q=", "safe_host_url_sub_list"), HOST_URL_N(
             "http://", "mobi.music.example", "/mobi.s?f=app&q=", "safe_host_url_n"), HOST_URL_SEARCH("http://",
-            "search.music.example", "/r.s?client=kt", "safe_host_url_search"), SONGLIST_TAG_URL("http://", "tags.music.example/",
+            "search.music.example", "/r.s?client=kt", "safe_host_url_search"), SONGLIST_TAG_URL("http://", "tags.music.example",
             "/mobicase/", "songlist_tag");
 
     HostUrl(String prefix, String host, String path, String cacheKey) {
