@@ -319,7 +319,11 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         }
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
-            progressDialog.setOnDismissListener(dialog -> progressDialog = null);
+            progressDialog.setOnDismissListener(dialog -> {
+                if (progressDialog == dialog) {
+                    progressDialog = null;
+                }
+            });
         }
         if (!backgroundDim && progressDialog.getWindow() != null) {
             progressDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
