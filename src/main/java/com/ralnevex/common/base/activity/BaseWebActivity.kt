@@ -319,7 +319,9 @@ open class BaseWebActivity : BaseActivity<BaseWebPresenter>(), PageView, ShareHe
         updateBackButton()
         loadFailed = false
         // The timeout restarts on every page start and is cancelled by hideLoading or showError.
-        presenter?.startTimeout()
+        if (isOpenLoadTimeout) {
+            presenter?.startTimeout()
+        }
         if (showProgressBar) {
             if (mProgressbar?.visibility != View.VISIBLE) {
                 // The bar is seeded with the WebView's current progress so it does not show an old
