@@ -211,7 +211,7 @@ object BrAppInitHelper {
 
     class LocationInfo : LocationProvider {
         override val location: String?
-            get() = "${LocationHelper.lastLocation?.longitude},${LocationHelper.lastLocation?.latitude}"
+            get() = LocationHelper.lastLocation?.let { "${it.longitude},${it.latitude}" }
 
         override val city: String?
             get() = LocationHelper.lastLocation?.city ?: ""
