@@ -24,7 +24,10 @@ open class DialogController<T : LifecycleOwner> : LifecycleEventObserver {
     private var waitJob: Job? = null
     private var executeJob: Job? = null
     private var currentTask: PriorityTask<T>? = null
-    private var onDismiss: (() -> Unit)? = null
+    private var onDismiss: (() -> Unit)? = {
+        dialogShowing = false
+        tryExecuteDialogTask()
+    }
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         lifecycleEvent = event
@@ -62,7 +65,7 @@ open class DialogController<T : LifecycleOwner> : LifecycleEventObserver {
                 return@launch
             }
             // Iterates a copy because tryShowTask removes tasks from taskQueue during the loop.
-            val tasks = taskQueue.toTypedArray()
+            val tasks = PriorityQueue(taskQueue).let { copy -> generateSequence { copy.poll() }.toList() }
             executing = true
             try {
                 for (task in tasks) {
