@@ -387,7 +387,7 @@ class MainApplication : BrBaseModuleApplication() {
                 // that was actually bound; unbinding an unbound connection throws.
                 bound = application.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
             } catch (e: Exception) {
-
+                e.printStackTrace()
             }
 
         }
