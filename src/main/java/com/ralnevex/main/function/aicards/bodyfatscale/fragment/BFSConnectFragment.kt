@@ -141,7 +141,8 @@ class BFSConnectFragment : BaseJaneCardFragment<ScaleDevicePresenter>(), ScaleVi
 
     override fun getContainerLayoutId(): Int = R.layout.fragment_bfsconnect
 
-    override fun isDefaultEnabled(): Boolean = showCardAnim
+    override fun isDefaultEnabled(): Boolean =
+        arguments?.getBoolean(KEY_IS_SHOW_CARD_ANIM, showCardAnim) ?: showCardAnim
 
     override fun getCardConfig(): CardConfig {
         return cardConfig
@@ -643,7 +644,7 @@ class BFSConnectFragment : BaseJaneCardFragment<ScaleDevicePresenter>(), ScaleVi
                     Logger.tag("BFSConnectFragment")
                         .d("device.name=${device?.name}  device.address=${device?.address}")
                     device?.let { device ->
-                        if (!device.name.contains("lnv_11", false)) {
+                        if (device.name?.contains("lnv_11", false) != true) {
                             return
                         }
                         // The emptiness check runs before the add, so only the first accepted
