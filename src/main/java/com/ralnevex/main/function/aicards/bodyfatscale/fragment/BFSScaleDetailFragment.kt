@@ -127,6 +127,7 @@ class BFSScaleDetailFragment : BaseJaneCardFragment<ScaleNamePresenter>(), Scale
                 if (!mac.isNullOrEmpty() && newName != name) {
                     mTvName?.text = et.text.toString()
                     presenter?.updateScaleName(mac!!, newName)
+                    name = newName
                 }
                 popupWindow?.dismiss()
                 popupWindow = null
