@@ -133,6 +133,7 @@ class BFSUserInfoFragment : BaseJaneCardFragment<UserEditPresenter>(), UserEditV
         mTvBodyFatScaleTitle?.text = getString(R.string.bodyfatscale_fill_userinfo_title)
         scaleUserId = arguments?.getString("scale_user_id")
         scaleMac = arguments?.getString("scale_mac")
+        showCardAnim = arguments?.getBoolean("is_show_card_anim", false) ?: false
         // An empty or missing user id means add mode. Gender can only be picked when adding; in
         // edit mode the row is disabled.
         if (scaleUserId.isNullOrEmpty()) {
@@ -615,6 +616,8 @@ class BFSUserInfoFragment : BaseJaneCardFragment<UserEditPresenter>(), UserEditV
     }
 
     override fun onDestroyView() {
+        genderPwindow?.dismiss()
+        genderPwindow = null
         super.onDestroyView()
     }
 
