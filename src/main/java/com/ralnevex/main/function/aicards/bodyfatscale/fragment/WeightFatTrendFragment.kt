@@ -122,7 +122,7 @@ class WeightFatTrendFragment : BaseJaneCardFragment<WeightChartPresenter>(), Cha
                 0f
             )
             setDrawZeroLine(true)
-            setZeroLineColor(resources.getDimensionPixelSize(R.dimen.x31))
+            setZeroLineColor(ContextCompat.getColor(context, R.color.br_white_a10))
             setZeroLineWidth(getGridLineWidth())
             setTextColor(ContextCompat.getColor(context, android.R.color.white))
             setTextSize(ChartUtils.pxToDp(resources.getDimensionPixelSize(R.dimen.x20)))
