@@ -43,7 +43,7 @@ class DownloadActivity : BaseActivity<DownloadPresenter>(), DownloadView {
         super.initView()
         mTvTitle?.text = intent.getStringExtra(EXTRA_TITLE)
         mTvCancel?.setOnClickListener {
-            presenter?.cancelDownload(source)
+            presenter?.cancelDownload(packUrl(source))
             finish()
         }
     }
