@@ -243,6 +243,7 @@ class CourseExerciseCardFragment : BaseJaneCardFragment<CourseFilePresenter>(), 
                     }
                 }
             }
+            if (allCourses.isEmpty()) return
             mTotalCourseNum?.text = allCourses.size.toString()
             mCurrentCourseNum?.text = "1"
             // playedCourses was just cleared by resetState, so this takes the first part. It gets
@@ -354,7 +355,16 @@ class CourseExerciseCardFragment : BaseJaneCardFragment<CourseFilePresenter>(), 
             // This player only reads the track length for the time label. It is stopped and
             // released as soon as it is prepared and never plays.
             val mediaPlayer = MediaPlayer()
-            mediaPlayer.setDataSource(coursePath + File.separator + currentCourse.radioName)
+            mediaPlayer.setOnErrorListener { mp, _, _ ->
+                mp.release()
+                true
+            }
+            try {
+                mediaPlayer.setDataSource(coursePath + File.separator + currentCourse.radioName)
+            } catch (e: IOException) {
+                mediaPlayer.release()
+                throw e
+            }
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
             mediaPlayer.setOnPreparedListener {
                 val tempDuration = mediaPlayer.duration.toLong()
@@ -470,6 +480,7 @@ class CourseExerciseCardFragment : BaseJaneCardFragment<CourseFilePresenter>(), 
         // Runs before the spoken prompt so the cover and track length load while it is spoken. An
         // empty playlist closes the card here instead.
         preparePlayer()
+        if (playedCourses.isEmpty()) return
         if (isJaneEnabled() && TtsController.isReady()) {
             TtsController.speakAlways(
                 MainApplication.getApplication(),
