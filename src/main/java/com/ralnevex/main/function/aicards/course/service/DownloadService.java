@@ -252,9 +252,10 @@ public class DownloadService extends IntentService{
                 }
             }
 
-            if(!DownUrlQueue.isContains(requestUrl)){
-                DownUrlQueue.addDownUrl(requestUrl);
+            if(DownUrlQueue.isContains(requestUrl)){
+                return;
             }
+            DownUrlQueue.addDownUrl(requestUrl);
             // The Range header resumes from the saved size, so a new record at size 0 asks for
             // bytes=0-, the whole file. The request is tagged with its URL so cancelDownload can
             // stop it by that URL.
