@@ -131,6 +131,7 @@ class MInstallReceiver : BroadcastReceiver() {
         // Intents without data are ignored.
         val packageDataString = intent.data?.schemeSpecificPart ?: return
         if (intent.action == Intent.ACTION_PACKAGE_ADDED) {
+            if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) return
             Logger.tag("MInstallReceiver").log("安装了 :$packageDataString")
             onPackageInstalled(packageDataString)
         } else if (intent.action == Intent.ACTION_PACKAGE_REMOVED) {
