@@ -184,13 +184,14 @@ public class DownloadAppService extends Service {
         DLEntity entity = Services.getDownloadService().findByPackageName(mDownloadEntity.getPackageName());
         //根据packageName查是否已经下载过, 如果已经下载, 再次下载需要覆盖.
         if (entity != null) {
+            String oldVersionName = entity.getVersionName();
             entity.setVersionName(mDownloadEntity.getVersionName());
             int status = entity.getStatus().intValue();
             switch (status) {
 
                 case 8:
                     //已安装且版本相同则不处理，否则重新下载
-                    if (AppUtils.isInstallApp(getApplicationContext(), entity.getPackageName()) && TextUtils.equals(mDownloadEntity.getVersionName(), entity.getVersionName())) {
+                    if (AppUtils.isInstallApp(getApplicationContext(), entity.getPackageName()) && TextUtils.equals(mDownloadEntity.getVersionName(), oldVersionName)) {
                         return;
                     }
                     entity.setAppIcon(mDownloadEntity.getAppIcon());
@@ -468,8 +469,12 @@ public class DownloadAppService extends Service {
 
         private void updateProgress(long currentSize, long totalSize) {
             this.currentBytes = currentSize;
-            int progress = (int) ((currentBytes + startOffset) * 100 / (totalSize + startOffset));
+            long fullSize = totalSize >= 0 ? totalSize + startOffset : entity.getSize();
             entity.setDlsize(startOffset + currentBytes);
+            if (fullSize <= 0) {
+                return;
+            }
+            int progress = (int) ((currentBytes + startOffset) * 100 / fullSize);
             entity.setProgress((long) progress);
             if (progress - lastPercent > 1) {
                 Logger.e("进度==" + progress + " currentSize==" + currentSize + " oldSize==" + startOffset + " total=" + (totalSize));
@@ -689,7 +694,11 @@ public class DownloadAppService extends Service {
                     dir.mkdirs();
                 }
                 File file = new File(dir, tmpFileName);
-                fos = new FileOutputStream(file, true);
+                boolean partial = response.code() == 206;
+                if (!partial) {
+                    startOffset = 0;
+                }
+                fos = new FileOutputStream(file, partial);
                 while ((len = is.read(buf)) != -1) {
                     sum += len;
                     fos.write(buf, 0, len);
@@ -882,8 +891,10 @@ public class DownloadAppService extends Service {
                 //网络恢复，继续中断的任务
                 if (currentEntity != null && (currentEntity.getStatus().intValue() == 7 || currentEntity.getStatus().intValue() == 5)) {
                     handleDownloadEntity(currentEntity);
-                    currentEntity.setStatus(2);
-                    postEntityUpdate(currentEntity);
+                    DLEntity refreshed = Services.getDownloadService().findByPackageName(currentEntity.getPackageName());
+                    if (refreshed != null) {
+                        postEntityUpdate(refreshed);
+                    }
                     currentEntity = null;
                 } else {
                     //恢复网络 在下载新的数据
