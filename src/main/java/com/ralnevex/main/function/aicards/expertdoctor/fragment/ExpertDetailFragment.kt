@@ -138,7 +138,7 @@ class ExpertDetailFragment : BaseJaneCardFragment<ExpertListPresenter>(), OnRefr
         } else {
             val resultList = getSavedInstanceState()?.getParcelableArrayList<ExpertDescEntity>("expert_desc_list")
             val answerList = getSavedInstanceState()?.getParcelableArrayList<ExpertRadioEntity>("expert_answer_list")
-            if (resultList != null && resultList.isNotEmpty() && answerList != null && answerList.isEmpty()){
+            if (resultList != null && resultList.isNotEmpty() && answerList != null && answerList.isNotEmpty()){
                 mList.addAll(resultList)
                 radioList.addAll(answerList)
                 mAdapter?.notifyDataSetChanged()
@@ -190,6 +190,7 @@ class ExpertDetailFragment : BaseJaneCardFragment<ExpertListPresenter>(), OnRefr
         mRefreshLayout?.finishRefresh()
         // Server answers are inserted at the head of the list, before the entries already shown.
         radioList.addAll(0,answers)
+        if (lastPosition != -1) lastPosition += answers.size
         mAdapter?.notifyDataSetChanged()
     }
     /**
@@ -400,12 +401,14 @@ class ExpertDetailFragment : BaseJaneCardFragment<ExpertListPresenter>(), OnRefr
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPlayProgressChange(playProgressEvent: PlayProgressEvent) {
+        if (lastPosition == -1) return
         radioList[lastPosition].remainderTime = playProgressEvent.playProgress
         mAdapter?.notifyDataSetChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun prepareComplete(prepareCompleteEvent: PrepareCompleteEvent) {
+        if (lastPosition == -1) return
         val radioExpertEntity = radioList[lastPosition]
         // On a successful prepare the row becomes playing and its listen count rises by one, for
         // example 41 becomes 42. A null count becomes -1.
@@ -425,7 +428,7 @@ class ExpertDetailFragment : BaseJaneCardFragment<ExpertListPresenter>(), OnRefr
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun playComplete(playCompleteEvent: PlayCompleteEvent) {
 
-        if (playCompleteEvent.isComplete) {
+        if (playCompleteEvent.isComplete && lastPosition != -1) {
             radioList[lastPosition].radioStatus = 0
             mAdapter?.notifyDataSetChanged()
         }
@@ -437,7 +440,7 @@ class ExpertDetailFragment : BaseJaneCardFragment<ExpertListPresenter>(), OnRefr
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun audioFocusChangeListener(audioFocusLostEvent: AudioFocusLostEvent?) {
-        if (mPlayer?.isPlaying2 == true) {
+        if (mPlayer?.isPlaying2 == true && lastPosition != -1) {
             radioList[lastPosition].radioStatus = 3
             mAdapter?.notifyDataSetChanged()
             mPlayer?.pause()
@@ -489,7 +492,7 @@ class ExpertDetailFragment : BaseJaneCardFragment<ExpertListPresenter>(), OnRefr
     private val noisyReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             when {
-                intent.action == AudioManager.ACTION_AUDIO_BECOMING_NOISY -> if (mPlayer?.isPlaying2 == true) {
+                intent.action == AudioManager.ACTION_AUDIO_BECOMING_NOISY -> if (mPlayer?.isPlaying2 == true && lastPosition != -1) {
                     radioList[lastPosition].radioStatus = 3
                     mAdapter?.notifyDataSetChanged()
                     mPlayer?.pause()
@@ -501,7 +504,7 @@ class ExpertDetailFragment : BaseJaneCardFragment<ExpertListPresenter>(), OnRefr
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPhoneStatus(phoneStatus: PhoneStatus) {
         if (phoneStatus.status == TelephonyManager.CALL_STATE_RINGING) {
-            if (mPlayer?.isPlaying2 == true) {
+            if (mPlayer?.isPlaying2 == true && lastPosition != -1) {
                 radioList[lastPosition].radioStatus = 3
                 mAdapter?.notifyDataSetChanged()
                 mPlayer?.pause()
