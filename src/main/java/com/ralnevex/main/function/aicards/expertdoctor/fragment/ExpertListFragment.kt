@@ -83,6 +83,7 @@ class ExpertListFragment : BaseJaneCardFragment<ExpertDoctorPresenter>(), Health
         mTvHealthInfo?.setOnClickListener(this)
         mIvHealthIfoSearchIcon?.setOnClickListener(this)
         mLlHealthIfoSearch?.setOnClickListener(this)
+        view?.findViewById<View>(R.id.ll_healthinfo_mic)?.setOnClickListener(this)
         initHealthTagAdapter()
         initExpertList()
         setHeaderClickListener(View.OnClickListener {
@@ -269,7 +270,7 @@ class ExpertListFragment : BaseJaneCardFragment<ExpertDoctorPresenter>(), Health
                     ToastUtil.showCustomToast(R.string.voice_service_restart_tip)
                 }
             }
-            R.id.tv_healthinfo, R.id.iv_healthinfo_searchicon ->  //搜索
+            R.id.tv_healthinfo, R.id.iv_healthinfo_searchicon, R.id.ll_healthinfo_search ->  //搜索
                 {
                 if (!NetWorkUtils.isAvailable(context)) {
                     ToastUtil.showNetworkErrorMsg()
