@@ -50,7 +50,7 @@ class HealthBaikeContentCardFragment : BaseJaneCardFragment<NoopPresenter>() {
         val shareUrl = getShareUrl()
         ShareParamWebPage(shareTitle, null, shareUrl).apply {
             activity?.let {
-                val bitmap = BitmapFactory.decodeStream(it.assets.open("ic_health_baike_share_img.png"))
+                val bitmap = it.assets.open("ic_health_baike_share_img.png").use { stream -> BitmapFactory.decodeStream(stream) }
                 this.setImage(ShareImage(bitmap))
             }
         }
