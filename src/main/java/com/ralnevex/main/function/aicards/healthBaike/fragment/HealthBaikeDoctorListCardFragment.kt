@@ -58,7 +58,7 @@ class HealthBaikeDoctorListCardFragment : BaseJaneCardFragment<DoctorAnswerPrese
     override fun getShareParamListener(): (ShareHelper, SocializeMedia) -> BaseShareParam = { _, _ ->
         ShareParamWebPage(shareTitle, null, shareUrl).apply {
             // The thumbnail is left unset when the fragment has no activity.
-            activity?.assets?.open("ic_health_baike_share_img.png")?.let { input ->
+            activity?.assets?.open("ic_health_baike_share_img.png")?.use { input ->
                 BitmapFactory.decodeStream(input).let {
                     setThumb(ShareImage(it))
                 }
