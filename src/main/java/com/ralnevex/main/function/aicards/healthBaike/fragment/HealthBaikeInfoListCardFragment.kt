@@ -54,7 +54,7 @@ class HealthBaikeInfoListCardFragment : BaseJaneCardFragment<NoopPresenter>() {
             // The image is attached only while an activity is present; otherwise the page is
             // shared without one.
             activity?.let { context ->
-                setImage(ShareImage(context.assets.open("ic_health_baike_share_img.png").let { BitmapFactory.decodeStream(it) }))
+                setImage(ShareImage(context.assets.open("ic_health_baike_share_img.png").use { BitmapFactory.decodeStream(it) }))
             }
         }
     }
