@@ -169,7 +169,7 @@ class HealthBaikeMaintenanceListCardFragment : BaseJaneCardFragment<NoopPresente
             // The thumbnail is attached only while the fragment has an activity. The asset is
             // decoded again on each share.
             activity?.let {
-                setThumb(ShareImage(BitmapFactory.decodeStream(it.assets.open("ic_health_baike_share_img.png"))))
+                setThumb(ShareImage(it.assets.open("ic_health_baike_share_img.png").use { s -> BitmapFactory.decodeStream(s) }))
             }
         }
     }
