@@ -525,12 +525,15 @@ class HealthCheckCardFragment : BaseJaneCardFragment<NoopPresenter>() {
         finished = true
     }
 
+    private var pendingTeardown: Runnable? = null
+
     override fun onPause() {
         super.onPause()
         if (!cameraPermissionGranted) return
         // Teardown waits 800 ms. If the check has not finished, cameraEnabled makes the next
         // onResume show the failure card.
-        MainApplication.handler?.postDelayed({
+        val teardown = Runnable {
+            pendingTeardown = null
             setFingerOnLens(false)
             try {
                 scanTimer?.cancel()
@@ -565,11 +568,15 @@ class HealthCheckCardFragment : BaseJaneCardFragment<NoopPresenter>() {
             if (!finished) {
                 cameraEnabled = true
             }
-        }, 800)
+        }
+        pendingTeardown = teardown
+        MainApplication.handler?.postDelayed(teardown, 800)
     }
 
     override fun onResume() {
         super.onResume()
+        pendingTeardown?.let { MainApplication.handler?.removeCallbacks(it) }
+        pendingTeardown = null
         if (!cameraPermissionGranted) return
         if (cameraEnabled) {
             showFailedCard()
