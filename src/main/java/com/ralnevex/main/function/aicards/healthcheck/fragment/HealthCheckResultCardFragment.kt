@@ -231,6 +231,7 @@ class HealthCheckResultCardFragment : BaseJaneCardFragment<HealthCheckPresenter>
             bloodOxygenResult = getString(R.string.health_check_state_normal)
             builder.append(getString(R.string.health_check_state_normal))
         } else {
+            bloodOxygenResult = getString(R.string.body_fat_scale_level_low)
             builder.append(getString(R.string.body_fat_scale_level_low))
         }
         builder.append(",血液粘稠度")
