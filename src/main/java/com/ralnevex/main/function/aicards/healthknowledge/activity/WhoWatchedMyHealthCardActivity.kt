@@ -100,6 +100,7 @@ class WhoWatchedMyHealthCardActivity:BaseActivity<CardListPresenter>(),
         if (NetWorkUtils.isAvailable(this) == false) {
             ToastUtil.showNetworkErrorMsg()
         }
+        mRefreshLayout?.finishRefresh(false)
         mRefreshLayout?.finishLoadMore(false)
     }
 
@@ -135,7 +136,7 @@ class WhoWatchedMyHealthCardActivity:BaseActivity<CardListPresenter>(),
                 items.add(HealthCardShareTraceEntity.ShareTraceFactory.empty())
                 mAdapter.notifyDataSetChanged()
             } else {
-                mAdapter.addDataAndNotify(this)
+                updateItem(this)
             }
             updateTailLayout()
         }
