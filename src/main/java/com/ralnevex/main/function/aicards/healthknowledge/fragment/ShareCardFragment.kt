@@ -210,7 +210,6 @@ class ShareCardFragment : BaseJaneCardFragment<PelmeTraSharePresenter>(), Naviga
     override fun onViewReady() {
         super.onViewReady()
         handler.postDelayed({ showToastRes(R.string.pelmetra_share_hint7) }, 500)
-        showToastRes(R.string.pelmetra_share_hint7)
         // Arguments must be set through createFragment; a missing bundle throws here.
         cardId = arguments!!.getString(EXTRA_CARDCODE)
         shareName = arguments!!.getString(EXTRA_SHARENAME)
@@ -466,6 +465,7 @@ class ShareCardFragment : BaseJaneCardFragment<PelmeTraSharePresenter>(), Naviga
         TtsController.stopSpeak()
         // Drops the delayed hint toast so it cannot fire after the view is gone.
         handler.removeCallbacksAndMessages(null)
+        dismissPopup()
     }
 
     override fun onResume() {
@@ -502,6 +502,7 @@ class ShareCardFragment : BaseJaneCardFragment<PelmeTraSharePresenter>(), Naviga
     }
 
     override fun isDefaultEnabled(): Boolean {
+        showCardAnim = arguments?.getBoolean("is_show_card_anim") ?: false
         return showCardAnim
     }
 }
