@@ -111,10 +111,11 @@ class JokeFragment : BaseJaneCardFragment<NoopPresenter>() {
     override fun onResume() {
         super.onResume()
         // Posting waits for layout so that width is non-zero. The view is shifted right by its own
-        // width only while untranslated, so a later resume leaves an existing offset alone.
+        // width only while untranslated and then slides back, so a later resume leaves an in-progress offset alone.
         mSvJoke?.post {
             if ((mSvJoke?.translationX ?: 0f) == 0f) {
                 mSvJoke?.translationX = mSvJoke?.width?.toFloat() ?: 0f
+                mSvJoke?.animate()?.translationX(0f)?.start()
             }
         }
     }
