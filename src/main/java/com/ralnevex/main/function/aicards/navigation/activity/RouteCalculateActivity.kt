@@ -620,6 +620,7 @@ class RouteCalculateActivity : BaseActivity<RouteCalculatePresenter>(),
     override fun showRouteModes(aMapRoutes: IntArray) {
         //清除地图
         routeOverlays.clear()
+        naviPaths.clear()
         aMap?.clear()
         val aMapNavi = AMapNavi.getInstance(MainApplication.getApplication())
         val aMapNaviPathMap: HashMap<Int, AMapNaviPath>? = aMapNavi.getNaviPaths()
@@ -745,7 +746,7 @@ class RouteCalculateActivity : BaseActivity<RouteCalculatePresenter>(),
             for (i in 0 until routeOverlays.size()) {
                 val aRouteOverlay: RouteOverLay = routeOverlays.get(routeOverlays.keyAt(i))
                 val id: Int = routeOverlays.keyAt(i)
-                if (id != originalPosition) {
+                if (id != originalId) {
                     val colors = intArrayOf(
                         ContextCompat.getColor(this, R.color.color_94cfff))
                     aRouteOverlay.removeFromMap()
@@ -1090,7 +1091,7 @@ class RouteCalculateActivity : BaseActivity<RouteCalculatePresenter>(),
     }
 
     private fun drawBusPath(position: Int) {
-        if (busPaths.size < position - 1) {
+        if (position >= busPaths.size) {
             return
         }
         aMap?.clear()
