@@ -252,7 +252,7 @@ class RouteCalculatePresenter(view: RouteView) : BasePresenter<Any, RouteView?>(
             if (startPoint.latitude == 0.0 && startPoint.longitude == 0.0) {
                 val myLocation = currentLocationLatLng()
                 if (myLocation == null) {
-                    view?.hideLoading()
+                    CommonUtil.runOnUIThread { view?.hideLoading() }
                     ToastUtil.showCustomToast(R.string.nav_error_hint)
                     return@execute
                 }
@@ -460,6 +460,7 @@ class RouteCalculatePresenter(view: RouteView) : BasePresenter<Any, RouteView?>(
         }
 
         override fun onCalculateRouteFailure(i: Int) {
+            AMapNavi.getInstance(context).removeAMapNaviListener(this)
             view?.hideLoading()
             ToastUtil.showCustomToast(RouteErrorMessages.lookupMessage(i))
         }
