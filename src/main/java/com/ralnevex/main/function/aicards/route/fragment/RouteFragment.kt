@@ -42,7 +42,7 @@ class RouteFragment : BaseJaneCardFragment<NoopPresenter>() {
             adapter = b.getParcelableArrayList<RouteJsonData.RouteData>("key_obj")?.let { list ->
                 RouteAdapter(list) { i, entity ->
                     // Fall back to a voice search when there are no coordinates or navigation could not be started
-                    if (entity.route_to_latitude > 0 && entity.route_to_longitude > 0 && !NavigationLauncher.launchNavigation(
+                    if (!(entity.route_to_latitude > 0 && entity.route_to_longitude > 0 && NavigationLauncher.launchNavigation(
                             activity,
                             0.0,
                             0.0,
@@ -52,7 +52,7 @@ class RouteFragment : BaseJaneCardFragment<NoopPresenter>() {
                             entity.to_name,
                             1000
                         )
-                    ) {
+                    )) {
                         // i is zero-based, so the first row formats as 1. launchNavigation is
                         // called only when both coordinates are above zero.
                         val text: String =
