@@ -377,7 +377,10 @@ public class VideoHistoryActivity extends BaseActivity<ExpertListenHistoryPresen
                 switch (wrapper.getRadioStatus()){
                     //开始播放
                     case 0:
+                        int previousPosition = playingPosition;
+                        playingPosition = pos;
                         startPlaying(wrapper);
+                        playingPosition = previousPosition;
                         break;
                     //暂停播放
                     case 2:
@@ -620,7 +623,7 @@ public class VideoHistoryActivity extends BaseActivity<ExpertListenHistoryPresen
         ExpertListenHistoryEntityWrapper wrapper = items.get(playingPosition);
         if(event.isComplete()) {
             wrapper.setRadioStatus(2);
-            wrapper.getEntity().setListenTimes(wrapper.getEntity().getListenTimes() + 1);
+            wrapper.getEntity().setListenTimes((wrapper.getEntity().getListenTimes() == null ? 0L : wrapper.getEntity().getListenTimes()) + 1);
             adapter.notifyDataSetChanged();
             if(getPresenter() != null) {
                 // The answer id is narrowed to int. Values above Integer.MAX_VALUE wrap, e.g.
@@ -692,13 +695,25 @@ public class VideoHistoryActivity extends BaseActivity<ExpertListenHistoryPresen
             // Removes only rows whose own check value is 1, so it relies on the delete dialog
             // leaving those values set.
             Iterator<ExpertListenHistoryEntityWrapper> iterator = this.items.iterator();
+            int index = 0;
+            int newPlayingPosition = playingPosition;
 
             while(iterator.hasNext()) {
                 ExpertListenHistoryEntityWrapper item = iterator.next();
                 if(item.isCheck() == 1) {
                      iterator.remove();
+                     if(index == playingPosition) {
+                         if(player != null) {
+                             player.release();
+                         }
+                         newPlayingPosition = -1;
+                     }else if(index < playingPosition) {
+                         newPlayingPosition--;
+                     }
                 }
+                index++;
             }
+            playingPosition = newPlayingPosition;
 
             selectedCount = 0;
             String str = getResources().getString(R.string.videohistory_delete);
