@@ -412,6 +412,7 @@ public class HealthCollectActivity extends BaseActivity<CollectPresenter> implem
                     iterator.remove();
                 }
             }
+            selectedCount = 0;
             if (collectItems.size() > 0) {
                 tvDelete.setTextColor(getResources().getColor(R.color.br_color_969696));
                 tvDelete.setText(getResources().getString(R.string.delete));
@@ -492,6 +493,9 @@ public class HealthCollectActivity extends BaseActivity<CollectPresenter> implem
         while (iterator.hasNext()) {
             ArticlePage.ArticleInfo collect = iterator.next();
             if (collect.getArticleInfoId() == event.getInfoId()) {
+                if (collect.isCheck()) {
+                    selectedCount--;
+                }
                 iterator.remove();
             }
         }
