@@ -922,6 +922,7 @@ class HealthMsgItemActivity : BaseWebActivity(), PhysiqueTestView, ShareHelper.S
                 // arrives as the text "null" rather than as an empty string.
                 if (TextUtils.isEmpty(value) || "null" == value) {
                     ToastUtil.showToast(getString(R.string.alert_no_read_msg))
+                    setReadingState(true)
                 } else {
                     TtsController.speakAlwaysChecked(MainApplication.getApplication(), value.trim { it <= ' ' }, false, ShareCallback(this))
                 }
