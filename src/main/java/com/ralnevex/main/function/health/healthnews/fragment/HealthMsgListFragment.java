@@ -170,8 +170,8 @@ public class HealthMsgListFragment extends BaseMvpFragment<HealthNewsPresenter> 
                         LinearLayoutManager layoutManager = (LinearLayoutManager) manager;
                         int lastPosition = layoutManager.findLastVisibleItemPosition();
 
-                        // Preload the next page when the last visible item is ten from the end
-                        if (lastPosition == items.size() - 10 && !loading) {
+                        // Preload the next page when the last visible item is within ten of the end
+                        if (lastPosition >= items.size() - 10 && !loading) {
                             loading = true;
                             pageIndex++;
                             HealthMsgListFragment.this.getPresenter().loadMoreInBackground(items, tagMode ? tagId : channelId, pageIndex);
