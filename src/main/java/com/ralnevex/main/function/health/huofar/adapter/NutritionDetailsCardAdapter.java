@@ -218,12 +218,13 @@ public class NutritionDetailsCardAdapter extends RecyclerView.Adapter<RecyclerVi
         public void bind(@Nullable NutritionDetailsItemData.ContentData data, int position, @NonNull NutritionDetailsItemData.TypeProvider provider) {
             // <TITLE, CONTENT, LIST>
             String str = data.getTitle();
-            // A section without a title hides its divider, title and text. It returns before the
-            // child list is touched, so the list keeps the visibility set earlier.
+            // A section without a title hides its divider, title, text and child list, and returns
+            // without filling the list.
             if (TextUtils.isEmpty(str)) {
                 mDivider.setVisibility(View.GONE);
                 mTitleGroup.setVisibility(View.GONE);
                 mContent.setVisibility(View.GONE);
+                mRecyclerView.setVisibility(View.GONE);
                 return;
             }
 
