@@ -7,13 +7,13 @@ import com.google.gson.annotations.SerializedName
  */
 data class PhysiqueTestQuestionEntity(
     @SerializedName("title")
-    val title: String,
+    val title: String = "",
     @SerializedName("sex")
-    val sex: Int,
+    val sex: Int = 0,
     @SerializedName("reverse")
-    val reverse: Boolean,
+    val reverse: Boolean = false,
     @SerializedName("group")
-    val group: String,
+    val group: String = "",
     val options: List<HabitusOptionEntity> = HabitusOptionHelper.createDefaultOptions(),
     var selection: MutableSet<Int>? = null
 )
