@@ -134,6 +134,7 @@ class SelectPhysiqueCardFragment : BaseJaneCardFragment<HuofarPhysiquePresenter>
         // applied to the list. Position 0 is selected only when the list is non-empty.
         mScrollView?.post{
             mScrollView?.scrollTo(0, 0)
+            selectedPosition = -1
             if(data?.isNotEmpty() == true){
                 selectPosition(0)
             }
