@@ -154,13 +154,13 @@ class RadarChartView @JvmOverloads constructor(context: Context, attrs: Attribut
         mTextPaint.color = mTextColor
         mTextPaint.textSize = mTextSize
         mTextPaint.isAntiAlias = true
-        mTextPaint.style = Paint.Style.STROKE
+        mTextPaint.style = Paint.Style.FILL
 
         mImportantTextPaint.color = mCoverLineColor
         mImportantTextPaint.textSize = resources.getDimension(R.dimen.x28)
         mImportantTextPaint.isAntiAlias = true
         mImportantTextPaint.typeface = Typeface.create(mImportantTextPaint.typeface, Typeface.BOLD)
-        mImportantTextPaint.style = Paint.Style.STROKE
+        mImportantTextPaint.style = Paint.Style.FILL
 
         mCoverPaint.color = mCoverColor
         mCoverPaint.isAntiAlias = true
@@ -254,12 +254,13 @@ class RadarChartView @JvmOverloads constructor(context: Context, attrs: Attribut
             val radarEntry = mRadarEntryList[i]
             val text = radarEntry.title
             // Titles wrap at a fixed width of 300 px.
-            val staticLayout = StaticLayout(text, mTextPaint, 300, Layout.Alignment.ALIGN_NORMAL, 1F, 0F, true)
+            val textPaint = if (radarEntry.isImportant) mImportantTextPaint else mTextPaint
+            val staticLayout = StaticLayout(text, textPaint, 300, Layout.Alignment.ALIGN_NORMAL, 1F, 0F, true)
 
             // The layout and its background are drawn relative to the label point. save/restore
             // undoes the translation for the next label.
             canvas.translate(mTextPoints[i].x, mTextPoints[i].y)
-            mTextPaint.getTextBounds(text, 0, text.length, mTextBgDrawableRect)
+            textPaint.getTextBounds(text, 0, text.length, mTextBgDrawableRect)
             mTextBgDrawableRect.left -= mTextHorPadding
             mTextBgDrawableRect.right += mTextHorPadding
             mTempInt = mTextBgDrawableRect.bottom
@@ -314,7 +315,7 @@ class RadarChartView @JvmOverloads constructor(context: Context, attrs: Attribut
         mAverageAngle = 360.0 / mPieceNumber
 
         // Points, cover and label positions are built only here. Entries must be set before the
-        // first layout, and postInvalidate alone does not rebuild them.
+        // first layout; setRadarEntries calls this again once the view has a size.
         if (mRadarEntryList.isEmpty()) throw NullPointerException("请先设置数据集")
 
         var maxTextWidth = 0
@@ -427,6 +428,7 @@ class RadarChartView @JvmOverloads constructor(context: Context, attrs: Attribut
         if (entries.size < 3) throw NullPointerException("数据必须大于等于3个")
         mRadarEntryList = entries
         mPieceNumber = entries.size
+        if (width > 0 && height > 0) onSizeChanged(width, height, width, height)
         postInvalidate()
     }
 
