@@ -355,6 +355,10 @@ public class CommonSearchActivity extends BaseActivity<SearchPresenter> implemen
         }
         // Clearing first drops any banner animation still running, so a new search restarts the
         // sequence.
+        Animation running = view.getAnimation();
+        if (running != null) {
+            running.setAnimationListener(null);
+        }
         view.clearAnimation();
         TranslateAnimation taAnim = new TranslateAnimation(0, 0, startY, toY);
         taAnim.setDuration(1000);
@@ -405,10 +409,12 @@ public class CommonSearchActivity extends BaseActivity<SearchPresenter> implemen
         if (isFirst) {
             dataList.clear();
         }
-        // An empty page shows the empty view and adds nothing. If it was a first page, the list
-        // was already cleared.
+        // An empty page adds nothing and shows the empty view only when the list holds nothing. If
+        // it was a first page, the list was already cleared.
         if (ListUtils.isEmpty(result.getDataList())) {
-            showEmptyView(R.mipmap.pager_no_search_data,getString(R.string.no_search_data));//空数据要显示缺省图
+            if (dataList.isEmpty()) {
+                showEmptyView(R.mipmap.pager_no_search_data,getString(R.string.no_search_data));//空数据要显示缺省图
+            }
         } else {
             dataList.addAll(result.getDataList());
         }
