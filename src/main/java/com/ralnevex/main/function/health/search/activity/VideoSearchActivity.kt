@@ -303,7 +303,7 @@ class VideoSearchActivity : BaseActivity<SearchPresenterImpl>(), SearchContract,
             adapter?.notifyDataSetChanged()
         }
 
-        if (ListUtils.isEmpty(result.dataList)) {
+        if (ListUtils.isEmpty(result.dataList) && searchResults.isEmpty()) {
             showEmpty(R.mipmap.pager_no_search_data, getString(R.string.no_search_data))
         } else {
             result.dataList?.let { searchResults.addAll(it) }
