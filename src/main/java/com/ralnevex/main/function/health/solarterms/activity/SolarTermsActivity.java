@@ -225,7 +225,9 @@ public class SolarTermsActivity extends BaseActivity<SolarTermDetailPresenter> i
         @Override
         public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError error) {
             super.onReceivedError(webView, webResourceRequest, error);
-            showErrorView();
+            if (webResourceRequest.isForMainFrame()) {
+                showErrorView();
+            }
         }
 
         /**
