@@ -217,6 +217,9 @@ public class HealthDataActivity extends BaseActivity<HealthDataPresenter> implem
                 // later option edits can resend the whole record.
                 healthData = gson.fromJson(archive, new TypeToken<HealthArchive>() {
                 }.getType());
+                if (healthData == null) {
+                    healthData = gson.fromJson("{}", HealthArchive.class);
+                }
                 applyHealthData(healthData);
                 //标签
                 ArrayList<HealthTagEntity> tags = data.getTags();
@@ -810,10 +813,15 @@ public class HealthDataActivity extends BaseActivity<HealthDataPresenter> implem
             if (!TextUtils.isEmpty(imageUri.getAuthority())) {
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor cursor = this.getContentResolver().query(imageUri, proj, null, null, null);
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                picturePath = cursor.getString(column_index);
-                cursor.close();
+                try {
+                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    cursor.moveToFirst();
+                    picturePath = cursor.getString(column_index);
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
             } else {
                 picturePath = imageUri.getPath();
             }
@@ -1381,7 +1389,7 @@ public class HealthDataActivity extends BaseActivity<HealthDataPresenter> implem
                         iv_pop_healthdata_dietext_1.setBackgroundResource(R.mipmap.icon_healthdata_deitext_normal);
 
                     } else {
-                        tempDietTags = tempDietTags + "1";
+                        tempDietTags = (TextUtils.isEmpty(tempDietTags) ? "" : tempDietTags) + "1";
                         iv_pop_healthdata_dietext_1.setBackgroundResource(R.mipmap.icon_healthdata_deitext_passed);
 
                     }
@@ -1397,7 +1405,7 @@ public class HealthDataActivity extends BaseActivity<HealthDataPresenter> implem
                         iv_pop_healthdata_dietext_2.setBackgroundResource(R.mipmap.icon_healthdata_deitext_normal);
 
                     } else {
-                        tempDietTags = tempDietTags + "2";
+                        tempDietTags = (TextUtils.isEmpty(tempDietTags) ? "" : tempDietTags) + "2";
                         iv_pop_healthdata_dietext_2.setBackgroundResource(R.mipmap.icon_healthdata_deitext_passed);
 
                     }
@@ -1413,7 +1421,7 @@ public class HealthDataActivity extends BaseActivity<HealthDataPresenter> implem
                         iv_pop_healthdata_dietext_3.setBackgroundResource(R.mipmap.icon_healthdata_deitext_normal);
 
                     } else {
-                        tempDietTags = tempDietTags + "3";
+                        tempDietTags = (TextUtils.isEmpty(tempDietTags) ? "" : tempDietTags) + "3";
                         iv_pop_healthdata_dietext_3.setBackgroundResource(R.mipmap.icon_healthdata_deitext_passed);
 
                     }
@@ -1429,7 +1437,7 @@ public class HealthDataActivity extends BaseActivity<HealthDataPresenter> implem
                         iv_pop_healthdata_dietext_4.setBackgroundResource(R.mipmap.icon_healthdata_deitext_normal);
 
                     } else {
-                        tempDietTags = tempDietTags + "4";
+                        tempDietTags = (TextUtils.isEmpty(tempDietTags) ? "" : tempDietTags) + "4";
                         iv_pop_healthdata_dietext_4.setBackgroundResource(R.mipmap.icon_healthdata_deitext_passed);
 
                     }
