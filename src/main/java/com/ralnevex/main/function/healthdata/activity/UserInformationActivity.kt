@@ -57,6 +57,9 @@ class UserInformationActivity : BaseActivity<NoopPresenter>(), View.OnClickListe
     private var launchFlag: Int = 0
     private var ttsOpen: Boolean = true
     private var hintText: String = ""
+    private val speakHintRunnable = Runnable {
+        TtsController.speak(MainApplication.getApplication(), hintText, null)
+    }
     private var loading = false
     fun isLoading(): Boolean {
         return loading
@@ -80,16 +83,16 @@ class UserInformationActivity : BaseActivity<NoopPresenter>(), View.OnClickListe
             hintText = resources.getString(R.string.userinfo_hint1)
             if (currentStep != 4) {
                 // The hint is spoken 500 ms later, posted on MainApplication.handler.
-                MainApplication.handler.postDelayed({
-                    TtsController.speak(MainApplication.getApplication(), hintText, null)
-                }, 500)
+                MainApplication.handler.postDelayed(speakHintRunnable, 500)
             }
             mTts?.setImageResource(R.mipmap.ic_jane_card_tts_open)
         } else {
             mTts?.setImageResource(R.mipmap.ic_jane_card_tts_close)
         }
         // isBack is false so Back does not pop the first fragment and leave an empty container.
-        replaceFragment(UserInformationFragment.newInstance(), false)
+        if (savedInstanceState == null) {
+            replaceFragment(UserInformationFragment.newInstance(), false)
+        }
     }
 
     override fun initView() {
@@ -125,6 +128,7 @@ class UserInformationActivity : BaseActivity<NoopPresenter>(), View.OnClickListe
             mTts?.setImageResource(R.mipmap.ic_jane_card_tts_open)
         } else {
             mTts?.setImageResource(R.mipmap.ic_jane_card_tts_close)
+            MainApplication.handler.removeCallbacks(speakHintRunnable)
             TtsController.stopSpeak()
         }
     }
@@ -195,6 +199,7 @@ class UserInformationActivity : BaseActivity<NoopPresenter>(), View.OnClickListe
             EventBus.getDefault().unregister(this)
         }
         // This stops a hint still being spoken after the page closes.
+        MainApplication.handler.removeCallbacks(speakHintRunnable)
         TtsController.stopSpeak()
         super.onDestroy()
     }
