@@ -1148,7 +1148,7 @@ class MainActivity : BaseActivity<HomePresenter>(), ListView, CardContainerFragm
     override fun onBackPressed() {
         // Back closes overlays in a fixed order: reminders first, then the question
         // recommendation, then fragments, then exit.
-        if (dailyReminderView != null) {
+        if (dailyReminderView != null || instantReminderView != null) {
             removeInstantReminder()
             removeDailyReminder()
         } else if (questionRecommendView != null) {
