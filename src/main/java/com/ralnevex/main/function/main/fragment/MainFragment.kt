@@ -1150,8 +1150,8 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
     override fun onPause() {
         super.onPause()
         presenter?.setMainVisible(false)
-        // Showing the fragment through onHiddenChanged schedules the loop again. onResume does
-        // not.
+        // Showing the fragment through onHiddenChanged, or onResume while shown, schedules the
+        // loop again.
         MainActionHelper.stopLoop()
     }
 
@@ -1167,6 +1167,7 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
             if (mQuestionView != null && mQuestionView!!.getQuestionsContainerCount() == 0) {
                 showLoading()
             }
+            MainActionHelper.scheduleNext()
             val items = ConfigHelper.getBubbleList()
             // Five or fewer items leave the bubble's current items unchanged.
             if (items.size > 5) {
