@@ -75,7 +75,7 @@ class MainFragmentSetupRunnable(private val fragment: MainFragment) : Runnable {
         // Without a MainActivity the current visibility is kept. The right side only runs when
         // mVoiceView is non-null, so the !! there cannot fail.
         fragment.mIvVoice?.visibility =
-            if ((fragment.activity as? MainActivity)?.isVoiceHidden() ?: (fragment.mIvVoice!!.visibility == View.VISIBLE)) View.VISIBLE else View.GONE
+            if ((fragment.activity as? MainActivity)?.isVoiceHidden()?.not() ?: (fragment.mIvVoice!!.visibility == View.VISIBLE)) View.VISIBLE else View.GONE
         //播放指南动画
         //是否显示指导动画
         if (SPUtils.getBoolean("sp_show_guide_animation", true)) {
