@@ -107,7 +107,7 @@ object BitmapHelper {
         }
 
         // 创建目标Bitmap（宽度=View宽度，高度=计算出的总高度）
-        val bitmap = createBitmap(shareView.width, viewHeight)
+        val bitmap = createBitmap(shareView.width, viewHeight.coerceAtLeast(1))
         val canvas = Canvas(bitmap)
 
         // 绘制内容（适配不同类型的View结构）
@@ -125,6 +125,7 @@ object BitmapHelper {
                     canvas.translate(0f, childLayoutParams.topMargin.toFloat())
 
                     when  {
+                        child is ScrollView && child.childCount <= 0 -> Unit
                         child is ScrollView -> {
                             // 特殊处理ScrollView：绘制其内容
                             val scrollContent = child.getChildAt(0)
@@ -161,7 +162,7 @@ object BitmapHelper {
             isRecyclerView -> {
                 if (sharedBitmap != null) {
                     // 绘制背景
-                    val scaledBg = sharedBitmap.scale(shareView.width, viewHeight)
+                    val scaledBg = sharedBitmap.scale(shareView.width, viewHeight.coerceAtLeast(1))
                     canvas.drawBitmap(scaledBg, 0f, 0f, null)
                 } else {
                     // Without a background the new bitmap stays transparent, so it is filled with
@@ -206,6 +207,7 @@ object BitmapHelper {
             // 计算绘制位置（考虑边距）
             val left = (recyclerView.paddingLeft + layoutParams.leftMargin).toFloat()
 
+            cardCanvas.translate(0f, layoutParams.topMargin.toFloat())
             cardCanvas.save()
             cardCanvas.translate(left, 0f)
             itemView.draw(cardCanvas)
@@ -244,11 +246,15 @@ object BitmapHelper {
             adapter.onBindViewHolder(holder, position)
 
             // 测量并布局（完全同步，无异步依赖）
+            val itemLayoutParams = holder.itemView.layoutParams as? ViewGroup.MarginLayoutParams
             holder.itemView.measure(
-                MeasureSpec.makeMeasureSpec(parentWidth, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(
+                    parentWidth - (itemLayoutParams?.leftMargin ?: 0) - (itemLayoutParams?.rightMargin ?: 0),
+                    MeasureSpec.EXACTLY
+                ),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
             )
-            // Measured with an exact width (RecyclerView width minus horizontal padding) and an
+            // Measured with an exact width (RecyclerView width minus horizontal padding and item margins) and an
             // unspecified height, so each item takes its full content height. Laid out at 0,0 so
             // draw() paints at the canvas's current translation.
             holder.itemView.layout(
