@@ -79,9 +79,9 @@ object CardShareHelper {
         val mTitleHeight = cardContainerFragment.getCardLayout()?.height ?: 0
         var targetHeight = 0
         when {
-            // When a layout holds both a ScrollView and a RecyclerView, this ScrollView branch is
-            // the one used for the height.
-            containScrollView && targetView is LinearLayout -> {
+            // When a layout holds both a ScrollView and a RecyclerView, the RecyclerView branches
+            // below are the ones used for the height, matching the drawing.
+            !containRecyclerView && containScrollView && targetView is LinearLayout -> {
                 val linearLayout: LinearLayout = targetView
                 val childCount = linearLayout.childCount
                 for (i in 0 until childCount) {
@@ -104,7 +104,7 @@ object CardShareHelper {
                     }
                 }
             }
-            containScrollView && targetView is RelativeLayout -> {
+            !containRecyclerView && containScrollView && targetView is RelativeLayout -> {
                 val rlChild: RelativeLayout = targetView as RelativeLayout
                 val childCount = rlChild.childCount
                 for (i in 0 until childCount) {
@@ -117,6 +117,8 @@ object CardShareHelper {
                             val scrollLp = rlChild2.layoutParams as ViewGroup.MarginLayoutParams
                             targetHeight += scrollLp.topMargin + scrollLp.bottomMargin + rlChild2.measuredHeight
                         }
+                    } else {
+                        targetHeight += childAt.height
                     }
                 }
             }
@@ -377,6 +379,7 @@ object CardShareHelper {
     private fun drawRecyclerViewCard(recyclerView: RecyclerView, canvas: Canvas) {
         recyclerView.forEachViewHolder {
             val lp = it.itemView.layoutParams as RecyclerView.LayoutParams
+            canvas.translate(0f, lp.topMargin.toFloat())
 
             // withTranslation restores the canvas afterwards, so the horizontal offset never
             // accumulates between items.
