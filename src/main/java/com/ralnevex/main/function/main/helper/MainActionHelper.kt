@@ -46,10 +46,14 @@ object MainActionHelper {
         // items only loop when there are at least two.
         if(ListUtils.isDifferent(actionList,dataList)){
             this.actionList = dataList
-            index = 0
-            EventBusUtils.postAsync(ActionLoopEvent(dataList[0]))
+            index = 1
+            if (dataList.isNotEmpty()) {
+                EventBusUtils.postAsync(ActionLoopEvent(dataList[0]))
+            }
             if (dataList.size > 1) {
                 scheduleNext()
+            } else {
+                stopLoop()
             }
         }
     }
