@@ -123,7 +123,8 @@ class CardCoinsView : LinearLayout, SkinCompatSupportable {
 
     /**
      * Values of 10000 and above are scaled and given a unit suffix. For example, 12345 becomes
-     * 1.2345 with 万 and 150000000 becomes 1.5 with 亿, each then passed through format(1).
+     * 1.2345 with 万 and 150000000 becomes 1.5 with 亿, each then passed through format(1). From
+     * 1000万 up the decimal is dropped (12345000 gives 1235万), so the text fits the six digits.
      */
     fun setNumber(num: Int) {
         val number = when {
@@ -132,7 +133,7 @@ class CardCoinsView : LinearLayout, SkinCompatSupportable {
             }
             num < 100000000 -> {//小于一亿
                 val value = num / 10000.0f
-                "${NumberExtKt.formatFloat(value, 1)}万"
+                if (value < 1000) "${NumberExtKt.formatFloat(value, 1)}万" else "${Math.round(value)}万"
             }
             else -> {
                 val value = num / 100000000.0f
@@ -141,7 +142,7 @@ class CardCoinsView : LinearLayout, SkinCompatSupportable {
         }
 
         // 字符数少于位数时，前面的位显示空白
-        val difference = abs(number.length - childCount)
+        val difference = childCount - number.length
         for (index in 0 until childCount) {
             val childView: View = getChildAt(index)
             val imageView = childView as ImageView
