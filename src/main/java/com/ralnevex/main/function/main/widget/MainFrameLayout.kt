@@ -41,6 +41,7 @@ class MainFrameLayout @JvmOverloads constructor(
     private var downY = 0f
     private var lastY = 0f
     private var dragging = false
+    private var animating = false
 
     var isShowBottomView = false
         private set
@@ -65,7 +66,7 @@ class MainFrameLayout @JvmOverloads constructor(
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
         val sheet = bottomView ?: return
-        if (!isShowBottomView && !dragging && sheet.animation == null) {
+        if (!isShowBottomView && !dragging && !animating && sheet.animation == null) {
             sheet.translationY = sheet.height.toFloat()
         }
         updateContent()
@@ -85,7 +86,9 @@ class MainFrameLayout @JvmOverloads constructor(
 
     fun showBottomView() {
         val sheet = bottomView ?: return
+        animating = true
         sheet.animate().translationY(0f).setUpdateListener { updateContent() }.withEndAction {
+            animating = false
             isShowBottomView = true
             updateContent()
             callback?.showBottomDoneCallback()
@@ -94,7 +97,9 @@ class MainFrameLayout @JvmOverloads constructor(
 
     fun hideBottomView() {
         val sheet = bottomView ?: return
+        animating = true
         sheet.animate().translationY(sheet.height.toFloat()).setUpdateListener { updateContent() }.withEndAction {
+            animating = false
             isShowBottomView = false
             updateContent()
             callback?.hideBottomDoneCallback()
