@@ -100,8 +100,8 @@ class MainQuestionView @JvmOverloads constructor(
         //只有第一个和首个有效的TextView可见，其余隐藏
         this.post {
             var hadValidData = false
-            (0 until childCount).forEach {
-                (getChildAt(it) as? TextView)?.run {
+            (0 until mQuestionsContainer.childCount).forEach {
+                (mQuestionsContainer.getChildAt(it) as? TextView)?.run {
                     val isValid = !TextViewExtKt.isEllipsized(this)
                     visibility = if (it == 0 || (!hadValidData && isValid)) {
                         View.VISIBLE
