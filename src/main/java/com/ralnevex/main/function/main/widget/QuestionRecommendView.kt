@@ -353,7 +353,6 @@ class QuestionRecommendView : FrameLayout {
                     it,
                 )
                 list.add(entity)
-                list.add(entity)
             }
 
             searchEntity.expertAnswerList?.let {
@@ -362,7 +361,6 @@ class QuestionRecommendView : FrameLayout {
                     context.getString(R.string.experts_say),
                     it,
                 )
-                list.add(entity)
                 list.add(entity)
             }
 
@@ -421,7 +419,6 @@ class QuestionRecommendView : FrameLayout {
                                         entity.tagId,
                                     )
                                 )
-                                mCloseCallback?.invoke()
                             }
                         }
                         mCloseCallback?.invoke()
