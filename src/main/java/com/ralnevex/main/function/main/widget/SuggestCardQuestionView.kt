@@ -7,7 +7,7 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import android.widget.ScrollView
+import android.widget.HorizontalScrollView
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
@@ -62,7 +62,7 @@ class SuggestCardQuestionView @JvmOverloads constructor(context: Context, attrs:
             playAnimation()
         }
         mQuestionsContainer = LinearLayoutCompat(context)
-        ScrollView(context).apply {
+        HorizontalScrollView(context).apply {
             mQuestionsContainer.apply {
                 orientation = HORIZONTAL
                 dividerDrawable = ContextCompat.getDrawable(MainApplication.getApplication(), R.drawable.divider_suggest_card_question_tag)
