@@ -87,7 +87,7 @@ class VoiceView : RelativeLayout {
         mContentCallback.invoke(mCreateTime, "", false)
         mRecognizeListener = object : RecognizeListener {
             override fun onBeginningOfSpeech() {
-                // The transient focus taken here is released in onResults once isLast is true.
+                // The transient focus taken here is released in onResults once isLast is true, or on error or cancel.
                 AudioFocusUtil.requestAudioFocusGainTransient()
                 Logger.t(TAG).d("onBeginningOfSpeech")
             }
@@ -128,6 +128,7 @@ class VoiceView : RelativeLayout {
             }
 
             override fun onError(errCode: Int) {
+                AudioFocusUtil.abandonAudioFocus()
                 if (mIsCancel) {
                     return
                 }
@@ -164,6 +165,7 @@ class VoiceView : RelativeLayout {
             }
 
             override fun onCancel() {
+                AudioFocusUtil.abandonAudioFocus()
                 // cancelAction already calls mCancelCallback, so this guard keeps the cancel
                 // callback from firing twice.
                 if (mIsCancel) {
@@ -196,6 +198,7 @@ class VoiceView : RelativeLayout {
         // The flag is set before cancelRecognition, so callbacks fired during or after the cancel
         // are dropped.
         mIsCancel = true
+        AudioFocusUtil.abandonAudioFocus()
         RecognizerClient.getInstance().cancelRecognition(MainApplication.getApplication())
         mCancelCallback.invoke(mCreateTime)
     }
