@@ -146,8 +146,15 @@ class ActivateExchangeActivity : BaseActivity<RedeemPresenter>(), RedeemView, Vi
                             }
                             else -> {
                                 // With several such panels only the last one is kept. If no panel
-                                // has type 1, nothing is shown here and the activity stays open.
+                                // has type 1, the kept panel is shown after the loop.
                                 selectedPanel = it
+                            }
+                        }
+                    }
+                    if (none { it.type == 1 }) {
+                        selectedPanel?.let {
+                            LevelUpdateDialog.show(this@ActivateExchangeActivity, it) {
+                                finish()
                             }
                         }
                     }
