@@ -368,7 +368,7 @@ public class BirthdayActivity extends BaseActivity {
             // item.
             wvMonth.setViewAdapter(new ArrayWheelAdapter<String>(BirthdayActivity.this, monthsToCurrent));
             wvMonth.setCurrentItem(0);
-            if (m == currentMonth) {
+            if (currentMonth == 0) {
                 wvDay.setViewAdapter(new ArrayWheelAdapter<String>(BirthdayActivity.this, daysToCurrent));
                 wvDay.setCurrentItem(0);
             }
@@ -412,11 +412,13 @@ public class BirthdayActivity extends BaseActivity {
                 items = day30Items;
             }
             // Keep the last picked day, clamped to the new month's length
+            int keptDayIndex = dayIndex;
             if (dayIndex > items.length - 1) {
                 wvDay.setCurrentItem(items.length - 1);
             } else {
                 wvDay.setCurrentItem(dayIndex);
             }
+            dayIndex = keptDayIndex;
         } else {
             // For the current month, the day resets to the first item instead of restoring
             // dayIndex.
