@@ -49,7 +49,7 @@ class CoinActivity : BaseWebActivity(), AccountCallback {
 
     private fun shareWebPage(title: String?, imageUrl: String?, desc: String?, isGetCache: Boolean) {
         this@CoinActivity.imageUrl = imageUrl ?: ""
-        this@CoinActivity.titleText = desc ?: ""
+        this@CoinActivity.titleText = title ?: ""
         shareHelper?.run {
             this@CoinActivity.webView?.let { shareWebView(it) }
         }
@@ -183,7 +183,7 @@ class CoinActivity : BaseWebActivity(), AccountCallback {
                 val activity = this.get()
                 activity?.run {
                     if (this is CoinActivity) {
-                        this.showMoreMenu()
+                        CommonUtil.runOnUIThread { this.showMoreMenu() }
                     }
                 }
             }
