@@ -74,6 +74,7 @@ class ReplacePhoneActivity : BaseActivity<ReplacePhonePresenter>(), EmptyCallbac
 
         KeyboardUtil.showSoftInputSelect(mEtBindPhoneCode, 500)
         // 60 s, ticking each second; onTick shows v / 1000, so 59999 ms left shows as 59.
+        countDownTimer?.cancel()
         countDownTimer = CodeCountDownTimer(60000, 1000)
         countDownTimer!!.start()
     }
