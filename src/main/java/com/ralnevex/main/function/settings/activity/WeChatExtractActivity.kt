@@ -133,8 +133,8 @@ class WeChatExtractActivity : BaseActivity<WeChatPresenter>(), DataMoneyCallback
     }
 
     override fun onSyncStart() {
-        // Only the first sync start in this activity launches WeChat authorization; later starts
-        // rely on the earlier request.
+        // Only the first sync start after each withdraw tap launches WeChat authorization; later
+        // starts rely on the earlier request.
         if (!wxAuthRequested) {
             WeChatLoginHelper.sendWeChatLogin()
             wxAuthRequested = true
@@ -258,6 +258,7 @@ class WeChatExtractActivity : BaseActivity<WeChatPresenter>(), DataMoneyCallback
                     // Cleared so the sync result triggered by this query goes on to the confirm
                     // dialog.
                     bindClicked = false
+                    wxAuthRequested = false
                     presenter?.queryBindStatus()
                 }
             }
