@@ -247,7 +247,7 @@ class AppUpgradeActivity : BaseActivity<AppUpgradePresenter>(), UpgradeView {
                     if (NetWorkUtils.isConnected(this@AppUpgradeActivity) && !NetWorkUtils.isWifiConnected(this@AppUpgradeActivity) && show4gPrompt) { //使用4g网络
                         show4gDialog()
 
-                    } else if (NetWorkUtils.isWifiConnected(this@AppUpgradeActivity)) { //使用wifi 直接下载
+                    } else if (NetWorkUtils.isAvailable(this@AppUpgradeActivity)) { //使用wifi 直接下载
                         DownAppService.startDownload(this@AppUpgradeActivity)
                     }
                 })
@@ -352,7 +352,7 @@ class AppUpgradeActivity : BaseActivity<AppUpgradePresenter>(), UpgradeView {
                             if (NetWorkUtils.isConnected(this) && !NetWorkUtils.isWifiConnected(this) && show4gPrompt) { //使用4g网络
                                 show4gDialog()
 
-                            } else if (NetWorkUtils.isWifiConnected(this)) { //使用wifi 直接下载
+                            } else if (NetWorkUtils.isAvailable(this)) { //使用wifi 直接下载
                                 DownAppService.startDownload(this)
                                 showDownloadDialog(false)
 
