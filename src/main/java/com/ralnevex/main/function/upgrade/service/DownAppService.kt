@@ -96,6 +96,7 @@ class DownAppService : IntentService("DownAppService") {
                 try {
                     context.startService(Intent(context, DownAppService::class.java))
                 } catch (ignored: Exception) {
+                    AppUpgradeActivity.startWithDownload(context, false)
                 }
 
             }
