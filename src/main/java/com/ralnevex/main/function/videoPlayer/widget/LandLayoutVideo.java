@@ -89,9 +89,8 @@ public class LandLayoutVideo extends StandardGSYVideoPlayer {
     }
 
     public ExpertRadioEntity getLastEntity() {
-        // Returns null unless the adapter holds more than one item, so a single entry also yields
-        // null. With 3 items it returns index 2.
-        if (radioAdapter.getAdapterItemCount() > 1) {
+        // Returns null only when the adapter is empty. With 3 items it returns index 2.
+        if (radioAdapter.getAdapterItemCount() > 0) {
             return radioAdapter.getItem(radioAdapter.getAdapterItemCount() - 1);
         }
         return null;
