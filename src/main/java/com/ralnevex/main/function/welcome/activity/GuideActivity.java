@@ -133,7 +133,7 @@ public class GuideActivity extends BaseActivity {
         }
 
 
-        // Keeps the loaded bitmap in background so enterMainActivity and onDestroy can recycle it.
+        // Keeps the loaded bitmap in background so onDestroy can recycle it.
         ViewTarget target = new ViewTarget<GuideViewPager, GlideBitmapDrawable>(viewPager) {
 
             @Override
@@ -154,15 +154,14 @@ public class GuideActivity extends BaseActivity {
     }
 
     /**
-     * Reached from both the button and the last-page swipe, so it can run more than once; the
-     * isRecycled check keeps a second recycle, here or in onDestroy, from touching an already
-     * freed bitmap.
+     * Reached from both the button and the last-page swipe, so it can run more than once; it only
+     * drops the bitmap reference, since the pager and Glide's cache may still use the bitmap.
      */
     public final void enterMainActivity() {
         startActivity(new Intent(this, MainActivity.class));
         finish();
         if (background != null && !background.isRecycled()) {
-            background.recycle();
+            background = null;
         }
         StatsUploader.report(100281);
     }
