@@ -41,6 +41,8 @@ class WelcomeActivity : BaseActivity<AdPresenter>(), ViewContract, View.OnClickL
 
     private var isResumed = false
 
+    private val jumpRunnable = Runnable { jumpToTarget() }
+
     private val backgroundColor: Int = android.R.color.transparent
 
     override fun getStatusBarColor(): Int {
@@ -49,6 +51,16 @@ class WelcomeActivity : BaseActivity<AdPresenter>(), ViewContract, View.OnClickL
 
     override fun isActivityResumed(): Boolean {
         return isResumed
+    }
+
+    override fun onResume() {
+        super.onResume()
+        isResumed = true
+    }
+
+    override fun onPause() {
+        super.onPause()
+        isResumed = false
     }
 
     override fun getLayoutId(): Int {
@@ -102,9 +114,7 @@ class WelcomeActivity : BaseActivity<AdPresenter>(), ViewContract, View.OnClickL
             }
             skipTimer?.start()
         } else {
-            MainApplication.handler.postDelayed({
-                jumpToTarget()
-            }, 1500)
+            MainApplication.handler.postDelayed(jumpRunnable, 1500)
         }
 
         val id = SPUtils.getLong("sp_ad_id", 0)
@@ -163,6 +173,7 @@ class WelcomeActivity : BaseActivity<AdPresenter>(), ViewContract, View.OnClickL
                     skipTimer = null
                 }
                 StatsUploader.report(100187)
+                MainApplication.handler.removeCallbacks(jumpRunnable)
                 val intent = if (adArchiveType == 1) {
                     if (UserStatus.isMember() && UserStatus.isActiveUser()) {
                         val uid = UserManager.getUser().membId
@@ -227,6 +238,7 @@ class WelcomeActivity : BaseActivity<AdPresenter>(), ViewContract, View.OnClickL
 
     override fun onDestroy() {
         super.onDestroy()
+        MainApplication.handler.removeCallbacks(jumpRunnable)
         if (skipTimer != null) {
             skipTimer?.cancel()
             skipTimer = null
