@@ -49,7 +49,7 @@ public class CommonUtil {
 
     /** Rounds half up to the given number of decimal places. */
     public static double scaleFormat(double value, int scale) {
-        return new BigDecimal(value).setScale(scale, RoundingMode.HALF_UP).doubleValue();
+        return BigDecimal.valueOf(value).setScale(scale, RoundingMode.HALF_UP).doubleValue();
     }
 
     /** The name of the current process. */
