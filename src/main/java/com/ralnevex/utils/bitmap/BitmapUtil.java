@@ -70,10 +70,14 @@ public class BitmapUtil {
         // RGB_565 has no alpha, so white fills the extra strip and any transparent areas of the
         // view.
         canvas.drawColor(Color.WHITE);
+        final int left = view.getLeft();
+        final int top = view.getTop();
+        final int right = view.getRight();
+        final int bottom = view.getBottom();
         view.layout(0, 0, w, h1 + h2);
         view.draw(canvas);
-        // Restores the measured height so the on-screen layout is the same as before the capture.
-        view.layout(0, 0, w, h1);
+        // Restores the previous bounds so the on-screen layout is the same as before the capture.
+        view.layout(left, top, right, bottom);
         return result;
     }
 
