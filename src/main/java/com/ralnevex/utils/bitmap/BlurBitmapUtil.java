@@ -58,6 +58,10 @@ public class BlurBitmapUtil {
             // The blur writes into the allocation; this copies it back into the bitmap that is
             // returned.
             tmpOut.copyTo(outputBitmap);
+            tmpIn.destroy();
+            tmpOut.destroy();
+            theIntrinsic.destroy();
+            rs.destroy();
             return outputBitmap;
         } catch (final Exception e) {
             return null;
