@@ -23,7 +23,10 @@ public class FilePathResolver {
             String[] split = docId.split(":");
             String authority = uri.getAuthority();
             if ("com.android.externalstorage.documents".equals(authority) && split.length > 1) {
-                return Environment.getExternalStorageDirectory() + "/" + split[1];
+                if ("primary".equalsIgnoreCase(split[0])) {
+                    return Environment.getExternalStorageDirectory() + "/" + split[1];
+                }
+                return "/storage/" + split[0] + "/" + split[1];
             }
             if ("com.android.providers.downloads.documents".equals(authority)) {
                 try {
