@@ -80,7 +80,13 @@ public class FileUtils {
 
     /** Removes the first count non-empty lines of the file. */
     public static void removeFileLines(String path, int count) {
-        List<String> lines = readLines(path, Integer.MAX_VALUE);
+        List<String> lines;
+        try {
+            lines = readAllLines(path);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
         StringBuilder sb = new StringBuilder();
         for (int i = Math.max(0, count); i < lines.size(); i++) {
             sb.append(lines.get(i)).append("\r\n");
@@ -127,6 +133,26 @@ public class FileUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            IOUtil.closeQuietly(reader);
+        }
+        return lines;
+    }
+
+    private static List<String> readAllLines(String path) throws IOException {
+        List<String> lines = new ArrayList<>();
+        File file = new File(path);
+        if (!file.exists()) {
+            return lines;
+        }
+        BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8));
+        try {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (!line.trim().isEmpty()) {
+                    lines.add(line);
+                }
+            }
         } finally {
             IOUtil.closeQuietly(reader);
         }
