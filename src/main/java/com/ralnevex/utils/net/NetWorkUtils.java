@@ -60,7 +60,7 @@ public class NetWorkUtils {
     /** The bearer field of the device report: "wifi", "2g", "3g", "4g", "5g", "mobile" or "unknown". */
     public static String getNetWorkTypeBaiDu(Context context) {
         String name = getNetWorkTypeName(context);
-        return "NONE".equals(name) ? "unknown" : name.toLowerCase();
+        return name.matches("WIFI|[2-5]G|MOBILE") ? name.toLowerCase() : "unknown";
     }
 
     private static String mobileGeneration(int subtype) {
