@@ -127,16 +127,18 @@ public class HealthJsonData extends JsonData{
                 }
                 JSONArray doctorJsonArray = object.optJSONArray("doctors");
                 // The expert section, including expertAnswer below, is built only when "doctors"
-                // is a non-empty array. Expert answers are ignored entirely when there are no
-                // doctors.
+                // holds at least one JSON object among the entries read. Expert answers are
+                // ignored entirely when there are no doctors.
                 if(doctorJsonArray != null && doctorJsonArray.length() > 0){
                     ExpertAnswerData expertAnswerData = new ExpertAnswerData();
                     ArrayList<DoctorItemData> doctorList = new ArrayList<>();
                     // At most three doctors are kept. The item is added before the check on j ==
-                    // 2, so indexes 0, 1 and 2 are included and the loop stops there.
+                    // 2, so indexes 0, 1 and 2 are considered and the loop stops there. Entries
+                    // that are not JSON objects are skipped.
                     for(int j = 0;j < doctorJsonArray.length();j++){
-                        DoctorItemData itemData = new DoctorItemData();
                         JSONObject itemObject = doctorJsonArray.optJSONObject(j);
+                        if(itemObject != null){
+                        DoctorItemData itemData = new DoctorItemData();
                         // Unlike the article and expert-answer loops, this loop reads through the
                         // object's own optString/optLong. Absent keys give "" and 0 here, not null
                         // and -1.
@@ -148,10 +150,12 @@ public class HealthJsonData extends JsonData{
                         itemData.department = itemObject.optString("department");
                         itemData.introduction = itemObject.optString("introduction");
                         doctorList.add(itemData);
+                        }
                         if(j == 2){
                             break;
                         }
                     }
+                    if(!doctorList.isEmpty()){
                     expertAnswerData.doctorList = doctorList;
                     // 推荐专家问答数据
                     DoctorItemData firstItem = doctorList.get(0);
@@ -224,6 +228,7 @@ public class HealthJsonData extends JsonData{
                         expertAnswerData.expertAnswerList = expertAnswerList;
                     }
                     data.expertAnswerData = expertAnswerData;
+                    }
                 }
                 // A missing or unparseable "methodSummaryList" comes back as null rather than
                 // throwing. It only drops this section and does not fail the element.
