@@ -21,6 +21,7 @@ class BgBubbleView : RelativeLayout {
     private var mIvBubble1: ImageView? = null
     private var mIvBubble2: ImageView? = null
     private var mIvBubble3: ImageView? = null
+    private val mAnimators = mutableListOf<ObjectAnimator>()
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -44,6 +45,8 @@ class BgBubbleView : RelativeLayout {
         mIvBubble1?.clearAnimation()
         mIvBubble2?.clearAnimation()
         mIvBubble3?.clearAnimation()
+        mAnimators.forEach { it.cancel() }
+        mAnimators.clear()
     }
 
 
@@ -87,6 +90,7 @@ class BgBubbleView : RelativeLayout {
             repeatMode = ObjectAnimator.REVERSE
             startDelay = Random.nextLong(1500)
         }
+        mAnimators.add(anim)
         anim.start()
     }
 }
