@@ -143,7 +143,7 @@ public class WaveformView extends View {
      * 获取屏幕密度
      *
      * @param context 上下文 承载着空间的创建和资源的获取
-     * @return 屏幕密度，获取失败时返回160
+     * @return 屏幕密度，获取失败时返回1
      */
     private float getScreenDensity(Context context) {
         try {
@@ -152,7 +152,7 @@ public class WaveformView extends View {
             windowManager.getDefaultDisplay().getMetrics(dm);
             return dm.density;
         } catch (Exception e) {
-            return DisplayMetrics.DENSITY_DEFAULT;
+            return 1f;
         }
     }
 
@@ -235,6 +235,8 @@ public class WaveformView extends View {
         // 获取view的宽度
         this.mTotalWidth = w;
         this.mTotalHeight = h;
+        mXOneOffset = 0;
+        mXTwoOffset = 0;
 
         // 用于保存原始波纹的y值
         mYPositions = new float[this.mTotalWidth];
