@@ -360,6 +360,7 @@ public abstract class RecycleViewAdapter<T> extends RecyclerView.Adapter<Recycle
 
     public void remove(int index) {
         if (mData.size() > 0) {
+            mData.remove(index);
             notifyItemRemoved(index + getStart());
         }
     }
