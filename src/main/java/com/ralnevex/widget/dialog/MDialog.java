@@ -77,7 +77,7 @@ public class MDialog extends Dialog {
 	private float mOkSize;
 	private float mCancelSize;
 	private float mMsgSize;
-	private int mMsgGravity = -5;
+	private int mMsgGravity = -1;
 	private float mMsgLineSpace;
 	private View mCustomContentView;
 
