@@ -68,9 +68,9 @@ public class DLProgressBar extends ProgressBar {
         mPaint.setColor(Color.WHITE);
         int baseX = getWidth() / 2 - txtRect.centerX();
         int baseY = getHeight() / 2 - txtRect.centerY();
-        // Progress is scaled against the fixed 100, not getMax(). For example, 50 on a measured
+        // Progress is scaled against getMax(). For example, 50 of 100 on a measured
         // width of 300 gives 150.
-        float rProgress = progress / maxProgress * getMeasuredWidth();
+        float rProgress = progress / getMax() * getMeasuredWidth();
         // Nothing white is drawn until the fill passes the text's left edge. The clip limits the
         // white copy to the filled part.
         if (rProgress > baseX) {
