@@ -91,6 +91,14 @@ public class RoundProgressBar extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mPlayPath = null;
+        mSuspendLeftPath = null;
+        mSuspendRightPath = null;
+    }
+
+    @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Width alone sets both centre coordinates, so the ring assumes a square view. Height is
@@ -115,8 +123,8 @@ public class RoundProgressBar extends View {
 
         if (mStatus == STATUS_ONGOING) {
             mPaint.setStyle(Paint.Style.FILL);
-            // The paths are built once from the centre at first draw and then cached. A later size
-            // change does not rebuild them.
+            // The paths are built from the centre at first draw and then cached until the size
+            // changes.
             if (mSuspendLeftPath == null) {
                 mSuspendLeftPath = new Path();
                 // Each bar is mSuspendWidth wide, and the two bars are mSuspendSpacing apart,
@@ -168,13 +176,13 @@ public class RoundProgressBar extends View {
     }
 
     public synchronized void setProgress(int progress) {
-        if (mProgress < 0) {
+        if (progress < 0) {
             throw new IllegalArgumentException("Progress not less than 0");
         }
-        if (mProgress > mMax) {
-            mProgress = mMax;
+        if (progress > mMax) {
+            progress = mMax;
         }
-        if (mProgress <= mMax) {
+        if (progress <= mMax) {
             mProgress = progress;
             // postInvalidate lets this be called from a non-UI thread.
             postInvalidate();
