@@ -29,6 +29,11 @@ class ReboundScrollView @JvmOverloads constructor(context: Context, attrs: Attri
         listener?.onScrollChanged()
     }
 
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
+        lastY = ev.y
+        return super.onInterceptTouchEvent(ev)
+    }
+
     override fun onTouchEvent(ev: MotionEvent): Boolean {
         val child = if (childCount == 0) null else getChildAt(0)
         if (child != null) {
