@@ -171,6 +171,7 @@ class WebChromeClientImpl {
         mCallbackRef?.get()?.webActivity?.let {
             return handleJsAlert(it, message, result)
         }
+        result.confirm()
         return true
     }
 
@@ -183,6 +184,7 @@ class WebChromeClientImpl {
         mX5CallbackRef?.get()?.webActivity?.let {
             return handleJsAlert(it, message, xResult = result)
         }
+        result.confirm()
         return true
     }
 
@@ -319,6 +321,7 @@ class WebChromeClientImpl {
     private fun showCustomView(activity: Activity, view: View,  callback: WebChromeClient.CustomViewCallback? = null, xCallback: IX5WebChromeClient.CustomViewCallback? = null) {
         if (mVideoCustomView != null || mVideoXCustomViewCallback != null) {
             callback?.onCustomViewHidden()
+            xCallback?.onCustomViewHidden()
             return
         }
         if (activity.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
