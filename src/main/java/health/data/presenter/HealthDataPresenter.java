@@ -263,17 +263,19 @@ public class HealthDataPresenter extends BasePresenter<Object, MessageView> {
                             //更新本地缓存的健康档案信息
                             HealthArchive healthArchiveCache = gson.fromJson(SPUtils.getString("healthdata", ""), new TypeToken<HealthArchive>() {
                             }.getType());
-                            if (healthInfo != null) {
-                                // This merges into the stored archive; healthInfo is kept there as
-                                // a JSON string.
-                                healthArchiveCache.setHealthInfo(gson.toJson(healthInfo));
+                            if (healthArchiveCache != null) {
+                                if (healthInfo != null) {
+                                    // This merges into the stored archive; healthInfo is kept there as
+                                    // a JSON string.
+                                    healthArchiveCache.setHealthInfo(gson.toJson(healthInfo));
+                                }
+                                if (healthTags != null) {
+                                    healthArchiveCache.setHealthTags(healthTags);
+                                }
+                                // The cache is written before HealthDataUpdateEvent is posted, so
+                                // handlers can reload from it.
+                                SPUtils.putString("healthdata", gson.toJson(healthArchiveCache));
                             }
-                            if (healthTags != null) {
-                                healthArchiveCache.setHealthTags(healthTags);
-                            }
-                            // The cache is written before HealthDataUpdateEvent is posted, so
-                            // handlers can reload from it.
-                            SPUtils.putString("healthdata", gson.toJson(healthArchiveCache));
                             //通知健康数据已更新
                             EventBusUtils.postAsync(new HealthDataUpdateEvent());
                         }
@@ -292,9 +294,6 @@ public class HealthDataPresenter extends BasePresenter<Object, MessageView> {
 
             @Override
             public void onFail(int code, String errorMsg) {
-                if (code == 200) {
-                    ToastUtil.showCustomToast(errorMsg);
-                }
                 if (getView() != null) {
                     getView().dismissProgressDialog();
                 }
