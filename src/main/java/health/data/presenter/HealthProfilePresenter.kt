@@ -227,6 +227,10 @@ class HealthProfilePresenter (view: HealthTagView) : BasePresenter<Any, HealthTa
 
                             view?.complete()
                             EventBusUtils.postAsync(HealthDataUpdateEvent())
+                        } else {
+
+                            ToastUtil.showCustomToast(R.string.healthdata_commiterror_hint)
+                            view?.setLoading(true)
                         }
                     } else {
 
