@@ -39,7 +39,7 @@ public final class StringUtils{
 		int len = str.length();
 		while (--len >= 0) {
 			if (!Character.isDigit(str.charAt(len))
-					&& !(len == 0 && str.charAt(len) == '-'))
+					&& !(len == 0 && str.length() > 1 && str.charAt(len) == '-'))
 				return false;
 		}
 		return true;
