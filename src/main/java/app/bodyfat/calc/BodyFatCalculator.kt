@@ -1132,7 +1132,7 @@ object BodyFatCalculator {
     fun getFatAdvice(fatLevel: String, age: Int, gender: String): String {
         var advice = ""
 
-        if (fatLevel === MainApplication.getApplication().applicationContext.resources.getString(R.string.body_fat_scale_level_low)) {
+        if (fatLevel == MainApplication.getApplication().applicationContext.resources.getString(R.string.body_fat_scale_level_low)) {
             when {
                 age <= 15 -> {
                     advice = MainApplication.getApplication().applicationContext.resources.getString(
@@ -1172,12 +1172,12 @@ object BodyFatCalculator {
             }
         }
 
-        if (fatLevel === MainApplication.getApplication().applicationContext.resources.getString(R.string.body_fat_scale_level_standard)) {
+        if (fatLevel == MainApplication.getApplication().applicationContext.resources.getString(R.string.body_fat_scale_level_standard)) {
             advice =
                 MainApplication.getApplication().applicationContext.resources.getString(R.string.body_fat_scale_fat_advise_content_6)
         }
 
-        if (fatLevel === MainApplication.getApplication().applicationContext.resources.getString(R.string.body_fat_scale_level_higher)) {
+        if (fatLevel == MainApplication.getApplication().applicationContext.resources.getString(R.string.body_fat_scale_level_higher)) {
             when {
                 age <= 15 -> {
                     advice = MainApplication.getApplication().applicationContext.resources.getString(
@@ -1211,7 +1211,7 @@ object BodyFatCalculator {
             }
         }
 
-        if (fatLevel === MainApplication.getApplication().applicationContext.resources.getString(R.string.body_fat_scale_level_high)) {
+        if (fatLevel == MainApplication.getApplication().applicationContext.resources.getString(R.string.body_fat_scale_level_high)) {
             when {
                 age <= 15 -> {
                     advice = MainApplication.getApplication().applicationContext.resources.getString(
