@@ -58,7 +58,7 @@ public class NavigationLauncher {
             Intent intent = new Intent();
             StringBuilder url = new StringBuilder("baidumap://map/direction?");
             if (startLat != 0 && startLng != 0) {
-                url.append("origin=name:").append(startTitle)
+                url.append("origin=name:").append(encodeQueryValue(startTitle))
                    .append("|latlng:").append(startLat).append(",").append(startLng).append("&");
             }
             switch (rideType) {
@@ -67,7 +67,7 @@ public class NavigationLauncher {
                 case 1001: url.append("mode=walking&"); break;
                 case 1002: url.append("mode=riding&"); break;
             }
-            url.append("destination=name:").append(endTitle)
+            url.append("destination=name:").append(encodeQueryValue(endTitle))
                .append("|latlng:").append(endLat).append(",").append(endLng)
                .append("&coord_type=gcj02&src=").append(activity.getPackageName());
             // No package is set, so any app handling the baidumap scheme can take the intent.
