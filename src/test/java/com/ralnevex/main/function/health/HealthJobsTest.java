@@ -484,6 +484,34 @@ public class HealthJobsTest {
     }
 
     @Test
+    public void deletingTheWholeListeningHistoryKeepsAnotherMembersHistory() {
+        signIn();
+        open(answer401(), DetailPlayerActivity.class);
+        com.ralnevex.entity.ExpertListenHistoryEntity other = new com.ralnevex.entity.ExpertListenHistoryEntity();
+        long otherMember = UserManager.getUser().getMembId() + 1; // another member on this device
+        other.setUserId(otherMember);
+        other.setAnswerId(402L);
+        other.setTitle("How to sleep well");
+        app.dao.Services.getExpertHistoryService().insert(other);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoHistoryActivity.launch(host);
+        VideoHistoryActivity h = open(shadowOf(host).getNextStartedActivity(), VideoHistoryActivity.class);
+        await(h, () -> shows(h, "How much sleep do adults need"));
+        h.findViewById(R.id.bt_titlebar_edit).performClick();
+        idle();
+        h.findViewById(R.id.tv_videohistory_selectall).performClick();
+        idle();
+        h.findViewById(R.id.tv_videohistory_delete).performClick();
+        idle();
+        for (android.app.Dialog d : new java.util.ArrayList<>(org.robolectric.shadows.ShadowDialog.getShownDialogs())) {
+            if (d instanceof com.ralnevex.widget.dialog.MDialog && d.isShowing()) d.findViewById(R.id.bt_dialog_ok).performClick();
+        }
+        await(h, () -> !shows(h, "How much sleep do adults need"));
+        assertEquals(1, app.dao.Services.getExpertHistoryService().queryListenHistory(otherMember).size());
+        app.dao.Services.getExpertHistoryService().delete(other); // the database outlives the test
+    }
+
+    @Test
     public void listeningHistoryPlaysTheTappedAnswerInThePlayer() {
         signIn();
         open(answer401(), DetailPlayerActivity.class);
