@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.ralnevex.main.R;
 import com.ralnevex.utils.app.AppUtils;
 import com.ralnevex.utils.bugfix.PackageManagerUtil;
 import com.ralnevex.utils.net.NetWorkUtils;
@@ -36,8 +37,10 @@ public final class DownloadedApkTask implements Runnable {
             if (SdkConfig.promptEnabled) {
                 if (!NetWorkUtils.isWifiConnected(context)) {
                     KuwoDownloadHelper.showMobileNetDialog(context, new RetryDownloadListener(this), null);
+                    return;
                 }
             }
+            KuwoDownloadHelper.retryAppDownload(context, data, fileName, R.string.br_lib_voice_app_downloads);
         }
     }
 }
