@@ -42,6 +42,8 @@ public class PushTest {
             + "{\"solarTerm\":{\"title\":\"立春\",\"content\":\"春天到了\",\"newsType\":1}}}}";
     private static final String TRAVEL = "{\"type\":2,\"messageType\":29,\"uuid\":\"u-29\",\"data\":"
             + "{\"content\":\"明天有雨，记得带伞\",\"params\":{\"route\":\"weather\"}}}";
+    private static final String OPERATE = "{\"type\":2,\"messageType\":15,\"uuid\":\"u-15\",\"data\":{\"params\":"
+            + "{\"operatePush\":{\"content\":\"新的健康课程上线了\",\"url\":\"http://127.0.0.1/course\"}}}}";
 
     private final CountDownLatch listChanged = new CountDownLatch(1);
 
@@ -95,5 +97,20 @@ public class PushTest {
         }
         MessageEntity entity = sent.getBundleExtra("pfpi").getParcelable("message_entity");
         assertEquals("明天有雨，记得带伞", entity.getContent());
+    }
+
+    @Test
+    public void anOperationalMessageWithoutAPageIdStillReachesTheScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PushHost.INSTANCE.deliver(app, OPERATE);
+        Intent sent = null;
+        for (Deadline limit = Deadline.minute(); limit.open() && sent == null; ) {
+            Thread.sleep(50);
+            for (Intent b : shadowOf(app).getBroadcastIntents()) {
+                if (b.getComponent() != null && b.getComponent().getClassName().equals(MyNotificationReceiver.class.getName())) sent = b;
+            }
+        }
+        MessageEntity entity = sent.getBundleExtra("pfpi").getParcelable("message_entity");
+        assertEquals("新的健康课程上线了", entity.getContent());
     }
 }
