@@ -197,6 +197,7 @@ class WebChromeClientImpl {
         mCallbackRef?.get()?.webActivity?.let {
             return handleJsConfirm(it, message, result)
         }
+        result.cancel()
         return true
     }
 
@@ -209,6 +210,7 @@ class WebChromeClientImpl {
         mX5CallbackRef?.get()?.webActivity?.let {
             return handleJsConfirm(it, message, xResult = result)
         }
+        result.cancel()
         return true
     }
 
@@ -222,6 +224,7 @@ class WebChromeClientImpl {
         mCallbackRef?.get()?.webActivity?.let {
             return handleJsPrompt(it, message, defaultValue, result)
         }
+        result.cancel()
         return true
     }
 
@@ -235,6 +238,7 @@ class WebChromeClientImpl {
         mX5CallbackRef?.get()?.webActivity?.let {
             return handleJsPrompt(it, message, defaultValue, xResult = result)
         }
+        result.cancel()
         return true
     }
 
