@@ -2,6 +2,7 @@ package com.ralnevex.main.function.upgrade.service;
 
 import app.run.Deadline;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,5 +89,40 @@ public class UpgradeTest {
         CheckUpdateService.UpdateCompanion.saveUpdateInfo(null);
         service.onHandleIntent(started);
         assertNull(CheckUpdateService.UpdateCompanion.getUpdateInfo());
+    }
+
+    @Test
+    public void onceMobileDataIsAcceptedUpdateNowFetchesAtOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUpgradeActivity.Companion.enable4gPrompt();
+        Robolectric.buildService(CheckUpdateService.class).create().get().fetchUpdateInfo();
+        AppUpgradeActivity.Companion.startShowUpgrade(app);
+        Intent upgrade = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(AppUpgradeActivity.class, upgrade).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog remind = ShadowDialog.getLatestDialog();
+        remind.findViewById(R.id.bt_dialog_ok).performClick();
+        for (Deadline limit = Deadline.minute(); limit.open() && ShadowDialog.getLatestDialog() == remind; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick(); // "continue" on mobile data
+        Dialog first = ShadowDialog.getLatestDialog();
+
+        // the upgrade offered again, on the same mobile network: "update now" fetches without asking
+        Robolectric.buildActivity(AppUpgradeActivity.class, upgrade).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        Dialog progress = null;
+        for (Deadline limit = Deadline.minute(); limit.open() && progress == null; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest != first && latest.isShowing() && latest.findViewById(R.id.tv_updateversion_download_progress) != null) {
+                progress = latest;
+            }
+        }
+        AppUpgradeActivity.Companion.enable4gPrompt(); // as a finished download does: the other case starts from it
+        assertNotNull(progress);
     }
 }
