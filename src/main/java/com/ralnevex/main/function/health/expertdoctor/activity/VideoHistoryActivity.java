@@ -641,7 +641,7 @@ public class VideoHistoryActivity extends BaseActivity<ExpertListenHistoryPresen
     public void onVideoPrepareComplete(VideoPrepareComplete complete) {
         if(playingPosition != -1 && items != null) {
             ExpertListenHistoryEntityWrapper wrapper = items.get(playingPosition);
-            wrapper.getEntity().setListenTimes(wrapper.getEntity().getListenTimes() + 1L);
+            wrapper.getEntity().setListenTimes((wrapper.getEntity().getListenTimes() == null ? 0L : wrapper.getEntity().getListenTimes()) + 1L);
             adapter.notifyDataSetChanged();
         }
     }
