@@ -346,6 +346,8 @@ class VideoSearchActivity : BaseActivity<SearchPresenterImpl>(), SearchContract,
                 hintTo = -resources.getDimension(R.dimen.x70)
             }
         }
+        // Clearing fires the end listener of a running animation, so it is taken off first.
+        view.animation?.setAnimationListener(null)
         view.clearAnimation()
         val slideAnimation = TranslateAnimation(0f, 0f, slideFrom, slideTo)
         slideAnimation.duration = 1000
