@@ -324,6 +324,19 @@ public class HealthJobsTest {
     }
 
     @Test
+    public void aNewUsersFirstHabitAnswerIsSavedInTheArchive() {
+        signIn(); // a new user: the server has no archive for them yet
+        HealthDataActivity a = open(HealthDataActivity.getStartIntent(app()), HealthDataActivity.class);
+        settle();
+        a.findViewById(R.id.rl_healthdata_smoking).performClick();
+        a.popupWindow.getContentView().findViewById(R.id.ll_pop_healthdata_1).performClick(); // "yes"
+        settle();
+        HealthDataActivity read = open(HealthDataActivity.getStartIntent(app()), HealthDataActivity.class);
+        String yes = read.getString(R.string.yes);
+        await(read, () -> yes.equals(((TextView) read.findViewById(R.id.tv_healthdata_smoking)).getText().toString()));
+    }
+
+    @Test
     public void archiveAvatarPickedFromTheGalleryIsUploadedAndSavedAsTheHead() throws Exception {
         signIn();
         syncConfig(); // the OSS endpoint and bucket of the configuration
