@@ -52,7 +52,7 @@ public final class RecommendDetailsPresenter extends BasePresenter<Void, Recomme
             entities = ConfigCache.getHealthService();
             serviceItems.clear();
             // An empty list shows blanks here, then the size check below shows blanks again.
-            if (entities.size() == 0){
+            if (entities == null || entities.size() == 0){
                 RecommendDetailsView view = getView();
                 if(view != null) {
                     view.showService("", "");
@@ -80,7 +80,7 @@ public final class RecommendDetailsPresenter extends BasePresenter<Void, Recomme
         }
         else {
             entities = ConfigCache.getShenghuoService();          //生活
-            if (entities.size() > position) {
+            if (entities != null && entities.size() > position) {
                 String type2 = entities.get(position).getType();
                 String subType2 = entities.get(position).getSubType();
                 RecommendDetailsView view = getView();
