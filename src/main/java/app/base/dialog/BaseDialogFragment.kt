@@ -127,7 +127,7 @@ abstract class BaseDialogFragment : DialogFragment(), BaseView,
         }
         // Dropping the reference on dismiss makes the next call build a fresh dialog with the
         // requested style.
-        progressDialog?.setOnDismissListener { progressDialog = null }
+        progressDialog?.setOnDismissListener { if (progressDialog === it) progressDialog = null }
         if (!TextUtils.isEmpty(msg))
             progressDialog?.setMessage(msg)
 
