@@ -159,7 +159,7 @@ class WhoWatchedMyHealthCardActivity:BaseActivity<CardListPresenter>(),
     override fun removeItem(data: List<HealthCardShareTraceEntity>?) {
         mRefreshLayout?.finishRefresh()
         data?.run {
-            mAdapter.prependDataAndNotify(this)
+            if (items.isEmpty()) updateItem(this) else mAdapter.prependDataAndNotify(this)
             updateTailLayout()
         }
     }
