@@ -291,6 +291,23 @@ public class BodyFatScaleTest {
     }
 
     @Test
+    public void aScanThatMeetsADeviceWithoutANameStillListsTheScale() throws Exception {
+        addUser();
+        CardContainerFragment container = showCard(CardArguments.typeOnlyBundle());
+        assertTrue(card(container) instanceof BFSConnectFragment);
+        tap(find(container, R.id.tv_next));
+        BluetoothDevice nameless = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:F9");
+        BluetoothDevice scale = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:F2");
+        shadowOf(scale).setName("lnv_11 scale");
+        for (ScanCallback scan : shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks()) {
+            scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(nameless, null, -60, 0L));
+            scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(scale, null, -50, 0L));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((RecyclerView) find(container, R.id.rv_scale_list)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void theMainCardShowsTheLatestWeighingAndSwitchesAndAddsUsers() throws Exception {
         addUser();
         addUser("u2", "Bea");
