@@ -370,6 +370,26 @@ public class BodyFatScaleTest {
     }
 
     @Test
+    public void aScaleRenamedAndThenRenamedBackKeepsTheNameGivenLast() throws Exception {
+        addUser();
+        addScale();
+        CardContainerFragment container = showCard(CardArguments.typeOnlyBundle());
+        waitFor(() -> "Ann".equals(text(container, R.id.tv_user_name)));
+        tap(card(container).getView().findViewById(R.id.ll_setting));
+        waitFor(() -> card(container) instanceof BFSScaleManagerFragment);
+        RecyclerView scales = card(container).getView().findViewById(R.id.rv_scale_list);
+        waitFor(() -> scales.getAdapter().getItemCount() == 1);
+        tap(row(scales, 0).findViewById(R.id.tv_detail));
+        waitFor(() -> card(container) instanceof BFSScaleDetailFragment);
+        for (String name : new String[]{"Bath", "Home"}) {
+            tap(card(container).getView().findViewById(R.id.rl_scale_name));
+            ((EditText) popup().findViewById(R.id.et_scale_name)).setText(name);
+            tap(popup().findViewById(R.id.save));
+            waitFor(() -> name.equals(DaoUtils.getBodyFatManager().getScaleByMac("AABBCCDDEEF1").getName()));
+        }
+    }
+
+    @Test
     public void aWeighingOnTheScaleIsSavedAndItsReportOpensSharesAndDeletes() throws Exception {
         addUser();
         addScale();
