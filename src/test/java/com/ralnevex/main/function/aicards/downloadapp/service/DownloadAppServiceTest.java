@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.ralnevex.entity.DLEntity;
@@ -90,6 +92,40 @@ public class DownloadAppServiceTest {
             Thread.sleep(50);
         }
         assertNull(Services.getDownloadService().findByPackageName("com.example.game"));
+        service.destroy();
+    }
+
+    @Test
+    public void aNewerVersionOfAnInstalledAppIsDownloadedAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Services.init(app); // as MainApplication.initUtils does (its initModules does not run here: no process name)
+        // version 1.0 was downloaded and installed earlier
+        ComponentName launcher = new ComponentName("com.example.chess", "com.example.chess.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
+        String chess = "{\"packageName\":\"com.example.chess\",\"appName\":\"Chess\",\"fileName\":\"chess\","
+                + "\"downloadUrl\":\"" + server.baseUrl() + "app/apk/chess.apk\",\"size\":4096,\"versionName\":\"";
+        DLEntity installed = new com.google.gson.Gson().fromJson(chess + "1.0\"}", DLEntity.class);
+        installed.setDlsize(4096L);
+        installed.setProgress(100L);
+        installed.setStatus(8);
+        Services.getDownloadService().insert(installed);
+
+        // the card asks for version 2.0: it is fetched (then refused at the install step, as the bytes are no package)
+        DownloadAppService.start(app, chess + "2.0\"}");
+        Intent started = shadowOf(app).getNextStartedService();
+        ServiceController<DownloadAppService> service = Robolectric.buildService(DownloadAppService.class, started).create().startCommand(0, 1);
+        DLEntity row = Services.getDownloadService().findByPackageName("com.example.chess");
+        for (Deadline limit = Deadline.minute(); limit.open() && row.getStatus() != 7; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            row = Services.getDownloadService().findByPackageName("com.example.chess");
+        }
+        assertEquals(Integer.valueOf(7), row.getStatus());
+        assertEquals("2.0", row.getVersionName());
+        Services.getDownloadService().deleteByPackageName("com.example.chess");
         service.destroy();
     }
 
