@@ -342,7 +342,7 @@ abstract class BaseMvpFragment<T : BasePresenter<*, *>> : Fragment(), BaseView {
                 if (backgroundDim) R.style.br_CustomProgressDialog else R.style.br_CustomProgressDialogNoDim
             )
         }
-        progressDialog?.setOnDismissListener { progressDialog = null }
+        progressDialog?.setOnDismissListener { if (progressDialog === it) progressDialog = null }
         if (!TextUtils.isEmpty(msg))
             progressDialog?.setMessage(msg)
 
