@@ -542,7 +542,7 @@ class BFSScaleMainFragment : BaseJaneCardFragment<ScaleUserPresenter2>(), ScaleU
     private val cardConfig4 = BaseJaneCardFragment.CardConfig(false, false, false, false, false)
     private val mCloseClickListener: () -> Unit = { dismiss() }
 
-    override fun isDefaultEnabled(): Boolean = cardAnimEnabled
+    override fun isDefaultEnabled(): Boolean = arguments?.getBoolean("is_show_card_anim", cardAnimEnabled) ?: cardAnimEnabled
     override fun getHeaderAnim(): JaneCardHeaderView.JaneCardAnim = headerAnim4
     override fun createCardStyle(maker: BaseJaneCardFragment.StyleMaker) = maker.ringPalette.ringFatScale
     override fun getCloseAction(): (() -> Unit)? = mCloseClickListener
