@@ -294,6 +294,9 @@ public class DownloadService extends IntentService{
         public void updateProgress(long currentSize, long total,
                             int id) {
             this.currentSize = currentSize;
+            if (total < 0) {
+                return;
+            }
             // Progress counts the bytes already on disk from earlier attempts. With startSize 400,
             // total 600 still to come and currentSize 300, it is (300 + 400) * 100 / (400 + 600) =
             // 70.
@@ -345,8 +348,12 @@ public class DownloadService extends IntentService{
                 // Bytes go to the name plus .tmp in the course directory. Only onResponse renames
                 // it to the final name.
                 file2 = new File(dir, tempFileName);
-                // 追加写入，接着已下载的部分继续
-                fos = new FileOutputStream(file2, true);
+                // 追加写入，接着已下载的部分继续 (a full 200 reply starts the file again)
+                boolean partial = response.code() == 206;
+                if (!partial) {
+                    startSize = 0;
+                }
+                fos = new FileOutputStream(file2, partial);
                 while ((len = is.read(buf)) != -1) {
                     sum += len;
                     fos.write(buf, 0, len);
