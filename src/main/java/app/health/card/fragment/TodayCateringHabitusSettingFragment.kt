@@ -9,7 +9,7 @@ import androidx.core.os.bundleOf
 import androidx.core.widget.NestedScrollView
 import app.ext.inflate
 import app.health.card.adapter.HuofarTagAdapter
-import app.health.huofar.presenter.TodayCateringPresenter2
+import app.health.huofar.presenter.TodayCateringHabitusPresenter
 import app.health.huofar.view.TodayCateringLoadView
 import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
@@ -22,7 +22,7 @@ import com.ralnevex.widget.flowlayout.TagFlowLayout
 import com.ralnevex.widget.toast.ToastUtil
 import kooterknife.bindOptionalView as f
 
-class TodayCateringHabitusSettingFragment : BaseJaneCardFragment<TodayCateringPresenter2>(), TodayCateringLoadView {
+class TodayCateringHabitusSettingFragment : BaseJaneCardFragment<TodayCateringHabitusPresenter>(), TodayCateringLoadView {
 
     private var notSet: Boolean = false
 
@@ -145,8 +145,8 @@ class TodayCateringHabitusSettingFragment : BaseJaneCardFragment<TodayCateringPr
         }
     }
 
-    override fun createPresenter(): TodayCateringPresenter2 {
-        return TodayCateringPresenter2(this)
+    override fun createPresenter(): TodayCateringHabitusPresenter {
+        return TodayCateringHabitusPresenter(this)
     }
 
     fun bindTags(habitus: List<HuofarPhysiqueEntity>, selectedHabitusList: List<String>) {

@@ -8,7 +8,7 @@ import java.util.List;
 import app.view.BaseView;
 
 /**
- * View driven by TodayCateringPresenter2. showPhysiqueResult receives the physique, the configured
+ * View driven by TodayCateringHabitusPresenter. showPhysiqueResult receives the physique, the configured
  * habitus list and the user's selection.
  */
 public interface TodayCateringLoadView extends BaseView {

@@ -27,7 +27,7 @@ import kotlin.collections.CollectionsKt;
  * list. Both are requested from loadData, and the view is filled only after both have arrived, in
  * either order.
  */
-public final class TodayCateringPresenter2 extends BasePresenter<BaseEntity<TodayCateringResponseEntity>, TodayCateringLoadView> {
+public final class TodayCateringHabitusPresenter extends BasePresenter<BaseEntity<TodayCateringResponseEntity>, TodayCateringLoadView> {
     public List<String> userHabitusList;
 
     /**
@@ -42,7 +42,7 @@ public final class TodayCateringPresenter2 extends BasePresenter<BaseEntity<Toda
      */
     public MyPhysiqueEntity myPhysique;
 
-    public TodayCateringPresenter2(TodayCateringLoadView todayCateringLoadView) {
+    public TodayCateringHabitusPresenter(TodayCateringLoadView todayCateringLoadView) {
         super(todayCateringLoadView);
     }
 
