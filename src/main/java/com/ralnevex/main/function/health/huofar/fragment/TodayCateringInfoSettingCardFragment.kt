@@ -3,7 +3,7 @@ package com.ralnevex.main.function.health.huofar.fragment
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import app.health.huofar.presenter.TodayCateringPresenter3
+import app.health.huofar.presenter.TodayCateringInfoPresenter
 import app.health.huofar.view.TodayCateringInfoView
 import com.ralnevex.main.R
 import com.ralnevex.main.function.health.huofar.entity.TodayCateringInfoEntity
@@ -16,7 +16,7 @@ import kooterknife.bindOptionalView as f
  * Today's catering, base information: sex, birthday, height and weight, as the nutrition
  * advice needs them; confirming saves them and goes back to the catering card.
  */
-class TodayCateringInfoSettingCardFragment : BaseJaneCardFragment<TodayCateringPresenter3>(), TodayCateringInfoView {
+class TodayCateringInfoSettingCardFragment : BaseJaneCardFragment<TodayCateringInfoPresenter>(), TodayCateringInfoView {
 
     private val mContainer: View? by f(R.id.container)
     private val mSexMale: TextView? by f(R.id.sex_male)
@@ -30,7 +30,7 @@ class TodayCateringInfoSettingCardFragment : BaseJaneCardFragment<TodayCateringP
 
     override fun getContainerLayoutId(): Int = R.layout.fragment_today_catering_info_setting
 
-    override fun createPresenter() = TodayCateringPresenter3(this)
+    override fun createPresenter() = TodayCateringInfoPresenter(this)
 
     override fun createCardStyle(maker: StyleMaker): HeaderStyle = maker.levelPresets.one
 

@@ -10,7 +10,7 @@ import com.ralnevex.main.function.health.huofar.entity.TodayCateringInfoEntity
 import com.ralnevex.main.function.health.huofar.entity.TodayCateringSettingUpdateEntity
 import com.ralnevex.widget.toast.ToastUtil
 
-class TodayCateringPresenter3(view: TodayCateringInfoView) : BasePresenter<Any, TodayCateringInfoView>(view) {
+class TodayCateringInfoPresenter(view: TodayCateringInfoView) : BasePresenter<Any, TodayCateringInfoView>(view) {
     var info: TodayCateringInfoEntity? = null
 
     var loading = false;
