@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import app.ext.formatFloat
 import app.media.TtsController
 import app.bodyfat.calc.BodyFatCalculator
-import app.bodyfat.measure.ScaleUserPresenter2
+import app.bodyfat.measure.ScaleMainPresenter
 import app.bodyfat.measure.ScaleUserView
 import app.stats.upload.StatsUploader
 import com.ralnevex.entity.ScaleEntity
@@ -39,7 +39,7 @@ import kooterknife.bindView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class BFSScaleMainFragment : BaseJaneCardFragment<ScaleUserPresenter2>(), ScaleUserView, View.OnClickListener {
+class BFSScaleMainFragment : BaseJaneCardFragment<ScaleMainPresenter>(), ScaleUserView, View.OnClickListener {
     private var mac: String? = null
     private var mScaleEntity: ScaleEntity? = null
     private var mScaleUserEntity: ScaleUserEntity? = null
@@ -73,7 +73,7 @@ class BFSScaleMainFragment : BaseJaneCardFragment<ScaleUserPresenter2>(), ScaleU
         presenter?.syncData()
     }
 
-    override fun createPresenter(): ScaleUserPresenter2 = ScaleUserPresenter2(this)
+    override fun createPresenter(): ScaleMainPresenter = ScaleMainPresenter(this)
 
     override fun onCardStart(isStart: Boolean) {
         super.onCardStart(isStart)

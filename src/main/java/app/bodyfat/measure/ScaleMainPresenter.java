@@ -16,11 +16,11 @@ import java.util.List;
  * showUserInfo call carrying all three, and each view call first checks that getView() is not
  * null.
  */
-public final class ScaleUserPresenter2 extends BasePresenter<Object, ScaleUserView> {
+public final class ScaleMainPresenter extends BasePresenter<Object, ScaleUserView> {
     public String appUid;
     public String scaleMac;
     public String appRecordId;
-    public ScaleUserPresenter2(ScaleUserView view) {
+    public ScaleMainPresenter(ScaleUserView view) {
         super(view);
     }
 
