@@ -9,7 +9,7 @@ public class DaoUtils {
         return Services.getSettingsService();
     }
 
-    public static DownloadService2 getDownloadAppManager() {
+    public static DownloadTaskService getDownloadAppManager() {
         return Services.getDownloadService();
     }
 }

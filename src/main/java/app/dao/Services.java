@@ -9,7 +9,7 @@ public class Services {
     public static FeedsService feedsService;
     public static ExpertListenHistoryService expertHistoryService;
     public static MessageService messageService;
-    public static DownloadService2 downloadService;
+    public static DownloadTaskService downloadService;
     public static DateService dateService;
     public static ScaleDataManager settingsService;
 
@@ -28,9 +28,9 @@ public class Services {
         return accountService;
     }
 
-    public static DownloadService2 getDownloadService() {
+    public static DownloadTaskService getDownloadService() {
         if (downloadService == null)
-            downloadService = new DownloadService2(appContext);
+            downloadService = new DownloadTaskService(appContext);
 
         return downloadService;
     }

@@ -9,10 +9,10 @@ import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.List;
 
-public class DownloadService2 extends DaoManager {
+public class DownloadTaskService extends DaoManager {
 
 
-    public DownloadService2(Context context) {
+    public DownloadTaskService(Context context) {
         super(context);
     }
 
