@@ -13,7 +13,7 @@ import app.base.dialog.BaseMvpFragment
 import app.card.bundle.CardArguments
 import app.card.bundle.CardShareState
 import app.health.check.presenter.NoopPresenter
-import app.main.adapter.LoopPagerAdapter2
+import app.main.adapter.LoopCardPagerAdapter
 import app.stats.upload.StatsUploader
 import com.ralnevex.main.R
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
@@ -27,7 +27,7 @@ import com.ralnevex.main.function.main.widget.ScalePagerTransformer
  */
 class MultiCardContainerFragment : BaseMvpFragment<NoopPresenter>(), CardContainerFragment.CardContainerListener, JaneCardView {
 
-    private var cardAdapter: LoopPagerAdapter2? = null
+    private var cardAdapter: LoopCardPagerAdapter? = null
     private var cachedViews: HashMap<Any, Any>? = null
     private var currentPage: Int = -1
     private var isInitialSelection = true
@@ -221,7 +221,7 @@ class MultiCardContainerFragment : BaseMvpFragment<NoopPresenter>(), CardContain
         }
 
         isUserScrolling = false
-        cardAdapter = LoopPagerAdapter2(childFragmentManager, cards.toTypedArray())
+        cardAdapter = LoopCardPagerAdapter(childFragmentManager, cards.toTypedArray())
         viewPager?.adapter = cardAdapter
         currentPage = 0
     }

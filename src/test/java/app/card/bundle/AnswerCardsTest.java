@@ -51,7 +51,7 @@ import backend.BackendServer;
 
 import app.assistant.bridge.ConfigCache;
 import app.jane.callback.MultiCardContainerFragment;
-import app.main.adapter.LoopPagerAdapter2;
+import app.main.adapter.LoopCardPagerAdapter;
 
 /**
  * Each answer card as the program shows it: the bundle CardArguments builds from the voice answer's
@@ -175,7 +175,7 @@ public class AnswerCardsTest {
         assertNotNull(card);
         if (card instanceof MultiCardContainerFragment) { // the pager's page on show
             ViewPager pager = card.requireView().findViewById(R.id.viewPager);
-            return ((LoopPagerAdapter2) pager.getAdapter()).getFragmentAt(pager.getCurrentItem());
+            return ((LoopCardPagerAdapter) pager.getAdapter()).getFragmentAt(pager.getCurrentItem());
         }
         return card;
     }

@@ -63,7 +63,7 @@ import java.util.function.BooleanSupplier;
 import app.assistant.bridge.StepCountHelper;
 import app.card.bundle.CardArguments;
 import app.healthcheck.card.HealthCheckFailFragment;
-import app.main.adapter.LoopPagerAdapter2;
+import app.main.adapter.LoopCardPagerAdapter;
 import app.main.dialog.UpgradeDialog;
 import app.net.api.ApiRequests;
 import app.share.WxShareApi;
@@ -121,7 +121,7 @@ public class HealthCardsTest {
         for (int i = 0; i < 4; i++) {
             pager.setCurrentItem(i);
             settle();
-            texts(((LoopPagerAdapter2) pager.getAdapter()).getFragmentAt(i).requireView(), seen);
+            texts(((LoopCardPagerAdapter) pager.getAdapter()).getFragmentAt(i).requireView(), seen);
         }
         for (String s : new String[]{"王医生", "降压要点", "芹菜汁", "春季养肝小常识", "高血压是常见病"}) {
             assertTrue(s + " in " + seen, seen.indexOf(s) >= 0);

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 /**
- * The pager of the multi-card container. Its adapter (LoopPagerAdapter2) counts the real cards and
+ * The pager of the multi-card container. Its adapter (LoopCardPagerAdapter) counts the real cards and
  * answers getItem(0) with a clone of the last card and getItem(count + 1) with a clone of the first:
  * the pager shows count + 2 pages, starts on page 1 (the first card), jumps from a clone to the card
  * it copies, and speaks real positions (0 = first card) to its callers and listeners.

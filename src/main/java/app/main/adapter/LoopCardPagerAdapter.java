@@ -11,7 +11,7 @@ import java.util.Arrays;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-public class LoopPagerAdapter2 extends FragmentPagerAdapter {
+public class LoopCardPagerAdapter extends FragmentPagerAdapter {
 
     public ArrayList<BaseJaneCardFragment<?>>  fragments;
 
@@ -19,7 +19,7 @@ public class LoopPagerAdapter2 extends FragmentPagerAdapter {
     public BaseJaneCardFragment firstClone;
 
 
-    public LoopPagerAdapter2(FragmentManager fragmentManager, BaseJaneCardFragment<?>[] fragments) {
+    public LoopCardPagerAdapter(FragmentManager fragmentManager, BaseJaneCardFragment<?>[] fragments) {
         super(fragmentManager);
 
         this.fragments = new ArrayList<>();
