@@ -3,7 +3,7 @@ package com.ralnevex.main.function.aicards.recommend.fragment
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.recommend.adapter.RecommendAdapter2
+import app.recommend.adapter.RecommendListAdapter
 import app.recommend.presenter.RecommendListPresenter
 import app.recommend.view.RecommendListView
 import com.ralnevex.main.R
@@ -23,7 +23,7 @@ class RecommendListFragment : BaseJaneCardFragment<RecommendListPresenter>(), Re
     private val mRvList: RecyclerView? by f(R.id.rv_list)
 
     private val services = mutableListOf<HealthServiceEntity>()
-    private val adapter = RecommendAdapter2(services) { _, service ->
+    private val adapter = RecommendListAdapter(services) { _, service ->
         val question = service.subType?.substringBefore(",")?.trim()
         if (!question.isNullOrEmpty()) {
             close()

@@ -29,7 +29,7 @@ import org.jetbrains.annotations.NotNull;
  * Shows health service entries in a RecyclerView and reports taps with the bound position and
  * entry.
  */
-public final class RecommendAdapter2 extends RecyclerView.Adapter<RecommendAdapter2.RecommendViewHolder> {
+public final class RecommendListAdapter extends RecyclerView.Adapter<RecommendListAdapter.RecommendViewHolder> {
 
     public final List<HealthServiceEntity> items;
     public final Function2<Integer, HealthServiceEntity, Unit> onClick;
@@ -38,7 +38,7 @@ public final class RecommendAdapter2 extends RecyclerView.Adapter<RecommendAdapt
      * The list is kept by reference, not copied; after changing it, the caller must notify the
      * adapter.
      */
-    public RecommendAdapter2(@NotNull List<HealthServiceEntity> list, @NotNull Function2<? super Integer, ? super HealthServiceEntity, Unit> onClick) {
+    public RecommendListAdapter(@NotNull List<HealthServiceEntity> list, @NotNull Function2<? super Integer, ? super HealthServiceEntity, Unit> onClick) {
         Intrinsics.checkNotNullParameter(list, "list");
         Intrinsics.checkNotNullParameter(onClick, "onClick");
         this.items = list;
