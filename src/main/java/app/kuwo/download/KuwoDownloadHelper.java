@@ -39,7 +39,7 @@ import okhttp3.Call;
 
 import app.http.ResultCallback;
 import app.net.api2.ConfigApi;
-import app.net.entity.BaseEntity2;
+import app.net.entity.ConfigBaseEntity;
 import app.speech.SdkConfig;
 import n.b.a.api.KwApi;
 
@@ -195,7 +195,7 @@ public class KuwoDownloadHelper {
                 null);
 
         ConfigApi.loadSysconfig(KuwoServiceHolder.getKuwoService(), kuwoTag,
-                new ResultCallback<BaseEntity2<SysconfigEntity>>() {
+                new ResultCallback<ConfigBaseEntity<SysconfigEntity>>() {
                     @Override
                     public void onError(String error) {
                         setDownloadingFlag(false);
@@ -204,7 +204,7 @@ public class KuwoDownloadHelper {
                     }
 
                     @Override
-                    public void onSuccess(BaseEntity2<SysconfigEntity> sysconfig) {
+                    public void onSuccess(ConfigBaseEntity<SysconfigEntity> sysconfig) {
                         setDownloadingFlag(false);
                         DownloadNotification.cancel(SdkConfig.getDownloadNotificationTag());
                         if (sysconfig.isSuccess()) {

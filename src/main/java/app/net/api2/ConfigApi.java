@@ -12,21 +12,21 @@ import java.io.IOException;
 
 import app.http.NetCallback;
 import app.http.ResultCallback;
-import app.net.entity.BaseEntity2;
+import app.net.entity.ConfigBaseEntity;
 import app.speech.SdkConfig;
 import retrofit2.Call;
 import retrofit2.Response;
 
 public class ConfigApi{
 
-    public static Response<BaseEntity2> requestDeviceInfo(Context context, String mLocationInfo,
+    public static Response<ConfigBaseEntity> requestDeviceInfo(Context context, String mLocationInfo,
                                                           ConfigService service, String url){
         int[] wh = DeviceUtil.getWH();
         String resolution = "720_1280";
         if (wh != null && wh.length == 2){
             resolution = wh[0] + "_" + wh[1];
         }
-        Call<BaseEntity2> call = service.fetchDeviceInfo(
+        Call<ConfigBaseEntity> call = service.fetchDeviceInfo(
                 url,
                 DeviceUtil.getApiLevel(),
                 DeviceUtil.getAndroidId(context),
@@ -48,7 +48,7 @@ public class ConfigApi{
                 SIMUtil.getBDI_LAC(),
                 DeviceUtil.getConnectedWifiMacAddress(context),
                 String.valueOf(AppUtils.getAppInfo(context).getVersionCode()));
-        Response<BaseEntity2> execute = null;
+        Response<ConfigBaseEntity> execute = null;
         try {
             execute = call.execute();
         } catch (IOException e) {
@@ -58,16 +58,16 @@ public class ConfigApi{
     }
 
     public static void loadSysconfig(ConfigService service, String type,
-                                     final ResultCallback<BaseEntity2<SysconfigEntity>> callback) {
+                                     final ResultCallback<ConfigBaseEntity<SysconfigEntity>> callback) {
         service.fetchSysconfig(SdkConfig.getSysconfigUrl(), type)
-                .enqueue(new NetCallback<BaseEntity2<SysconfigEntity>>() {
+                .enqueue(new NetCallback<ConfigBaseEntity<SysconfigEntity>>() {
             @Override
             public void showError(String msg) {
                 callback.onError(msg);
             }
 
             @Override
-            public void onResult(BaseEntity2<SysconfigEntity> body) {
+            public void onResult(ConfigBaseEntity<SysconfigEntity> body) {
                 callback.onSuccess(body);
             }
         });

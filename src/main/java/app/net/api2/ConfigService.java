@@ -7,13 +7,13 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
-import app.net.entity.BaseEntity2;
+import app.net.entity.ConfigBaseEntity;
 
 public interface ConfigService {
 
     @FormUrlEncoded
     @POST
-    Call<BaseEntity2> fetchDeviceInfo(@Url String url,
+    Call<ConfigBaseEntity> fetchDeviceInfo(@Url String url,
                                       @Field("apilevel") int apilevel,
                                       @Field("bdi_imei") String bdi_imei,
                                       @Field("bdi_bear") String bdi_bear,
@@ -37,6 +37,6 @@ public interface ConfigService {
 
     @FormUrlEncoded
     @POST
-    Call<BaseEntity2<SysconfigEntity>> fetchSysconfig(@Url String url,
+    Call<ConfigBaseEntity<SysconfigEntity>> fetchSysconfig(@Url String url,
                                                       @Field("type") String type);
 }

@@ -2,7 +2,7 @@ package app.net.entity;
 
 import com.google.gson.annotations.SerializedName;
 
-public class BaseEntity2<T> {
+public class ConfigBaseEntity<T> {
     @SerializedName("result")
     public T result;
     @SerializedName("msg")
