@@ -8,7 +8,7 @@ import cn.zenrevik.autosdk.api.PlayState;
 
 import auto.player.sdk.ContextAwareImpl;
 import auto.player.sdk.PlayerControlImpl;
-import n.b.a.util.DeviceInfo2;
+import n.b.a.util.DeviceInfo;
 
 public class KwApi {
 	
@@ -30,7 +30,7 @@ public class KwApi {
 	
 	public static KwApi createInstance(Context context,String key){	
 		if(instance==null){
-			DeviceInfo2.init(context, key);
+			DeviceInfo.init(context, key);
 			instance=new KwApi(context,key);
 			instance.initialize(context);
 		}

@@ -31,9 +31,9 @@ public final class UrlBuilder {
             sbuilder.append("&pn=");
             sbuilder.append(mPage);
             sbuilder.append("&rn=30&uid=");
-            sbuilder.append(DeviceInfo2.deviceId);
+            sbuilder.append(DeviceInfo.deviceId);
             sbuilder.append("&ver=");
-            sbuilder.append(DeviceInfo2.productVersion);
+            sbuilder.append(DeviceInfo.productVersion);
             sbuilder.append("&ft=music&plat=carsdk&cluster=0&strategy=2012&itemset=newkm&ver=mbox&show_copyright_off=1&encoding=utf8&rformat=json&mobi=1");
             sbuilder.append("&vipver=9.4.7.0");
         } catch (Exception e) {
@@ -104,9 +104,9 @@ public final class UrlBuilder {
         	sbuilder.append("&pn=");
             sbuilder.append(pn);
             sbuilder.append("&rn=30&uid=");
-            sbuilder.append(DeviceInfo2.deviceId);
+            sbuilder.append(DeviceInfo.deviceId);
             sbuilder.append("&ver=");
-            sbuilder.append(DeviceInfo2.productVersion);
+            sbuilder.append(DeviceInfo.productVersion);
             sbuilder.append("&ft=music&plat=carsdk&cluster=0&strategy=2012&itemset=newkm&ver=mbox&show_copyright_off=1&encoding=utf8&rformat=json&mobi=1");
             sbuilder.append("&vipver=9.4.7.0");
         } catch (Exception e) {
@@ -119,13 +119,13 @@ public final class UrlBuilder {
         StringBuilder sbuilder = new StringBuilder();
         if (cookie == null) {
             sbuilder.append("user=");
-            sbuilder.append(DeviceInfo2.deviceId);
+            sbuilder.append(DeviceInfo.deviceId);
             sbuilder.append("&prod=");
-            sbuilder.append(DeviceInfo2.productVersion);
+            sbuilder.append(DeviceInfo.productVersion);
             sbuilder.append("&corp=kuwo");
             sbuilder.append("&vipver=9.4.7.0");
             sbuilder.append("&source=");
-            sbuilder.append(DeviceInfo2.source);
+            sbuilder.append(DeviceInfo.source);
             sbuilder.append("&");
             cookie = sbuilder.toString();
         } else {
@@ -147,9 +147,9 @@ public final class UrlBuilder {
             sbuilder.append("&pn=");
             sbuilder.append(mPn);
             sbuilder.append("&rn=30&uid=");
-            sbuilder.append(DeviceInfo2.deviceId);
+            sbuilder.append(DeviceInfo.deviceId);
             sbuilder.append("&ver=");
-            sbuilder.append(DeviceInfo2.productVersion);
+            sbuilder.append(DeviceInfo.productVersion);
             sbuilder.append("&ft=music&plat=carsdk&cluster=0&strategy=2012&itemset=newkm&ver=mbox&show_copyright_off=1&encoding=utf8&rformat=json&mobi=1");
             sbuilder.append("&vipver=9.4.7.0");
         } catch (Exception e) {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import java.util.Random;
 
-public final class DeviceInfo2 {
+public final class DeviceInfo {
 
 	public static String deviceId;
 	public static String macAddress;
@@ -60,6 +60,6 @@ public final class DeviceInfo2 {
 				deviceId = sbuilder.toString();
 			}
 		}
-		DeviceInfo2.deviceId = deviceId;
+		DeviceInfo.deviceId = deviceId;
 	}
 }
