@@ -65,7 +65,7 @@ public final class UrlBuilder {
 		byte[] src = (buildCommonParams().append(builder.toString()))
         .toString().getBytes();
 		byte[] res = ByteCipher.encrypt(src, src.length, ByteCipher.KEY);
-		String url = new String(Base642.encode(res, res.length));
+		String url = new String(Base64.encode(res, res.length));
 		return baseUrl + url;
 	}
 

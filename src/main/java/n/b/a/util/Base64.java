@@ -1,6 +1,6 @@
 package n.b.a.util;
 
-public final class Base642 {
+public final class Base64 {
 	public static char[] ALPHABET = new char[64];
 
 	static {
