@@ -15,7 +15,7 @@ public class ClientRegistry {
      */
     public static HttpClientFactory getClient(
             String url, File cacheFile, Context context, boolean isDebug,
-            HttpClientFactory.DeviceInfo2 devceInfo,
+            HttpClientFactory.DeviceInfo devceInfo,
             HttpClientFactory.RequestParams requestParams,
             HttpClientFactory.ResponseChecker responseChecker) {
         HttpClientFactory client = clients.get(url);

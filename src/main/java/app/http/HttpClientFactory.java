@@ -41,7 +41,7 @@ public class HttpClientFactory {
      */
     public HttpClientFactory(
             String url, File cacheFile, Context context, boolean isDebug,
-            DeviceInfo2 deviceInfo,
+            DeviceInfo deviceInfo,
             RequestParams requestParams, ResponseChecker responseChecker) {
         Retrofit.Builder retrofitBuild = new Retrofit.Builder();
         retrofitBuild.client(buildClient(cacheFile, context, isDebug, deviceInfo, requestParams, responseChecker));
@@ -54,7 +54,7 @@ public class HttpClientFactory {
      * Changes nothing when requestParams is null; missing device fields appear as the literal text
      * "null".
      */
-    public static Request applyHeaders(Request request, RequestParams requestParams, DeviceInfo2 deviceInfo) throws UnsupportedEncodingException {
+    public static Request applyHeaders(Request request, RequestParams requestParams, DeviceInfo deviceInfo) throws UnsupportedEncodingException {
         if (requestParams != null) {
             String extInfo = requestParams.getClientInfo();
             String version = null, phoneId = null, imei = null;
@@ -79,7 +79,7 @@ public class HttpClientFactory {
     }
 
     public OkHttpClient buildClient(File cacheFile, Context context, boolean isDebug,
-                                       DeviceInfo2 deviceInfo,
+                                       DeviceInfo deviceInfo,
                                        RequestParams requestParams, ResponseChecker responseChecker) {
         //添加日志拦截器
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();   //这里实例化一个log拦截器
@@ -279,7 +279,7 @@ public class HttpClientFactory {
         String getClientInfo();
     }
 
-    public interface DeviceInfo2 {
+    public interface DeviceInfo {
         String getVersion();
 
         String getImei();

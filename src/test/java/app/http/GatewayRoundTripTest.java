@@ -64,7 +64,7 @@ public class GatewayRoundTripTest {
             public String getOtaKey() { return ""; }
             public String getClientInfo() { return "test"; }
         };
-        HttpClientFactory.DeviceInfo2 device = new HttpClientFactory.DeviceInfo2() {
+        HttpClientFactory.DeviceInfo device = new HttpClientFactory.DeviceInfo() {
             public String getVersion() { return "15"; }
             public String getImei() { return "imei"; }
             public String getDeviceId() { return "device"; }

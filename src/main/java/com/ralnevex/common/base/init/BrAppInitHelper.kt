@@ -6,7 +6,7 @@ import android.content.Context
 import android.util.Base64
 import app.image.ImageLoader
 import app.http.HttpClientFactory as HttpApi
-import app.http.HttpClientFactory.DeviceInfo2
+import app.http.HttpClientFactory.DeviceInfo
 import app.http.HttpClientFactory.RequestParams
 import app.http.HttpClientFactory.ResponseChecker
 import app.ads.AdController
@@ -85,7 +85,7 @@ object BrAppInitHelper {
     }
 
 
-    var deviceInfo: DeviceInfo2 = object : DeviceInfo2 {
+    var deviceInfo: DeviceInfo = object : DeviceInfo {
         override fun getDeviceId(): String = DeviceUtil.getMODEL()
         override fun getVersion(): String = DeviceUtil.getVersion()
 
