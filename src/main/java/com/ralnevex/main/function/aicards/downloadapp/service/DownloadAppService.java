@@ -57,7 +57,7 @@ public class DownloadAppService extends Service {
     public static List<String> removingPackages = new ArrayList<String>();
     private boolean suspended = false;
     private ApkInstallReceiver installReceiver;
-    private NetworkStateReceiver2 networkReceiver;
+    private NetworkReceiver networkReceiver;
 
     public WeakReference<InstallListener> installListener = null;
 
@@ -875,13 +875,13 @@ public class DownloadAppService extends Service {
     }
 
     private void registerNetworkReceiver() {
-        networkReceiver = new NetworkStateReceiver2();
+        networkReceiver = new NetworkReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(getPackageName() + ".network.mcast");
         MainApplication.Companion.getApplication().registerReceiver(networkReceiver, intentFilter);
     }
 
-    private class NetworkStateReceiver2 extends BroadcastReceiver {
+    private class NetworkReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             Logger.t("MNetworkReceiver").i("---收到了通知" + intent.getIntExtra("networkstate", 0));
