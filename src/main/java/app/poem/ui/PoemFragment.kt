@@ -9,13 +9,13 @@ import app.recommend.base.RecommendBaseView
 import app.text.split.presenter.TextSplitPresenter
 import com.ralnevex.main.R
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
-import kooterknife.bindOptionalView as f
+import kooterknife.bindOptionalView
 
 class PoemFragment: BaseJaneCardFragment<TextSplitPresenter>(), RecommendBaseView {
 
-    private val mTitleTextView: TextView? by f(R.id.tv_poem_title)
-    private val mAuthorTextView: TextView? by f(R.id.tv_poem_author)
-    private val mContentTextView: TextView? by f(R.id.tv_poem_content)
+    private val mTitleTextView: TextView? by bindOptionalView(R.id.tv_poem_title)
+    private val mAuthorTextView: TextView? by bindOptionalView(R.id.tv_poem_author)
+    private val mContentTextView: TextView? by bindOptionalView(R.id.tv_poem_content)
 
     override fun createPresenter(): TextSplitPresenter {
         return TextSplitPresenter(this)

@@ -16,7 +16,7 @@ import app.image.ImageLoader
 import com.ralnevex.main.R
 import com.ralnevex.voicelib.data.preformatdata.PoiJsonData
 import androidx.core.view.isVisible
-import kooterknife.bindOptionalView as d
+import kooterknife.bindOptionalView
 import kotlinx.android.extensions.LayoutContainer
 
 class PoiAdapter(
@@ -29,14 +29,14 @@ class PoiAdapter(
                      private val onItemClick: (Int, PoiJsonData.PoiListItemData) -> Unit,
                      private val onItemNaviClick: (Int, PoiJsonData.PoiListItemData) -> Unit
     ): RecyclerView.ViewHolder(containerView), LayoutContainer {
-        private val ivImg: ImageView? by d(R.id.iv_img)
-        private val cvImg: CardView? by d(R.id.cv_img)
-        private val tvTitle: TextView? by d(R.id.tv_poi_title)
-        private val tvDesc: TextView? by d(R.id.tv_poi_desc)
-        private val rbRating: RatingBar? by d(R.id.rb_rating)
-        private val tvRating: TextView? by d(R.id.tv_rating)
-        private val noEvaluation: TextView? by d(R.id.tv_no_evaluation)
-        private val tvDistance: TextView? by d(R.id.tv_distance)
+        private val ivImg: ImageView? by bindOptionalView(R.id.iv_img)
+        private val cvImg: CardView? by bindOptionalView(R.id.cv_img)
+        private val tvTitle: TextView? by bindOptionalView(R.id.tv_poi_title)
+        private val tvDesc: TextView? by bindOptionalView(R.id.tv_poi_desc)
+        private val rbRating: RatingBar? by bindOptionalView(R.id.rb_rating)
+        private val tvRating: TextView? by bindOptionalView(R.id.tv_rating)
+        private val noEvaluation: TextView? by bindOptionalView(R.id.tv_no_evaluation)
+        private val tvDistance: TextView? by bindOptionalView(R.id.tv_distance)
 
         fun bind(position: Int, item: PoiJsonData.PoiListItemData) {
             // Both branches set cvImg, so a recycled holder never shows the previous item's state.

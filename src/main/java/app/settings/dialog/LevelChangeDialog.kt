@@ -13,12 +13,12 @@ import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
 import com.ralnevex.main.function.settings.entity.PopPanel
 import com.ralnevex.utils.ClickUtil
-import kooterknife.bindOptionalView as c
+import kooterknife.bindOptionalView
 
 class LevelChangeDialog : BaseDialogFragment() {
 
-    private val mIvBg: ImageView? by c(R.id.iv_bg)
-    private val mIvClose: ImageView? by c(R.id.iv_close)
+    private val mIvBg: ImageView? by bindOptionalView(R.id.iv_bg)
+    private val mIvClose: ImageView? by bindOptionalView(R.id.iv_close)
 
     private var mPopPanel: PopPanel by fragmentArgs()
     private var mCloseClick: () -> Unit by fragmentArgs()

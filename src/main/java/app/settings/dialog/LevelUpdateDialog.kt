@@ -14,14 +14,14 @@ import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
 import com.ralnevex.main.function.settings.entity.PopPanel
 import com.ralnevex.utils.ClickUtil
-import kooterknife.bindOptionalView as c
+import kooterknife.bindOptionalView
 
 class LevelUpdateDialog : BaseDialogFragment() {
 
-    private val mIvTop: ImageView? by c(R.id.iv_top)
-    private val mIvClose: ImageView? by c(R.id.iv_close)
-    private val mTvTitle: TextView? by c(R.id.tv_title)
-    private val mTvContent: TextView? by c(R.id.tv_content)
+    private val mIvTop: ImageView? by bindOptionalView(R.id.iv_top)
+    private val mIvClose: ImageView? by bindOptionalView(R.id.iv_close)
+    private val mTvTitle: TextView? by bindOptionalView(R.id.tv_title)
+    private val mTvContent: TextView? by bindOptionalView(R.id.tv_content)
 
     private var mPopPanel: PopPanel by fragmentArgs()
     private var mCloseClick: () -> Unit by fragmentArgs()

@@ -14,7 +14,7 @@ import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
 import com.ralnevex.main.function.health.huofar.entity.NutritionDetailsItemData
 import com.ralnevex.main.function.health.huofar.widget.TodayCateringRatingView
-import kooterknife.bindOptionalView as d
+import kooterknife.bindOptionalView
 import kotlinx.android.extensions.LayoutContainer
 
 class TodayCateringAdapter(private val onItemClick: (NutritionDetailsItemData.ContentListData) -> Unit) :
@@ -74,15 +74,15 @@ class TodayCateringAdapter(private val onItemClick: (NutritionDetailsItemData.Co
         private val onItemClick: (NutritionDetailsItemData.ContentListData) -> Unit,
     ) : RecyclerView.ViewHolder(containerView), LayoutContainer {
 
-        private val mImage: ImageView? by d(R.id.image)
+        private val mImage: ImageView? by bindOptionalView(R.id.image)
 
-        private val mName: TextView? by d(R.id.name)
+        private val mName: TextView? by bindOptionalView(R.id.name)
 
-        private val mRating: TodayCateringRatingView? by d(R.id.rating)
-        private val mTab0: TextView? by d(R.id.tab0)
+        private val mRating: TodayCateringRatingView? by bindOptionalView(R.id.rating)
+        private val mTab0: TextView? by bindOptionalView(R.id.tab0)
 
-        private val mTab1: TextView? by d(R.id.tab1)
-        private val mTab2: TextView? by d(R.id.tab2)
+        private val mTab1: TextView? by bindOptionalView(R.id.tab1)
+        private val mTab2: TextView? by bindOptionalView(R.id.tab2)
         private val tabViews = arrayOf(mTab0, mTab1, mTab2)
 
         @SuppressLint("SetTextI18n")

@@ -12,7 +12,7 @@ import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.utils.ClickUtil
 import com.ralnevex.widget.flowlayout.TagFlowLayout
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindOptionalView as f
+import kooterknife.bindOptionalView
 
 /**
  * Today's catering, taste preferences: the tags offered by the server, the user's own ones
@@ -20,9 +20,9 @@ import kooterknife.bindOptionalView as f
  */
 class CateringSettingCardFragment : BaseJaneCardFragment<TodayCateringCustomPresenter>(), CateringTagView {
 
-    private val mContainer: View? by f(R.id.container)
-    private val mFlowLayout: TagFlowLayout? by f(R.id.flowLayout)
-    private val mConfirm: TextView? by f(R.id.confirm)
+    private val mContainer: View? by bindOptionalView(R.id.container)
+    private val mFlowLayout: TagFlowLayout? by bindOptionalView(R.id.flowLayout)
+    private val mConfirm: TextView? by bindOptionalView(R.id.confirm)
 
     private var tags: List<TodayCateringTagEntity> = emptyList()
 

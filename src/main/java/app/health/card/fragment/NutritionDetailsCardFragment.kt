@@ -10,7 +10,7 @@ import com.ralnevex.main.R
 import com.ralnevex.main.function.health.huofar.adapter.NutritionDetailsCardAdapter
 import com.ralnevex.main.function.health.huofar.entity.NutritionDetailEntity
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
-import kooterknife.bindView as k
+import kooterknife.bindView
 
 class NutritionDetailsCardFragment : BaseJaneCardFragment<NutritionPresenter>(), NutritionDetailView {
 
@@ -46,7 +46,7 @@ class NutritionDetailsCardFragment : BaseJaneCardFragment<NutritionPresenter>(),
 
     override fun getVaryView(): View? = mRecyclerView
 
-    val mRecyclerView: RecyclerView by k(R.id.recyclerView)
+    val mRecyclerView: RecyclerView by bindView(R.id.recyclerView)
 
     var adapter: NutritionDetailsCardAdapter? = null
 

@@ -17,7 +17,7 @@ import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView
 import com.ralnevex.utils.ClickUtil
 import com.ralnevex.widget.dialog.MDialog
-import kooterknife.bindOptionalView as f
+import kooterknife.bindOptionalView
 
 /**
  * Card 28: the physique (constitution) test. One question after another, each answered on the
@@ -26,10 +26,10 @@ import kooterknife.bindOptionalView as f
  */
 class PhysiqueTestCardFragment : BaseJaneCardFragment<PhysiqueTestPresenter>(), PhysiqueTestView {
 
-    private val mProgressText: TextView? by f(R.id.tv_progress)
-    private val mProgressBar: ProgressBar? by f(R.id.progress_bar)
-    private val mRecyclerView: RecyclerView? by f(R.id.recyclerView)
-    private val mBtnSubmit: TextView? by f(R.id.btn_submit)
+    private val mProgressText: TextView? by bindOptionalView(R.id.tv_progress)
+    private val mProgressBar: ProgressBar? by bindOptionalView(R.id.progress_bar)
+    private val mRecyclerView: RecyclerView? by bindOptionalView(R.id.recyclerView)
+    private val mBtnSubmit: TextView? by bindOptionalView(R.id.btn_submit)
 
     private var adapter: QuestionAdapter? = null
     private var submitted = false

@@ -20,7 +20,7 @@ import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.utils.ClickUtil
 import com.ralnevex.widget.flowlayout.TagFlowLayout
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindOptionalView as f
+import kooterknife.bindOptionalView
 
 class TodayCateringHabitusSettingFragment : BaseJaneCardFragment<TodayCateringHabitusPresenter>(), TodayCateringLoadView {
 
@@ -35,18 +35,18 @@ class TodayCateringHabitusSettingFragment : BaseJaneCardFragment<TodayCateringHa
     // 柱状图高度之基数
     private val barMaxHeight: Int = MainApplication.getApplication().resources.getDimension(R.dimen.today_catering_habitus_setting_bar_height).toInt()
 
-    private val scrollView: NestedScrollView? by f(R.id.scrollView)
+    private val scrollView: NestedScrollView? by bindOptionalView(R.id.scrollView)
 
-    private val questionView: TextView? by f(R.id.question)
+    private val questionView: TextView? by bindOptionalView(R.id.question)
 
 
-    private val chartContainer: LinearLayout? by f(R.id.chartContainer)
+    private val chartContainer: LinearLayout? by bindOptionalView(R.id.chartContainer)
 
-    private val flowLayout: TagFlowLayout? by f(R.id.flowLayout)
+    private val flowLayout: TagFlowLayout? by bindOptionalView(R.id.flowLayout)
 
-    private val titleView: TextView? by f(R.id.title)
+    private val titleView: TextView? by bindOptionalView(R.id.title)
 
-    private val confirmView: TextView? by f(R.id.confirm)
+    private val confirmView: TextView? by bindOptionalView(R.id.confirm)
 
     override fun initData() {
 

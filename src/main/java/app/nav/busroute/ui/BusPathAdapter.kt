@@ -9,7 +9,7 @@ import app.nav.busroute.RouteTexts
 import app.navi.DistanceFormatter
 import com.amap.api.services.route.BusPath
 import com.ralnevex.main.R
-import kooterknife.bindOptionalView as d
+import kooterknife.bindOptionalView
 import kotlinx.android.extensions.LayoutContainer
 
 public class BusPathAdapter(private val list: List<BusPath>,
@@ -55,8 +55,8 @@ public class BusPathAdapter(private val list: List<BusPath>,
                                    private val onClick: (Int) -> Unit)
         : RecyclerView.ViewHolder(containerView),
         LayoutContainer {
-        private val mTitleTV: TextView? by d(R.id.tv_buslist_title)
-        private val mInfoTV: TextView? by d(R.id.tv_buslist_info)
+        private val mTitleTV: TextView? by bindOptionalView(R.id.tv_buslist_title)
+        private val mInfoTV: TextView? by bindOptionalView(R.id.tv_buslist_info)
 
         public fun bind(position: Int, item: BusPath) {
             val name = StringBuilder()

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralnevex.main.R
-import kooterknife.bindOptionalView as d
+import kooterknife.bindOptionalView
 import kotlinx.android.extensions.LayoutContainer
 
 class DeviceListAdapter(
@@ -31,7 +31,7 @@ class DeviceListAdapter(
         private val onItemClick: (BluetoothDevice) -> Unit
     ) : RecyclerView.ViewHolder(containerView), LayoutContainer {
 
-        private val tvName: TextView? by d(R.id.tv_scale_name)
+        private val tvName: TextView? by bindOptionalView(R.id.tv_scale_name)
 
         fun bind(item: BluetoothDevice) {
             // For example, "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF", and the label gets "EFF".

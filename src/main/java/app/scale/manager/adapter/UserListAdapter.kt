@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.scales.model.AbnormalWeightUser
 import com.ralnevex.main.R
-import kooterknife.bindOptionalView as d
+import kooterknife.bindOptionalView
 import kotlinx.android.extensions.LayoutContainer
 
 /**
@@ -47,9 +47,9 @@ class UserListAdapter(
         override val containerView: View,
         private val onItemClick: (AbnormalWeightUser, Int) -> Unit
     ) : RecyclerView.ViewHolder(containerView), LayoutContainer {
-        private val tvName: TextView? by d(R.id.tv_user_name)
-        private val ivSelected: ImageView? by d(R.id.iv_user_selected)
-        private val ivSex: ImageView? by d(R.id.iv_user_sex)
+        private val tvName: TextView? by bindOptionalView(R.id.tv_user_name)
+        private val ivSelected: ImageView? by bindOptionalView(R.id.iv_user_selected)
+        private val ivSex: ImageView? by bindOptionalView(R.id.iv_user_sex)
 
 
         fun bind(item: AbnormalWeightUser, position: Int) {

@@ -38,7 +38,7 @@ import com.ralnevex.widget.webview.X5WebChromeClientCallBack
 import com.ralnevex.widget.webview.X5WebViewClientCallBack
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
-import kooterknife.bindOptionalView as e
+import kooterknife.bindOptionalView
 import kooterknife.bindView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -68,14 +68,14 @@ open class BaseWebActivity : BaseActivity<BaseWebPresenter>(), PageView, ShareHe
 
     internal val mRlRoot: RelativeLayout by bindView(R.id.rl_root)
     internal val mRlTitleBar: RelativeLayout by bindView(R.id.rl_title_root)
-    internal val mFlContent: FrameLayout? by e(R.id.fl_content)
+    internal val mFlContent: FrameLayout? by bindOptionalView(R.id.fl_content)
     internal val mVHolding: View by bindView(R.id.v_holding)
 
-    internal val mTvTitle: TextView? by e(R.id.tv_title)
-    internal val mLlBackLeft: LinearLayout? by e(R.id.ll_back_left) //返回
-    internal val mIvTitleClose: ImageView? by e(R.id.iv_titlebar_close) //关闭
-    internal val mIbTitleBarShare: ImageButton? by e(R.id.ib_titlebar_share)
-    internal val mProgressbar: ProgressBar? by e(R.id.progress_bar)
+    internal val mTvTitle: TextView? by bindOptionalView(R.id.tv_title)
+    internal val mLlBackLeft: LinearLayout? by bindOptionalView(R.id.ll_back_left) //返回
+    internal val mIvTitleClose: ImageView? by bindOptionalView(R.id.iv_titlebar_close) //关闭
+    internal val mIbTitleBarShare: ImageButton? by bindOptionalView(R.id.ib_titlebar_share)
+    internal val mProgressbar: ProgressBar? by bindOptionalView(R.id.progress_bar)
 
     internal var shareHelper: ShareHelper? = null
 

@@ -13,15 +13,15 @@ import com.ralnevex.main.function.main.activity.MainActivity
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView
 import com.ralnevex.voicelib.data.preformatdata.ContactJsonData
-import kooterknife.bindView as k
+import kooterknife.bindView
 
 /**
  * Card listing a contact's phone numbers. Its arguments must come from createArguments, because
  * onViewReady reads the same keys.
  */
 class ContactCardFragment : BaseJaneCardFragment<NoopPresenter>() {
-    val mRecyclerView: RecyclerView by k(R.id.recyclerView)
-    val mName: TextView by k(R.id.name)
+    val mRecyclerView: RecyclerView by bindView(R.id.recyclerView)
+    val mName: TextView by bindView(R.id.name)
 
     data class ContactCardData(
         val name: String,

@@ -7,14 +7,14 @@ import app.health.check.presenter.NoopPresenter
 import com.ralnevex.main.R
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView
-import kooterknife.bindOptionalView as f
+import kooterknife.bindOptionalView
 
 /** The argument keys CardArguments writes for this card. */
 private const val KEY_DESC = "key_desc"
 private const val KEY_OBJ = "key_obj"
 
 class CookingCardFragment : BaseJaneCardFragment<NoopPresenter>() {
-    val mTvContent: TextView?  by f(R.id.tv_content)
+    val mTvContent: TextView?  by bindOptionalView(R.id.tv_content)
 
     override fun createCardStyle(maker: StyleMaker): HeaderStyle {
         return maker.ringPalette.ringCaring

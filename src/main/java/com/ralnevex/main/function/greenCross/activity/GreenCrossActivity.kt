@@ -20,74 +20,74 @@ import com.ralnevex.main.R
 
 import androidx.core.view.isGone
 
-import kooterknife.bindOptionalView as e
-import kooterknife.bindView as j
+import kooterknife.bindOptionalView
+import kooterknife.bindView
 
 class GreenCrossActivity : BaseActivity<AppointmentPresenter>(), TextContent {
 
     /** 标题 */
-    private val mTvTitle by e<TextView>(R.id.tv_title)
+    private val mTvTitle by bindOptionalView<TextView>(R.id.tv_title)
     /** 返回 */
-    private val mLlBackLeft by e<LinearLayout>(R.id.ll_back_left)
+    private val mLlBackLeft by bindOptionalView<LinearLayout>(R.id.ll_back_left)
 
-    private val mTvCardNum by j<TextView>(R.id.tv_card_num)
+    private val mTvCardNum by bindView<TextView>(R.id.tv_card_num)
 
     /** 内容主体*/
-    private val mContent by j<RelativeLayout>(R.id.rl_content)
+    private val mContent by bindView<RelativeLayout>(R.id.rl_content)
 
-    private val mTvCardPwd by j<TextView>(R.id.tv_card_pwd)
+    private val mTvCardPwd by bindView<TextView>(R.id.tv_card_pwd)
 
     /** 包含标题内容的服务项目组件 */
-    private val mTvServiceContent by j<View>(R.id.tv_service_content)
+    private val mTvServiceContent by bindView<View>(R.id.tv_service_content)
 
     /** 专家会诊组件*/
-    private val mLlExpertConsultation by j<View>(R.id.ll_expert_consultation)
+    private val mLlExpertConsultation by bindView<View>(R.id.ll_expert_consultation)
 
     /** 包含服务内容的专家会诊内容 */
-    private val mTvExpertConsultation by j<TextView>(R.id.tv_expert_consultation)
+    private val mTvExpertConsultation by bindView<TextView>(R.id.tv_expert_consultation)
 
     /** 上门就医 */
-    private val mLlVisitingDoctors by j<View>(R.id.ll_visiting_doctors)
+    private val mLlVisitingDoctors by bindView<View>(R.id.ll_visiting_doctors)
 
     /** 上门就医内容 */
-    private val mTvVisitingDoctors by j<TextView>(R.id.tv_visiting_doctors)
+    private val mTvVisitingDoctors by bindView<TextView>(R.id.tv_visiting_doctors)
 
     /** 快速核查 */
-    private val mLlQuickCheck by j<View>(R.id.ll_quick_check)
+    private val mLlQuickCheck by bindView<View>(R.id.ll_quick_check)
 
     /** 快速核查内容 */
-    private val mTvQuickCheck by j<TextView>(R.id.tv_quick_check)
+    private val mTvQuickCheck by bindView<TextView>(R.id.tv_quick_check)
 
     /** 全程陪伴 */
-    private val mLlWholeCourseAccompany by j<View>(R.id.ll_whole_course_accompany)
+    private val mLlWholeCourseAccompany by bindView<View>(R.id.ll_whole_course_accompany)
 
     /** 全程陪伴内容 */
-    private val mTvWholeCourseAccompany by j<TextView>(R.id.tv_whole_course_accompany)
+    private val mTvWholeCourseAccompany by bindView<TextView>(R.id.tv_whole_course_accompany)
 
     /** 精准预约流程 */
-    private val mSBookingProcess by j<View>(R.id.s_booking_process)
+    private val mSBookingProcess by bindView<View>(R.id.s_booking_process)
 
     /** 精准预约流程 */
-    private val mTvBookingProcess by j<View>(R.id.tv_booking_process)
+    private val mTvBookingProcess by bindView<View>(R.id.tv_booking_process)
 
-    private val mLlProcess1 by j<View>(R.id.ll_process_1)
+    private val mLlProcess1 by bindView<View>(R.id.ll_process_1)
 
-    private val mTvProcess1 by j<TextView>(R.id.tv_process_1)
+    private val mTvProcess1 by bindView<TextView>(R.id.tv_process_1)
 
-    private val mLlProcess2 by j<View>(R.id.ll_process_2)
+    private val mLlProcess2 by bindView<View>(R.id.ll_process_2)
 
-    private val mTvProcess2 by j<TextView>(R.id.tv_process_2)
+    private val mTvProcess2 by bindView<TextView>(R.id.tv_process_2)
 
-    private val mLlProcess3 by j<View>(R.id.ll_process_3)
+    private val mLlProcess3 by bindView<View>(R.id.ll_process_3)
 
-    private val mTvProcess3 by j<TextView>(R.id.tv_process_3)
+    private val mTvProcess3 by bindView<TextView>(R.id.tv_process_3)
 
-    private val mLlProcess4 by j<View>(R.id.ll_process_4)
+    private val mLlProcess4 by bindView<View>(R.id.ll_process_4)
 
-    private val mTvProcess4 by j<TextView>(R.id.tv_process_4)
+    private val mTvProcess4 by bindView<TextView>(R.id.tv_process_4)
 
     /** 拨打客服电话 */
-    private val mTvPhone by j<TextView>(R.id.tv_phone)
+    private val mTvPhone by bindView<TextView>(R.id.tv_phone)
 
     companion object {
         fun start(context: Context) {

@@ -17,7 +17,7 @@ import com.ralnevex.common.base.activity.BaseActivity
 import com.ralnevex.main.R
 import com.ralnevex.router.entity.HealthTagEntity
 import com.ralnevex.widget.adapter.RecycleViewAdapter
-import kooterknife.bindOptionalView as e
+import kooterknife.bindOptionalView
 
 /**
  * Picks the user's health tags from all known tags (the config's list), the current ones already
@@ -32,10 +32,10 @@ class HealthDataTagsActivity : BaseActivity<NoopPresenter>() {
         }
     }
 
-    private val llBack: LinearLayout? by e(R.id.ll_back_left)
-    private val tvTitle: TextView? by e(R.id.tv_title)
-    private val btSave: Button? by e(R.id.bt_titlebar_edit)
-    private val rvTags: RecyclerView? by e(R.id.rv_healthdata_tags)
+    private val llBack: LinearLayout? by bindOptionalView(R.id.ll_back_left)
+    private val tvTitle: TextView? by bindOptionalView(R.id.tv_title)
+    private val btSave: Button? by bindOptionalView(R.id.bt_titlebar_edit)
+    private val rvTags: RecyclerView? by bindOptionalView(R.id.rv_healthdata_tags)
 
     private val tags = ArrayList<HealthTagEntity>()
 

@@ -24,7 +24,7 @@ import app.assistant.bridge.VoiceAlarmManager
 import app.media.TtsController
 import app.stats.upload.StatsUploader
 import health.event.TagCountEvent
-import kooterknife.bindOptionalView as e
+import kooterknife.bindOptionalView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -49,10 +49,10 @@ class UserInformationActivity : BaseActivity<NoopPresenter>(), View.OnClickListe
             }
     }
 
-    private val mTitle: TextView? by e(R.id.title)
-    private val mTvOrgAppName: TextView? by e(R.id.tv_org_appname)
-    private val mTts: ImageView? by e(R.id.iv_tts)
-    private val mUserInfoClose: LinearLayout? by e(R.id.ll_userinfo_close)
+    private val mTitle: TextView? by bindOptionalView(R.id.title)
+    private val mTvOrgAppName: TextView? by bindOptionalView(R.id.tv_org_appname)
+    private val mTts: ImageView? by bindOptionalView(R.id.iv_tts)
+    private val mUserInfoClose: LinearLayout? by bindOptionalView(R.id.ll_userinfo_close)
 
     private var launchFlag: Int = 0
     private var ttsOpen: Boolean = true

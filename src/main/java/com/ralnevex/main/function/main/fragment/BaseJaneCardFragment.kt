@@ -32,7 +32,7 @@ import com.ralnevex.socialize.share.core.SocializeMedia
 import com.ralnevex.socialize.share.core.shareparam.BaseShareParam
 import com.tencent.bugly.crashreport.CrashReport
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindOptionalView as f
+import kooterknife.bindOptionalView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -92,7 +92,7 @@ abstract class BaseJaneCardFragment<T : BasePresenter<*, *>> : BaseMvpFragment<T
     var animationCallback: AnimationCallback? = null
     var contentView: View? = null
         private set
-    val frameLayout: FrameLayout? by f(R.id.frame_layout)
+    val frameLayout: FrameLayout? by bindOptionalView(R.id.frame_layout)
 
     /**
      * False when there are no arguments or the flag is missing.

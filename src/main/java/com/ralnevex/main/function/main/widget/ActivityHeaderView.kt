@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import base.ui.view.visible
 import com.ralnevex.main.R
-import kooterknife.bindOptionalView as b
+import kooterknife.bindOptionalView
 
 /**
  * Description: 统一标题栏
@@ -24,9 +24,9 @@ class ActivityHeaderView @JvmOverloads constructor(
 
     private var onBackClickListener: OnBackClickListener? = null
     private var onEditClickListener: OnEditClickListener? = null
-    private val mTitle: TextView? by b(R.id.tv_title)
-    private val mLlBack: LinearLayout? by b(R.id.ll_back_left)
-    private val mBtEdit: Button? by b(R.id.bt_titlebar_edit)
+    private val mTitle: TextView? by bindOptionalView(R.id.tv_title)
+    private val mLlBack: LinearLayout? by bindOptionalView(R.id.ll_back_left)
+    private val mBtEdit: Button? by bindOptionalView(R.id.bt_titlebar_edit)
 
     init {
         // The layout is inflated before click listeners are attached to its child views.

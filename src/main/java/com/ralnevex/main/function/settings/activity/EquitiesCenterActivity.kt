@@ -44,7 +44,7 @@ import com.ralnevex.utils.sp.SPUtils
 import com.ralnevex.vplm.ScaleLayoutManager
 import com.ralnevex.vplm.ViewPagerLayoutManager
 import androidx.core.view.isGone
-import kooterknife.bindOptionalView as e
+import kooterknife.bindOptionalView
 import kooterknife.bindView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -65,33 +65,33 @@ class EquitiesCenterActivity : BaseActivity<GoodsDetailPresenter>(), GoodsDetail
     }
 
     val mTvTitle: TextView?
-            by e(R.id.tv_title)
+            by bindOptionalView(R.id.tv_title)
     val mLlBackLeft: LinearLayout?
-            by e(R.id.ll_back_left)
+            by bindOptionalView(R.id.ll_back_left)
 
     val mIvHead: ImageView?
-            by e(R.id.iv_icon)
+            by bindOptionalView(R.id.iv_icon)
     val mTvName: TextView?
-            by e(R.id.tv_name)
+            by bindOptionalView(R.id.tv_name)
     val mTvLevel: TextView?
-            by e(R.id.tv_level)
+            by bindOptionalView(R.id.tv_level)
     val mTvLevelEndTime: TextView?
-            by e(R.id.tv_level_end_time)
+            by bindOptionalView(R.id.tv_level_end_time)
 
     val mTvEquities: TextView?
-            by e(R.id.tv_equities)
+            by bindOptionalView(R.id.tv_equities)
 
     val mRecyclerView: RecyclerView?
-            by e(R.id.recyclerView)
+            by bindOptionalView(R.id.recyclerView)
 
     val mRecyclerViewDesc: RecyclerView?
-            by e(R.id.recyclerViewDesc)
+            by bindOptionalView(R.id.recyclerViewDesc)
 
     val mRecyclerViewContent: RecyclerView?
-            by e(R.id.recyclerViewContent)
+            by bindOptionalView(R.id.recyclerViewContent)
 
     val mTvSubmit: TextView?
-            by e(R.id.tv_submit)
+            by bindOptionalView(R.id.tv_submit)
 
     val mNSV: NestedScrollView
             by bindView(R.id.nsv)

@@ -11,7 +11,7 @@ import com.ralnevex.common.base.activity.BaseActivity
 import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import kooterknife.bindView as e
+import kooterknife.bindView
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import adapter.HealthCoinAdapter
@@ -22,10 +22,10 @@ import app.ui.callback.DetailCallback
 
 class PaymentDetailsActivity : BaseActivity<ProductListPresenter>(), DetailCallback {
 
-    private val backLayout: LinearLayout by e(R.id.ll_back_left)
-    private val titleView: TextView by e(R.id.tv_title)
-    private val recyclerView: RecyclerView by e(R.id.rv_payment_Details_list)
-    private val refreshLayout: SmartRefreshLayout by e(R.id.refreshLayout)
+    private val backLayout: LinearLayout by bindView(R.id.ll_back_left)
+    private val titleView: TextView by bindView(R.id.tv_title)
+    private val recyclerView: RecyclerView by bindView(R.id.rv_payment_Details_list)
+    private val refreshLayout: SmartRefreshLayout by bindView(R.id.refreshLayout)
     private var adapter: HealthCoinAdapter? = null
     private var layoutManager: LinearLayoutManager? = null
     /**

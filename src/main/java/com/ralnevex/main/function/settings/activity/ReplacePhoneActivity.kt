@@ -19,7 +19,7 @@ import com.ralnevex.main.function.settings.event.FinishBindPhoneEvent
 import com.ralnevex.utils.KeyboardUtil
 import com.ralnevex.widget.toast.ToastUtil
 import java.util.regex.Pattern
-import kooterknife.bindOptionalView as e
+import kooterknife.bindOptionalView
 import app.media.SimpleTextWatcher
 import app.presenter.settings.ReplacePhonePresenter
 import app.ui.callback.ActionCallback
@@ -261,20 +261,20 @@ class ReplacePhoneActivity : BaseActivity<ReplacePhonePresenter>(), EmptyCallbac
         }
     }
 
-    private val mBackLeft: LinearLayout? by e(R.id.ll_back_left)
-    private val mTvTitle: TextView? by e(R.id.tv_title)
-    private val mTvReplaceTitle: TextView? by e(R.id.tv_replace_title)
-    private val mTvReplaceTitle1: TextView? by e(R.id.tv_replace_title_1)
-    private val mEtPhoneNum: EditText? by e(R.id.et_phone_num)
-    private val mViewEtPhoneXian: View? by e(R.id.view_et_phone_xian)
-    private val mTvBindPhoneHuoqucode: TextView? by e(R.id.tv_bind_phone_huoqucode)
-    private val mRlBindPhoneHuoqucode: RelativeLayout? by e(R.id.rl_bind_phone_huoqucode)
-    private val mEtBindPhoneCode: EditText? by e(R.id.et_bind_phone_code)
-    private val mTvBindPhoneCodePre: TextView? by e(R.id.tv_bind_phone_code_pre)
-    private val mRlBindPhoneCode: RelativeLayout? by e(R.id.rl_bind_phone_code)
-    private val mTvBindPhoneQueren: TextView? by e(R.id.tv_bind_phone_queren)
-    private val mRlBindPhoneQueren: RelativeLayout? by e(R.id.rl_bind_phone_queren)
-    private val mTvNewPhoneNum: TextView? by e(R.id.tv_new_phne_num)
-    private val mTvBindPhoneWancheng: TextView? by e(R.id.tv_bind_phone_wancheng)
-    private val mRlBindPhoneOk: RelativeLayout? by e(R.id.rl_bind_phone_ok)
+    private val mBackLeft: LinearLayout? by bindOptionalView(R.id.ll_back_left)
+    private val mTvTitle: TextView? by bindOptionalView(R.id.tv_title)
+    private val mTvReplaceTitle: TextView? by bindOptionalView(R.id.tv_replace_title)
+    private val mTvReplaceTitle1: TextView? by bindOptionalView(R.id.tv_replace_title_1)
+    private val mEtPhoneNum: EditText? by bindOptionalView(R.id.et_phone_num)
+    private val mViewEtPhoneXian: View? by bindOptionalView(R.id.view_et_phone_xian)
+    private val mTvBindPhoneHuoqucode: TextView? by bindOptionalView(R.id.tv_bind_phone_huoqucode)
+    private val mRlBindPhoneHuoqucode: RelativeLayout? by bindOptionalView(R.id.rl_bind_phone_huoqucode)
+    private val mEtBindPhoneCode: EditText? by bindOptionalView(R.id.et_bind_phone_code)
+    private val mTvBindPhoneCodePre: TextView? by bindOptionalView(R.id.tv_bind_phone_code_pre)
+    private val mRlBindPhoneCode: RelativeLayout? by bindOptionalView(R.id.rl_bind_phone_code)
+    private val mTvBindPhoneQueren: TextView? by bindOptionalView(R.id.tv_bind_phone_queren)
+    private val mRlBindPhoneQueren: RelativeLayout? by bindOptionalView(R.id.rl_bind_phone_queren)
+    private val mTvNewPhoneNum: TextView? by bindOptionalView(R.id.tv_new_phne_num)
+    private val mTvBindPhoneWancheng: TextView? by bindOptionalView(R.id.tv_bind_phone_wancheng)
+    private val mRlBindPhoneOk: RelativeLayout? by bindOptionalView(R.id.rl_bind_phone_ok)
 }

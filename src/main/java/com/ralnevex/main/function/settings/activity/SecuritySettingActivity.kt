@@ -14,7 +14,7 @@ import com.ralnevex.main.R
 import com.ralnevex.utils.ClickUtil
 import com.ralnevex.utils.net.NetWorkUtils
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindOptionalView as e
+import kooterknife.bindOptionalView
 import app.health.check.presenter.NoopPresenter
 
 /**
@@ -81,11 +81,11 @@ class SecuritySettingActivity : BaseActivity<NoopPresenter>(), View.OnClickListe
         mTvBindNum?.setText(UserManager.getUser().phone)
     }
 
-    private val mBackLeft: LinearLayout? by e(R.id.ll_back_left)
-    private val mRlBindNum: RelativeLayout? by e(R.id.rl_security_bind_num)
-    private val mTvTitle: TextView? by e(R.id.tv_title)
-    private val mTvBindNum: TextView? by e(R.id.tv_phone_num)
-    private val mMain: LinearLayout? by e(R.id.ll_main)
+    private val mBackLeft: LinearLayout? by bindOptionalView(R.id.ll_back_left)
+    private val mRlBindNum: RelativeLayout? by bindOptionalView(R.id.rl_security_bind_num)
+    private val mTvTitle: TextView? by bindOptionalView(R.id.tv_title)
+    private val mTvBindNum: TextView? by bindOptionalView(R.id.tv_phone_num)
+    private val mMain: LinearLayout? by bindOptionalView(R.id.ll_main)
 
     override fun getContentView(): View? {
         return mMain

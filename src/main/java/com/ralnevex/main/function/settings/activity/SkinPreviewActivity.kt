@@ -26,7 +26,7 @@ import com.ralnevex.main.function.settings.entity.SkinEntity
 import com.ralnevex.main.function.settings.event.SkinExchangeSuccessEvent
 import com.ralnevex.utils.ClickUtil
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindOptionalView as e
+import kooterknife.bindOptionalView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -76,15 +76,15 @@ class SkinPreviewActivity : BaseActivity<NoopPresenter>(), View.OnClickListener 
 
     private var exchanging = false
 
-    private val mIvClose: ImageView? by e(R.id.iv_close)
+    private val mIvClose: ImageView? by bindOptionalView(R.id.iv_close)
 
-    private val mIvSkinPreview: ImageView? by e(R.id.iv_skin_preview)
+    private val mIvSkinPreview: ImageView? by bindOptionalView(R.id.iv_skin_preview)
 
-    private val mBtChangeSkin: Button? by e(R.id.bt_change_skin)
+    private val mBtChangeSkin: Button? by bindOptionalView(R.id.bt_change_skin)
 
-    private val mTvTips: TextView? by e(R.id.tv_tips)
+    private val mTvTips: TextView? by bindOptionalView(R.id.tv_tips)
 
-    private val mTvSkinDesc: TextView? by e(R.id.tv_skin_desc)
+    private val mTvSkinDesc: TextView? by bindOptionalView(R.id.tv_skin_desc)
 
     override fun isToolbarEnabled() = false
 

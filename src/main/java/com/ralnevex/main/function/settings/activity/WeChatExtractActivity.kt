@@ -35,7 +35,7 @@ import app.exchange.entity.WeChatOverMoney
 import app.presenter.settings.WeChatPresenter
 import app.ui.callback.DataMoneyCallback
 
-import kooterknife.bindOptionalView as e
+import kooterknife.bindOptionalView
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -64,17 +64,17 @@ class WeChatExtractActivity : BaseActivity<WeChatPresenter>(), DataMoneyCallback
     //是否已经请求过微信授权
     private var wxAuthRequested = false
     private var wxName = ""
-    private val mBack: LinearLayout? by e(R.id.ll_back_left)
-    private val mTvTitle: TextView? by e(R.id.tv_title)
-    private val mTitleBar: Button? by e(R.id.bt_titlebar_edit)
-    private val mTvWeChatMoney: TextView? by e(R.id.tv_we_chat_money)
-    private val mTvWeChatExtract: TextView? by e(R.id.tv_we_chat_extract)
-    private val mIvUserIcon: ImageView? by e(R.id.iv_user_icon)
-    private val mTvUserName: TextView? by e(R.id.tv_user_name)
-    private val mIvWeChatIcon: ImageView? by e(R.id.iv_we_chat_icon)
-    private val mTvWeChatName: TextView? by e(R.id.tv_we_chat_name)
-    private val mRlWeChatBind: RelativeLayout? by e(R.id.rl_we_chat_bind)
-    private val mMain: RelativeLayout? by e(R.id.rl_we_chat_main)
+    private val mBack: LinearLayout? by bindOptionalView(R.id.ll_back_left)
+    private val mTvTitle: TextView? by bindOptionalView(R.id.tv_title)
+    private val mTitleBar: Button? by bindOptionalView(R.id.bt_titlebar_edit)
+    private val mTvWeChatMoney: TextView? by bindOptionalView(R.id.tv_we_chat_money)
+    private val mTvWeChatExtract: TextView? by bindOptionalView(R.id.tv_we_chat_extract)
+    private val mIvUserIcon: ImageView? by bindOptionalView(R.id.iv_user_icon)
+    private val mTvUserName: TextView? by bindOptionalView(R.id.tv_user_name)
+    private val mIvWeChatIcon: ImageView? by bindOptionalView(R.id.iv_we_chat_icon)
+    private val mTvWeChatName: TextView? by bindOptionalView(R.id.tv_we_chat_name)
+    private val mRlWeChatBind: RelativeLayout? by bindOptionalView(R.id.rl_we_chat_bind)
+    private val mMain: RelativeLayout? by bindOptionalView(R.id.rl_we_chat_main)
 
     override fun getContentView(): View? = mMain
 

@@ -20,7 +20,7 @@ import app.exchange.entity.WeChatMoneyHistory
 import app.presenter.settings.ItemListPresenter
 import app.ui.callback.ListCallback
 
-import kooterknife.bindOptionalView as e
+import kooterknife.bindOptionalView
 
 /**
  * 微信提现账单
@@ -36,10 +36,10 @@ class WeChatExtractListActivity : BaseActivity<ItemListPresenter>(), ListCallbac
     private val moneyList = ArrayList<WeChatMoneyHistory>()
     private var layoutManager: LinearLayoutManager? = null
 
-    private val mBack: LinearLayout? by e(R.id.ll_back_left)
-    private val mTvTitle: TextView? by e(R.id.tv_title)
-    private val mRvMoneyList: RecyclerView? by e(R.id.rv_we_chat_money_list)
-    private val mRefreshLayoutWeChat: SmartRefreshLayout? by e(R.id.refreshLayout_we_chat)
+    private val mBack: LinearLayout? by bindOptionalView(R.id.ll_back_left)
+    private val mTvTitle: TextView? by bindOptionalView(R.id.tv_title)
+    private val mRvMoneyList: RecyclerView? by bindOptionalView(R.id.rv_we_chat_money_list)
+    private val mRefreshLayoutWeChat: SmartRefreshLayout? by bindOptionalView(R.id.refreshLayout_we_chat)
     override fun getContentView(): View? = mRefreshLayoutWeChat
 
     override fun initData(savedInstanceState: Bundle?) {

@@ -26,7 +26,7 @@ import com.ralnevex.utils.ClickUtil
 import com.ralnevex.utils.sp.SPUtils
 import com.ralnevex.widget.toast.ToastUtil
 import androidx.core.view.isGone
-import kooterknife.bindOptionalView as e
+import kooterknife.bindOptionalView
 
 /**
  * Settings screen for the assistant's voice (speaker and speed), skin list and character. Pending
@@ -39,18 +39,18 @@ class XTIdentifyActivity : BaseActivity<VoicePresenter>(), ConfigChangeCallback,
     private var fullScreen = false
 
     // 语音切换
-    private val tvTitle : TextView? by e(R.id.tv_title)
-    private val tvXtVoice : TextView? by e(R.id.tv_xt_voice)
-    private val tvXtCharacter : TextView? by e(R.id.tv_xt_character)
-    private val llBackLeft: LinearLayout? by e(R.id.ll_back_left)
+    private val tvTitle : TextView? by bindOptionalView(R.id.tv_title)
+    private val tvXtVoice : TextView? by bindOptionalView(R.id.tv_xt_voice)
+    private val tvXtCharacter : TextView? by bindOptionalView(R.id.tv_xt_character)
+    private val llBackLeft: LinearLayout? by bindOptionalView(R.id.ll_back_left)
 
 
     // 语音切换
-    private val recyclerView : RecyclerView? by e(R.id.recyclerView)
-    private val ivVoiceMale: ImageView? by e(R.id.iv_voice_male)
-    private val tvVoiceMale: TextView? by e(R.id.tv_voice_male)
-    private val ivVoiceFemale: ImageView? by e(R.id.iv_voice_female)
-    private val tvVoiceFemale: TextView? by e(R.id.tv_voice_female)
+    private val recyclerView : RecyclerView? by bindOptionalView(R.id.recyclerView)
+    private val ivVoiceMale: ImageView? by bindOptionalView(R.id.iv_voice_male)
+    private val tvVoiceMale: TextView? by bindOptionalView(R.id.tv_voice_male)
+    private val ivVoiceFemale: ImageView? by bindOptionalView(R.id.iv_voice_female)
+    private val tvVoiceFemale: TextView? by bindOptionalView(R.id.tv_voice_female)
     private var isMale: Boolean = false
     /**
      * Pending speed choice, always one of "5", "6" or "7" once set here. It is compared as a
@@ -58,21 +58,21 @@ class XTIdentifyActivity : BaseActivity<VoicePresenter>(), ConfigChangeCallback,
      */
     private lateinit var currentVoiceSpeed: String
 
-    private val btChangeVoiceSpeed : Button? by e(R.id.bt_change_voice_speed)
-    private val rgVoiceSelect : RadioGroup? by e(R.id.rg_voice_select)
+    private val btChangeVoiceSpeed : Button? by bindOptionalView(R.id.bt_change_voice_speed)
+    private val rgVoiceSelect : RadioGroup? by bindOptionalView(R.id.rg_voice_select)
 
     private lateinit var adapter: SkinAdapter
 
     // 小透角色
-    private val ivCharacterText : ImageView? by e(R.id.iv_character_text)
-    private val ivXtCharacter : ImageView? by e(R.id.iv_xt_character)
-    private val rgCharacterSelect1 : RadioGroup? by e(R.id.rg_character_select1)
-    private val rgCharacterSelect2 : RadioGroup? by e(R.id.rg_character_select2)
-    private val rbCharacterAction : RadioButton? by e(R.id.rb_character_action)
-    private val rbCharacterData : RadioButton? by e(R.id.rb_character_data)
-    private val rbCharacterHealth : RadioButton? by e(R.id.rb_character_health)
-    private val rbCharacterScience : RadioButton? by e(R.id.rb_character_science)
-    private val btChangeCharacter : TextView? by e(R.id.bt_change_character)
+    private val ivCharacterText : ImageView? by bindOptionalView(R.id.iv_character_text)
+    private val ivXtCharacter : ImageView? by bindOptionalView(R.id.iv_xt_character)
+    private val rgCharacterSelect1 : RadioGroup? by bindOptionalView(R.id.rg_character_select1)
+    private val rgCharacterSelect2 : RadioGroup? by bindOptionalView(R.id.rg_character_select2)
+    private val rbCharacterAction : RadioButton? by bindOptionalView(R.id.rb_character_action)
+    private val rbCharacterData : RadioButton? by bindOptionalView(R.id.rb_character_data)
+    private val rbCharacterHealth : RadioButton? by bindOptionalView(R.id.rb_character_health)
+    private val rbCharacterScience : RadioButton? by bindOptionalView(R.id.rb_character_science)
+    private val btChangeCharacter : TextView? by bindOptionalView(R.id.bt_change_character)
     /**
      * Pending character, set by onCheckedChanged. The mapping is 1 action, 2 health, 3 data, 4
      * science; group 1 holds 1 and 3, group 2 holds 2 and 4.

@@ -20,7 +20,7 @@ import com.ralnevex.main.function.health.expertdoctor.entity.ExpertRadioEntity
 import com.ralnevex.main.function.health.expertdoctor.event.VideoPrepareComplete
 import com.ralnevex.main.function.main.activity.CardContainerActivity
 import com.ralnevex.main.function.videoPlayer.widget.LandLayoutVideo
-import kooterknife.bindOptionalView as e
+import kooterknife.bindOptionalView
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -60,11 +60,11 @@ class DetailPlayerActivity : BaseActivity<NoopPresenter>() {
         }
     }
 
-    private val videoPlayer: LandLayoutVideo? by e(R.id.video_player)
-    private val tvTitle: TextView? by e(R.id.tv_video_title)
-    private val tvDoctorName: TextView? by e(R.id.tv_doctor_name)
-    private val tvDoctorDuty: TextView? by e(R.id.tv_doctor_duty)
-    private val llBack: LinearLayout? by e(R.id.ll_back_left)
+    private val videoPlayer: LandLayoutVideo? by bindOptionalView(R.id.video_player)
+    private val tvTitle: TextView? by bindOptionalView(R.id.tv_video_title)
+    private val tvDoctorName: TextView? by bindOptionalView(R.id.tv_doctor_name)
+    private val tvDoctorDuty: TextView? by bindOptionalView(R.id.tv_doctor_duty)
+    private val llBack: LinearLayout? by bindOptionalView(R.id.ll_back_left)
 
     private var current = ExpertRadioEntity(AnswerBean(), DoctorBean())
 

@@ -15,7 +15,7 @@ import com.ralnevex.widget.toast.ToastUtil
 
 import androidx.core.view.isVisible
 
-import kooterknife.bindOptionalView as e
+import kooterknife.bindOptionalView
 
 import app.bodyfat.measure.MeasurePresenter
 import app.bodyfat.measure.MeasureResultView
@@ -50,21 +50,21 @@ class BFSAddTestDataActivity : BaseActivity<MeasurePresenter>(), MeasureResultVi
 
     override fun createPresenter(): MeasurePresenter = MeasurePresenter(this)
 
-    private val mLlBack: LinearLayout? by e(R.id.ll_back_left)
+    private val mLlBack: LinearLayout? by bindOptionalView(R.id.ll_back_left)
 
-    private val mTvTitle: TextView? by e(R.id.tv_title)
+    private val mTvTitle: TextView? by bindOptionalView(R.id.tv_title)
 
-    private val mEtSize: EditText? by e(R.id.et_size)
+    private val mEtSize: EditText? by bindOptionalView(R.id.et_size)
 
-    private val mEtWeightBig: EditText? by e(R.id.et_weight_big)
+    private val mEtWeightBig: EditText? by bindOptionalView(R.id.et_weight_big)
 
-    private val mEtWeightSmall: EditText? by e(R.id.et_weight_small)
+    private val mEtWeightSmall: EditText? by bindOptionalView(R.id.et_weight_small)
 
-    private val mEtFatBig: EditText? by e(R.id.et_fat_big)
+    private val mEtFatBig: EditText? by bindOptionalView(R.id.et_fat_big)
 
-    private val mEtFatSmall: EditText? by e(R.id.et_fat_small)
+    private val mEtFatSmall: EditText? by bindOptionalView(R.id.et_fat_small)
 
-    private val mBtSave: Button? by e(R.id.bt_save)
+    private val mBtSave: Button? by bindOptionalView(R.id.bt_save)
 
     private var userId: String? = null
 

@@ -21,7 +21,7 @@ import com.ralnevex.main.function.main.widget.RecyclerViewSpacesItemDecoration
 import com.ralnevex.utils.ClickUtil
 import com.ralnevex.widget.dialog.MDialog
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindOptionalView as f
+import kooterknife.bindOptionalView
 
 /**
  * 我的体脂秤
@@ -32,9 +32,9 @@ class BFSScaleManagerFragment : BaseJaneCardFragment<ScaleListPresenter>(),
     private var scaleAdapter: ScaleManagerAdapter? = null
     private var dialog: MDialog? = null
 
-    private val mTvBodyFatScaleTitle: TextView? by f(R.id.tv_title)
-    private val mRvScales: RecyclerView? by f(R.id.rv_scale_list)
-    private val mTvAdd: TextView? by f(R.id.tv_add_scale)
+    private val mTvBodyFatScaleTitle: TextView? by bindOptionalView(R.id.tv_title)
+    private val mRvScales: RecyclerView? by bindOptionalView(R.id.rv_scale_list)
+    private val mTvAdd: TextView? by bindOptionalView(R.id.tv_add_scale)
 
     //体脂秤列表
     private val mScaleList = ArrayList<ScaleEntity>()

@@ -20,15 +20,15 @@ import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.services.busline.BusLineItem
 import com.ralnevex.common.base.activity.BaseActivity
 import com.ralnevex.main.R
-import kooterknife.bindOptionalView as e
+import kooterknife.bindOptionalView
 
 /**
  * Shows either one bus line or one marked location, depending on which extra started it. Both
  * lifecycle and saved state are forwarded to the map view.
  */
 class BusInfoMapActivity : BaseActivity<NoopPresenter>() {
-    val mMapView: TextureMapView? by e(R.id.tmv_map)
-    val mBack: ImageView? by e(R.id.iv_back)
+    val mMapView: TextureMapView? by bindOptionalView(R.id.tmv_map)
+    val mBack: ImageView? by bindOptionalView(R.id.iv_back)
 
     override fun getLayoutId(): Int
         = R.layout.activity_businfo_map

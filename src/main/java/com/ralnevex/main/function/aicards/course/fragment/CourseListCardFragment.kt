@@ -27,7 +27,7 @@ import com.ralnevex.widget.toast.ToastUtil
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.io.File
-import kooterknife.bindOptionalView as f
+import kooterknife.bindOptionalView
 
 /**
  * 课程大全 (card type 12): the exercise courses, with how many people practised each. Starting a
@@ -38,8 +38,8 @@ import kooterknife.bindOptionalView as f
  */
 class CourseListCardFragment : BaseJaneCardFragment<DownloadPresenter>(), DownloadView {
 
-    private val mRlContent: RelativeLayout? by f(R.id.rl_content)
-    private val mRvList: RecyclerView? by f(R.id.rv_list)
+    private val mRlContent: RelativeLayout? by bindOptionalView(R.id.rl_content)
+    private val mRvList: RecyclerView? by bindOptionalView(R.id.rv_list)
 
     private val courses = ArrayList<Course>()
     private val adapter = CourseAdapter(courses) { _, course -> onStartCourse(course) }

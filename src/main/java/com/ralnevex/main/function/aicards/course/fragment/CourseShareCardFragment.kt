@@ -22,8 +22,8 @@ import com.ralnevex.socialize.share.core.SocializeMedia
 import com.ralnevex.socialize.share.core.shareparam.ShareImage
 import com.ralnevex.socialize.share.core.shareparam.ShareParamImage
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindView as f
-import kooterknife.bindOptionalViews as g
+import kooterknife.bindView
+import kooterknife.bindOptionalViews
 
 /**
  * 课程分享卡片
@@ -49,11 +49,11 @@ class CourseShareCardFragment : BaseJaneCardFragment<ExerciseRecordPresenter>(),
         return ExerciseRecordPresenter(this)
     }
 
-    val mTvCourseNum: TextView by f(R.id.tv_course_num)
-    val mTvExerciseTotal: TextView by f(R.id.tv_exercise_total)
-    val mLlExerciseTotal: LinearLayout by f(R.id.ll_exercise_total)
+    val mTvCourseNum: TextView by bindView(R.id.tv_course_num)
+    val mTvExerciseTotal: TextView by bindView(R.id.tv_exercise_total)
+    val mLlExerciseTotal: LinearLayout by bindView(R.id.ll_exercise_total)
 
-    val mScrollView: ScrollView by f(R.id.scrollView)
+    val mScrollView: ScrollView by bindView(R.id.scrollView)
 
     var courseId: Int=0
 
@@ -179,14 +179,14 @@ class CourseShareCardFragment : BaseJaneCardFragment<ExerciseRecordPresenter>(),
 
     private var shareBitmap: Bitmap? = null
 
-    private val mShareIcons: List<LinearLayout>? by g(R.id.ll_weixin, R.id.ll_qq, R.id.ll_pengyou)
+    private val mShareIcons: List<LinearLayout>? by bindOptionalViews(R.id.ll_weixin, R.id.ll_qq, R.id.ll_pengyou)
 
     override fun getContainerLayoutId(): Int {
         return R.layout.fragment_course_share_card
     }
 
-    private val mShareContent: LinearLayout by f(R.id.share_content)
-    private val mRlShareContent: RelativeLayout by f(R.id.rl_share_content)
+    private val mShareContent: LinearLayout by bindView(R.id.share_content)
+    private val mRlShareContent: RelativeLayout by bindView(R.id.rl_share_content)
 
     private val cardConfig = CardConfig(canLike = true)
     /**

@@ -29,14 +29,14 @@ import com.ralnevex.utils.sp.SPUtils
 import com.ralnevex.widget.toast.ToastUtil
 import com.google.gson.Gson
 import java.io.File
-import kooterknife.bindOptionalView as f
+import kooterknife.bindOptionalView
 import kotlin.properties.Delegates
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class DownloadAppFragment : BaseJaneCardFragment<DownloadPresenter>(), DownloadListView {
 
-    private val mRvAppList by f<RecyclerView>(R.id.rv_list)
+    private val mRvAppList by bindOptionalView<RecyclerView>(R.id.rv_list)
 
     /**
      * Assigned in setupRecyclerView from initData. Reading it before then throws.

@@ -18,15 +18,15 @@ import com.ralnevex.socialize.share.core.shareparam.BaseShareParam
 import com.ralnevex.socialize.share.core.shareparam.ShareImage
 import com.ralnevex.socialize.share.core.shareparam.ShareParamWebPage
 import com.ralnevex.voicelib.data.preformatdata.HealthJsonData
-import kooterknife.bindOptionalView as f
-import kooterknife.bindView as k
+import kooterknife.bindOptionalView
+import kooterknife.bindView
 
 class HealthBaikeContentCardFragment : BaseJaneCardFragment<NoopPresenter>() {
 
-    val mTvTitle: TextView? by f(R.id.tv_title)
-    val mTvContent: TextView? by f(R.id.tv_content)
+    val mTvTitle: TextView? by bindOptionalView(R.id.tv_title)
+    val mTvContent: TextView? by bindOptionalView(R.id.tv_content)
 
-    val mSuggestCardQuestionView: SuggestCardQuestionView by k(R.id.suggest_card_question_view)
+    val mSuggestCardQuestionView: SuggestCardQuestionView by bindView(R.id.suggest_card_question_view)
 
     private val anim = HEALTH_BAIKE
 

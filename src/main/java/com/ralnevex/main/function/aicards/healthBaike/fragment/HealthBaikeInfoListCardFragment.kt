@@ -24,13 +24,13 @@ import com.ralnevex.utils.ClickUtil
 import com.ralnevex.utils.net.NetWorkUtils
 import com.ralnevex.voicelib.data.preformatdata.HealthJsonData
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindOptionalView as f
+import kooterknife.bindOptionalView
 
 class HealthBaikeInfoListCardFragment : BaseJaneCardFragment<NoopPresenter>() {
 
-    val mTvTitle: TextView? by f(R.id.tv_title)
+    val mTvTitle: TextView? by bindOptionalView(R.id.tv_title)
 
-    val mRvList: RecyclerView? by f(R.id.rv_list)
+    val mRvList: RecyclerView? by bindOptionalView(R.id.rv_list)
 
     // the remaining options keep their defaults
     override fun getCardConfig(): BaseJaneCardFragment.CardConfig = BaseJaneCardFragment.CardConfig(showShare = true)

@@ -25,7 +25,7 @@ import com.ralnevex.socialize.share.core.shareparam.ShareParamImage
 
 import androidx.core.view.isGone
 
-import kooterknife.bindView as f
+import kooterknife.bindView
 
 import app.ext.TextViewExtKt
 import app.ext.inflate
@@ -37,15 +37,15 @@ import app.card.bundle.FeedManager
 
 class HealthCheckResultCardFragment : BaseJaneCardFragment<HealthCheckPresenter>(), RecommendView {
 
-    private val mTvHeartRate: TextView by f(R.id.tv_heart_rate)
-    private val mTvHealthState: TextView by f(R.id.tv_health_state)
-    private val mTvOxygenViscosity: TextView by f(R.id.tv_bloodOxygen_bloodViscosity)
-    private val mScrollview: ScrollView by f(R.id.scrollview)
-    private val mIvHeartView: ImageView by f(R.id.iv_heart_view)
-    private val mContainerRate: LinearLayout by f(R.id.ll_container_rate)
-    private val mContainerOxygen: LinearLayout by f(R.id.ll_container_oxygen)
-    private val mContainerViscosity: LinearLayout by f(R.id.ll_container_viscosity)
-    private val mContainerHealth: LinearLayout by f(R.id.ll_health_container)
+    private val mTvHeartRate: TextView by bindView(R.id.tv_heart_rate)
+    private val mTvHealthState: TextView by bindView(R.id.tv_health_state)
+    private val mTvOxygenViscosity: TextView by bindView(R.id.tv_bloodOxygen_bloodViscosity)
+    private val mScrollview: ScrollView by bindView(R.id.scrollview)
+    private val mIvHeartView: ImageView by bindView(R.id.iv_heart_view)
+    private val mContainerRate: LinearLayout by bindView(R.id.ll_container_rate)
+    private val mContainerOxygen: LinearLayout by bindView(R.id.ll_container_oxygen)
+    private val mContainerViscosity: LinearLayout by bindView(R.id.ll_container_viscosity)
+    private val mContainerHealth: LinearLayout by bindView(R.id.ll_health_container)
 
     private lateinit var mCheckDataEntity: HealthCheckEntity
 

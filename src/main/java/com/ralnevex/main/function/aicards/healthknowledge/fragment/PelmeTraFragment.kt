@@ -17,7 +17,7 @@ import com.ralnevex.main.function.main.widget.JaneCardHeaderView
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
-import kooterknife.bindOptionalView as f
+import kooterknife.bindOptionalView
 
 /**
  * 健康知识卡片 (card type 20): today's health card, a web page loaded from the card's url. The
@@ -26,8 +26,8 @@ import kooterknife.bindOptionalView as f
  */
 class PelmeTraFragment : BaseJaneCardFragment<PelmeTraPresenter>(), ServiceAidView {
 
-    private val mRlContent: RelativeLayout? by f(R.id.rl_content)
-    private val mWebView: WebView? by f(R.id.wv_pelmetra)
+    private val mRlContent: RelativeLayout? by bindOptionalView(R.id.rl_content)
+    private val mWebView: WebView? by bindOptionalView(R.id.wv_pelmetra)
 
     private var card: HealthCardEntity? = null
     private var progress = 0

@@ -22,16 +22,16 @@ import com.amap.api.services.busline.BusLineItem
 import com.ralnevex.main.R
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView
-import kooterknife.bindView as f
+import kooterknife.bindView
 
 /**
  * 地图卡片
  */
 class MapCardFragment : BaseJaneCardFragment<NoopPresenter>() {
 
-    val mapView: TextureMapView by f(R.id.tmv_map)
+    val mapView: TextureMapView by bindView(R.id.tmv_map)
 
-    private val backView: ImageView by f(R.id.iv_back)
+    private val backView: ImageView by bindView(R.id.iv_back)
 
     private var showBack = false
 

@@ -13,16 +13,16 @@ import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView.JaneCardAnim
 import com.ralnevex.voicelib.data.preformatdata.NewsJsonData
 import ext.ui.view.visibleShow
-import kooterknife.bindOptionalView as f
+import kooterknife.bindOptionalView
 
 class NewsFragment : BaseJaneCardFragment<NoopPresenter>() {
 
-    private val mTvTitle: TextView? by f(R.id.tv_title)
-    private val mTvSource: TextView? by f(R.id.tv_source)
-    private val mTvDate: TextView? by f(R.id.tv_date)
-    private val mPrlImg: View? by f(R.id.prl_img)
-    private val mTvImg: ImageView? by f(R.id.iv_img)
-    private val mTvContent: TextView? by f(R.id.tv_content)
+    private val mTvTitle: TextView? by bindOptionalView(R.id.tv_title)
+    private val mTvSource: TextView? by bindOptionalView(R.id.tv_source)
+    private val mTvDate: TextView? by bindOptionalView(R.id.tv_date)
+    private val mPrlImg: View? by bindOptionalView(R.id.prl_img)
+    private val mTvImg: ImageView? by bindOptionalView(R.id.iv_img)
+    private val mTvContent: TextView? by bindOptionalView(R.id.tv_content)
 
     private var cardAnim = JaneCardAnim.NEWS
     private val cardConfig15 = BaseJaneCardFragment.CardConfig(canLike = true)

@@ -15,12 +15,12 @@ import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView.JaneCardAnim
 import com.ralnevex.utils.EventBusUtils
 import com.ralnevex.voicelib.data.preformatdata.PoiJsonData
-import kooterknife.bindOptionalView as f
+import kooterknife.bindOptionalView
 
 class PoiFragment : BaseJaneCardFragment<NoopPresenter>() {
 
-    private val mTvTitle: TextView? by f(R.id.tv_title)
-    private val mRvList: RecyclerView? by f(R.id.rv_list)
+    private val mTvTitle: TextView? by bindOptionalView(R.id.tv_title)
+    private val mRvList: RecyclerView? by bindOptionalView(R.id.rv_list)
 
     private var adapter : PoiAdapter? = null
     private var cardAnim = JaneCardAnim.LIFE_POI

@@ -11,11 +11,11 @@ import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView.JaneCardAnim
 import com.ralnevex.voicelib.data.preformatdata.PoiReferenceJsonData
 import java.util.ArrayList
-import kooterknife.bindOptionalView as f
+import kooterknife.bindOptionalView
 
 class PoiReferenceFragment : BaseJaneCardFragment<NoopPresenter>() {
 
-    private val mRvList: RecyclerView? by f(R.id.rv_list)
+    private val mRvList: RecyclerView? by bindOptionalView(R.id.rv_list)
 
     private var adapter : PoiReferenceAdapter? = null
     private var cardAnim = JaneCardAnim.LIFE_POI

@@ -10,7 +10,7 @@ import app.recommend.view.RecommendDetailsView
 import com.ralnevex.main.R
 import com.ralnevex.main.function.aicards.recommend.event.SendRecommendDetailText
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
-import kooterknife.bindOptionalView as f
+import kooterknife.bindOptionalView
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -21,8 +21,8 @@ import org.greenrobot.eventbus.EventBus
  */
 class RecommendDetailsFragment : BaseJaneCardFragment<RecommendDetailsPresenter>(), RecommendDetailsView {
 
-    private val mTvTitle: TextView? by f(R.id.tv_title)
-    private val mRvList: RecyclerView? by f(R.id.rv_list)
+    private val mTvTitle: TextView? by bindOptionalView(R.id.tv_title)
+    private val mRvList: RecyclerView? by bindOptionalView(R.id.rv_list)
 
     private val questions = mutableListOf<String>()
     private val adapter = RecommendAdapter(questions) { _, question ->

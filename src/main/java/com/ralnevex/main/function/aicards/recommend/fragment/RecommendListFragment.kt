@@ -10,7 +10,7 @@ import com.ralnevex.main.R
 import com.ralnevex.main.function.aicards.recommend.event.SendRecommendDetailText
 import com.ralnevex.main.function.main.entity.HealthServiceEntity
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
-import kooterknife.bindOptionalView as f
+import kooterknife.bindOptionalView
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus
  */
 class RecommendListFragment : BaseJaneCardFragment<RecommendListPresenter>(), RecommendListView {
 
-    private val mRvList: RecyclerView? by f(R.id.rv_list)
+    private val mRvList: RecyclerView? by bindOptionalView(R.id.rv_list)
 
     private val services = mutableListOf<HealthServiceEntity>()
     private val adapter = RecommendListAdapter(services) { _, service ->

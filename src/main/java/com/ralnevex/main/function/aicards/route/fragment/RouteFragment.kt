@@ -12,7 +12,7 @@ import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView.JaneCardAnim
 import com.ralnevex.utils.EventBusUtils
 import com.ralnevex.voicelib.data.preformatdata.RouteJsonData
-import kooterknife.bindOptionalView as f
+import kooterknife.bindOptionalView
 
 /** The description key CardArguments writes for this card. */
 private const val KEY_DESC = "key_desc"
@@ -23,7 +23,7 @@ private const val KEY_DESC = "key_desc"
  */
 class RouteFragment : BaseJaneCardFragment<NoopPresenter>() {
 
-    val mRvList: RecyclerView? by f(R.id.rv_list)
+    val mRvList: RecyclerView? by bindOptionalView(R.id.rv_list)
 
     private var adapter: RouteAdapter? = null
 

@@ -22,7 +22,7 @@ import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView.JaneCardAnim
 import com.ralnevex.utils.ClickUtil
 import com.ralnevex.voicelib.data.BaseData.DescriptionData
-import kooterknife.bindOptionalView as f
+import kooterknife.bindOptionalView
 import org.greenrobot.eventbus.EventBus
 
 /** The description key CardArguments writes for this card. */
@@ -33,9 +33,9 @@ private const val KEY_DESC = "key_desc"
  */
 class NewsSelectionFragment : BaseJaneCardFragment<NoopPresenter>() {
 
-    val mRvList: RecyclerView? by f(R.id.rv_list)
-    val mTvType: TextView? by f(R.id.tv_type)
-    val mMore: View? by f(R.id.ll_more)
+    val mRvList: RecyclerView? by bindOptionalView(R.id.rv_list)
+    val mTvType: TextView? by bindOptionalView(R.id.tv_type)
+    val mMore: View? by bindOptionalView(R.id.ll_more)
 
     private var adapter: RecyclerView.Adapter<*>? = null
     override fun getHeaderAnim(): JaneCardAnim

@@ -14,7 +14,7 @@ import com.ralnevex.main.R
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView
 import com.ralnevex.voicelib.data.preformatdata.WeatherJsonData
-import kooterknife.bindOptionalView as f
+import kooterknife.bindOptionalView
 import weather.presenter.WeatherPresenter
 import weather.view.WeatherView
 
@@ -24,13 +24,13 @@ import weather.view.WeatherView
  */
 class WeatherFragment : BaseJaneCardFragment<WeatherPresenter>(), WeatherView {
 
-    private val mTodayView: View? by f(R.id.rl_weather)
-    private val mIconView: ImageView? by f(R.id.iv_weather_icon)
-    private val mDateView: TextView? by f(R.id.tv_weather_date)
-    private val mTemperatureView: TextView? by f(R.id.tv_weather_temperature)
-    private val mWeatherView: TextView? by f(R.id.tv_weather_weather)
-    private val mExponentList: RecyclerView? by f(R.id.rv_exponent_list)
-    private val mWeatherList: RecyclerView? by f(R.id.rv_weather_list)
+    private val mTodayView: View? by bindOptionalView(R.id.rl_weather)
+    private val mIconView: ImageView? by bindOptionalView(R.id.iv_weather_icon)
+    private val mDateView: TextView? by bindOptionalView(R.id.tv_weather_date)
+    private val mTemperatureView: TextView? by bindOptionalView(R.id.tv_weather_temperature)
+    private val mWeatherView: TextView? by bindOptionalView(R.id.tv_weather_weather)
+    private val mExponentList: RecyclerView? by bindOptionalView(R.id.rv_exponent_list)
+    private val mWeatherList: RecyclerView? by bindOptionalView(R.id.rv_weather_list)
 
     private val exponentAdapter = ExponentAdapter()
     private val otherDays = mutableListOf<WeatherJsonData.WeatherData>()

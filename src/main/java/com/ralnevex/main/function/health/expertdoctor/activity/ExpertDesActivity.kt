@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.health.check.presenter.NoopPresenter
 import com.ralnevex.common.base.activity.BaseActivity
 import com.ralnevex.main.R
-import kooterknife.bindOptionalView as e
+import kooterknife.bindOptionalView
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -30,20 +30,20 @@ class ExpertDesActivity : BaseActivity<NoopPresenter>() {
         }
     }
 
-    val tvExpertDesName: TextView? by e(R.id.tv_expert_des_name)
-    val tvExpertDesNameCenter: TextView? by e(R.id.tv_expert_des_name_center)
-    val tvExpertDesMajorJob: TextView? by e(R.id.tv_expert_des_majorJob)
-    val tvExpertDesMajorSuccess: TextView? by e(R.id.tv_expert_des_majorSuccess)
-    val tvExpertDesMajorPaper: TextView? by e(R.id.tv_expert_des_majorPaper)
-    val tvExpertDesprofession: TextView? by e(R.id.tv_expert_des_profession)
-    val llExpertDesMajorJob: LinearLayout? by e(R.id.ll_expert_des_majorJob)
-    val llExpertDesMajorSuccess: LinearLayout? by e(R.id.ll_expert_des_majorSuccess)
-    val llExpertDesMajorPaper: LinearLayout? by e(R.id.ll_expert_des_majorPaper)
-    val llExpertDesprofession: LinearLayout? by e(R.id.ll_expert_des_profession)
-    val llTitleCenter: LinearLayout? by e(R.id.ll_title_center)
-    val llTitle: LinearLayout? by e(R.id.ll_title)
-    val tvDoctorHospital: TextView? by e(R.id.tv_doctor_hospital)
-    val llClose: LinearLayout? by e(R.id.ll_close)
+    val tvExpertDesName: TextView? by bindOptionalView(R.id.tv_expert_des_name)
+    val tvExpertDesNameCenter: TextView? by bindOptionalView(R.id.tv_expert_des_name_center)
+    val tvExpertDesMajorJob: TextView? by bindOptionalView(R.id.tv_expert_des_majorJob)
+    val tvExpertDesMajorSuccess: TextView? by bindOptionalView(R.id.tv_expert_des_majorSuccess)
+    val tvExpertDesMajorPaper: TextView? by bindOptionalView(R.id.tv_expert_des_majorPaper)
+    val tvExpertDesprofession: TextView? by bindOptionalView(R.id.tv_expert_des_profession)
+    val llExpertDesMajorJob: LinearLayout? by bindOptionalView(R.id.ll_expert_des_majorJob)
+    val llExpertDesMajorSuccess: LinearLayout? by bindOptionalView(R.id.ll_expert_des_majorSuccess)
+    val llExpertDesMajorPaper: LinearLayout? by bindOptionalView(R.id.ll_expert_des_majorPaper)
+    val llExpertDesprofession: LinearLayout? by bindOptionalView(R.id.ll_expert_des_profession)
+    val llTitleCenter: LinearLayout? by bindOptionalView(R.id.ll_title_center)
+    val llTitle: LinearLayout? by bindOptionalView(R.id.ll_title)
+    val tvDoctorHospital: TextView? by bindOptionalView(R.id.tv_doctor_hospital)
+    val llClose: LinearLayout? by bindOptionalView(R.id.ll_close)
 
     override fun getLayoutId(): Int {
         return R.layout.activity_expert_des

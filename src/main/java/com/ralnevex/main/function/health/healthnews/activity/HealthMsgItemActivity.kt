@@ -46,7 +46,7 @@ import com.ralnevex.widget.seekbar.BubbleSeekBar
 import com.ralnevex.widget.toast.ToastUtil
 import com.google.gson.Gson
 import java.lang.ref.WeakReference
-import kooterknife.bindOptionalView as e
+import kooterknife.bindOptionalView
 import app.log.Logger
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -71,14 +71,14 @@ class HealthMsgItemActivity : BaseWebActivity(), PhysiqueTestView, ShareHelper.S
 
     private var searchData: Data? = null
 
-    private val mFlBottomContainer: FrameLayout? by e(R.id.fl_bottom_container)
-    private val mTvPbShare: TextView? by e(R.id.tv_pb_share)
-    private val mTvPbTextSize: TextView? by e(R.id.tv_pb_textSize)
-    private val mTvPbStopRead: TextView? by e(R.id.tv_pb_stop_read)
-    private val mTvPbSpeak: TextView? by e(R.id.tv_pb_speak)
-    private val mTvPbCollected: TextView? by e(R.id.tv_pb_collected)
-    private val mTvPbCollect: TextView? by e(R.id.tv_pb_collect)
-    private val mBtReadMore: Button? by e(R.id.bt_titlebar_edit)
+    private val mFlBottomContainer: FrameLayout? by bindOptionalView(R.id.fl_bottom_container)
+    private val mTvPbShare: TextView? by bindOptionalView(R.id.tv_pb_share)
+    private val mTvPbTextSize: TextView? by bindOptionalView(R.id.tv_pb_textSize)
+    private val mTvPbStopRead: TextView? by bindOptionalView(R.id.tv_pb_stop_read)
+    private val mTvPbSpeak: TextView? by bindOptionalView(R.id.tv_pb_speak)
+    private val mTvPbCollected: TextView? by bindOptionalView(R.id.tv_pb_collected)
+    private val mTvPbCollect: TextView? by bindOptionalView(R.id.tv_pb_collect)
+    private val mBtReadMore: Button? by bindOptionalView(R.id.bt_titlebar_edit)
 
     private var textSizeDialog: Dialog? = null
     private var shareLocked = false

@@ -21,7 +21,7 @@ import com.ralnevex.main.function.main.widget.JaneCardHeaderView
 import com.ralnevex.utils.net.NetWorkUtils
 import com.ralnevex.widget.layoutmanager.GridLayoutManager
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindOptionalView as f
+import kooterknife.bindOptionalView
 
 class MaintenanceGroupCardFragment : BaseJaneCardFragment<MaintenancePresenter>(),
         FoodListView {
@@ -80,9 +80,9 @@ class MaintenanceGroupCardFragment : BaseJaneCardFragment<MaintenancePresenter>(
 
     override fun getVaryView(): View? = mRecyclerView
 
-    private val mIvCookingBack: View? by f(R.id.iv_back)
+    private val mIvCookingBack: View? by bindOptionalView(R.id.iv_back)
 
-    private val mRecyclerView: RecyclerView? by f(R.id.recyclerView)
+    private val mRecyclerView: RecyclerView? by bindOptionalView(R.id.recyclerView)
 
 
     override fun showFoodList(data: List<SymptomCategory>?) {

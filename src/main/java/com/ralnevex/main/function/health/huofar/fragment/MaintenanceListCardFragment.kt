@@ -26,7 +26,7 @@ import com.ralnevex.socialize.share.core.shareparam.ShareImage
 import com.ralnevex.socialize.share.core.shareparam.ShareParamImage
 import com.ralnevex.utils.net.NetWorkUtils
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindOptionalView as f
+import kooterknife.bindOptionalView
 
 /**
  * Card listing the methods of one subcategory. It can be liked and shared as an image of its
@@ -101,9 +101,9 @@ class MaintenanceListCardFragment : BaseJaneCardFragment<MethodSummaryPresenter>
     override fun getCardConfig(): CardConfig?
       = cardConfig17
 
-    private val mTitle: TextView? by f(R.id.tv_title)
+    private val mTitle: TextView? by bindOptionalView(R.id.tv_title)
 
-    private val mRecyclerView: RecyclerView? by f(R.id.recyclerView)
+    private val mRecyclerView: RecyclerView? by bindOptionalView(R.id.recyclerView)
 
     private val adapter = MaintenanceListCardAdapter(object : MaintenanceListCardAdapter.CardClickListener{
         override fun onItemClick(i: Int, entity: MethodInfoEntity?) {

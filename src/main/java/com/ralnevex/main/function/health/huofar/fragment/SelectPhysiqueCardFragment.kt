@@ -19,20 +19,20 @@ import com.ralnevex.main.function.health.huofar.layoutmanager.PhysiqueScaleLayou
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView
 import com.ralnevex.vplm.ViewPagerLayoutManager
-import kooterknife.bindOptionalView as f
+import kooterknife.bindOptionalView
 
 class SelectPhysiqueCardFragment : BaseJaneCardFragment<HuofarPhysiquePresenter>(), PhysiqueListView {
-    private val mRecyclerView: RecyclerView? by f(R.id.recyclerView)
+    private val mRecyclerView: RecyclerView? by bindOptionalView(R.id.recyclerView)
 
-    private val mTitle: TextView? by f(R.id.title)
+    private val mTitle: TextView? by bindOptionalView(R.id.title)
 
-    private val mContent: TextView? by f(R.id.content)
+    private val mContent: TextView? by bindOptionalView(R.id.content)
 
-    private val mBtnConfirm: TextView? by f(R.id.btn_confirm)
+    private val mBtnConfirm: TextView? by bindOptionalView(R.id.btn_confirm)
 
-    private val mBtnNotConfirm: TextView? by f(R.id.btn_not_confirm)
+    private val mBtnNotConfirm: TextView? by bindOptionalView(R.id.btn_not_confirm)
 
-    private val mScrollView: ScrollView? by f(R.id.scrollView)
+    private val mScrollView: ScrollView? by bindOptionalView(R.id.scrollView)
 
     private val layoutManager = PhysiqueScaleLayoutManager(MainApplication.getApplication(), -MainApplication.getApplication().resources.getDimension(R.dimen.x30).toInt(), 0)
 

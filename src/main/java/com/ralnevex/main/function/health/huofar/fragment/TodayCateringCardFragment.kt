@@ -46,7 +46,7 @@ import com.ralnevex.widget.dialog.MDialog
 import com.ralnevex.widget.flowlayout.TagFlowLayout
 import com.ralnevex.widget.layoutmanager.GridLayoutManager
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindOptionalView as f
+import kooterknife.bindOptionalView
 import kotlin.random.Random
 import java.lang.ref.WeakReference
 
@@ -118,38 +118,38 @@ class TodayCateringCardFragment : BaseJaneCardFragment<TodayCateringPresenter>()
         return cardAnim
     }
 
-    protected val mContainer: View? by f(R.id.container)
+    protected val mContainer: View? by bindOptionalView(R.id.container)
 
     // ================ header介绍 ==========================
-    protected val mIvLuckyFood: ImageView? by f(R.id.iv_lucky_food)
+    protected val mIvLuckyFood: ImageView? by bindOptionalView(R.id.iv_lucky_food)
 
     // ============ content ===================
-    protected val mContent: LinearLayout? by f(R.id.content)
+    protected val mContent: LinearLayout? by bindOptionalView(R.id.content)
 
     // 1 信息
-    protected val mDotInfo: View? by f(R.id.dot_info)
-    protected val mTvCateringInfo: TextView? by f(R.id.tv_catering_info)
-    protected val mLlInfo: LinearLayout? by f(R.id.ll_info)
+    protected val mDotInfo: View? by bindOptionalView(R.id.dot_info)
+    protected val mTvCateringInfo: TextView? by bindOptionalView(R.id.tv_catering_info)
+    protected val mLlInfo: LinearLayout? by bindOptionalView(R.id.ll_info)
 
     // 2 体质
-    protected val mDotHabitus: View? by f(R.id.dot_habitus)
-    protected val mLlHabitus: LinearLayout? by f(R.id.ll_habitus)
+    protected val mDotHabitus: View? by bindOptionalView(R.id.dot_habitus)
+    protected val mLlHabitus: LinearLayout? by bindOptionalView(R.id.ll_habitus)
 
     // 2.1 未测体质
-    protected val mLlHabitusNo: LinearLayout? by f(R.id.ll_habitus_no)
+    protected val mLlHabitusNo: LinearLayout? by bindOptionalView(R.id.ll_habitus_no)
 
     // 3 自定义偏好
-    protected val mDotCustom: View? by f(R.id.dot_custom)
-    protected val mLlCustom: LinearLayout? by f(R.id.ll_custom)
+    protected val mDotCustom: View? by bindOptionalView(R.id.dot_custom)
+    protected val mLlCustom: LinearLayout? by bindOptionalView(R.id.ll_custom)
 
     // ================ 幸运食物 ==========================
-    protected val mTitleLuckyFood: TextView? by f(R.id.title_lucky_food)
-    protected val mBottomPadding: Space? by f(R.id.bottom_padding)
-    protected val mRatingLuckyFood: TodayCateringRatingView? by f(R.id.rating_lucky_food)
-    protected val mFlowLuckyFood: TagFlowLayout? by f(R.id.flow_lucky_food)
+    protected val mTitleLuckyFood: TextView? by bindOptionalView(R.id.title_lucky_food)
+    protected val mBottomPadding: Space? by bindOptionalView(R.id.bottom_padding)
+    protected val mRatingLuckyFood: TodayCateringRatingView? by bindOptionalView(R.id.rating_lucky_food)
+    protected val mFlowLuckyFood: TagFlowLayout? by bindOptionalView(R.id.flow_lucky_food)
 
     // ================ 猜你喜欢 ==========================
-    protected val mRecyclerView: RecyclerView? by f(R.id.recyclerView)
+    protected val mRecyclerView: RecyclerView? by bindOptionalView(R.id.recyclerView)
 
     // 猜你喜欢Adapter
     private val adapter = TodayCateringAdapter {

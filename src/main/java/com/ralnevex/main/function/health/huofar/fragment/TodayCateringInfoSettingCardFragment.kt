@@ -10,7 +10,7 @@ import com.ralnevex.main.function.health.huofar.entity.TodayCateringInfoEntity
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.utils.ClickUtil
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindOptionalView as f
+import kooterknife.bindOptionalView
 
 /**
  * Today's catering, base information: sex, birthday, height and weight, as the nutrition
@@ -18,13 +18,13 @@ import kooterknife.bindOptionalView as f
  */
 class TodayCateringInfoSettingCardFragment : BaseJaneCardFragment<TodayCateringInfoPresenter>(), TodayCateringInfoView {
 
-    private val mContainer: View? by f(R.id.container)
-    private val mSexMale: TextView? by f(R.id.sex_male)
-    private val mSexFemale: TextView? by f(R.id.sex_female)
-    private val mBirthday: EditText? by f(R.id.et_birthday)
-    private val mHeight: EditText? by f(R.id.et_height)
-    private val mWeight: EditText? by f(R.id.et_weight)
-    private val mConfirm: TextView? by f(R.id.confirm)
+    private val mContainer: View? by bindOptionalView(R.id.container)
+    private val mSexMale: TextView? by bindOptionalView(R.id.sex_male)
+    private val mSexFemale: TextView? by bindOptionalView(R.id.sex_female)
+    private val mBirthday: EditText? by bindOptionalView(R.id.et_birthday)
+    private val mHeight: EditText? by bindOptionalView(R.id.et_height)
+    private val mWeight: EditText? by bindOptionalView(R.id.et_weight)
+    private val mConfirm: TextView? by bindOptionalView(R.id.confirm)
 
     private var sex: String? = null
 

@@ -24,7 +24,7 @@ import com.ralnevex.widget.toast.ToastUtil
 
 import kit.helper.view.ViewUtils
 
-import kooterknife.bindOptionalView as e
+import kooterknife.bindOptionalView
 
 import app.assistant.bridge.ConfigCache as ConfigHelper
 import app.card.bundle.VipServiceCache
@@ -36,18 +36,18 @@ import app.search.view.SearchView
 
 class PhoneDoctorOpenActivity : BaseActivity<PhoneBindPresenter>(), SearchView, View.OnClickListener {
 
-    val mTvTitle: TextView? by e(R.id.tv_title)
-    val mBack: LinearLayout? by e(R.id.ll_back_left)
-    val mTvEffectiveTime: TextView? by e(R.id.tv_effective_time)
-    val mRlInputInfo: RelativeLayout? by e(R.id.rl_input_info)
-    val mTvPhoneNum: TextView? by e(R.id.tv_phone_num)
-    val mEtName: EditText? by e(R.id.et_name)
-    val mEtNum: EditText? by e(R.id.et_num)
-    val mTvSubmit: TextView? by e(R.id.tv_submit)
-    val mLlTop: LinearLayout? by e(R.id.ll_top)
-    val mRlCallDoctorYes: RelativeLayout? by e(R.id.rl_call_doctor_ok)
-    val mRlInspect: RelativeLayout? by e(R.id.rl_inspect)
-    val mIvDoctorPhoto: ImageView? by e(R.id.iv_doctor_photo)
+    val mTvTitle: TextView? by bindOptionalView(R.id.tv_title)
+    val mBack: LinearLayout? by bindOptionalView(R.id.ll_back_left)
+    val mTvEffectiveTime: TextView? by bindOptionalView(R.id.tv_effective_time)
+    val mRlInputInfo: RelativeLayout? by bindOptionalView(R.id.rl_input_info)
+    val mTvPhoneNum: TextView? by bindOptionalView(R.id.tv_phone_num)
+    val mEtName: EditText? by bindOptionalView(R.id.et_name)
+    val mEtNum: EditText? by bindOptionalView(R.id.et_num)
+    val mTvSubmit: TextView? by bindOptionalView(R.id.tv_submit)
+    val mLlTop: LinearLayout? by bindOptionalView(R.id.ll_top)
+    val mRlCallDoctorYes: RelativeLayout? by bindOptionalView(R.id.rl_call_doctor_ok)
+    val mRlInspect: RelativeLayout? by bindOptionalView(R.id.rl_inspect)
+    val mIvDoctorPhoto: ImageView? by bindOptionalView(R.id.iv_doctor_photo)
 
     override fun getBackgroundColor(): Int {
         return android.R.color.transparent
