@@ -14,7 +14,7 @@ import com.ralnevex.utils.date.TimeUtils
 import com.ralnevex.voicelib.data.appCommand.entity.AddCalendarEntity
 import com.ralnevex.voicelib.utils.CalendarUtil
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 import java.text.SimpleDateFormat
 import java.util.Locale
 

@@ -10,7 +10,7 @@ import com.ralnevex.main.R
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView
 import com.ralnevex.voicelib.data.preformatdata.BusJsonData
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 class BusFragment : BaseJaneCardFragment<NoopPresenter>() {
     /**

@@ -21,7 +21,7 @@ import com.ralnevex.main.function.main.widget.JaneCardHeaderView
 import com.ralnevex.utils.ClickUtil
 import com.ralnevex.voicelib.data.BaseData
 import com.ralnevex.voicelib.data.preformatdata.CallJsonData
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 /**
  * Call-log card that lists "key_obj" entries and lets the user switch the record filter from a

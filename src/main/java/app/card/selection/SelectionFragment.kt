@@ -18,7 +18,7 @@ import com.ralnevex.main.function.main.activity.MainActivity
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 class SelectionFragment: BaseJaneCardFragment<NoopPresenter>() {
     private val mRvList: RecyclerView? by bindOptionalView(R.id.rv_list)

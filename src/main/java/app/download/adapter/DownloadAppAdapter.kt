@@ -11,7 +11,7 @@ import app.image.ImageLoader
 import com.ralnevex.entity.DLEntity
 import com.ralnevex.main.R
 import com.ralnevex.widget.progressbar.DLProgressBar
-import kooterknife.bindView
+import kotterknife.bindView
 import kotlinx.android.extensions.LayoutContainer
 
 /**

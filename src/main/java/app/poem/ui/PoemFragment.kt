@@ -9,7 +9,7 @@ import app.recommend.base.RecommendBaseView
 import app.text.split.presenter.TextSplitPresenter
 import com.ralnevex.main.R
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 class PoemFragment: BaseJaneCardFragment<TextSplitPresenter>(), RecommendBaseView {
 

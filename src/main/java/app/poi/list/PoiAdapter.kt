@@ -16,7 +16,7 @@ import app.image.ImageLoader
 import com.ralnevex.main.R
 import com.ralnevex.voicelib.data.preformatdata.PoiJsonData
 import androidx.core.view.isVisible
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 import kotlinx.android.extensions.LayoutContainer
 
 class PoiAdapter(

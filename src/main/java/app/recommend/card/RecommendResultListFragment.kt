@@ -14,7 +14,7 @@ import com.ralnevex.main.function.main.widget.JaneCardHeaderView
 import com.ralnevex.voicelib.data.ReplaceData
 import com.ralnevex.widget.viewpager.ScrollViewPager
 import com.google.android.material.tabs.TabLayout
-import kooterknife.bindView
+import kotterknife.bindView
 import java.util.ArrayList
 
 /**

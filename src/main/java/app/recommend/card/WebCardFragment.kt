@@ -27,7 +27,7 @@ import com.ralnevex.widget.webview.ScrollWebView
 import com.ralnevex.widget.webview.X5WebChromeClientCallBack
 import com.ralnevex.widget.webview.X5WebViewClientCallBack
 import com.tencent.smtt.sdk.WebView
-import kooterknife.bindView
+import kotterknife.bindView
 
 /**
  * Card that loads one channel URL in a WebView built in code and answers the page's file chooser

@@ -13,7 +13,7 @@ import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
 import com.ralnevex.main.function.settings.entity.PopPanel
 import com.ralnevex.utils.ClickUtil
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 class LevelChangeDialog : BaseDialogFragment() {
 

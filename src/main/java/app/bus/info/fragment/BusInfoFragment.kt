@@ -11,7 +11,7 @@ import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView
 import com.ralnevex.voicelib.data.preformatdata.BusInfoJsonData
 import com.ralnevex.voicelib.utils.CustomToast
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 class BusInfoFragment : BaseJaneCardFragment<NoopPresenter>() {
     private val mTvTitle: TextView? by bindOptionalView(R.id.tv_title)

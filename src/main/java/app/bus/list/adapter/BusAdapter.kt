@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.bus.list.entity.BusEntity
 import com.ralnevex.main.R
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 import kotlinx.android.extensions.LayoutContainer
 
 class BusAdapter(val items : List<BusEntity>) : RecyclerView.Adapter<BusAdapter.BusViewHolder>() {

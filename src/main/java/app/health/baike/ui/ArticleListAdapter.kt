@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.image.ImageLoader
 import com.ralnevex.main.R
 import com.ralnevex.voicelib.data.preformatdata.HealthJsonData
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 import kotlinx.android.extensions.LayoutContainer
 
 /**

@@ -16,7 +16,7 @@ import com.ralnevex.main.R
 import com.ralnevex.main.function.main.widget.BrImageSpan
 import com.ralnevex.utils.CommonUtil
 import com.ralnevex.voicelib.data.preformatdata.HealthJsonData
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 import kotlinx.android.extensions.LayoutContainer
 
 class DoctorListAdapter(

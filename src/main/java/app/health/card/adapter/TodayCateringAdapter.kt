@@ -14,7 +14,7 @@ import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
 import com.ralnevex.main.function.health.huofar.entity.NutritionDetailsItemData
 import com.ralnevex.main.function.health.huofar.widget.TodayCateringRatingView
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 import kotlinx.android.extensions.LayoutContainer
 
 class TodayCateringAdapter(private val onItemClick: (NutritionDetailsItemData.ContentListData) -> Unit) :

@@ -12,7 +12,7 @@ import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.utils.ClickUtil
 import com.ralnevex.widget.flowlayout.TagFlowLayout
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 /**
  * Today's catering, taste preferences: the tags offered by the server, the user's own ones

@@ -10,7 +10,7 @@ import com.ralnevex.main.R
 import com.ralnevex.main.function.health.huofar.adapter.NutritionDetailsCardAdapter
 import com.ralnevex.main.function.health.huofar.entity.NutritionDetailEntity
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
-import kooterknife.bindView
+import kotterknife.bindView
 
 class NutritionDetailsCardFragment : BaseJaneCardFragment<NutritionPresenter>(), NutritionDetailView {
 

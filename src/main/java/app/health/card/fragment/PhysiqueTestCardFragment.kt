@@ -17,7 +17,7 @@ import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView
 import com.ralnevex.utils.ClickUtil
 import com.ralnevex.widget.dialog.MDialog
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 /**
  * Card 28: the physique (constitution) test. One question after another, each answered on the

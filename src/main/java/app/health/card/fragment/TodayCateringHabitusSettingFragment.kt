@@ -20,7 +20,7 @@ import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.utils.ClickUtil
 import com.ralnevex.widget.flowlayout.TagFlowLayout
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 class TodayCateringHabitusSettingFragment : BaseJaneCardFragment<TodayCateringHabitusPresenter>(), TodayCateringLoadView {
 

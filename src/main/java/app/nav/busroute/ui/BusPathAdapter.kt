@@ -9,7 +9,7 @@ import app.nav.busroute.RouteTexts
 import app.navi.DistanceFormatter
 import com.amap.api.services.route.BusPath
 import com.ralnevex.main.R
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 import kotlinx.android.extensions.LayoutContainer
 
 public class BusPathAdapter(private val list: List<BusPath>,

@@ -38,8 +38,8 @@ import com.ralnevex.widget.webview.X5WebChromeClientCallBack
 import com.ralnevex.widget.webview.X5WebViewClientCallBack
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
-import kooterknife.bindOptionalView
-import kooterknife.bindView
+import kotterknife.bindOptionalView
+import kotterknife.bindView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.ext.UrlUtilKt.appendQuery

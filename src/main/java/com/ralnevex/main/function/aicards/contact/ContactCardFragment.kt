@@ -13,7 +13,7 @@ import com.ralnevex.main.function.main.activity.MainActivity
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView
 import com.ralnevex.voicelib.data.preformatdata.ContactJsonData
-import kooterknife.bindView
+import kotterknife.bindView
 
 /**
  * Card listing a contact's phone numbers. Its arguments must come from createArguments, because

@@ -7,7 +7,7 @@ import app.health.check.presenter.NoopPresenter
 import com.ralnevex.main.R
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 /** The argument keys CardArguments writes for this card. */
 private const val KEY_DESC = "key_desc"

@@ -20,8 +20,8 @@ import com.ralnevex.main.R
 
 import androidx.core.view.isGone
 
-import kooterknife.bindOptionalView
-import kooterknife.bindView
+import kotterknife.bindOptionalView
+import kotterknife.bindView
 
 class GreenCrossActivity : BaseActivity<AppointmentPresenter>(), TextContent {
 

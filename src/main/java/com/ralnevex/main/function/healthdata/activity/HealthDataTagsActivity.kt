@@ -17,7 +17,7 @@ import com.ralnevex.common.base.activity.BaseActivity
 import com.ralnevex.main.R
 import com.ralnevex.router.entity.HealthTagEntity
 import com.ralnevex.widget.adapter.RecycleViewAdapter
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 /**
  * Picks the user's health tags from all known tags (the config's list), the current ones already

@@ -24,7 +24,7 @@ import app.assistant.bridge.VoiceAlarmManager
 import app.media.TtsController
 import app.stats.upload.StatsUploader
 import health.event.TagCountEvent
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -12,7 +12,7 @@ import com.ralnevex.main.function.main.entity.HealthGoodsData
 import com.ralnevex.widget.toast.ToastUtil
 import app.health.check.presenter.NoopPresenter
 import app.image.ImageLoader
-import kooterknife.bindView
+import kotterknife.bindView
 
 /**
  * <pre>

@@ -86,7 +86,7 @@ import com.ralnevex.voicelib.utils.AppUtil
 import com.ralnevex.widget.WaveView
 import com.ralnevex.widget.dialog.MDialog
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindView
+import kotterknife.bindView
 import java.lang.ref.WeakReference
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -97,7 +97,7 @@ import com.ralnevex.voicelib.data.QuestionRecommendData
 import com.ralnevex.widget.dialog.MDialog
 import com.ralnevex.widget.toast.ToastUtil
 import com.ralnevex.widget.viewswitcher.AutoLayoutView
-import kooterknife.bindView
+import kotterknife.bindView
 import kotlinx.android.synthetic.main.fragment_main.*
 import kotlin.math.abs
 import kotlin.properties.Delegates

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import base.ui.view.visible
 import com.ralnevex.main.R
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 /**
  * Description: 统一标题栏

@@ -14,7 +14,7 @@ import app.ext.ViewGroupExtKt
 import com.ralnevex.utils.net.isNetworkAvailable
 import app.ext.ImageViewExtKt
 import app.stats.upload.StatsUploader
-import kooterknife.bindView
+import kotterknife.bindView
 
 /**
  * Shows one marquee line from MarqueeManager with an optional icon; tapping either opens the

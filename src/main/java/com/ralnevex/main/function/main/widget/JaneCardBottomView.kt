@@ -32,7 +32,7 @@ import app.net.api.ApiRequests
 import app.assistant.bridge.VoiceAlarmManager
 import kit.helper.view.ViewUtils
 
-import kooterknife.bindView
+import kotterknife.bindView
 
 class JaneCardBottomView @JvmOverloads constructor(context: Context,
                          attrs: AttributeSet? = null,

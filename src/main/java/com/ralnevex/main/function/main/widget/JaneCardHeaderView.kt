@@ -21,7 +21,7 @@ import com.ralnevex.widget.toast.ToastUtil
 import ext.ui.view.visibleHide
 import ext.ui.view.visibleShow
 
-import kooterknife.bindView
+import kotterknife.bindView
 
 import com.ralnevex.main.base.helper.CoinHelper
 import app.data.entity.JaneAnimEntity

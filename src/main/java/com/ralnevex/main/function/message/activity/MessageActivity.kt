@@ -24,7 +24,7 @@ import com.ralnevex.main.push.MyNotificationReceiver
 import com.ralnevex.utils.ClickUtil
 import com.ralnevex.utils.net.NetWorkUtils
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 class MessageActivity : BaseActivity<MessagePresenter>(), MessageView, View.OnClickListener {
 

@@ -20,7 +20,7 @@ import com.ralnevex.widget.toast.ToastUtil
 
 import java.util.regex.Pattern
 
-import kooterknife.bindView
+import kotterknife.bindView
 
 import app.main.common.base.ui.dialog.showNoNetwork
 import app.media.SimpleTextWatcher

@@ -13,7 +13,7 @@ import com.ralnevex.main.function.settings.event.FinishBindPhoneEvent
 import app.presenter.settings.GoodsPresenter
 import app.ui.callback.EmptyCallback
 import app.stats.upload.StatsUploader
-import kooterknife.bindView
+import kotterknife.bindView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

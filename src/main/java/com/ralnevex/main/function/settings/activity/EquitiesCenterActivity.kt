@@ -44,8 +44,8 @@ import com.ralnevex.utils.sp.SPUtils
 import com.ralnevex.vplm.ScaleLayoutManager
 import com.ralnevex.vplm.ViewPagerLayoutManager
 import androidx.core.view.isGone
-import kooterknife.bindOptionalView
-import kooterknife.bindView
+import kotterknife.bindOptionalView
+import kotterknife.bindView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

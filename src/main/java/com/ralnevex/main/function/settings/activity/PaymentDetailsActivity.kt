@@ -11,7 +11,7 @@ import com.ralnevex.common.base.activity.BaseActivity
 import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import kooterknife.bindView
+import kotterknife.bindView
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import adapter.HealthCoinAdapter

@@ -19,7 +19,7 @@ import com.ralnevex.main.function.settings.event.FinishBindPhoneEvent
 import com.ralnevex.utils.KeyboardUtil
 import com.ralnevex.widget.toast.ToastUtil
 import java.util.regex.Pattern
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 import app.media.SimpleTextWatcher
 import app.presenter.settings.ReplacePhonePresenter
 import app.ui.callback.ActionCallback

@@ -14,7 +14,7 @@ import com.ralnevex.main.R
 import com.ralnevex.utils.ClickUtil
 import com.ralnevex.utils.net.NetWorkUtils
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 import app.health.check.presenter.NoopPresenter
 
 /**

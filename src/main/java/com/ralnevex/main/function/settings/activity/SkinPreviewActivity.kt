@@ -26,7 +26,7 @@ import com.ralnevex.main.function.settings.entity.SkinEntity
 import com.ralnevex.main.function.settings.event.SkinExchangeSuccessEvent
 import com.ralnevex.utils.ClickUtil
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

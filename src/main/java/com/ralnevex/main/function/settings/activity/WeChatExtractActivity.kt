@@ -35,7 +35,7 @@ import app.exchange.entity.WeChatOverMoney
 import app.presenter.settings.WeChatPresenter
 import app.ui.callback.DataMoneyCallback
 
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -20,7 +20,7 @@ import app.exchange.entity.WeChatMoneyHistory
 import app.presenter.settings.ItemListPresenter
 import app.ui.callback.ListCallback
 
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 /**
  * 微信提现账单

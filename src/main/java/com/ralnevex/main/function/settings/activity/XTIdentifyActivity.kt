@@ -26,7 +26,7 @@ import com.ralnevex.utils.ClickUtil
 import com.ralnevex.utils.sp.SPUtils
 import com.ralnevex.widget.toast.ToastUtil
 import androidx.core.view.isGone
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 /**
  * Settings screen for the assistant's voice (speaker and speed), skin list and character. Pending

@@ -20,7 +20,7 @@ import com.ralnevex.main.function.health.expertdoctor.entity.ExpertRadioEntity
 import com.ralnevex.main.function.health.expertdoctor.event.VideoPrepareComplete
 import com.ralnevex.main.function.main.activity.CardContainerActivity
 import com.ralnevex.main.function.videoPlayer.widget.LandLayoutVideo
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 import org.greenrobot.eventbus.EventBus
 
 /**

@@ -33,7 +33,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
 import java.util.regex.Pattern
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 import app.bodyfat.measure.AddUserPresenter
 import app.bodyfat.measure.AddUserView
 

@@ -15,7 +15,7 @@ import com.ralnevex.widget.toast.ToastUtil
 
 import androidx.core.view.isVisible
 
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 import app.bodyfat.measure.MeasurePresenter
 import app.bodyfat.measure.MeasureResultView

@@ -11,7 +11,7 @@ import com.ralnevex.main.R
 import com.ralnevex.main.function.aicards.bodyfatscale.adapter.AllRecordsAdapter
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 /**
  * All measurements of one scale user, newest sections first as AllRecordsPresenter groups them

@@ -36,7 +36,7 @@ import com.ebelter.sdks.interfaces.IBlueStationListener
 import com.ebelter.sdks.interfaces.IConnectStationCallback
 import com.ebelter.sdks.interfaces.IScanCallback
 import com.ebelter.sdks.managers.ScaleManager
-import kooterknife.bindView
+import kotterknife.bindView
 import app.log.Logger
 import java.util.ArrayList
 import java.util.Locale

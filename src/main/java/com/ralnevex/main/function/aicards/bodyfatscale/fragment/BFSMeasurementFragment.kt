@@ -22,7 +22,7 @@ import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView
 import com.ralnevex.utils.ClickUtil
 import com.ralnevex.utils.CommonUtil
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 /**
  * One weighing on a paired scale: connects to the scale at scaleMac and waits (three minutes at

@@ -20,7 +20,7 @@ import com.ralnevex.main.function.main.widget.JaneCardHeaderView
 import com.ralnevex.utils.device.ScreenUtil
 import java.util.Locale
 import java.util.regex.Pattern
-import kooterknife.bindView
+import kotterknife.bindView
 
 class BFSScaleDetailFragment : BaseJaneCardFragment<ScaleNamePresenter>(), ScaleNameView {
     companion object {

@@ -35,7 +35,7 @@ import com.ralnevex.widget.dialog.MDialog
 import com.ralnevex.widget.risenumber.RiseNumberTextView
 import com.ralnevex.widget.toast.ToastUtil
 import com.google.gson.Gson
-import kooterknife.bindView
+import kotterknife.bindView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

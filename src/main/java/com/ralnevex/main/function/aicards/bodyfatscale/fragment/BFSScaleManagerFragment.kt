@@ -21,7 +21,7 @@ import com.ralnevex.main.function.main.widget.RecyclerViewSpacesItemDecoration
 import com.ralnevex.utils.ClickUtil
 import com.ralnevex.widget.dialog.MDialog
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 /**
  * 我的体脂秤

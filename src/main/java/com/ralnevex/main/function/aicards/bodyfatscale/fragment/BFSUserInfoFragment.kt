@@ -34,7 +34,7 @@ import app.dao.DaoUtils
 import app.bodyfat.measure.UserEditPresenter
 import app.bodyfat.measure.UserEditView
 import app.stats.upload.StatsUploader
-import kooterknife.bindView
+import kotterknife.bindView
 import java.util.Calendar
 import java.util.TimeZone
 import java.util.regex.Pattern

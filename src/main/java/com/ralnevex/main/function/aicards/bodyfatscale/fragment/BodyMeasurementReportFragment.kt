@@ -37,7 +37,7 @@ import com.ralnevex.utils.EventBusUtils
 import com.ralnevex.utils.net.NetWorkUtils
 import com.ralnevex.widget.dialog.MDialog
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 /**
  * 个人测量报告

@@ -21,7 +21,7 @@ import com.ralnevex.main.function.aicards.bodyfatscale.widget.FatMarkerView
 import com.ralnevex.main.function.aicards.bodyfatscale.widget.WeightMarkerView
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView
-import kooterknife.bindView
+import kotterknife.bindView
 import com.ralnevex.charting.formatter.ValueFormatter
 import app.zoom.ChartUtils
 

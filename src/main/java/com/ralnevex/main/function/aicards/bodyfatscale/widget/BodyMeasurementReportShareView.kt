@@ -18,7 +18,7 @@ import com.ralnevex.entity.ScaleUserEntity
 import com.ralnevex.main.R
 import com.ralnevex.main.function.main.helper.BitmapHelper
 import com.ralnevex.utils.date.TimeUtils
-import kooterknife.bindView
+import kotterknife.bindView
 
 /**
  * 身材测量报告分享View

@@ -20,7 +20,7 @@ import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.services.busline.BusLineItem
 import com.ralnevex.common.base.activity.BaseActivity
 import com.ralnevex.main.R
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 /**
  * Shows either one bus line or one marked location, depending on which extra started it. Both

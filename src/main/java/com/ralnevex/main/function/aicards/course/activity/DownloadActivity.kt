@@ -15,7 +15,7 @@ import com.ralnevex.main.function.aicards.course.event.DownloadEvent
 import com.ralnevex.router.event.UnZipEvent
 import com.ralnevex.utils.EventBusUtils
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 import okhttp3.HttpUrl
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

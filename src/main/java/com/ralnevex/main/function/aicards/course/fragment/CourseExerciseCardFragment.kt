@@ -40,7 +40,7 @@ import java.io.File
 import java.io.IOException
 import java.lang.ref.WeakReference
 import androidx.core.view.isVisible
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

@@ -27,7 +27,7 @@ import com.ralnevex.widget.toast.ToastUtil
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.io.File
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 /**
  * 课程大全 (card type 12): the exercise courses, with how many people practised each. Starting a

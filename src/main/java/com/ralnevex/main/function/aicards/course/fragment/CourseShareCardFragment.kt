@@ -22,8 +22,8 @@ import com.ralnevex.socialize.share.core.SocializeMedia
 import com.ralnevex.socialize.share.core.shareparam.ShareImage
 import com.ralnevex.socialize.share.core.shareparam.ShareParamImage
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindView
-import kooterknife.bindOptionalViews
+import kotterknife.bindView
+import kotterknife.bindOptionalViews
 
 /**
  * 课程分享卡片

@@ -29,7 +29,7 @@ import com.ralnevex.utils.sp.SPUtils
 import com.ralnevex.widget.toast.ToastUtil
 import com.google.gson.Gson
 import java.io.File
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 import kotlin.properties.Delegates
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

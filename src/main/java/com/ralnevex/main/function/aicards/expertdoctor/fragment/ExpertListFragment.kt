@@ -30,7 +30,7 @@ import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView
 import com.ralnevex.utils.net.NetWorkUtils
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindView
+import kotterknife.bindView
 
 class ExpertListFragment : BaseJaneCardFragment<ExpertDoctorPresenter>(), HealthView, View.OnClickListener {
     companion object {

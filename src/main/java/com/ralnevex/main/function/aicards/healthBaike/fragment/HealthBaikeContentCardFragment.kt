@@ -18,8 +18,8 @@ import com.ralnevex.socialize.share.core.shareparam.BaseShareParam
 import com.ralnevex.socialize.share.core.shareparam.ShareImage
 import com.ralnevex.socialize.share.core.shareparam.ShareParamWebPage
 import com.ralnevex.voicelib.data.preformatdata.HealthJsonData
-import kooterknife.bindOptionalView
-import kooterknife.bindView
+import kotterknife.bindOptionalView
+import kotterknife.bindView
 
 class HealthBaikeContentCardFragment : BaseJaneCardFragment<NoopPresenter>() {
 

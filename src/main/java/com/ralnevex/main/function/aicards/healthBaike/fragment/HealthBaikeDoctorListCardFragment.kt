@@ -31,7 +31,7 @@ import com.ralnevex.utils.net.NetWorkUtils
 import com.ralnevex.voicelib.data.preformatdata.HealthJsonData.ExpertAnswerData
 import com.ralnevex.voicelib.data.preformatdata.HealthJsonData.ExpertAnswerItemData
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -24,7 +24,7 @@ import com.ralnevex.utils.ClickUtil
 import com.ralnevex.utils.net.NetWorkUtils
 import com.ralnevex.voicelib.data.preformatdata.HealthJsonData
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 class HealthBaikeInfoListCardFragment : BaseJaneCardFragment<NoopPresenter>() {
 

@@ -24,7 +24,7 @@ import com.ralnevex.socialize.share.core.shareparam.ShareParamWebPage
 import com.ralnevex.utils.net.NetWorkUtils
 import com.ralnevex.voicelib.data.preformatdata.HealthJsonData
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindView
+import kotterknife.bindView
 
 class HealthBaikeMaintenanceListCardFragment : BaseJaneCardFragment<NoopPresenter>() {
 

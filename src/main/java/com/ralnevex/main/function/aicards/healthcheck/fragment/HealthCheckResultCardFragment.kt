@@ -25,7 +25,7 @@ import com.ralnevex.socialize.share.core.shareparam.ShareParamImage
 
 import androidx.core.view.isGone
 
-import kooterknife.bindView
+import kotterknife.bindView
 
 import app.ext.TextViewExtKt
 import app.ext.inflate

@@ -17,7 +17,7 @@ import com.ralnevex.main.function.main.widget.JaneCardHeaderView
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 /**
  * 健康知识卡片 (card type 20): today's health card, a web page loaded from the card's url. The

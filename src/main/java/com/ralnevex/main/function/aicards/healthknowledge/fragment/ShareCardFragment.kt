@@ -44,7 +44,7 @@ import com.ralnevex.utils.EventBusUtils
 import com.ralnevex.utils.device.ScreenUtil
 import com.ralnevex.widget.toast.ToastUtil
 import kit.helper.view.ViewUtils
-import kooterknife.bindView
+import kotterknife.bindView
 import kotlin.properties.Delegates
 
 /**

@@ -26,7 +26,7 @@ import app.health.view.HealthServiceView
 import app.health.service.ItemService
 import app.card.bundle.VipAccessChecker
 import app.stats.upload.StatsUploader
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 import org.greenrobot.eventbus.EventBus
 
 class HealthServiceFragment : BaseJaneCardFragment<HealthServicePresenter>(), HealthServiceView {

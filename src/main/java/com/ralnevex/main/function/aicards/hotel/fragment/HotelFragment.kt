@@ -19,7 +19,7 @@ import com.ralnevex.main.function.main.widget.JaneCardHeaderView
 import com.ralnevex.voicelib.data.preformatdata.HotelJsonData
 import hotel.list.HotelListAdapter
 import kit.helper.view.ViewUtils
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 /**
  * 酒店列表

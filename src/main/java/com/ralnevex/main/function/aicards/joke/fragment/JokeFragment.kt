@@ -18,7 +18,7 @@ import com.ralnevex.socialize.share.core.SocializeMedia
 import com.ralnevex.socialize.share.core.shareparam.BaseShareParam
 import com.ralnevex.socialize.share.core.shareparam.ShareImage
 import com.ralnevex.socialize.share.core.shareparam.ShareParamImage
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 class JokeFragment : BaseJaneCardFragment<NoopPresenter>() {
 

@@ -52,7 +52,7 @@ import com.ralnevex.utils.net.NetWorkUtils
 import app.media.TtsController
 import com.ralnevex.widget.pageindicator.VariationalIndicator
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindView
+import kotterknife.bindView
 import org.greenrobot.eventbus.EventBus
 import skin.support.content.res.SkinCompatResources
 import kotlin.properties.Delegates

@@ -22,7 +22,7 @@ import com.amap.api.services.busline.BusLineItem
 import com.ralnevex.main.R
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView
-import kooterknife.bindView
+import kotterknife.bindView
 
 /**
  * 地图卡片

@@ -13,7 +13,7 @@ import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView.JaneCardAnim
 import com.ralnevex.voicelib.data.preformatdata.NewsJsonData
 import ext.ui.view.visibleShow
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 class NewsFragment : BaseJaneCardFragment<NoopPresenter>() {
 

@@ -15,7 +15,7 @@ import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView.JaneCardAnim
 import com.ralnevex.utils.EventBusUtils
 import com.ralnevex.voicelib.data.preformatdata.PoiJsonData
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 class PoiFragment : BaseJaneCardFragment<NoopPresenter>() {
 

@@ -11,7 +11,7 @@ import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView.JaneCardAnim
 import com.ralnevex.voicelib.data.preformatdata.PoiReferenceJsonData
 import java.util.ArrayList
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 class PoiReferenceFragment : BaseJaneCardFragment<NoopPresenter>() {
 

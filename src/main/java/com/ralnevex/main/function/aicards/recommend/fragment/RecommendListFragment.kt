@@ -10,7 +10,7 @@ import com.ralnevex.main.R
 import com.ralnevex.main.function.aicards.recommend.event.SendRecommendDetailText
 import com.ralnevex.main.function.main.entity.HealthServiceEntity
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 import org.greenrobot.eventbus.EventBus
 
 /**

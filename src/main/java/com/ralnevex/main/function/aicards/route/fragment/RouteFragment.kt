@@ -12,7 +12,7 @@ import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView.JaneCardAnim
 import com.ralnevex.utils.EventBusUtils
 import com.ralnevex.voicelib.data.preformatdata.RouteJsonData
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 /** The description key CardArguments writes for this card. */
 private const val KEY_DESC = "key_desc"

@@ -22,7 +22,7 @@ import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView.JaneCardAnim
 import com.ralnevex.utils.ClickUtil
 import com.ralnevex.voicelib.data.BaseData.DescriptionData
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 import org.greenrobot.eventbus.EventBus
 
 /** The description key CardArguments writes for this card. */

@@ -14,7 +14,7 @@ import com.ralnevex.main.R
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView
 import com.ralnevex.voicelib.data.preformatdata.WeatherJsonData
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 import weather.presenter.WeatherPresenter
 import weather.view.WeatherView
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.health.check.presenter.NoopPresenter
 import com.ralnevex.common.base.activity.BaseActivity
 import com.ralnevex.main.R
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -46,7 +46,7 @@ import com.ralnevex.widget.seekbar.BubbleSeekBar
 import com.ralnevex.widget.toast.ToastUtil
 import com.google.gson.Gson
 import java.lang.ref.WeakReference
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 import app.log.Logger
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -21,7 +21,7 @@ import com.ralnevex.main.function.main.widget.JaneCardHeaderView
 import com.ralnevex.utils.net.NetWorkUtils
 import com.ralnevex.widget.layoutmanager.GridLayoutManager
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 class MaintenanceGroupCardFragment : BaseJaneCardFragment<MaintenancePresenter>(),
         FoodListView {

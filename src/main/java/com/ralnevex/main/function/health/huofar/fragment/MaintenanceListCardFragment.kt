@@ -26,7 +26,7 @@ import com.ralnevex.socialize.share.core.shareparam.ShareImage
 import com.ralnevex.socialize.share.core.shareparam.ShareParamImage
 import com.ralnevex.utils.net.NetWorkUtils
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 /**
  * Card listing the methods of one subcategory. It can be liked and shared as an image of its

@@ -44,8 +44,8 @@ import com.ralnevex.socialize.share.core.shareparam.ShareParamImage
 import app.stats.upload.StatsUploader
 import com.ralnevex.utils.ClickUtil
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindOptionalView
-import kooterknife.bindView
+import kotterknife.bindOptionalView
+import kotterknife.bindView
 import ktx.view.ext.setGone
 import ktx.view.ext.setVisible
 

@@ -19,7 +19,7 @@ import com.ralnevex.main.function.health.huofar.layoutmanager.PhysiqueScaleLayou
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView
 import com.ralnevex.vplm.ViewPagerLayoutManager
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 class SelectPhysiqueCardFragment : BaseJaneCardFragment<HuofarPhysiquePresenter>(), PhysiqueListView {
     private val mRecyclerView: RecyclerView? by bindOptionalView(R.id.recyclerView)

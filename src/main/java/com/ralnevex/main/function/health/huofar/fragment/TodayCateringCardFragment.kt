@@ -46,7 +46,7 @@ import com.ralnevex.widget.dialog.MDialog
 import com.ralnevex.widget.flowlayout.TagFlowLayout
 import com.ralnevex.widget.layoutmanager.GridLayoutManager
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 import kotlin.random.Random
 import java.lang.ref.WeakReference
 

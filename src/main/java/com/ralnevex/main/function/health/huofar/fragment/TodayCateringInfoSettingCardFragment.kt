@@ -10,7 +10,7 @@ import com.ralnevex.main.function.health.huofar.entity.TodayCateringInfoEntity
 import com.ralnevex.main.function.main.fragment.BaseJaneCardFragment
 import com.ralnevex.utils.ClickUtil
 import com.ralnevex.widget.toast.ToastUtil
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 /**
  * Today's catering, base information: sex, birthday, height and weight, as the nutrition

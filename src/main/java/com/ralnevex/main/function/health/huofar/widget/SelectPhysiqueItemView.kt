@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.ext.clamp
 import app.ext.layoutInflater
 import com.ralnevex.main.R
-import kooterknife.bindView
+import kotterknife.bindView
 
 class SelectPhysiqueItemView@JvmOverloads constructor(
         context: Context,

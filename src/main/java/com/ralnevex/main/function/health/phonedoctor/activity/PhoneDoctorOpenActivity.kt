@@ -24,7 +24,7 @@ import com.ralnevex.widget.toast.ToastUtil
 
 import kit.helper.view.ViewUtils
 
-import kooterknife.bindOptionalView
+import kotterknife.bindOptionalView
 
 import app.assistant.bridge.ConfigCache as ConfigHelper
 import app.card.bundle.VipServiceCache

@@ -43,7 +43,7 @@ import com.ralnevex.utils.thread.ThreadPool
 import com.ralnevex.widget.dialog.MDialog
 import com.ralnevex.widget.toast.ToastUtil
 import java.io.File
-import kooterknife.bindView
+import kotterknife.bindView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

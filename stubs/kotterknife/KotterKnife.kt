@@ -1,7 +1,7 @@
 // Stand-in for Kotterknife (view-binding property delegates; not served on Maven Central).
 // Only the delegates the project binds with: bindView (the view must exist), bindOptionalView (null when
 // the view is absent) and bindOptionalViews, for the receivers it binds from.
-package kooterknife
+package kotterknife
 
 import android.app.Activity
 import android.app.Dialog
