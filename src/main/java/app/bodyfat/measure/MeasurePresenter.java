@@ -118,8 +118,8 @@ public final class MeasurePresenter extends BasePresenter<Object, MeasureResultV
     /**
      * Static bridge so the anonymous Runnable in generateTestData can call calculateResult.
      */
-    public static final ScaleMeasureResult measureStatic(MeasurePresenter presenter, float f2, float f3, String str, int i2, int i3, String str2) {
-        return presenter.calculateResult(f2, f3, str, i2, i3, str2);
+    public static final ScaleMeasureResult measureStatic(MeasurePresenter presenter, float weight, float bodyFat, String sex, int age, int height, String bluetoothAddress) {
+        return presenter.calculateResult(weight, bodyFat, sex, age, height, bluetoothAddress);
     }
 
     // Writes count random records, one per day going back from now; non-null arguments override the stored user and scale.

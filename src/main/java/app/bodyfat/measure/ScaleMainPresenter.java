@@ -56,15 +56,14 @@ public final class ScaleMainPresenter extends BasePresenter<Object, ScaleUserVie
      * An unknown appUid falls back to the first user. Loading is hidden before that fallback,
      * since loadFirstUser does not hide it.
      */
-    public final void loadUser(String str) {
-        ScaleUserEntity scaleUserEntity;
+    public final void loadUser(String userAppUid) {
         BaseView view = getView();
         if (view != null) {
             BaseView.ViewDefaults.showProgress(view, "", 0, 0, false, false, 30, null);
         }
         ScaleDataManager bodyFatManager =
                 DaoUtils.getBodyFatManager();
-        ScaleUserEntity userByAppUid = bodyFatManager.getUserByAppUid(str);
+        ScaleUserEntity userByAppUid = bodyFatManager.getUserByAppUid(userAppUid);
         if (userByAppUid == null) {
             BaseView view2 = getView();
             if (view2 != null) {
@@ -79,10 +78,9 @@ public final class ScaleMainPresenter extends BasePresenter<Object, ScaleUserVie
             }
             ScaleUserView view4 = getView();
             if (view4 != null) {
-                scaleUserEntity = userByAppUid;
-                view4.showUser(scaleUserEntity);
+                view4.showUser(userByAppUid);
             }
-            loadRecords(str);
+            loadRecords(userAppUid);
         }
         // Runs on both branches, so with no users at all it reports whatever the fields already
         // held.
@@ -119,29 +117,29 @@ public final class ScaleMainPresenter extends BasePresenter<Object, ScaleUserVie
     }
 
     /**
-     * Records go first, even when no user row exists for this appUid. z chooses whether to move on
-     * to the first remaining user.
+     * Records go first, even when no user row exists for this appUid. moveToFirstUser chooses
+     * whether to move on to the first remaining user.
      */
-    public final void deleteUser(String str, boolean z) {
+    public final void deleteUser(String userAppUid, boolean moveToFirstUser) {
         BaseView view = getView();
         if (view != null) {
             BaseView.ViewDefaults.showProgress(view, "", 0, 0, false, false, 30, null);
         }
-        DaoUtils.getBodyFatManager().deleteRecordsByAppUid(str);
+        DaoUtils.getBodyFatManager().deleteRecordsByAppUid(userAppUid);
         ScaleUserEntity userByAppUid =
-                DaoUtils.getBodyFatManager().getUserByAppUid(str);
+                DaoUtils.getBodyFatManager().getUserByAppUid(userAppUid);
         if (userByAppUid != null) {
             // A user never synced to the server has no server id and is removed outright. A synced
             // one is only marked STATUS_DELETE, so the upload can tell the server.
             if (userByAppUid.getServerUserId() == null) {
-                DaoUtils.getBodyFatManager().deleteUser(str);
+                DaoUtils.getBodyFatManager().deleteUser(userAppUid);
             } else {
-                DaoUtils.getBodyFatManager().updateUserStatusByAppUid(ScaleEntity.STATUS_DELETE, str);
+                DaoUtils.getBodyFatManager().updateUserStatusByAppUid(ScaleEntity.STATUS_DELETE, userAppUid);
             }
             // Upload is only started when a user row was found.
             BFSDataSynchronizationService.Companion.requestSend();
         }
-        if (z) {
+        if (moveToFirstUser) {
             ScaleUserEntity findFirstUser = findFirstUser();
             if (findFirstUser != null) {
                 appUid = findFirstUser.getAppUid();
@@ -182,12 +180,12 @@ public final class ScaleMainPresenter extends BasePresenter<Object, ScaleUserVie
      * Does the same work as loadUser plus scale selection, but shows no loading indicator. A null
      * or empty id falls back to the first entry.
      */
-    public final void loadUserAndScale(String str, String str2) {
-        if (str == null || str.length() == 0) {
+    public final void loadUserAndScale(String userAppUid, String mac) {
+        if (userAppUid == null || userAppUid.length() == 0) {
             loadFirstUser();
         } else {
             ScaleUserEntity userByAppUid =
-                    DaoUtils.getBodyFatManager().getUserByAppUid(str);
+                    DaoUtils.getBodyFatManager().getUserByAppUid(userAppUid);
             if (userByAppUid == null) {
                 loadFirstUser();
             } else {
@@ -196,13 +194,13 @@ public final class ScaleMainPresenter extends BasePresenter<Object, ScaleUserVie
                 if (view != null) {
                     view.showUser(userByAppUid);
                 }
-                loadRecords(str);
+                loadRecords(userAppUid);
             }
         }
-        if (str2 == null || str2.length() == 0) {
+        if (mac == null || mac.length() == 0) {
             loadFirstScale();
         } else {
-            ScaleEntity scaleByMac = DaoUtils.getBodyFatManager().getScaleByMac(str2);
+            ScaleEntity scaleByMac = DaoUtils.getBodyFatManager().getScaleByMac(mac);
             if (scaleByMac == null) {
                 loadFirstScale();
             } else {
@@ -264,9 +262,9 @@ public final class ScaleMainPresenter extends BasePresenter<Object, ScaleUserVie
      * null when there are none. One record gives showRecords(r0, null), two give showRecords(r0,
      * r1).
      */
-    public final void loadRecords(String str) {
+    public final void loadRecords(String userAppUid) {
         List<ScaleRecordsEntity> recentRecordsByAppUid =
-                DaoUtils.getBodyFatManager().getRecentRecordsByAppUid(str, 2);
+                DaoUtils.getBodyFatManager().getRecentRecordsByAppUid(userAppUid, 2);
         if (recentRecordsByAppUid == null || recentRecordsByAppUid.isEmpty()) {
             appRecordId = null;
             ScaleUserView view = getView();
