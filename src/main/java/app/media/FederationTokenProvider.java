@@ -38,15 +38,15 @@ public final class FederationTokenProvider extends OSSFederationCredentialProvid
                 if (bytes == null) {
                     bytes = new byte[0];
                 }
-                BaseEntity baseEntity = (BaseEntity) gson.fromJson(new String(bytes, Charsets.UTF_8), new EntityTypeToken().getType());
+                BaseEntity<StsCredentials> baseEntity = gson.fromJson(new String(bytes, Charsets.UTF_8), new EntityTypeToken().getType());
                 if (baseEntity != null) {
                     // A parsed entity without a result still yields a token, with all four fields
                     // null.
-                    return new OSSFederationToken(((StsCredentials) baseEntity.getResult()) != null ? ((StsCredentials) baseEntity.getResult()).getAccessId() : null, ((StsCredentials) baseEntity.getResult()) != null ? ((StsCredentials) baseEntity.getResult()).getAccessKey() : null, ((StsCredentials) baseEntity.getResult()) != null ? ((StsCredentials) baseEntity.getResult()).getSecurityToken() : null, ((StsCredentials) baseEntity.getResult()) != null ? ((StsCredentials) baseEntity.getResult()).getExpiration() : null);
+                    return new OSSFederationToken(baseEntity.getResult() != null ? baseEntity.getResult().getAccessId() : null, baseEntity.getResult() != null ? baseEntity.getResult().getAccessKey() : null, baseEntity.getResult() != null ? baseEntity.getResult().getSecurityToken() : null, baseEntity.getResult() != null ? baseEntity.getResult().getExpiration() : null);
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }

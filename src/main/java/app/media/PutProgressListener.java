@@ -5,14 +5,14 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.orhanobut.logger.Logger;
 
 /**
- * Shared stateless progress callback for every upload. j2 is the bytes sent so far and j3 the
- * total.
+ * Shared stateless progress callback for every upload. currentSize is the bytes sent so far and
+ * totalSize the total.
  */
 public final class PutProgressListener<T> implements OSSProgressCallback<PutObjectRequest> {
     public static final PutProgressListener instance = new PutProgressListener();
 
     @Override
-    public final void onProgress(PutObjectRequest putObjectRequest, long j2, long j3) {
-        Logger.t("PutObject").i("currentSize: " + j2 + " totalSize: " + j3);
+    public final void onProgress(PutObjectRequest putObjectRequest, long currentSize, long totalSize) {
+        Logger.t("PutObject").i("currentSize: " + currentSize + " totalSize: " + totalSize);
     }
 }

@@ -21,27 +21,26 @@ public final class StoragePaths {
      * Throws NullPointerException until setRootDirName has been called.
      */
     public final String getAppRootPath() {
-        String str = rootDirName;
-        if (str == null) {
+        String dirName = rootDirName;
+        if (dirName == null) {
             throw new NullPointerException("根目录未设置");
         }
         // The root sits directly under the SD card path, as <sdcard>/<rootDirName>.
-        File file = new File(FileUtils.getSDCardPath(BrAppInitHelper.INSTANCE.getApplication()), str);
-        if (!file.exists()) {
-            file.mkdirs();
+        File rootDir = new File(FileUtils.getSDCardPath(BrAppInitHelper.INSTANCE.getApplication()), dirName);
+        if (!rootDir.exists()) {
+            rootDir.mkdirs();
         }
         // Keeps media scanners from indexing the app directory
-        File file2 = new File(file.getAbsolutePath(), ".nomedia");
-        if (!file2.exists()) {
+        File noMediaFile = new File(rootDir.getAbsolutePath(), ".nomedia");
+        if (!noMediaFile.exists()) {
             try {
-                file2.createNewFile();
-            } catch (IOException e2) {
+                noMediaFile.createNewFile();
+            } catch (IOException e) {
                 // A failed marker creation is only logged, and the root path is still returned.
-                e2.printStackTrace();
+                e.printStackTrace();
             }
         }
-        String absolutePath = file.getAbsolutePath();
-        return absolutePath;
+        return rootDir.getAbsolutePath();
     }
 
     public final File getCourseDirectory() {
