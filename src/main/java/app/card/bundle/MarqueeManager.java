@@ -75,16 +75,16 @@ public final class MarqueeManager {
 
         @Override
         public int hashCode() {
-            String str = this.img;
-            int i = 0;
-            int hashCode = (str != null ? str.hashCode() : 0) * 31;
-            String str2 = this.url;
-            int hashCode2 = (hashCode + (str2 != null ? str2.hashCode() : 0)) * 31;
-            String str3 = this.content;
-            if (str3 != null) {
-                i = str3.hashCode();
+            String img = this.img;
+            int contentHash = 0;
+            int imgHash = (img != null ? img.hashCode() : 0) * 31;
+            String url = this.url;
+            int imgUrlHash = (imgHash + (url != null ? url.hashCode() : 0)) * 31;
+            String content = this.content;
+            if (content != null) {
+                contentHash = content.hashCode();
             }
-            return hashCode2 + i;
+            return imgUrlHash + contentHash;
         }
 
         @Override
