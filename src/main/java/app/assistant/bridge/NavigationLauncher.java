@@ -76,8 +76,8 @@ public class NavigationLauncher {
             activity.startActivity(intent);
             TtsController.INSTANCE.stopSpeak();
             return true;
-        } catch (Exception e2) {
-            Logger.e(e2.getMessage());
+        } catch (Exception e) {
+            Logger.e(e.getMessage());
         }
 
         return false;

@@ -467,20 +467,20 @@ public class StatsUploader {
                     }
                 });
                 String today = getTodayFileName();
-                for (File file2 : listFiles) {
-                    StatsLog.d("filename==" + file2.getName());
-                    if (!file2.getName().equals(today)) {
-                        ArrayList<DataItem> read = readDataFile(file2, 1);
+                for (File file : listFiles) {
+                    StatsLog.d("filename==" + file.getName());
+                    if (!file.getName().equals(today)) {
+                        ArrayList<DataItem> read = readDataFile(file, 1);
                         if (!ListUtils.isEmpty(read)) {
-                            StatsLog.d("11--filename==" + file2.getName());
-                            return file2;
+                            StatsLog.d("11--filename==" + file.getName());
+                            return file;
                         }
-                        file2.delete();
+                        file.delete();
                     }
                 }
             } else if (listFiles.length == 1) {
-                ArrayList<DataItem> read2 = readDataFile(listFiles[0], 1);
-                if (!ListUtils.isEmpty(read2)) {
+                ArrayList<DataItem> read = readDataFile(listFiles[0], 1);
+                if (!ListUtils.isEmpty(read)) {
                     return listFiles[0];
                 }
                 listFiles[0].delete();

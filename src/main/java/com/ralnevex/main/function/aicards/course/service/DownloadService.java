@@ -106,17 +106,17 @@ public class DownloadService extends IntentService{
 
         public void updateProgress(long currentSize, long total,
                                     int id) {
-            int progress2 = (int) ((currentSize) * 100 / total);
+            int newProgress = (int) ((currentSize) * 100 / total);
             // Posts only on jumps of more than 2 points, plus once when 100 is first reached, so a
             // last step from 98 to 100 is still reported.
-            if((progress2 - progress) > 2 || (progress2 == 100 && progress < 100)){
+            if((newProgress - progress) > 2 || (newProgress == 100 && progress < 100)){
                 Long size = skin.getSize();
                 if(size==null){
                     size = 0L;
                 }
                 // In this class, status 1 marks progress, 3 an error and 2 completion.
-                EventBusUtils.postAsync(new SkinDownloadEvent(progress2, 1, skin.getId()));
-                progress = progress2;
+                EventBusUtils.postAsync(new SkinDownloadEvent(newProgress, 1, skin.getId()));
+                progress = newProgress;
             }
 
         }
@@ -142,24 +142,22 @@ public class DownloadService extends IntentService{
             byte[] buf = new byte[2048];
             int len = 0;
             FileOutputStream fos = null;
-            File file2 = null;
+            File file = null;
             try {
                 is = response.body().byteStream();
                 final long total = response.body().contentLength();
                 long sum = 0;
 
-                file2 = skin.getDownloadFile();
-                File dir = file2.getParentFile();
+                file = skin.getDownloadFile();
+                File dir = file.getParentFile();
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                fos = new FileOutputStream(file2);
+                fos = new FileOutputStream(file);
                 while ((len = is.read(buf)) != -1) {
                     sum += len;
                     fos.write(buf, 0, len);
-                    final long sum2 = sum;
-
-                    updateProgress(sum2, total, id);
+                    updateProgress(sum, total, id);
                 }
                 fos.flush();
             } finally {
@@ -178,7 +176,7 @@ public class DownloadService extends IntentService{
                 }
 
             }
-            return file2;
+            return file;
         }
 
         @Override
@@ -335,7 +333,7 @@ public class DownloadService extends IntentService{
             byte[] buf = new byte[2048];
             int len = 0;
             FileOutputStream fos = null;
-            File file2 = null;
+            File file = null;
             try {
                 is = response.body().byteStream();
                 final long total = response.body().contentLength();
@@ -347,19 +345,17 @@ public class DownloadService extends IntentService{
                 }
                 // Bytes go to the name plus .tmp in the course directory. Only onResponse renames
                 // it to the final name.
-                file2 = new File(dir, tempFileName);
+                file = new File(dir, tempFileName);
                 // 追加写入，接着已下载的部分继续 (a full 200 reply starts the file again)
                 boolean partial = response.code() == 206;
                 if (!partial) {
                     startSize = 0;
                 }
-                fos = new FileOutputStream(file2, partial);
+                fos = new FileOutputStream(file, partial);
                 while ((len = is.read(buf)) != -1) {
                     sum += len;
                     fos.write(buf, 0, len);
-                    final long sum2 = sum;
-
-                    updateProgress(sum2, total, id);
+                    updateProgress(sum, total, id);
                 }
                 fos.flush();
             } finally {
@@ -379,7 +375,7 @@ public class DownloadService extends IntentService{
 
             }
 
-            return file2;
+            return file;
         }
 
         @Override
