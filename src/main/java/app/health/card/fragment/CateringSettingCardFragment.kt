@@ -51,13 +51,13 @@ class CateringSettingCardFragment : BaseJaneCardFragment<TodayCateringCustomPres
     /**
      * The user's tags come selected; a user who never chose (notSet) starts with none.
      */
-    override fun showTags(list: List<TodayCateringTagEntity>, list2: List<Long>) {
-        tags = list
-        val adapter = CateringTagAdapter(list)
+    override fun showTags(tagList: List<TodayCateringTagEntity>, userTagList: List<Long>) {
+        tags = tagList
+        val adapter = CateringTagAdapter(tagList)
         val selected = HashSet<Int>()
         if (arguments?.getBoolean(KEY_NOT_SET) != true) {
-            list.withIndex().forEach { (index, tag) ->
-                if (tag.id != null && list2.contains(tag.id)) selected.add(index)
+            tagList.withIndex().forEach { (index, tag) ->
+                if (tag.id != null && userTagList.contains(tag.id)) selected.add(index)
             }
         }
         adapter.setSelectedList(selected)

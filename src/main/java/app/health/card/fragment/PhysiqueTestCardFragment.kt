@@ -76,9 +76,9 @@ class PhysiqueTestCardFragment : BaseJaneCardFragment<PhysiqueTestPresenter>(), 
         close()
     }
 
-    override fun showQuestions(list: List<PhysiqueTestQuestionEntity>, i: Int) {
-        mProgressBar?.max = list.size
-        adapter = QuestionAdapter(list).also { questionAdapter ->
+    override fun showQuestions(questions: List<PhysiqueTestQuestionEntity>, sex: Int) {
+        mProgressBar?.max = questions.size
+        adapter = QuestionAdapter(questions).also { questionAdapter ->
             questionAdapter.setSelectedIndex(presenter?.currentIndex ?: 0)
             questionAdapter.setListener { question, set, index ->
                 presenter?.onAnswerSelected(question, set, index)
@@ -119,11 +119,11 @@ class PhysiqueTestCardFragment : BaseJaneCardFragment<PhysiqueTestPresenter>(), 
         mBtnSubmit?.visibility = if (total in 1 until current) View.VISIBLE else View.GONE
     }
 
-    override fun showQuestionIndex(i: Int) {
+    override fun showQuestionIndex(index: Int) {
         adapter?.let {
-            it.setSelectedIndex(i)
+            it.setSelectedIndex(index)
             it.notifyDataSetChanged()
-            if (i < it.itemCount) mRecyclerView?.scrollToPosition(i)
+            if (index < it.itemCount) mRecyclerView?.scrollToPosition(index)
         }
     }
 

@@ -12,5 +12,5 @@ import app.view.BaseView;
 public interface CateringTagView extends BaseView {
     void onRefreshDone();
 
-    void showTags(List<TodayCateringTagEntity> list, List<Long> list2);
+    void showTags(List<TodayCateringTagEntity> tagList, List<Long> userTagList);
 }

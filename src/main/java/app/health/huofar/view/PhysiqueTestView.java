@@ -12,7 +12,7 @@ import app.view.BaseView;
  * the complete and empty end states.
  */
 public interface PhysiqueTestView extends BaseView {
-    void showQuestions(List<PhysiqueTestQuestionEntity> list, int i);
+    void showQuestions(List<PhysiqueTestQuestionEntity> questions, int sex);
 
     void showTestProgress(HuofarPhysiqueTestProgressEntity huofarPhysiqueTestProgressEntity);
 
@@ -20,9 +20,9 @@ public interface PhysiqueTestView extends BaseView {
 
     void showTestEmpty();
 
-    void updateAnswer(int i, int i2);
+    void updateAnswer(int current, int total);
 
-    void showQuestionIndex(int i);
+    void showQuestionIndex(int index);
 
     void showScore(int score);
 
