@@ -38,9 +38,9 @@ public final class DoctorAnswerPresenter extends BasePresenter<Object, ResultCal
 
     @Override
     public void start() {
-        ResultCallback b2 = getView();
-        if (b2 != null) {
-            BaseView.ViewDefaults.showLoading(b2, false, null, 3, null);
+        ResultCallback view = getView();
+        if (view != null) {
+            BaseView.ViewDefaults.showLoading(view, false, null, 3, null);
         }
         mergeData();
     }
@@ -55,12 +55,10 @@ public final class DoctorAnswerPresenter extends BasePresenter<Object, ResultCal
                 // The JSON round-trip produces fresh copies of every item before merging.
                 String doctorJson = new Gson().toJson(doctors);
                 String expertAnswerJson = new Gson().toJson(expertAnswers);
-                Object fromJson = new Gson().fromJson(doctorJson, new DoctorListTypeToken().getType());
-                Intrinsics.checkNotNullExpressionValue(fromJson, "Gson().fromJson(doctorLi\u2026ctorItemData>>() {}.type)");
-                List<HealthJsonData.DoctorItemData> doctorList = (List<HealthJsonData.DoctorItemData>) fromJson;
-                Object fromJson2 = new Gson().fromJson(expertAnswerJson, new AnswerListTypeToken().getType());
-                Intrinsics.checkNotNullExpressionValue(fromJson2, "Gson().fromJson(expertAn\u2026swerItemData>>() {}.type)");
-                List<HealthJsonData.ExpertAnswerItemData> expertAnswerList = (List<HealthJsonData.ExpertAnswerItemData>) fromJson2;
+                List<HealthJsonData.DoctorItemData> doctorList = new Gson().fromJson(doctorJson, new DoctorListTypeToken().getType());
+                Intrinsics.checkNotNullExpressionValue(doctorList, "Gson().fromJson(doctorLi\u2026ctorItemData>>() {}.type)");
+                List<HealthJsonData.ExpertAnswerItemData> expertAnswerList = new Gson().fromJson(expertAnswerJson, new AnswerListTypeToken().getType());
+                Intrinsics.checkNotNullExpressionValue(expertAnswerList, "Gson().fromJson(expertAn\u2026swerItemData>>() {}.type)");
                 // Order is each doctor followed by its answers. For example, doctors A and B with
                 // answers a1 (A) and b1, b2 (B) give A, a1, B, b1, b2. Answers matching no doctor
                 // are dropped, and the cost is doctors × answers comparisons.
@@ -77,10 +75,10 @@ public final class DoctorAnswerPresenter extends BasePresenter<Object, ResultCal
                 // A plain Object always ends the list, so consumers must accept an item that is
                 // neither a doctor nor an answer.
                 arrayList.add(new Object());
-                ResultCallback b2 = getView();
+                ResultCallback view = getView();
                 // If the view is gone, the result is dropped.
-                if (b2 != null) {
-                    CommonUtil.runOnUIThread(new MergeTask(b2, arrayList));
+                if (view != null) {
+                    CommonUtil.runOnUIThread(new MergeTask(view, arrayList));
                 }
             }
         });
