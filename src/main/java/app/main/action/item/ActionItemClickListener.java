@@ -34,12 +34,8 @@ public final class ActionItemClickListener implements View.OnClickListener {
     public OperateEntity data;
 
     public ActionItemClickListener(Context context, View view) {
-        View view2 = view.findViewById(R.id.iv_item_action_icon);
-        ImageView imageView = (ImageView) view2;
-        this.icon =  imageView ;
-        View view3 =view.findViewById(R.id.tv_item_action_content);
-        AlwaysMarqueeTextView alwaysMarqueeTextView = (AlwaysMarqueeTextView) view3;
-        this.content =  alwaysMarqueeTextView ;
+        this.icon = view.findViewById(R.id.iv_item_action_icon);
+        this.content = view.findViewById(R.id.tv_item_action_content);
         this.content.setOnClickListener(this);
         this.icon.setOnClickListener(this);
     }
@@ -88,10 +84,8 @@ public final class ActionItemClickListener implements View.OnClickListener {
                 StatsUploader.reportWithExtra(100022,MapsKt.mapOf(kotlin.TuplesKt.to("id",data.getId())));
                 long membId = UserManager.INSTANCE.getUser().getMembId();
 
-                Context context2 = context;
-
-                Intent intent2 = OperateActivity.FACTORY.createIntent(context2,  UrlUtilKt.appendUid(url,membId), true, new OperateActivity.ShareInfo(data.getShareStatus(),data.getShareTitle(),data.getShareContent(),data.getShareIcon(),null));
-                context2.startActivity(intent2);
+                Intent intent = OperateActivity.FACTORY.createIntent(context,  UrlUtilKt.appendUid(url,membId), true, new OperateActivity.ShareInfo(data.getShareStatus(),data.getShareTitle(),data.getShareContent(),data.getShareIcon(),null));
+                context.startActivity(intent);
             }
         }else{
             ToastUtil.showNetworkErrorMsg();

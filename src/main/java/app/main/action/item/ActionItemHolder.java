@@ -34,15 +34,9 @@ public final class ActionItemHolder {
     public OperateEntity data;
 
     public ActionItemHolder(Context context,View view) {
-        View view2 = view.findViewById(R.id.iv_item_action_icon);
-        ImageView imageView = (ImageView) view2;
-        this.icon =  imageView ;
-        View view3 = view.findViewById(R.id.tv_item_action_content);
-        AlwaysMarqueeTextView alwaysMarqueeTextView = (AlwaysMarqueeTextView) view3;
-        this.content =  alwaysMarqueeTextView ;
-        View view4 = view.findViewById(R.id.container);
-
-        this.container = view4;
+        this.icon = view.findViewById(R.id.iv_item_action_icon);
+        this.content = view.findViewById(R.id.tv_item_action_content);
+        this.container = view.findViewById(R.id.container);
 
         // The listener reads data when the tap happens, so a rebound holder opens its latest item
         // rather than the first one bound.
@@ -86,10 +80,8 @@ public final class ActionItemHolder {
                 // user's id.
                 long membId = UserManager.INSTANCE.getUser().getMembId();
 
-                Context context2 = context;
-                OperateActivity.FACTORY companion = OperateActivity.FACTORY;
-                Intent intent2 = companion.createIntent(context2, UrlUtilKt.appendUid(url,membId), true, new OperateActivity.ShareInfo(entity.getShareStatus(),entity.getShareTitle(),entity.getShareContent(),entity.getShareIcon(),null));
-                context2.startActivity(intent2);
+                Intent intent = OperateActivity.FACTORY.createIntent(context, UrlUtilKt.appendUid(url,membId), true, new OperateActivity.ShareInfo(entity.getShareStatus(),entity.getShareTitle(),entity.getShareContent(),entity.getShareIcon(),null));
+                context.startActivity(intent);
 
             }
         });

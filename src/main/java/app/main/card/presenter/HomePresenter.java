@@ -69,12 +69,12 @@ public final class HomePresenter extends BasePresenter<BaseEntity<Object>, ListV
         VoiceSdkMessenger.INSTANCE.sendMessageWithData(11018, null);
         LocationHelper.Companion.stopLocation();
         ImageLoaderUtil.setCallBackInterfaceFree();
-        Intent intent1 = new Intent();
-        intent1.setClass(
+        Intent intent = new Intent();
+        intent.setClass(
             MainApplication.Companion.getApplication(),
             VoiceSdkService.class
         );
-        MainApplication.Companion.getApplication().stopService(intent1);
+        MainApplication.Companion.getApplication().stopService(intent);
     }
 
     /**
