@@ -18,8 +18,7 @@ public final class ViewHolderKt {
     /**
      * Resolves a string resource through the holder's view context.
      */
-    public static final String getString2(BaseViewHolder baseViewHolder, int i2) {
-        String string = getContext(baseViewHolder).getString(i2);
-        return string;
+    public static final String getString2(BaseViewHolder baseViewHolder, int resId) {
+        return getContext(baseViewHolder).getString(resId);
     }
 }

@@ -11,17 +11,17 @@ import app.media.StoragePaths;
 
 public final class WebViewConfigKt {
     /**
-     * Shared setup for a platform WebView. z switches DOM storage, the database, the app cache,
-     * HTTP caching and saved passwords and form data on or off together.
+     * Shared setup for a platform WebView. storageEnabled switches DOM storage, the database, the
+     * app cache, HTTP caching and saved passwords and form data on or off together.
      */
-    public static final void applyConfig(WebView applyConfig, boolean z) {
-        applyConfig.setVerticalScrollBarEnabled(false);
-        applyConfig.setHorizontalScrollBarEnabled(false);
+    public static final void applyConfig(WebView webView, boolean storageEnabled) {
+        webView.setVerticalScrollBarEnabled(false);
+        webView.setHorizontalScrollBarEnabled(false);
         // 2 is View.OVER_SCROLL_NEVER, so there is no edge glow when scrolling past the content.
-        applyConfig.setOverScrollMode(2);
-        applyConfig.setVerticalFadingEdgeEnabled(false);
-        applyConfig.setHorizontalFadingEdgeEnabled(false);
-        WebSettings webSettings = applyConfig.getSettings();
+        webView.setOverScrollMode(2);
+        webView.setVerticalFadingEdgeEnabled(false);
+        webView.setHorizontalFadingEdgeEnabled(false);
+        WebSettings webSettings = webView.getSettings();
         webSettings.setDisplayZoomControls(false);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBuiltInZoomControls(true);
@@ -39,11 +39,12 @@ public final class WebViewConfigKt {
         webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setMediaPlaybackRequiresUserGesture(false);
-        applyConfig.requestFocus();
-        webSettings.setDomStorageEnabled(z);
-        // -1 is LOAD_DEFAULT and 2 is LOAD_NO_CACHE, so a false z also bypasses the HTTP cache.
-        webSettings.setCacheMode(z ? -1 : 2);
-        webSettings.setDatabaseEnabled(z);
+        webView.requestFocus();
+        webSettings.setDomStorageEnabled(storageEnabled);
+        // -1 is LOAD_DEFAULT and 2 is LOAD_NO_CACHE, so a false storageEnabled also bypasses the
+        // HTTP cache.
+        webSettings.setCacheMode(storageEnabled ? -1 : 2);
+        webSettings.setDatabaseEnabled(storageEnabled);
         // The directory must exist before its path is handed to the database and app cache
         // settings below.
         File webCacheDir = StoragePaths.instance.getWebCacheDir();
@@ -53,44 +54,45 @@ public final class WebViewConfigKt {
         String absolutePath = webCacheDir.getAbsolutePath();
         webSettings.setDatabasePath(absolutePath);
         webSettings.setAppCachePath(absolutePath);
-        webSettings.setAppCacheEnabled(z);
-        webSettings.setSavePassword(z);
-        webSettings.setSaveFormData(z);
+        webSettings.setAppCacheEnabled(storageEnabled);
+        webSettings.setSavePassword(storageEnabled);
+        webSettings.setSaveFormData(storageEnabled);
         // 0 is fully transparent, so the host view's background shows until the page paints.
-        applyConfig.setBackgroundColor(0);
+        webView.setBackgroundColor(0);
     }
 
     /**
-     * Default-argument bridge: when bit 0 of i2 is set, z was omitted and becomes true.
+     * Default-argument bridge: when bit 0 of mask is set, storageEnabled was omitted and becomes
+     * true.
      */
-    public static void applyConfig$default(WebView webView, boolean z, int i2, Object obj) {
-        if ((i2 & 1) != 0) {
-            z = true;
+    public static void applyConfig$default(WebView webView, boolean storageEnabled, int mask, Object obj) {
+        if ((mask & 1) != 0) {
+            storageEnabled = true;
         }
-        applyConfig(webView, z);
+        applyConfig(webView, storageEnabled);
     }
 
     /**
      * Same settings as applyConfig for the X5 WebView, except that the background color is left
      * unchanged.
      */
-    public static final void applyX5Config(com.tencent.smtt.sdk.WebView applyX5Config, boolean z) {
-        applyX5Config.setVerticalScrollBarEnabled(false);
-        applyX5Config.setHorizontalScrollBarEnabled(false);
-        applyX5Config.setOverScrollMode(2);
-        applyX5Config.setVerticalFadingEdgeEnabled(false);
-        applyX5Config.setHorizontalFadingEdgeEnabled(false);
+    public static final void applyX5Config(com.tencent.smtt.sdk.WebView webView, boolean storageEnabled) {
+        webView.setVerticalScrollBarEnabled(false);
+        webView.setHorizontalScrollBarEnabled(false);
+        webView.setOverScrollMode(2);
+        webView.setVerticalFadingEdgeEnabled(false);
+        webView.setHorizontalFadingEdgeEnabled(false);
         // Each X5 extension call is skipped when getX5WebViewExtension returns null.
-        IX5WebViewExtension x5WebViewExtension = applyX5Config.getX5WebViewExtension();
+        IX5WebViewExtension x5WebViewExtension = webView.getX5WebViewExtension();
         if (x5WebViewExtension != null) {
             x5WebViewExtension.setScrollBarFadingEnabled(false);
         }
-        IX5WebViewExtension x5WebViewExtension2 = applyX5Config.getX5WebViewExtension();
+        IX5WebViewExtension x5WebViewExtension2 = webView.getX5WebViewExtension();
         if (x5WebViewExtension2 != null) {
             // Sends supportLiteWnd as false through the extension's setVideoParams misc method.
             x5WebViewExtension2.invokeMiscMethod("setVideoParams", androidx.core.os.BundleKt.bundleOf(kotlin.TuplesKt.to("supportLiteWnd", Boolean.FALSE)));
         }
-        com.tencent.smtt.sdk.WebSettings webSettings = applyX5Config.getSettings();
+        com.tencent.smtt.sdk.WebSettings webSettings = webView.getSettings();
         webSettings.setDisplayZoomControls(false);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBuiltInZoomControls(true);
@@ -108,11 +110,11 @@ public final class WebViewConfigKt {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setAllowUniversalAccessFromFileURLs(false);
-        applyX5Config.requestFocus();
-        webSettings.setDomStorageEnabled(z);
+        webView.requestFocus();
+        webSettings.setDomStorageEnabled(storageEnabled);
         // Same cache modes as applyConfig: -1 is LOAD_DEFAULT and 2 is LOAD_NO_CACHE.
-        webSettings.setCacheMode(z ? -1 : 2);
-        webSettings.setDatabaseEnabled(z);
+        webSettings.setCacheMode(storageEnabled ? -1 : 2);
+        webSettings.setDatabaseEnabled(storageEnabled);
         File webCacheDir = StoragePaths.instance.getWebCacheDir();
         if (!webCacheDir.exists()) {
             webCacheDir.mkdirs();
@@ -120,18 +122,19 @@ public final class WebViewConfigKt {
         String absolutePath = webCacheDir.getAbsolutePath();
         webSettings.setDatabasePath(absolutePath);
         webSettings.setAppCachePath(absolutePath);
-        webSettings.setAppCacheEnabled(z);
-        webSettings.setSavePassword(z);
-        webSettings.setSaveFormData(z);
+        webSettings.setAppCacheEnabled(storageEnabled);
+        webSettings.setSavePassword(storageEnabled);
+        webSettings.setSaveFormData(storageEnabled);
     }
 
     /**
-     * Default-argument bridge: when bit 0 of i2 is set, z was omitted and becomes true.
+     * Default-argument bridge: when bit 0 of mask is set, storageEnabled was omitted and becomes
+     * true.
      */
-    public static void applyX5Config$default(com.tencent.smtt.sdk.WebView webView, boolean z, int i2, Object obj) {
-        if ((i2 & 1) != 0) {
-            z = true;
+    public static void applyX5Config$default(com.tencent.smtt.sdk.WebView webView, boolean storageEnabled, int mask, Object obj) {
+        if ((mask & 1) != 0) {
+            storageEnabled = true;
         }
-        applyX5Config(webView, z);
+        applyX5Config(webView, storageEnabled);
     }
 }

@@ -25,9 +25,9 @@ public final class HealthTagAdapter extends
      */
     public final Function3<Integer, HealthTagSectionEntity, View, Unit> clickHandler;
 
-    public HealthTagAdapter(int i, int i2, List<HealthTagSectionEntity> data,
+    public HealthTagAdapter(int layoutResId, int sectionHeadResId, List<HealthTagSectionEntity> data,
             Function3<? super Integer, ? super HealthTagSectionEntity, ? super View, Unit> onClick) {
-        super(i, i2, data);
+        super(layoutResId, sectionHeadResId, data);
         // Narrows the wildcard type so that invoke accepts concrete arguments; the cast adds no
         // runtime check.
         clickHandler = (Function3<Integer, HealthTagSectionEntity,
