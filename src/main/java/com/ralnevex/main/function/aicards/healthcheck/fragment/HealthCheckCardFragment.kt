@@ -428,16 +428,16 @@ class HealthCheckCardFragment : BaseJaneCardFragment<NoopPresenter>() {
             }
         }
 
-        override fun surfaceChanged(holder: SurfaceHolder, i: Int, i1: Int, i2: Int) {
+        override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
 
             if (cameraOpened) {
                 try {
                     // On these devices the preview is started 100 ms later instead of immediately.
                     if (Build.MANUFACTURER.lowercase(Locale.getDefault()).contains("vivo")) {
                         MainApplication.handler
-                            ?.postDelayed(DelayedPreviewRunnable(i1, i2), 100)
+                            ?.postDelayed(DelayedPreviewRunnable(width, height), 100)
                     } else {
-                        startPreviewWithSize(i1, i2)
+                        startPreviewWithSize(width, height)
                     }
                 } catch (e: Exception) {
                 }
