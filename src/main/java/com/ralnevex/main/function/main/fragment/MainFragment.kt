@@ -390,10 +390,10 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
     override fun showLoading() {
         mQuestionView?.removeQuestionsContainerViews()
         val pool = JaneTextPool.instance
-        val s1 = pool.pickRandomText()
-        val s2 = pool.pickRandomText(s1)
-        val s3 = pool.pickRandomText(s1, s2)
-        mQuestionView?.showData(s1, s2, s3)
+        val first = pool.pickRandomText()
+        val second = pool.pickRandomText(first)
+        val third = pool.pickRandomText(first, second)
+        mQuestionView?.showData(first, second, third)
     }
 
 
@@ -1115,10 +1115,10 @@ class MainFragment : BaseMvpFragment<MainCardPresenter>(), HomeView, View.OnClic
     override fun showDetail(entity: DLEntity) {
         val context = context
             ?: return
-        val string1 = getString(R.string.downloadapp_net_hint)
+        val message = getString(R.string.downloadapp_net_hint)
         val confirmListener = View.OnClickListener { presenter?.startDownload(entity) }
         DialogFactory.instance.createTipConfirmDialog(
-            context, null, string1, null, getString(R.string.br_cancel), getString(R.string.goon),
+            context, null, message, null, getString(R.string.br_cancel), getString(R.string.goon),
             confirmListener, View.OnClickListener { }, null, null
         )
     }

@@ -73,10 +73,10 @@ class WelcomeActivity : BaseActivity<AdPresenter>(), ViewContract, View.OnClickL
             if (intent != null && intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {
                 val targetActivityName = intent.getStringExtra("krt")
                 if (!TextUtils.isEmpty(targetActivityName)) {
-                    val i2 = Intent()
-                    i2.component = ComponentName(this, targetActivityName)
-                    i2.putExtras(intent)
-                    startActivity(i2)
+                    val targetIntent = Intent()
+                    targetIntent.component = ComponentName(this, targetActivityName)
+                    targetIntent.putExtras(intent)
+                    startActivity(targetIntent)
                 }
                 -1
             } else {
@@ -90,10 +90,10 @@ class WelcomeActivity : BaseActivity<AdPresenter>(), ViewContract, View.OnClickL
 
         val targetActivityName = intent.getStringExtra("krt")
         if (!TextUtils.isEmpty(targetActivityName)) {
-            val i2 = Intent()
-            i2.component = ComponentName(this, targetActivityName)
-            i2.putExtras(intent)
-            startActivity(i2)
+            val targetIntent = Intent()
+            targetIntent.component = ComponentName(this, targetActivityName)
+            targetIntent.putExtras(intent)
+            startActivity(targetIntent)
             finish()
             return
         }
