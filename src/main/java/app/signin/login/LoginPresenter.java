@@ -122,18 +122,18 @@ public final class LoginPresenter extends BasePresenter<BaseEntity<Object>, Logi
                             return;
                         }
                         SmsLimitEntity entity = result.getResult();
-                        int count = 0;
+                        int voiceCount = 0;
                         int limit = entity == null ? 0 : entity.getLimit();
-                        int count2 = entity == null ? 0 : entity.getCount();
+                        int count = entity == null ? 0 : entity.getCount();
                         int voiceLimit = entity == null ? 0 : entity.getVoiceLimit();
                         if (entity != null) {
-                            count = entity.getVoiceCount();
+                            voiceCount = entity.getVoiceCount();
                         }
                         // Worked example: limit 5, count 5, voiceLimit 3, voiceCount 1 gives 3 - 1
                         // = 2 > 0, so the phone is shown again. With count 4, or a null entity
                         // (every field 0, so 0 - 0 is not > 0), the branch falls to "6" instead.
                         // That disables sending and shows the voice tip.
-                        if (count2 == limit && voiceLimit - count > 0) {
+                        if (count == limit && voiceLimit - voiceCount > 0) {
                             handleAuthType(type);
                             return;
                         } else {
@@ -141,17 +141,15 @@ public final class LoginPresenter extends BasePresenter<BaseEntity<Object>, Logi
                             return;
                         }
                     }
-                    Integer code2 = result == null ? null : result.getCode();
                     // The type passes through unchanged: "1" shows the phone, and anything else
                     // disables sending and shows the voice tip.
-                    if (code2 != null && 10503 == code2.intValue()) {
+                    if (code != null && 10503 == code.intValue()) {
                         handleAuthType(type);
                         return;
                     }
-                    Integer code3 = result == null ? null : result.getCode();
                     // Same outcome as the fallback below: server text, send enabled again, loading
                     // hidden. Here result is known to be non-null.
-                    if (code3 != null && 10506 == code3.intValue()) {
+                    if (code != null && 10506 == code.intValue()) {
                         ToastUtil.showCustomToast(result.getDescription());
                         LoginView iv3 = getView();
                         if (iv3 != null) {
@@ -206,32 +204,26 @@ public final class LoginPresenter extends BasePresenter<BaseEntity<Object>, Logi
                         // optional. Every other outcome, exceptions included, ends in
                         // onUserFetchFailed(null) with the generic failure text.
                         if (hd != null && !TextUtils.isEmpty(hd.getArchive()) && hd.getTags() != null && hd.getUserInfo() != null) {
-                            HealthArchive.UserInfo healthArchive = hd.getUserInfo();
-                            if (!TextUtils.isEmpty(healthArchive == null ? null : healthArchive.getName())) {
-                                HealthArchive.UserInfo it0 = hd.getUserInfo();
-                                if (!TextUtils.isEmpty(it0 == null ? null : it0.getSex())) {
-                                    HealthArchive.UserInfo it1 = hd.getUserInfo();
-                                    if (!TextUtils.isEmpty(it1 == null ? null : it1.getBirthday())) {
+                            HealthArchive.UserInfo userInfo = hd.getUserInfo();
+                            if (!TextUtils.isEmpty(userInfo == null ? null : userInfo.getName())) {
+                                if (!TextUtils.isEmpty(userInfo == null ? null : userInfo.getSex())) {
+                                    if (!TextUtils.isEmpty(userInfo == null ? null : userInfo.getBirthday())) {
                                         User user = UserManager.INSTANCE.getUser();
-                                        HealthArchive.UserInfo it2 = hd.getUserInfo();
-                                        String it3 = it2 == null ? null : it2.getName();
-                                        if (it3 != null) {
-                                            user.setName(it3);
+                                        String name = userInfo == null ? null : userInfo.getName();
+                                        if (name != null) {
+                                            user.setName(name);
                                         }
-                                        HealthArchive.UserInfo it4 = hd.getUserInfo();
-                                        String it5 = it4 == null ? null : it4.getSex();
-                                        if (it5 != null) {
-                                            user.setSex(it5);
+                                        String sex = userInfo == null ? null : userInfo.getSex();
+                                        if (sex != null) {
+                                            user.setSex(sex);
                                         }
-                                        HealthArchive.UserInfo it6 = hd.getUserInfo();
-                                        String it7 = it6 == null ? null : it6.getBirthday();
-                                        if (it7 != null) {
-                                            user.setBirthday(it7);
+                                        String birthday = userInfo == null ? null : userInfo.getBirthday();
+                                        if (birthday != null) {
+                                            user.setBirthday(birthday);
                                         }
-                                        HealthArchive.UserInfo it8 = hd.getUserInfo();
-                                        String it9 = it8 == null ? null : it8.getHead();
-                                        if (it9 != null) {
-                                            user.setHead(it9);
+                                        String head = userInfo == null ? null : userInfo.getHead();
+                                        if (head != null) {
+                                            user.setHead(head);
                                         }
                                         // Status is copied even though it is not part of the
                                         // completeness check.
@@ -288,13 +280,13 @@ public final class LoginPresenter extends BasePresenter<BaseEntity<Object>, Logi
 
             @Override
             public void onFail(int code, String message) {
-                String str = null;
+                String serverMessage = null;
                 // Only code 200 lets the server message through. Any other code shows the generic
                 // failure string.
                 if (code == 200) {
-                    str = message;
+                    serverMessage = message;
                 }
-                onUserFetchFailed(str);
+                onUserFetchFailed(serverMessage);
             }
         });
     }
@@ -449,8 +441,7 @@ public final class LoginPresenter extends BasePresenter<BaseEntity<Object>, Logi
                                 ToastUtil.showToast(result.getDescription());
                                 return;
                             }
-                            Integer code2 = result == null ? null : result.getCode();
-                            if (code2 != null && 10502 == code2.intValue()) {
+                            if (code != null && 10502 == code.intValue()) {
                                 BaseView iv3 = getView();
                                 if (iv3 != null) {
                                     iv3.hideLoading();
