@@ -209,29 +209,29 @@ object MessageNotifier {
                     return
                 }
 
-                val currentTimeMillis1 = System.currentTimeMillis()
+                val currentTimeMillis = System.currentTimeMillis()
 
-                val messageEntity2 = MessageEntity()
-                messageEntity2.messageType = 10001
-                messageEntity2.content = operatePush?.content
-                messageEntity2.url = operatePush?.url
+                val messageEntity = MessageEntity()
+                messageEntity.messageType = 10001
+                messageEntity.content = operatePush?.content
+                messageEntity.url = operatePush?.url
                 val urlId = operatePush?.urlId ?: ""
                 // urlId defaults to an empty string. A missing or non-numeric urlId leaves the
                 // entity's urlId at its default value.
-                urlId.toIntOrNull()?.let { messageEntity2.urlId = it }
-                messageEntity2.messageDate = TimeUtils.getCurTimeString(TimeUtils.EN_BIAS_YYYY_MM_DD_SDF.get())
-                messageEntity2.time = currentTimeMillis1
-                messageEntity2.isNew = true
-                messageEntity2.uuid = uuid
+                urlId.toIntOrNull()?.let { messageEntity.urlId = it }
+                messageEntity.messageDate = TimeUtils.getCurTimeString(TimeUtils.EN_BIAS_YYYY_MM_DD_SDF.get())
+                messageEntity.time = currentTimeMillis
+                messageEntity.isNew = true
+                messageEntity.uuid = uuid
 
                 val sinaIntent = Intent(context, MyNotificationReceiver::class.java)
-                putEntity(sinaIntent, "message_entity", messageEntity2)
+                putEntity(sinaIntent, "message_entity", messageEntity)
                 markMessageSource(sinaIntent)
 
                 if (isNeedAlert) {
                     val contentIntent = PendingIntent.getBroadcast(
                         context,
-                        currentTimeMillis1.toInt(),
+                        currentTimeMillis.toInt(),
                         sinaIntent,
                         0
                     )
@@ -244,15 +244,15 @@ object MessageNotifier {
                     builder.setAutoCancel(true)
                     builder.setContentTitle(operatePush?.content)
 
-                    notificationManager.notify(currentTimeMillis1.toInt(), builder.build())
+                    notificationManager.notify(currentTimeMillis.toInt(), builder.build())
                 }
 
                 if (isOnLine) {
                     context.sendBroadcast(sinaIntent)
                 } else {
-                    Services.getMessageService().insert(messageEntity2)
+                    Services.getMessageService().insert(messageEntity)
                     EventBusUtils.postAsync(MessageListChangeEvent())
-                    EventBusUtils.postStickyAsync(NotifyMsgEvent(messageEntity2, null))
+                    EventBusUtils.postStickyAsync(NotifyMsgEvent(messageEntity, null))
                 }
 
                 return
@@ -266,7 +266,7 @@ object MessageNotifier {
                 }
                 val content0 = customMessageEntity.data!!.content
 
-                val currentTimeMillis5 = System.currentTimeMillis()
+                val currentTimeMillis = System.currentTimeMillis()
 
                 val scaleIntent = Intent(context, MyNotificationReceiver::class.java)
                 scaleIntent.putExtra("message_is_lejane_scale", true)
@@ -280,7 +280,7 @@ object MessageNotifier {
                 if (isNeedAlert) {
                     val contentIntent = PendingIntent.getBroadcast(
                         context,
-                        currentTimeMillis5.toInt(),
+                        currentTimeMillis.toInt(),
                         scaleIntent,
                         0
                     )
@@ -293,7 +293,7 @@ object MessageNotifier {
                     builder.setContentIntent(contentIntent)
                     builder.setAutoCancel(true)
 
-                    NotificationManagerCompat.from(context).notify(currentTimeMillis5.toInt(), builder.build())
+                    NotificationManagerCompat.from(context).notify(currentTimeMillis.toInt(), builder.build())
                 }
             }
             // Requires both content and a non-empty params url. Otherwise nothing is shown or
@@ -308,27 +308,27 @@ object MessageNotifier {
 
                 val scale_url0 = customMessageEntity.data!!.params?.url
 
-                val currentTimeMillis6 = System.currentTimeMillis()
+                val currentTimeMillis = System.currentTimeMillis()
 
-                val messageEntity0 = MessageEntity()
-                messageEntity0.messageType = 10007
-                messageEntity0.content = customMessageEntity.data!!.content
-                messageEntity0.url = scale_url0
+                val messageEntity = MessageEntity()
+                messageEntity.messageType = 10007
+                messageEntity.content = customMessageEntity.data!!.content
+                messageEntity.url = scale_url0
                 // urlId is copied from data, not from params as in type 15, and is not parsed.
-                messageEntity0.urlId = customMessageEntity.data!!.urlId
-                messageEntity0.messageDate = TimeUtils.getCurTimeString(TimeUtils.EN_BIAS_YYYY_MM_DD_SDF.get())
-                messageEntity0.time = currentTimeMillis6
-                messageEntity0.isNew = true
-                messageEntity0.uuid = uuid
+                messageEntity.urlId = customMessageEntity.data!!.urlId
+                messageEntity.messageDate = TimeUtils.getCurTimeString(TimeUtils.EN_BIAS_YYYY_MM_DD_SDF.get())
+                messageEntity.time = currentTimeMillis
+                messageEntity.isNew = true
+                messageEntity.uuid = uuid
 
                 val messageIntent = Intent(context, MyNotificationReceiver::class.java)
-                putEntity(messageIntent, "message_entity", messageEntity0)
+                putEntity(messageIntent, "message_entity", messageEntity)
                 markMessageSource(messageIntent)
 
                 if (isNeedAlert) {
                     val contentIntent = PendingIntent.getBroadcast(
                         context,
-                        currentTimeMillis6.toInt(),
+                        currentTimeMillis.toInt(),
                         messageIntent,
                         0
                     )
@@ -338,15 +338,15 @@ object MessageNotifier {
                     builder.setContentIntent(contentIntent)
                     builder.setAutoCancel(true)
                     builder.setContentTitle(customMessageEntity.data!!.content)
-                    notificationManager.notify(currentTimeMillis6.toInt(), builder.build())
+                    notificationManager.notify(currentTimeMillis.toInt(), builder.build())
                 }
 
                 if (isOnLine) {
                     context.sendBroadcast(messageIntent)
                 } else {
-                    Services.getMessageService().insert(messageEntity0)
+                    Services.getMessageService().insert(messageEntity)
                     EventBusUtils.postAsync(MessageListChangeEvent())
-                    EventBusUtils.postStickyAsync(NotifyMsgEvent(messageEntity0, null))
+                    EventBusUtils.postStickyAsync(NotifyMsgEvent(messageEntity, null))
                 }
 
                 return
@@ -361,26 +361,26 @@ object MessageNotifier {
                     return
                 }
 
-                val currentTimeMillis7 = System.currentTimeMillis()
+                val currentTimeMillis = System.currentTimeMillis()
 
-                val messageEntity7 = MessageEntity()
-                messageEntity7.messageType = 10008
-                messageEntity7.content = customMessageEntity.data!!.content
-                messageEntity7.url = customMessageEntity.data!!.params?.url?.let { appendQuery(it, "ot=" + "1") }
-                messageEntity7.messageDate = TimeUtils.getCurTimeString(TimeUtils.EN_BIAS_YYYY_MM_DD_SDF.get())
-                messageEntity7.urlId = customMessageEntity.data!!.urlId
-                messageEntity7.time = currentTimeMillis7
-                messageEntity7.isNew = true
-                messageEntity7.uuid = uuid
+                val messageEntity = MessageEntity()
+                messageEntity.messageType = 10008
+                messageEntity.content = customMessageEntity.data!!.content
+                messageEntity.url = customMessageEntity.data!!.params?.url?.let { appendQuery(it, "ot=" + "1") }
+                messageEntity.messageDate = TimeUtils.getCurTimeString(TimeUtils.EN_BIAS_YYYY_MM_DD_SDF.get())
+                messageEntity.urlId = customMessageEntity.data!!.urlId
+                messageEntity.time = currentTimeMillis
+                messageEntity.isNew = true
+                messageEntity.uuid = uuid
 
                 val messageIntent = Intent(context, MyNotificationReceiver::class.java)
-                putEntity(messageIntent, "message_entity", messageEntity7)
+                putEntity(messageIntent, "message_entity", messageEntity)
                 markMessageSource(messageIntent)
 
                 if (isNeedAlert) {
                     val contentIntent = PendingIntent.getBroadcast(
                         context,
-                        currentTimeMillis7.toInt(),
+                        currentTimeMillis.toInt(),
                         messageIntent,
                         0
                     )
@@ -391,15 +391,15 @@ object MessageNotifier {
                     builder.setAutoCancel(true)
                     builder.setContentTitle(customMessageEntity.data!!.content)
 
-                    notificationManager.notify(currentTimeMillis7.toInt(), builder.build())
+                    notificationManager.notify(currentTimeMillis.toInt(), builder.build())
                 }
 
                 if (isOnLine) {
                     context.sendBroadcast(messageIntent)
                 } else {
-                    Services.getMessageService().insert(messageEntity7)
+                    Services.getMessageService().insert(messageEntity)
                     EventBusUtils.postAsync(MessageListChangeEvent())
-                    EventBusUtils.postStickyAsync(NotifyMsgEvent(messageEntity7, null))
+                    EventBusUtils.postStickyAsync(NotifyMsgEvent(messageEntity, null))
                 }
             }
             // Same requirements as type 23. The stored url is extended with the current user's
@@ -412,30 +412,30 @@ object MessageNotifier {
                     return
                 }
 
-                val currentTimeMillis7 = System.currentTimeMillis()
+                val currentTimeMillis = System.currentTimeMillis()
 
                 // This reads the user from UserManager at the moment the push arrives, so the uid
                 // reflects whoever is signed in then.
                 val membId = UserManager.getUser().membId
 
-                val messageEntity7 = MessageEntity()
-                messageEntity7.messageType = 10009
-                messageEntity7.content = customMessageEntity.data!!.content
-                messageEntity7.url = customMessageEntity.data!!.params?.url?.let { appendUid(it, membId) }
-                messageEntity7.urlId = customMessageEntity.data!!.urlId
-                messageEntity7.messageDate = TimeUtils.getCurTimeString(TimeUtils.EN_BIAS_YYYY_MM_DD_SDF.get())
-                messageEntity7.time = currentTimeMillis7
-                messageEntity7.isNew = true
-                messageEntity7.uuid = uuid
+                val messageEntity = MessageEntity()
+                messageEntity.messageType = 10009
+                messageEntity.content = customMessageEntity.data!!.content
+                messageEntity.url = customMessageEntity.data!!.params?.url?.let { appendUid(it, membId) }
+                messageEntity.urlId = customMessageEntity.data!!.urlId
+                messageEntity.messageDate = TimeUtils.getCurTimeString(TimeUtils.EN_BIAS_YYYY_MM_DD_SDF.get())
+                messageEntity.time = currentTimeMillis
+                messageEntity.isNew = true
+                messageEntity.uuid = uuid
 
                 val messageIntent = Intent(context, MyNotificationReceiver::class.java)
-                putEntity(messageIntent, "message_entity", messageEntity7)
+                putEntity(messageIntent, "message_entity", messageEntity)
                 markMessageSource(messageIntent)
 
                 if (isNeedAlert) {
                     val contentIntent = PendingIntent.getBroadcast(
                         context,
-                        currentTimeMillis7.toInt(),
+                        currentTimeMillis.toInt(),
                         messageIntent,
                         0
                     )
@@ -446,15 +446,15 @@ object MessageNotifier {
                     builder.setAutoCancel(true)
                     builder.setContentTitle(customMessageEntity.data!!.content)
 
-                    notificationManager.notify(currentTimeMillis7.toInt(), builder.build())
+                    notificationManager.notify(currentTimeMillis.toInt(), builder.build())
                 }
 
                 if (isOnLine) {
                     context.sendBroadcast(messageIntent)
                 } else {
-                    Services.getMessageService().insert(messageEntity7)
+                    Services.getMessageService().insert(messageEntity)
                     EventBusUtils.postAsync(MessageListChangeEvent())
-                    EventBusUtils.postStickyAsync(NotifyMsgEvent(messageEntity7, null))
+                    EventBusUtils.postStickyAsync(NotifyMsgEvent(messageEntity, null))
                 }
             }
             // Requires healthNews with a non-empty url. The healthNews url is stored as the entity
@@ -469,14 +469,14 @@ object MessageNotifier {
                 val iconUrl = item?.url
                 val title = item?.title
 
-                val currentTimeMillis4 = System.currentTimeMillis()
+                val currentTimeMillis = System.currentTimeMillis()
 
                 val xsjkEntity = MessageEntity()
                 xsjkEntity.messageType = 10004
                 xsjkEntity.content = title
                 xsjkEntity.url = iconUrl
                 xsjkEntity.messageDate = TimeUtils.getCurTimeString(TimeUtils.EN_BIAS_YYYY_MM_DD_SDF.get())
-                xsjkEntity.time = currentTimeMillis4
+                xsjkEntity.time = currentTimeMillis
                 xsjkEntity.isNew = true
                 xsjkEntity.uuid = uuid
                 xsjkEntity.urlType = item?.newsType
@@ -488,7 +488,7 @@ object MessageNotifier {
                 if (isNeedAlert) {
                     val contentIntent = PendingIntent.getBroadcast(
                         context,
-                        currentTimeMillis4.toInt(),
+                        currentTimeMillis.toInt(),
                         xsjkIntent,
                         0
                     )
@@ -501,7 +501,7 @@ object MessageNotifier {
                     builder.setPriority(0)
                     builder.setContentIntent(contentIntent)
                     builder.setAutoCancel(true)
-                    mNotificationManagerCompat.notify(currentTimeMillis4.toInt(), builder.build())
+                    mNotificationManagerCompat.notify(currentTimeMillis.toInt(), builder.build())
                 }
 
                 if (isOnLine) {
@@ -520,24 +520,24 @@ object MessageNotifier {
                 }
                 val content1 = customMessageEntity.data!!.content
 
-                val currentTimeMillis5 = System.currentTimeMillis()
+                val currentTimeMillis = System.currentTimeMillis()
 
-                val messageEntity5 = MessageEntity()
-                messageEntity5.messageType = 10006
-                messageEntity5.content = content1
-                messageEntity5.messageDate = TimeUtils.getCurTimeString(TimeUtils.EN_BIAS_YYYY_MM_DD_SDF.get())
-                messageEntity5.time = currentTimeMillis5
-                messageEntity5.isNew = true
-                messageEntity5.uuid = uuid
+                val messageEntity = MessageEntity()
+                messageEntity.messageType = 10006
+                messageEntity.content = content1
+                messageEntity.messageDate = TimeUtils.getCurTimeString(TimeUtils.EN_BIAS_YYYY_MM_DD_SDF.get())
+                messageEntity.time = currentTimeMillis
+                messageEntity.isNew = true
+                messageEntity.uuid = uuid
 
                 val messageIntent = Intent(context, MyNotificationReceiver::class.java)
-                putEntity(messageIntent, "message_entity", messageEntity5)
+                putEntity(messageIntent, "message_entity", messageEntity)
                 markMessageSource(messageIntent)
 
                 if (isNeedAlert) {
                     val contentIntent = PendingIntent.getBroadcast(
                         context,
-                        currentTimeMillis5.toInt(),
+                        currentTimeMillis.toInt(),
                         messageIntent,
                         0
                     )
@@ -550,15 +550,15 @@ object MessageNotifier {
                     builder.setPriority(0)
                     builder.setContentIntent(contentIntent)
                     builder.setAutoCancel(true)
-                    mNotificationManagerCompat.notify(currentTimeMillis5.toInt(), builder.build())
+                    mNotificationManagerCompat.notify(currentTimeMillis.toInt(), builder.build())
                 }
 
                 if (isOnLine) {
                     context.sendBroadcast(messageIntent)
                 } else {
-                    Services.getMessageService().insert(messageEntity5)
+                    Services.getMessageService().insert(messageEntity)
                     EventBusUtils.postAsync(MessageListChangeEvent())
-                    EventBusUtils.postStickyAsync(NotifyMsgEvent(messageEntity5, null))
+                    EventBusUtils.postStickyAsync(NotifyMsgEvent(messageEntity, null))
                 }
             }
             // Diet messages keep only the newest entry of type 10005. Old ones are read first so
@@ -572,13 +572,13 @@ object MessageNotifier {
                 // online, no type 10005 entry remains afterwards.
                 Services.getMessageService().deleteByType(10005)
 
-                val currentTimeMillis12 = System.currentTimeMillis()
+                val currentTimeMillis = System.currentTimeMillis()
 
                 val dietEntity = MessageEntity()
                 dietEntity.messageType = 10005
                 dietEntity.content = customMessageEntity.data?.dietContent
                 dietEntity.messageDate = TimeUtils.getCurTimeString(TimeUtils.EN_BIAS_YYYY_MM_DD_SDF.get())
-                dietEntity.time = currentTimeMillis12
+                dietEntity.time = currentTimeMillis
                 dietEntity.isNew = true
                 dietEntity.uuid = uuid
 
@@ -598,7 +598,7 @@ object MessageNotifier {
                 if (isNeedAlert) {
                     val contentIntent = PendingIntent.getBroadcast(
                         context,
-                        currentTimeMillis12.toInt(),
+                        currentTimeMillis.toInt(),
                         dietIntent,
                         0
                     )
@@ -617,18 +617,18 @@ object MessageNotifier {
                     builder.setPriority(0)
                     builder.setContentIntent(contentIntent)
                     builder.setAutoCancel(true)
-                    mNotificationManagerCompat.notify(currentTimeMillis12.toInt(), builder.build())
+                    mNotificationManagerCompat.notify(currentTimeMillis.toInt(), builder.build())
                 }
             }
             // Types 28 to 31 never post a system notification, even when isNeedAlert is true. They
             // only broadcast or store.
             28 -> {
-                val currentTimeMillis8 = System.currentTimeMillis()
+                val currentTimeMillis = System.currentTimeMillis()
 
                 val entity = MessageEntity()
                 entity.messageType = 10011
                 entity.messageDate = TimeUtils.getCurTimeString(TimeUtils.EN_BIAS_YYYY_MM_DD_SDF.get())
-                entity.time = currentTimeMillis8
+                entity.time = currentTimeMillis
                 entity.isNew = true
                 entity.uuid = uuid
                 // The route from params is kept in the url field, and it may be null.
@@ -654,24 +654,24 @@ object MessageNotifier {
                 }
                 val content2 = customMessageEntity.data!!.content
 
-                val currentTimeMillis3 = System.currentTimeMillis()
+                val currentTimeMillis = System.currentTimeMillis()
 
                 val seamlessIntent = Intent(context, MyNotificationReceiver::class.java)
 
-                val messageEntity4 = MessageEntity()
-                messageEntity4.messageType = 10010
-                messageEntity4.content = customMessageEntity.data!!.content
-                messageEntity4.urlType = customMessageEntity.data?.params?.urlType
-                messageEntity4.uuid = uuid
-                messageEntity4.time = currentTimeMillis3
+                val messageEntity = MessageEntity()
+                messageEntity.messageType = 10010
+                messageEntity.content = customMessageEntity.data!!.content
+                messageEntity.urlType = customMessageEntity.data?.params?.urlType
+                messageEntity.uuid = uuid
+                messageEntity.time = currentTimeMillis
 
-                putEntity(seamlessIntent, "message_entity", messageEntity4)
+                putEntity(seamlessIntent, "message_entity", messageEntity)
                 markMessageSource(seamlessIntent)
 
                 if (isNeedAlert) {
                     val contentIntent = PendingIntent.getBroadcast(
                         context,
-                        currentTimeMillis3.toInt(),
+                        currentTimeMillis.toInt(),
                         seamlessIntent,
                         0
                     )
@@ -682,7 +682,7 @@ object MessageNotifier {
                     builder.setAutoCancel(true)
                     builder.setContentTitle(content2)
 
-                    notificationManager.notify(currentTimeMillis3.toInt(), builder.build())
+                    notificationManager.notify(currentTimeMillis.toInt(), builder.build())
                 }
 
                 // When offline, type 27 is not inserted into messageService and no
@@ -690,16 +690,16 @@ object MessageNotifier {
                 if (isOnLine) {
                     context.sendBroadcast(seamlessIntent)
                 } else {
-                    EventBusUtils.postStickyAsync(NotifyMsgEvent(messageEntity4, null))
+                    EventBusUtils.postStickyAsync(NotifyMsgEvent(messageEntity, null))
                 }
             }
             29 -> {
-                val currentTimeMillis10 = System.currentTimeMillis()
+                val currentTimeMillis = System.currentTimeMillis()
 
                 val lifeServiceEntity = MessageEntity()
                 lifeServiceEntity.messageType = 10012
                 lifeServiceEntity.messageDate = TimeUtils.getCurTimeString(TimeUtils.EN_BIAS_YYYY_MM_DD_SDF.get())
-                lifeServiceEntity.time = currentTimeMillis10
+                lifeServiceEntity.time = currentTimeMillis
                 lifeServiceEntity.isNew = true
                 lifeServiceEntity.uuid = uuid
                 lifeServiceEntity.url = customMessageEntity.data?.params?.route
@@ -718,12 +718,12 @@ object MessageNotifier {
                 }
             }
             30 -> {
-                val currentTimeMillis11 = System.currentTimeMillis()
+                val currentTimeMillis = System.currentTimeMillis()
 
                 val pushTravelEntity = MessageEntity()
                 pushTravelEntity.messageType = 10013
                 pushTravelEntity.messageDate = TimeUtils.getCurTimeString(TimeUtils.EN_BIAS_YYYY_MM_DD_SDF.get())
-                pushTravelEntity.time = currentTimeMillis11
+                pushTravelEntity.time = currentTimeMillis
                 pushTravelEntity.isNew = true
                 pushTravelEntity.uuid = uuid
                 pushTravelEntity.url = customMessageEntity.data?.params?.route
@@ -746,11 +746,11 @@ object MessageNotifier {
                 }
             }
             31 -> {
-                val currentTimeMillis9 = System.currentTimeMillis()
+                val currentTimeMillis = System.currentTimeMillis()
                 val childCareEntity = MessageEntity()
                 childCareEntity.messageType = 10014
                 childCareEntity.messageDate = TimeUtils.getCurTimeString(TimeUtils.EN_BIAS_YYYY_MM_DD_SDF.get())
-                childCareEntity.time = currentTimeMillis9
+                childCareEntity.time = currentTimeMillis
                 // Child-care messages are stored already marked as not new. All other stored types
                 // set isNew to true.
                 childCareEntity.isNew = false
