@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
-import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -72,7 +71,9 @@ class WelcomeActivity : BaseActivity<AdPresenter>(), ViewContract, View.OnClickL
         } else {
             if (intent != null && intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {
                 val targetActivityName = intent.getStringExtra("krt")
-                if (!TextUtils.isEmpty(targetActivityName)) {
+                // Only the screen that createIntentFor names is forwarded to: this screen is
+                // exported, and the target is not.
+                if (targetActivityName == MainActivity::class.java.name) {
                     val targetIntent = Intent()
                     targetIntent.component = ComponentName(this, targetActivityName)
                     targetIntent.putExtras(intent)
@@ -89,7 +90,7 @@ class WelcomeActivity : BaseActivity<AdPresenter>(), ViewContract, View.OnClickL
         BrAppInitHelper.commonClient?.release()
 
         val targetActivityName = intent.getStringExtra("krt")
-        if (!TextUtils.isEmpty(targetActivityName)) {
+        if (targetActivityName == MainActivity::class.java.name) {
             val targetIntent = Intent()
             targetIntent.component = ComponentName(this, targetActivityName)
             targetIntent.putExtras(intent)

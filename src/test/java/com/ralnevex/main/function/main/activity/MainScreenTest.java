@@ -178,6 +178,17 @@ public class MainScreenTest {
     }
 
     @Test
+    public void anOutsideLaunchNamingAnInnerScreenLeadsToTheMainScreenOnly() throws Exception {
+        SPUtils.putBoolean("app_first", false);
+        Intent outside = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)
+                .putExtra("krt", LoginActivity.class.getName()); // not exported
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, outside).setup().get();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
     public void aQuestionTypedOnTheMainScreenEndsInItsCard() throws Exception {
         MainActivity main = startAsMember("13900000032");
         ask(main, "讲个笑话");
