@@ -146,14 +146,30 @@ class WebChromeClientImpl {
         origin: String,
         callback: GeolocationPermissions.Callback
     ) {
-        callback.invoke(origin, true, true)
+        askGeolocation(mCallbackRef?.get()?.webActivity, origin) { allow -> callback.invoke(origin, allow, false) }
     }
 
     fun onGeolocationPermissionsShowPrompt(
         origin: String,
         callback: GeolocationPermissionsCallback
     ) {
-        callback.invoke(origin, true, true)
+        askGeolocation(mX5CallbackRef?.get()?.webActivity, origin) { allow -> callback.invoke(origin, allow, false) }
+    }
+
+    // The user is asked for each request, and the answer is not kept for the origin.
+    private fun askGeolocation(act: Activity?, origin: String, grant: (Boolean) -> Unit) {
+        if (act == null) return grant(false)
+        val data = JsDialogData.create(act.getString(R.string.br_lib_widget_geolocation_prompt, origin), act)
+        MDialog.Builder(act).setType(MDialog.DIALOGTYPE_CONFIRM)
+            .setOKStr(data.yes)
+            .positiveListener(View.OnClickListener { grant(true) })
+            .setCancelStr(data.no)
+            .negativeListener(View.OnClickListener { grant(false) })
+            .setCancelable(false)
+            .setMessage(data.content)
+            .setTitle(act.getString(R.string.br_lib_widget_hint))
+            .build()
+            .show()
     }
 
     fun onHideCustomView() {

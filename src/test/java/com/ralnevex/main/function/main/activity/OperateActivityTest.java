@@ -94,4 +94,16 @@ public class OperateActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(web(page).getLastLoadedUrl(), web(page).getLastLoadedUrl().startsWith("javascript:showSteps({\"step\":0,"));
     }
+
+    @Test
+    public void aPagesRequestForTheLocationWaitsForTheUserAndIsNotKept() {
+        OperateActivity page = Robolectric.buildActivity(OperateActivity.class, OperateActivity.FACTORY.createIntent(
+                RuntimeEnvironment.getApplication(), "http://127.0.0.1:18080/steps.html", true, null)).setup().get();
+        java.util.List<String> answers = new java.util.ArrayList<>();
+        web(page).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://127.0.0.1:18080",
+                (origin, allow, retain) -> answers.add(origin + " " + allow + " " + retain));
+        assertEquals(java.util.List.of(), answers);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        assertEquals(java.util.List.of("http://127.0.0.1:18080 true false"), answers);
+    }
 }
