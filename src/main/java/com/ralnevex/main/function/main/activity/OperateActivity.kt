@@ -51,6 +51,7 @@ import com.ralnevex.utils.net.NetWorkUtils
 import com.ralnevex.utils.thread.ThreadPool
 import com.ralnevex.widget.toast.ToastUtil
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
 import com.tencent.smtt.sdk.WebView
@@ -474,9 +475,14 @@ class OperateActivity : BaseWebActivity(), EntityView {
                         } else {
                             base64Image
                         }
-                        val bb = Base64.decode(imgStr, Base64.NO_WRAP)
-                        val bm: Bitmap = BitmapFactory.decodeByteArray(bb, 0, bb.size)
-                        activity.applyShareParams(withBitmap = true, shareBitmap = bm)
+                        val bb = try {
+                            Base64.decode(imgStr, Base64.NO_WRAP)
+                        } catch (e: IllegalArgumentException) {
+                            ByteArray(0)
+                        }
+                        // Data that is not an image shares nothing.
+                        val bm: Bitmap? = BitmapFactory.decodeByteArray(bb, 0, bb.size)
+                        bm?.let { activity.applyShareParams(withBitmap = true, shareBitmap = it) }
                     }
                 }
             }
@@ -489,8 +495,12 @@ class OperateActivity : BaseWebActivity(), EntityView {
                 if (it is OperateActivity) {
                     CommonUtil.runOnUIThread {
                         val type = object : TypeToken<H5Redirect>() {}.type
-                        val entity: H5Redirect = Gson().fromJson<H5Redirect>(param, type)
-                        when (entity.pathname) {
+                        val entity: H5Redirect? = try {
+                            Gson().fromJson<H5Redirect>(param, type)
+                        } catch (e: JsonParseException) {
+                            null
+                        }
+                        when (entity?.pathname) {
                             "phone_doctor" -> {
                                 it.startActivity(PhoneDoctorOpenActivity.createIntent(it))
                             }
@@ -520,8 +530,12 @@ class OperateActivity : BaseWebActivity(), EntityView {
                     CommonUtil.runOnUIThread {
                         var backLotteryId: Long? = null
                         if (param.isNotEmpty()) {
-                            val entity = Gson().fromJson(param, H5Close::class.java)
-                            entity.actid?.let {
+                            val entity: H5Close? = try {
+                                Gson().fromJson(param, H5Close::class.java)
+                            } catch (e: JsonParseException) {
+                                null
+                            }
+                            entity?.actid?.let {
                                 if (it > 0) {
                                     //通知回到主页
                                     backLotteryId = it
@@ -545,8 +559,14 @@ class OperateActivity : BaseWebActivity(), EntityView {
             activity?.let {
                 if (activity is OperateActivity) {
                     CommonUtil.runOnUIThread {
-                        val param = Gson().fromJson(shareParam, ShareParamEntity::class.java)
-                        activity.applyShareParams(title = param.title, imageUrl = param.image, desc = param.desc, webUrl = param.href)
+                        val param: ShareParamEntity? = try {
+                            Gson().fromJson(shareParam, ShareParamEntity::class.java)
+                        } catch (e: JsonParseException) {
+                            null
+                        }
+                        if (param != null) {
+                            activity.applyShareParams(title = param.title, imageUrl = param.image, desc = param.desc, webUrl = param.href)
+                        }
                     }
                 }
             }

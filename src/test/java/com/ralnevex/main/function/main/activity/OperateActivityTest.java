@@ -2,6 +2,7 @@ package com.ralnevex.main.function.main.activity;
 
 import app.run.Deadline;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,22 @@ public class OperateActivityTest {
         bridge.currentTimeSportStep("showSteps");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(web(page).getLastLoadedUrl(), web(page).getLastLoadedUrl().startsWith("javascript:showSteps({\"step\":0,"));
+    }
+
+    @Test
+    public void whatThePageSendsThatCannotBeReadIsDroppedAndCloseStillCloses() {
+        OperateActivity page = Robolectric.buildActivity(OperateActivity.class, OperateActivity.FACTORY.createIntent(
+                RuntimeEnvironment.getApplication(), "http://127.0.0.1:18080/steps.html", true, null)).setup().get();
+        OperateActivity.JsBridge bridge = (OperateActivity.JsBridge) web(page).getJavascriptInterface("lotteryActivityObj");
+        bridge.redirect("");
+        bridge.shareImage("data:image/png;base64,");
+        bridge.shareImage("not an image");
+        bridge.shareWeb("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(page).getNextStartedActivity());
+        bridge.close("closed");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
     }
 
     @Test
