@@ -1,8 +1,6 @@
 package com.ralnevex.main.function.main.service;
 
-import android.app.ActivityManager;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -11,9 +9,8 @@ import android.os.Message;
 
 import com.ralnevex.main.MainApplication;
 
-import java.util.List;
-
 import app.speech.client.RecognizerClient;
+import com.ralnevex.voicelib.utils.AppUtil;
 
 /**
  * 此Service用于检测APP是否在后台，以此来决定是否开启语音助手功能服务
@@ -50,9 +47,10 @@ public class BackgroundService extends Service {
                 if (checkInBackground(BackgroundService.this)) { // APP已在后台
                     // 关闭语音助手功能
                     RecognizerClient.getInstance().release(MainApplication.getApplication());
-                    // Drops any queued check, so polling stops after release until the next start
-                    // command.
+                    // Drops any queued check and stops the service, so the next start command
+                    // creates it again and checks anew.
                     handler.removeCallbacksAndMessages(null);
+                    stopSelf();
                 } else {
                     // 开启语音助手功能
                     RecognizerClient.getInstance().bindService(MainApplication.getApplication());
@@ -68,18 +66,10 @@ public class BackgroundService extends Service {
     public final boolean isAppInBackground() {
         boolean background = true;
         try {
-            ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-            // Only the top task is inspected. An empty list or any exception leaves background as
-            // true.
-            List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
-            if (runningTaskInfos.size() != 0) {
-                ComponentName cn = runningTaskInfos.get(0).topActivity;
-                String currentPackageName = cn.getPackageName();
-
-                // 栈顶是本应用时视为前台
-                if (getPackageName().equals(currentPackageName)) {
-                    background = false;
-                }
+            // The running tasks would name only the app's own tasks (Android 5.0 and later), so
+            // the app's process importance decides. Any exception leaves background as true.
+            if (AppUtil.isActivityForeground(this)) {
+                background = false;
             }
         } catch (Exception e) {
         }

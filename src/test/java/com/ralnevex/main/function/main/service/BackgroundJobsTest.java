@@ -185,15 +185,24 @@ public class BackgroundJobsTest {
         main.pause().stop(); // every stop starts the check
         Intent check = started(app, BackgroundService.class);
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
-        front.topActivity = new ComponentName(app, MainActivity.class);
-        shadowOf(am).setTasks(Collections.singletonList(front));
-        Robolectric.buildService(BackgroundService.class, check).create().startCommand(0, 1);
+        ActivityManager.RunningAppProcessInfo own = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        own.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf(am).setProcesses(Collections.singletonList(own));
+        // the app's own task stays listed in the background (Android 5.0 and later)
+        ActivityManager.RunningTaskInfo ownTask = new ActivityManager.RunningTaskInfo();
+        ownTask.topActivity = new ComponentName(app, MainActivity.class);
+        shadowOf(am).setTasks(Collections.singletonList(ownTask));
+        ServiceController<BackgroundService> service = Robolectric.buildService(BackgroundService.class, check).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("recognizer: bound", RecognizerClient.getInstance().getStatusText(app));
-        shadowOf(am).setTasks(Collections.emptyList()); // another app in front
+        own.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED; // another app in front
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("recognizer: not bound", RecognizerClient.getInstance().getStatusText(app));
+        // it stops itself, so the next time the app goes to the background the check starts anew
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        BackgroundService.startBackgroundService(app);
+        started(app, BackgroundService.class);
     }
 
     @Test
