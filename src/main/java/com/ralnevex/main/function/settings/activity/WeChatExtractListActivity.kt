@@ -31,10 +31,12 @@ class WeChatExtractListActivity : BaseActivity<ItemListPresenter>(), ListCallbac
 
     private var adapter: WeChatMoneyAdapter? = null
     /**
-     * Shared with the adapter, which reads this same list; it is only ever appended to.
+     * Shared with the adapter, which reads this same list.
      */
     private val moneyList = ArrayList<WeChatMoneyHistory>()
     private var layoutManager: LinearLayoutManager? = null
+    /** Whether the request waited for is a refresh, whose newer records go before the shown ones. */
+    private var refreshing = false
 
     private val mBack: LinearLayout? by bindOptionalView(R.id.ll_back_left)
     private val mTvTitle: TextView? by bindOptionalView(R.id.tv_title)
@@ -61,31 +63,38 @@ class WeChatExtractListActivity : BaseActivity<ItemListPresenter>(), ListCallbac
                 // cursor with "UP".
                 MainApplication.handler.postDelayed(object : Runnable {
                     override fun run() {
-                        // With no records there is no cursor id, so nothing is requested.
-                        if (moneyList.isEmpty() || moneyList.size <= 0) return
+                        // With no records there is no cursor id, so nothing is requested and
+                        // there is nothing more to load.
+                        if (moneyList.isEmpty() || moneyList.size <= 0) {
+                            mRefreshLayoutWeChat?.finishLoadMoreWithNoMoreData()
+                            return
+                        }
                         val id = moneyList[moneyList.size - 1].recordId
+                        refreshing = false
                         presenter?.loadList(id, "UP")
-                        mRefreshLayoutWeChat?.finishLoadMoreWithNoMoreData()
                     }
                 }, 1000)
             }
 
-            // Uses the first record's id with "DOWN"; an empty list sends no request.
+            // Uses the first record's id with "DOWN"; an empty list asks for the first page again.
             override fun onRefresh(refreshLayout: RefreshLayout) {
+                refreshing = true
                 if (moneyList.size > 0) {
                     val id = moneyList[0].recordId
                     presenter?.loadList(id, "DOWN")
+                } else {
+                    presenter?.loadList(0, "DOWN")
                 }
             }
         })
     }
 
     /**
-     * Loaded records are always added at the end of the list, whichever direction was requested.
+     * Newer records from a refresh go before the shown ones; other pages are added at the end.
      */
     override fun onListLoaded(listMoney: List<WeChatMoneyHistory>) {
         if (!listMoney.isEmpty()) {
-            moneyList.addAll(listMoney)
+            moneyList.addAll(if (refreshing) 0 else moneyList.size, listMoney)
         }
         // The adapter is notified even for an empty result, so both refresh states are ended every
         // time.

@@ -361,6 +361,27 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void olderWithdrawalsLoadPageByPageAndARefreshPutsANewOneFirst() throws Exception {
+        signIn("13900000133");
+        for (int i = 1; i <= 45; i++) {
+            server.give("13900000133", "withdrawals", JsonParser.parseString("{recordId:" + i + ", money:100, desc:'提现', opTime:1765843200000}").getAsJsonObject());
+        }
+        WeChatExtractListActivity screen = Robolectric.buildActivity(WeChatExtractListActivity.class).setup().visible().get();
+        RecyclerView list = screen.findViewById(R.id.rv_we_chat_money_list);
+        await(() -> list.getAdapter().getItemCount() == 20);
+        for (int page = 2; page <= 3; page++) {
+            list.scrollBy(0, 100_000);
+            int count = Math.min(45, 20 * page);
+            await(() -> list.getAdapter().getItemCount() == count);
+            assertEquals(count, list.getAdapter().getItemCount());
+        }
+        server.give("13900000133", "withdrawals", JsonParser.parseString("{recordId:46, money:100, desc:'提现', opTime:1765843200000}").getAsJsonObject());
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) screen.findViewById(R.id.refreshLayout_we_chat)).autoRefresh(0);
+        await(() -> list.getAdapter().getItemCount() == 46);
+        assertEquals(46, ((adapter.WeChatMoneyAdapter) list.getAdapter()).getItem(0).getRecordId());
+    }
+
+    @Test
     public void accountSecurityShowsTheBoundPhoneAndLeadsToItsChange() throws Exception {
         signIn("13900000034");
         SettingActivity hub = hub();
