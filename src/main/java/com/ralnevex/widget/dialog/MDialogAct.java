@@ -38,10 +38,15 @@ public final class MDialogAct extends Activity implements View.OnClickListener {
     private static final String KEY_INDEX = "key_index";
 
     /**
-     * Static, so every instance reads and writes the same entity; onCreate keeps the entity from
+     * Static, so it hands the entity to the next onCreate; onCreate keeps the entity from
      * showOnlyOneDialog only while sList is empty.
      */
     private static DialogEntity mEntity;
+
+    /**
+     * The entity this instance shows; its buttons and dismissal use it, whichever dialog came later.
+     */
+    private DialogEntity entity;
 
     /**
      * Entities queued by showDialog, keyed by index; guarded by its own monitor, and an equal
@@ -94,7 +99,10 @@ public final class MDialogAct extends Activity implements View.OnClickListener {
 
         if (mEntity.customContentView != null) {
             LinearLayout contentContainer = (LinearLayout) findViewById(R.id.contentContainer);
-            // A view that already has a parent makes addView throw IllegalStateException.
+            // A recreated activity shows the same view, which is first taken from the old container.
+            if (mEntity.customContentView.getParent() != null) {
+                ((ViewGroup) mEntity.customContentView.getParent()).removeView(mEntity.customContentView);
+            }
             contentContainer.addView(mEntity.customContentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The message view is hidden only when custom content is present; otherwise it stays
             // visible even with empty text.
@@ -162,7 +170,7 @@ public final class MDialogAct extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Any view other than the cancel button counts as positive.
-        View.OnClickListener listener = (v.getId() == R.id.bt_dialog_cancel) ? mEntity.negativeListener : mEntity.positiveListener;
+        View.OnClickListener listener = (v.getId() == R.id.bt_dialog_cancel) ? entity.negativeListener : entity.positiveListener;
         if (null != listener) {
             listener.onClick(v);
         }
@@ -186,6 +194,7 @@ public final class MDialogAct extends Activity implements View.OnClickListener {
                 mEntity = sList.remove(index);
             }
         }
+        entity = mEntity;
         if (null != mEntity) {
             setContentView(R.layout.br_lib_widget_view_dialog);
             initView();
@@ -199,12 +208,15 @@ public final class MDialogAct extends Activity implements View.OnClickListener {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        if (mEntity != null && mEntity.dismissListener != null) {
+        // A configuration change recreates the dialog, which is not dismissed.
+        if (!isChangingConfigurations() && entity != null && entity.dismissListener != null) {
             // The listener always receives a null view.
-            mEntity.dismissListener.onClick(null);
+            entity.dismissListener.onClick(null);
         }
-        // Drops every pending entity, not only the one this instance showed.
-        sList.clear();
+        // Drops only this instance's entry, if still pending; other dialogs' entries stay queued.
+        synchronized (sList) {
+            sList.remove(getIntent().getLongExtra(KEY_INDEX, -1));
+        }
         super.onDestroy();
     }
 
@@ -267,14 +279,19 @@ public final class MDialogAct extends Activity implements View.OnClickListener {
         }
 
         /**
+         * The last index given; a later entity in the same millisecond takes the next value.
+         */
+        private static long lastIndex;
+
+        /**
          * 不直接new,保证唯一性
          */
         public static DialogEntity create() {
             synchronized (DialogEntity.class) {
                 DialogEntity entity = new DialogEntity();
-                // The index is the sList key; two entities with the same value overwrite each
-                // other there.
-                entity.index = TimeUtils.getCurTimeMills();
+                // The index is the sList key, so each entity gets its own value.
+                entity.index = Math.max(TimeUtils.getCurTimeMills(), lastIndex + 1);
+                lastIndex = entity.index;
                 return entity;
             }
         }
