@@ -342,11 +342,11 @@ class TodayCateringCardFragment : BaseJaneCardFragment<TodayCateringPresenter>()
             mFlowLuckyFood?.setAdapter(
                 LuckyFoodTagAdapter(match.tagNameList ?: emptyList())
             )
+        }
 
-            // 猜你喜欢
-            caterInfo.recommendFoodList?.also { list ->
-                adapter.setItems(list.take(4))
-            }
+        // 猜你喜欢
+        caterInfo.recommendFoodList?.also { list ->
+            adapter.setItems(list.take(4))
         }
     }
 
