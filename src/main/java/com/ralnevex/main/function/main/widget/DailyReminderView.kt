@@ -323,12 +323,6 @@ class DailyReminderView : FrameLayout {
         if (AppUtil.isActivityForeground(context)) {
             TtsController.speak(MainApplication.getApplication(), WeatherHelper.buildWeatherSummary())
         }
-        // With no hot topics the method stops here. The weather list is filled and spoken, but the
-        // card visibility calls below are skipped, and any news adapter from an earlier call stays
-        // in place.
-        if (hotTopicEntities.isNullOrEmpty()) {
-            return
-        }
         mWeatherMore?.let { it.isVisible = true }
         mRlWeather?.let { it.isVisible = true }
         mRlNews?.let { it.isVisible = false }
@@ -336,6 +330,11 @@ class DailyReminderView : FrameLayout {
         mRlEvening?.let { it.isVisible = false }
         mRlInstantMsg?.let { it.isVisible = false }
 
+        // With no hot topics the weather card still shows, and any news adapter from an earlier
+        // call stays in place.
+        if (hotTopicEntities.isNullOrEmpty()) {
+            return
+        }
         setNewsData(hotTopicEntities)
     }
 
