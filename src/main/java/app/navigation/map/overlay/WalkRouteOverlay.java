@@ -58,8 +58,8 @@ public class WalkRouteOverlay extends RouteOverlay {
             polylineOptions.add(startPoint);
             for (int i = 0; i < steps.size(); i++) {
                 WalkStep step = steps.get(i);
-                appendStepPolyline(step);
                 if (step.getPolyline() != null) {
+                    appendStepPolyline(step);
                     for (LatLonPoint pt : step.getPolyline()) {
                         boundsBuilder.include(new LatLng(pt.getLatitude(), pt.getLongitude()));
                     }
