@@ -3,6 +3,7 @@ package com.ralnevex.common.dialogs
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import app.priority.PriorityTask
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -13,7 +14,7 @@ import kotlinx.coroutines.withContext
 import java.util.PriorityQueue
 
 open class DialogController<T : LifecycleOwner> : LifecycleEventObserver {
-    private lateinit var taskQueue: PriorityQueue<PriorityTask<T>>
+    private val taskQueue = PriorityQueue<PriorityTask<T>>()
     private lateinit var owner: T
     private lateinit var scope: CoroutineScope
     private var taskParams: Map<String, Any?>? = null
@@ -30,6 +31,10 @@ open class DialogController<T : LifecycleOwner> : LifecycleEventObserver {
     }
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        // The observed owner shows the dialogs, and its lifecycle scope runs the attempts.
+        @Suppress("UNCHECKED_CAST")
+        owner = source as T
+        scope = source.lifecycleScope
         lifecycleEvent = event
         if (event == Lifecycle.Event.ON_RESUME) {
             showCurrentTask()
