@@ -119,14 +119,17 @@ public class BaiduTtsEngine implements TtsEngine, SpeechSynthesizerListener {
         this.context = context;
         this.male = isMale;
         this.speed=speed;
-        // Model copying runs off the calling thread; onSuccess fires after configuration whether
-        // or not authorization passed.
+        // Model copying runs off the calling thread; onSuccess fires after configuration when
+        // authorization passed, onError when it failed.
         ThreadPool.init().execute(new Runnable() {
             @Override
             public void run() {
                 copyModels();
-                configureSynthesizer();
-                callback.onSuccess();
+                if (configureSynthesizer()) {
+                    callback.onSuccess();
+                } else {
+                    callback.onError();
+                }
             }
         });
     }
@@ -231,7 +234,7 @@ public class BaiduTtsEngine implements TtsEngine, SpeechSynthesizerListener {
         }
     }
 
-    public final synchronized void configureSynthesizer() {
+    public final synchronized boolean configureSynthesizer() {
         // Every rebuild registers this engine as listener again and re-applies all parameters from
         // the stored fields.
         synthesizer = SpeechSynthesizer.getInstance();
@@ -259,13 +262,13 @@ public class BaiduTtsEngine implements TtsEngine, SpeechSynthesizerListener {
         synthesizer.setParam(SpeechSynthesizer.PARAM_VOCODER_OPTIM_LEVEL, "2");
 
         AuthInfo authInfo = synthesizer.auth(TtsMode.MIX);
-        // Without successful authorization initTts is skipped and the failure is not passed to any
-        // caller.
+        // Without successful authorization initTts is skipped and false is returned.
         if (authInfo.isSuccess()) {
             synthesizer.initTts(TtsMode.MIX);
         } else {
             String errorMsg = authInfo.getTtsError().getDetailMessage();
         }
+        return authInfo.isSuccess();
     }
 
     public final void ensureDir(String path) {
