@@ -1,6 +1,7 @@
 package com.ralnevex.main.function.main.widget
 
 import android.content.Context
+import android.database.DataSetObserver
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
@@ -73,8 +74,18 @@ class LoopViewPager @JvmOverloads constructor(context: Context, attrs: Attribute
         listener?.let { listeners.add(it) }
     }
 
-    /** count + 2 pages, each handed to the card adapter under its own page position. */
+    /**
+     * count + 2 pages, each handed to the card adapter under its own page position. The card
+     * adapter's notifyDataSetChanged and item positions are passed on to the pager.
+     */
     private class Wrapper(private val real: PagerAdapter) : PagerAdapter() {
+        init {
+            real.registerDataSetObserver(object : DataSetObserver() {
+                override fun onChanged() = notifyDataSetChanged()
+            })
+        }
+
+        override fun getItemPosition(obj: Any): Int = real.getItemPosition(obj)
         override fun getCount(): Int = if (real.count == 0) 0 else real.count + 2
         override fun isViewFromObject(view: View, obj: Any): Boolean = real.isViewFromObject(view, obj)
         override fun instantiateItem(container: ViewGroup, position: Int): Any = real.instantiateItem(container, position)
